@@ -1,0 +1,38 @@
+package app.api;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import app.analytics.AppConfig;
+
+/**
+ * Factory for creating the Retrofit instance with HTTP client configuration.
+ */
+public class ApiServiceFactory {
+    // Static factory for HTTP client
+    private static OkHttpClient createHttpClient() {
+        // Configure logging interceptor
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        // BASIC logs only request and response lines, keeping Authorization headers and bodies out
+        // of the log; each createRetrofit call builds a new client.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+
+        // Build HTTP client with the logging interceptor and a 60 second timeout
+        return new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .I(60L, TimeUnit.SECONDS)
+                .build();
+    }
+
+    // Static factory for Retrofit service
+    public static Retrofit createRetrofit() {
+        // Configure and build Retrofit instance
+        return new Retrofit.Builder()
+                .client(createHttpClient()) // Use custom HTTP client
+                .a(ti.a_2.f())
+                .baseUrl(AppConfig.driverGoApiUrl) // Set base URL from config
+                .build();
+    }
+}

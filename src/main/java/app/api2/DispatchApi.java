@@ -1,0 +1,28 @@
+package app.api2;
+
+import com.melrara.driver.repository.api.request.DispatchJob;
+import com.melrara.driver.repository.api.request.DispatchRides;
+import k7.o_2;
+import si.b_2;
+
+public class DispatchApi {
+    /**
+     * The full name is needed because this class is also called DispatchApi.
+     */
+    app.api3.DispatchApi remote = new app.api3.DispatchApi();
+
+/**
+ * Both assign calls return Void. Only the status query returns a body.
+ */
+public b_2<Void> dispatchJob(String driverId,int tripId,DispatchJob dispatchJob) {
+    return remote.assignJob(driverId,tripId,dispatchJob);
+}
+
+    public b_2<Void> dispatchRides(String driverId,int tripId, DispatchRides dispatchRides) {
+    return remote.assignRides(driverId,tripId,dispatchRides);
+    }
+
+    public b_2<o_2> getDispatchStatus(String driverId, int tripId) {
+    return remote.fetchDispatch(driverId,tripId);
+    }
+}

@@ -1,0 +1,24 @@
+package app.api2;
+
+import app.session.SessionManager;
+import com.melrara.driver.repository.api.response.noticeboardResp.NewsfeedMain;
+import si.b_2;
+
+public class NoticeboardApi {
+    /**
+     * The full name is needed because this class is also called NoticeboardApi.
+     */
+    private app.api3.NoticeboardApi remote = new app.api3.NoticeboardApi();
+    private SessionManager helper = new SessionManager();
+
+   /**
+    * limit and offset are Strings and are sent unparsed.
+    */
+   public b_2<NewsfeedMain> getNewsfeed(String id, String limit, String offset){
+   return remote.fetchNoticeboard(id,limit,offset);
+   }
+
+   public b_2<NewsfeedMain> getNewsfeedItem(String id, String driverId){
+       return remote.fetchNewsfeed(id,driverId);
+   }
+}

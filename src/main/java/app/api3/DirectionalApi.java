@@ -1,0 +1,104 @@
+package app.api3;
+
+import android.util.Log;
+
+import app.api.DirectionApi;
+import app.location.SavedLocation;
+import com.melrara.driver.config.dagger.ComponentHolder;
+import com.melrara.driver.repository.api.request.DirectionalEnableRequest;
+import javax.inject.Inject;
+import k7.o_2;
+import si.b_2;
+import si.c0_2;
+
+import java.util.HashMap;
+
+/**
+ * Tokens are passed unchanged. The driver id goes as its own argument, never inside the body maps.
+ */
+public class DirectionalApi {
+
+    @Inject
+    c0_2 retrofit;
+
+    DirectionApi directionalService;
+
+    public DirectionalApi() {
+        // Fills retrofit, which the next line reads.
+        ComponentHolder.getInstance().getComponent().inject(this);
+        directionalService = retrofit.b(DirectionApi.class);
+    }
+
+    public b_2<o_2> fetchHistory(String token, int driverId, int id) {
+        return directionalService.deleteDirectionFavorite(token, driverId, id);
+    }
+
+    public b_2<o_2> fetchCount(String token, int driverId) {
+        return directionalService.disableDirection(token, driverId);
+    }
+
+    /**
+     * Body shape: {destination:{latitude, longitude, address}, current_location:{latitude,
+     * longitude, address}, vehicle_model}. The address is always empty. updateDirectional builds
+     * the same body, so change both together.
+     */
+    public b_2<o_2> enableDirectional(String token, DirectionalEnableRequest req) {
+        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, Object> destination = new HashMap<>();
+        destination.put("latitude", req.getDriverDestinationLat());
+        destination.put("longitude", req.getDriverDestinationLon());
+        destination.put("address", "");
+        HashMap<String, Object> current_location = new HashMap<>();
+        current_location.put("latitude", req.getDriverCurrentLat());
+        current_location.put("longitude", req.getDriverCurrentLon());
+        current_location.put("address", "");
+        map.put("destination", destination);
+        map.put("current_location", current_location);
+        map.put("vehicle_model", req.getVehicleModel());
+        Log.i("DIRECTIONAL", "" + map.toString());
+        // The driver id travels outside the body, after the map.
+        return directionalService.enableDirection(token, map, req.getDriverId());
+    }
+
+    /**
+     * Same body as enableDirectional; only the endpoint differs.
+     */
+    public b_2<o_2> updateDirectional(String token, DirectionalEnableRequest req) {
+        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, Object> destination = new HashMap<>();
+        destination.put("latitude", req.getDriverDestinationLat());
+        destination.put("longitude", req.getDriverDestinationLon());
+        destination.put("address", "");
+        HashMap<String, Object> current_location = new HashMap<>();
+        current_location.put("latitude", req.getDriverCurrentLat());
+        current_location.put("longitude", req.getDriverCurrentLon());
+        current_location.put("address", "");
+        map.put("destination", destination);
+        map.put("current_location", current_location);
+        map.put("vehicle_model", req.getVehicleModel());
+        Log.i("DIRECTIONAL", "" + map.toString());
+        return directionalService.validateDirection(token, map, req.getDriverId());
+    }
+
+    public b_2<o_2> fetchOptions(String id, int profileId) {
+        return directionalService.getDirectionLocations(id, profileId);
+    }
+
+    public b_2<o_2> fetchSettings(String id, int profileId) {
+        return directionalService.getDirectionFavorites(id, profileId);
+    }
+
+    /**
+     * Sends one saved location as five flat keys: category, name, latitude, longitude, address.
+     */
+    public b_2<o_2> hireDriver(String id, int profileId, SavedLocation location) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("category", location.getCategory());
+        map.put("name", location.getName());
+        map.put("latitude", location.getLatitude());
+        map.put("longitude", location.getLongitude());
+        map.put("address", location.getAddress());
+        Log.i("D_HIRE", "" + map.toString());
+        return directionalService.addDirectionFavorite(id, profileId, map);
+    }
+}

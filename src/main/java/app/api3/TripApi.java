@@ -1,0 +1,143 @@
+package app.api3;
+
+import android.util.ArrayMap;
+import android.util.Log;
+
+import com.melrara.driver.config.dagger.ComponentHolder;
+import com.melrara.driver.repository.api.request.EndTripRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import app.location.LocationData;
+import k7.o_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import si.b_2;
+import si.c0_2;
+import uf.MediaType;
+import uf.RequestBody;
+
+/**
+ * Wraps the trip service built from the injected retrofit field, with one method per trip call.
+ */
+public class TripApi {
+
+    @Inject c0_2 retrofit;
+    app.api.TripApi tripService;
+
+    /**
+     * Injection must happen before the next line, because retrofit is only set by the component's
+     * inject call.
+     */
+    public TripApi() {
+        ComponentHolder.getInstance().getComponent().inject(this);
+        tripService = retrofit.b(app.api.TripApi.class);
+    }
+
+    /**
+     * trip_id is converted to a string. deviceId gets the "Bearer " prefix, while accessToken is
+     * passed as given.
+     */
+    public b_2<o_2> endTrip(String deviceId, EndTripRequest endTripRequest, String accessToken, int trip_id,String paymentModel) {
+        return tripService.endTripDetails(accessToken, trip_id+"", endTripRequest, "Bearer " + deviceId,paymentModel);
+    }
+
+    public b_2<o_2> sendLocation(String deviceId,String enableDistanceBy4, int tripId, LocationData location) {
+        Map<String, Object> map = new ArrayMap<>();
+        Map<String, Object> location1 = new ArrayMap<>();
+        location1.put("lat", location.latitude);
+        location1.put("lon", location.longitude);
+        location1.put("accuracy", location.accuracy);
+        location1.put("speed", location.speed);
+        location1.put("bearing", location.bearing);
+        // The timestamp is the send time in whole seconds, not the time of the fix. It truncates,
+        // so 5,999 ms becomes 5.
+        location1.put("timestamp",TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
+        map.put("location", location1);
+        // The nested map serializes as an object, so the body is
+        // {"location":{"lat":...,"lon":...,...}}.
+        RequestBody body = RequestBody.e(MediaType.f("application/json; charset=utf-8"), new JSONObject(map).toString());
+
+        return tripService.registerDrop(tripId + "", "Bearer " + deviceId, body);
+    }
+
+    public b_2<o_2> submitPayment(EndTripRequest tripRequest, LocationData destination, String deviceId,String paymentModel, int tripId) {
+
+        // Values come from tripRequest, but the waiting cost goes out under "waiting_fare", and
+        // "enabled" is always true.
+        HashMap<String, Object> endTripRequest = new HashMap<>();
+        endTripRequest.put("total_fare", tripRequest.getTotal_fare());
+        endTripRequest.put("distance_travelled", tripRequest.getDistance_travelled());
+        endTripRequest.put("waiting_time", tripRequest.getWaiting_time());
+        endTripRequest.put("waiting_fare", tripRequest.getWaiting_cost());
+        endTripRequest.put("night_fare", tripRequest.getNight_fare());
+        endTripRequest.put("enabled", true);
+        // Drop coordinates come from destination, not from tripRequest.
+        endTripRequest.put("drop_lat", destination.latitude);
+        endTripRequest.put("drop_lon", destination.longitude);
+        Log.i("NEW_GO_PAYMENT", ""+endTripRequest.toString());
+        return tripService.endTrip("Bearer " + deviceId, endTripRequest, paymentModel, tripId);
+    }
+
+    public b_2<o_2> getTripStatus(String deviceId, int tripId) {
+        return tripService.getFinalTripCashAmount("Bearer " + deviceId, tripId);
+    }
+
+    public b_2<o_2> getTripRoute(String deviceId, int tripId) {
+        return tripService.getTripMeter("Bearer " + deviceId, tripId);
+    }
+
+    public b_2<o_2> getTripFare(String deviceId, int tripId) {
+        return tripService.getFinalTripCashAmountV3("Bearer " + deviceId, tripId);
+    }
+
+    /**
+     * stop_index is sent one-based, so index 0 goes out as 1. This body uses
+     * "latitude"/"longitude" keys, unlike "lat"/"lon" in sendLocation.
+     */
+    public b_2<o_2> reachStop(String deviceId, String token,int stop_index, int tripId, LocationData location) {
+        Map<String, Object> map = new ArrayMap<>();
+        Map<String, Object> location1 = new ArrayMap<>();
+        location1.put("latitude", location.latitude);
+        location1.put("longitude", location.longitude);
+        map.put("location", location1);
+        map.put("trip_id", tripId);
+        map.put("stop_index", stop_index+1);
+        RequestBody body = RequestBody.e(MediaType.f("application/json; charset=utf-8"), new JSONObject(map).toString());
+        return tripService.updateDropLocationStatus("Bearer " + deviceId, token,body);
+    }
+
+    /**
+     * Each image becomes its own entry with the same locationIndex. An empty list sends an empty
+     * "pod" array.
+     */
+    public b_2<o_2> uploadPod(String deviceId, int orderId, int type, ArrayList<String> image,int locationIndex) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("trip_id", type);
+            body.put("order_id", orderId);
+            JSONArray images=new JSONArray();
+            for (int i=0;i< image.size();i++){
+                JSONObject json=new JSONObject();
+                json.put("location_index",locationIndex);
+                json.put("image", image.get(i));
+               images.put(json);
+            }
+            body.put("pod", images);
+            Log.i("POD size", image.size() + "");
+            Log.i("POD Upload Body", body.toString() + "");
+        } catch (Exception e) {
+        }
+
+        // The body is sent with whatever was added before any exception in the block above.
+        RequestBody b = RequestBody.e(MediaType.f("application/json; charset=utf-8"), body.toString());
+
+        return tripService.uploadPod("Bearer " + deviceId, b);
+    }
+
+}

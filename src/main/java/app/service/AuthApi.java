@@ -1,0 +1,43 @@
+package app.service;
+
+import android.content.Context;
+
+import app.api2.ProfileApi2;
+import callbacks.ApiCallback;
+import http.ApiCall;
+import http.ApiResponse;
+import http.RequestCallback;
+import session.SessionManager;
+
+/**
+ * Logout is the only call here. It reads the stored Security_token on each call and sends it as a
+ * Bearer header.
+ */
+public class AuthApi {
+    private ProfileApi2 authService= new ProfileApi2();
+    private Context context;
+    public AuthApi(Context context){
+        this.context = context;
+    }
+    public void logout(ApiCallback apiCallback) {
+        apiCallback.onStart();
+        ApiCall<Void> call = authService.logout("Bearer " + SessionManager.getString("Security_token", context));
+        call.enqueue(new RequestCallback<Void>() {
+            @Override
+            public void onFailure(ApiCall<Void> request, Throwable throwable) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void onResponse(ApiCall<Void> request, ApiResponse<Void> response) {
+                // Only 200 counts as success. Both transport failure and any other status give the
+                // same message, so the caller cannot tell them apart.
+                if (response.code() == 200) {
+                    apiCallback.onSuccess("Successful");
+                }else {
+                    apiCallback.onError("Something went wrong");
+                }
+            }
+        });
+    }
+}

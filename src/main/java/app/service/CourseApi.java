@@ -1,0 +1,74 @@
+package app.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import app.api2.AccountApi;
+import callback.ApiCallback;
+import model.ELearningProgress;
+import session.SessionManager;
+
+public class CourseApi extends ResponseHandler {
+    private AccountApi courseService;
+    private Context context;
+
+    public CourseApi(Context context) {
+        this.courseService = new AccountApi();
+        this.context = context;
+    }
+
+    /**
+     * Unlike VehicleChangeApi, this service gets the token with a "Bearer " prefix added here.
+     */
+    public void getCourses(final ApiCallback apiCallback, int i) {
+        apiCallback.onStart();
+        Log.wtf("Courses", "Courses");
+        this.courseService.getAccountBalance("Bearer " + SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                CourseApi.this.handleCourseResponse(apiCallback, response);
+            }
+        });
+    }
+
+    private void handleCourseResponse(ApiCallback<ELearningProgress> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+        super.checkTokenHeaders(this.context, apiCallback, apiResponse);
+        super.handleResponse(apiCallback, apiResponse);
+        // All ten fields under "data" are required. A missing or non-numeric count, or a missing
+        // URL string, throws, and the catch reports it through onError.
+        if (apiResponse.b() == 200) {
+            try {
+                JSONObject jSONObject = new JSONObject(apiResponse.a().toString());
+                Log.wtf("Courses", "" + jSONObject.toString());
+                ELearningProgress eLearningProgress = new ELearningProgress(jSONObject.getJSONObject("data").getInt("assigned_courses"), jSONObject.getJSONObject("data").getInt("completed_courses"), jSONObject.getJSONObject("data").getInt("assigned_quizes"), jSONObject.getJSONObject("data").getInt("completed_quizes"), jSONObject.getJSONObject("data").getString("course_url"), jSONObject.getJSONObject("data").getString("quizzes_url"), jSONObject.getJSONObject("data").getString("ideabox_url"), jSONObject.getJSONObject("data").getString("points_url"), jSONObject.getJSONObject("data").getString("badges_url"), jSONObject.getJSONObject("data").getString("rankmap_url"));
+                String str = "NEWS";
+                StringBuilder sb = new StringBuilder();
+                sb.append(" response  : ");
+                sb.append(jSONObject);
+                Log.wtf(str, sb.toString());
+                apiCallback.onSuccess(eLearningProgress);
+            } catch (Exception e) {
+                String str2 = "NEWS";
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(" response  : ");
+                sb2.append(e.toString());
+                Log.wtf(str2, sb2.toString());
+                apiCallback.onError(e.toString());
+            }
+        } else if (apiResponse.b() == 500) {
+            apiCallback.onError("Internal Issue ");
+        } else {
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append("");
+            sb3.append(apiResponse.b());
+            apiCallback.onError(sb3.toString());
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.service;
+
+import android.content.Context;
+
+import app.api2.DocumentUploadApi;
+import callback.ApiCallback;
+import app.log.model.LogRequest;
+import session.SessionManager;
+
+public class LoginService extends ResponseHandler {
+
+    private Context context;
+
+    private DocumentUploadApi api = new DocumentUploadApi();
+
+    public LoginService(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Sends logRequest through uploadDocument with the stored bearer token. Only 201 is success;
+     * other values reach onError as the bare number, for example "401".
+     */
+    public void login(final ApiCallback<String> callback, LogRequest logRequest) {
+        callback.onStart();
+        String token = "Bearer " + SessionManager.getString("Security_token", context);
+
+        si.b_2<Void> loginCall = api.uploadDocument(token, logRequest);
+        loginCall.t0(new si.d_2<Void>() {
+            @Override
+            public void a(si.b_2<Void> call, Throwable t) {
+                // The failure cause is not passed on; callers always get this fixed text.
+                callback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                if (response.b() == 201) {
+                    callback.onSuccess("Logged");
+                } else {
+                    callback.onError("" + response.b());
+                }
+            }
+        });
+    }
+}

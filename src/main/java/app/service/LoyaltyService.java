@@ -1,0 +1,282 @@
+package app.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.api2.WalletApi;
+import callback.ApiCallback;
+import loyalty.LoyaltyAchievement;
+import loyalty.LoyaltyTier;
+import app.model.driver.DriverProfile;
+import app.model.driver.LoyaltyAboutInfo;
+import app.model.driver.LoyaltyTerms;
+import session.SessionManager;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Unlike the other services here, this class does not extend ResponseHandler and never calls
+ * checkTokenHeaders.
+ */
+public class LoyaltyService {
+
+    private Context context;
+    private WalletApi api = new WalletApi();
+
+    public LoyaltyService(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Reads data and data.goal into a DriverProfile. Any missing key or type mismatch throws and
+     * is reported through onError with the exception text.
+     */
+    private void handleLoyaltyResponse(final ApiCallback<DriverProfile> callback, si.b0_2<k7.o_2> response) {
+
+        Log.wtf("Loyalty", " response code : " + response.b());
+
+        try {
+            if (response.b() == 200) {
+
+                Log.wtf("Loyalty", " response : " + response.a().toString());
+                JSONObject jsonObject = new JSONObject(response.a().toString());
+                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                JSONObject jsonObject2 = jsonObject1.getJSONObject("goal");
+                DriverProfile driverProfile = new DriverProfile();
+                driverProfile.setTier(jsonObject1.getString("current_tier_code"));
+                driverProfile.setName(jsonObject1.getString("current_tier_badge"));
+                driverProfile.setLevel(jsonObject1.getString("current_tier_name"));
+                driverProfile.setCode(jsonObject1.getString("validity"));
+                driverProfile.setIconUrl(jsonObject1.getString("last_updated_date"));
+                driverProfile.setColor(jsonObject2.getString("tier_icon"));
+                driverProfile.setSubtitle(jsonObject2.getString("title"));
+                driverProfile.setDescription(jsonObject2.getString("goals_met"));
+                driverProfile.setBannerUrl(jsonObject2.getString("sub_title"));
+                // completion_ratio is narrowed from double to float.
+                driverProfile.setPoints((float) jsonObject2.getDouble("completion_ratio"));
+                driverProfile.setStatus(jsonObject2.getString("momentum_text"));
+
+                JSONArray achieved = jsonObject2.getJSONArray("achieved");
+
+                ArrayList<LoyaltyAchievement> loyaltyAchievementArrayList = new ArrayList<>();
+
+                LoyaltyAchievement loyaltyAchievement;
+
+                // Each achieved entry needs a breakdown object. One bad entry fails the whole
+                // profile.
+                for (int i = 0; i < achieved.length(); i++) {
+
+                    JSONObject jsonObject3 = achieved.getJSONObject(i);
+
+                    JSONObject jsonObjectBreakDown = jsonObject3.getJSONObject("breakdown");
+
+                    loyaltyAchievement = new LoyaltyAchievement(
+                            jsonObject3.getString("icon"),
+                            jsonObject3.getString("name"),
+                            jsonObject3.getString("status"),
+                            jsonObjectBreakDown.getString("actual_value"),
+                            jsonObjectBreakDown.getString("expected_value"),
+                            jsonObjectBreakDown.getString("unit"),
+                            jsonObject3.getString("color")
+                    );
+                    loyaltyAchievementArrayList.add(loyaltyAchievement);
+
+                }
+
+                // Passing a zero-length array lets toArray allocate one of exactly the list size.
+                LoyaltyAchievement[] loyaltyAchievementsArray = loyaltyAchievementArrayList.toArray(new LoyaltyAchievement[0]);
+                driverProfile.setRewards(loyaltyAchievementsArray);
+
+                // The profile is set active only when nothing is listed as achieved. Otherwise
+                // active keeps DriverProfile's own default.
+                if (achieved.length() == 0)
+                    driverProfile.setActive(true);
+
+                callback.onSuccess(driverProfile);
+            } else {
+                callback.onError("Something went wrong!");
+            }
+        } catch (Exception e) {
+
+            callback.onError(e.toString());
+        }
+
+    }
+
+    /**
+     * Builds LoyaltyAboutInfo from data.tiers and data.achieved, using fixed-size arrays.
+     */
+    private void handleAboutResponse(final ApiCallback<LoyaltyAboutInfo> callback, si.b0_2<k7.o_2> response) {
+
+        Log.wtf("LoyaltyAboutInfo", " response code : " + response.b());
+
+        try {
+            if (response.b() == 200) {
+
+                JSONObject jsonObject, jsonObjData;
+                JSONArray jsonTiers, jsonAchieved, jsonGoals;
+
+                Log.wtf("LoyaltyAboutInfo", " response : " + response.a().toString());
+                jsonObject = new JSONObject(response.a().toString());
+                jsonObjData = jsonObject.getJSONObject("data");
+
+                jsonTiers = jsonObjData.getJSONArray("tiers");
+                jsonAchieved = jsonObjData.getJSONArray("achieved");
+
+
+                // Room for at most six tiers. A seventh throws ArrayIndexOutOfBoundsException,
+                // caught below; fewer tiers leave trailing null slots.
+                LoyaltyTier[] loyaltyTiers = new LoyaltyTier[6];
+                LoyaltyTier loyaltyTier;
+
+                for (int i = 0; i < jsonTiers.length(); i++) {
+                    JSONObject jsonObj = jsonTiers.getJSONObject(i);
+                    loyaltyTier = new LoyaltyTier();
+                    loyaltyTier.setTierId(jsonObj.getInt("tier_id"));
+                    loyaltyTier.setTierName(jsonObj.getString("tier_name"));
+                    loyaltyTier.setTierIcon(jsonObj.getString("tier_icon"));
+                    loyaltyTier.setTierDescription(jsonObj.getString("tier_description"));
+
+
+                    // Up to four goals per tier. Unused slots stay null, and a fifth goal throws.
+                    String[] icons = new String[4], texts = new String[4];
+                    jsonGoals = jsonObj.getJSONArray("goals");
+                    for (int j = 0; j < jsonGoals.length(); j++) {
+                        icons[j] = jsonGoals.getJSONObject(j).getString("icon");
+                        texts[j] = jsonGoals.getJSONObject(j).getString("text");
+                    }
+
+                    loyaltyTier.setGoalIcons(icons);
+                    loyaltyTier.setGoalTexts(texts);
+
+                    loyaltyTiers[i] = loyaltyTier;
+                }
+
+                String nexttier = jsonObjData.getString("next_tier");
+                String[] icons = new String[4], names = new String[4], descriptions = new String[4], achievedvalues = new String[4], expectedvalues = new String[4], units = new String[4], status = new String[4];
+
+                JSONObject jsonItem;
+
+                // Exactly the first four achieved entries are read. Fewer than four throws and
+                // fails the call; any extras are ignored.
+                for (int j = 0; j < 4; j++) {
+
+                    jsonItem = jsonAchieved.getJSONObject(j);
+                    icons[j] = jsonItem.getString("icon");
+                    names[j] = jsonItem.getString("name");
+                    descriptions[j] = jsonItem.getString("description");
+                    status[j] = jsonItem.getString("status");
+
+                    JSONObject jb = jsonItem.getJSONObject("breakdown");
+                    achievedvalues[j] = jb.getString("actual_value");
+                    expectedvalues[j] = jb.getString("expected_value");
+                    units[j] = jb.getString("unit");
+                }
+
+
+                LoyaltyAboutInfo loyaltyAboutInfo = new LoyaltyAboutInfo(nexttier, icons, names, descriptions, achievedvalues, expectedvalues, units, status, loyaltyTiers);
+
+                callback.onSuccess(loyaltyAboutInfo);
+            } else {
+
+                callback.onError("Something went wrong!");
+            }
+        } catch (Exception e) {
+            Log.i("LoyaltyAboutInfo", e.toString());
+            callback.onError(e.toString());
+        }
+
+    }
+
+    /**
+     * The numeric Id is parsed before the call is made. A non-integer Id throws
+     * NumberFormatException after onStart has already run.
+     */
+    public void getLoyaltyInfo(final ApiCallback<DriverProfile> callback) {
+
+        callback.onStart();
+        si.b_2<k7.o_2> responseBodyCall = api.getWalletBalance(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
+
+        responseBodyCall.t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable t) {
+
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                handleLoyaltyResponse(callback, response);
+            }
+        });
+    }
+
+    public void getLoyaltyAbout(final ApiCallback<LoyaltyAboutInfo> callback) {
+
+        callback.onStart();
+
+        si.b_2<k7.o_2> responseBodyCall = api.getWalletHistory(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
+
+        responseBodyCall.t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable t) {
+
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                handleAboutResponse(callback, response);
+            }
+        });
+
+    }
+
+    public void getLoyaltyTerms(final ApiCallback<LoyaltyTerms> callback) {
+
+        callback.onStart();
+        // Terms need only the token, with no driver id.
+        si.b_2<k7.o_2> responseBodyCall = api.withdrawWallet("Bearer " + SessionManager.getString("Security_token", context));
+
+        responseBodyCall.t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable t) {
+
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+
+                Log.wtf("LoyaltyTerms", " response code : " + response.b());
+
+                try {
+                    // Only 200 is parsed, and title, subtitle and text must all be present in
+                    // data.
+                    if (response.b() == 200) {
+
+                        Log.wtf("LoyaltyTerms", " response : " + response.a().toString());
+                        JSONObject jsonObject = new JSONObject(response.a().toString());
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                        String title = jsonObject1.getString("title");
+                        String subtitle = jsonObject1.getString("subtitle");
+                        String text = jsonObject1.getString("text");
+
+                        LoyaltyTerms loyaltyTerms = new LoyaltyTerms(title, subtitle, text);
+
+                        callback.onSuccess(loyaltyTerms);
+                    } else {
+                        callback.onError("Something went wrong!");
+                    }
+                } catch (Exception e) {
+
+                    callback.onError(e.toString());
+                }
+            }
+        });
+    }
+
+}

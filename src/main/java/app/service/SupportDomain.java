@@ -1,0 +1,149 @@
+package app.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.api2.SupportApi;
+import app.callback.ApiCallback;
+import app.logging.AppLogger;
+import app.model.PlaceItem;
+import app.session.SessionManager;
+import k7.o_2;
+import si.b0_2;
+import si.b_2;
+import si.d_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Extends ResponseHandler to reuse the token header checks.
+ */
+public class SupportDomain extends ResponseHandler {
+    private SupportApi api;
+    private Context context;
+
+    public SupportDomain(Context context) {
+        api = new SupportApi();
+        this.context = context;
+    }
+
+    public void fetchSupportInfo(ApiCallback callback, String lang) {
+        callback.onStart();
+        api.getSupportInfo(lang)
+                .t0(new d_2<o_2>() {
+                    @Override
+                    public void a(b_2<o_2> call, Throwable t) {
+                        callback.onError(t.getMessage());
+                    }
+
+                    @Override
+                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                        handleSupportInfoResponse(callback, response);
+                    }
+                });
+    }
+
+    /**
+     * Token headers are checked before the status, so a refresh or data clear happens even on
+     * error responses. Both 200 and 204 count as success, and the body is passed on unparsed.
+     */
+    private void handleSupportInfoResponse(ApiCallback callback, b0_2<o_2> response) {
+        super.checkTokenHeaders(context, callback, response);
+        AppLogger.d("DriverSupportActivity", " response code : " + response.b());
+        if (response.b() == 200 || response.b() == 204) {
+            callback.onSuccess(response.a());
+        } else {
+            callback.onError("error");
+        }
+    }
+
+    public void fetchPaymentPlaces(ApiCallback<ArrayList<PlaceItem>> callback, double lat, double lon, int rad) {
+        callback.onStart();
+        // The token is read from the session as "Security_token" and sent with a "Bearer " prefix.
+        // The other two requests in this class send no token.
+        api.getPaymentPlaces(lat, lon, rad, "Bearer " + SessionManager.getString("Security_token", context))
+                .t0(new d_2<o_2>() {
+                    @Override
+                    public void a(b_2<o_2> call, Throwable t) {
+                        callback.onError("Something went wrong!");
+                    }
+
+                    @Override
+                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                        parsePaymentPlaces(callback, response);
+                    }
+                });
+
+    }
+
+    /**
+     * No token header check is done here. Every failure, including a parse error, reports the same
+     * "Something went wrong!" message.
+     */
+    private void parsePaymentPlaces(ApiCallback<ArrayList<PlaceItem>> callback, b0_2<o_2> response) {
+        Log.wtf("PaymentPlaces", " response code : " + response.b());
+        if (response.b() == 200) {
+            try {
+
+                Log.wtf("PaymentPlaces", " response : " + response.a().toString());
+                JSONObject jsonObject = new JSONObject(response.a().toString());
+                JSONArray result = jsonObject.getJSONArray("data");
+                ArrayList<PlaceItem> items = new ArrayList<PlaceItem>() {
+                };
+                // Every entry needs id, name, opened and location with address, latitude and
+                // longitude. One missing field fails the whole list rather than skipping that
+                // entry. An empty "data" array yields an empty list as a success.
+                for (int i = 0; i < result.length(); i++) {
+                    items.add(
+                            new PlaceItem(
+                                    result.getJSONObject(i).getInt("id"),
+                                    result.getJSONObject(i).getString("name"),
+                                    result.getJSONObject(i).getString("opened"),
+                                    result.getJSONObject(i).getJSONObject("location").getString("address"),
+                                    result.getJSONObject(i).getJSONObject("location").getDouble("latitude"),
+                                    result.getJSONObject(i).getJSONObject("location").getDouble("longitude")
+                            )
+                    );
+                }
+                callback.onSuccess(items);
+            } catch (Exception e) {
+                callback.onError("Something went wrong!");
+            }
+        } else {
+            callback.onError("Something went wrong!");
+        }
+    }
+
+    public void fetchSupportItem(ApiCallback callback, String lang, int supportId) {
+        callback.onStart();
+        api.getSupportItem(lang, supportId)
+                .t0(new d_2<o_2>() {
+                    @Override
+                    public void a(b_2<o_2> call, Throwable t) {
+                        callback.onError(t.getMessage());
+                    }
+
+                    @Override
+                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                        handleSupportItemResponse(callback,response);
+                    }
+                });
+    }
+
+    /**
+     * Same rules as handleSupportInfoResponse: headers first, and both 200 and 204 count as
+     * success.
+     */
+    private void handleSupportItemResponse(ApiCallback callback, b0_2<o_2> response) {
+        super.checkTokenHeaders(context, callback, response);
+        AppLogger.d("DriverSupportActivity", " response code : " + response.b());
+        if (response.b() == 200 || response.b() == 204) {
+            callback.onSuccess(response.a());
+        } else {
+            callback.onError("error");
+        }
+    }
+}

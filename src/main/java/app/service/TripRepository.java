@@ -1,0 +1,493 @@
+package app.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.melrara.driver.repository.api.request.EndTripRequest;
+import com.melrara.driver.repository.api.response.BackendMeterResponse;
+import com.melrara.driver.repository.api.response.TripEndResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import app.analytics.AnalyticsTracker;
+import app.api2.TripApi;
+import app.callback.ApiCallback;
+import app.location.LocationData;
+import app.session.SessionManager;
+import k7.o_2;
+import si.b0_2;
+import si.b_2;
+import si.d_2;
+
+/**
+ * Wraps the trip endpoints. Each method normally ends in one onSuccess or onError on the callback;
+ * the exceptions are noted where they occur.
+ */
+public class TripRepository extends ResponseHandler {
+
+    private final Context context;
+    private final TripApi tripApi = new TripApi();
+
+    public  TripRepository(Context context) {
+        this.context = context;
+    }
+
+    public void endTrip(ApiCallback<TripEndResponse> callback, String authorization, String deviceId, int tripId, EndTripRequest endTripRequest, String source) {
+
+        // The call is built before onStart, so onStart fires only if building it did not throw.
+        b_2<o_2> apiCall = this.tripApi.endTrip(authorization, endTripRequest, deviceId, tripId, source);
+        callback.onStart();
+        apiCall.t0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, Throwable t) {
+                callback.onError("onFailure : " + t.getMessage());
+            }
+
+            @Override
+            public void b(b_2<o_2> call, b0_2<o_2> response) {
+                int statusCode = response.b();
+                // Only 200 counts as success here.
+                if (statusCode == 200) {
+                    try {
+                        JSONObject respFull = new JSONObject(response.a().toString());
+                        // data.fare_details, its promotion and payment objects, and every field
+                        // read from them below are required. A missing one throws and is reported
+                        // through onError.
+                        JSONObject fareDetailResp = respFull.getJSONObject("data").getJSONObject("fare_details");
+                        JSONObject promotionResp = fareDetailResp.getJSONObject("promotion");
+                        JSONObject paymentResp = fareDetailResp.getJSONObject("payment");
+
+                        TripEndResponse tripEndResponse = new TripEndResponse();
+                        // The status 4 and the message are set locally, not read from the reply.
+                        tripEndResponse.setStatus(4);
+                        tripEndResponse.setMessage("Trip Ended Successfully");
+                        tripEndResponse.setTotalFare(fareDetailResp.getDouble("total_fare"));
+                        tripEndResponse.setDiscountAmount(promotionResp.getDouble("promo_discount"));
+                        tripEndResponse.setFullAmount(fareDetailResp.getDouble("full_amount"));
+                        tripEndResponse.setDiscountType(promotionResp.getInt("type"));
+                        tripEndResponse.setPaymentType(paymentResp.getInt("primary_method"));
+                        tripEndResponse.setPartialPayment(paymentResp.getBoolean("is_partial_payment"));
+
+                        // These fare fields are optional. When one is absent, the TripEndResponse
+                        // keeps whatever default it has.
+                        if (fareDetailResp.has("distance")) {
+                            tripEndResponse.setDistance(fareDetailResp.getDouble("distance"));
+                            Log.d("EDETP","distance is available");
+                        }
+                        if (fareDetailResp.has("waiting_fare") )
+                            tripEndResponse.setWaiting_fare(fareDetailResp.getDouble("waiting_fare"));
+                        if (fareDetailResp.has("waiting_time") )
+                            tripEndResponse.setWaiting_time(fareDetailResp.getLong("waiting_time"));
+                        if (fareDetailResp.has("additional_fare") )
+                            tripEndResponse.setAdditional_fare(fareDetailResp.getDouble("additional_fare"));
+                        if (fareDetailResp.has("surcharge") )
+                            tripEndResponse.setSurchage(fareDetailResp.getDouble("surcharge"));
+                        if (fareDetailResp.has("night_fare") )
+                            tripEndResponse.setNight_fare(fareDetailResp.getDouble("night_fare"));
+
+                        Log.d("RDGO", "----- END TRIP RESPONSE DETAILS -----");
+                        Log.d("RDGO", "Full resp = " + respFull);
+                        Log.d("RDGO", "discountAmount = " + tripEndResponse.getDiscountAmount());
+                        Log.d("RDGO", "discountType = " + tripEndResponse.getDiscountType());
+                        Log.d("RDGO", "paymentType = " + tripEndResponse.getPaymentType());
+
+                        callback.onSuccess(tripEndResponse);
+                    } catch (Exception e) {
+                        Log.d("endtrip",e.toString());
+                        callback.onError(e.toString());
+                    }
+                } else {
+                    // report the failed end trip call to analytics; failures here are ignored
+                    try {
+                        // Reading the body here may throw. The empty catch keeps that from
+                        // skipping the onError call below.
+                        AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
+                        HashMap errorData = new HashMap<>();
+                        errorData.put("Status", "" + response.b());
+                        errorData.put("Error", response.a().toString());
+                        analyticsTracker.logEvent("END_TRIP_ERROR", errorData);
+                    } catch (Exception ignored) {
+                    }
+                    // If onError itself throws, it is called a second time with the exception
+                    // text.
+                    try {
+                        callback.onError("onFailure : " + statusCode);
+                    } catch (Exception e) {
+                        Log.d("endtrip",e.toString());
+                        callback.onError(e.toString());
+                    }
+                }
+            }
+        });
+    }
+
+    public void updateTripStatus(ApiCallback<String> callback, String authorization, String deviceId, int status, LocationData locationData) {
+
+        b_2<o_2> apiCall = this.tripApi.updateTripStatus(authorization, deviceId, status, locationData);
+        callback.onStart();
+        apiCall.t0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, Throwable t) {
+                 callback.onError("onFailure : " + t.getMessage());
+            }
+
+            @Override
+            public void b(b_2<o_2> call, b0_2<o_2> response) {
+                int statusCode = response.b();
+                try {
+                    // Success here is 204, not 200. A 200 reply is reported as an error.
+                    if (statusCode == 204) {
+                        callback.onSuccess("Success");
+                    } else {
+                         callback.onError("onFailure : " + statusCode);
+                    }
+                } catch (Exception e) {
+                    Log.d("endtrip", e.toString());
+                     callback.onError( e.toString());
+                }
+            }
+        });
+    }
+    /**
+     * Unlike endTrip, onStart runs before the call is built. No authorization value is passed to
+     * the call.
+     */
+    public void requestPayment(ApiCallback callback, EndTripRequest endTripRequest, LocationData locationData, String latitude, String longitude, int status) {
+        Log.d("endtrip", "payment api - fare = " + endTripRequest.getTotal_fare());
+
+        callback.onStart();
+        b_2<o_2> apiCall = this.tripApi.requestPayment(endTripRequest,locationData,latitude,longitude,status);
+
+        apiCall.t0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, Throwable t) {
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void b(b_2<o_2> call, b0_2<o_2> response) {
+                // The reply goes through handleTripEndResponse, which needs auto_payment on top of
+                // the fare fields.
+                handleTripEndResponse(callback,response.b(),response);
+            }
+        });
+
+    }
+    /**
+     * On success only the total fare is delivered, as a Double.
+     */
+    public void fetchCashAmount(ApiCallback callback, String deviceId, int driverId) {
+
+        callback.onStart();
+
+        b_2<o_2> apiCall = tripApi.fetchCashAmount( deviceId, driverId);
+
+        apiCall.t0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, Throwable t) {
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void b(b_2<o_2> call, b0_2<o_2> response) {
+                parseCashAmount(callback, response.b(), response);
+            }
+        });
+
+    }
+
+    /**
+     * No onStart is sent for this call.
+     */
+    public void fetchMeterFare(ApiCallback<BackendMeterResponse> callback, String authorization, int tripId) {
+        b_2<o_2> apiCall = tripApi.fetchMeterFare(authorization, tripId);
+
+        apiCall.t0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, Throwable t) {
+                callback.onError("onFailure : " + t.getMessage());
+            }
+
+            @Override
+            public void b(b_2<o_2> call, b0_2<o_2> response) {
+
+                int statusCode = response.b();
+
+                try {
+                    if (statusCode == 200) {
+                        BackendMeterResponse backendMeterResponse = new BackendMeterResponse();
+                        // Fields are read from the top level of the body, not from a data object.
+                        // fare_breakdown and all five of its fares are required.
+                        JSONObject resp = new JSONObject(response.a().toString());
+                        Log.d("meterapilog", "FULL RESPONSE " + resp);
+
+                        backendMeterResponse.setDistance(resp.getDouble("distance"));
+                        backendMeterResponse.setDuration(resp.getDouble("duration"));
+                        // waiting is read with getInt, while the other meter values use getDouble.
+                        backendMeterResponse.setWaiting(resp.getInt("waiting"));
+                        backendMeterResponse.setTotal_fare(resp.getDouble("total_fare"));
+                        backendMeterResponse.setEstimation_exceeded(resp.getBoolean("estimation_exceeded"));
+
+                        backendMeterResponse.setUpfront(resp.getBoolean("is_upfront"));
+
+                        Log.d("meterapilog", "backendMeterResp.total_fare " + backendMeterResponse.getTotal_fare()+"");
+
+                        backendMeterResponse.setDistance_fare(resp.getJSONObject("fare_breakdown").getDouble("distance_fare"));
+
+                        backendMeterResponse.setDuration_fare(resp.getJSONObject("fare_breakdown").getDouble("duration_fare"));
+
+                        backendMeterResponse.setAdditional_fare(resp.getJSONObject("fare_breakdown").getDouble("additional_fare"));
+
+                        backendMeterResponse.setNight_fare(resp.getJSONObject("fare_breakdown").getDouble("night_fare"));
+
+                        backendMeterResponse.setWaiting_fare(resp.getJSONObject("fare_breakdown").getDouble("waiting_fare"));
+
+                        // Status 1 and "Success" are set locally, not taken from the reply.
+                        backendMeterResponse.status = 1;
+
+                        backendMeterResponse.message = "Success";
+
+                        callback.onSuccess(backendMeterResponse);
+
+                    } else {
+                        callback.onError("onFailure : " + statusCode);
+                    }
+                } catch (Exception e) {
+                    Log.d("meterapilog", e.toString());
+                }
+            }
+        });
+    }
+
+
+    /**
+     * Goes through parseTripEndResponse, which reads the same fare_details shape as endTrip.
+     */
+    public void fetchTripEndDetails(ApiCallback callback, String deviceId, int driverId) {
+
+        callback.onStart();
+
+        b_2<o_2> apiCall = tripApi.fetchTripEndDetails(deviceId, driverId);
+
+        apiCall.t0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, Throwable t) {
+                callback.onError(t.getMessage());
+            }
+
+            @Override
+            public void b(b_2<o_2> call, b0_2<o_2> response) {
+                parseTripEndResponse(callback, response.b(), response);
+            }
+        });
+    }
+    //submitTripFeedback
+    public void submitTripFeedback(ApiCallback<String> callback, String authorization, String deviceId, int driverId, int status, LocationData locationData) {
+
+        b_2<o_2> apiCall = this.tripApi.submitTripFeedback(authorization, deviceId, driverId, status, locationData);
+        callback.onStart();
+        apiCall.t0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, Throwable t) {
+                callback.onError("onFailure : " + t.getMessage());
+            }
+
+            @Override
+            public void b(b_2<o_2> call, b0_2<o_2> response) {
+                int statusCode = response.b();
+                try {
+                    // The success text is data.message from the reply, not a fixed string.
+                    if (statusCode == 200) {
+                        JSONObject responseJson = new JSONObject(response.a().toString());
+                        JSONObject dataJsonObject = responseJson.getJSONObject("data");
+                        callback.onSuccess(dataJsonObject.getString("message"));
+                    } else {
+                        callback.onError("onFailure : " + statusCode);
+                    }
+                } catch (Exception e) {
+                    Log.d("endtrip", e.toString());
+                    callback.onError( e.toString());
+                }
+            }
+        });
+    }
+    public void updateRatingTags(ApiCallback<String> callback, String authorization, int driver_id,int driver_rating,ArrayList<String> tags,int remarks) {
+
+        b_2<o_2> apiCall = this.tripApi.updateRatingTags(authorization, driver_id, driver_rating, tags, remarks);
+        callback.onStart();
+        apiCall.t0(new d_2<o_2>() {
+            @Override
+            public void a(b_2<o_2> call, Throwable t) {
+                callback.onError("onFailure : " + t.getMessage());
+            }
+            @Override
+            public void b(b_2<o_2> call, b0_2<o_2> response) {
+                int statusCode = response.b();
+                try {
+                    // As in updateTripStatus, only 204 counts as success.
+                    if (statusCode == 204) {
+                        callback.onSuccess("Success");
+                    } else {
+                        callback.onError("onFailure : " + statusCode);
+                    }
+                } catch (Exception e) {
+                    Log.d("endtrip", e.toString());
+                    callback.onError( e.toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * The parsing matches endTrip except for two things: the message is "Successfully", and
+     * non-200 errors carry the "NewCashAmount : " prefix. No auto_payment is read.
+     */
+    private void parseTripEndResponse(ApiCallback<TripEndResponse> callback, int statusCode, b0_2<o_2> response) {
+        try {
+            if (statusCode == 200) {
+                JSONObject respFull = new JSONObject(response.a().toString());
+                JSONObject dataResp = respFull.getJSONObject("data");
+                JSONObject fareDetailResp = dataResp.getJSONObject("fare_details");
+                JSONObject promotionResp = fareDetailResp.getJSONObject("promotion");
+                JSONObject paymentResp = fareDetailResp.getJSONObject("payment");
+
+                TripEndResponse tripEndResponse = new TripEndResponse();
+                tripEndResponse.setStatus(4);
+                tripEndResponse.setMessage("Successfully");
+                tripEndResponse.setTotalFare(fareDetailResp.getDouble("total_fare"));
+
+                tripEndResponse.setDiscountAmount(promotionResp.getDouble("promo_discount"));
+                tripEndResponse.setFullAmount(fareDetailResp.getDouble("full_amount"));
+                tripEndResponse.setDiscountType(promotionResp.getInt("type"));
+                tripEndResponse.setPaymentType(paymentResp.getInt("primary_method"));
+                tripEndResponse.setPartialPayment(paymentResp.getBoolean("is_partial_payment"));
+
+                if (fareDetailResp.has("distance")) {
+                    tripEndResponse.setDistance(fareDetailResp.getDouble("distance"));
+                    Log.d("EDETP","distance is available");
+                }
+                if (fareDetailResp.has("waiting_fare") )
+                    tripEndResponse.setWaiting_fare(fareDetailResp.getDouble("waiting_fare"));
+                if (fareDetailResp.has("waiting_time") )
+                    tripEndResponse.setWaiting_time(fareDetailResp.getLong("waiting_time"));
+                if (fareDetailResp.has("additional_fare") )
+                    tripEndResponse.setAdditional_fare(fareDetailResp.getDouble("additional_fare"));
+                if (fareDetailResp.has("surcharge") )
+                    tripEndResponse.setSurchage(fareDetailResp.getDouble("surcharge"));
+                if (fareDetailResp.has("night_fare") )
+                    tripEndResponse.setNight_fare(fareDetailResp.getDouble("night_fare"));
+
+                Log.d("RDGO", "----- END TRIP RESPONSE DETAILS -----");
+                Log.d("RDGO", "Full resp = " + respFull);
+                Log.d("RDGO", "discountAmount = " + tripEndResponse.getDiscountAmount());
+                Log.d("RDGO", "discountType = " + tripEndResponse.getDiscountType());
+                Log.d("RDGO", "paymentType = " + tripEndResponse.getPaymentType());
+
+                callback.onSuccess(tripEndResponse);
+
+            } else {
+                callback.onError("NewCashAmount : "+statusCode);
+            }
+        } catch (Exception e) {
+            Log.d("NewCashAmount",e.toString());
+            callback.onError(e.toString());
+        }
+    }
+
+    /**
+     * Only data.fare_details.total_fare is required. Promotion and payment may be absent here.
+     */
+    private void parseCashAmount(ApiCallback<Double> callback, int statusCode, b0_2<o_2> response) {
+        try {
+            if (statusCode == 200) {
+                JSONObject respFull = new JSONObject(response.a().toString());
+                Log.d("ActualCashAmount", respFull.toString());
+                JSONObject dataResp = respFull.getJSONObject("data");
+                JSONObject fareDetailResp = dataResp.getJSONObject("fare_details");
+                callback.onSuccess(fareDetailResp.getDouble("total_fare"));
+            } else {
+                callback.onError("onFailure : "+statusCode);
+            }
+        } catch (Exception e) {
+            Log.d("endtrip",e.toString());
+            callback.onError(e.toString());
+        }
+    }
+
+    /**
+     * Used by requestPayment. Besides the endTrip fields, it requires data.auto_payment with
+     * boolean status and retry.
+     */
+    private void handleTripEndResponse(ApiCallback callback, int statusCode, b0_2<o_2> response) {
+        if (statusCode == 200) {
+            try {
+                JSONObject respFull = new JSONObject(response.a().toString());
+                Log.d("endtrip",respFull.toString());
+                JSONObject dataResp = respFull.getJSONObject("data");
+                JSONObject fareDetailResp = dataResp.getJSONObject("fare_details");
+                JSONObject promotionResp = fareDetailResp.getJSONObject("promotion");
+                JSONObject paymentResp = fareDetailResp.getJSONObject("payment");
+
+                TripEndResponse tripEndResponse = new TripEndResponse();
+                tripEndResponse.setStatus(4);
+                tripEndResponse.setMessage("Trip Ended Successfully");
+                tripEndResponse.setTotalFare(fareDetailResp.getDouble("total_fare"));
+                tripEndResponse.setDiscountAmount(promotionResp.getDouble("promo_discount"));
+                tripEndResponse.setFullAmount(fareDetailResp.getDouble("full_amount"));
+                tripEndResponse.setDiscountType(promotionResp.getInt("type"));
+                tripEndResponse.setPaymentType(paymentResp.getInt("primary_method"));
+                tripEndResponse.setPartialPayment(paymentResp.getBoolean("is_partial_payment"));
+
+                if (fareDetailResp.has("distance")) {
+                    tripEndResponse.setDistance(fareDetailResp.getDouble("distance"));
+                    Log.d("EDETP","distance is available");
+                }
+                if (fareDetailResp.has("waiting_fare") )
+                    tripEndResponse.setWaiting_fare(fareDetailResp.getDouble("waiting_fare"));
+                if (fareDetailResp.has("waiting_time") )
+                    tripEndResponse.setWaiting_time(fareDetailResp.getLong("waiting_time"));
+                if (fareDetailResp.has("additional_fare") )
+                    tripEndResponse.setAdditional_fare(fareDetailResp.getDouble("additional_fare"));
+                if (fareDetailResp.has("surcharge") )
+                    tripEndResponse.setSurchage(fareDetailResp.getDouble("surcharge"));
+                if (fareDetailResp.has("night_fare") )
+                    tripEndResponse.setNight_fare(fareDetailResp.getDouble("night_fare"));
+
+                Log.d("RDGO", "----- END TRIP RESPONSE DETAILS -----");
+                Log.d("RDGO", "Full resp = " + respFull);
+                Log.d("RDGO", "discountAmount = " + tripEndResponse.getDiscountAmount());
+                Log.d("RDGO", "discountType = " + tripEndResponse.getDiscountType());
+                Log.d("RDGO", "paymentType = " + tripEndResponse.getPaymentType());
+
+                // auto_payment is read after the fare fields. If it is missing, the parsed fare is
+                // dropped and onError is called instead.
+                JSONObject autoPayObject = respFull.getJSONObject("data").getJSONObject("auto_payment");
+
+                boolean status = autoPayObject.getBoolean("status");
+                boolean retry = autoPayObject.getBoolean("retry");
+
+                // Stored as the text "true" or "false". Both values are saved before onSuccess, so
+                // code run from the callback already sees them.
+                SessionManager.saveString("auto_payment_status", String.valueOf(status), context);
+                SessionManager.saveString("auto_payment_retry", String.valueOf(retry), context);
+
+                callback.onSuccess(tripEndResponse);
+            } catch (Exception e) {
+                Log.d("endtrip",e.toString());
+                callback.onError(e.toString());
+            }
+        } else {
+            // Same guard as in endTrip: a throwing onError is called once more with the exception
+            // text.
+            try {
+                callback.onError("onFailure : "+statusCode);
+            } catch (Exception e) {
+                Log.d("endtrip",e.toString());
+                callback.onError(e.toString());
+            }
+        }
+    }
+}

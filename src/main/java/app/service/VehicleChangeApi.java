@@ -1,0 +1,443 @@
+package app.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.melrara.driver.repository.api.request.vehicleChange.AddVehicleInfoV2Request;
+import com.melrara.driver.repository.api.request.vehicleChange.UploadAnyImage;
+import com.melrara.driver.repository.api.request.vehicleChange.UploadDocumentRequest;
+import com.melrara.driver.repository.api.response.vehicleChange.DocumentStatusesResponse;
+import com.melrara.driver.repository.api.response.vehicleChange.v2.MakeModelDataV2;
+import com.melrara.driver.repository.api.response.vehicleChange.v2.Service;
+import com.melrara.driver.repository.api.response.vehicleChange.v2.ServiceStatusData;
+import com.melrara.driver.repository.api.response.vehicleChange.v2.VehicleDetailsDataV2Response;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.api2.VehicleApi;
+import callback.ApiCallback;
+import session.SessionManager;
+
+/**
+ * Every public method calls onStart first, then queues one request through t0. The outcome reaches
+ * apiCallback from the a or b override, and a always reports the fixed text "Something went
+ * wrong".
+ */
+public class VehicleChangeApi extends ResponseHandler {
+    private VehicleApi vehicleService;
+    private Context context;
+
+    public VehicleChangeApi(Context context) {
+        this.vehicleService = new VehicleApi();
+        this.context = context;
+    }
+
+    public void getVehicleDetails(final ApiCallback apiCallback) {
+        apiCallback.onStart();
+        // Integer.parseInt throws NumberFormatException on a non-numeric stored Id. That happens
+        // after onStart and before t0, so the exception goes to the caller, not to apiCallback.
+        // The same holds wherever "Id" is parsed below.
+        this.vehicleService.removeVehicle(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                VehicleChangeApi.this.handleVehicleDetailsResponse(apiCallback, response);
+            }
+        });
+    }
+
+    public void getServices(final ApiCallback apiCallback) {
+        apiCallback.onStart();
+        this.vehicleService.getVehicleDocuments(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                VehicleChangeApi.this.handleServicesResponse(apiCallback, response);
+            }
+        });
+    }
+
+    public void getServiceStatus(final ApiCallback apiCallback) {
+        apiCallback.onStart();
+        this.vehicleService.getVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                VehicleChangeApi.this.handleServiceStatusResponse(apiCallback, response);
+            }
+        });
+    }
+
+    public void addVehicleInfo(final ApiCallback apiCallback, AddVehicleInfoV2Request addVehicleInfoV2Request) {
+        apiCallback.onStart();
+        this.vehicleService.addVehicle(SessionManager.getString("Security_token", this.context), addVehicleInfoV2Request).t0(new si.d_2<Void>() {
+            @Override
+            public void a(si.b_2<Void> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                // Only a value of exactly 201 from b() counts as success. Any other value, 200
+                // included, goes to onError as its decimal text, e.g. "200".
+                if (response.b() == 201) {
+                    apiCallback.onSuccess("Image Uploaded!!");
+                } else {
+                    apiCallback.onError("" + response.b());
+                }
+            }
+        });
+    }
+
+    public void getDocumentStatuses(final ApiCallback apiCallback) {
+        apiCallback.onStart();
+        this.vehicleService.getVehicleInfo(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                VehicleChangeApi.this.handleDocumentStatusesResponse(apiCallback, response);
+            }
+        });
+    }
+
+    public void getMakeModel(final ApiCallback apiCallback, int i) {
+        apiCallback.onStart();
+        this.vehicleService.updateVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context)), i).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                VehicleChangeApi.this.handleMakeModelResponse(apiCallback, response);
+            }
+        });
+    }
+
+    public void uploadImage(final ApiCallback apiCallback, UploadAnyImage uploadAnyImage) {
+        apiCallback.onStart();
+        this.vehicleService.uploadVehicleImage(SessionManager.getString("Security_token", this.context), uploadAnyImage).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                // Success needs 200 and a string at data.image_url in the body. If the data object
+                // or the key is missing, the code inside the try throws, and onError gets the
+                // exception's toString instead.
+                if (response.b() == 200) {
+                    try {
+                        JSONObject jSONObject = new JSONObject(response.a().toString());
+                        Log.i("IMAGE_HERE", "" + jSONObject.getJSONObject("data").getString("image_url"));
+                        apiCallback.onSuccess(jSONObject.getJSONObject("data").getString("image_url"));
+                    } catch (Exception e) {
+                        apiCallback.onError("" + e.toString());
+                    }
+                } else {
+                    apiCallback.onError("" + response.b());
+                }
+            }
+        });
+    }
+
+    public void uploadDocuments(final ApiCallback apiCallback, ArrayList<UploadDocumentRequest> arrayList) {
+        apiCallback.onStart();
+        // The whole list goes out in one request, so the documents succeed or fail together, and
+        // only 201 counts as success.
+        this.vehicleService.uploadVehicleDocuments(SessionManager.getString("Security_token", this.context), arrayList).t0(new si.d_2<Void>() {
+            @Override
+            public void a(si.b_2<Void> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                if (response.b() == 201) {
+                    apiCallback.onSuccess("Document Uploaded!!");
+                } else {
+                    apiCallback.onError("" + response.b());
+                }
+            }
+        });
+    }
+
+    public void requestServiceChange(final ApiCallback apiCallback, String str, String str2, String str3) {
+        apiCallback.onStart();
+        // An empty saved id is sent as 0, so "" becomes 0 and "42" becomes 42. getSavedId is read
+        // twice, once for the test and once for the value.
+        int parseInt = Integer.parseInt(SessionManager.getSavedId(this.context).equals("") ? "0" : SessionManager.getSavedId(this.context));
+        this.vehicleService.submitVehicleChange(SessionManager.getString("Security_token", this.context), parseInt, str, str2, str3).t0(new si.d_2<Void>() {
+            @Override
+            public void a(si.b_2<Void> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                if (response.b() == 201) {
+                    apiCallback.onSuccess("Request Sent!!");
+                } else {
+                    apiCallback.onError("" + response.b());
+                }
+            }
+        });
+    }
+
+    /**
+     * This returns the same object t0 was called on, so the caller keeps a handle to this request.
+     * The reply is handled the same way as in uploadImage.
+     */
+    public si.b_2 uploadImageCall(final ApiCallback apiCallback, UploadAnyImage uploadAnyImage) {
+        apiCallback.onStart();
+        si.b_2<k7.o_2> replaceVehicleImage = this.vehicleService.replaceVehicleImage(SessionManager.getString("Security_token", this.context), uploadAnyImage);
+        replaceVehicleImage.t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                if (response.b() == 200) {
+                    try {
+                        JSONObject jSONObject = new JSONObject(response.a().toString());
+                        Log.i("IMAGE_HERE", "" + jSONObject.getJSONObject("data").getString("image_url"));
+                        apiCallback.onSuccess(jSONObject.getJSONObject("data").getString("image_url"));
+                    } catch (Exception e) {
+                        apiCallback.onError("" + e.toString());
+                    }
+                } else {
+                    apiCallback.onError("" + response.b());
+                }
+            }
+        });
+        return replaceVehicleImage;
+    }
+
+    public void removeVehicle(final ApiCallback apiCallback) {
+        apiCallback.onStart();
+        this.vehicleService.deleteVehicleImage(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                // Only 204 counts as removed. A reply of 200 still reaches onError as "200".
+                if (response.b() == 204) {
+                    apiCallback.onSuccess("Vehicle Removed!!");
+                } else {
+                    apiCallback.onError("" + response.b());
+                }
+            }
+        });
+    }
+
+    public void removeServiceChange(final ApiCallback apiCallback) {
+        apiCallback.onStart();
+        this.vehicleService.getVehicleImages(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+            @Override
+            public void a(si.b_2<k7.o_2> call, Throwable th) {
+                apiCallback.onError("Something went wrong");
+            }
+
+            @Override
+            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                // As with removeVehicle, only 204 is success here.
+                if (response.b() == 204) {
+                    apiCallback.onSuccess("Service change Removed!!");
+                } else {
+                    apiCallback.onError("" + response.b());
+                }
+            }
+        });
+    }
+
+    private void handleVehicleDetailsResponse(ApiCallback<VehicleDetailsDataV2Response> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+        // The base-class checks run on the raw reply before this method does its own check against
+        // 200 and its own parsing.
+        super.checkTokenHeaders(this.context, apiCallback, apiResponse);
+        super.handleResponse(apiCallback, apiResponse);
+        try {
+            if (apiResponse.b() == 200) {
+                JSONObject jSONObject = new JSONObject(apiResponse.a().toString());
+                // Fill in defaults for fields the response may leave out or null
+                if (jSONObject.isNull("requested_vehicle_details")) {
+                    jSONObject.remove("requested_vehicle_details");
+                    jSONObject.put("requested_vehicle_details", new JSONArray());
+                }
+                if (!jSONObject.has("primary_service_change_enabled")) {
+                    jSONObject.put("primary_service_change_enabled", false);
+                }
+                if (!jSONObject.has("primary_service_change_status")) {
+                    jSONObject.put("primary_service_change_status", "");
+                }
+                if (!jSONObject.has("primary_service_change_comments")) {
+                    jSONObject.put("primary_service_change_comments", "");
+                }
+                String str = "TEST123";
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(jSONObject.toString());
+                Log.d(str, sb.toString());
+                // The mapping reads the patched jSONObject, so VehicleDetailsDataV2Response always
+                // sees the defaults filled in above.
+                VehicleDetailsDataV2Response vehicleDetailsDataV2Response = new k7.f_2().h(jSONObject.toString(), VehicleDetailsDataV2Response.class);
+                String str2 = "Active VEHICLE";
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("");
+                // If getActiveVehicleDetails() returns null, this line throws and the catch turns
+                // it into onError. onSuccess is therefore only reached when an active vehicle is
+                // present.
+                sb2.append(vehicleDetailsDataV2Response.getActiveVehicleDetails().getModel());
+                Log.i(str2, sb2.toString());
+                apiCallback.onSuccess(vehicleDetailsDataV2Response);
+            } else {
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append("");
+                sb3.append(apiResponse.b());
+                apiCallback.onError(sb3.toString());
+            }
+        } catch (Exception e) {
+            String str3 = "ok ex error";
+            StringBuilder sb4 = new StringBuilder();
+            sb4.append("");
+            sb4.append(e.toString());
+            Log.d(str3, sb4.toString());
+            apiCallback.onError(e.toString());
+        }
+    }
+
+    private void handleDocumentStatusesResponse(ApiCallback<DocumentStatusesResponse> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+        super.checkTokenHeaders(this.context, apiCallback, apiResponse);
+        super.handleResponse(apiCallback, apiResponse);
+        try {
+            if (apiResponse.b() == 200) {
+                // Only the "data" member is mapped. Other top-level fields in the body are not
+                // read.
+                DocumentStatusesResponse documentStatusesResponse = new k7.f_2().h(apiResponse.a().u("data").toString(), DocumentStatusesResponse.class);
+                String str = "doc driver";
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(documentStatusesResponse.getDriverId());
+                Log.i(str, sb.toString());
+                apiCallback.onSuccess(documentStatusesResponse);
+            } else {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("");
+                sb2.append(apiResponse.b());
+                apiCallback.onError(sb2.toString());
+            }
+        } catch (Exception e) {
+            String str2 = "BanksListResponse";
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append("");
+            sb3.append(e.toString());
+            Log.d(str2, sb3.toString());
+            apiCallback.onError(e.toString());
+        }
+    }
+
+    private void handleServiceStatusResponse(ApiCallback<ServiceStatusData> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+        super.checkTokenHeaders(this.context, apiCallback, apiResponse);
+        super.handleResponse(apiCallback, apiResponse);
+        try {
+            if (apiResponse.b() == 200) {
+                // As with the document statuses, only the "data" member is mapped, here into
+                // ServiceStatusData.
+                apiCallback.onSuccess(new k7.f_2().h(apiResponse.a().u("data").toString(), ServiceStatusData.class));
+            } else {
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(apiResponse.b());
+                apiCallback.onError(sb.toString());
+            }
+        } catch (Exception e) {
+            String str = "BanksListResponse";
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("");
+            sb2.append(e.toString());
+            Log.d(str, sb2.toString());
+            apiCallback.onError(e.toString());
+        }
+    }
+
+    private void handleServicesResponse(ApiCallback<ArrayList<Service>> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+        super.checkTokenHeaders(this.context, apiCallback, apiResponse);
+        super.handleResponse(apiCallback, apiResponse);
+        try {
+            if (apiResponse.b() == 200) {
+                // "data" must be a JSON array. An empty array gives an empty list to onSuccess.
+                // One element that fails to map sends the whole call to onError, with no partial
+                // list.
+                JSONArray jSONArray = new JSONArray(apiResponse.a().u("data").toString());
+                ArrayList<Service> arrayList = new ArrayList<>();
+                if (jSONArray.length() > 0) {
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        arrayList.add(new k7.f_2().h(jSONArray.getJSONObject(i).toString(), Service.class));
+                    }
+                }
+                apiCallback.onSuccess(arrayList);
+            } else {
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(apiResponse.b());
+                apiCallback.onError(sb.toString());
+            }
+        } catch (Exception e) {
+            String str = "BanksListResponse";
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("");
+            sb2.append(e.toString());
+            Log.d(str, sb2.toString());
+            apiCallback.onError(e.toString());
+        }
+    }
+
+    private void handleMakeModelResponse(ApiCallback<MakeModelDataV2> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+        super.checkTokenHeaders(this.context, apiCallback, apiResponse);
+        // The int given to getMakeModel is passed as the third argument of the request. The
+        // mapping again uses only "data".
+        super.handleResponse(apiCallback, apiResponse);
+        try {
+            if (apiResponse.b() == 200) {
+                apiCallback.onSuccess(new k7.f_2().h(apiResponse.a().u("data").toString(), MakeModelDataV2.class));
+            } else {
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(apiResponse.b());
+                apiCallback.onError(sb.toString());
+            }
+        } catch (Exception e) {
+            String str = "BanksListResponse";
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("");
+            sb2.append(e.toString());
+            Log.d(str, sb2.toString());
+            apiCallback.onError(e.toString());
+        }
+    }
+}

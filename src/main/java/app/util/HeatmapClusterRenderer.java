@@ -1,0 +1,192 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.melrara.driver.byod.R;
+
+/**
+ * Draws clusters and single items as tiles built from an inflated layout.
+ */
+public class HeatmapClusterRenderer extends v7.b_2<DriverState> {
+    private Context context;
+    private a8.b_2 iconGenerator;
+    private m5.c_2 map;
+
+    /**
+     * Items whose e() equals "MUL" show a rounded multiplier such as "3X". Any other value shows a
+     * rounded number.
+     */
+    private String TYPE_PERCENTAGE = "MUL";
+    private String TYPE_FLAT = "FLA";
+
+
+
+    /**
+     * type is only logged. Both constructors build the same renderer.
+     */
+    public HeatmapClusterRenderer(Context context, m5.c_2 map, t7.c_2<DriverState> clusterManager, String type) {
+        super(context, map, clusterManager);
+        this.context = context;
+        Log.i("CLUSTER_NOW" , "this.type " + type );
+
+        this.map  = map;
+        iconGenerator = new a8.b_2(context);
+    }
+    public HeatmapClusterRenderer(Context context, m5.c_2 map, t7.c_2<DriverState> clusterManager) {
+        super(context, map, clusterManager);
+        this.context = context;
+        this.map  = map;
+        iconGenerator = new a8.b_2(context);
+    }
+
+
+    /**
+     * Renders the tile off-screen to a bitmap. content and type are not read. multi becomes the
+     * amount, and currency gets a "+" prefix, with "LKR" used when it is empty.
+     */
+    private Bitmap createTileBitmap(String content, String type, String currency, String multi, String stroke){
+        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        View view =mInflater.inflate(R.layout.heatmap_new_heat_tile, null);
+        LinearLayout layout = view.findViewById(R.id.lay_all);
+        CardView cardView = view.findViewById(R.id.card_inside);
+
+        // stroke must be empty or a colour string Color.parseColor accepts, otherwise it throws.
+        if(!stroke.equals("")){
+            cardView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(stroke)));
+        }
+
+        TextView txtAmount = view.findViewById(R.id.txt_amount);
+        TextView txtCur = view.findViewById(R.id.txt_cur);
+        String hCurrency = "LKR";
+        String cDis= currency;
+        if(currency.equals("")){
+            txtCur.setText("+"+hCurrency);
+        }else{
+            txtCur.setText("+"+cDis);
+        }
+        txtAmount.setText(multi);
+        // The view is never attached, so it must be measured and laid out before drawing. The
+        // bitmap size comes from the inner lay_all layout.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.buildDrawingCache();
+        // A zero width or height from lay_all makes createBitmap throw.
+        Bitmap returnedBitmap = Bitmap.createBitmap(layout.getMeasuredWidth(), layout.getMeasuredHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(returnedBitmap);
+        canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        Drawable drawable = view.getBackground();
+        if (drawable != null)
+        {
+            drawable.draw(canvas);
+        }
+        view.draw(canvas);
+        return returnedBitmap;
+    }
+
+    @Override
+    protected void O(t7.a_2<DriverState> cluster, o5.k_2 markerOptions) {
+
+        // The item with the largest d() supplies c(), b() and e(), and ties keep the first. If no
+        // d() is above 0, type stays "" and the tile shows "+LKR" with 0.
+        double max = 0;
+        String currency = "LKR";
+        String type = "";
+        String hexBg = "";
+        for (DriverState heat : cluster.a()) {
+            if( heat.d() > max) {
+                max = heat.d();
+                currency = heat.c();
+                hexBg = heat.b();
+                type = heat.e();
+
+            }
+        }
+
+        if(type.equals(TYPE_PERCENTAGE)){
+            // Math.round rounds half up: 2.5 gives "3X".
+            markerOptions.B0(o5.b_2.b(createTileBitmap( (int) Math.round(max)+"X", type, currency , (int) Math.round(max)+"X",hexBg)));
+        }else{
+            // Only the rounded value is drawn, so 12.46 shows as "12". The two-decimal string in
+            // the first argument is not read.
+            markerOptions.B0(o5.b_2.b(createTileBitmap(currency +"\n"+String.format("%.2f", max), type, currency , (int)Math.round(max)+"",hexBg)));
+        }
+
+    }
+
+    @Override
+    protected void S(t7.a_2<DriverState> cluster, o5.j_2 marker) {
+        double max = 0;
+        String currency = "LKR";
+        String type = "";
+        String hexBg = "";
+
+        for (DriverState heat : cluster.a()) {
+            if( heat.d() > max ) {
+                max = heat.d();
+                currency = heat.c();
+                hexBg = heat.b();
+                type = heat.e();
+            }
+        }
+
+        // Any exception while building the icon is caught and the marker keeps its previous icon.
+        try {
+            Log.i("CLUSTER_NOW" , "type " + type );
+            Log.i("CLUSTER_NOW" , "TYPE_PERCENTAGE " + TYPE_PERCENTAGE );
+
+            if(type.equals(TYPE_PERCENTAGE)) {
+                marker.g(o5.b_2.b(createTileBitmap( (int) Math.round(max)+"X", type,currency , (int) Math.round(max)+"X",hexBg)));
+            }else{
+                marker.g(o5.b_2.b(createTileBitmap( currency +"\n"+String.format("%.2f", max), type, currency , (int) Math.round(max)+"",hexBg)));
+            }
+
+        }catch (Exception e){
+
+        }
+
+    }
+
+    /**
+     * Single items follow the same rules as clusters but use their own values. e() must not be
+     * null here, and exceptions are not caught.
+     */
+    @Override
+    protected void N(DriverState driverState, o5.k_2 markerOptions) {
+        Log.i("CLUSTER_NOW" , "item.getPeakType() " + driverState.e() );
+        Log.i("CLUSTER_NOW" , "TYPE_PERCENTAGE " + TYPE_PERCENTAGE );
+        if(driverState.e().equals(TYPE_PERCENTAGE)) {
+            markerOptions.B0(o5.b_2.b(createTileBitmap( (int) Math.round(driverState.d()) + "X", driverState.e(),driverState.c() , (int) Math.round(driverState.d())+"X",driverState.b())));
+        }else{
+            markerOptions.B0(o5.b_2.b(createTileBitmap( driverState.c()+"\n"+String.format("%.2f", driverState.d()),  driverState.e(), driverState.c(), (int) Math.round(driverState.d())+"",driverState.b())));
+        }
+    }
+
+    @Override
+    protected void Q(DriverState item, o5.j_2 marker) {
+        try {
+            Log.i("CLUSTER_NOW" , "item.getPeakType() " + item.e() );
+            Log.i("CLUSTER_NOW" , "TYPE_PERCENTAGE " + TYPE_PERCENTAGE );
+            if(item.e().equals(TYPE_PERCENTAGE)) {
+                marker.g(o5.b_2.b(createTileBitmap( (int)Math.round(item.d()) + "X",item.e(), item.c() ,(int) Math.round(item.d())+"X",item.b())));
+            }else {
+                marker.g(o5.b_2.b(createTileBitmap( item.c() + "\n" + String.format("%.2f", item.d()) , item.e() , item.c()  , (int) Math.round(item.d()) + "", item.b())));
+            }
+        }catch (Exception e){
+
+        }
+    }
+
+}

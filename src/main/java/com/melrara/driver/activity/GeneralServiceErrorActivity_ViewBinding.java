@@ -1,0 +1,35 @@
+package com.melrara.driver.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.byod.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the retry and countdown views to the activity's fields.
+ */
+public class GeneralServiceErrorActivity_ViewBinding implements Unbinder {
+  private GeneralServiceErrorActivity target;
+
+  public GeneralServiceErrorActivity_ViewBinding(GeneralServiceErrorActivity target, View source) {
+    this.target = target;
+
+    target.txtRetry = ViewFinder.findViewAsType(source, R.id.txtRetry, "field 'txtRetry'", TextView.class);
+    target.txtCountDown = ViewFinder.findViewAsType(source, R.id.txtCountDown, "field 'txtCountDown'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    GeneralServiceErrorActivity target = this.target;
+    // Unbind works only once; a second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.txtRetry = null;
+    target.txtCountDown = null;
+  }
+}

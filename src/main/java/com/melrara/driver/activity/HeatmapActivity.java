@@ -1,0 +1,282 @@
+package com.melrara.driver.activity;
+
+import app.util.DriverState;
+import app.util.HeatmapClusterRenderer;
+import app.util.ToolbarStyler;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.melrara.driver.byod.R;
+import com.melrara.driver.config.mqtt.MqttManager;
+import com.melrara.driver.repository.model.HeatTile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m5.c_2;
+import m5.g_2;
+
+import o5.j_2;
+import o5.k_2;
+import o5.n_2;
+
+import callback.ApiCallback;
+
+import location.LocationProvider;
+
+import geo.LocationData;
+
+import session.SessionManager;
+
+import app.service.HeatmapRepository;
+
+/**
+ * Shows heat tiles as coloured polygons on the map and puts their peak amounts into two layers:
+ * one for tiles of type flatType and one for percentageType. Tiles reload on a repeating timer and
+ * from the toolbar refresh button.
+ */
+public class HeatmapActivity extends BaseActivity {
+
+    private c_2 map;
+    private t7.c_2<DriverState> flatHeatLayer, percentageHeatLayer;
+    private final android.os.Handler refreshHandler = new Handler();
+    /**
+     * This is a default only. onCreate always replaces it, either with the stored setting or with
+     * 60.
+     */
+    private int refreshIntervalSeconds = 300;
+    private String percentageType = "MUL", flatType = "FLA";
+    private List<j_2> hexagons = new ArrayList<>();
+
+    private void initMap() {
+        if (map == null) {
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map_heatmap);
+            mapFragment.getMapAsync(new g_2() {
+                @Override
+                public void onMapReady(c_2 googleMap) {
+                    map = googleMap;
+                    map.o(1);
+                    try {
+                        map.q(true);
+                    } catch (SecurityException unused) {
+                    }
+                    map.k().e(false);
+                    map.k().c(false);
+                    map.k().a(true);
+                    map.k().d(true);
+                    map.k().f(true);
+                    map.v(new c_2.g_2() {
+                        @Override
+                        public void a() {
+                            flatHeatLayer = new t7.c_2<>(HeatmapActivity.this, map);
+                            percentageHeatLayer = new t7.c_2<>(HeatmapActivity.this, map);
+
+                            LocationData location = LocationProvider.getLastLocation(HeatmapActivity.this);
+
+                            // The last location is used only when both coordinates are positive.
+                            // Zero, negative or missing values fall back to the fixed box below.
+                            if (location != null && location.latitude>0 &&  location.longitude>0) {
+                                LatLng latLng = new LatLng(location.latitude, location.longitude);
+                                m5.a_2 yourLocation = m5.b_2.d(latLng, 13);
+                                map.d(yourLocation);
+                                k_2 markerOptions = new k_2();
+                                markerOptions.T0(latLng);
+                                markerOptions.V0("Current Position");
+                                markerOptions.B0(o5.b_2.a(210));
+                                map.a(markerOptions);
+                            } else {
+                                // The fallback view is the box spanned by these four corners.
+                                LatLngBounds.Builder defaultBounds = new LatLngBounds.Builder();
+                                defaultBounds.include(new LatLng(5.943609, 79.698303));
+                                defaultBounds.include(new LatLng(5.943609, 81.890533));
+                                defaultBounds.include(new LatLng(9.826109, 79.698303));
+                                defaultBounds.include(new LatLng(9.826109, 81.890533));
+                                m5.a_2 yourLocation = m5.b_2.c(defaultBounds.build(), 20);
+                                map.l(yourLocation);
+                            }
+                            map.r(new c_2.c_3() {
+                                @Override
+                                public void a() {
+                                    flatHeatLayer.a();
+                                    percentageHeatLayer.a();
+                                }
+                            });
+
+                            flatHeatLayer.a();
+                            percentageHeatLayer.a();
+
+                            flatHeatLayer.q(new HeatmapClusterRenderer(HeatmapActivity.this, map, flatHeatLayer, flatType));
+                            percentageHeatLayer.q(new HeatmapClusterRenderer(HeatmapActivity.this, map, percentageHeatLayer, percentageType));
+
+                            // The refresh cycle starts only here, after both layers exist, because
+                            // showHeatTiles writes into them.
+                            refreshHandler.post(refreshTask);
+                        }
+                    });
+
+                    if (map == null) {
+                        Toast.makeText(getApplicationContext(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            });
+        }
+    }
+
+    private final Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            Log.d("HeatmapActivity","heatmap");
+            loadHeatTiles();
+           // The task reschedules itself, so the interval is read again on every run. A 60 second
+           // setting gives a 60000 ms delay. onDestroy removes the pending run.
+           refreshHandler.postDelayed(this, refreshIntervalSeconds * 1000);
+        }
+    };
+
+    private void loadHeatTiles() {
+        final ProgressDialog ringProgressDialog = ProgressDialog.show(HeatmapActivity.this, "", "Loading...", true);
+
+        HeatmapRepository heatmapRepository = new HeatmapRepository(this);
+        // The service id is stored as a string and parsed below. A non-numeric value throws
+        // NumberFormatException before any request is made.
+        heatmapRepository.fetchHeatTiles(new ApiCallback<ArrayList<HeatTile>>() {
+            @Override
+            public void onStart() {
+                ringProgressDialog.show();
+            }
+
+            @Override
+            public void onSuccess(ArrayList<HeatTile> response) {
+                // Every outcome callback dismisses the dialog so it never stays on screen.
+                ringProgressDialog.dismiss();
+                showHeatTiles(response);
+            }
+
+            @Override
+            public void onComplete() {
+                ringProgressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(String message) {
+                ringProgressDialog.dismiss();
+                showToast(message, Toast.LENGTH_LONG);
+            }
+
+            @Override
+            public void onSessionExpired() {
+                ringProgressDialog.dismiss();
+                MqttManager.disconnect(HeatmapActivity.this);
+                SessionManager.clearSession(HeatmapActivity.this);
+                startActivity(LaunchActivity.createIntent(HeatmapActivity.this));
+                finish();
+            }
+        }, Integer.parseInt(SessionManager.getString("driver_service_id", this)));
+    }
+
+    private void showHeatTiles(ArrayList<HeatTile> hexTiles) {
+        map.g();
+        hexagons = new ArrayList<>();
+
+        // Both layers are emptied before refilling so points from the previous load are not kept.
+        flatHeatLayer.d();
+        percentageHeatLayer.d();
+
+        for (int i = 0; i < hexTiles.size(); i++){
+            // Each colour code must be parseable by Color.parseColor, for example "#FF0000".
+            // Otherwise it throws IllegalArgumentException and the remaining tiles are not drawn.
+            n_2 rectOptions = new n_2()
+                    .x(true)
+                    .P0(0)
+                    .G(Color.parseColor(hexTiles.get(i).getColorCode()));
+
+            rectOptions.t(hexTiles.get(i).getHexagon());
+            LatLng center = computeCenter(hexTiles.get(i).getHexagon());
+
+            // Every tile is drawn as a polygon. Only tiles whose peak type matches flatType or
+            // percentageType also add a point to a layer. A null peak type throws
+            // NullPointerException.
+            if (hexTiles.get(i).getPeakType().equals(flatType)){
+                Log.i("FLAT","FLAT");
+                flatHeatLayer.c(new DriverState(center.latitude, center.longitude, hexTiles.get(i).getPeakAmount(), hexTiles.get(i).getPeakType(), hexTiles.get(i).getCurrency()));
+            }else if (hexTiles.get(i).getPeakType().equals(percentageType)){
+                Log.i("FLAT","PERCENTAGE");
+                percentageHeatLayer.c(new DriverState(center.latitude, center.longitude, hexTiles.get(i).getPeakAmount(), hexTiles.get(i).getPeakType(), hexTiles.get(i).getCurrency()));
+            }
+            map.b(rectOptions);
+        }
+
+        // With an empty list the renderers are left as they were.
+        if (hexTiles.size()>0){
+            flatHeatLayer.a();
+            percentageHeatLayer.a();
+            flatHeatLayer.q(new HeatmapClusterRenderer(HeatmapActivity.this, map, flatHeatLayer, flatType));
+            percentageHeatLayer.q(new HeatmapClusterRenderer(HeatmapActivity.this, map, percentageHeatLayer, percentageType));
+        }
+    }
+
+    /**
+     * Returns the centre of the vertices' bounding box, not an area-weighted centroid. For
+     * vertices spanning latitude 6.90 to 6.94 the centre latitude is 6.92. An empty list makes
+     * build() throw IllegalStateException.
+     */
+    private LatLng computeCenter(ArrayList<LatLng> positionsList) {
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+
+        for (int i = 0; i < positionsList.size(); i++){
+            builder.include(positionsList.get(i));
+        }
+        LatLngBounds bounds = builder.build();
+
+        return bounds.getCenter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_heatmap);
+        Toolbar toolbar = findViewById(R.id.id_toolbar);
+        toolbar.setTitle(R.string.my_heatmap);
+        setSupportActionBar(toolbar);
+        ToolbarStyler.applyStyle(this, toolbar, ToolbarStyler.HEATMAP);
+        ImageView btnRefresh = toolbar.findViewById(R.id.btn_refresh);
+        btnRefresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadHeatTiles();
+            }
+        });
+
+
+        initMap();
+        // An empty stored interval falls back to 60 seconds. A non-empty one must parse as a whole
+        // number of seconds.
+        if (!SessionManager.getString("heatmap_refresh_interval", this).equalsIgnoreCase("")) {
+            this.refreshIntervalSeconds = Integer.parseInt(SessionManager.getString("heatmap_refresh_interval", this));
+        } else {
+            this.refreshIntervalSeconds = 60;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the self-rescheduling refresh so it does not keep running after the activity is
+        // gone.
+        refreshHandler.removeCallbacks(refreshTask);
+    }
+}

@@ -1,0 +1,71 @@
+package com.melrara.driver.activity.Multihire;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.byod.R;
+
+import binding.ViewFinder;
+
+/**
+ * Fills the activity's view fields from views under the given source view; unbind() sets the same
+ * fields back to null.
+ */
+public class MoreTripDetailsActivity_ViewBinding implements Unbinder {
+    private MoreTripDetailsActivity target;
+
+    public MoreTripDetailsActivity_ViewBinding(MoreTripDetailsActivity target, View source) {
+        this.target = target;
+
+        target.titleTv = ViewFinder.findViewAsType(source, R.ViewIds2.title_tv,
+                "field 'titleTv'", TextView.class);
+        target.lay_nav = ViewFinder.findViewAsType(source, R.ViewIds2.lay_nav,
+                "field 'lay_nav'", LinearLayout.class);
+        target.lay_chat = ViewFinder.findViewAsType(source, R.ViewIds2.lay_chat,
+                "field 'lay_chat'", LinearLayout.class);
+        target.lay_food_menu = ViewFinder.findViewAsType(source, R.ViewIds2.lay_food_menu,
+                "field 'lay_food_menu'", LinearLayout.class);
+        target.lay_parcel = ViewFinder.findViewAsType(source, R.ViewIds2.lay_parcel,
+                "field 'lay_parcel'", LinearLayout.class);
+        target.lay_meter = ViewFinder.findViewAsType(source, R.ViewIds2.lay_meter,
+                "field 'lay_meter'", LinearLayout.class);
+
+        target.additional_details_rv = ViewFinder.findViewAsType(source, R.ViewIds2.additional_details_rv,
+                "field 'additional_details_rv'", RecyclerView.class);
+        // This field is looked up with findView, so unlike the others no view type is checked.
+        target.additional_bottom_line = ViewFinder.findView(source, R.ViewIds2.additional_bottom_line,
+                "field 'additional_bottom_line'");
+        // The resource id is spelled lay_driver_suport_part while the field is
+        // lay_driver_support_part; renaming either side means editing this line.
+        target.lay_driver_support_part = ViewFinder.findViewAsType(source, R.ViewIds2.lay_driver_suport_part,
+                "field 'lay_driver_support_part'", LinearLayout.class);
+        target.additional_details_rv_special = ViewFinder.findViewAsType(source, R.ViewIds2.additional_details_rv_special,
+                "field 'additional_details_rv_special'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MoreTripDetailsActivity target = this.target;
+        // A second unbind() throws, because the first call clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // Target is cleared before the fields, so this binding no longer refers to the activity
+        // once unbinding starts.
+        this.target = null;
+
+        target.titleTv = null;
+        target.lay_nav = null;
+        target.lay_chat = null;
+        target.lay_food_menu = null;
+        target.lay_parcel = null;
+        target.additional_details_rv = null;
+        target.additional_bottom_line = null;
+        target.lay_driver_support_part = null;
+        target.lay_meter = null;
+        target.additional_details_rv_special = null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.melrara.driver.activity.doc_expiry;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.byod.R;
+
+import p0.ViewFinder;
+
+public class CapturedPhotoActivity_ViewBinding implements Unbinder {
+    private CapturedPhotoActivity target;
+
+    public CapturedPhotoActivity_ViewBinding(CapturedPhotoActivity target, View source) {
+        this.target = target;
+
+        target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+        target.photoIv = ViewFinder.findViewAsType(source, R.id.photo_iv, "field 'photoIv'", ImageView.class);
+        target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.confirmBtn = ViewFinder.findViewAsType(source, R.id.confirm_btn, "field 'confirmBtn'", LinearLayout.class);
+        target.retakeBtn = ViewFinder.findViewAsType(source, R.id.retake_btn, "field 'retakeBtn'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        CapturedPhotoActivity target = this.target;
+        // target is cleared before the fields, so a second unbind throws "Bindings already
+        // cleared."
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.goBackIv = null;
+        target.photoIv = null;
+        target.titleTv = null;
+        target.confirmBtn = null;
+        target.retakeBtn = null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.melrara.driver.activity.doc_expiry;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.byod.R;
+
+import p0.ViewFinder;
+
+public class EnterDOEActivity_ViewBinding implements Unbinder {
+  private EnterDOEActivity target;
+
+  /**
+   * Fills all seven bound fields of EnterDOEActivity from the inflated layout. Each id and view
+   * type must match the BindView declarations, and the quoted string gives the field name.
+   */
+  public EnterDOEActivity_ViewBinding(EnterDOEActivity target, View source) {
+    this.target = target;
+
+    target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.desTv = ViewFinder.findViewAsType(source, R.id.des_tv, "field 'desTv'", TextView.class);
+    target.dateTv = ViewFinder.findViewAsType(source, R.id.date_tv, "field 'dateTv'", TextView.class);
+    target.checkBox = ViewFinder.findViewAsType(source, R.id.check_box, "field 'checkBox'", CheckBox.class);
+    target.nextBtn = ViewFinder.findViewAsType(source, R.id.next_btn, "field 'nextBtn'", LinearLayout.class);
+    target.nextTv = ViewFinder.findViewAsType(source, R.id.next_tv, "field 'nextTv'", TextView.class);
+  }
+}

@@ -1,0 +1,18 @@
+package com.melrara.driver.activity.just_pay;
+
+import android.os.Bundle;
+
+import base.BaseActivity2;
+
+import com.melrara.driver.byod.R;
+
+/**
+ * Shows only its layout; no views are looked up or wired here.
+ */
+public class JustPayAddAccountTimeOutActivity extends BaseActivity2 {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_just_pay_add_account_time_out);
+    }
+}

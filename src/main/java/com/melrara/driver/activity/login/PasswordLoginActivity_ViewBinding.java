@@ -1,0 +1,33 @@
+package com.melrara.driver.activity.login;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.melrara.driver.byod.R;
+
+/**
+ * Same binding for PasswordLoginActivity. Here the continue control is a CardView, and there are
+ * no password label, error-view or pw-view fields.
+ */
+public class PasswordLoginActivity_ViewBinding implements Unbinder {
+    private PasswordLoginActivity target;
+
+    public PasswordLoginActivity_ViewBinding(PasswordLoginActivity target, View source) {
+        this.target = target;
+
+        target.loginPasswordEt = Utils.findRequiredViewAsType(source, R.ViewIds2.login_password_et, "field 'loginPasswordEt'", EditText.class);
+        target.loginContinuePwBtn = Utils.findRequiredViewAsType(source, R.ViewIds2.login_continue_pw_btn, "field 'loginContinuePwBtn'", CardView.class);
+        target.showpasswordBtn = Utils.findRequiredViewAsType(source, R.ViewIds2.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
+        target.reset_password_btn = Utils.findRequiredViewAsType(source, R.ViewIds2.reset_password_btn, "field 'reset_password_btn'", TextView.class);
+        target.invalid_title = Utils.findRequiredViewAsType(source, R.ViewIds2.invalid_title, "field 'invalid_title'", TextView.class);
+        target.pwLoginBack = Utils.findRequiredViewAsType(source, R.ViewIds2.pw_login_back, "field 'pwLoginBack'", ImageView.class);
+    }
+
+}

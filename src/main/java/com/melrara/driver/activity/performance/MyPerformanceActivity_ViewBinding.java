@@ -1,0 +1,28 @@
+package com.melrara.driver.activity.performance;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.R;
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+
+import binding.ViewFinder;
+
+public class MyPerformanceActivity_ViewBinding implements Unbinder {
+  private MyPerformanceActivity target;
+
+  public MyPerformanceActivity_ViewBinding(MyPerformanceActivity target, View source) {
+    this.target = target;
+
+    // Only title is resolved through butterknife.R; the other ids come from the app's R.
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.goBackIv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.tabLay = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
+  }
+}

@@ -1,0 +1,35 @@
+package com.melrara.driver.activity.profile;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.melrara.driver.byod.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the seven fields of CompleteProfileActivity. my_bio_lay maps to profile_myDetailsBtn and
+ * sos_contacts_lay maps to profile_emergencyContactsBtn, so renaming those ids means updating
+ * these lines.
+ */
+public class CompleteProfileActivity_ViewBinding implements Unbinder {
+  private CompleteProfileActivity target;
+
+  public CompleteProfileActivity_ViewBinding(CompleteProfileActivity target, View source) {
+    this.target = target;
+
+    // Each lookup is required; any view missing from activity_complete_profile fails the bind.
+    target.completion_progress_lay = ViewFinder.findRequiredViewAsType(source, R.id.completion_progress_lay, "field 'completion_progress_lay'", LinearLayout.class);
+    target.completion_progress_tv = ViewFinder.findRequiredViewAsType(source, R.id.completion_progress_tv, "field 'completion_progress_tv'", TextView.class);
+    target.in_progress_bar = ViewFinder.findRequiredViewAsType(source, R.id.in_progress_bar, "field 'in_progress_bar'", RoundCornerProgressBar.class);
+    target.my_bio_lay = ViewFinder.findRequiredViewAsType(source, R.id.profile_myDetailsBtn, "field 'my_bio_lay'", LinearLayout.class);
+    target.bank_info_lay = ViewFinder.findRequiredViewAsType(source, R.id.bank_info_lay, "field 'bank_info_lay'", LinearLayout.class);
+    target.sos_contacts_lay = ViewFinder.findRequiredViewAsType(source, R.id.profile_emergencyContactsBtn, "field 'sos_contacts_lay'", LinearLayout.class);
+    target.go_back_iv = ViewFinder.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
+  }
+}

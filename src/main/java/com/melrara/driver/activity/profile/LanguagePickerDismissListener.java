@@ -1,0 +1,51 @@
+package com.melrara.driver.activity.profile;
+
+import android.content.DialogInterface;
+
+import adapter.LanguageAbilityAdapter;
+
+import java.util.ArrayList;
+
+import language.LanguageOption;
+
+/**
+ * Applies the picker result whenever the dialog closes, however it was closed.
+ */
+class LanguagePickerDismissListener implements DialogInterface.OnDismissListener {
+    final LanguagePickerClickListener picker;
+
+    LanguagePickerDismissListener(LanguagePickerClickListener picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // With nothing ticked, the current list and fluency map stay as they were.
+        if (picker.loadCallback.outer.anyTrue(picker.checkedItems)) {
+            try {
+
+                picker.loadCallback.outer.storeSelection(picker.checkedItems);
+
+                for (int i = 0; i < picker.loadCallback.outer.languageOptions.size(); i++) {
+                    // Every option's fluency is reset to an empty list, so levels entered earlier
+                    // are lost even for languages that stay ticked.
+                    picker.loadCallback.outer.languageFluency.put(picker.loadCallback.outer.languageOptions.get(i).getCode(), new ArrayList<String>());
+                }
+
+                // Selected options keep their order in languageOptions.
+                LanguageOption[] selectedLangList = new LanguageOption[picker.loadCallback.outer.selectedIndices.size()];
+
+                for (int i = 0; i < picker.loadCallback.outer.selectedIndices.size(); i++) {
+                    selectedLangList[i] = picker.loadCallback.outer.languageOptions.get(picker.loadCallback.outer.selectedIndices.get(i));
+                }
+
+                LanguageAbilityAdapter languageAdapter = new LanguageAbilityAdapter(selectedLangList, picker.loadCallback.outer.context, picker.loadCallback.outer.languageFluency, picker.loadCallback.outer.save_btn);
+                picker.loadCallback.outer.language_ability_rv.setAdapter(languageAdapter);
+
+            } catch (Exception e) {
+                // Any failure is only logged.
+                e.printStackTrace();
+            }
+        }
+    }
+}

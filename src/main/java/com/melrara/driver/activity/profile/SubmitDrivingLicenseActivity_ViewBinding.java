@@ -1,0 +1,47 @@
+package com.melrara.driver.activity.profile;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.melrara.driver.byod.R;
+
+import binding.ViewFinder;
+
+/**
+ * Fills SubmitDrivingLicenseActivity's bound views from source. license_front and license_back
+ * feed frontImgUpLay and rearImgUpLay.
+ */
+public class SubmitDrivingLicenseActivity_ViewBinding implements Unbinder {
+
+    private SubmitDrivingLicenseActivity target;
+
+    public SubmitDrivingLicenseActivity_ViewBinding(SubmitDrivingLicenseActivity target, View source) {
+
+        this.target = target;
+        // Field names differ from the view ids here, so renaming an id means updating this line
+        // and the matching @BindView.
+        target.frontImgUpLay = ViewFinder.findViewAsType(source, R.ViewIds2.license_front, "field 'frontImgUpLay'", LinearLayout.class);
+        target.rearImgUpLay  = ViewFinder.findViewAsType(source, R.ViewIds2.license_back, "field 'rearImgUpLay'", LinearLayout.class);
+        target.submit_cv     = ViewFinder.findViewAsType(source, R.ViewIds2.submit_cv, "field 'submit_cv'", CardView.class);
+        target.driving_license_no_et = ViewFinder.findViewAsType(source, R.ViewIds2.driving_license_no_et, "field 'driving_license_no_et'", EditText.class);
+        target.expiration_date_et    = ViewFinder.findViewAsType(source, R.ViewIds2.expiration_date_et, "field 'expiration_date_et'", AutoCompleteTextView.class);
+        target.expiration_date_til   = ViewFinder.findViewAsType(source, R.ViewIds2.expiration_date_til, "field 'expiration_date_til'", TextInputLayout.class);
+        target.go_back               = ViewFinder.findViewAsType(source, R.ViewIds2.go_back, "field 'go_back'", ImageView.class);
+    }
+
+    /**
+     * Empty, so the bound views stay set on target after unbind.
+     */
+    @Override
+    public void unbind() {
+
+    }
+}

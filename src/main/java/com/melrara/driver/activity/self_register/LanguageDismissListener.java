@@ -1,0 +1,57 @@
+package com.melrara.driver.activity.self_register;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import adapter.LanguageAdapter;
+
+import language.LanguageOption;
+
+/**
+ * Applies the dialog selection by rebuilding the selected indices, the fluency map and the fluency
+ * list.
+ */
+class LanguageDismissListener implements DialogInterface.OnDismissListener {
+
+    final LanguageClick languageClick;
+
+    LanguageDismissListener(LanguageClick languageClick) {
+        this.languageClick = languageClick;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Any failure is caught and printed, leaving the previous list on screen.
+        try {
+            AboutMeActivity aboutMeActivity = languageClick.infoCallback.activity;
+            aboutMeActivity.updateSelectedLanguages(languageClick.checkedItems, languageClick.languages);
+            // Every fluency list is emptied below, so save stays disabled until something enables
+            // it again.
+            aboutMeActivity.disableSaveButton();
+
+            // Resets fluency for every language, dropping levels picked earlier, even for
+            // languages that are still selected.
+            for(int i = 0; i < languageClick.languages.size(); i++){
+                aboutMeActivity.languageFluency.put(((LanguageOption) languageClick.languages.get(i)).getCode(), new ArrayList<>());
+            }
+
+            LanguageOption[] selectedLanguages = new LanguageOption[aboutMeActivity.selectedLanguageIndices.size()];
+            for (int i = 0; i < aboutMeActivity.selectedLanguageIndices.size(); i++) {
+                selectedLanguages[i] = (LanguageOption) languageClick.languages.get(aboutMeActivity.selectedLanguageIndices.get(i));
+            }
+
+            LanguageAdapter langAdapter = new LanguageAdapter(
+                    selectedLanguages,
+                    aboutMeActivity,
+                    aboutMeActivity.languageFluency,
+                    aboutMeActivity.saveButton
+            );
+
+            aboutMeActivity.languageAbilityList.setAdapter(langAdapter);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.melrara.driver.activity.self_register;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import adapter.LanguageAdapter;
+
+import language.LanguageOption;
+
+/**
+ * Same steps as LanguageDismissListener but without its try block, so an exception here is not
+ * caught.
+ */
+class LanguageEndIconDismissListener implements DialogInterface.OnDismissListener {
+
+    final LanguageEndIconClick languageEndIconClick;
+
+    LanguageEndIconDismissListener(LanguageEndIconClick languageEndIconClick) {
+        this.languageEndIconClick = languageEndIconClick;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        AboutMeActivity aboutMeActivity = languageEndIconClick.infoCallback.activity;
+
+        aboutMeActivity.updateSelectedLanguages(languageEndIconClick.checkedItems, languageEndIconClick.languages);
+        aboutMeActivity.disableSaveButton();
+
+        // Fluency for every language is reset to empty, so earlier level choices are lost on each
+        // dismiss.
+        for(int i = 0; i < languageEndIconClick.languages.size(); i++){
+            aboutMeActivity.languageFluency.put(((LanguageOption) languageEndIconClick.languages.get(i)).getCode(), new ArrayList<>());
+        }
+
+        LanguageOption[] selectedLanguages = new LanguageOption[aboutMeActivity.selectedLanguageIndices.size()];
+        for (int i = 0; i < aboutMeActivity.selectedLanguageIndices.size(); i++) {
+            selectedLanguages[i] = (LanguageOption) languageEndIconClick.languages.get(aboutMeActivity.selectedLanguageIndices.get(i));
+        }
+
+        LanguageAdapter langAdapter = new LanguageAdapter(selectedLanguages, aboutMeActivity, aboutMeActivity.languageFluency, aboutMeActivity.saveButton);
+        aboutMeActivity.languageAbilityList.setAdapter(langAdapter);
+    }
+}

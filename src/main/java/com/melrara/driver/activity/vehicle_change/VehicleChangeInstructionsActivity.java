@@ -1,0 +1,20 @@
+package com.melrara.driver.activity.vehicle_change;
+
+import android.os.Bundle;
+
+import c.c_2;
+
+import com.melrara.driver.byod.R;
+
+/**
+ * Static screen that only inflates its layout, with no extras or listeners.
+ */
+public class VehicleChangeInstructionsActivity extends c_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vehicle_change_instructions);
+
+    }
+}

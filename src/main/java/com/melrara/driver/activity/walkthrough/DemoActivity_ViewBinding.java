@@ -1,0 +1,20 @@
+package com.melrara.driver.activity.walkthrough;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+
+import com.melrara.driver.byod.R;
+
+import binding.ViewFinder;
+
+public class DemoActivity_ViewBinding implements Unbinder {
+  private DemoActivity target;
+
+  public DemoActivity_ViewBinding(DemoActivity target, View source) {
+    this.target = target;
+
+    target.demoList = ViewFinder.findViewAsType(source, R.id.demo_item_list, "field 'demoList'", ListView.class);
+  }
+}

@@ -1,0 +1,24 @@
+package route;
+
+import java.util.List;
+
+/**
+ * Stores both references exactly as given, including null.
+ */
+public class RouteBundle {
+    private Route2 route;
+    private List<IncentiveItem> legs;
+
+    public RouteBundle(Route2 route, List<IncentiveItem> legs) {
+        this.route = route;
+        this.legs = legs;
+    }
+
+    public List<IncentiveItem> getLegs() {
+        return legs;
+    }
+
+    public Route2 getRoute() {
+        return route;
+    }
+}
