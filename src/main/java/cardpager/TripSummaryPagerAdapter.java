@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.melrara.driver.repository.api.response.BackendMeterResponse;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -17,14 +17,14 @@ import java.util.List;
  * Holds exactly two pages in fixed order: position 0 is the MeterFragment and position 1 is the
  * MeterCardFactory card.
  */
-public class TripSummaryPagerAdapter extends o_2 implements CardAdapter {
+public class TripSummaryPagerAdapter extends FragmentStatePagerAdapter implements CardAdapter {
 
     private List<CardFragment> fragments;
     private float baseElevation;
     private TripDetailsSummaryResponse tripSummary;
     private BackendMeterResponse meterResponse;
 
-    public TripSummaryPagerAdapter(i_2 fm, float baseElevation, TripDetailsSummaryResponse tripSummary, BackendMeterResponse meterResponse) {
+    public TripSummaryPagerAdapter(FragmentManager fm, float baseElevation, TripDetailsSummaryResponse tripSummary, BackendMeterResponse meterResponse) {
         super(fm);
         fragments = new ArrayList<>();
         this.baseElevation = baseElevation;

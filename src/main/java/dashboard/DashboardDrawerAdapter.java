@@ -41,11 +41,11 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
 import com.melrara.driver.repository.api.response.boost_new.Boost;
 import com.melrara.driver.repository.api.response.boost_new.CurrentBoostScheduleResponse;
 
-import app.analytics.AnalyticsTracker;
-import logging.EventLogger;
+import analytics.AnalyticsTracker;
+
 import route.RideInfo;
 import dialogs.BlockReasonDialog;
-import k7.f_2;
+import com.google.gson.Gson;
 import session.SessionManager;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ProfileResponse profileResponse;
     private String title = "", url = "";
     private Typeface lightTypeface, boldTypeface, semiBoldTypeface;
-    private EventLogger eventLogger;
+    private AnalyticsTracker eventLogger;
     private AnalyticsTracker analyticsTracker;
     public static BlockInfoResponse blockInfo;
     public BlockReasonDialog blockDialog;
@@ -106,7 +106,7 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/NotoSans-Bold.ttf");
         this.semiBoldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/NotoSans-SemiBold.ttf");
 
-        eventLogger = new EventLogger(activity);
+        eventLogger = new AnalyticsTracker(activity);
         analyticsTracker = new AnalyticsTracker(activity);
     }
 
@@ -161,7 +161,7 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (!SessionManager.getString("new_block", activity).equals("") &&
                             !SessionManager.getString("new_block_json", activity).equals("")) {
                         String blockData = SessionManager.getString("new_block_json", activity);
-                        BlockInfoResponse response = new f_2().h(blockData, BlockInfoResponse.class);
+                        BlockInfoResponse response = new Gson().fromJson(blockData, BlockInfoResponse.class);
                         Log.d("BLOCK_STATE", "Block Reason " + response.toString());
                         h.detailsText.setTypeface(lightTypeface);
                         h.detailsText.setText(response.getMessage());

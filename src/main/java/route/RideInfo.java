@@ -29,7 +29,7 @@ public class RideInfo {
         this.description = description;
     }
 
-    public String getStatus() {
+    public String getPortion() {
         return status;
     }
 
@@ -45,7 +45,11 @@ public class RideInfo {
         return id;
     }
 
-    public float getDistance() {
+    public float getProgress() {
         return distance;
+    }
+
+    public String getTime() {
+        return title;
     }
 }

@@ -21,8 +21,8 @@ public class ApiServiceFactory {
 
         // Build HTTP client with the logging interceptor and a 60 second timeout
         return new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .I(60L, TimeUnit.SECONDS)
+                .addInterceptor(httpLoggingInterceptor)
+                .readTimeout(60L, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -31,7 +31,7 @@ public class ApiServiceFactory {
         // Configure and build Retrofit instance
         return new Retrofit.Builder()
                 .client(createHttpClient()) // Use custom HTTP client
-                .a(ti.a_2.f())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .baseUrl(AppConfig.driverGoApiUrl) // Set base URL from config
                 .build();
     }

@@ -10,7 +10,7 @@ import com.melrara.driver.repository.api.request.Auth.DriverLogoutModel;
 import com.melrara.driver.repository.api.request.Auth.DriverLogoutModelDelete;
 import com.melrara.driver.repository.api.request.Auth.TokenRefreshModel;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -26,11 +26,11 @@ public interface AuthApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/logout")
-    Call<o_2> logoutAndDelete(@Header("Authorization") String authorization, @Body DriverLogoutModelDelete driverLogoutModelDelete);
+    Call<JsonObject> logoutAndDelete(@Header("Authorization") String authorization, @Body DriverLogoutModelDelete driverLogoutModelDelete);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/logout")
-    Call<o_2> logout(@Header("Authorization") String authorization, @Body DriverLogoutModel driverLogoutModel);
+    Call<JsonObject> logout(@Header("Authorization") String authorization, @Body DriverLogoutModel driverLogoutModel);
 
     /**
      * Sends no Authorization header, and neither do reset_password, validate_user or
@@ -38,56 +38,56 @@ public interface AuthApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/login/otp/validate")
-    Call<o_2> validateOtp(@Body DriverAuthValidateOtp driverAuthValidateOtp);
+    Call<JsonObject> validateOtp(@Body DriverAuthValidateOtp driverAuthValidateOtp);
 
     /**
      * The boolean header is sent as the text true or false.
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/login/reset_password")
-    Call<o_2> resetPassword(@Body DriverAuthResetPw driverAuthResetPw, @Header("Validate-PD-Drivers") boolean isValidatePdDrivers);
+    Call<JsonObject> resetPassword(@Body DriverAuthResetPw driverAuthResetPw, @Header("Validate-PD-Drivers") boolean isValidatePdDrivers);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/login/validate_user")
-    Call<o_2> validateUser(@Header("Validate-PD-Drivers") boolean isValidatePdDrivers, @Body DriverAuthUsername driverAuthUsername);
+    Call<JsonObject> validateUser(@Header("Validate-PD-Drivers") boolean isValidatePdDrivers, @Body DriverAuthUsername driverAuthUsername);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/login/tou")
-    Call<o_2> updateTermsOfUse(@Header("Authorization") String authorization, @Body DriverAuthTCUpdate driverAuthTCUpdate);
+    Call<JsonObject> updateTermsOfUse(@Header("Authorization") String authorization, @Body DriverAuthTCUpdate driverAuthTCUpdate);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/check")
-    Call<o_2> checkAuth(@Header("Authorization") String authorization);
+    Call<JsonObject> checkAuth(@Header("Authorization") String authorization);
 
     /**
      * Same path as updateTermsOfUse but with GET, taking driver_id and code as query parameters.
      */
     @GET("/v1/login/tou")
     @Headers("Content-Type: application/json")
-    Call<o_2> getTermsOfUse(@Header("Authorization") String authorization, @Query("driver_id") int driverId, @Query("code") String code);
+    Call<JsonObject> getTermsOfUse(@Header("Authorization") String authorization, @Query("driver_id") int driverId, @Query("code") String code);
 
     /**
      * A null appVersion omits App-Version; the primitive boolean header is always sent.
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/login")
-    Call<o_2> login(@Body DriverLoginModel driverLoginModel, @Header("App-Version") String appVersion, @Header("Validate-PD-Drivers") boolean isValidatePdDrivers);
+    Call<JsonObject> login(@Body DriverLoginModel driverLoginModel, @Header("App-Version") String appVersion, @Header("Validate-PD-Drivers") boolean isValidatePdDrivers);
 
     /**
      * Refresh sends a body model and an Authorization header together.
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/refresh")
-    Call<o_2> refreshToken(@Body TokenRefreshModel tokenRefreshModel, @Header("Authorization") String authorization, @Header("App-Version") String appVersion);
+    Call<JsonObject> refreshToken(@Body TokenRefreshModel tokenRefreshModel, @Header("Authorization") String authorization, @Header("App-Version") String appVersion);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/login/update_password")
-    Call<o_2> updatePassword(@Body DriverAuthUpdatePassword driverAuthUpdatePassword);
+    Call<JsonObject> updatePassword(@Body DriverAuthUpdatePassword driverAuthUpdatePassword);
 
     /**
      * Same parameters as login, posted to the OTP login path instead.
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/auth/otp/login")
-    Call<o_2> loginWithOtp(@Body DriverLoginModel driverLoginModel, @Header("App-Version") String appVersion, @Header("Validate-PD-Drivers") boolean isValidatePdDrivers);
+    Call<JsonObject> loginWithOtp(@Body DriverLoginModel driverLoginModel, @Header("App-Version") String appVersion, @Header("Validate-PD-Drivers") boolean isValidatePdDrivers);
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import java.util.Map;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -21,7 +21,7 @@ public interface BoostApi {
      */
     @GET("v1/driver/{driver-id}/boost-schedule/current-region?")
     @Headers("Content-Type: application/json")
-    Call<o_2> getCurrentBoostRegion(
+    Call<JsonObject> getCurrentBoostRegion(
             @Header("Authorization") String authorization,
             @Path("driver-id") int driverId,
             @Query("latitude") double latitude,
@@ -29,14 +29,14 @@ public interface BoostApi {
 
     @GET("v1/driver/{driver-id}/boost-schedule/current-schedule?")
     @Headers("Content-Type: application/json")
-    Call<o_2> getCurrentBoostSchedule(
+    Call<JsonObject> getCurrentBoostSchedule(
             @Header("Authorization") String authorization,
             @Path("driver-id") int driverId,
             @Query("region_id") int regionId);
 
     @GET("v1/driver/{driver-id}/boost-schedule/region-list")
     @Headers("Content-Type: application/json")
-    Call<o_2> getBoostRegionList(
+    Call<JsonObject> getBoostRegionList(
             @Header("Authorization") String authorization,
             @Path("driver-id") int driverId);
 
@@ -46,7 +46,7 @@ public interface BoostApi {
      */
     @GET("/v1/boost/forecast/new?")
     @Headers("Content-Type: application/json")
-    Call<o_2> getBoostForecast(
+    Call<JsonObject> getBoostForecast(
             @Header("Authorization") String authorization,
             @Query("service_id") String serviceId,
             @Query("lat") double lat,

@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -29,7 +29,7 @@ public interface ChatApi {
      */
     @GET("/v1/chat/configuration/driver/{trip_id}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getChatConfiguration(
+    Call<JsonObject> getChatConfiguration(
             @Header("Authorization") String authorization,
             @Header("App-Version") String appVersion,
             @Header("App-Version-code") String appVersionCode,

@@ -2,7 +2,7 @@ package app.api;
 
 import java.util.HashMap;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -20,7 +20,7 @@ public interface ComplaintApi {
      */
     @GET("/v1/complaint/past/driver/{driverId}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getPastComplaints(
+    Call<JsonObject> getPastComplaints(
             @Header("Authorization") String authorization,
             @Header("Language") String language,
             @Path("driverId") int driverId,
@@ -38,7 +38,7 @@ public interface ComplaintApi {
 
     @Headers("Content-Type: application/json")
     @POST("/v1/complaint")
-    Call<o_2> createComplaint(
+    Call<JsonObject> createComplaint(
             @Header("Authorization") String authorization,
             @Header("Language") String language,
             @Body HashMap<String, Object> body);
@@ -48,7 +48,7 @@ public interface ComplaintApi {
      */
     @GET("/v1/complaint/{complaint_id}/driver/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getComplaintDetails(
+    Call<JsonObject> getComplaintDetails(
             @Header("Authorization") String authorization,
             @Header("Language") String language,
             @Path("driver_id") int driverId,
@@ -59,13 +59,13 @@ public interface ComplaintApi {
      */
     @GET("/v1/complaint/configuration")
     @Headers("Content-Type: application/json")
-    Call<o_2> getComplaintConfiguration(
+    Call<JsonObject> getComplaintConfiguration(
             @Header("Authorization") String authorization,
             @Header("Language") String language);
 
     @GET("/v1/complaint/ongoing/driver/{driverId}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getOngoingComplaints(
+    Call<JsonObject> getOngoingComplaints(
             @Header("Authorization") String authorization,
             @Header("Language") String language,
             @Path("driverId") int driverId);
@@ -75,7 +75,7 @@ public interface ComplaintApi {
      */
     @GET("/v1/complaint/past/driver/{driverId}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getPastComplaintsList(
+    Call<JsonObject> getPastComplaintsList(
             @Header("Authorization") String authorization,
             @Header("Language") String language,
             @Path("driverId") int driverId,

@@ -2,7 +2,7 @@ package app.api;
 
 import java.util.HashMap;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -19,7 +19,7 @@ public interface DirectionApi {
      */
     @GET("/v1/driver/{driverId}/direction/locations")
     @Headers("Content-Type: application/json")
-    Call<o_2> getDirectionLocations(
+    Call<JsonObject> getDirectionLocations(
             @Header("Authorization") String token,
             @Path("driverId") int driverId);
 
@@ -28,7 +28,7 @@ public interface DirectionApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/driver/{driverId}/direction/favorites")
-    Call<o_2> addDirectionFavorite(
+    Call<JsonObject> addDirectionFavorite(
             @Header("Authorization") String token,
             @Path("driverId") int driverId,
             @Body HashMap<String, Object> params);
@@ -38,7 +38,7 @@ public interface DirectionApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driverId}/direction/enable")
-    Call<o_2> enableDirection(
+    Call<JsonObject> enableDirection(
             @Header("Authorization") String token,
             @Body HashMap<String, Object> params,
             @Path("driverId") int driverId);
@@ -48,14 +48,14 @@ public interface DirectionApi {
      */
     @DELETE("/v1/driver/{driverId}/direction/favorites/{index}")
     @Headers("Content-Type: application/json")
-    Call<o_2> deleteDirectionFavorite(
+    Call<JsonObject> deleteDirectionFavorite(
             @Header("Authorization") String token,
             @Path("driverId") int driverId,
             @Path("index") int index);
 
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driverId}/direction/disable")
-    Call<o_2> disableDirection(
+    Call<JsonObject> disableDirection(
             @Header("Authorization") String token,
             @Path("driverId") int driverId);
 
@@ -64,14 +64,14 @@ public interface DirectionApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/driver/{driverId}/direction/validate")
-    Call<o_2> validateDirection(
+    Call<JsonObject> validateDirection(
             @Header("Authorization") String token,
             @Body HashMap<String, Object> params,
             @Path("driverId") int driverId);
 
     @GET("/v1/driver/{driverId}/direction/favorites")
     @Headers("Content-Type: application/json")
-    Call<o_2> getDirectionFavorites(
+    Call<JsonObject> getDirectionFavorites(
             @Header("Authorization") String token,
             @Path("driverId") int driverId);
 }

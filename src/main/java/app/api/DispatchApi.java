@@ -3,7 +3,7 @@ package app.api;
 import com.melrara.driver.repository.api.request.DispatchJob;
 import com.melrara.driver.repository.api.request.DispatchRides;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -39,7 +39,7 @@ public interface DispatchApi {
      */
     @GET("/v1/job/boards/{driver_id}?services=RIDES&limit=100")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getJobBoard(@Header("Authorization") String authorization,
+    Call<JsonObject> getJobBoard(@Header("Authorization") String authorization,
                           @Path("driver_id") int driver_id
     );
 }

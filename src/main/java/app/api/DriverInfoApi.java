@@ -1,7 +1,7 @@
 package app.api;
 
 import com.melrara.driver.repository.api.response.ServiceIconsData;
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -16,7 +16,7 @@ public interface DriverInfoApi {
      */
     @GET("/v1/driver/{driver_id}/config")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getDriverConfig(
+    Call<JsonObject> getDriverConfig(
             @Path("driver_id") String driver_id,
             @Header("Authorization") String auth,
             @Header("App-Version") String appVersion,
@@ -30,16 +30,16 @@ public interface DriverInfoApi {
 
     @GET("/v1/driver/{driver_id}/ranking")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getDriverRanking(@Path("driver_id") String driverId, @Header("Authorization") String auth);
+    Call<JsonObject> getDriverRanking(@Path("driver_id") String driverId, @Header("Authorization") String auth);
 
     /**
      * ping sends no Authorization header.
      */
     @GET("/v1/ping")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> ping();
+    Call<JsonObject> ping();
 
     @GET("/v1/driver/{driver_id}/ongoing/multiple")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getOngoingTripsMultiple(@Path("driver_id") String driverId, @Header("Authorization") String auth);
+    Call<JsonObject> getOngoingTripsMultiple(@Path("driver_id") String driverId, @Header("Authorization") String auth);
 }

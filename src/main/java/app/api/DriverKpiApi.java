@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -18,7 +18,7 @@ public interface DriverKpiApi {
      */
     @Headers({"Content-Type: application/json"})
     @POST("/v1/driver/kpi/earnings")
-    Call<o_2> getEarningsKpi(@Body HashMap<String, Object> params, @Header("Authorization") String auth);
+    Call<JsonObject> getEarningsKpi(@Body HashMap<String, Object> params, @Header("Authorization") String auth);
 
     /**
      * This GET reads the ratio by path. getCompletionRatioKpi instead posts a body to a different
@@ -26,19 +26,19 @@ public interface DriverKpiApi {
      */
     @GET("/v1/driver/{driver_id}/completion_ratio")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getCompletionRatio(@Path("driver_id") String driver_id,@Header("Authorization") String auth);
+    Call<JsonObject> getCompletionRatio(@Path("driver_id") String driver_id,@Header("Authorization") String auth);
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/driver/kpi/driving_hours")
-    Call<o_2> getDrivingHoursKpi(@Body HashMap<String, Object> params,@Header("Authorization") String auth);
+    Call<JsonObject> getDrivingHoursKpi(@Body HashMap<String, Object> params,@Header("Authorization") String auth);
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/driver/kpi/rating_and_review")
-    Call<o_2> getRatingAndReviewKpi(@Body HashMap<String, Object> params, @Header("Authorization") String auth);
+    Call<JsonObject> getRatingAndReviewKpi(@Body HashMap<String, Object> params, @Header("Authorization") String auth);
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/driver/kpi/completion_ratio")
-    Call<o_2> getCompletionRatioKpi(@Body HashMap<String, Object> params, @Header("Authorization") String auth);
+    Call<JsonObject> getCompletionRatioKpi(@Body HashMap<String, Object> params, @Header("Authorization") String auth);
 
     /**
      * With no leading slash, this path resolves under the base URL's own path, unlike the others
@@ -46,6 +46,6 @@ public interface DriverKpiApi {
      */
     @Headers({"Content-Type: application/json"})
     @POST("v1/driver/kpi/earning/details")
-    Call<o_2> getEarningDetails(@Body HashMap<String, Object> params, @Header("Authorization") String auth);
+    Call<JsonObject> getEarningDetails(@Body HashMap<String, Object> params, @Header("Authorization") String auth);
 
 }

@@ -7,7 +7,7 @@ import com.melrara.driver.repository.api.request.UpdateMobileRequest;
 
 import java.util.HashMap;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -24,7 +24,7 @@ public interface DriverProfileApi {
      */
     @Headers("Content-Type: application/json")
     @POST("v1/driver/otp/generate")
-    Call<o_2> requestOtp(@Body HashMap<String, Integer> request, @Header("Authorization") String token, @Header("App-Version") String version);
+    Call<JsonObject> requestOtp(@Body HashMap<String, Integer> request, @Header("Authorization") String token, @Header("App-Version") String version);
 
     /**
      * Relative and absolute paths are mixed here; the ones without a leading slash keep the base
@@ -43,7 +43,7 @@ public interface DriverProfileApi {
 
     @Headers("Content-Type: application/json")
     @POST("v1/driver/otp/generate")
-    Call<o_2> requestOtpWithoutVersion(@Body HashMap<String, Integer> request, @Header("Authorization") String token);
+    Call<JsonObject> requestOtpWithoutVersion(@Body HashMap<String, Integer> request, @Header("Authorization") String token);
 
     /**
      * The OTP travels in its own Otp header, beside the map body.
@@ -54,14 +54,14 @@ public interface DriverProfileApi {
 
     @GET("/v1/bank")
     @Headers("Content-Type: application/json")
-    Call<o_2> getBankDetails(@Header("Authorization") String token);
+    Call<JsonObject> getBankDetails(@Header("Authorization") String token);
 
     /**
      * Object-valued map: nested values are serialized by the converter as JSON.
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/documents")
-    Call<o_2> uploadDocuments(@Body HashMap<String, Object> req, @Header("Authorization") String header);
+    Call<JsonObject> uploadDocuments(@Body HashMap<String, Object> req, @Header("Authorization") String header);
 
     @Headers("Content-Type: application/json")
     @PATCH("v1/driver/{driver_id}/profile")
@@ -69,15 +69,15 @@ public interface DriverProfileApi {
 
     @GET("/v1/document/status/driver/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getDocumentStatus(@Path("driver_id") int driverId, @Header("Authorization") String header);
+    Call<JsonObject> getDocumentStatus(@Path("driver_id") int driverId, @Header("Authorization") String header);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/vehicle/inspection")
-    Call<o_2> submitVehicleInspection(@Body HashMap<String, Object> req, @Header("Authorization") String header);
+    Call<JsonObject> submitVehicleInspection(@Body HashMap<String, Object> req, @Header("Authorization") String header);
 
     @GET("/v1/vehicle/inspection/driver/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getVehicleInspection(@Path("driver_id") int driverId, @Header("Authorization") String header);
+    Call<JsonObject> getVehicleInspection(@Path("driver_id") int driverId, @Header("Authorization") String header);
 
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driver_id}/bio")
@@ -92,7 +92,7 @@ public interface DriverProfileApi {
      */
     @GET("/v1/driver/{driver_id}/password/last-change")
     @Headers("Content-Type: application/json")
-    Call<o_2> getPasswordLastChange(@Header("Authorization") String header, @Path("driver_id") int driverId);
+    Call<JsonObject> getPasswordLastChange(@Header("Authorization") String header, @Path("driver_id") int driverId);
 
     /**
      * The v2 contact update sends a map body plus an Otp header, unlike the typed v1 request.
@@ -110,5 +110,5 @@ public interface DriverProfileApi {
 
     @GET("/v1/driver/{driver_id}/get_profile")
     @Headers("Content-Type: application/json")
-    Call<o_2> getDriverProfile(@Path("driver_id") int driverId, @Header("Authorization") String header);
+    Call<JsonObject> getDriverProfile(@Path("driver_id") int driverId, @Header("Authorization") String header);
 }

@@ -1,7 +1,7 @@
 package app.api;
 
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -16,9 +16,9 @@ public interface DriverShiftApi {
      */
     @Headers({"Content-Type: application/json"})
     @PUT("/v1/driver/{driverId}/shift/IN")
-    Call<o_2> startShift(@Header("Authorization") String auth, @Body DriverShiftRequest reason, @Path("driverId") String driverId);
+    Call<JsonObject> startShift(@Header("Authorization") String auth, @Body DriverShiftRequest reason, @Path("driverId") String driverId);
 
     @Headers({"Content-Type: application/json"})
     @PUT("/v1/driver/{driverId}/shift/OUT")
-    Call<o_2> endShift(@Header("Authorization")String auth, @Body DriverShiftRequest driverShiftEndRequest, @Path("driverId") String driverId);
+    Call<JsonObject> endShift(@Header("Authorization")String auth, @Body DriverShiftRequest driverShiftEndRequest, @Path("driverId") String driverId);
 }

@@ -1,7 +1,7 @@
 package app.api;
 
 import com.melrara.driver.repository.api.request.driverSupport.DriverSupportReqGo;
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -24,5 +24,5 @@ public interface DriverSupportApi {
      */
     @GET("v1/support/reasons")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getSupportReasons(@Header("Authorization") String auth, @Query("service_group_code") String vertical_code);
+    Call<JsonObject> getSupportReasons(@Header("Authorization") String auth, @Query("service_group_code") String vertical_code);
 }

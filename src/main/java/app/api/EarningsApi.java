@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -14,7 +14,7 @@ public interface EarningsApi {
      */
     @GET("/v1/driver/{driverId}/earnings")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getEarnings(@Header("Authorization") String auth, @Path("driverId") int driver_id);
+    Call<JsonObject> getEarnings(@Header("Authorization") String auth, @Path("driverId") int driver_id);
 
 
 }

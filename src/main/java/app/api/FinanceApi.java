@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public interface FinanceApi {
     @GET("/v1/driver/{driver_id}/statement?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getStatement(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Query("date") String date);
+    Call<JsonObject> getStatement(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Query("date") String date);
 
     /**
      * The JSONObject becomes query text through the string converter (toString by default) and is
@@ -25,28 +25,28 @@ public interface FinanceApi {
      */
     @GET("/v1/driver/{driver_id}/finance?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getFinanceByQuery(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Query("q") JSONObject query);
+    Call<JsonObject> getFinanceByQuery(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Query("q") JSONObject query);
 
     @GET("/v2/driver/{driver_id}/finance/trip/{trip_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getTripFinance(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Path("trip_id") int trip_id);
+    Call<JsonObject> getTripFinance(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Path("trip_id") int trip_id);
 
     @GET("/v3/driver/{driver-id}/finance/trip/{trip-id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getTripFinanceV3(@Header("Authorization") String auth, @Path("driver-id") int driver_id, @Path("trip-id") int trip_id);
+    Call<JsonObject> getTripFinanceV3(@Header("Authorization") String auth, @Path("driver-id") int driver_id, @Path("trip-id") int trip_id);
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/driver/{driver_id}/payment")
-    Call<o_2> createPayment(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Body HashMap<String, Object> params);
+    Call<JsonObject> createPayment(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Body HashMap<String, Object> params);
 
     @GET("/v2/driver/{driver-id}/finance/config")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getFinanceConfig(@Header("Authorization") String auth, @Path("driver-id") int driver_id);
+    Call<JsonObject> getFinanceConfig(@Header("Authorization") String auth, @Path("driver-id") int driver_id);
 
 
     @GET("/v2/driver/{driver-id}/finance/balance")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getBalance(@Header("Authorization") String auth, @Path("driver-id") int driver_id);
+    Call<JsonObject> getBalance(@Header("Authorization") String auth, @Path("driver-id") int driver_id);
 
     /**
      * page is a primitive int, so it is always sent, e.g. page=0. A null start_date or end_date is
@@ -54,14 +54,14 @@ public interface FinanceApi {
      */
     @GET("/v2/driver/{driver-id}/finance/balance/history?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getBalanceHistory(@Header("Authorization") String auth, @Path("driver-id") int driver_id,  @Query("start_date") String start_date, @Query("end_date") String end_date, @Query("page") int page);
+    Call<JsonObject> getBalanceHistory(@Header("Authorization") String auth, @Path("driver-id") int driver_id,  @Query("start_date") String start_date, @Query("end_date") String end_date, @Query("page") int page);
 
     @GET("/v2/driver/{driver-id}/finance/transactions?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getTransactions(@Header("Authorization") String auth, @Path("driver-id") int driver_id, @Query("start_date") String start_date, @Query("end_date") String end_date, @Query("page") int page);
+    Call<JsonObject> getTransactions(@Header("Authorization") String auth, @Path("driver-id") int driver_id, @Query("start_date") String start_date, @Query("end_date") String end_date, @Query("page") int page);
 
 
     @GET("/v2/driver/{driver-id}/finance/remaining_attempts")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getRemainingAttempts(@Header("Authorization") String auth, @Path("driver-id") int driver_id);
+    Call<JsonObject> getRemainingAttempts(@Header("Authorization") String auth, @Path("driver-id") int driver_id);
 }

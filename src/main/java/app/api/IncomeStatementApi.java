@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -8,7 +8,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import uf.f0_2;
+import okhttp3.RequestBody;
 
 /**
  * Retrofit endpoints for a driver's income statement. The Authorization value is sent exactly as
@@ -19,12 +19,12 @@ public interface IncomeStatementApi {
     @POST("/v1/driver/{driver_id}/incomestatement/request")
     Call<Void> postIncomeStatementRequest(
             @Header("Authorization") String authentication,
-            @Body f0_2 requestBody,
+            @Body RequestBody requestBody,
             @Path("driver_id") int driverId);
 
     @Headers("Content-Type: application/json")
     @GET("/v1/driver/{driver_id}/incomestatement/config")
-    Call<o_2> getIncomeStatementConfig(
+    Call<JsonObject> getIncomeStatementConfig(
             @Header("Authorization") String authentication,
             @Path("driver_id") int driverId);
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -8,7 +8,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import uf.f0_2;
+import okhttp3.RequestBody;
 
 /**
  * Retrofit endpoints for a driver's insurance status and updates. Unlike the other interfaces, the
@@ -17,11 +17,11 @@ import uf.f0_2;
 public interface InsuranceApi {
     @Headers("Content-Type: application/json")
     @GET("/v1/driver/{driver_id}/insurance/status")
-    Call<o_2> getInsuranceStatus(@Path("driver_id") int driverId,
+    Call<JsonObject> getInsuranceStatus(@Path("driver_id") int driverId,
                                  @Header("Authorization") String authorization);
 
     @Headers("Content-Type: application/json")
     @POST("/v1/driver/{driver_id}/insurance/update")
-    Call<Void> updateInsurance(@Path("driver_id") int driverId, @Body f0_2 requestBody,
+    Call<Void> updateInsurance(@Path("driver_id") int driverId, @Body RequestBody requestBody,
                                @Header("Authorization") String authorization);
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -13,6 +13,6 @@ public interface LayupApi {
      */
     @GET("/v1/driver/{driverId}/layup/courses")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getLayupCourses(@Header("Authorization") String auth, @Path("driverId") int driverId);
+    Call<JsonObject> getLayupCourses(@Header("Authorization") String auth, @Path("driverId") int driverId);
 
 }

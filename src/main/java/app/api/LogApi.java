@@ -5,7 +5,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
-import uf.f0_2;
+import okhttp3.RequestBody;
 
 /**
  * Posts a prepared body to the log endpoint. No driver id goes in the path.
@@ -14,5 +14,5 @@ public interface LogApi {
     @POST("/v1/log")
     @Headers({"Content-Type: application/json"})
     Call<Void> sendLog(@Header("Authorization")
-                       String authorization, @Body f0_2 requestBody);
+                       String authorization, @Body RequestBody requestBody);
 }

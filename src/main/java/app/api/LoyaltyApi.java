@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -14,17 +14,17 @@ import retrofit2.http.Path;
 public interface LoyaltyApi {
     @GET("/v1/loyalty/driver_id/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getLoyaltyStatus(
+    Call<JsonObject> getLoyaltyStatus(
             @Path("driver_id") int driver_id,
             @Header("Authorization") String authentication);
 
     @GET("/v1/terms_and_conditions")
     @Headers("Content-Type: application/json")
-    Call<o_2> getTermsAndConditions(@Header("Authorization") String authentication);
+    Call<JsonObject> getTermsAndConditions(@Header("Authorization") String authentication);
 
     @GET("/v1/loyalty/about/driver_id/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getLoyaltyAbout(
+    Call<JsonObject> getLoyaltyAbout(
             @Path("driver_id") int driver_id,
             @Header("Authorization") String authentication);
 }

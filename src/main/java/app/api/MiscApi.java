@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -24,7 +24,7 @@ public interface MiscApi {
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/auth/verify")
-    Call<o_2> verifyAuth(@Header("device_type") int deviceType, @Header("device_token") String deviceToken, @Body HashMap<String,Object> map);
+    Call<JsonObject> verifyAuth(@Header("device_type") int deviceType, @Header("device_token") String deviceToken, @Body HashMap<String,Object> map);
 
     /**
      * Without a leading slash this path resolves under the base URL's own path, while the
@@ -32,7 +32,7 @@ public interface MiscApi {
      */
     @Headers({"Content-Type: application/json"})
     @POST("v1/uploadimage")
-    Call<o_2> uploadImage(@Body HashMap<String,String> params);
+    Call<JsonObject> uploadImage(@Body HashMap<String,String> params);
 
     /**
      * Each element of keys becomes its own query pair, e.g. {"a","b"} gives keys=a&keys=b. A null
@@ -40,12 +40,12 @@ public interface MiscApi {
      */
     @GET("v1/messages")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getMessages(@Header("reference_id") int reference_id, @Query("keys") String [] keys);
+    Call<JsonObject> getMessages(@Header("reference_id") int reference_id, @Query("keys") String [] keys);
 
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/agent")
-    Call<o_2> registerAgent(@Body HashMap<String, String> map);
+    Call<JsonObject> registerAgent(@Body HashMap<String, String> map);
 
     /**
      * lat and lon are sent as header text through toString, e.g. 6.9271 becomes "6.9271". Very
@@ -53,20 +53,20 @@ public interface MiscApi {
      */
     @GET("/v2/config?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getConfig(@Header("lat") double lat, @Header("lon") double lon, @Header("reference_id") int reference_id, @Query("operations") String [] operations);
+    Call<JsonObject> getConfig(@Header("lat") double lat, @Header("lon") double lon, @Header("reference_id") int reference_id, @Query("operations") String [] operations);
 
 
     @Headers({"Content-Type: application/json"})
     @PUT("/v1/driver/self")
-    Call<o_2> updateDriverSelf(@Body HashMap<String,Object> driverInfo);
+    Call<JsonObject> updateDriverSelf(@Body HashMap<String,Object> driverInfo);
 
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/referral/validate")
-    Call<o_2> validateReferral(@Body HashMap<String,Object> params);
+    Call<JsonObject> validateReferral(@Body HashMap<String,Object> params);
 
 
     @GET("/v1/referral/{contact_number}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getReferral(@Path("contact_number") String contact_number);
+    Call<JsonObject> getReferral(@Path("contact_number") String contact_number);
 }

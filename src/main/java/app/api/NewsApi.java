@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -16,11 +16,11 @@ public interface NewsApi {
      */
     @GET("v1/news/vehicle_type/{vehicle_category}?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getVehicleTypeNews(@Header("Authorization") String authorization,
+    Call<JsonObject> getVehicleTypeNews(@Header("Authorization") String authorization,
                                  @Path("vehicle_category") int vehicle_category);
 
     @GET("v1/push-news-info/news?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getPushNews(@Header("Authorization") String authorization,
+    Call<JsonObject> getPushNews(@Header("Authorization") String authorization,
                           @Query("category_id") int category_id, @Query("limit") int limit);
 }

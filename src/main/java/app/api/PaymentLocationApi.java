@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -14,13 +14,13 @@ public interface PaymentLocationApi {
      */
     @GET("v1/payment_location/type/{typeId}/location?")
     @Headers("Content-Type: application/json")
-    Call<o_2> getPaymentLocationsByType(
+    Call<JsonObject> getPaymentLocationsByType(
             @Header("Authorization") String authorization,
             @Path("typeId") int typeId);
 
     @GET("v1/payment_location/type?")
     @Headers("Content-Type: application/json")
-    Call<o_2> getPaymentLocationTypes(
+    Call<JsonObject> getPaymentLocationTypes(
             @Header("Authorization") String authorization);
 
     /**
@@ -28,7 +28,7 @@ public interface PaymentLocationApi {
      */
     @GET("v1/payment_location/v2/location?")
     @Headers("Content-Type: application/json")
-    Call<o_2> getPaymentLocationsV2(
+    Call<JsonObject> getPaymentLocationsV2(
             @Query("lat") double lat,
             @Query("lon") double lon,
             @Query("type") int type,

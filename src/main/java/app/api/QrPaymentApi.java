@@ -2,7 +2,7 @@ package app.api;
 
 import com.melrara.driver.repository.api.request.AlipayQrRequest;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
@@ -30,7 +30,7 @@ public interface QrPaymentApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/trip/payment/alipay/status")
-    Call<o_2> getAlipayStatus(
+    Call<JsonObject> getAlipayStatus(
             @Header("Authorization") String authorization,
             @Body RequestBody requestBody);
 
@@ -45,7 +45,7 @@ public interface QrPaymentApi {
      */
     @GET("/v1/driver/{driver-id}/trip/{trip-id}/qr/stats")
     @Headers("Content-Type: application/json")
-    Call<o_2> getQrStats(
+    Call<JsonObject> getQrStats(
             @Header("Authorization") String authorization,
             @Path("driver-id") int driverId,
             @Path("trip-id") int tripId);

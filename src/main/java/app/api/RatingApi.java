@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -16,16 +16,16 @@ public interface RatingApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/rating")
-    Call<o_2> submitRating(
+    Call<JsonObject> submitRating(
             @Header("Authorization") String authorization,
-            @Body o_2 responseBody);
+            @Body JsonObject responseBody);
 
     /**
      * A null serviceCode drops the query parameter.
      */
     @GET("/v1/rating")
     @Headers("Content-Type: application/json")
-    Call<o_2> getRating(
+    Call<JsonObject> getRating(
             @Header("Authorization") String authorization,
             @Query("service_code") String serviceCode);
 }

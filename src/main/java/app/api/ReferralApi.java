@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -31,7 +31,7 @@ public interface ReferralApi {
      */
     @GET("/v1/referral/invitees/{driver_id}")
     @Headers("Content-Type: application/json")
-    Call<o_2> getReferralInvitees(
+    Call<JsonObject> getReferralInvitees(
             @Header("Authorization") String authorization,
             @Path("driver_id") int driverId);
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -10,7 +10,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.Call;
-import uf.f0_2;
+import okhttp3.RequestBody;
 
 public interface ShuttleApi {
     /**
@@ -19,31 +19,31 @@ public interface ShuttleApi {
      */
     @Headers({"Content-Type: application/json"})
     @POST("/v1/shuttle/subscription")
-    Call<o_2> createShuttleSubscription(@Header("Authorization") String auth, @Body f0_2 body);
+    Call<JsonObject> createShuttleSubscription(@Header("Authorization") String auth, @Body RequestBody body);
 
     /**
      * GET, POST and DELETE share this path, so only the HTTP method selects the action.
      */
     @GET("/v1/shuttle/subscription")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getShuttleSubscription(@Header("Authorization") String auth);
+    Call<JsonObject> getShuttleSubscription(@Header("Authorization") String auth);
 
     @DELETE("/v1/shuttle/subscription")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> deleteShuttleSubscription(@Header("Authorization") String auth);
+    Call<JsonObject> deleteShuttleSubscription(@Header("Authorization") String auth);
 
     /**
      * Coordinates are primitives, so both are always in the query, e.g. 0.0 is sent as "0.0".
      */
     @GET("/v1/shuttle/routes")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getShuttleRoutes(@Header("Authorization") String auth, @Query("lat") double lat, @Query("lon") double lon);
+    Call<JsonObject> getShuttleRoutes(@Header("Authorization") String auth, @Query("lat") double lat, @Query("lon") double lon);
 
     @GET("/v1/shuttle/route/{route_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getShuttleRoute(@Header("Authorization") String auth, @Path("route_id") String routeId);
+    Call<JsonObject> getShuttleRoute(@Header("Authorization") String auth, @Path("route_id") String routeId);
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/shuttle/nearest")
-    Call<o_2> findNearestShuttle(@Header("Authorization") String auth, @Body f0_2 body);
+    Call<JsonObject> findNearestShuttle(@Header("Authorization") String auth, @Body RequestBody body);
 }

@@ -1,7 +1,7 @@
 package app.api;
 
 import com.melrara.driver.repository.api.request.EmergencyContactReq;
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -18,7 +18,7 @@ public interface SosApi {
 
     @GET("/v1/driver/{driver_id}/sos/contact")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getEmergencyContacts(@Path("driver_id") int driver_id, @Header("Authorization") String auth);
+    Call<JsonObject> getEmergencyContacts(@Path("driver_id") int driver_id, @Header("Authorization") String auth);
 
     /**
      * A POST with no body, so the path id and the header are the only inputs.

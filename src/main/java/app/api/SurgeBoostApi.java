@@ -7,8 +7,8 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.Call;
-import uf.f0_2;
-import uf.h0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public interface SurgeBoostApi {
     /**
@@ -16,17 +16,17 @@ public interface SurgeBoostApi {
      */
     @GET("/v1/getsurgeboost")
     @Headers({"Content-Type: application/json"})
-    Call<h0_2> getSurgeBoost(@Header("Authorization") String auth, @Query("vehicle_model") int vehicleModel, @Query("lat") double lat, @Query("lon") double lon);
+    Call<ResponseBody> getSurgeBoost(@Header("Authorization") String auth, @Query("vehicle_model") int vehicleModel, @Query("lat") double lat, @Query("lon") double lon);
 
     @GET("/v1/getheatdata/new")
     @Headers({"Content-Type: application/json"})
-    Call<h0_2> getHeatData(@Header("Authorization") String auth, @Query("vehicle_model") int vehicle_model);
+    Call<ResponseBody> getHeatData(@Header("Authorization") String auth, @Query("vehicle_model") int vehicle_model);
 
     /**
-     * This POST sends the body and returns the same h0_2 type as the GET calls.
+     * This POST sends the body and returns the same ResponseBody type as the GET calls.
      */
     @POST("/v1/boundingbox/getsurgeboost")
     @Headers({"Content-Type: application/json"})
-    Call<h0_2> getBoundingBoxSurge(@Header("Authorization") String auth, @Body f0_2 body);
+    Call<ResponseBody> getBoundingBoxSurge(@Header("Authorization") String auth, @Body RequestBody body);
 
 }

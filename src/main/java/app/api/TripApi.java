@@ -4,7 +4,7 @@ import com.melrara.driver.repository.api.request.EndTripRequest;
 
 import java.util.HashMap;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -22,7 +22,7 @@ public interface TripApi {
      */
     @GET("/v1/trip/{trip_id}/meter")
     @Headers("Content-Type: application/json")
-    Call<o_2> getTripMeter(
+    Call<JsonObject> getTripMeter(
             @Header("Authorization") String authorization,
             @Path(value = "trip_id") int trip_id);
 
@@ -31,7 +31,7 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/order/pod/upload")
-    Call<o_2> uploadPod(
+    Call<JsonObject> uploadPod(
             @Header("Authorization") String authorization,
             @Body RequestBody requestBody);
 
@@ -40,13 +40,13 @@ public interface TripApi {
      */
     @GET("/v3/trip/{tripId}/final_trip_cash_amount")
     @Headers("Content-Type: application/json")
-    Call<o_2> getFinalTripCashAmountV3(
+    Call<JsonObject> getFinalTripCashAmountV3(
             @Header("Authorization") String token,
             @Path("tripId") int tripId);
 
     @GET("/v1/trip/{tripId}/final_trip_cash_amount")
     @Headers("Content-Type: application/json")
-    Call<o_2> getFinalTripCashAmount(
+    Call<JsonObject> getFinalTripCashAmount(
             @Header("Authorization") String token,
             @Path("tripId") int tripId);
 
@@ -55,7 +55,7 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("/v1/trip/{tripId}/register_drop")
-    Call<o_2> registerDrop(
+    Call<JsonObject> registerDrop(
             @Path("tripId") String tripId,
             @Header("Authorization") String token,
             @Body RequestBody requestBody);
@@ -65,7 +65,7 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driverId}/trip/{tripId}/ended/new")
-    Call<o_2> endTrip(
+    Call<JsonObject> endTrip(
             @Header("Authorization") String token,
             @Body HashMap<String, Object> body,
             @Path("driverId") String driverId,
@@ -76,7 +76,7 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @PUT("/v1/driver/{driverId}/trip/{tripId}/ended")
-    Call<o_2> endTripDetails(
+    Call<JsonObject> endTripDetails(
             @Path(value = "driverId") String driverId,
             @Path("tripId") String tripId,
             @Body EndTripRequest endTripRequest,
@@ -88,7 +88,7 @@ public interface TripApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/v1/trip/drop_location/status/v2")
-    Call<o_2> updateDropLocationStatus(
+    Call<JsonObject> updateDropLocationStatus(
             @Header("Authorization") String token,
             @Header("Language") String language,
             @Body RequestBody requestBody);

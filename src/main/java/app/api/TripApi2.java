@@ -4,7 +4,7 @@ import com.melrara.driver.repository.api.request.RpAddPhone;
 import com.melrara.driver.repository.api.request.RpLocationInfo;
 import com.melrara.driver.repository.api.request.TripRejectReason;
 import app.util.AuthCallback;
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -24,16 +24,16 @@ public interface TripApi2 {
      */
     @Headers({"Content-Type: application/json"})
     @POST("/v1/driver/{driverId}/trip/{tripId}/complete_payment")
-    Call<o_2> completePayment(@Header("Authorization")String authorization, @Body HashMap<String, Object> params, @Path("driverId") String driverId, @Path("tripId") int tripId);
+    Call<JsonObject> completePayment(@Header("Authorization")String authorization, @Body HashMap<String, Object> params, @Path("driverId") String driverId, @Path("tripId") int tripId);
 
     @GET("/v1/driver/{driver_id}/trip/{trip_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getTripDetails(@Path("driver_id") int driver_id, @Path("trip_id") int trip_id, @Header("Authorization") String auth);
+    Call<JsonObject> getTripDetails(@Path("driver_id") int driver_id, @Path("trip_id") int trip_id, @Header("Authorization") String auth);
 
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/driver/{driverId}/payment-fail/passenger-notification")
-    Call<o_2> notifyPaymentFail(@Header("Authorization")String authorization,
+    Call<JsonObject> notifyPaymentFail(@Header("Authorization")String authorization,
                                             @Body HashMap<String, Object> params,
                                             @Path("driverId") String driverId);
 
@@ -45,11 +45,11 @@ public interface TripApi2 {
      */
     @PUT("/v1/driver/{driver_id}/trip/{trip_id}/started")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> startTrip(@Path("trip_id") int trip_id, @Path("driver_id") int driver_id, @Header("Authorization") String auth, @Body HashMap<String, Object> params);
+    Call<JsonObject> startTrip(@Path("trip_id") int trip_id, @Path("driver_id") int driver_id, @Header("Authorization") String auth, @Body HashMap<String, Object> params);
 
     @PUT("/v1/driver/{driver_id}/trip/{trip_id}/arrived")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> arriveAtTrip(@Path("trip_id") int trip_id, @Path("driver_id") int driver_id, @Header("Authorization") String auth, @Body HashMap<String, Object> params);
+    Call<JsonObject> arriveAtTrip(@Path("trip_id") int trip_id, @Path("driver_id") int driver_id, @Header("Authorization") String auth, @Body HashMap<String, Object> params);
 
     /**
      * trip_id is a long here, so ids above the int range, e.g. 3000000000, still fit. The other
@@ -57,23 +57,23 @@ public interface TripApi2 {
      */
     @GET("/v1/driver/{driver_id}/trip/{trip_id}/detail_screen")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getTripDetailScreen(@Header("Authorization")String authorization, @Path("trip_id") long trip_id, @Path("driver_id") int driver_id);
+    Call<JsonObject> getTripDetailScreen(@Header("Authorization")String authorization, @Path("trip_id") long trip_id, @Path("driver_id") int driver_id);
 
 
     @Headers({"Content-Type: application/json"})
     @POST("/v2/driver/{driver_id}/roadPickup")
-    Call<o_2> submitRoadPickup(@Body RpLocationInfo rpLocationInfo,@Path("driver_id") int driver_id,@Header("Authorization") String auth);
+    Call<JsonObject> submitRoadPickup(@Body RpLocationInfo rpLocationInfo,@Path("driver_id") int driver_id,@Header("Authorization") String auth);
 
     /**
      * There is no body, so the static Content-Type is sent as a plain request header.
      */
     @Headers({"Content-Type: application/json"})
     @PUT("/v1/driver/{driver_id}/trip/{trip_id}/accepted")
-    Call<o_2> acceptTrip(@Path("trip_id") int trip_id, @Path("driver_id") int driver_id, @Header("Authorization") String auth);
+    Call<JsonObject> acceptTrip(@Path("trip_id") int trip_id, @Path("driver_id") int driver_id, @Header("Authorization") String auth);
 
     @PUT("/v1/driver/{driver_id}/trip/{trip_id}/cancel_road_pickup")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> cancelRoadPickup( @Path("driver_id") int driver_id,@Path("trip_id") int trip_id, @Header("Authorization") String auth);
+    Call<JsonObject> cancelRoadPickup( @Path("driver_id") int driver_id,@Path("trip_id") int trip_id, @Header("Authorization") String auth);
 
     /**
      * The response body is discarded, and success shows only in the HTTP status.
@@ -88,13 +88,13 @@ public interface TripApi2 {
      */
     @Headers({"Content-Type: application/json"})
     @POST("/v1/driver/{driver_id}/trip/{trip_id}/bid/submit")
-    Call<o_2> submitBid(@Path("trip_id") int trip_id, @Path("driver_id") int driver_id, @Header("Authorization") String auth, @Body AuthCallback bidVerify);
+    Call<JsonObject> submitBid(@Path("trip_id") int trip_id, @Path("driver_id") int driver_id, @Header("Authorization") String auth, @Body AuthCallback bidVerify);
 
     /**
      * The rejection reason travels in the PUT body, and driver_id and trip_id again bind by name.
      */
     @PUT("/v1/driver/{driver_id}/trip/{trip_id}/rejected")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> rejectTrip(@Path("driver_id") int driver_id, @Path("trip_id") int trip_id, @Body TripRejectReason reason, @Header("Authorization") String auth);
+    Call<JsonObject> rejectTrip(@Path("driver_id") int driver_id, @Path("trip_id") int trip_id, @Body TripRejectReason reason, @Header("Authorization") String auth);
 
 }

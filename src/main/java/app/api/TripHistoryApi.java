@@ -1,7 +1,7 @@
 package app.api;
 
 import com.melrara.driver.repository.api.response.PresentTripResponse;
-import k7.o_2;
+import com.google.gson.JsonObject;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -16,14 +16,14 @@ public interface TripHistoryApi {
      */
     @GET("/v1/driver/{driver_id}/trip_history?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getTripHistory(@Path("driver_id")int driver_id, @Query("q") String query, @Header("Authorization") String auth);
+    Call<JsonObject> getTripHistory(@Path("driver_id")int driver_id, @Query("q") String query, @Header("Authorization") String auth);
 
     @GET("/v2/driver/{driver_id}/trip_history?")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getTripHistoryV2(@Path("driver_id")int driver_id, @Query("q") String query, @Header("Authorization") String auth);
+    Call<JsonObject> getTripHistoryV2(@Path("driver_id")int driver_id, @Query("q") String query, @Header("Authorization") String auth);
 
     /**
-     * This call returns the typed PresentTripResponse instead of o_2.
+     * This call returns the typed PresentTripResponse instead of JsonObject.
      */
     @GET("/v1/driver/assigned")
     @Headers({"Content-Type: application/json"})

@@ -6,7 +6,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.Call;
-import k7.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -18,9 +18,9 @@ public interface UserApi {
      */
     @Headers({"Content-Type: application/json"})
     @PUT("/v3/users/{userId}")
-    Call<o_2> updateUser(@Path("userId") String userId, @Header("Api-Token") String apiToken, @Body HashMap<String, Object> map);
+    Call<JsonObject> updateUser(@Path("userId") String userId, @Header("Api-Token") String apiToken, @Body HashMap<String, Object> map);
 
     @Headers({"Content-Type: application/json"})
     @PUT("/v1/driver/{driverId}/data-call-status/update")
-    Call<o_2> updateDataCallStatus(@Header("Authorization") String auth, @Path("driverId")String driverId, @Body HashMap<String, Object> params);
+    Call<JsonObject> updateDataCallStatus(@Header("Authorization") String auth, @Path("driverId")String driverId, @Body HashMap<String, Object> params);
 }

@@ -1,7 +1,7 @@
 package app.api;
 
-import k7.i_2;
-import k7.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.Call;
-import uf.f0_2;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 
@@ -22,11 +22,11 @@ import java.util.HashMap;
 public interface VehicleChangeApi {
     @GET("/v1/vehiclechange/vehcilestatusdata/{driver_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getVehicleStatusData(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
+    Call<JsonObject> getVehicleStatusData(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
 
     @GET("/v1/vehiclechange/getvehicledetails/{driver_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getVehicleDetails(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
+    Call<JsonObject> getVehicleDetails(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
 
 
     /**
@@ -42,24 +42,24 @@ public interface VehicleChangeApi {
      */
     @DELETE("/v1/vehiclechange/removeservicechange/{driver_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> removeServiceChange(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
+    Call<JsonObject> removeServiceChange(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/vehiclechange/addvehicleinfo")
-    Call<Void> addVehicleInfo(@Header("Authorization") String auth, @Body f0_2 body);
+    Call<Void> addVehicleInfo(@Header("Authorization") String auth, @Body RequestBody body);
 
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/vehiclechange/uploaddocument")
-    Call<Void> uploadVehicleDocument(@Header("Authorization") String auth, @Body i_2 body);
+    Call<Void> uploadVehicleDocument(@Header("Authorization") String auth, @Body JsonArray body);
 
     @GET("/v1/vehiclechange/modeltypes/{driver_id}/allservices")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getServiceModelTypes(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
+    Call<JsonObject> getServiceModelTypes(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
 
     @DELETE("/v1/vehiclechange/remove/{driver_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> removeVehicle(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
+    Call<JsonObject> removeVehicle(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
 
     /**
      * uploadImageForVehicle and uploadImage send the same request shape to the same path. The
@@ -67,20 +67,20 @@ public interface VehicleChangeApi {
      */
     @Headers({"Content-Type: application/json"})
     @POST("/v1/uploadimage")
-    Call<o_2> uploadImageForVehicle(@Header("Authorization") String auth, @Body f0_2 body);
+    Call<JsonObject> uploadImageForVehicle(@Header("Authorization") String auth, @Body RequestBody body);
 
     @Headers({"Content-Type: application/json"})
     @POST("/v1/uploadimage")
-    Call<o_2> uploadImage(@Header("Authorization") String auth, @Body f0_2 body);
+    Call<JsonObject> uploadImage(@Header("Authorization") String auth, @Body RequestBody body);
 
     @GET("/v1/vehiclechange/viewdocstatus/{driver_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getVehicleDocStatus(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
+    Call<JsonObject> getVehicleDocStatus(@Header("Authorization") String auth, @Path("driver_id") int driver_id);
 
     /**
      * Both ids bind to their placeholders by name. As ints they are always present.
      */
     @GET("/v1/vehiclechange/modeltypes/{driver_id}/servicetype/{service_id}")
     @Headers({"Content-Type: application/json"})
-    Call<o_2> getServiceTypeModel(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Path("service_id") int service_id);
+    Call<JsonObject> getServiceTypeModel(@Header("Authorization") String auth, @Path("driver_id") int driver_id, @Path("service_id") int service_id);
 }

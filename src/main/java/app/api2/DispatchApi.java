@@ -2,8 +2,8 @@ package app.api2;
 
 import com.melrara.driver.repository.api.request.DispatchJob;
 import com.melrara.driver.repository.api.request.DispatchRides;
-import k7.o_2;
-import si.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 public class DispatchApi {
     /**
@@ -14,15 +14,15 @@ public class DispatchApi {
 /**
  * Both assign calls return Void. Only the status query returns a body.
  */
-public b_2<Void> dispatchJob(String driverId,int tripId,DispatchJob dispatchJob) {
+public Call<Void> dispatchJob(String driverId,int tripId,DispatchJob dispatchJob) {
     return remote.assignJob(driverId,tripId,dispatchJob);
 }
 
-    public b_2<Void> dispatchRides(String driverId,int tripId, DispatchRides dispatchRides) {
+    public Call<Void> dispatchRides(String driverId,int tripId, DispatchRides dispatchRides) {
     return remote.assignRides(driverId,tripId,dispatchRides);
     }
 
-    public b_2<o_2> getDispatchStatus(String driverId, int tripId) {
+    public Call<JsonObject> getDispatchStatus(String driverId, int tripId) {
     return remote.fetchDispatch(driverId,tripId);
     }
 }

@@ -2,14 +2,14 @@ package app.api2;
 
 import app.api3.LodBodyApi;
 import app.log.model.LogRequest;
-import si.b_2;
+import retrofit2.Call;
 
 public class DocumentUploadApi {
     LodBodyApi remote = new LodBodyApi();
     /**
      * This sends a LogRequest, not a file. The reply type is Void.
      */
-    public b_2<Void> uploadDocument(String id, LogRequest logs){
+    public Call<Void> uploadDocument(String id, LogRequest logs){
         return remote.postLodBody(id,logs);
     }
 }

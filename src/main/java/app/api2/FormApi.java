@@ -2,7 +2,7 @@ package app.api2;
 
 import app.api3.TripStatusApi;
 import java.util.HashMap;
-import si.b_2;
+import retrofit2.Call;
 
 public class FormApi {
     // a wrapper for the form api
@@ -12,7 +12,7 @@ public class FormApi {
     /**
      * userID, id and formData pass through untouched. The reply type is Void.
      */
-    public b_2<Void> submitForm(String userID, int id, HashMap<String, Object> formData){
+    public Call<Void> submitForm(String userID, int id, HashMap<String, Object> formData){
         return  remote.updateTripStatus(userID,id,formData);
     }
 }

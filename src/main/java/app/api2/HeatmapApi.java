@@ -1,8 +1,8 @@
 package app.api2;
 
 import com.melrara.driver.repository.api.request.heatmap.BoundingBoxRequest;
-import si.b_2;
-import uf.h0_2;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
 
 public class HeatmapApi {
     /**
@@ -14,13 +14,13 @@ public class HeatmapApi {
     /**
      * The bounding box request is passed through as given. Its bounds are not checked here.
      */
-    public b_2<h0_2> getHeatmap(String id, BoundingBoxRequest boundingBoxRequest){
+    public Call<ResponseBody> getHeatmap(String id, BoundingBoxRequest boundingBoxRequest){
         return remote.getHeatmapForBounds(id,boundingBoxRequest);
     }
-    public b_2<h0_2> getHeatmapZone(String id,int driverId, int taskId){
+    public Call<ResponseBody> getHeatmapZone(String id,int driverId, int taskId){
         return remote.getHeatmapZone(id,taskId);
     }
-    public b_2<h0_2> getHeatmapNearby(String id,int driverId, int taskId, double latitude,double longitude){
+    public Call<ResponseBody> getHeatmapNearby(String id,int driverId, int taskId, double latitude,double longitude){
         return remote.getHeatmapAt(id,taskId,latitude,longitude);
     }
 

@@ -1,8 +1,8 @@
 package app.api2;
 
 import app.api3.LocationRouteApi;
-import k7.o_2;
-import si.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 /**
  * Each call hands its arguments to one shared LocationRouteApi instance, unchanged and in the same
@@ -14,30 +14,30 @@ public class MapApi {
     /**
      * latitude is a String but longitude is a double, so callers must convert before calling.
      */
-    public b_2<o_2> findRoute(String token, String latitude,
+    public Call<JsonObject> findRoute(String token, String latitude,
                               double longitude, double distanceKm) {
         return remote.postLocation(token, latitude, longitude, distanceKm);
     }
 
-    public b_2<o_2> findNearby(String token, String latitude,
+    public Call<JsonObject> findNearby(String token, String latitude,
                                double longitude, double distanceKm) {
         return remote.postRouteLocation(token, latitude, longitude, distanceKm);
     }
 
-    public b_2<o_2> getPlace(String token, String latitude) {
+    public Call<JsonObject> getPlace(String token, String latitude) {
         return remote.fetchRoute(token, latitude);
     }
 
-    public b_2<o_2> getPlaceSuggestions(String token, String latitude) {
+    public Call<JsonObject> getPlaceSuggestions(String token, String latitude) {
         return remote.fetchRouteStatus(token, latitude);
     }
 
-    public b_2<o_2> saveLocation(String token, String latitude, String longitude,
+    public Call<JsonObject> saveLocation(String token, String latitude, String longitude,
                                  double lat, double lng) {
         return remote.postRouteEnd(token, latitude, longitude, lat, lng);
     }
 
-    public b_2<o_2> deleteLocation(String token, String latitude) {
+    public Call<JsonObject> deleteLocation(String token, String latitude) {
         return remote.fetchLocation(token, latitude);
     }
 }

@@ -1,8 +1,8 @@
 package app.api2;
 
-import app.session.SessionManager;
+import session.SessionManager;
 import com.melrara.driver.repository.api.response.noticeboardResp.NewsfeedMain;
-import si.b_2;
+import retrofit2.Call;
 
 public class NoticeboardApi {
     /**
@@ -14,11 +14,11 @@ public class NoticeboardApi {
    /**
     * limit and offset are Strings and are sent unparsed.
     */
-   public b_2<NewsfeedMain> getNewsfeed(String id, String limit, String offset){
+   public Call<NewsfeedMain> getNewsfeed(String id, String limit, String offset){
    return remote.fetchNoticeboard(id,limit,offset);
    }
 
-   public b_2<NewsfeedMain> getNewsfeedItem(String id, String driverId){
+   public Call<NewsfeedMain> getNewsfeedItem(String id, String driverId){
        return remote.fetchNewsfeed(id,driverId);
    }
 }

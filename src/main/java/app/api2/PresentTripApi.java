@@ -1,8 +1,8 @@
 package app.api2;
 
 import com.melrara.driver.repository.api.response.PresentTripResponse;
-import k7.o_2;
-import si.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 /**
  * app.api3.PresentTripApi is written out in full because it shares this class's simple name.
@@ -12,18 +12,18 @@ public class PresentTripApi {
 
     app.api3.PresentTripApi remote = new app.api3.PresentTripApi();
 
-    public b_2<o_2> updatePresentTrip(int ID,String token,String tripId){
+    public Call<JsonObject> updatePresentTrip(int ID,String token,String tripId){
         return remote.postPresentTrip(ID,token,tripId);
     }
 
     /**
      * This call takes no token.
      */
-    public b_2<PresentTripResponse> fetchPresentTrip(String driverId){
+    public Call<PresentTripResponse> fetchPresentTrip(String driverId){
         return remote.fetchPresentTrip(driverId);
     }
 
-    public b_2<o_2> completePresentTrip(int driverId,String token,String tripId){
+    public Call<JsonObject> completePresentTrip(int driverId,String token,String tripId){
         return remote.updatePresentTrip(driverId,token,tripId);
 
     }

@@ -1,7 +1,7 @@
 package app.api2;
 
 import app.api3.DriverLogoutApi;
-import si.b_2;
+import retrofit2.Call;
 
 public class ProfileApi2 {
     private DriverLogoutApi remote = new DriverLogoutApi();
@@ -9,7 +9,7 @@ public class ProfileApi2 {
     /**
      * The response type is Void, so callers get no body back.
      */
-    public b_2<Void> fetchProfile(String token) {
+    public Call<Void> fetchProfile(String token) {
         return remote.logout(token);
     }
 }

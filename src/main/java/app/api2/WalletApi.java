@@ -1,21 +1,21 @@
 package app.api2;
 
 import app.api3.DriverPickupApi;
-import k7.o_2;
-import si.b_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
 
 public class WalletApi {
     private DriverPickupApi remote = new DriverPickupApi();
     /**
      * The first two calls take an int id and then driverId. The last call takes only driverId.
      */
-    public b_2<o_2> getWalletBalance(int id, String driverId){
+    public Call<JsonObject> getWalletBalance(int id, String driverId){
         return remote.fetchPickup(id,driverId);
     }
-    public b_2<o_2> getWalletHistory(int id, String driverId){
+    public Call<JsonObject> getWalletHistory(int id, String driverId){
         return remote.fetchPickupStatus(id,driverId);
     }
-    public b_2<o_2> withdrawWallet(String driverId){
+    public Call<JsonObject> withdrawWallet(String driverId){
         return remote.fetchPickupList(driverId);
     }
 

@@ -5,12 +5,12 @@ import com.melrara.driver.repository.api.request.AlipayQrRequest;
 
 import javax.inject.Inject;
 
-import uf.h0_2;
-import k7.o_2;
+import okhttp3.ResponseBody;
+import com.google.gson.JsonObject;
 import app.api.QrPaymentApi;
-import si.b_2;
-import si.c0_2;
-import uf.RequestBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import okhttp3.RequestBody;
 
 public class AlipayApi {
 
@@ -18,43 +18,43 @@ public class AlipayApi {
      * Two instances are injected: payService is built from retrofit, and alipayService from
      * retrofitSecondary.
      */
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     QrPaymentApi payService;
 
-    @Inject c0_2 retrofitSecondary;
+    @Inject Retrofit retrofitSecondary;
     QrPaymentApi alipayService;
 
     public AlipayApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        payService = retrofit.b(QrPaymentApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        payService = retrofit.create(QrPaymentApi.class);
 
         // All calls below go through the service built from the secondary instance
-        ComponentHolder.getInstance().getComponent().inject(this);
-        alipayService = retrofitSecondary.b(QrPaymentApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        alipayService = retrofitSecondary.create(QrPaymentApi.class);
     }
 
-    public b_2<o_2> submitAlipayPayment(String deviceId, RequestBody requestBody) {
-        return alipayService.submitAlipayPayment("Bearer " + deviceId, requestBody);
+    public Call<JsonObject> submitAlipayPayment(String deviceId, RequestBody requestBody) {
+        return alipayService.getAlipayStatus("Bearer " + deviceId, requestBody);
     }
 
-    public b_2<o_2> getAlipayStatus(String deviceId, int tripId, int driverId) {
-        return alipayService.getAlipayStatus("Bearer " + deviceId, tripId, driverId);
+    public Call<JsonObject> getAlipayStatus(String deviceId, int tripId, int driverId) {
+        return alipayService.getQrStats("Bearer " + deviceId, tripId, driverId);
     }
 
     /**
      * The whole request object is passed to the service, unlike queryAlipayQr.
      */
-    public b_2<h0_2> generateAlipayQr(AlipayQrRequest requestBody, String deviceId) {
-        return alipayService.generateAlipayQr("Bearer " + deviceId, requestBody);
+    public Call<ResponseBody> generateAlipayQr(AlipayQrRequest requestBody, String deviceId) {
+        return alipayService.createAlipayQr("Bearer " + deviceId, requestBody);
     }
 
-    public b_2<h0_2> queryAlipayQr(AlipayQrRequest requestBody, String deviceId) {
+    public Call<ResponseBody> queryAlipayQr(AlipayQrRequest requestBody, String deviceId) {
         // Only the driver id, trip id and amount are taken from the request and passed as separate
         // values.
-        return alipayService.queryAlipayQr("Bearer " + deviceId, requestBody.getDriver_id(), requestBody.getTrip_id(), requestBody.getAmont());
+        return alipayService.generateTripQr("Bearer " + deviceId, requestBody.getDriver_id(), requestBody.getTrip_id(), requestBody.getAmont());
     }
 
-    public b_2<h0_2> getAlipayTransaction(String deviceId, String transactionId) {
-        return alipayService.getAlipayTransaction("Bearer " + deviceId, transactionId);
+    public Call<ResponseBody> getAlipayTransaction(String deviceId, String transactionId) {
+        return alipayService.generateDriverQr("Bearer " + deviceId, transactionId);
     }
 }

@@ -1,10 +1,10 @@
 package app.api3;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
 public final class BearerTripApiInjector {
     /**
      * Writes the package-private field directly, so it must stay in app.api3.
      */
-    public static void injectRetrofit(BearerTripApi t, c0_2 s) { t.retrofit = s; }
+    public static void injectRetrofit(BearerTripApi t, Retrofit s) { t.retrofit = s; }
 }

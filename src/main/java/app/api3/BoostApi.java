@@ -10,39 +10,39 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 /**
  * Injection must run in the constructor before boostService is built from retrofit.
  */
 public class BoostApi {
 
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     app.api.BoostApi boostService;
 
     public BoostApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        boostService = retrofit.b(app.api.BoostApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        boostService = retrofit.create(app.api.BoostApi.class);
     }
 
     /**
      * This is the only boost call that prefixes deviceId with "Bearer ". latlon is sent next to
      * the separate latitude and longitude.
      */
-    public b_2<o_2> getBoostLocation(String deviceId,String token, String latlon, double latitude, double longitude) {
+    public Call<JsonObject> getBoostLocation(String deviceId,String token, String latlon, double latitude, double longitude) {
         return boostService.getBoostForecast("Bearer " + deviceId, latlon, latitude, longitude);
     }
 
-    public b_2<o_2> getBoostDetails(String deviceId, int boostId, int driverId) {
+    public Call<JsonObject> getBoostDetails(String deviceId, int boostId, int driverId) {
         return boostService.getCurrentBoostSchedule(deviceId, boostId, driverId);
     }
 
-    public b_2<o_2> getBoostHistory(String deviceId, int id) {
+    public Call<JsonObject> getBoostHistory(String deviceId, int id) {
         return boostService.getBoostRegionList(deviceId, id);
     }
-    public b_2<o_2> getBoostArea(String deviceId, int id,double latitude,double longitude) {
+    public Call<JsonObject> getBoostArea(String deviceId, int id,double latitude,double longitude) {
         return boostService.getCurrentBoostRegion(deviceId, id,latitude,longitude);
     }
 
@@ -50,7 +50,7 @@ public class BoostApi {
      * boost.getValue() must be a decimal integer string: "150" sends 150. "150.5" or null throws
      * NumberFormatException before any call is built.
      */
-    public b_2<Void> setBoostReminder(String deviceId, int driver_id, int service, Boost boost) {
+    public Call<Void> setBoostReminder(String deviceId, int driver_id, int service, Boost boost) {
         Map<String, Object> stringStringMap = new HashMap<>();
         stringStringMap.put("driver_id", driver_id);
         stringStringMap.put("boost_id", boost.getBoostId());

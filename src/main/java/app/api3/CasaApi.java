@@ -9,46 +9,46 @@ import java.util.HashMap;
 import javax.inject.Inject;
 
 import app.api.CasaApiService;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 /**
  * Most calls pass the numeric id first and deviceId with a "Bearer " prefix.
  */
 public class CasaApi {
 
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     CasaApiService casaService;
 
     public CasaApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        casaService = retrofit.b(CasaApiService.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        casaService = retrofit.create(CasaApiService.class);
     }
 
     /**
      * obj is forwarded unchanged, so the caller owns its keys and values.
      */
-    public b_2<o_2> getCasaPayments(int id, String deviceId, HashMap<String, Object> obj) {
+    public Call<JsonObject> getCasaPayments(int id, String deviceId, HashMap<String, Object> obj) {
         return casaService.getCasaPayments(id, "Bearer " + deviceId, obj);
     }
 
-    public b_2<o_2> addBankAccount(int id, String deviceId, BankAccount bankAccount) {
+    public Call<JsonObject> addBankAccount(int id, String deviceId, BankAccount bankAccount) {
         return casaService.addBankAccount(id, "Bearer " + deviceId, bankAccount);
     }
 
-    public b_2<o_2> updateCasaPayment(int id, String deviceId, HashMap<String, Object> obj) {
+    public Call<JsonObject> updateCasaPayment(int id, String deviceId, HashMap<String, Object> obj) {
         return casaService.updateCasaPayment(id, "Bearer " + deviceId, obj);
     }
 
-    public b_2<o_2> getCasaAccount(int id, String deviceId) {
+    public Call<JsonObject> getCasaAccount(int id, String deviceId) {
         return casaService.getCasaAccount(id, "Bearer " + deviceId);
     }
 
     /**
      * This breaks the pattern: authToken and deviceId are passed unprefixed, with authToken first.
      */
-    public b_2<o_2> getCasaTransactions(String deviceId, String authToken) {
+    public Call<JsonObject> getCasaTransactions(String deviceId, String authToken) {
         return casaService.getCasaTransactions(authToken, deviceId);
     }
 
@@ -56,15 +56,15 @@ public class CasaApi {
      * Payout fields are forwarded unchanged. amount is an int, so no fractional amount can be
      * requested here.
      */
-    public b_2<o_2> requestCasaPayout(int id, String deviceId,String currency,String freeText,int payout_method,int amount,String bank_account) {
+    public Call<JsonObject> requestCasaPayout(int id, String deviceId,String currency,String freeText,int payout_method,int amount,String bank_account) {
         return casaService.requestCasaPayout(id, "Bearer " + deviceId,currency,freeText,payout_method,amount,bank_account);
     }
 
-    public b_2<o_2> deleteCasaAccount(int id, String deviceId) {
+    public Call<JsonObject> deleteCasaAccount(int id, String deviceId) {
         return casaService.deleteCasaAccount(id, "Bearer " + deviceId);
     }
 
-    public b_2<o_2> createCasaPayment(int id, String deviceId, HashMap<String, Object> obj) {
+    public Call<JsonObject> createCasaPayment(int id, String deviceId, HashMap<String, Object> obj) {
         return casaService.createCasaPayment(id, "Bearer " + deviceId, obj);
     }
 
@@ -72,15 +72,15 @@ public class CasaApi {
      * paymentId is a boxed Integer and is passed before the header, so a null goes through to the
      * service.
      */
-    public b_2<o_2> getCasaPaymentStatus(int id, String deviceId, Integer paymentId) {
+    public Call<JsonObject> getCasaPaymentStatus(int id, String deviceId, Integer paymentId) {
         return casaService.getCasaPaymentStatus(id, paymentId, "Bearer " + deviceId);
     }
 
-    public b_2<o_2> updateCasaAccount(int id, String deviceId, HashMap<String, Object> obj) {
+    public Call<JsonObject> updateCasaAccount(int id, String deviceId, HashMap<String, Object> obj) {
         return casaService.updateCasaAccount(id, "Bearer " + deviceId, obj);
     }
 
-    public b_2<o_2> makeCasaPayment(int id, String deviceId, Payment payment) {
+    public Call<JsonObject> makeCasaPayment(int id, String deviceId, Payment payment) {
         return casaService.makeCasaPayment(id, "Bearer " + deviceId, payment);
     }
 

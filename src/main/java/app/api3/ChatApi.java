@@ -3,9 +3,9 @@ package app.api3;
 import app.api.UserApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 
@@ -15,25 +15,25 @@ import java.util.HashMap;
  */
 public class ChatApi {
 
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     @Inject
-    c0_2 secondRetrofit;
+    Retrofit secondRetrofit;
 
     UserApi chatService;
     UserApi secondChatService;
 
     public ChatApi(String url) {
         // Built here, not injected, so the injector never sets this field.
-        retrofit = new c0_2.b_2()
-                .b(url).a(ti.a_2.f()).d();
-        chatService = retrofit.b(UserApi.class);
+        retrofit = new Retrofit.Builder()
+                .baseUrl(url).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+        chatService = retrofit.create(UserApi.class);
 
-        ComponentHolder.getInstance().getComponent().inject(this);
-        secondChatService = secondRetrofit.b(UserApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        secondChatService = secondRetrofit.create(UserApi.class);
     }
 
-    public b_2<o_2> updateChatStatus(String userId, String token, boolean status) {
+    public Call<JsonObject> updateChatStatus(String userId, String token, boolean status) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("status", status);
         return secondChatService.updateDataCallStatus(userId, token, map);
@@ -42,7 +42,7 @@ public class ChatApi {
     /**
      * Needs the url constructor; the no-arg constructor leaves chatService null.
      */
-    public b_2<o_2> updateChatProfile(String token, String userId, String nickname, String profileUrl) {
+    public Call<JsonObject> updateChatProfile(String token, String userId, String nickname, String profileUrl) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", userId);
         map.put("nickname", nickname);
@@ -51,7 +51,7 @@ public class ChatApi {
     }
 
     public ChatApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        secondChatService = secondRetrofit.b(UserApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        secondChatService = secondRetrofit.create(UserApi.class);
     }
 }

@@ -1,10 +1,10 @@
 package app.api3;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
 public final class ChatApiInjector {
     /**
      * Only secondRetrofit is injected; retrofit comes from the constructor url.
      */
-    public static void injectSecondRetrofit(ChatApi t, c0_2 s) { t.secondRetrofit = s; }
+    public static void injectSecondRetrofit(ChatApi t, Retrofit s) { t.secondRetrofit = s; }
 }

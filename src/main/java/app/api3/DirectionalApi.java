@@ -3,13 +3,13 @@ package app.api3;
 import android.util.Log;
 
 import app.api.DirectionApi;
-import app.location.SavedLocation;
+import model.SavedLocation;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.request.DirectionalEnableRequest;
 import javax.inject.Inject;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 
@@ -19,21 +19,21 @@ import java.util.HashMap;
 public class DirectionalApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     DirectionApi directionalService;
 
     public DirectionalApi() {
         // Fills retrofit, which the next line reads.
-        ComponentHolder.getInstance().getComponent().inject(this);
-        directionalService = retrofit.b(DirectionApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        directionalService = retrofit.create(DirectionApi.class);
     }
 
-    public b_2<o_2> fetchHistory(String token, int driverId, int id) {
+    public Call<JsonObject> fetchHistory(String token, int driverId, int id) {
         return directionalService.deleteDirectionFavorite(token, driverId, id);
     }
 
-    public b_2<o_2> fetchCount(String token, int driverId) {
+    public Call<JsonObject> fetchCount(String token, int driverId) {
         return directionalService.disableDirection(token, driverId);
     }
 
@@ -42,7 +42,7 @@ public class DirectionalApi {
      * longitude, address}, vehicle_model}. The address is always empty. updateDirectional builds
      * the same body, so change both together.
      */
-    public b_2<o_2> enableDirectional(String token, DirectionalEnableRequest req) {
+    public Call<JsonObject> enableDirectional(String token, DirectionalEnableRequest req) {
         HashMap<String, Object> map = new HashMap<>();
         HashMap<String, Object> destination = new HashMap<>();
         destination.put("latitude", req.getDriverDestinationLat());
@@ -63,7 +63,7 @@ public class DirectionalApi {
     /**
      * Same body as enableDirectional; only the endpoint differs.
      */
-    public b_2<o_2> updateDirectional(String token, DirectionalEnableRequest req) {
+    public Call<JsonObject> updateDirectional(String token, DirectionalEnableRequest req) {
         HashMap<String, Object> map = new HashMap<>();
         HashMap<String, Object> destination = new HashMap<>();
         destination.put("latitude", req.getDriverDestinationLat());
@@ -80,18 +80,18 @@ public class DirectionalApi {
         return directionalService.validateDirection(token, map, req.getDriverId());
     }
 
-    public b_2<o_2> fetchOptions(String id, int profileId) {
+    public Call<JsonObject> fetchOptions(String id, int profileId) {
         return directionalService.getDirectionLocations(id, profileId);
     }
 
-    public b_2<o_2> fetchSettings(String id, int profileId) {
+    public Call<JsonObject> fetchSettings(String id, int profileId) {
         return directionalService.getDirectionFavorites(id, profileId);
     }
 
     /**
      * Sends one saved location as five flat keys: category, name, latitude, longitude, address.
      */
-    public b_2<o_2> hireDriver(String id, int profileId, SavedLocation location) {
+    public Call<JsonObject> hireDriver(String id, int profileId, SavedLocation location) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("category", location.getCategory());
         map.put("name", location.getName());

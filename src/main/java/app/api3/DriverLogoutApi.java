@@ -3,13 +3,13 @@ package app.api3;
 import app.api.FatigueApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
-import si.b_2;
-import si.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class DriverLogoutApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     private FatigueApi logoutService;
 
@@ -17,11 +17,11 @@ public class DriverLogoutApi {
      * Fills retrofit, which the next line reads.
      */
     public DriverLogoutApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        logoutService = retrofit.b(FatigueApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        logoutService = retrofit.create(FatigueApi.class);
     }
 
-    public b_2<Void> logout(String token) {
+    public Call<Void> logout(String token) {
         // The token is sent exactly as given, with no prefix.
         return logoutService.acknowledgeFatigue(token);
     }

@@ -5,9 +5,9 @@ import android.util.Log;
 import app.api.DriverKpiApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 
@@ -18,16 +18,16 @@ import java.util.HashMap;
 public class DriverPerformanceApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     DriverKpiApi performanceService;
 
     public DriverPerformanceApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        performanceService = retrofit.b(DriverKpiApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        performanceService = retrofit.create(DriverKpiApi.class);
     }
 
-    public b_2<o_2> fetchPerformance(String driverId, String token) {
+    public Call<JsonObject> fetchPerformance(String driverId, String token) {
         return performanceService.getCompletionRatio(driverId, token);
     }
 
@@ -35,7 +35,7 @@ public class DriverPerformanceApi {
      * Body example: driverId 42, duration "7", serviceId 1 give {driver_id=42, duration=7,
      * service_id=1}.
      */
-    public b_2<o_2> submitPerformanceA(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> submitPerformanceA(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);
@@ -50,7 +50,7 @@ public class DriverPerformanceApi {
     /**
      * Same map as submitPerformanceA; only the endpoint differs.
      */
-    public b_2<o_2> submitPerformanceB(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> submitPerformanceB(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);
@@ -64,7 +64,7 @@ public class DriverPerformanceApi {
     /**
      * Same map as submitPerformanceA; only the endpoint differs.
      */
-    public b_2<o_2> submitPerformanceC(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> submitPerformanceC(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);
@@ -78,7 +78,7 @@ public class DriverPerformanceApi {
     /**
      * Same map as submitPerformanceA; only the endpoint differs.
      */
-    public b_2<o_2> submitPerformanceD(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> submitPerformanceD(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);
@@ -92,7 +92,7 @@ public class DriverPerformanceApi {
     /**
      * Same map as submitPerformanceA; only the endpoint differs.
      */
-    public b_2<o_2> submitPerformanceE(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> submitPerformanceE(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);

@@ -3,9 +3,9 @@ package app.api3;
 import app.api.LoyaltyApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 /**
  * The two status calls pass the token unchanged, after the driver id.
@@ -13,27 +13,27 @@ import si.c0_2;
 public class DriverPickupApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     LoyaltyApi pickupService;
 
     public DriverPickupApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        pickupService = retrofit.b(LoyaltyApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        pickupService = retrofit.create(LoyaltyApi.class);
     }
 
-    public b_2<o_2> fetchPickup(int driverId, String token) {
+    public Call<JsonObject> fetchPickup(int driverId, String token) {
         return pickupService.getLoyaltyStatus(driverId, token);
     }
 
-    public b_2<o_2> fetchPickupStatus(int driverId, String token) {
+    public Call<JsonObject> fetchPickupStatus(int driverId, String token) {
         return pickupService.getLoyaltyAbout(driverId, token);
     }
 
     /**
      * Takes no token.
      */
-    public b_2<o_2> fetchPickupList(String book) {
+    public Call<JsonObject> fetchPickupList(String book) {
         return pickupService.getTermsAndConditions(book);
     }
 }

@@ -13,74 +13,74 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class DriverProfileApi {
 
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     app.api.DriverProfileApi driverService;
 
     public DriverProfileApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        driverService = retrofit.b(app.api.DriverProfileApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        driverService = retrofit.create(app.api.DriverProfileApi.class);
     }
 
     /**
      * The driver id travels in a one-entry map, for example {driver_id=42}, and deviceId is passed
      * unprefixed.
      */
-    public b_2<o_2> fetchDriverStatus(String deviceId, int driverId) {
+    public Call<JsonObject> fetchDriverStatus(String deviceId, int driverId) {
         HashMap<String, Integer> driverStatusReq = new HashMap<>();
         driverStatusReq.put("driver_id", driverId);
-        return driverService.getDriverStatus(driverStatusReq, deviceId);
+        return driverService.requestOtpWithoutVersion(driverStatusReq, deviceId);
     }
 
     /**
      * parameters is forwarded unchanged next to the same one-entry driver_id map.
      */
-    public b_2<o_2> fetchDriverDetails(String deviceId, int driverId,String parameters) {
+    public Call<JsonObject> fetchDriverDetails(String deviceId, int driverId,String parameters) {
         HashMap<String, Integer> driverReq = new HashMap<>();
         driverReq.put("driver_id", driverId);
-        return driverService.getDriverDetails(driverReq, deviceId,parameters);
+        return driverService.requestOtp(driverReq, deviceId,parameters);
     }
 
-    public b_2<Void> updateMobileOtp(int driverId, UpdateMobileOTPReq updateMobileOTPReq, String deviceId) {
-        return driverService.updateMobileOtp(driverId, updateMobileOTPReq, "Bearer " + deviceId);
+    public Call<Void> updateMobileOtp(int driverId, UpdateMobileOTPReq updateMobileOTPReq, String deviceId) {
+        return driverService.resetContact(driverId, updateMobileOTPReq, "Bearer " + deviceId);
     }
 
-    public b_2<o_2> getDriverProfile(String deviceId) {
-        return driverService.getDriverProfile("Bearer " + deviceId);
+    public Call<JsonObject> getDriverProfile(String deviceId) {
+        return driverService.getBankDetails("Bearer " + deviceId);
     }
 
     /**
      * The int argument is forwarded as is, and accessToken is passed without a "Bearer " prefix.
      */
-    public b_2<o_2> getDriverVehicle(int deviceId, String accessToken) {
-        return driverService.getDriverVehicle(deviceId, accessToken);
+    public Call<JsonObject> getDriverVehicle(int deviceId, String accessToken) {
+        return driverService.getVehicleInspection(deviceId, accessToken);
     }
 
     /**
      * Unlike the neighbouring getters, this one prefixes accessToken with "Bearer ".
      */
-    public b_2<o_2> getDriverBank(int driverId, String accessToken) {
-        return driverService.getDriverBank(driverId, "Bearer " + accessToken);
+    public Call<JsonObject> getDriverBank(int driverId, String accessToken) {
+        return driverService.getDriverProfile(driverId, "Bearer " + accessToken);
     }
 
-    public b_2<o_2> getDriverNotifications(String accessToken, int id) {
-        return driverService.getDriverNotifications(accessToken, id);
+    public Call<JsonObject> getDriverNotifications(String accessToken, int id) {
+        return driverService.getPasswordLastChange(accessToken, id);
     }
 
-    public b_2<o_2> getDriverCommission(int driverId, String accessToken) {
-        return driverService.getDriverCommission(driverId, accessToken);
+    public Call<JsonObject> getDriverCommission(int driverId, String accessToken) {
+        return driverService.getDocumentStatus(driverId, accessToken);
     }
 
     /**
      * The service expects "images" as an array, so the one submitted item is wrapped in a
      * single-element array.
      */
-    public b_2<o_2> submitVehicleInspection(int driverId, String plateNumber, String type, String image, String comment, String deviceId) {
+    public Call<JsonObject> submitVehicleInspection(int driverId, String plateNumber, String type, String image, String comment, String deviceId) {
         HashMap<String, Object> inspectionItemReq = new HashMap<>();
         inspectionItemReq.put("driver_id", driverId);
         inspectionItemReq.put("plate_number", plateNumber);
@@ -102,59 +102,59 @@ public class DriverProfileApi {
      * All fields are strings, and a null getter result is stored as a null value. "Device_Id"
      * comes from the request object, not from the deviceId argument.
      */
-    public b_2<Void> updateBankDetails(String deviceId, int driverId, String id, BankDetailsRequest bankDetailsRequest) {
+    public Call<Void> updateBankDetails(String deviceId, int driverId, String id, BankDetailsRequest bankDetailsRequest) {
         HashMap<String, String> bankDetailsReq = new HashMap<>();
         bankDetailsReq.put("bank_name", bankDetailsRequest.getBankName());
         bankDetailsReq.put("branch", bankDetailsRequest.getBranch());
         bankDetailsReq.put("account_number", bankDetailsRequest.getAccountNumber());
         bankDetailsReq.put("account_holder", bankDetailsRequest.getAccountHolder());
         bankDetailsReq.put("Device_Id", bankDetailsRequest.getDeviceId());
-        return driverService.updateBankDetails(bankDetailsReq, deviceId, driverId, id);
+        return driverService.updateBankDetailsV2(bankDetailsReq, deviceId, driverId, id);
     }
 
     /**
      * The argument order changes here: id goes to the service first.
      */
-    public b_2<Void> updateDriverSettings(String deviceId, HashMap<String, Object> maps, int id) {
-        return driverService.updateDriverSettings(id, deviceId, maps);
+    public Call<Void> updateDriverSettings(String deviceId, HashMap<String, Object> maps, int id) {
+        return driverService.updateBio(id, deviceId, maps);
     }
 
-    public b_2<Void> updateBankAccount(int driverId, UpdateBankDetailsReq bankDetailsReq, String deviceId) {
-        return driverService.updateBankAccount(driverId, bankDetailsReq, "Bearer " + deviceId);
+    public Call<Void> updateBankAccount(int driverId, UpdateBankDetailsReq bankDetailsReq, String deviceId) {
+        return driverService.updateBankDetails(driverId, bankDetailsReq, "Bearer " + deviceId);
     }
 
-    public b_2<Void> updateMobileNumber(int driverId, UpdateMobileRequest updateMobileRequest, String deviceId) {
-        return driverService.updateMobileNumber(driverId, updateMobileRequest, "Bearer " + deviceId);
+    public Call<Void> updateMobileNumber(int driverId, UpdateMobileRequest updateMobileRequest, String deviceId) {
+        return driverService.updateContact(driverId, updateMobileRequest, "Bearer " + deviceId);
     }
 
     /**
      * mobileOtp is passed separately. The body carries only the country code and contact number.
      */
-    public b_2<Void> verifyMobileOtp(String deviceId, int id, String mobileOtp, UpdateMobileOTPReq updateMobileOTPReq) {
+    public Call<Void> verifyMobileOtp(String deviceId, int id, String mobileOtp, UpdateMobileOTPReq updateMobileOTPReq) {
         HashMap<String, String> mobileotpReq = new HashMap<>();
         mobileotpReq.put("country_code", updateMobileOTPReq.getCountry_code());
         mobileotpReq.put("contact_number", updateMobileOTPReq.getContact_number());
-        return driverService.verifyMobileOtp(mobileotpReq, deviceId, id, mobileOtp);
+        return driverService.updateContactV2(mobileotpReq, deviceId, id, mobileOtp);
     }
 
     /**
      * The body is a one-key map, so param "language" and value "en" send {language=en}.
      */
-    public b_2<Void> updateDriverField(String deviceId, int id, String param, String value) {
+    public Call<Void> updateDriverField(String deviceId, int id, String param, String value) {
         HashMap<String, String> data = new HashMap<>();
         data.put(param, value);
-        return driverService.updateDriverField(data, deviceId, id);
+        return driverService.updateProfile(data, deviceId, id);
     }
 
-    public b_2<Void> updateProfileImage(int someId, UpdateDriverProfileImageReq updateDriverProfileImageReq, String deviceId) {
-        return driverService.updateProfileImage(someId, updateDriverProfileImageReq, "Bearer " + deviceId);
+    public Call<Void> updateProfileImage(int someId, UpdateDriverProfileImageReq updateDriverProfileImageReq, String deviceId) {
+        return driverService.updateProfilePicture(someId, updateDriverProfileImageReq, "Bearer " + deviceId);
     }
 
     /**
      * expirySet true means no expiry: "no_expiry_date" is true, "expiry_date" is omitted and
      * expiryDate is ignored. When it is false, expiryDate is sent as given.
      */
-    public b_2<o_2> submitDocument(String deviceId, int driverId, String type, boolean expirySet, String expiryDate, String documentId, String imageType, String imageUrl) {
+    public Call<JsonObject> submitDocument(String deviceId, int driverId, String type, boolean expirySet, String expiryDate, String documentId, String imageType, String imageUrl) {
         HashMap<String, Object> documentReq = new HashMap<>();
         documentReq.put("driver_id", driverId);
         documentReq.put("document_type", type);
@@ -171,7 +171,7 @@ public class DriverProfileApi {
         maps[0] = imageReq;
         documentReq.put("images", maps);
 
-        return driverService.submitDocument(documentReq, deviceId);
+        return driverService.uploadDocuments(documentReq, deviceId);
     }
 
 }

@@ -1,12 +1,12 @@
 package app.api3;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
 public final class DriverProfileApiInjector {
     /**
      * Fills the field that DriverProfileApi's constructor reads right after injection.
      */
-    public static void injectRetrofit(DriverProfileApi target, c0_2 retrofit) {
+    public static void injectRetrofit(DriverProfileApi target, Retrofit retrofit) {
         target.retrofit = retrofit;
     }
 }

@@ -3,15 +3,15 @@ package app.api3;
 import app.api.LanguageApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
-import si.b_2;
-import si.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 
 public class DriverStatusApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     LanguageApi statusService;
 
@@ -19,11 +19,11 @@ public class DriverStatusApi {
      * Fills retrofit, which the next line reads.
      */
     public DriverStatusApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        statusService = retrofit.b(LanguageApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        statusService = retrofit.create(LanguageApi.class);
     }
 
-    public b_2<Void> updateDriverStatus(String token, int driverId, HashMap<String, Object> status) {
+    public Call<Void> updateDriverStatus(String token, int driverId, HashMap<String, Object> status) {
         // The driver id comes before the token in this call.
         return statusService.updateLanguage(driverId, token, status);
     }

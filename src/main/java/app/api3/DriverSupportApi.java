@@ -3,9 +3,9 @@ package app.api3;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.request.driverSupport.DriverSupportReqGo;
 import javax.inject.Inject;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 /**
  * Tokens are passed unchanged; callers supply any prefix.
@@ -13,22 +13,22 @@ import si.c0_2;
 public class DriverSupportApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     app.api.DriverSupportApi supportService;
 
     public DriverSupportApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // Fills retrofit, which the next line reads.
-        supportService = retrofit.b(app.api.DriverSupportApi.class);
+        supportService = retrofit.create(app.api.DriverSupportApi.class);
     }
 
-    public b_2<o_2> fetchSupportInfo(String token, String appVersion) {
+    public Call<JsonObject> fetchSupportInfo(String token, String appVersion) {
         // appVersion is sent with the token on every reasons request.
         return supportService.getSupportReasons(token, appVersion);
     }
 
-    public b_2<Void> postSupportRequest(String token, DriverSupportReqGo request) {
+    public Call<Void> postSupportRequest(String token, DriverSupportReqGo request) {
         return supportService.submitSupportRequest(token, request);
     }
 }

@@ -5,43 +5,43 @@ import com.melrara.driver.repository.api.request.EmergencyContactReq;
 
 import app.api.SosApi;
 
-import si.b_2;
-import si.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * Every call sends the token with a "Bearer " prefix added here, so callers pass the bare token.
  */
 public class EmergencyContactApi {
 
-    c0_2 component;
+    Retrofit component;
     SosApi service;
 
     public EmergencyContactApi() {
         // Injection must run first, because the next line reads the injected component.
-        ComponentHolder.getInstance().getComponent().injectEmergencyContactApi(this);
-        service = component.b(SosApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        service = component.create(SosApi.class);
     }
 
-    public b_2<Void> addEmergencyContact(String auth, EmergencyContactReq emergencyContactReq, int driverId) {
+    public Call<Void> addEmergencyContact(String auth, EmergencyContactReq emergencyContactReq, int driverId) {
         return service.addEmergencyContact(driverId,
                 emergencyContactReq,
                 "Bearer " + auth);
     }
 
-    public b_2<Void> updateEmergencyContact(String auth, String id, int driverId) {
+    public Call<Void> updateEmergencyContact(String auth, String id, int driverId) {
         return service.deleteEmergencyContact(driverId,
                 id,
                 "Bearer " + auth);
     }
 
-    public b_2<o_2> getEmergencyContact(String auth, int id) {
+    public Call<JsonObject> getEmergencyContact(String auth, int id) {
         return service.getEmergencyContacts(id,
                 "Bearer " + auth);
     }
 
-    public b_2<Void> deleteEmergencyContact(String auth, int id) {
+    public Call<Void> deleteEmergencyContact(String auth, int id) {
         return service.requestSosHelp(id,
                 "Bearer " + auth);
     }

@@ -1,12 +1,12 @@
 package app.api3;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
 public final class FareApiInjector {
     /**
      * Assigns the given instance to the FinanceApi component field.
      */
-    public static void injectRetrofit(FinanceApi target, c0_2 retrofit) {
+    public static void injectRetrofit(FinanceApi target, Retrofit retrofit) {
         target.component = retrofit;
     }
 }

@@ -7,35 +7,35 @@ import com.melrara.driver.repository.api.request.heatmap.BoundingBoxRequest;
 
 import javax.inject.Inject;
 
-import si.b_2;
-import si.c0_2;
-import uf.h0_2;
-import uf.MediaType;
-import uf.RequestBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class HeatmapApi {
 
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     app.api.SurgeBoostApi heatmapService;
 
     public HeatmapApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        heatmapService = retrofit.b(app.api.SurgeBoostApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        heatmapService = retrofit.create(app.api.SurgeBoostApi.class);
     }
 
     /**
      * The request serializes itself through toJsonObject(). The JSON text becomes the body, and
      * deviceId is passed unprefixed.
      */
-    public b_2<h0_2> getHeatmapForBounds(String deviceId, BoundingBoxRequest boundingBoxRequest) {
-        RequestBody body = RequestBody.e(MediaType.f("application/json; charset=utf-8"), boundingBoxRequest.toJsonObject().toString());
+    public Call<ResponseBody> getHeatmapForBounds(String deviceId, BoundingBoxRequest boundingBoxRequest) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), boundingBoxRequest.toJsonObject().toString());
         return heatmapService.getBoundingBoxSurge(deviceId, body);
     }
 
     /**
      * Only the id is logged. Both heatmap getters share the "HEATMAP H" tag.
      */
-    public b_2<h0_2> getHeatmapZone(String deviceId, int id) {
+    public Call<ResponseBody> getHeatmapZone(String deviceId, int id) {
         Log.i("HEATMAP H", "" + id);
         return heatmapService.getHeatData(deviceId, id);
     }
@@ -43,7 +43,7 @@ public class HeatmapApi {
     /**
      * The coordinates are forwarded with the id but not logged.
      */
-    public b_2<h0_2> getHeatmapAt(String deviceId, int id, double latitude, double longitude) {
+    public Call<ResponseBody> getHeatmapAt(String deviceId, int id, double latitude, double longitude) {
         Log.i("HEATMAP H", "" + id);
         return heatmapService.getSurgeBoost(deviceId, id, latitude, longitude);
     }

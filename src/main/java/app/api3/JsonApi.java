@@ -4,11 +4,11 @@ import com.melrara.driver.config.dagger.ComponentHolder;
 
 import app.api.RatingApi;
 
-import si.b_2;
-import si.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
-import k7.o_2;
-import k7.q_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
@@ -17,15 +17,15 @@ import org.json.JSONObject;
  */
 public class JsonApi {
 
-    c0_2 component;
+    Retrofit component;
     RatingApi service;
 
     public JsonApi() {
-        ComponentHolder.getInstance().getComponent().injectJsonApi(this);
-        service = component.b(RatingApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        service = component.create(RatingApi.class);
     }
 
-    public b_2<o_2> fetchDetails(String auth, String endPoint) {
+    public Call<JsonObject> fetchDetails(String auth, String endPoint) {
         return service.getRating("Bearer " + auth,
                 endPoint);
     }
@@ -33,10 +33,10 @@ public class JsonApi {
     /**
      * The JSONObject is turned into its text and parsed back into the type the service takes.
      */
-    public b_2<o_2> submitJsonRequest(String auth, JSONObject data) {
+    public Call<JsonObject> submitJsonRequest(String auth, JSONObject data) {
 
-        q_2 parser = new q_2();
-        o_2 model = (o_2) parser.b(data.toString());
+        JsonParser parser = new JsonParser();
+        JsonObject model = (JsonObject) parser.parse(data.toString());
 
         return service.submitRating("Bearer " + auth,
                 model);

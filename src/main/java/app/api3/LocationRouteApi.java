@@ -5,12 +5,12 @@ import android.util.ArrayMap;
 import app.api.ShuttleApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
-import k7.o_2;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
-import si.b_2;
-import si.c0_2;
-import uf.f0_2;
-import uf.z_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.Map;
 
@@ -20,23 +20,23 @@ import java.util.Map;
 public class LocationRouteApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     ShuttleApi routeService;
 
     public LocationRouteApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        routeService = retrofit.b(ShuttleApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        routeService = retrofit.create(ShuttleApi.class);
     }
 
-    public b_2<o_2> postLocation(String token, String driverId, double lat, double lng) {
+    public Call<JsonObject> postLocation(String token, String driverId, double lat, double lng) {
         Map<String, Object> innerMap = new ArrayMap<>();
         innerMap.put("lon", lng);
         innerMap.put("lat", lat);
 
         JSONObject jsonObject = new JSONObject(innerMap);
-        f0_2 body = f0_2.e(
-                z_2.f("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString()
         );
 
@@ -48,7 +48,7 @@ public class LocationRouteApi {
      * The body is {route_id, location:{lon, lat}}. For example, driverId "12", lat 6.9 and lng
      * 79.8 give route_id 12, location lat 6.9, lon 79.8.
      */
-    public b_2<o_2> postRouteLocation(String token, String driverId, double lat, double lng) {
+    public Call<JsonObject> postRouteLocation(String token, String driverId, double lat, double lng) {
         Map<String, Object> bodyMap = new ArrayMap<>();
         // Throws NumberFormatException if driverId is null or not a decimal int.
         bodyMap.put("route_id", Integer.parseInt(driverId));
@@ -59,26 +59,26 @@ public class LocationRouteApi {
         bodyMap.put("location", innerMap);
 
         JSONObject jsonObject = new JSONObject(bodyMap);
-        f0_2 body = f0_2.e(
-                z_2.f("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString()
         );
 
         return routeService.findNearestShuttle("Bearer " + token, body);
     }
 
-    public b_2<o_2> fetchRoute(String token, String driverId) {
+    public Call<JsonObject> fetchRoute(String token, String driverId) {
         return routeService.getShuttleRoute("Bearer " + token, driverId);
     }
 
-    public b_2<o_2> fetchRouteStatus(String token, String driverId) {
+    public Call<JsonObject> fetchRouteStatus(String token, String driverId) {
         return routeService.getShuttleSubscription("Bearer " + token);
     }
 
     /**
      * Same body shape as postRouteLocation, with route_id taken from routeId.
      */
-    public b_2<o_2> postRouteEnd(String token, String subscriptionId, String routeId, double lat, double lng) {
+    public Call<JsonObject> postRouteEnd(String token, String subscriptionId, String routeId, double lat, double lng) {
         Map<String, Object> bodyMap = new ArrayMap<>();
         // Throws NumberFormatException if routeId is null or not a decimal int.
         bodyMap.put("route_id", Integer.parseInt(routeId));
@@ -89,15 +89,15 @@ public class LocationRouteApi {
         bodyMap.put("location", innerMap);
 
         JSONObject jsonObject = new JSONObject(bodyMap);
-        f0_2 body = f0_2.e(
-                z_2.f("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString()
         );
 
         return routeService.createShuttleSubscription("Bearer " + token, body);
     }
 
-    public b_2<o_2> fetchLocation(String token, String driverId) {
+    public Call<JsonObject> fetchLocation(String token, String driverId) {
         return routeService.deleteShuttleSubscription("Bearer " + token);
     }
 }

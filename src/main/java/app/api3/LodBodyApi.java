@@ -6,30 +6,30 @@ import app.api.LogApi;
 import app.log.model.LogRequest;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
-import si.b_2;
-import si.c0_2;
-import uf.f0_2;
-import uf.z_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 public class LodBodyApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     LogApi lodService;
 
     public LodBodyApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        lodService = retrofit.b(LogApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        lodService = retrofit.create(LogApi.class);
     }
 
     /**
      * Serialises lod twice: once for the log line, once for the JSON body.
      */
-    public b_2<Void> postLodBody(String token, LogRequest lod) {
+    public Call<Void> postLodBody(String token, LogRequest lod) {
         Log.i("ok LOD backend body", "" + lod.toJson().toString());
-        f0_2 body = f0_2.e(
-                z_2.f("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 lod.toJson().toString()
         );
         // The token is sent unchanged, with no "Bearer " prefix.

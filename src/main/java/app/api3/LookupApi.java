@@ -4,27 +4,27 @@ import com.melrara.driver.config.dagger.ComponentHolder;
 
 import javax.inject.Inject;
 
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class LookupApi {
 
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     app.api.EarningsApi lookupService;
 
     /**
      * retrofit must be injected before lookupService is built from it.
      */
     public LookupApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        lookupService = retrofit.b(app.api.EarningsApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        lookupService = retrofit.create(app.api.EarningsApi.class);
     }
 
     /**
      * deviceId is passed without a "Bearer " prefix, and date is an int.
      */
-    public b_2<o_2> getLookup(String deviceId, int date) {
+    public Call<JsonObject> getLookup(String deviceId, int date) {
         return lookupService.getEarnings(deviceId, date);
     }
 

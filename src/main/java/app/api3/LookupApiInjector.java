@@ -1,9 +1,9 @@
 package app.api3;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
 public final class LookupApiInjector {
-    public static void injectRetrofit(LookupApi target, c0_2 retrofit) {
+    public static void injectRetrofit(LookupApi target, Retrofit retrofit) {
         target.retrofit = retrofit;
     }
 }

@@ -8,36 +8,36 @@ import javax.inject.Inject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
-import uf.MediaType;
-import uf.RequestBody;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class MessageApi {
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     app.api.ChatApi messageService;
 
     /**
      * Injection must run before messageService is built from retrofit.
      */
     public MessageApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
 
-        messageService = retrofit.b(app.api.ChatApi.class);
+        messageService = retrofit.create(app.api.ChatApi.class);
     }
 
     /**
      * The token, lang, from_ride_id and lc are forwarded in that order.
      */
-    public b_2<o_2> getMessages(String access_token, String lang, String from_ride_id, String till_ride_id, String lc) {
-        return messageService.getMessages(access_token, lang, from_ride_id, lc);
+    public Call<JsonObject> getMessages(String access_token, String lang, String from_ride_id, String till_ride_id, String lc) {
+        return messageService.getChatConfiguration(access_token, lang, from_ride_id, lc);
     }
 
     /**
      * The body is {"message_ids":[...]} in list order. An empty list sends an empty array.
      */
-    public b_2<Void> markMessagesRead(String access_token, ArrayList<Integer> readMessages, String lang, String lc) {
+    public Call<Void> markMessagesRead(String access_token, ArrayList<Integer> readMessages, String lang, String lc) {
 
         JSONObject body = new JSONObject();
         try {
@@ -51,7 +51,7 @@ public class MessageApi {
         } catch (Exception e) {
         }
 
-        RequestBody b = RequestBody.e(MediaType.f("application/json; charset=utf-8"), body.toString());
-        return messageService.markMessagesRead(access_token, lang, lc, b);
+        RequestBody b = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
+        return messageService.markReadStatus(access_token, lang, lc, b);
     }
 }

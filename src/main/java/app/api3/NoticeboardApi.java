@@ -3,8 +3,8 @@ package app.api3;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.response.noticeboardResp.NewsfeedMain;
 import javax.inject.Inject;
-import si.b_2;
-import si.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 /**
  * Tokens are passed unchanged; callers supply any prefix.
@@ -12,22 +12,22 @@ import si.c0_2;
 public class NoticeboardApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     app.api.NoticeboardApi noticeboardService;
 
     public NoticeboardApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
         // Fills retrofit, which the next line reads.
-        noticeboardService = retrofit.b(app.api.NoticeboardApi.class);
+        noticeboardService = retrofit.create(app.api.NoticeboardApi.class);
     }
 
-    public b_2<NewsfeedMain> fetchNoticeboard(String token, String type, String status) {
+    public Call<NewsfeedMain> fetchNoticeboard(String token, String type, String status) {
         // The call takes status before type, the reverse of this method's parameters.
         return noticeboardService.getNoticeboardByCategory(token, status, type);
     }
 
-    public b_2<NewsfeedMain> fetchNewsfeed(String token, String category) {
+    public Call<NewsfeedMain> fetchNewsfeed(String token, String category) {
         return noticeboardService.getNoticeboard(token, category);
     }
 }

@@ -9,29 +9,29 @@ import java.util.HashMap;
 
 import app.api.TripApi2;
 
-import si.b_2;
-import si.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * Both calls add the "Bearer " prefix to the given token.
  */
 public class PaymentApi {
 
-    c0_2 component;
+    Retrofit component;
     TripApi2 service;
 
     public PaymentApi() {
-        ComponentHolder.getInstance().getComponent().injectPaymentApi(this);
-        service = component.b(TripApi2.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        service = component.create(TripApi2.class);
     }
 
     /**
      * Map keys are the wire field names. duration is always sent as 0, whatever the request holds.
      * The trip id goes as a separate argument rather than in the map.
      */
-    public b_2<o_2> completePayment(CompletePaymentRequest request, String token, String userAgent) {
+    public Call<JsonObject> completePayment(CompletePaymentRequest request, String token, String userAgent) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("total_fare", request.getFare());
         hashMap.put("distance", request.getDistance());
@@ -56,7 +56,7 @@ public class PaymentApi {
     /**
      * The body carries only trip_id and payment_method. customerId is passed separately.
      */
-    public b_2<o_2> requestPayment(int tripId, int paymentMethod, String accessToken, String customerId) {
+    public Call<JsonObject> requestPayment(int tripId, int paymentMethod, String accessToken, String customerId) {
         Log.i("PaymentApi", "tripID: " + tripId + " paymentMethod: " + paymentMethod+"");
         HashMap<String, Object> hashMap1 = new HashMap<>();
         hashMap1.put("trip_id", tripId);

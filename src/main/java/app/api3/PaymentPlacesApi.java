@@ -7,24 +7,24 @@ import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
 
 import app.api.PaymentLocationApi;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class PaymentPlacesApi {
 
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     PaymentLocationApi placesService;
 
     public PaymentPlacesApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        placesService = retrofit.b(PaymentLocationApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        placesService = retrofit.create(PaymentLocationApi.class);
     }
 
     /**
      * deviceId is passed as given, with no "Bearer " prefix, unlike most other wrappers.
      */
-    public b_2<o_2> getPaymentPlaceList(String deviceId) {
+    public Call<JsonObject> getPaymentPlaceList(String deviceId) {
         return placesService.getPaymentLocationTypes(deviceId);
     }
 
@@ -32,7 +32,7 @@ public class PaymentPlacesApi {
      * This call is authorized by accessToken, not deviceId. Log.wtf logs the coordinates and type
      * at assert level.
      */
-    public b_2<o_2> getNearbyPaymentPlaces(double lat, double lon, int payment_type, String accessToken) {
+    public Call<JsonObject> getNearbyPaymentPlaces(double lat, double lon, int payment_type, String accessToken) {
         Log.wtf("PaymentPlacesApi", "PaymentPlacesApi : " + lat + "," + lon + "," + payment_type);
         return placesService.getPaymentLocationsV2(lat, lon, payment_type, accessToken);
     }
@@ -40,7 +40,7 @@ public class PaymentPlacesApi {
     /**
      * type selects which payment location type's list is requested.
      */
-    public b_2<o_2> getPaymentPlaceDetails(String deviceId, int type) {
+    public Call<JsonObject> getPaymentPlaceDetails(String deviceId, int type) {
         return placesService.getPaymentLocationsByType(deviceId, type);
     }
 }

@@ -1,12 +1,12 @@
 package app.api3;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
 public final class PaymentPlacesInjector {
     /**
      * Assigns the given instance to the PaymentApi component field.
      */
-    public static void injectRetrofit(PaymentApi target, c0_2 retrofit) {
+    public static void injectRetrofit(PaymentApi target, Retrofit retrofit) {
         target.component = retrofit;
     }
 }

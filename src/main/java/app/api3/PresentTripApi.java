@@ -4,9 +4,9 @@ import app.api.TripHistoryApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.response.PresentTripResponse;
 import javax.inject.Inject;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 /**
  * Each call adds "Bearer " to the token, so callers pass it bare.
@@ -14,30 +14,30 @@ import si.c0_2;
 public class PresentTripApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     TripHistoryApi presentTripService;
 
     public PresentTripApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        presentTripService = retrofit.b(TripHistoryApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        presentTripService = retrofit.create(TripHistoryApi.class);
     }
 
     /**
      * Same arguments as updatePresentTrip, but a different endpoint.
      */
-    public b_2<o_2> postPresentTrip(int tripId, String startDate, String token) {
+    public Call<JsonObject> postPresentTrip(int tripId, String startDate, String token) {
         return presentTripService.getTripHistoryV2(tripId, startDate, "Bearer " + token);
     }
 
-    public b_2<PresentTripResponse> fetchPresentTrip(String token) {
+    public Call<PresentTripResponse> fetchPresentTrip(String token) {
         return presentTripService.getAssignedTrip("Bearer " + token);
     }
 
     /**
      * Same arguments as postPresentTrip, but a different endpoint.
      */
-    public b_2<o_2> updatePresentTrip(int tripId, String startDate, String token) {
+    public Call<JsonObject> updatePresentTrip(int tripId, String startDate, String token) {
         return presentTripService.getTripHistory(tripId, startDate, "Bearer " + token);
     }
 }

@@ -13,21 +13,21 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.location.LocationData;
-import k7.o_2;
+import geo.LocationData;
+import com.google.gson.JsonObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import si.b_2;
-import si.c0_2;
-import uf.MediaType;
-import uf.RequestBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Wraps the trip service built from the injected retrofit field, with one method per trip call.
  */
 public class TripApi {
 
-    @Inject c0_2 retrofit;
+    @Inject Retrofit retrofit;
     app.api.TripApi tripService;
 
     /**
@@ -35,19 +35,19 @@ public class TripApi {
      * inject call.
      */
     public TripApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        tripService = retrofit.b(app.api.TripApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        tripService = retrofit.create(app.api.TripApi.class);
     }
 
     /**
      * trip_id is converted to a string. deviceId gets the "Bearer " prefix, while accessToken is
      * passed as given.
      */
-    public b_2<o_2> endTrip(String deviceId, EndTripRequest endTripRequest, String accessToken, int trip_id,String paymentModel) {
+    public Call<JsonObject> endTrip(String deviceId, EndTripRequest endTripRequest, String accessToken, int trip_id,String paymentModel) {
         return tripService.endTripDetails(accessToken, trip_id+"", endTripRequest, "Bearer " + deviceId,paymentModel);
     }
 
-    public b_2<o_2> sendLocation(String deviceId,String enableDistanceBy4, int tripId, LocationData location) {
+    public Call<JsonObject> sendLocation(String deviceId,String enableDistanceBy4, int tripId, LocationData location) {
         Map<String, Object> map = new ArrayMap<>();
         Map<String, Object> location1 = new ArrayMap<>();
         location1.put("lat", location.latitude);
@@ -61,12 +61,12 @@ public class TripApi {
         map.put("location", location1);
         // The nested map serializes as an object, so the body is
         // {"location":{"lat":...,"lon":...,...}}.
-        RequestBody body = RequestBody.e(MediaType.f("application/json; charset=utf-8"), new JSONObject(map).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(map).toString());
 
         return tripService.registerDrop(tripId + "", "Bearer " + deviceId, body);
     }
 
-    public b_2<o_2> submitPayment(EndTripRequest tripRequest, LocationData destination, String deviceId,String paymentModel, int tripId) {
+    public Call<JsonObject> submitPayment(EndTripRequest tripRequest, LocationData destination, String deviceId,String paymentModel, int tripId) {
 
         // Values come from tripRequest, but the waiting cost goes out under "waiting_fare", and
         // "enabled" is always true.
@@ -84,15 +84,15 @@ public class TripApi {
         return tripService.endTrip("Bearer " + deviceId, endTripRequest, paymentModel, tripId);
     }
 
-    public b_2<o_2> getTripStatus(String deviceId, int tripId) {
+    public Call<JsonObject> getTripStatus(String deviceId, int tripId) {
         return tripService.getFinalTripCashAmount("Bearer " + deviceId, tripId);
     }
 
-    public b_2<o_2> getTripRoute(String deviceId, int tripId) {
+    public Call<JsonObject> getTripRoute(String deviceId, int tripId) {
         return tripService.getTripMeter("Bearer " + deviceId, tripId);
     }
 
-    public b_2<o_2> getTripFare(String deviceId, int tripId) {
+    public Call<JsonObject> getTripFare(String deviceId, int tripId) {
         return tripService.getFinalTripCashAmountV3("Bearer " + deviceId, tripId);
     }
 
@@ -100,7 +100,7 @@ public class TripApi {
      * stop_index is sent one-based, so index 0 goes out as 1. This body uses
      * "latitude"/"longitude" keys, unlike "lat"/"lon" in sendLocation.
      */
-    public b_2<o_2> reachStop(String deviceId, String token,int stop_index, int tripId, LocationData location) {
+    public Call<JsonObject> reachStop(String deviceId, String token,int stop_index, int tripId, LocationData location) {
         Map<String, Object> map = new ArrayMap<>();
         Map<String, Object> location1 = new ArrayMap<>();
         location1.put("latitude", location.latitude);
@@ -108,7 +108,7 @@ public class TripApi {
         map.put("location", location1);
         map.put("trip_id", tripId);
         map.put("stop_index", stop_index+1);
-        RequestBody body = RequestBody.e(MediaType.f("application/json; charset=utf-8"), new JSONObject(map).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(map).toString());
         return tripService.updateDropLocationStatus("Bearer " + deviceId, token,body);
     }
 
@@ -116,7 +116,7 @@ public class TripApi {
      * Each image becomes its own entry with the same locationIndex. An empty list sends an empty
      * "pod" array.
      */
-    public b_2<o_2> uploadPod(String deviceId, int orderId, int type, ArrayList<String> image,int locationIndex) {
+    public Call<JsonObject> uploadPod(String deviceId, int orderId, int type, ArrayList<String> image,int locationIndex) {
         JSONObject body = new JSONObject();
         try {
             body.put("trip_id", type);
@@ -135,7 +135,7 @@ public class TripApi {
         }
 
         // The body is sent with whatever was added before any exception in the block above.
-        RequestBody b = RequestBody.e(MediaType.f("application/json; charset=utf-8"), body.toString());
+        RequestBody b = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
 
         return tripService.uploadPod("Bearer " + deviceId, b);
     }

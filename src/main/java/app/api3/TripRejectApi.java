@@ -5,9 +5,9 @@ import app.util.AuthCallback;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import com.melrara.driver.repository.api.request.TripRejectReason;
 import javax.inject.Inject;
-import k7.o_2;
-import si.b_2;
-import si.c0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 /**
  * Tokens are passed unchanged; callers supply any prefix.
@@ -15,30 +15,30 @@ import si.c0_2;
 public class TripRejectApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     TripApi2 tripRejectService;
 
     public TripRejectApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        tripRejectService = retrofit.b(TripApi2.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        tripRejectService = retrofit.create(TripApi2.class);
     }
 
-    public b_2<o_2> fetchTripReject(int tripId, int durationId, String token) {
+    public Call<JsonObject> fetchTripReject(int tripId, int durationId, String token) {
         return tripRejectService.acceptTrip(tripId, durationId, token);
     }
 
-    public b_2<o_2> postTripReject(int tripId, int durationId, String token, AuthCallback callback) {
+    public Call<JsonObject> postTripReject(int tripId, int durationId, String token, AuthCallback callback) {
         // The callback is handed through with the request.
         return tripRejectService.submitBid(tripId, durationId, token, callback);
     }
 
-    public b_2<o_2> updateTripReject(String tripId, long durationId, int driverId) {
+    public Call<JsonObject> updateTripReject(String tripId, long durationId, int driverId) {
         // Takes no token; the trip id is a String and durationId a long here.
         return tripRejectService.getTripDetailScreen(tripId, durationId, driverId);
     }
 
-    public b_2<o_2> submitTripReject(int driverId, int tripId, TripRejectReason reason, String token) {
+    public Call<JsonObject> submitTripReject(int driverId, int tripId, TripRejectReason reason, String token) {
         // The call takes tripId before driverId, the reverse of this method's parameters.
         return tripRejectService.rejectTrip(tripId, driverId, reason, token);
     }

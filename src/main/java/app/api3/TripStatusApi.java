@@ -3,27 +3,27 @@ package app.api3;
 import app.api.TemperatureApi;
 import com.melrara.driver.config.dagger.ComponentHolder;
 import javax.inject.Inject;
-import si.b_2;
-import si.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 
 public class TripStatusApi {
 
     @Inject
-    c0_2 retrofit;
+    Retrofit retrofit;
 
     TemperatureApi tripStatusService;
 
     public TripStatusApi() {
-        ComponentHolder.getInstance().getComponent().inject(this);
-        tripStatusService = retrofit.b(TemperatureApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        tripStatusService = retrofit.create(TemperatureApi.class);
     }
 
     /**
      * Only the token and body are sent. The token goes unchanged.
      */
-    public b_2<Void> updateTripStatus(String token, int status, HashMap<String, Object> body) {
+    public Call<Void> updateTripStatus(String token, int status, HashMap<String, Object> body) {
         return tripStatusService.sendTemperature(token, body);
     }
 }

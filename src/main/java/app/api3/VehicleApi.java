@@ -14,40 +14,40 @@ import org.json.JSONArray;
 
 import app.api.VehicleChangeApi;
 
-import si.b_2;
-import si.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
-import uf.f0_2;
-import uf.z_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import k7.f_2;
-import k7.g_2;
-import k7.i_2;
-import k7.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class VehicleApi {
 
-    c0_2 component;
+    Retrofit component;
     VehicleChangeApi service;
 
     /**
      * Injection must run first, because the next line reads the injected component.
      */
     public VehicleApi() {
-        ComponentHolder.getInstance().getComponent().injectVehicleApi(this);
-        service = component.b(VehicleChangeApi.class);
+        ComponentHolder.getInstance().getComponent().injectMembers(this);
+        service = component.create(VehicleChangeApi.class);
     }
 
     /**
      * The body is the request's JSON text sent as UTF-8 JSON. toJsonObject is built twice, once
      * for the log and once for the body.
      */
-    public b_2<Void> addVehicleInfo(String auth,
+    public Call<Void> addVehicleInfo(String auth,
                                         AddVehicleInfoV2Request request) {
         Log.i("VEHICELE_INFO", request.toJsonObject().toString() + "");
-        f0_2 body =
-                f0_2.e(
-                        z_2.f("application/json; charset=utf-8"),
+        RequestBody body =
+                RequestBody.create(
+                        MediaType.parse("application/json; charset=utf-8"),
                         request.toJsonObject().toString()
                 );
 
@@ -55,17 +55,17 @@ public class VehicleApi {
                 body);
     }
 
-    public b_2<o_2> getVehicleById(String auth, int id) {
+    public Call<JsonObject> getVehicleById(String auth, int id) {
         return service.getVehicleStatusData("Bearer " + auth,
                 id);
     }
 
-    public b_2<o_2> getVehicleChangeStatus(String auth, int driverId) {
+    public Call<JsonObject> getVehicleChangeStatus(String auth, int driverId) {
         return service.getServiceModelTypes("Bearer " + auth,
                 driverId);
     }
 
-    public b_2<o_2> getVehicleChangeRequest(String auth, int driverId) {
+    public Call<JsonObject> getVehicleChangeRequest(String auth, int driverId) {
         return service.getVehicleDocStatus("Bearer " + auth,
                 driverId);
     }
@@ -73,11 +73,11 @@ public class VehicleApi {
     /**
      * Arguments go on in the same order: token, page, then id.
      */
-    public b_2<o_2> getVehicleListPage(String auth, int page, int id) {
+    public Call<JsonObject> getVehicleListPage(String auth, int page, int id) {
         return service.getServiceTypeModel("Bearer " + auth, page, id);
     }
 
-    public b_2<o_2> getVehicleDocuments(String auth, int driverId) {
+    public Call<JsonObject> getVehicleDocuments(String auth, int driverId) {
         return service.getVehicleDetails("Bearer " + auth,
                 driverId);
     }
@@ -85,13 +85,13 @@ public class VehicleApi {
     /**
      * Sends the same JSON text as uploadImageAsJson, but labelled application/octet-stream.
      */
-    public b_2<o_2> uploadImage(String auth, UploadAnyImage imageData) {
+    public Call<JsonObject> uploadImage(String auth, UploadAnyImage imageData) {
 
         Log.i("RecordView", imageData.toJsonObject().toString() + "");
 
-        f0_2 body =
-                f0_2.e(
-                        z_2.f("application/octet-stream"),
+        RequestBody body =
+                RequestBody.create(
+                        MediaType.parse("application/octet-stream"),
                         imageData.toJsonObject().toString()
                 );
 
@@ -99,12 +99,12 @@ public class VehicleApi {
                 body);
     }
 
-    public b_2<o_2> getVehicleImages(String auth, int id) {
+    public Call<JsonObject> getVehicleImages(String auth, int id) {
         return service.removeServiceChange("Bearer " + auth,
                 id);
     }
 
-    public b_2<o_2> getVehicleDetails(String auth, int id) {
+    public Call<JsonObject> getVehicleDetails(String auth, int id) {
         return service.removeVehicle("Bearer " + auth,
                 id);
     }
@@ -113,7 +113,7 @@ public class VehicleApi {
     /**
      * Map keys are the wire field names. plate_number carries the newVehTypeRegFile argument.
      */
-    public b_2<Void> requestPrimaryVehicleChange(String auth,
+    public Call<Void> requestPrimaryVehicleChange(String auth,
                                                      int driverId,
                                                      String currentTaxiNumber,
                                                      String newTaxiNumber,
@@ -127,17 +127,17 @@ public class VehicleApi {
         return service.requestNewService("Bearer " + auth, hashMap);
     }
 
-    public b_2<Void> uploadDocuments(String auth,
+    public Call<Void> uploadDocuments(String auth,
                                          ArrayList<UploadDocumentRequest> uploadDocumentRequests ) {
 
         // Starts empty so a body still exists when serialization throws.
-        i_2 body = new i_2();
+        JsonArray body = new JsonArray();
 
         JSONArray jsonArray = new JSONArray(uploadDocumentRequests);
-        f_2 gson = new g_2().b();
+        Gson gson = new GsonBuilder().create();
 
         try {
-            body = gson.x(uploadDocumentRequests).f();
+            body = gson.toJsonTree(uploadDocumentRequests).getAsJsonArray();
         } catch (Exception e) {
             // an empty array is sent if serialization fails
         }
@@ -149,11 +149,11 @@ public class VehicleApi {
                 body);
     }
 
-    public b_2<o_2> uploadImageAsJson(String auth, UploadAnyImage imageData) {
+    public Call<JsonObject> uploadImageAsJson(String auth, UploadAnyImage imageData) {
 
-        f0_2 body =
-                f0_2.e(
-                        z_2.f("application/json; charset=utf-8"),
+        RequestBody body =
+                RequestBody.create(
+                        MediaType.parse("application/json; charset=utf-8"),
                         imageData.toJsonObject().toString()
                 );
 

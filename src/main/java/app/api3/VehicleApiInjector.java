@@ -1,12 +1,12 @@
 package app.api3;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
 public final class VehicleApiInjector {
     /**
      * Must run inside the constructor's inject call, before component is read.
      */
-    public static void injectComponent(VehicleApi target, c0_2 component) {
+    public static void injectComponent(VehicleApi target, Retrofit component) {
         target.component = component;
     }
 }

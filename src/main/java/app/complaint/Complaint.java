@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Complaint implements Parcelable {
 

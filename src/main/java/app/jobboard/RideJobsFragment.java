@@ -7,9 +7,9 @@ import app.jobboard.list.ListItem;
 
 import app.service.JobBoardService;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
-import app.session.SessionManager;
+import session.SessionManager;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -152,7 +152,7 @@ public class RideJobsFragment extends Fragment{
                     Log.d("JOB_BOARD", "size " + items.size());
                     adapter = new JobBoardAdapter(context, items);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    layoutManager.d3(LinearLayoutManager.VERTICAL);
+                    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
                     ridesRecyclerView.setLayoutManager(layoutManager);
                     ridesRecyclerView.setAdapter(adapter);
@@ -234,9 +234,9 @@ public class RideJobsFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_job_board_rentals, container, false);
         Log.d("RENTAL_FRAG", "onCreateView: ");
 
-        emptyView = (TextView) view.findViewById(R.id_2.tv_no_data);
+        emptyView = (TextView) view.findViewById(R.id.tv_no_data);
 
-        ridesRecyclerView = (RecyclerView) view.findViewById(R.id_2.rentals_recyclerView);
+        ridesRecyclerView = (RecyclerView) view.findViewById(R.id.rentals_recyclerView);
         ridesRecyclerView.setHasFixedSize(true);
         ridesRecyclerView.setAdapter(null);
         ridesRecyclerView.removeAllViewsInLayout();

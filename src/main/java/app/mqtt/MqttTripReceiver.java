@@ -31,14 +31,14 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.byod.R;
-import com.melrara.driver.config.mqtt.MqttCallbackBase;
+
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -61,27 +61,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.prefs.SessionManager;
-import app.session.DriverSession;
+import session.SessionManager;
+import trip.TripManager;
 import app.codec.HexCodec;
-import app.network.ApiCallback;
-import app.location.LocationProvider;
-import app.common.LocationData;
-import app.common.ServiceUtils;
-import app.logging.AppLogger;
-import app.logging.HeartbeatLog;
+import callback.ApiCallback;
+import location.LocationProvider;
+import geo.LocationData;
+import utils.ServiceUtils;
+import logging.AppLogger;
 
-public class MqttTripReceiver extends MqttCallbackBase {
+
+public class MqttTripReceiver extends MqttManager {
     public static ArrayList<TripDetailsSummaryResponse> scannerTrips = new ArrayList<>();
 
 
     // Variables for jobs history
     public static ArrayList<TripDetailsSummaryResponse> scannerTripHistory = new ArrayList<>();
 
-    public static o_2<ArrayList<TripDetailsSummaryResponse>> scannerTripsMutable;
+    public static MutableLiveData<ArrayList<TripDetailsSummaryResponse>> scannerTripsMutable;
 
     public static LiveData<ArrayList<TripDetailsSummaryResponse>> scannerTripsLive =
-            scannerTripsMutable = new o_2<>();
+            scannerTripsMutable = new MutableLiveData<>();
 
     public static long scannerRemovalDelay = 3000;
     public static long overlayRemovalDelay = 10000;
@@ -127,7 +127,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
     private String pendingStatus;
     private String driverId;
     private String hashKey;
-    private DriverSession driverSession;
+    private TripManager driverSession;
     private final Handler pollHandler;
     // Context variable for application context
     private Context appContext;
@@ -150,7 +150,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
     public MqttTripReceiver() {
         this.pollHandler = new Handler();
         this.pendingStatus = "";
-        this.driverSession = DriverSession.getInstance();
+        this.driverSession = TripManager.getInstance();
         this.speedList = new ArrayList<Double>();
         this.maxTimeoutMillis = 10000;
     }
@@ -566,7 +566,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
                             appContext.sendBroadcast(intent);
                             Log.i("ScannerExpiry", "removed in main list " + scannerTripHistory.size());
                             scannerTrips.remove(x);
-                            scannerTripsMutable.j(scannerTrips);
+                            scannerTripsMutable.postValue(scannerTrips);
                             Log.i("ScannerExpiry", "removed in main list after " + scannerTripHistory.size());
                         }
                     }
@@ -909,11 +909,11 @@ public class MqttTripReceiver extends MqttCallbackBase {
             if (gpsResult != null) {
                 if (gpsResult.latitude > 0 && gpsResult.longitude > 0) {
                     try {
-                        DriverSession session = DriverSession.getInstance();
+                        TripManager session = TripManager.getInstance();
                         if (session != null) {
                             String logEntry = gpsResult.time + "-HEARTBEAT-" + gpsResult.latitude + "," + gpsResult.longitude
                                     + "-" + gpsResult.latitude + "," + gpsResult.longitude;
-                            HeartbeatLog.append("" + session.getCurrentTripId(), logEntry, context);
+                            AppLogger.append("" + session.getCurrentTripId(), logEntry, context);
                         }
                     } catch (Exception ex) {
                     }
@@ -925,7 +925,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
                     location.setTime(gpsResult.time);
                     location.setBearing((float) gpsResult.bearing);
                     Intent locationIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                    locationIntent.putExtra("type", BaseActivity.typeLocationUpdate);
+                    locationIntent.putExtra("type", BaseActivity.typeLocation);
                     locationIntent.putExtra("lat", gpsResult.latitude);
                     locationIntent.putExtra("lng", gpsResult.longitude);
                     context.sendBroadcast(locationIntent);
@@ -989,7 +989,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
                             pickupLocation.setLongitude(driverSession.getCurrentTrip().getPickupLng());
                             double distance = LocationProvider.distanceTo(context, pickupLocation);
                             Intent distanceIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                            distanceIntent.putExtra("type", BaseActivity.typePickupDistance);
+                            distanceIntent.putExtra("type", BaseActivity.typeDistanceR);
                             distanceIntent.putExtra("distance", distance);
                             context.sendBroadcast(distanceIntent);
                         } else if (driverSession.getCurrentTrip().getTravelState() == 2
@@ -1001,7 +1001,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
                                 double distance = LocationProvider.distanceTo(context, pickupLocation);
                                 Log.i("DISTANCE_AFTER_STARTING", "" + distance);
                                 Intent distanceIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                                distanceIntent.putExtra("type", BaseActivity.typeDistanceAfterStart);
+                                distanceIntent.putExtra("type", BaseActivity.typeDistanceQ);
                                 distanceIntent.putExtra("distance", distance);
                                 context.sendBroadcast(distanceIntent);
                             }
@@ -1011,7 +1011,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
                                 dropLocation.setLongitude(driverSession.getCurrentTrip().getDropLng());
                                 double distance = LocationProvider.distanceTo(context, dropLocation);
                                 Intent distanceIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                                distanceIntent.putExtra("type", BaseActivity.typeDropDistance);
+                                distanceIntent.putExtra("type", BaseActivity.typeDistanceS);
                                 distanceIntent.putExtra("distance", distance);
                                 context.sendBroadcast(distanceIntent);
                             }
@@ -1080,17 +1080,17 @@ public class MqttTripReceiver extends MqttCallbackBase {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            p_2.e_2 builder;
+            NotificationCompat.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder = new p_2.e_2(appContext, "trip_id");
+                builder = new NotificationCompat.Builder(appContext, "trip_id");
             } else {
-                builder = new p_2.e_2(appContext);
+                builder = new NotificationCompat.Builder(appContext);
             }
-            builder.A(R.drawable.ic_melrara)
-                    .o(data)
-                    .x(0)
-                    .g(true);
-            notificationManager.notify(1, builder.c());
+            builder.setSmallIcon(R.drawable.ic_melrara)
+                    .setContentText(data)
+                    .setPriority(0)
+                    .setAutoCancel(true);
+            notificationManager.notify(1, builder.build());
         }
     }
 
@@ -1468,7 +1468,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
                     appContext.sendBroadcast(intent);
                     scannerTripHistory.add(jobRequest);
                     scannerTrips.add(jobRequest);
-                    scannerTripsMutable.j(scannerTrips);
+                    scannerTripsMutable.postValue(scannerTrips);
 
                     PowerManager pm = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
                     boolean islocked = false;
@@ -1671,7 +1671,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
                 TripDetailsSummaryResponse tripDetails = findTripById(tripId, scannerTrips);
                 if (tripDetails != null) {
                     scannerTrips.remove(tripDetails);
-                    scannerTripsMutable.j(scannerTrips);
+                    scannerTripsMutable.postValue(scannerTrips);
                 }
             }
             else if (type.trim().equals(topicScannerTripRejected.trim())) {
@@ -1690,7 +1690,7 @@ public class MqttTripReceiver extends MqttCallbackBase {
                 TripDetailsSummaryResponse tripDetails = findTripById(tripId, scannerTrips);
                 if (tripDetails != null) {
                     scannerTrips.remove(tripDetails);
-                    scannerTripsMutable.j(scannerTrips);
+                    scannerTripsMutable.postValue(scannerTrips);
                 }
             }
             else if (type.trim().equals(topicDriverHealthStatus.trim())) {

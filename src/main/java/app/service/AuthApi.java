@@ -3,10 +3,10 @@ package app.service;
 import android.content.Context;
 
 import app.api2.ProfileApi2;
-import callbacks.ApiCallback;
-import http.ApiCall;
-import http.ApiResponse;
-import http.RequestCallback;
+import callback.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import session.SessionManager;
 
 /**
@@ -21,15 +21,15 @@ public class AuthApi {
     }
     public void logout(ApiCallback apiCallback) {
         apiCallback.onStart();
-        ApiCall<Void> call = authService.logout("Bearer " + SessionManager.getString("Security_token", context));
-        call.enqueue(new RequestCallback<Void>() {
+        Call<Void> call = authService.fetchProfile("Bearer " + SessionManager.getString("Security_token", context));
+        call.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> request, Throwable throwable) {
+            public void onFailure(Call<Void> request, Throwable throwable) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> request, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> request, Response<Void> response) {
                 // Only 200 counts as success. Both transport failure and any other status give the
                 // same message, so the caller cannot tell them apart.
                 if (response.code() == 200) {

@@ -3,17 +3,17 @@ package app.service;
 import android.content.Context;
 import android.util.Log;
 
-import app.api.ApiCall;
-import app.api.ApiResponse;
-import app.api.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import app.api2.AuthApi;
-import app.callback.ApiCallback;
-import app.callback.ApiStatusCallback;
-import app.http.ResponseBody;
+import callback.ApiCallback;
+
+import com.google.gson.JsonObject;
 import app.security.JwtToken;
-import app.util.AppLogger;
-import app.util.DriverSession;
-import app.util.SessionManager;
+import logging.AppLogger;
+import trip.TripManager;
+import session.SessionManager;
 
 import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthResetPw;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Auth calls for the driver app: login, OTP, terms, token refresh and logout. Handlers write
- * results into SessionManager and DriverSession before or while notifying callbacks.
+ * results into SessionManager and TripManager before or while notifying callbacks.
  */
 public class AuthRepository extends ResponseHandler {
 
@@ -61,7 +61,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     /* terms checker Response */
-    private void handleTermsResponse(final ApiCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleTermsResponse(final ApiCallback callback, Response<JsonObject> response) {
 
         // The shared handler runs first for every code, and this method adds its own callbacks
         // after it. Codes other than 200 and 204 get no callback from here.
@@ -91,7 +91,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     /* accept update terms Response */
-    private void handleTermsUpdateResponse(final ApiCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleTermsUpdateResponse(final ApiCallback callback, Response<JsonObject> response) {
         // Only 204 adds a success here; other codes rely on the shared handler.
         super.handleResponse(callback, response);
         AppLogger.d("TermsConditionLoginActivity", " response code : " + response.code());
@@ -101,7 +101,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     /* driver username checker Response */
-    private void handleUsernameResponse(final ApiStatusCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleUsernameResponse(final ApiCallback callback, Response<JsonObject> response) {
         super.handleResponse(callback, response);
 
         try {
@@ -115,8 +115,8 @@ public class AuthRepository extends ResponseHandler {
                     AppLogger.d("OLDWAY", " driver_id : " + driver_id);
                     // driver_id arrives as a string and is stored as an int. The session value is
                     // cleared before the caller hears of the match.
-                    DriverSession.getInstance().setDriverId(Integer.parseInt(driver_id));
-                    DriverSession.getInstance().setSessionValue("");
+                    TripManager.getInstance().setDriverId(Integer.parseInt(driver_id));
+                    TripManager.getInstance().setSessionValue("");
                     callback.onUsernameFound(String.valueOf(response.code()));
                 }
             } else if (response.code() == 204) {
@@ -128,7 +128,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     /* resend otp response */
-    private void handleResetOtpResponse(final ApiCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleResetOtpResponse(final ApiCallback callback, Response<JsonObject> response) {
         super.handleResponse(callback, response);
 
         try
@@ -139,7 +139,7 @@ public class AuthRepository extends ResponseHandler {
                 Log.i("RESETPASSWORD", "processgenerateOTP: "+jObject.toString());
                 if(jObject.has("data")) {
                     String driver_id = jObject.getJSONObject("data").getString("driver_id");
-                    DriverSession.getInstance().setDriverId(Integer.parseInt(driver_id));
+                    TripManager.getInstance().setDriverId(Integer.parseInt(driver_id));
                     callback.onSuccess("OTP SENT!");
                 }
             } else if (response.code() == 401) {
@@ -154,7 +154,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     /* validate Otp Response */
-    private void handleValidateOtpResponse(final ApiCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleValidateOtpResponse(final ApiCallback callback, Response<JsonObject> response) {
         super.handleResponse(callback, response);
         AppLogger.d("OtpLoginActivity", " response code : "  + response.code());
         if (response.code() == 204) {
@@ -163,7 +163,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     /* check token Response */
-    private void handleLoginTokenCheck(final ApiCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleLoginTokenCheck(final ApiCallback callback, Response<JsonObject> response) {
         // No path in this method reports a plain success.
         try {
             if (response.code() == 204) {
@@ -219,7 +219,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     /* password login Response */
-    private void handleLoginResponse(final ApiStatusCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleLoginResponse(final ApiCallback callback, Response<JsonObject> response) {
             // Shared by OTP login and password login.
             Log.i("OLDWAY RES", response + "");
             super.handleResponse(callback, response);
@@ -270,19 +270,19 @@ public class AuthRepository extends ResponseHandler {
         // The callback is never invoked on any path. A refresh shows only as a new Security_token
         // in SessionManager.
         authApi.refreshToken(tokenRefreshModel, auth, deviceId)
-                .enqueue(new ResponseCallback<>() {
+                .enqueue(new Callback<>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleRefreshTokenResponse(callback, response);
                     }
                 });
     }
 
-    private void handleRefreshTokenResponse(final ApiCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleRefreshTokenResponse(final ApiCallback callback, Response<JsonObject> response) {
         try {
             Log.d("RDGO_Refresh_Token", "status code : " + response.code());
             if (response.code() == 200) {
@@ -318,14 +318,14 @@ public class AuthRepository extends ResponseHandler {
             callback.onStart();
 
             authApi.getTerms(("Bearer "+SessionManager.getString("Security_token", context)), Integer.parseInt(SessionManager.getString("Id", context)), "TERMS_AND_CONDITIONS")
-                    .enqueue(new ResponseCallback<>() {
+                    .enqueue(new Callback<>() {
                         @Override
-                        public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             callback.onError("Something went wrong!");
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             handleTermsResponse(callback, response);
                         }
                     });
@@ -343,14 +343,14 @@ public class AuthRepository extends ResponseHandler {
             callback.onStart();
 
             authApi.updateTerms(("Bearer "+SessionManager.getString("Security_token", context)), driverAuthTCUpdate)
-                    .enqueue(new ResponseCallback<>() {
+                    .enqueue(new Callback<>() {
                         @Override
-                        public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             callback.onError("Something went wrong");
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             handleTermsUpdateResponse(callback, response);
                         }
                     });
@@ -358,7 +358,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     // driver username checker
-    public void checkUsername(final ApiStatusCallback callback, DriverAuthUsername driverAuth) {
+    public void checkUsername(final ApiCallback callback, DriverAuthUsername driverAuth) {
         // Both empty and over-long usernames get onInvalidInput, with no onStart and no request.
         if (driverAuth.getUsername().length() == 0) {
             callback.onInvalidInput();
@@ -368,14 +368,14 @@ public class AuthRepository extends ResponseHandler {
             callback.onStart();
 
             authApi.checkUsername(driverAuth)
-                    .enqueue(new ResponseCallback<>() {
+                    .enqueue(new Callback<>() {
                         @Override
-                        public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             callback.onFailure("Something went wrong!");
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             handleUsernameResponse(callback, response);
                         }
                     });
@@ -391,14 +391,14 @@ public class AuthRepository extends ResponseHandler {
             callback.onStart();
 
             authApi.validateOtp(data)
-                    .enqueue(new ResponseCallback<>() {
+                    .enqueue(new Callback<>() {
                         @Override
-                        public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             callback.onError("Something went wrong");
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             handleValidateOtpResponse(callback, response);
                         }
                     });
@@ -410,12 +410,12 @@ public class AuthRepository extends ResponseHandler {
      */
     public void checkToken(ApiCallback callback, String token) {
         authApi.checkToken(token)
-                .enqueue(new ResponseCallback<>() {
+                .enqueue(new Callback<>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) { }
+                    public void onFailure(Call<JsonObject> call, Throwable t) { }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleLoginTokenCheck(callback, response);
                     }
                 });
@@ -424,19 +424,19 @@ public class AuthRepository extends ResponseHandler {
     /**
      * Unlike loginWithPassword, there is no local input check here.
      */
-    public void login(final ApiStatusCallback callback, DriverLoginModel driverLoginMode, String deviceId) {
+    public void login(final ApiCallback callback, DriverLoginModel driverLoginMode, String deviceId) {
 
         callback.onStart();
         authApi.loginWithOtp(driverLoginMode, deviceId)
-                .enqueue(new ResponseCallback<>() {
+                .enqueue(new Callback<>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Log.d("DRIVER_LOGIN_OTP", " ERROR " + t.getMessage());
                         callback.onFailure("Something went wrong!");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleLoginResponse(callback, response);
                     }
                 });
@@ -446,7 +446,7 @@ public class AuthRepository extends ResponseHandler {
      * An empty password would also fail isValidResetPassword; both checks lead to the same
      * onInvalidInput.
      */
-    public void updatePassword(final ApiStatusCallback callback, DriverAuthUpdatePassword data) {
+    public void updatePassword(final ApiCallback callback, DriverAuthUpdatePassword data) {
 
         if (data.getPassword().length() == 0) {
             callback.onInvalidInput();
@@ -457,14 +457,14 @@ public class AuthRepository extends ResponseHandler {
             callback.onStart();
 
             authApi.updatePassword(data)
-                    .enqueue(new ResponseCallback<>() {
+                    .enqueue(new Callback<>() {
                         @Override
-                        public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             callback.onFailure("Something went wrong!");
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             handleResetPasswordResponse(callback, response);
                         }
                     });
@@ -472,7 +472,7 @@ public class AuthRepository extends ResponseHandler {
     }
 
     /* update Reset Password Response */
-    private void handleResetPasswordResponse(final ApiStatusCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleResetPasswordResponse(final ApiCallback callback, Response<JsonObject> response) {
 
         // Success is reported only for 204.
         super.handleResponse(callback, response);
@@ -487,25 +487,25 @@ public class AuthRepository extends ResponseHandler {
     public void resetPassword(final ApiCallback callback, DriverAuthResetPw data1) {
 
         // The response goes through the OTP handler, which stores the returned driver id in
-        // DriverSession.
+        // TripManager.
         callback.onStart();
 
         authApi.resetPassword(data1)
-                .enqueue(new ResponseCallback< >() {
+                .enqueue(new Callback< >() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleResetOtpResponse(callback, response);
                     }
                 });
     }
 
     // login with username & password
-    public void loginWithPassword(final ApiStatusCallback callback, DriverLoginModel loginDomain, String deviceId) {
+    public void loginWithPassword(final ApiCallback callback, DriverLoginModel loginDomain, String deviceId) {
 
         // A password must have 5 to 20 characters before any request is sent.
         if (loginDomain.getPassword().length() == 0) {
@@ -517,15 +517,15 @@ public class AuthRepository extends ResponseHandler {
             callback.onStart();
 
             authApi.loginWithPassword(loginDomain, deviceId)
-                    .enqueue(new ResponseCallback<>() {
+                    .enqueue(new Callback<>() {
                         @Override
-                        public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             Log.d("OLDWAY", " ERROR " + t.getMessage());
                             callback.onFailure("Something went wrong!");
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             handleLoginResponse(callback, response);
                         }
                     });
@@ -536,12 +536,12 @@ public class AuthRepository extends ResponseHandler {
      * travel_status is 1 only when a current trip exists, its id is positive and its travel state
      * is 2 or 9; otherwise it is 0.
      */
-    public void logout(final ApiStatusCallback callback, String auth) {
+    public void logout(final ApiCallback callback, String auth) {
         Log.i("AuthDomain", "logoutDriver getTravelState: ");
         int isOnTrip = 0;
 
-        if (DriverSession.getInstance().getCurrentTrip()!= null && DriverSession.getInstance().getCurrentTrip().getTripId() > 0 &&
-                (DriverSession.getInstance().getCurrentTrip().getTravelState() == 2 || DriverSession.getInstance().getCurrentTrip().getTravelState() == 9)) {
+        if (TripManager.getInstance().getCurrentTrip()!= null && TripManager.getInstance().getCurrentTrip().getTripId() > 0 &&
+                (TripManager.getInstance().getCurrentTrip().getTravelState() == 2 || TripManager.getInstance().getCurrentTrip().getTravelState() == 9)) {
             isOnTrip = 1;
         }
 
@@ -549,14 +549,14 @@ public class AuthRepository extends ResponseHandler {
         driverLogOut.setTravel_status(isOnTrip);
 
         authApi.logout(auth,driverLogOut)
-                .enqueue(new ResponseCallback<>() {
+                .enqueue(new Callback<>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleLogoutResponse(callback, response);
                     }
                 });
@@ -567,13 +567,13 @@ public class AuthRepository extends ResponseHandler {
      * Uses the same on-trip rule as logout, sets the delete flag and shares the logout response
      * handling.
      */
-    public void deleteAccount(final ApiStatusCallback callback, String auth) {
+    public void deleteAccount(final ApiCallback callback, String auth) {
 
         Log.i("AuthDomain", "logoutDriver getTravelState: ");
         int isOnTrip = 0;
 
-        if (DriverSession.getInstance().getCurrentTrip()!= null && DriverSession.getInstance().getCurrentTrip().getTripId() > 0 &&
-                (DriverSession.getInstance().getCurrentTrip().getTravelState() == 2 || DriverSession.getInstance().getCurrentTrip().getTravelState() == 9)) {
+        if (TripManager.getInstance().getCurrentTrip()!= null && TripManager.getInstance().getCurrentTrip().getTripId() > 0 &&
+                (TripManager.getInstance().getCurrentTrip().getTravelState() == 2 || TripManager.getInstance().getCurrentTrip().getTravelState() == 9)) {
             isOnTrip = 1;
         }
 
@@ -582,14 +582,14 @@ public class AuthRepository extends ResponseHandler {
         driverLogOut.setDeleteAccount(true);
 
         authApi.deleteAccount(auth,driverLogOut)
-                .enqueue(new ResponseCallback<>() {
+                .enqueue(new Callback<>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleLogoutResponse(callback, response);
                     }
                 });
@@ -599,7 +599,7 @@ public class AuthRepository extends ResponseHandler {
      * Non-204 codes report errors.message from the error body; any parse failure falls back to a
      * generic message. The outer catch silences exceptions from the shared handler.
      */
-    private void handleLogoutResponse(final ApiStatusCallback callback, ApiResponse<ResponseBody> response) {
+    private void handleLogoutResponse(final ApiCallback callback, Response<JsonObject> response) {
         try {
             super.handleResponse(callback, response);
             if (response.code() == 204) {

@@ -21,8 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.api2.BoostApi;
-import app.callback.ApiCallback;
-import app.session.SessionManager;
+import callback.ApiCallback;
+import session.SessionManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

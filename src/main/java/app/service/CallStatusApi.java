@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import app.api2.SendBirdService;
-import app.callback.ApiCallback;
-import app.json.ResponseBody;
-import app.network.ApiCall;
-import app.network.ApiResponse;
-import app.network.ResponseCallback;
+import callback.ApiCallback;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Status calls for an order. Neither method calls onStart, and the token is passed to the service
@@ -34,14 +34,14 @@ public class CallStatusApi extends ResponseHandler {
 
     public void updateDriverCallStatus(ApiCallback callback, String token, String orderId, boolean isAvailable) {
        Log.i("BINGO","updateDriverCallStatus");
-        client.updateDriverCallStatus(token, orderId, isAvailable).enqueue(new ResponseCallback<ResponseBody>() {
+        client.updateDriverCallStatus(token, orderId, isAvailable).enqueue(new Callback<JsonObject>() {
                                                        @Override
-                                                       public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+                                                       public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                                                            callback.onError("Something went wrong");
                                                        }
 
                                                        @Override
-                                                       public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+                                                       public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                                                            // This endpoint succeeds only on 204, while
                                                            // updateCallDetails succeeds only on 200.
                                                            if (apiResponse.code() == 204) {
@@ -56,14 +56,14 @@ public class CallStatusApi extends ResponseHandler {
 
 
     public void updateCallDetails(ApiCallback callback, String token, String orderId, String orderStatus, String isAvailable) {
-        client.updateCallDetails(token, orderId, orderStatus, isAvailable).enqueue(new ResponseCallback<ResponseBody>() {
+        client.updateCallDetails(token, orderId, orderStatus, isAvailable).enqueue(new Callback<JsonObject>() {
                                                                  @Override
-                                                                 public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+                                                                 public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                                                                      callback.onError("Something went wrong");
                                                                  }
 
                                                                  @Override
-                                                                 public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+                                                                 public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                                                                      handleUpdateResponse(callback, apiResponse);
                                                                  }
                                                              }
@@ -71,7 +71,7 @@ public class CallStatusApi extends ResponseHandler {
     }
 
 
-    private void handleUpdateResponse(ApiCallback<String> callback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleUpdateResponse(ApiCallback<String> callback, Response<JsonObject> apiResponse) {
         Log.d("SendBirdAPI", "SendBirdAPI code " + apiResponse.code()); //updateCallDetails
 
         // The try also covers onSuccess, so an exception thrown inside the caller's onSuccess is

@@ -4,20 +4,20 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import app.api2.CasaApi
-import app.callback.ApiCallback
+import callback.ApiCallback
 import app.model.BankInfo
 import app.model.ChallengeRequest
 import app.model.LogConsentRequest
 import app.model.TransactionInfo
 import app.model.UserAccountsInfo
-import app.prefs.Prefs
-import app.session.SessionManager
+import session.SessionManager as Prefs
+import session.SessionManager
 import com.melrara.driver.byod.R
 import com.melrara.driver.repository.model.casa.BankAccount
 import com.melrara.driver.repository.model.casa.Payment
 import java.io.IOException
 import java.util.concurrent.TimeoutException
-import k7.o_2
+import com.google.gson.JsonObject
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -56,7 +56,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
      * An empty token or driver ID is only logged; the callback gets nothing, not even onStart.
      * Unlike the other calls, the driver ID is passed to the API as a string without parsing.
      */
-    fun getPaymentConfig(callback: ApiCallback<String>, authToken: String, driverID: String) {
+    fun fetchPaymentConfig(callback: ApiCallback<String>, authToken: String, driverID: String) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_PAYMENT_CONFIG, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -64,12 +64,12 @@ class CasaRepository(context: Context) : ResponseHandler() {
         } else {
             Log.d(TAG_PAYMENT_CONFIG, "Driver ID " + driverID)
             callback.onStart()
-            service.getPaymentConfig(authToken, driverID).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.getPaymentConfig(authToken, driverID).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handlePaymentConfig(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     // Only a TimeoutException gets a fixed text. Other failures pass t.message,
                     // which can be null, while the other calls pass t.toString().
                     if (t is TimeoutException) {
@@ -82,7 +82,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    fun getBanks(callback: ApiCallback<ArrayList<BankInfo>>, driverID: String, authToken: String) {
+    fun fetchBanks(callback: ApiCallback<ArrayList<BankInfo>>, driverID: String, authToken: String) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_GET_BANKS, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -93,19 +93,19 @@ class CasaRepository(context: Context) : ResponseHandler() {
             // toInt runs after onStart, so a non-numeric driver ID throws NumberFormatException to
             // the caller. onStart has already been delivered and no request is sent. The same
             // applies to every call below.
-            service.getBanks(authToken, driverID.toInt()).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.getBanks(authToken, driverID.toInt()).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleGetBanks(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun createChallenge(callback: ApiCallback<String>, driverID: String, authToken: String, challengeRequest: ChallengeRequest) {
+    fun getChallenge(callback: ApiCallback<String>, driverID: String, authToken: String, challengeRequest: ChallengeRequest) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_CREATE_CHALLENGE, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -123,19 +123,19 @@ class CasaRepository(context: Context) : ResponseHandler() {
             requestJson["email"] = challengeRequest.email
             requestJson["device_type"] = challengeRequest.deviceType
             Log.i(TAG_CREATE_CHALLENGE, "Create Challenge Request " + requestJson.toString())
-            service.createChallenge(authToken, driverID.toInt(), requestJson).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.createChallenge(authToken, driverID.toInt(), requestJson).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleCreateChallenge(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun logConsent(callback: ApiCallback<String>, driverID: String, authToken: String, logConsentRequest: LogConsentRequest) {
+    fun sendConsent(callback: ApiCallback<String>, driverID: String, authToken: String, logConsentRequest: LogConsentRequest) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_LOG_CONSENT, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -149,19 +149,19 @@ class CasaRepository(context: Context) : ResponseHandler() {
             requestJson["signed_consent"] = logConsentRequest.signedConsent
             requestJson["email"] = logConsentRequest.email
             Log.i(TAG_LOG_CONSENT, "Log Consent Request $requestJson")
-            service.logConsent(authToken, driverID.toInt(), requestJson).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.logConsent(authToken, driverID.toInt(), requestJson).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleLogConsent(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun addBankAccount(callback: ApiCallback<Int?>, driverID: String, authToken: String, bankAccountRequest: BankAccount) {
+    fun linkAccount(callback: ApiCallback<Int>, driverID: String, authToken: String, bankAccountRequest: BankAccount) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_ADD_BANK_ACCOUNT, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -170,19 +170,19 @@ class CasaRepository(context: Context) : ResponseHandler() {
             Log.d(TAG_ADD_BANK_ACCOUNT, "Driver ID " + driverID)
             callback.onStart()
             Log.i(TAG_ADD_BANK_ACCOUNT, "Add New Bank Account Request $bankAccountRequest")
-            service.addBankAccount(authToken, driverID.toInt(), bankAccountRequest).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.addBankAccount(authToken, driverID.toInt(), bankAccountRequest).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleAddBankAccount(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun activateAccount(callback: ApiCallback<String>, driverID: String, authToken: String, code: String, payment_card_id: Int) {
+    fun verifyOtp(callback: ApiCallback<String>, driverID: String, authToken: String, code: String, payment_card_id: Int) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_ACTIVATE_ACCOUNT, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -195,19 +195,19 @@ class CasaRepository(context: Context) : ResponseHandler() {
             requestBody["payment_card_id"] = payment_card_id
             requestBody["activation_code"] = code
             Log.i(TAG_ACTIVATE_ACCOUNT, "Activate Casa Account $requestBody")
-            service.activateAccount(authToken, driverID.toInt(), requestBody).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.activateAccount(authToken, driverID.toInt(), requestBody).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleActivateAccount(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun getUserBankAccounts(callback: ApiCallback<UserAccountsInfo?>, driverID: String, authToken: String) {
+    fun getBankAccounts(callback: ApiCallback<UserAccountsInfo>, driverID: String, authToken: String) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_USER_BANK_ACCOUNTS, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -215,42 +215,42 @@ class CasaRepository(context: Context) : ResponseHandler() {
         } else {
             Log.d(TAG_USER_BANK_ACCOUNTS, "Driver ID " + driverID)
             callback.onStart()
-            service.getUserBankAccounts(authToken, driverID.toInt()).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.getUserBankAccounts(authToken, driverID.toInt()).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleUserBankAccounts(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun getTransactions(callback: ApiCallback<ArrayList<TransactionInfo>>, driverID: String, authToken: String, start: String, end: String, start_val: Int, end_val: Int, currency: String) {
+    fun fetchTransactions(callback: ApiCallback<ArrayList<TransactionInfo>>, driverId: String, authToken: String, fromDate: String, toDate: String, limit: Int, pageIndex: Int, currencyCode: String) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_GET_TRANSACTIONS, "Token is Empty")
-        } else if (TextUtils.isEmpty(driverID)) {
+        } else if (TextUtils.isEmpty(driverId)) {
             Log.d(TAG_GET_TRANSACTIONS, "Driver ID is Empty")
         } else {
-            Log.d(TAG_GET_TRANSACTIONS, "Driver ID " + driverID)
+            Log.d(TAG_GET_TRANSACTIONS, "Driver ID " + driverId)
             callback.onStart()
-            Log.i(TAG_GET_TRANSACTIONS, "Get Transactions Request " + start + " " + end + " " + start_val + " " + end_val + " " + currency)
-            // start, end, start_val, end_val and currency are passed through as given, with no
+            Log.i(TAG_GET_TRANSACTIONS, "Get Transactions Request " + fromDate + " " + toDate + " " + limit + " " + pageIndex + " " + currencyCode)
+            // fromDate, toDate, limit, pageIndex and currencyCode are passed through as given, with no
             // range or format check here.
-            service.getTransactions(authToken, driverID.toInt(), start, end, start_val, end_val, currency).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.getTransactions(authToken, driverId.toInt(), fromDate, toDate, limit, pageIndex, currencyCode).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleTransactions(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun topUpPayment(callback: ApiCallback<Payment?>, driverID: String, authToken: String, paymentRequest: Payment) {
+    fun makePayment(callback: ApiCallback<Payment>, driverID: String, authToken: String, paymentRequest: Payment) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_TOP_UP_PAYMENT, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -259,19 +259,19 @@ class CasaRepository(context: Context) : ResponseHandler() {
             Log.d(TAG_TOP_UP_PAYMENT, "Driver ID " + driverID)
             callback.onStart()
             Log.i(TAG_TOP_UP_PAYMENT, "Top Up Payment Request $paymentRequest")
-            service.topUpPayment(authToken, driverID.toInt(), paymentRequest).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.topUpPayment(authToken, driverID.toInt(), paymentRequest).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleTopUpPayment(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun renameAccount(callback: ApiCallback<String>, driverID: String, authToken: String, payment_card_id: Int, nickname: String) {
+    fun renameBankAccount(callback: ApiCallback<String>, driverID: String, authToken: String, payment_card_id: Int, nickname: String) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_RENAME_ACCOUNT, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -283,19 +283,19 @@ class CasaRepository(context: Context) : ResponseHandler() {
             requestBody["payment_card_id"] = payment_card_id
             requestBody["nick_name"] = nickname
             Log.i(TAG_RENAME_ACCOUNT, "Rename Bank Account Request $requestBody")
-            service.renameAccount(authToken, driverID.toInt(), requestBody).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.renameAccount(authToken, driverID.toInt(), requestBody).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleRenameAccount(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
         }
     }
 
-    fun removeAccount(callback: ApiCallback<String>, driverID: String, authToken: String, payment_card_id: Int) {
+    fun removeBankAccount(callback: ApiCallback<String>, driverID: String, authToken: String, payment_card_id: Int) {
         if (TextUtils.isEmpty(authToken)) {
             Log.d(TAG_REMOVE_ACCOUNT, "Token is Empty")
         } else if (TextUtils.isEmpty(driverID)) {
@@ -304,12 +304,12 @@ class CasaRepository(context: Context) : ResponseHandler() {
             Log.d(TAG_REMOVE_ACCOUNT, "Driver ID " + driverID)
             callback.onStart()
             Log.i(TAG_REMOVE_ACCOUNT, "Remove Bank Account Request $payment_card_id")
-            service.removeAccount(authToken, driverID.toInt(), payment_card_id).enqueue(object : Callback<o_2> {
-                override fun onResponse(call: Call<o_2>, response: Response<o_2>) {
+            service.removeAccount(authToken, driverID.toInt(), payment_card_id).enqueue(object : Callback<JsonObject> {
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     handleRemoveAccount(callback, response)
                 }
 
-                override fun onFailure(call: Call<o_2>, t: Throwable) {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.onError(t.toString())
                 }
             })
@@ -322,7 +322,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
      * overwritten. Writes happen in order: if, say, just_pay lacks reference_id, the keys above it
      * stay stored, onSuccess is skipped and the common error is reported.
      */
-    private fun handlePaymentConfig(callback: ApiCallback<String>, response: Response<o_2>) {
+    private fun handlePaymentConfig(callback: ApiCallback<String>, response: Response<JsonObject>) {
         // Runs for every response before the status code is checked, error responses included.
         checkTokenHeaders(context, callback, response)
         try {
@@ -405,7 +405,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleGetBanks(callback: ApiCallback<ArrayList<BankInfo>>, response: Response<o_2>) {
+    private fun handleGetBanks(callback: ApiCallback<ArrayList<BankInfo>>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 200) {
@@ -449,7 +449,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleCreateChallenge(callback: ApiCallback<String>, response: Response<o_2>) {
+    private fun handleCreateChallenge(callback: ApiCallback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             // Succeeds only on 201. A 200 falls to handleCommonError's default branch and gets the
@@ -478,7 +478,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleLogConsent(callback: ApiCallback<String>, response: Response<o_2>) {
+    private fun handleLogConsent(callback: ApiCallback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 201) {
@@ -501,7 +501,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleAddBankAccount(callback: ApiCallback<Int?>, response: Response<o_2>) {
+    private fun handleAddBankAccount(callback: ApiCallback<Int>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 201) {
@@ -526,7 +526,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleActivateAccount(callback: ApiCallback<String>, response: Response<o_2>) {
+    private fun handleActivateAccount(callback: ApiCallback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 200) {
@@ -548,7 +548,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleUserBankAccounts(callback: ApiCallback<UserAccountsInfo?>, response: Response<o_2>) {
+    private fun handleUserBankAccounts(callback: ApiCallback<UserAccountsInfo>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 200) {
@@ -596,7 +596,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleTransactions(callback: ApiCallback<ArrayList<TransactionInfo>>, response: Response<o_2>) {
+    private fun handleTransactions(callback: ApiCallback<ArrayList<TransactionInfo>>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 200) {
@@ -635,7 +635,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleTopUpPayment(callback: ApiCallback<Payment?>, response: Response<o_2>) {
+    private fun handleTopUpPayment(callback: ApiCallback<Payment>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 200) {
@@ -665,7 +665,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleRenameAccount(callback: ApiCallback<String>, response: Response<o_2>) {
+    private fun handleRenameAccount(callback: ApiCallback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 201) {
@@ -687,7 +687,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
         }
     }
 
-    private fun handleRemoveAccount(callback: ApiCallback<String>, response: Response<o_2>) {
+    private fun handleRemoveAccount(callback: ApiCallback<String>, response: Response<JsonObject>) {
         checkTokenHeaders(context, callback, response)
         try {
             if (response.code() == 200) {
@@ -715,7 +715,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
      * null error body (the !! below) and a non-numeric object-form code. Both reach the calling
      * handler's catch (Exception), which reports the common JSON error message.
      */
-    private fun handleCommonError(callback: ApiCallback<*>, response: Response<o_2>) {
+    private fun handleCommonError(callback: ApiCallback<*>, response: Response<JsonObject>) {
                 var errorMessage = context.resources.getString(R.string.common_json_error_message)
                 // A 401 goes only to onSessionExpired, with no onError. A 500 and every unlisted
                 // code get the common message, including a 2xx that the calling handler did not

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.api2.ChatApi;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

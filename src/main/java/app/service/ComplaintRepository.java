@@ -12,16 +12,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.api2.ComplaintService;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import app.complaint.AttachmentItem;
 import app.complaint.Complaint;
 import app.complaint.ComplaintConfig;
 import app.complaint.ComplaintInfo;
 import app.complaint.ComplaintSubCategory;
-import app.session.SessionManager;
+import session.SessionManager;
 import com.melrara.driver.repository.api.response.ComplaintConfigurationResponse;
-import k7.f_2;
-import k7.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Wraps the complaint endpoints of ComplaintService. Each public request method calls
@@ -46,16 +46,16 @@ public class ComplaintRepository extends ResponseHandler {
      * wrongly typed value anywhere throws, and the whole configuration is dropped in favour of "No
      * data", so no partial tree is ever delivered.
      */
-    private void parseComplaintConfig(final ApiCallback<ComplaintConfigurationResponse> callback, final si.b0_2<o_2> response){
+    private void parseComplaintConfig(final ApiCallback<ComplaintConfigurationResponse> callback, final retrofit2.Response<JsonObject> response){
 
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback, response);
-        Log.i("Complaint", "Response code : " + response.b());
+        Log.i("Complaint", "Response code : " + response.code());
 
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                JSONObject object = new JSONObject(response.a().toString());
-                Log.i("ComplaintConfig", "" + response.a().toString());
+                JSONObject object = new JSONObject(response.body().toString());
+                Log.i("ComplaintConfig", "" + response.body().toString());
 
 
                 JSONObject dataObject = object.getJSONObject("data");
@@ -174,25 +174,25 @@ public class ComplaintRepository extends ResponseHandler {
      * Complaint.class. An empty array gives an empty list through onSuccess. One element that
      * fails to parse discards the whole list, and the exception text is passed to onError.
      */
-    private void parsePastComplaints(final ApiCallback<List<Complaint>> callback, final si.b0_2<o_2> response){
+    private void parsePastComplaints(final ApiCallback<List<Complaint>> callback, final retrofit2.Response<JsonObject> response){
 
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback, response);
-        Log.i("processPastComplaints", "Response code : " + response.b());
+        Log.i("processPastComplaints", "Response code : " + response.code());
 
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                JSONObject object = new JSONObject(response.a().toString());
-                Log.i("processPastComplaints", "" + response.a().toString());
+                JSONObject object = new JSONObject(response.body().toString());
+                Log.i("processPastComplaints", "" + response.body().toString());
 
                 JSONArray dataArray = object.getJSONArray("data");
                 List<Complaint> list = new ArrayList<>();
 
-                f_2 parser = new f_2();
+                Gson parser = new Gson();
 
                 for (int i = 0; i < dataArray.length(); i++) {
                     String jsonData = dataArray.getJSONObject(i).toString();
-                    list.add(parser.h(jsonData, Complaint.class));
+                    list.add(parser.fromJson(jsonData, Complaint.class));
                 }
 
                 callback.onSuccess(list);
@@ -200,7 +200,7 @@ public class ComplaintRepository extends ResponseHandler {
             } catch (Exception e) {
                 callback.onError(e.toString());
             }
-        } else if (response.b() == 400) {
+        } else if (response.code() == 400) {
             callback.onError("Something went wrong");
         } else {
             callback.onError("Something went wrong");
@@ -216,7 +216,7 @@ public class ComplaintRepository extends ResponseHandler {
 
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<o_2> call =
+        retrofit2.Call<JsonObject> call =
                 service.getComplaint(
                         "Bearer " + SessionManager.get("Security_token",context),
                         pref.getString("MelraRa_Locale", "en"),
@@ -225,14 +225,14 @@ public class ComplaintRepository extends ResponseHandler {
                 );
         // The override that receives a Throwable reports the fixed error text. The override that
         // receives a response hands it to parseComplaint.
-        call.t0(new si.d_2<o_2>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 parseComplaint(callback,response);
             }
         });
@@ -241,19 +241,19 @@ public class ComplaintRepository extends ResponseHandler {
     public void getComplaintConfig(final ApiCallback<ComplaintConfigurationResponse> callback){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<o_2> call =
+        retrofit2.Call<JsonObject> call =
                 service.getComplaintConfig(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en")
                 );
-        call.t0(new si.d_2<o_2>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 parseComplaintConfig(callback,response);
             }
         });
@@ -266,21 +266,21 @@ public class ComplaintRepository extends ResponseHandler {
     public void getPastComplaints(final ApiCallback<List<Complaint>> callback, String localTime){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<o_2> call =
+        retrofit2.Call<JsonObject> call =
                 service.getPastComplaints(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
                         Integer.parseInt(SessionManager.get("Id", context)),
                         localTime
                 );
-        call.t0(new si.d_2<o_2>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 parsePastComplaints(callback,response);
             }
         });
@@ -289,15 +289,15 @@ public class ComplaintRepository extends ResponseHandler {
     public void getRecentPastComplaints(final ApiCallback<List<Complaint>> callback){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<o_2> call =
+        retrofit2.Call<JsonObject> call =
                 service.getRecentPastComplaints(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
                         Integer.parseInt(SessionManager.get("Id", context))
                 );
-        call.t0(new si.d_2<o_2>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 // This is the only fetch whose failure path also writes a log line before
                 // reporting the error.
                 Log.i("on_failure1","Failed failed failed");
@@ -305,7 +305,7 @@ public class ComplaintRepository extends ResponseHandler {
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 parsePastComplaints(callback,response);
             }
         });
@@ -316,21 +316,21 @@ public class ComplaintRepository extends ResponseHandler {
     public void getFilteredComplaints(final ApiCallback<List<Complaint>> callback, String localTime){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<o_2> call =
+        retrofit2.Call<JsonObject> call =
                 service.getFilteredComplaints(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
                         Integer.parseInt(SessionManager.get("Id", context)),
                         localTime
                 );
-        call.t0(new si.d_2<o_2>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 parsePastComplaints(callback,response);
             }
         });
@@ -340,30 +340,30 @@ public class ComplaintRepository extends ResponseHandler {
      * Expects one complaint object under "data" rather than an array. Any parse failure passes the
      * exception text to onError instead of a fixed message.
      */
-    public void parseComplaint(final ApiCallback<Complaint> callback, final si.b0_2<o_2> response){
+    public void parseComplaint(final ApiCallback<Complaint> callback, final retrofit2.Response<JsonObject> response){
 
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback, response);
-        Log.i("Complaint", "Response code : " + response.b());
+        Log.i("Complaint", "Response code : " + response.code());
 
-        if (response.b() == 200) {
-            Log.i("ComplaintX", "Response code : " + response.b());
+        if (response.code() == 200) {
+            Log.i("ComplaintX", "Response code : " + response.code());
             try {
-                JSONObject object = new JSONObject(response.a().toString());
-                Log.i("ComplaintX", "RRR" + response.a().toString());
+                JSONObject object = new JSONObject(response.body().toString());
+                Log.i("ComplaintX", "RRR" + response.body().toString());
 
                 JSONObject dataObject = object.getJSONObject("data");
 
-                f_2 parser = new f_2();
+                Gson parser = new Gson();
 
                 String jsonData = dataObject.toString();
-                callback.onSuccess(parser.h(jsonData, Complaint.class));
+                callback.onSuccess(parser.fromJson(jsonData, Complaint.class));
 
 
             } catch (Exception e) {
                 callback.onError(e.toString());
             }
-        } else if (response.b() == 400) {
+        } else if (response.code() == 400) {
             callback.onError("Something went wrong");
         } else {
             callback.onError("Something went wrong");
@@ -374,13 +374,13 @@ public class ComplaintRepository extends ResponseHandler {
      * Only 204 counts as success here. A 200 or 201 with an empty body is reported as "Something
      * went wrong".
      */
-    public void parseNoContentResult(final ApiCallback<String> callback, final si.b0_2<Void> response){
+    public void parseNoContentResult(final ApiCallback<String> callback, final retrofit2.Response<Void> response){
 
-        Log.i("Complaint", "Response code : " + response.b());
+        Log.i("Complaint", "Response code : " + response.code());
 
-        if (response.b() == 204) {
+        if (response.code() == 204) {
             callback.onSuccess("Successful");
-        } else if (response.b() == 400) {
+        } else if (response.code() == 400) {
             callback.onError("Something went wrong");
         } else {
             callback.onError("Something went wrong");
@@ -391,13 +391,13 @@ public class ComplaintRepository extends ResponseHandler {
      * Only 201 counts as success. Both cancelComplaint and submitComplaintReply depend on this, so
      * the server must answer them with 201, not 204.
      */
-    public void parseCreatedResult(final ApiCallback<String> callback, final si.b0_2<Void> response){
+    public void parseCreatedResult(final ApiCallback<String> callback, final retrofit2.Response<Void> response){
 
-        Log.i("Complaint", "Response code : " + response.b());
+        Log.i("Complaint", "Response code : " + response.code());
 
-        if (response.b() == 201) {
+        if (response.code() == 201) {
             callback.onSuccess("Successful");
-        } else if (response.b() == 400) {
+        } else if (response.code() == 400) {
             callback.onError("Something went wrong");
         } else {
             callback.onError("Something went wrong");
@@ -409,13 +409,13 @@ public class ComplaintRepository extends ResponseHandler {
      * and any other non-201 code yields "500". Callers that tell these apart must match those
      * exact strings.
      */
-    public void parseSaveComplaintResult(final ApiCallback<String> callback, final si.b0_2<Void> response){
+    public void parseSaveComplaintResult(final ApiCallback<String> callback, final retrofit2.Response<Void> response){
 
-        Log.i("Complaint", "Response code : " + response.b());
+        Log.i("Complaint", "Response code : " + response.code());
 
-        if (response.b() == 201) {
+        if (response.code() == 201) {
             callback.onSuccess("Successful");
-        } else if (response.b() == 400) {
+        } else if (response.code() == 400) {
             callback.onError("");
         } else {
             callback.onError("500");
@@ -427,14 +427,14 @@ public class ComplaintRepository extends ResponseHandler {
      * the server message. For example, id 42 gives {"42", message}. A 422 is reported as the
      * literal "422" so it can be told apart from the generic text.
      */
-    public void parseSubmitResult(final ApiCallback<String[]> callback, final si.b0_2<o_2> response){
+    public void parseSubmitResult(final ApiCallback<String[]> callback, final retrofit2.Response<JsonObject> response){
 
-        Log.i("Complaint", "Response code : " + response.b());
+        Log.i("Complaint", "Response code : " + response.code());
 
-        if (response.b() == 201) {
+        if (response.code() == 201) {
             try {
-                JSONObject object = new JSONObject(response.a().toString());
-                Log.i("Complaint", "" + response.a().toString());
+                JSONObject object = new JSONObject(response.body().toString());
+                Log.i("Complaint", "" + response.body().toString());
 
                 JSONObject dataObject = object.getJSONObject("data");
                 int id = dataObject.getInt("id");
@@ -448,9 +448,9 @@ public class ComplaintRepository extends ResponseHandler {
                 callback.onError(e.toString());
             }
 
-        } else if (response.b() == 400) {
+        } else if (response.code() == 400) {
             callback.onError("Something went wrong");
-        } else if (response.b() == 422) {
+        } else if (response.code() == 422) {
             callback.onError("422");
         } else {
             callback.onError("Something went wrong");
@@ -463,7 +463,7 @@ public class ComplaintRepository extends ResponseHandler {
     public void  setComplaintFlag(final ApiCallback<String> callback, final int localTime, final boolean flag){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<Void> call =
+        retrofit2.Call<Void> call =
                 service.setComplaintFlag(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
@@ -471,14 +471,14 @@ public class ComplaintRepository extends ResponseHandler {
                         localTime,
                         flag
                 );
-        call.t0(new si.d_2<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 parseNoContentResult(callback,response);
             }
         });
@@ -491,7 +491,7 @@ public class ComplaintRepository extends ResponseHandler {
     public void  submitComplaintReply(final ApiCallback<String> callback, final int localTime, final boolean first, final String reply){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<Void> call =
+        retrofit2.Call<Void> call =
                 service.submitComplaintReply(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
@@ -500,15 +500,15 @@ public class ComplaintRepository extends ResponseHandler {
                         first,
                         reply
                 );
-        call.t0(new si.d_2<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
                 Log.i("CMSP","Failed request");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 parseCreatedResult(callback,response);
             }
         });
@@ -521,7 +521,7 @@ public class ComplaintRepository extends ResponseHandler {
     public void  submitComplaint(final ApiCallback<String> callback, final int localTime, final String reply, final List<String> paths){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<Void> call =
+        retrofit2.Call<Void> call =
                 service.submitComplaint(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
@@ -530,9 +530,9 @@ public class ComplaintRepository extends ResponseHandler {
                         reply,
                         paths
                 );
-        call.t0(new si.d_2<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 Log.e("SaveCom", "Here Failed");
 
                 // Only the throwable's message is logged, which can be null; the callback still
@@ -542,7 +542,7 @@ public class ComplaintRepository extends ResponseHandler {
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 parseSaveComplaintResult(callback,response);
             }
         });
@@ -556,7 +556,7 @@ public class ComplaintRepository extends ResponseHandler {
     public void  createComplaint(final ApiCallback<String[]> callback, final int tripId, final int localTime, final String description, final String arisedAt){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<o_2> call =
+        retrofit2.Call<JsonObject> call =
                 service.createComplaint(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
@@ -567,16 +567,16 @@ public class ComplaintRepository extends ResponseHandler {
                         description,
                         arisedAt
                 );
-        call.t0(new si.d_2<o_2>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 Log.e("SaveCom", "Here Failed");
                 Log.e("SaveCom", "" + t);
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 parseSubmitResult(callback,response);
             }
         });
@@ -589,7 +589,7 @@ public class ComplaintRepository extends ResponseHandler {
     public void  cancelComplaint(final ApiCallback<String> callback, final int localTime, final String description){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        si.b_2<Void> call =
+        retrofit2.Call<Void> call =
                 service.cancelComplaint(
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
@@ -597,16 +597,16 @@ public class ComplaintRepository extends ResponseHandler {
                         localTime,
                         description
                 );
-        call.t0(new si.d_2<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 Log.e("SaveCom", "Here Failed");
                 Log.e("SaveCom", "" +t.getMessage());
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 parseCreatedResult(callback,response);
             }
         });

@@ -25,27 +25,27 @@ public class CourseApi extends ResponseHandler {
     public void getCourses(final ApiCallback apiCallback, int i) {
         apiCallback.onStart();
         Log.wtf("Courses", "Courses");
-        this.courseService.getAccountBalance("Bearer " + SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+        this.courseService.getAccountBalance("Bearer " + SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 CourseApi.this.handleCourseResponse(apiCallback, response);
             }
         });
     }
 
-    private void handleCourseResponse(ApiCallback<ELearningProgress> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+    private void handleCourseResponse(ApiCallback<ELearningProgress> apiCallback, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
         super.checkTokenHeaders(this.context, apiCallback, apiResponse);
         super.handleResponse(apiCallback, apiResponse);
         // All ten fields under "data" are required. A missing or non-numeric count, or a missing
         // URL string, throws, and the catch reports it through onError.
-        if (apiResponse.b() == 200) {
+        if (apiResponse.code() == 200) {
             try {
-                JSONObject jSONObject = new JSONObject(apiResponse.a().toString());
+                JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
                 Log.wtf("Courses", "" + jSONObject.toString());
                 ELearningProgress eLearningProgress = new ELearningProgress(jSONObject.getJSONObject("data").getInt("assigned_courses"), jSONObject.getJSONObject("data").getInt("completed_courses"), jSONObject.getJSONObject("data").getInt("assigned_quizes"), jSONObject.getJSONObject("data").getInt("completed_quizes"), jSONObject.getJSONObject("data").getString("course_url"), jSONObject.getJSONObject("data").getString("quizzes_url"), jSONObject.getJSONObject("data").getString("ideabox_url"), jSONObject.getJSONObject("data").getString("points_url"), jSONObject.getJSONObject("data").getString("badges_url"), jSONObject.getJSONObject("data").getString("rankmap_url"));
                 String str = "NEWS";
@@ -62,12 +62,12 @@ public class CourseApi extends ResponseHandler {
                 Log.wtf(str2, sb2.toString());
                 apiCallback.onError(e.toString());
             }
-        } else if (apiResponse.b() == 500) {
+        } else if (apiResponse.code() == 500) {
             apiCallback.onError("Internal Issue ");
         } else {
             StringBuilder sb3 = new StringBuilder();
             sb3.append("");
-            sb3.append(apiResponse.b());
+            sb3.append(apiResponse.code());
             apiCallback.onError(sb3.toString());
         }
     }

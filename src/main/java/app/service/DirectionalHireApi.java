@@ -13,14 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.api2.DirectionalHireService;
-import app.callback.ApiCallback;
-import app.json.JsonParser;
-import app.json.ResponseBody;
-import app.model.SavedLocation;
-import app.network.ApiCall;
-import app.network.ApiResponse;
-import app.network.ResponseCallback;
-import app.session.SessionManager;
+import callback.ApiCallback;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import model.SavedLocation;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import session.SessionManager;
 
 /**
  * Wraps the directional hire endpoints. Every call calls onStart first, then sends the session
@@ -40,20 +40,20 @@ public class DirectionalHireApi extends ResponseHandler {
         Log.wtf("DIRECTIONAL", "directionalDisable");
         // Integer.parseInt throws NumberFormatException when the stored Id is not a decimal
         // integer. That happens after onStart, on the calling thread, before any request is sent.
-        service.disableDirectional("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context))).enqueue(new ResponseCallback<ResponseBody>() {
+        service.disableDirectional("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context))).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 handleDisableResponse(callback, apiResponse);
             }
         });
     }
 
-    private void handleDisableResponse(ApiCallback<Boolean> apiCallback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleDisableResponse(ApiCallback<Boolean> apiCallback, Response<JsonObject> apiResponse) {
         super.handleResponse(apiCallback, apiResponse);
         Log.wtf("NEWS", " response code : " + apiResponse.code());
         // 204 carries no body, so success is judged by the status code alone.
@@ -94,20 +94,20 @@ public class DirectionalHireApi extends ResponseHandler {
         directionalRequest.setDriverCurrentLon(latLng.longitude);
         directionalRequest.setDriverDestinationLat(latLng2.latitude);
         directionalRequest.setDriverDestinationLon(latLng2.longitude);
-        service.enableDirectional("Bearer " + SessionManager.getValue("Security_token", context), directionalRequest).enqueue(new ResponseCallback<ResponseBody>() {
+        service.enableDirectional("Bearer " + SessionManager.getValue("Security_token", context), directionalRequest).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 handleEnableResponse(callback, apiResponse);
             }
         });
     }
 
-    private void handleEnableResponse(ApiCallback<Boolean> apiCallback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleEnableResponse(ApiCallback<Boolean> apiCallback, Response<JsonObject> apiResponse) {
         // Enable goes through checkTokenHeaders with the context, not handleResponse like the
         // other handlers.
         super.checkTokenHeaders(context, apiCallback, apiResponse);
@@ -182,20 +182,20 @@ public class DirectionalHireApi extends ResponseHandler {
         directionalRequest.setDriverCurrentLon(latLng.longitude);
         directionalRequest.setDriverDestinationLat(latLng2.latitude);
         directionalRequest.setDriverDestinationLon(latLng2.longitude);
-        service.validateDirectional("Bearer " + SessionManager.getValue("Security_token", context), directionalRequest).enqueue(new ResponseCallback<ResponseBody>() {
+        service.validateDirectional("Bearer " + SessionManager.getValue("Security_token", context), directionalRequest).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 handleValidateResponse(callback, apiResponse);
             }
         });
     }
 
-    private void handleValidateResponse(ApiCallback<Boolean> apiCallback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleValidateResponse(ApiCallback<Boolean> apiCallback, Response<JsonObject> apiResponse) {
         super.handleResponse(apiCallback, apiResponse);
         Log.wtf("Directional", " response code : " + apiResponse.code());
         try {
@@ -224,20 +224,20 @@ public class DirectionalHireApi extends ResponseHandler {
     public void getRecentLocations(ApiCallback callback) {
         callback.onStart();
         Log.wtf("DIRECTIONAL", "getDirectionalRecentLocation");
-        service.getRecentLocations("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context))).enqueue(new ResponseCallback<ResponseBody>() {
+        service.getRecentLocations("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context))).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 handleRecentLocationsResponse(callback, apiResponse);
             }
         });
     }
 
-    private void handleRecentLocationsResponse(ApiCallback<ArrayList<RecentLocation>> apiCallback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleRecentLocationsResponse(ApiCallback<ArrayList<RecentLocation>> apiCallback, Response<JsonObject> apiResponse) {
         super.handleResponse(apiCallback, apiResponse);
         Log.wtf("DIRECTIONAL Recent", " response code : " + apiResponse.code());
         try {
@@ -270,20 +270,20 @@ public class DirectionalHireApi extends ResponseHandler {
         // Unlike the other calls, this one is typed, so the handler's ArrayList<SavedLocation>
         // matches the callback.
         apiCallback.onStart();
-        service.getSavedLocations("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context))).enqueue(new ResponseCallback<ResponseBody>() {
+        service.getSavedLocations("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context))).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 handleSavedLocationsResponse(apiCallback, apiResponse);
             }
         });
     }
 
-    private void handleSavedLocationsResponse(ApiCallback<ArrayList<SavedLocation>> apiCallback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleSavedLocationsResponse(ApiCallback<ArrayList<SavedLocation>> apiCallback, Response<JsonObject> apiResponse) {
         super.handleResponse(apiCallback, apiResponse);
         Log.wtf("D_HIRE_REVAMP", " response code : " + apiResponse.code());
         // Only 200 is handled here; any other code gets no callback from this method beyond what
@@ -296,7 +296,7 @@ public class DirectionalHireApi extends ResponseHandler {
                 // fails the whole call.
                 JSONArray jsonArray = new JSONObject(apiResponse.body().toString()).getJSONArray("data");
                 ArrayList<SavedLocation> parsedResponse = new ArrayList<>();
-                JsonParser objectMapper = new JsonParser();
+                Gson objectMapper = new Gson();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     parsedResponse.add(objectMapper.fromJson(jsonArray.getJSONObject(i).toString(), SavedLocation.class));
                 }
@@ -309,20 +309,20 @@ public class DirectionalHireApi extends ResponseHandler {
 
     public void saveFavoriteLocation(ApiCallback apiCallback, SavedLocation saveLocationApi) {
         apiCallback.onStart();
-        service.saveFavoriteLocation("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), saveLocationApi).enqueue(new ResponseCallback<ResponseBody>() {
+        service.saveFavoriteLocation("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), saveLocationApi).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 handleSaveFavoriteResponse(apiCallback, apiResponse);
             }
         });
     }
 
-    private void handleSaveFavoriteResponse(ApiCallback<String> apiCallback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleSaveFavoriteResponse(ApiCallback<String> apiCallback, Response<JsonObject> apiResponse) {
         super.handleResponse(apiCallback, apiResponse);
         Log.wtf("D_Hire_SaveFavoriteLocation", " response code : " + apiResponse.code());
         try {
@@ -346,20 +346,20 @@ public class DirectionalHireApi extends ResponseHandler {
 
     public void deleteFavoriteLocation(ApiCallback apiCallback, int i) {
         apiCallback.onStart();
-        service.deleteFavoriteLocation("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), i).enqueue(new ResponseCallback<ResponseBody>() {
+        service.deleteFavoriteLocation("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), i).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 handleDeleteFavoriteResponse(apiCallback, apiResponse);
             }
         });
     }
 
-    private void handleDeleteFavoriteResponse(ApiCallback<String> apiCallback, ApiResponse<ResponseBody> apiResponse) {
+    private void handleDeleteFavoriteResponse(ApiCallback<String> apiCallback, Response<JsonObject> apiResponse) {
         super.handleResponse(apiCallback, apiResponse);
         Log.wtf("D_Hire_DeleteFavoriteLocation", " response code : " + apiResponse.code());
         // Only 204 counts as deleted; every other code is reported as "Internal Issue ".

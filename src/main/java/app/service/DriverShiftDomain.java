@@ -6,12 +6,12 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.AppConfig;
 import app.api2.ShiftApi;
-import app.callback.ApiCallback;
-import app.prefs.AuthPrefs;
-import app.session.SessionManager;
+import callback.ApiCallback;
+import session.SessionManager;
+
 import app.util.AppState;
 
 import retrofit2.Call;
@@ -82,14 +82,14 @@ public class DriverShiftDomain extends ResponseHandler {
 
             apiCall = shiftApi.startShift(
                     driverShiftRequest,
-                    AuthPrefs.getAuthToken(this.context),
-                    AuthPrefs.getDriverId(this.context));
+                    SessionManager.getAuthToken(this.context),
+                    SessionManager.getDriverId(this.context));
         } else {
 
             apiCall = shiftApi.endShift(
                     driverShiftRequest,
-                    AuthPrefs.getAuthToken(this.context),
-                    AuthPrefs.getDriverId(this.context));
+                    SessionManager.getAuthToken(this.context),
+                    SessionManager.getDriverId(this.context));
         }
 
         apiCall.enqueue(new Callback<JsonObject>() {

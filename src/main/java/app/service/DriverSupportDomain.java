@@ -9,9 +9,9 @@ import com.melrara.driver.repository.api.response.driverSupport.DSGoReason;
 import com.melrara.driver.repository.api.response.driverSupport.DSGoSubReason;
 
 import app.api2.SupportApi;
-import app.callback.SupportCallback;
-import app.logging.AppLogger;
-import app.prefs.AuthPrefs;
+import callback.ApiCallback;
+import logging.AppLogger;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class DriverSupportDomain extends ResponseHandler {
      * Builds DSGoReason items from data.<supportType>.reason, each with its own sub_reason list.
      * Both 200 and 201 count as success.
      */
-    private void handleSupportReasons(SupportCallback callback, Response<JsonObject> response, String supportType) {
+    private void handleSupportReasons(ApiCallback callback, Response<JsonObject> response, String supportType) {
 
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
@@ -130,12 +130,12 @@ public class DriverSupportDomain extends ResponseHandler {
     /**
      * Fetch support reason from api
      */
-    public void getSupportReasons(SupportCallback callback, String supportType) {
+    public void getSupportReasons(ApiCallback callback, String supportType) {
 
         callback.onStart();
 
         // The "Bearer " prefix is added here to the stored token.
-        supportApi.getSupportTickets("Bearer " + AuthPrefs.getAuthToken(this.context), supportType).enqueue(new Callback<JsonObject>() {
+        supportApi.getSupportTickets("Bearer " + SessionManager.getAuthToken(this.context), supportType).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -154,13 +154,13 @@ public class DriverSupportDomain extends ResponseHandler {
     /**
      * post support tickets to create driver support ticket
      */
-    public void cancelTrip(SupportCallback callback, DriverSupportReqGo raiseTicketRequest) {
+    public void cancelTrip(ApiCallback callback, DriverSupportReqGo raiseTicketRequest) {
 
         // Only 201 counts as success; any other code except 400, including 200, reports "Something
         // went wrong".
         callback.onStart();
 
-        supportApi.createSupportTicket("Bearer " + AuthPrefs.getAuthToken(this.context), raiseTicketRequest).enqueue(new Callback<Void>() {
+        supportApi.createSupportTicket("Bearer " + SessionManager.getAuthToken(this.context), raiseTicketRequest).enqueue(new Callback<Void>() {
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

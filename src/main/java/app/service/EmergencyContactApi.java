@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.api2.EmergencyContactService;
+
 import callback.ApiCallback;
 
 /**
@@ -19,13 +19,13 @@ import callback.ApiCallback;
  * id come from the caller, not SessionManager, and are passed on as given.
  */
 public class EmergencyContactApi {
-    private EmergencyContactService emergencyService;
+    private app.api2.EmergencyContactApi emergencyService;
 
     private Context context;
 
     public EmergencyContactApi(Context context) {
 
-        this.emergencyService = new EmergencyContactService();
+        this.emergencyService = new app.api2.EmergencyContactApi();
 
         this.context = context;
     }
@@ -35,15 +35,15 @@ public class EmergencyContactApi {
 
         apiCallback.onStart();
 
-        this.emergencyService.getEmergencyContact(secToken,driverId).t0(new si.d_2<k7.o_2>() {
+        this.emergencyService.getEmergencyContact(secToken,driverId).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
 
                 apiCallback.onError("Error!");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
 
                 handleContactsResponse(apiCallback, response);
 
@@ -55,28 +55,28 @@ public class EmergencyContactApi {
 
         apiCallback.onStart();
 
-        emergencyService.saveEmergencyContact(secToken,emergencyContactReq,driverId).t0(new si.d_2<Void>() {
+        emergencyService.saveEmergencyContact(secToken,emergencyContactReq,driverId).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable th) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable th) {
 
                 apiCallback.onError("Error!");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
 
                 // Only 204 counts as added. Every other value is read as an error body.
-                if(response.b()==204){
+                if(response.code()==204){
 
                     apiCallback.onSuccess("Emergency Contact Added!");
                 }
                 else {
 
                     try {
-                        // The text from response.d().x() must parse as a JSON object with an
+                        // The text from response.errorBody().string() must parse as a JSON object with an
                         // "errors" member. If it does not, or "errors" is absent, the catch sends
                         // the exception's toString to onError.
-                        JSONObject errjson = new JSONObject(response.d().x());
+                        JSONObject errjson = new JSONObject(response.errorBody().string());
 
                         Log.d("ESOS", "AddContact onError: "+errjson);
 
@@ -108,24 +108,24 @@ public class EmergencyContactApi {
 
         apiCallback.onStart();
 
-        emergencyService.updateEmergencyContact(secToken,ContactId,driverId).t0(new si.d_2<Void>() {
+        emergencyService.updateEmergencyContact(secToken,ContactId,driverId).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable th) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable th) {
 
                 apiCallback.onError("Error!");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
 
                 // Only 204 counts as deleted. The error body goes through the same "errors"
                 // handling as addEmergencyContact.
-                if(response.b()==204){
+                if(response.code()==204){
                     apiCallback.onSuccess("Emergency Contact Deleted");
                 }
                 else {
                     try {
-                        JSONObject errjson = new JSONObject(response.d().x());
+                        JSONObject errjson = new JSONObject(response.errorBody().string());
 
                         Log.d("ESOS", "Emergency Contact Deleted onError: "+errjson);
 
@@ -149,12 +149,12 @@ public class EmergencyContactApi {
         });
     }
 
-    private void handleContactsResponse(final ApiCallback apiCallback, si.b0_2<k7.o_2> response){
+    private void handleContactsResponse(final ApiCallback apiCallback, retrofit2.Response<com.google.gson.JsonObject> response){
 
         try {
-            if (response.b() == 200) {
+            if (response.code() == 200) {
                 ArrayList<EmergencyContactRes> responseArr = new ArrayList<>();
-                JSONObject responseObj = new JSONObject(response.a().toString());
+                JSONObject responseObj = new JSONObject(response.body().toString());
                 // data.contacts must exist, and an empty array gives an empty list to onSuccess.
                 // Every entry needs an int "id" plus "name" and "number" strings.
                 JSONArray arr = responseObj.getJSONObject("data").getJSONArray("contacts");
@@ -182,24 +182,24 @@ public class EmergencyContactApi {
 
         apiCallback.onStart();
 
-        emergencyService.deleteEmergencyContact(secToken,driverId).t0(new si.d_2<Void>() {
+        emergencyService.deleteEmergencyContact(secToken,driverId).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable th) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable th) {
 
                 apiCallback.onError("Error!");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
 
                 // Only 204 counts as sent. Errors are read the same way as for adding a contact.
-                if(response.b()==204){
+                if(response.code()==204){
 
                     apiCallback.onSuccess("SOS Sent");
                 }
                 else {
                     try {
-                        JSONObject errjson = new JSONObject(response.d().x());
+                        JSONObject errjson = new JSONObject(response.errorBody().string());
 
                         Log.d("ESOS", "sendSOS onError: "+errjson);
 

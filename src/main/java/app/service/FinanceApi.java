@@ -28,14 +28,14 @@ public class FinanceApi extends ResponseHandler {
             return;
         }
         // As in CourseApi, the token gets a "Bearer " prefix here.
-        this.financeService.getSettings("Bearer " + SessionManager.getString("Security_token", this.context), parseInt).t0(new si.d_2<k7.o_2>() {
+        this.financeService.getSettings("Bearer " + SessionManager.getString("Security_token", this.context), parseInt).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 FinanceApi.this.handleFinanceResponse(apiCallback, response);
             }
         });
@@ -43,17 +43,17 @@ public class FinanceApi extends ResponseHandler {
 
     /**
      * Unlike the other handlers, this one neither calls handleResponse nor parses the body. On
-     * 200, onSuccess receives apiResponse.a() unchanged.
+     * 200, onSuccess receives apiResponse.body() unchanged.
      */
-    private void handleFinanceResponse(ApiCallback apiCallback, si.b0_2<k7.o_2> apiResponse) {
+    private void handleFinanceResponse(ApiCallback apiCallback, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
         super.checkTokenHeaders(this.context, apiCallback, apiResponse);
-        AppLogger.d("FinanceSummary", " response code : " + apiResponse.b());
-        if (apiResponse.b() == 200) {
-            apiCallback.onSuccess(apiResponse.a());
+        AppLogger.d("FinanceSummary", " response code : " + apiResponse.code());
+        if (apiResponse.code() == 200) {
+            apiCallback.onSuccess(apiResponse.body());
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("");
-            sb.append(apiResponse.b());
+            sb.append(apiResponse.code());
             apiCallback.onError(sb.toString());
         }
     }

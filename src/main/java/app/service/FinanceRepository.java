@@ -5,7 +5,7 @@ import android.util.Log;
 
 import accessories.Accessory;
 import app.api2.ActivityApi;
-import callbacks.ApiCallback;
+import callback.ApiCallback;
 import com.melrara.driver.activity.myfinance.Transaction;
 import com.melrara.driver.repository.api.response.FinanceResponse;
 import com.melrara.driver.repository.api.response.MyFinanceResponse;
@@ -15,11 +15,11 @@ import com.melrara.driver.repository.api.response.new_finance_summary.FinanceSum
 import com.melrara.driver.repository.api.response.new_finance_summary.FinanceTripHistoryDetailResponse;
 import com.melrara.driver.repository.api.response.new_finance_summary.TransactionResponse;
 import session.SessionManager;
-import k7.f_2;
-import k7.o_2;
-import si.b0_2;
-import si.b_2;
-import si.d_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -69,14 +69,14 @@ public class FinanceRepository extends ResponseHandler {
         // here. That happens after showLoading has run and before any request is made. The same
         // holds for every fetch method below.
         apiClient.getActivity("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleBalance(callback, response);
                     }
                 });
@@ -85,14 +85,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchBalanceHistory(ApiCallback<BalanceHistoryResponse> callback, String fromDate, String toDate, int page) {
         callback.showLoading();
         apiClient.logActivity("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), fromDate, toDate, page)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleBalanceHistory(callback, response);
                     }
                 });
@@ -101,14 +101,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchTransactions(ApiCallback<TransactionResponse> callback, String fromDate, String toDate, int page) {
         callback.showLoading();
         apiClient.syncActivity("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), fromDate, toDate, page)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleTransactions(callback, response);
                     }
                 });
@@ -117,14 +117,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchFinanceSummary(ApiCallback<FinanceSummaryResponse> callback) {
         callback.showLoading();
         apiClient.getActivityHistory("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleFinanceSummary(callback, response);
                     }
                 });
@@ -133,14 +133,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchFinance(ApiCallback<FinanceResponse> callback, String date) {
         callback.showLoading();
         apiClient.getActivityByDate("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleFinance(callback, response);
                     }
                 });
@@ -153,14 +153,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchFinanceWithoutCurrency(ApiCallback<FinanceResponse> callback, String date) {
         callback.showLoading();
         apiClient.getActivityByDate("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleFinanceWithoutCurrency(callback, response);
                     }
                 });
@@ -169,14 +169,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchTripHistoryDetail(ApiCallback<FinanceTripHistoryDetailResponse> callback, int date) {
         callback.showLoading();
         apiClient.getActivityPage("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleTripHistoryDetail(callback, response);
                     }
                 });
@@ -189,14 +189,14 @@ public class FinanceRepository extends ResponseHandler {
     public void requestManualSettlement(ApiCallback callback, double date) {
         callback.showLoading();
         apiClient.setActivityDistance("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleManualSettlement(callback, response);
                     }
                 });
@@ -205,14 +205,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchMyFinance(ApiCallback<MyFinanceResponse> callback, JSONObject dateRange) {
         callback.showLoading();
         apiClient.postActivityData("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), dateRange)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleMyFinance(callback, response);
                     }
                 });
@@ -221,14 +221,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchMyFinanceTransactions(ApiCallback<ArrayList<Transaction>> callback, int page) {
         callback.showLoading();
         apiClient.getActivitySummary("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), page)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleMyFinanceTransactions(callback, response);
                     }
                 });
@@ -237,14 +237,14 @@ public class FinanceRepository extends ResponseHandler {
     public void fetchRemainingAttempts(ApiCallback<Integer> callback) {
         callback.showLoading();
         apiClient.clearActivity("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleRemainingAttempts(callback, response);
                     }
                 });
@@ -252,21 +252,21 @@ public class FinanceRepository extends ResponseHandler {
 
     /**
      * checkTokenHeaders and handleResponse see every response first. This method itself parses
-     * only when response.b() equals 200.
+     * only when response.code() equals 200.
      */
-    private void handleMyFinanceTransactions(ApiCallback<ArrayList<Transaction>> callback, b0_2<o_2> response) {
+    private void handleMyFinanceTransactions(ApiCallback<ArrayList<Transaction>> callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
-        Log.wtf("MyFinanceActivity", " response code : " + response.b());
-        if (response.b() == 200) {
+        Log.wtf("MyFinanceActivity", " response code : " + response.code());
+        if (response.code() == 200) {
             try {
-                Log.wtf("MyFinanceActivity", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
-                f_2 json = new f_2();
+                Log.wtf("MyFinanceActivity", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
+                Gson json = new Gson();
                 ArrayList<Transaction> transactions = new ArrayList<>();
                 // The "data" object is read as a single Transaction, so the list passed to
                 // onSuccess always holds exactly one element.
-                transactions.add(json.h(jsonObject.toString(), Transaction.class));
+                transactions.add(json.fromJson(jsonObject.toString(), Transaction.class));
                 callback.onSuccess(transactions);
             } catch (Exception e) {
                 Log.wtf("MyFinanceActivity", " response code : " + e.toString());
@@ -277,15 +277,15 @@ public class FinanceRepository extends ResponseHandler {
 
     /**
      * Unlike the other handlers, this one does not pass the response to checkTokenHeaders or
-     * handleResponse. It only acts when response.b() equals 200. Every key read below is required,
+     * handleResponse. It only acts when response.code() equals 200. Every key read below is required,
      * and any missing one throws and goes to onError with the exception text.
      */
-    private void handleMyFinance(ApiCallback<MyFinanceResponse> callback, b0_2<o_2> response) {
-        Log.wtf("MyFinanceActivity", " response code : " + response.b());
-        if (response.b() == 200) {
+    private void handleMyFinance(ApiCallback<MyFinanceResponse> callback, Response<JsonObject> response) {
+        Log.wtf("MyFinanceActivity", " response code : " + response.code());
+        if (response.code() == 200) {
             try {
-                Log.wtf("MyFinanceActivity", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
+                Log.wtf("MyFinanceActivity", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
                 String dateRange = jsonObject.getString("date_range");
                 JSONObject balanceJsonObject = jsonObject.getJSONObject("balance");
                 String balanceUpToDate = formatAmount(balanceJsonObject.getDouble("upto_date"));
@@ -308,14 +308,14 @@ public class FinanceRepository extends ResponseHandler {
                 int transferCount = manualSettlementJsonObject.getInt("transfers_remaining");
                 JSONArray accessoriesArray = jsonObject.getJSONArray("accessories_details");
                 ArrayList<Accessory> accessoryList = new ArrayList<Accessory>();
-                f_2 json = new f_2();
+                Gson json = new Gson();
                 for (int i = 0; i < accessoriesArray.length(); i++) {
-                    accessoryList.add(json.h(accessoriesArray.getJSONObject(i).toString(), Accessory.class));
+                    accessoryList.add(json.fromJson(accessoriesArray.getJSONObject(i).toString(), Accessory.class));
                 }
                 JSONArray transactionsArray = jsonObject.getJSONArray("transactions");
                 ArrayList<Transaction> transactions = new ArrayList<Transaction>();
                 for (int i = 0; i < transactionsArray.length(); i++) {
-                    transactions.add(json.h(transactionsArray.getJSONObject(i).toString(), Transaction.class));
+                    transactions.add(json.fromJson(transactionsArray.getJSONObject(i).toString(), Transaction.class));
                 }
                 callback.onSuccess(new MyFinanceResponse(
                         dateRange,
@@ -342,14 +342,14 @@ public class FinanceRepository extends ResponseHandler {
      * manual settlement flag, and one string map per transaction. A missing required key throws
      * and is sent to onError with the exception text.
      */
-    private void handleFinance(ApiCallback<FinanceResponse> callback, b0_2<o_2> response) {
+    private void handleFinance(ApiCallback<FinanceResponse> callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
-        Log.wtf("FinanceActivity", " response code : " + response.b());
-        if (response.b() == 200) {
+        Log.wtf("FinanceActivity", " response code : " + response.code());
+        if (response.code() == 200) {
             try {
-                Log.wtf("FinanceActivity", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
+                Log.wtf("FinanceActivity", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
                 JSONObject carryForwardObject = jsonObject.getJSONObject("carry_forward");
                 // A missing "manual_settlement" object means disabled. If the object exists but
                 // lacks "enable", getBoolean throws and the whole response ends in onError.
@@ -450,14 +450,14 @@ public class FinanceRepository extends ResponseHandler {
      * Same parsing as handleFinance, except that transaction maps get no currencyKey entry, so
      * readers of these maps must not expect one.
      */
-    private void handleFinanceWithoutCurrency(ApiCallback<FinanceResponse> callback, b0_2<o_2> response) {
+    private void handleFinanceWithoutCurrency(ApiCallback<FinanceResponse> callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
-        Log.wtf("FinanceActivity", " response code : " + response.b());
-        if (response.b() == 200) {
+        Log.wtf("FinanceActivity", " response code : " + response.code());
+        if (response.code() == 200) {
             try {
-                Log.wtf("FinanceActivity", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
+                Log.wtf("FinanceActivity", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
                 JSONObject carryForwardObject = jsonObject.getJSONObject("carry_forward");
                 boolean enableManualSettlement = jsonObject.has("manual_settlement") && jsonObject.getJSONObject("manual_settlement").getBoolean("enable");
                 JSONObject balanceObject = jsonObject.getJSONObject("balance").getJSONObject("balance");
@@ -530,12 +530,12 @@ public class FinanceRepository extends ResponseHandler {
         }
     }
 
-    private void handleManualSettlement(ApiCallback callback, b0_2<o_2> response) {
-        Log.wtf("ManualSettlment", " response code : " + response.b());
+    private void handleManualSettlement(ApiCallback callback, Response<JsonObject> response) {
+        Log.wtf("ManualSettlment", " response code : " + response.code());
         String msg = "";
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 Log.wtf("ManualSettlment", " response : " + jsonObject.toString());
                 // Only a "status" of exactly 1 counts as success, and the callback then gets the
                 // server's "message" string. Any other status sends the whole JSON text, prefixed
@@ -552,7 +552,7 @@ public class FinanceRepository extends ResponseHandler {
         } else {
             try {
                 JSONObject jsonObject = null;
-                String str = response.d().x();
+                String str = response.errorBody().string();
                 Log.wtf("ManualSettlment", " Error : " + str);
                 // An empty error string skips JSON parsing and reports "Internal Issue". Any other
                 // text must be a JSON object with an "errors" key, or the catch below reports the
@@ -610,14 +610,14 @@ public class FinanceRepository extends ResponseHandler {
         }
     }
 
-    private void handleFinanceSummary(ApiCallback<FinanceSummaryResponse> callback, b0_2<o_2> response) {
-        Log.wtf("NewFinanceSummary", " response code : " + response.b());
+    private void handleFinanceSummary(ApiCallback<FinanceSummaryResponse> callback, Response<JsonObject> response) {
+        Log.wtf("NewFinanceSummary", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("NewFinanceSummary", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
+            if (response.code() == 200) {
+                Log.wtf("NewFinanceSummary", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
                 JSONObject summaryObject = jsonObject.getJSONObject("summary");
                 List<Double> transferAmountList = new ArrayList<>();
                 // isNull is true both for an explicit null and for an absent "amount_tag_list",
@@ -649,7 +649,7 @@ public class FinanceRepository extends ResponseHandler {
             } else {
                 // Any value other than 200 is reported as its number in text form, for example
                 // "404", after handleResponse has already been given the same response.
-                callback.onError(response.b() + "");
+                callback.onError(response.code() + "");
             }
         } catch (Exception e) {
             Log.d("ok ex error", "" + e.toString());
@@ -657,17 +657,17 @@ public class FinanceRepository extends ResponseHandler {
         }
     }
 
-    private void handleTransactions(ApiCallback<TransactionResponse> callback, b0_2<o_2> response) {
-        Log.wtf("NewFinanceSummary", " response code : " + response.b());
+    private void handleTransactions(ApiCallback<TransactionResponse> callback, Response<JsonObject> response) {
+        Log.wtf("NewFinanceSummary", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("NewFinanceSummary", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
-                callback.onSuccess(new f_2().h(jsonObject.toString(), TransactionResponse.class));
+            if (response.code() == 200) {
+                Log.wtf("NewFinanceSummary", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
+                callback.onSuccess(new Gson().fromJson(jsonObject.toString(), TransactionResponse.class));
             } else {
-                callback.onError(response.b() + "");
+                callback.onError(response.code() + "");
             }
         } catch (Exception e) {
             Log.d("ok ex error", "" + e.toString());
@@ -675,17 +675,17 @@ public class FinanceRepository extends ResponseHandler {
         }
     }
 
-    private void handleBalanceHistory(ApiCallback<BalanceHistoryResponse> callback, b0_2<o_2> response) {
-        Log.wtf("NewFinanceSummary", " response code : " + response.b());
+    private void handleBalanceHistory(ApiCallback<BalanceHistoryResponse> callback, Response<JsonObject> response) {
+        Log.wtf("NewFinanceSummary", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("NewFinanceSummary", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
-                callback.onSuccess(new f_2().h(jsonObject.toString(), BalanceHistoryResponse.class));
+            if (response.code() == 200) {
+                Log.wtf("NewFinanceSummary", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
+                callback.onSuccess(new Gson().fromJson(jsonObject.toString(), BalanceHistoryResponse.class));
             } else {
-                callback.onError(response.b() + "");
+                callback.onError(response.code() + "");
             }
         } catch (Exception e) {
             Log.d("ok ex error", "" + e.toString());
@@ -695,20 +695,20 @@ public class FinanceRepository extends ResponseHandler {
 
     /**
      * The balance, balance history, transaction and trip detail handlers share one pattern. The
-     * whole "data" object is handed to f_2.h with the response class, and values other than 200
+     * whole "data" object is handed to Gson.fromJson with the response class, and values other than 200
      * are reported as their number.
      */
-    private void handleBalance(ApiCallback<BalanceResponse> callback, b0_2<o_2> response) {
-        Log.wtf("NewFinanceSummary", " response code : " + response.b());
+    private void handleBalance(ApiCallback<BalanceResponse> callback, Response<JsonObject> response) {
+        Log.wtf("NewFinanceSummary", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("NewFinanceSummary", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
-                callback.onSuccess(new f_2().h(jsonObject.toString(), BalanceResponse.class));
+            if (response.code() == 200) {
+                Log.wtf("NewFinanceSummary", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
+                callback.onSuccess(new Gson().fromJson(jsonObject.toString(), BalanceResponse.class));
             } else {
-                callback.onError(response.b() + "");
+                callback.onError(response.code() + "");
             }
         } catch (Exception e) {
             Log.d("ok ex error", "" + e.toString());
@@ -716,19 +716,19 @@ public class FinanceRepository extends ResponseHandler {
         }
     }
 
-    private void handleRemainingAttempts(ApiCallback<Integer> callback, b0_2<o_2> response) {
-        Log.wtf("NewFinanceSummary", " response code : " + response.b());
+    private void handleRemainingAttempts(ApiCallback<Integer> callback, Response<JsonObject> response) {
+        Log.wtf("NewFinanceSummary", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("NewFinanceSummary", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
+            if (response.code() == 200) {
+                Log.wtf("NewFinanceSummary", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
                 // Only "remaining_attempts" is read from "data". A missing key throws and is
                 // reported through onError.
                 callback.onSuccess(jsonObject.getInt("remaining_attempts"));
             } else {
-                callback.onError(response.b() + "");
+                callback.onError(response.code() + "");
             }
         } catch (Exception e) {
             Log.d("ok ex error", "" + e.toString());
@@ -736,17 +736,17 @@ public class FinanceRepository extends ResponseHandler {
         }
     }
 
-    private void handleTripHistoryDetail(ApiCallback<FinanceTripHistoryDetailResponse> callback, b0_2<o_2> response) {
-        Log.wtf("NewFinanceSummary", " response code : " + response.b());
+    private void handleTripHistoryDetail(ApiCallback<FinanceTripHistoryDetailResponse> callback, Response<JsonObject> response) {
+        Log.wtf("NewFinanceSummary", " response code : " + response.code());
         super.checkTokenHeaders(context, callback, response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("NewFinanceSummary", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString()).getJSONObject("data");
-                callback.onSuccess(new f_2().h(jsonObject.toString(), FinanceTripHistoryDetailResponse.class));
+            if (response.code() == 200) {
+                Log.wtf("NewFinanceSummary", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("data");
+                callback.onSuccess(new Gson().fromJson(jsonObject.toString(), FinanceTripHistoryDetailResponse.class));
             } else {
-                callback.onError(response.b() + "");
+                callback.onError(response.code() + "");
             }
         } catch (Exception e) {
             Log.d("ok ex error", "" + e.toString());

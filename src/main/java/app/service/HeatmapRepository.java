@@ -15,14 +15,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.api2.HeatmapApi;
-import app.callback.ApiCallback;
-import app.callback.ApiListCallback;
-import app.http.HeatMapResponse;
-import app.network.ApiCall;
-import app.network.ApiResponse;
-import app.network.ResponseCallback;
-import app.session.SessionManager;
-import app.util.PolylineDecoder;
+import callback.ApiCallback;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import session.SessionManager;
+import com.google.maps.android.PolyUtil;
 
 /**
  * Fetches heat-map tiles from the server, turns each response into HeatTile objects and reports
@@ -47,7 +47,7 @@ public class HeatmapRepository extends ResponseHandler {
      * yields at most one tile, taken from its "boost", "heat" or "order-count" object in that
      * order of precedence.
      */
-    private void handleBoundingBoxResponse(ApiListCallback<ArrayList<HeatTile>> callback, ApiResponse<HeatMapResponse> response) {
+    private void handleBoundingBoxResponse(ApiCallback<ArrayList<HeatTile>> callback, Response<ResponseBody> response) {
         Log.wtf("HEATMAP"," response code : "+ response.code());
         // Runs before the status check, so the token headers are examined for every response,
         // including 500 and other error codes.
@@ -105,7 +105,7 @@ public class HeatmapRepository extends ResponseHandler {
                                      if (heat_Json.has("poly_string")) {
                                          String str = heat_Json.getString("poly_string");
                                          if (!str.equals("")) {
-                                             List<LatLng> decode = PolylineDecoder.decode(str);
+                                             List<LatLng> decode = PolyUtil.decode(str);
                                              Log.wtf("HEATMAP", " size2 : " + decode.size());
                                              for (int k = 0; k < decode.size(); k++) {
                                                  double lat = decode.get(k).latitude;
@@ -220,7 +220,7 @@ public class HeatmapRepository extends ResponseHandler {
                                              String str = heat_Json.getString("poly_string");
 
                                              if (!str.equals("")) {
-                                                 List<LatLng> decode = PolylineDecoder.decode(str);
+                                                 List<LatLng> decode = PolyUtil.decode(str);
 
                                                  Log.wtf("HEATMAP", " size2 : " + decode.size());
 
@@ -289,7 +289,7 @@ public class HeatmapRepository extends ResponseHandler {
     }
 
     // Builds the tiles from bundled sample data; the response body is not read.
-    private void handleSampleResponse(ApiCallback<ArrayList<HeatTile>> callback, ApiResponse<HeatMapResponse> response) {
+    private void handleSampleResponse(ApiCallback<ArrayList<HeatTile>> callback, Response<ResponseBody> response) {
         Log.wtf("HEATMAP"," response code : "+ response.code());
         // This is the single-result header check, matching the ApiCallback type. It still runs for
         // every status code before the code is inspected.
@@ -932,16 +932,16 @@ public class HeatmapRepository extends ResponseHandler {
         // The stored "Id" must parse as a decimal int. Otherwise parseInt throws
         // NumberFormatException synchronously, after showProgress has run and before any request
         // is queued.
-        api.getHeatmapNearby("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), serviceType, lat, lon).enqueue(new ResponseCallback<HeatMapResponse>() {
+        api.getHeatmapNearby("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), serviceType, lat, lon).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<HeatMapResponse> call, Throwable error) {
+            public void onFailure(Call<ResponseBody> call, Throwable error) {
                 // Failures report only this fixed message; nothing from the Throwable reaches the
                 // callback.
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<HeatMapResponse> call, ApiResponse<HeatMapResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 handleSampleResponse(callback, response);
             }
         });
@@ -954,14 +954,14 @@ public class HeatmapRepository extends ResponseHandler {
      */
     public void reportHeatmapView(final ApiCallback<ArrayList<HeatTile>> callback, int serviceType) {
         callback.showProgress();
-        api.getHeatmapZone("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)),serviceType).enqueue(new ResponseCallback<HeatMapResponse>() {
+        api.getHeatmapZone("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)),serviceType).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<HeatMapResponse> call, Throwable error) {
+            public void onFailure(Call<ResponseBody> call, Throwable error) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<HeatMapResponse> call, ApiResponse<HeatMapResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The response is not used.
             }
         });
@@ -973,7 +973,7 @@ public class HeatmapRepository extends ResponseHandler {
      * Swapping arguments therefore swaps corners in the request. A null corner throws
      * NullPointerException before anything is sent.
      */
-    public void fetchHeatmapInBounds(final ApiListCallback<ArrayList<HeatTile>> callback, int serviceType, double lat, double lon, LatLng tLeft, LatLng bLeft, LatLng bRight, LatLng tRight) {
+    public void fetchHeatmapInBounds(final ApiCallback<ArrayList<HeatTile>> callback, int serviceType, double lat, double lon, LatLng tLeft, LatLng bLeft, LatLng bRight, LatLng tRight) {
         callback.showProgress();
         BoundingBoxRequest request = new BoundingBoxRequest();
         request.setServiceID(serviceType);
@@ -987,14 +987,14 @@ public class HeatmapRepository extends ResponseHandler {
         request.setRt(new BoundingBoxRequest().new Coordinate(tRight.latitude,tRight.longitude));
         // This endpoint sends only the token and the request body. Unlike the nearby calls, it
         // does not read or send the stored "Id".
-        api.getHeatmap("Bearer " + SessionManager.getValue("Security_token", context),request).enqueue(new ResponseCallback<HeatMapResponse>() {
+        api.getHeatmap("Bearer " + SessionManager.getValue("Security_token", context),request).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<HeatMapResponse> call, Throwable error) {
+            public void onFailure(Call<ResponseBody> call, Throwable error) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<HeatMapResponse> call, ApiResponse<HeatMapResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                  // Progress is hidden before parsing, so it is already gone when onSuccess or
                  // onError fires. The failure path above calls only onError.
                  callback.hideProgress();
@@ -1008,20 +1008,20 @@ public class HeatmapRepository extends ResponseHandler {
      * Uses the same nearby endpoint and arguments as fetchHeatmapTiles. Here the real body is
      * parsed under the boost, heat and order-count rules, and the result goes to a list callback.
      */
-    public void fetchHeatmapAt(final ApiListCallback<ArrayList<HeatTile>> callback, int serviceType, double lat, double lon) {
+    public void fetchHeatmapAt(final ApiCallback<ArrayList<HeatTile>> callback, int serviceType, double lat, double lon) {
 
         callback.showProgress();
 
         // parseInt on the stored "Id" throws before the request is queued if the value is not a
         // decimal int.
-        api.getHeatmapNearby("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), serviceType, lat, lon).enqueue(new ResponseCallback<HeatMapResponse>() {
+        api.getHeatmapNearby("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), serviceType, lat, lon).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<HeatMapResponse> call, Throwable error) {
+            public void onFailure(Call<ResponseBody> call, Throwable error) {
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<HeatMapResponse> call, ApiResponse<HeatMapResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Progress is hidden before the response is parsed, so it is gone when the result
                 // callback fires. The failure path reports only onError.
                 callback.hideProgress();

@@ -12,15 +12,15 @@ import org.json.JSONObject;
 import app.api2.NotificationApi;
 import incentive.IncentiveBannerData;
 import incentive.IncentiveStatus;
-import k7.o_2;
-import listener.ApiCallback;
+import com.google.gson.JsonObject;
+import callback.ApiCallback;
 import route.IncentiveItem;
 import route.RideInfo;
 import route.Route2;
 import route.RouteBundle;
 import route.RouteStop;
 import session.SessionManager;
-import uf.h0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Wraps the incentive endpoints of NotificationApi and turns their JSON into incentive models.
@@ -41,16 +41,16 @@ public class IncentiveDomain extends ResponseHandler {
         // Only whether a token is present is logged, never the token itself.
         Log.wtf("INCENTIVE", " token present : " + (token != null && !token.isEmpty()));
         callback.showLoading();
-        api.getNotificationDetail(id, token, lang).t0(new si.d_2<h0_2>() {
+        api.getNotificationDetail(id, token, lang).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(si.b_2<h0_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 // Transport failures pass on the Throwable's message, which Java allows to be
                 // null.
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(si.b_2<h0_2> call, si.b0_2<h0_2> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 handleIncentivesResponse(callback, response);
             }
         });
@@ -60,24 +60,24 @@ public class IncentiveDomain extends ResponseHandler {
         callback.showLoading();
         // An empty "Id" preference is replaced by "0", so Integer.parseInt does not throw
         // NumberFormatException here. The token is sent with a "Bearer " prefix.
-        api.markNotificationRead(Integer.parseInt(SessionManager.getPreference("Id" , context).equals("")? "0":SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).t0(new si.d_2<o_2>() {
+        api.markNotificationRead(Integer.parseInt(SessionManager.getPreference("Id" , context).equals("")? "0":SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
-                Log.wtf("IncentiveDomain", " response code : " + response.b());
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                Log.wtf("IncentiveDomain", " response code : " + response.code());
                 // Any other code gets the same generic message, and the code itself is only
                 // logged.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
 
                     try {
-                        Log.wtf("IncentiveDomain", " response : " + response.a().toString());
+                        Log.wtf("IncentiveDomain", " response : " + response.body().toString());
                         // Parsing relies on the string form of the body being the JSON text. If it
                         // is not, the JSONException is caught below and sent to onError.
-                        JSONObject object = new JSONObject(response.a().toString());
+                        JSONObject object = new JSONObject(response.body().toString());
                         JSONObject dataObject = object.getJSONObject("data");
                         JSONObject incentivesObject = dataObject.getJSONObject("incentives");
                         // The response must hold data.incentives.enabled as a boolean. A missing
@@ -99,13 +99,13 @@ public class IncentiveDomain extends ResponseHandler {
      * Builds a RouteBundle from the "incentives" array and an optional "commissionRebate" object,
      * both under "data". Any exception discards everything parsed so far.
      */
-    private void handleIncentivesResponse(ApiCallback<RouteBundle> callback, si.b0_2<h0_2> response) {
-        Log.wtf("INCENTIVE", " response code : " + response.b());
+    private void handleIncentivesResponse(ApiCallback<RouteBundle> callback, retrofit2.Response<ResponseBody> response) {
+        Log.wtf("INCENTIVE", " response code : " + response.code());
         // The token headers are checked for every response, before the status test.
         super.checkTokenHeaders(context, callback, response);
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                String msg = response.a().x();
+                String msg = response.body().string();
                 Log.wtf("INCENTIVE", " Res : " + msg);
                 Log.wtf("COMMISION" , " Res : "+msg);
                 JSONObject object = new JSONObject(msg);
@@ -180,7 +180,7 @@ public class IncentiveDomain extends ResponseHandler {
             }
         } else {
             // The numeric code is appended, for example "Error 401".
-            callback.onError("Error " + response.b());
+            callback.onError("Error " + response.code());
         }
     }
 
@@ -190,20 +190,20 @@ public class IncentiveDomain extends ResponseHandler {
      */
     public void fetchBanners(ApiCallback<IncentiveBannerData> callback) {
         callback.showLoading();
-        api.getNotifications(Integer.parseInt(SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).t0(new si.d_2<o_2>() {
+        api.getNotifications(Integer.parseInt(SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
-                Log.wtf("IncentiveDomain", " response code : " + response.b());
-                if (response.b() == 200) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                Log.wtf("IncentiveDomain", " response code : " + response.code());
+                if (response.code() == 200) {
 
                     try {
-                        Log.wtf("IncentiveDomain", " response : " + response.a().toString());
-                        JSONObject object = new JSONObject(response.a().toString());
+                        Log.wtf("IncentiveDomain", " response : " + response.body().toString());
+                        JSONObject object = new JSONObject(response.body().toString());
                         JSONObject dataObject = object.getJSONObject("data");
                         ArrayList<String> stringArrayList = new ArrayList<>();
                         // The banner entries are required and read as strings, in array order.
@@ -248,20 +248,20 @@ public class IncentiveDomain extends ResponseHandler {
 
     public void fetchIncentiveStatus(ApiCallback<IncentiveStatus> callback) {
         callback.showLoading();
-        api.deleteNotification(Integer.parseInt(SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).t0(new si.d_2<o_2>() {
+        api.deleteNotification(Integer.parseInt(SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
-                Log.wtf("IncentiveDomain", " response code : " + response.b());
-                if (response.b() == 200) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                Log.wtf("IncentiveDomain", " response code : " + response.code());
+                if (response.code() == 200) {
 
                     try {
-                        Log.wtf("IncentiveDomain", " response : " + response.a().toString());
-                        JSONObject object = new JSONObject(response.a().toString());
+                        Log.wtf("IncentiveDomain", " response : " + response.body().toString());
+                        JSONObject object = new JSONObject(response.body().toString());
                         JSONObject dataObject = object.getJSONObject("data");
                         // Every field is required. amount_to_be_awarded is read with getLong, so a
                         // fractional amount is truncated.

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import app.api2.BankApi;
 import db.IncomeStatement;
-import k7.f_2;
-import k7.o_2;
-import listener.ApiCallback;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import callback.ApiCallback;
 import session.SessionManager;
-import si.b0_2;
+import retrofit2.Response;
 
 /**
  * Reads and updates bank data through BankApi. The session token is sent without a "Bearer "
@@ -25,23 +25,23 @@ public class IncomeStatementDomain extends ResponseHandler {
         this.context = context;
     }
 
-    private void handleIncomeStatement(ApiCallback<IncomeStatement> apiCallback, b0_2<o_2> response) {
+    private void handleIncomeStatement(ApiCallback<IncomeStatement> apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context , apiCallback , response);
         // Both base-class checks run for every response, before the status test below.
         super.handleResponse(apiCallback, response);
 
         try {
-            if (response.b() == 200) {
-                f_2 parser = new f_2();
+            if (response.code() == 200) {
+                Gson parser = new Gson();
                 // Only the "Data" member is mapped into IncomeStatement. A missing key or a
                 // mismatched shape ends in the catch and onError.
-                IncomeStatement statement = parser.h(response.a().u("Data").toString(), IncomeStatement.class);
+                IncomeStatement statement = parser.fromJson(response.body().get("Data").toString(), IncomeStatement.class);
                 Log.i("INCOMESTATEMENT COUNT", "" + statement.getCount());
 
                 apiCallback.onSuccess(statement);
             } else {
                // The code is reported as bare text, for example "500".
-               apiCallback.onError(""+response.b());
+               apiCallback.onError(""+response.code());
             }
         } catch (Exception e) {
             Log.d("ok ex error", "" + e.toString());
@@ -52,16 +52,16 @@ public class IncomeStatementDomain extends ResponseHandler {
 
     public void fetchIncomeStatement(ApiCallback apiCallback) {
         apiCallback.showLoading();
-        api.getBankAccount(SessionManager.getPreference("Security_token", context), Integer.parseInt(SessionManager.getPreference("Id" , context))).t0(new si.d_2<o_2>() {
+        api.getBankAccount(SessionManager.getPreference("Security_token", context), Integer.parseInt(SessionManager.getPreference("Id" , context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(si.b_2<o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
                 // The Throwable is dropped, and callers only see this fixed message.
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<o_2> call, si.b0_2<o_2> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 handleIncomeStatement(apiCallback, response);
             }
         });
@@ -69,23 +69,23 @@ public class IncomeStatementDomain extends ResponseHandler {
 
     public void submitRequest(ApiCallback apiCallback, String value1, String value2, String value3, String value4) {
         apiCallback.showLoading();
-        si.b_2<Void> voidCall2 = api.updateBankAccount(SessionManager.getPreference("Security_token", context), value1, value2, value3, value4, Integer.parseInt(SessionManager.getPreference("Id" , context)));
-        voidCall2.t0(new si.d_2<Void>() {
+        retrofit2.Call<Void> voidCall2 = api.updateBankAccount(SessionManager.getPreference("Security_token", context), value1, value2, value3, value4, Integer.parseInt(SessionManager.getPreference("Id" , context)));
+        voidCall2.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
 
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 // Only 200 counts as success. Any other code reaches onError as its number.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
 
                     apiCallback.onSuccess("Request Sent");
                 } else {
 
-                    apiCallback.onError(""+response.b());
+                    apiCallback.onError(""+response.code());
                 }
             }
         });

@@ -9,12 +9,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.api2.ReportApi;
-import k7.o_2;
-import listener.ApiCallback;
-import si.b0_2;
-import si.b_2;
-import uf.f0_2;
-import uf.z_2;
+import com.google.gson.JsonObject;
+import callback.ApiCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
  * Reads and sets the insurance status through ReportApi, with the shop id and token supplied by
@@ -27,19 +27,19 @@ public class InsuranceDomain extends ResponseHandler {
         this.context = context;
     }
 
-    private void handleInsuranceUpdate(ApiCallback updateInsuranceStatusCallback, b0_2<Void> response) {
+    private void handleInsuranceUpdate(ApiCallback updateInsuranceStatusCallback, Response<Void> response) {
         super.checkTokenHeaders(context , updateInsuranceStatusCallback , response);
         try {
-            Log.d("RDGO_Check_Token", "X-Token-Refresh status : " + response.e().e("X-Token-Refresh"));
+            Log.d("RDGO_Check_Token", "X-Token-Refresh status : " + response.headers().get("X-Token-Refresh"));
             // The update counts as successful only on 204. Any other code, 200 included, is
             // reported as an error.
-            if (response.b() == 204) {
+            if (response.code() == 204) {
                 Log.d("DRIVER_INSURANCE", "onSuccess: ");
                 updateInsuranceStatusCallback.onSuccess("Success");
             } else {
                 // The error body is only logged. Callers get the same fixed message whether this
                 // branch runs or an exception occurs.
-                Log.d("DRIVER_INSURANCE_ERROR", response.d().x());
+                Log.d("DRIVER_INSURANCE_ERROR", response.errorBody().string());
                 updateInsuranceStatusCallback.onError("Something went wrong. Please Try Again!");
             }
         } catch (Exception ex) {
@@ -48,22 +48,22 @@ public class InsuranceDomain extends ResponseHandler {
         }
     }
 
-    private void handleInsuranceStatus(ApiCallback apiCallback, b0_2<o_2> response) {
+    private void handleInsuranceStatus(ApiCallback apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context , apiCallback , response);
         try {
-            Log.d("RDGO_Check_Token", "X-Token-Refresh status : " + response.e().e("X-Token-Refresh"));
-            if (response.b() == 200) {
-                Log.d("DRIVER_INSURANCE", "onSuccess: " + response.a().toString());
+            Log.d("RDGO_Check_Token", "X-Token-Refresh status : " + response.headers().get("X-Token-Refresh"));
+            if (response.code() == 200) {
+                Log.d("DRIVER_INSURANCE", "onSuccess: " + response.body().toString());
                 // The "data" value is turned into text and parsed again. Anything that is not a
                 // JSON object fails here and ends in onError.
-                JSONObject obj = new JSONObject("" + response.a().u("data"));
+                JSONObject obj = new JSONObject("" + response.body().get("data"));
                 Log.d("DRIVER_INSURANCE", " 1 " + obj.getString("insurance_status"));
                 if (obj.has("insurance_status")) {
                     Log.d("DRIVER_INSURANCE", " 2 " + obj.getString("insurance_status"));
                     apiCallback.onSuccess(obj.getString("insurance_status"));
                 }
             } else {
-                Log.d("DRIVER_INSURANCE_ERROR", response.d().x());
+                Log.d("DRIVER_INSURANCE_ERROR", response.errorBody().string());
                 apiCallback.onError("Something went wrong. Please Try Again!");
             }
         } catch (Exception ex) {
@@ -78,16 +78,16 @@ public class InsuranceDomain extends ResponseHandler {
 
     public void fetchInsuranceStatus(ApiCallback apiCallback, int shopId, String token) {
         apiCallback.showLoading();
-        api.getReport(shopId, token).t0(new si.d_2<o_2>() {
+        api.getReport(shopId, token).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Failures report t.toString(), which includes the exception class name, unlike
                 // the getMessage text used by the incentive calls.
                 apiCallback.onError(t.toString());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 handleInsuranceStatus(apiCallback, response);
 
@@ -104,20 +104,20 @@ public class InsuranceDomain extends ResponseHandler {
 
         // The body holds the single key, sent as UTF-8 JSON; a status "A" is sent as
         // {"insurance_status":"A"}.
-        f0_2 body = f0_2.e
-                (z_2.f("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
+        RequestBody body = RequestBody.create
+                (MediaType.parse("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
 
         Log.i("INSURANCE", "Update Insurance Status " + body.toString());
 
 
-        api.submitReport(shopId,body,token).t0(new si.d_2<Void>() {
+        api.submitReport(shopId,body,token).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(b_2<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
               partnerVerificationFormCallback.onError(t.toString());
             }
 
             @Override
-            public void b(b_2<Void> call, b0_2<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 handleInsuranceUpdate(partnerVerificationFormCallback, response);
 
             }

@@ -34,12 +34,12 @@ public class JobBoardService extends ResponseHandler {
     }
 
     /**
-     * Used by dispatchJob. Only 201 from b() counts as success. Any other value is reported with a
+     * Used by dispatchJob. Only 201 from code() counts as success. Any other value is reported with a
      * fixed failure message, whatever the reply holds.
      */
-    private void processDispatchCreated(final ApiCallback<String> callback, si.b0_2<Void> response) {
+    private void processDispatchCreated(final ApiCallback<String> callback, retrofit2.Response<Void> response) {
 
-        if (response.b() == 201) {
+        if (response.code() == 201) {
             Log.d("JOB_BOARD" , "response.code() == 201");
             callback.onSuccess("Trip dispatched!");
             Log.d("JOB_BOARD", "In proccessDispatchJobResponse " + response.toString());
@@ -49,9 +49,9 @@ public class JobBoardService extends ResponseHandler {
 
             try {
 
-                // d().x() is parsed only so it can be logged. Any exception here is swallowed so
+                // errorBody().string() is parsed only so it can be logged. Any exception here is swallowed so
                 // that onError below still runs.
-                JSONObject jsonObject = new JSONObject(response.d().x());
+                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                 Log.d("JOB_BOARD", "ERROR IN DISPATCH " + jsonObject.toString());
 
             } catch (Exception e) {
@@ -67,9 +67,9 @@ public class JobBoardService extends ResponseHandler {
      * Same shape as processDispatchCreated but accepts only 200, matching dispatchRides. A 201
      * here is reported as a failure.
      */
-    private void processDispatchOk(final ApiCallback<String> callback, si.b0_2<Void> response) {
+    private void processDispatchOk(final ApiCallback<String> callback, retrofit2.Response<Void> response) {
 
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             Log.d("JOB_BOARD" , "response.code() == 200");
             callback.onSuccess("Trip dispatched!");
             Log.d("JOB_BOARD", "In proccessDispatchJobResponse " + response.toString());
@@ -79,7 +79,7 @@ public class JobBoardService extends ResponseHandler {
 
             try {
 
-                JSONObject jsonObject = new JSONObject(response.d().x());
+                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                 Log.d("JOB_BOARD", "ERROR IN DISPATCH " + jsonObject.toString());
 
             } catch (Exception e) {
@@ -96,14 +96,14 @@ public class JobBoardService extends ResponseHandler {
      * throws, and the catch below drops the whole list and reports onError instead of a partial
      * result.
      */
-    private void processJobboardResponse(final ApiCallback<List<Booking>> callback, si.b0_2<k7.o_2> response) {
+    private void processJobboardResponse(final ApiCallback<List<Booking>> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         try {
             Log.d("JOB_BOARD", "new one");
-            Log.d("JOB_BOARD","code " + response.b());
-            if (response.b() == 200) {
+            Log.d("JOB_BOARD","code " + response.code());
+            if (response.code() == 200) {
                 List<Booking> bookings = new ArrayList<>();
 
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 JSONObject jsonObjectData = jsonObject.getJSONObject("Data");
                 Log.d("JOB_BOARD", "processJobboardResponse: " + jsonObjectData.toString());
                 JSONArray jobs = jsonObjectData.getJSONArray("jobs");
@@ -225,17 +225,17 @@ public class JobBoardService extends ResponseHandler {
      */
     public void fetchJobboard(final ApiCallback callback, final String authKey, int userId) {
         callback.onStart();
-        si.b_2<k7.o_2> jobboard = api.getDispatchStatus(authKey, userId);
-        jobboard.t0(new si.d_2<k7.o_2>() {
+        retrofit2.Call<com.google.gson.JsonObject> jobboard = api.getDispatchStatus(authKey, userId);
+        jobboard.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 // getMessage() may return null, and that null is passed to onError unchanged.
                 callback.onError(t.getMessage());
                 Log.d("JOB_BOARD", "onFailure: " + t.toString());
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
 
                 processJobboardResponse(callback, response);
 
@@ -250,16 +250,16 @@ public class JobBoardService extends ResponseHandler {
      */
     public void dispatchJob(final ApiCallback callback, final String authKey, int userId, DispatchJob job) {
         callback.onStart();
-        si.b_2<Void> dispatch = api.dispatchJob(authKey, userId, job);
-        dispatch.t0(new si.d_2<Void>() {
+        retrofit2.Call<Void> dispatch = api.dispatchJob(authKey, userId, job);
+        dispatch.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 callback.onError(t.getMessage());
                 Log.d("JOB_BOARD", "onFailure: " + t.toString());
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 processDispatchCreated(callback, response);
             }
         });
@@ -271,16 +271,16 @@ public class JobBoardService extends ResponseHandler {
      */
     public void dispatchRides(final ApiCallback callback, String authKey, int userId, DispatchRides rides) {
         callback.onStart();
-        si.b_2<Void> dispatch = api.dispatchRides(authKey, userId, rides);
-        dispatch.t0(new si.d_2<Void>() {
+        retrofit2.Call<Void> dispatch = api.dispatchRides(authKey, userId, rides);
+        dispatch.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 callback.onError(t.getMessage());
                 Log.d("JOB_BOARD", "onFailure: " + t.toString());
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 processDispatchOk(callback, response);
             }
         });

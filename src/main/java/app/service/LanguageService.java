@@ -25,19 +25,19 @@ public class LanguageService extends ResponseHandler {
      * checkTokenHeaders runs before the value is examined, so it sees every response, including
      * failures.
      */
-    private void handleLanguageResponse(final ApiCallback<Boolean> callback, si.b0_2<Void> response) {
+    private void handleLanguageResponse(final ApiCallback<Boolean> callback, retrofit2.Response<Void> response) {
         super.checkTokenHeaders(context, callback, response);
 
         // Only 204 counts as success. A 500 and every other value go to onError, the latter with
         // the number appended, for example "Error 403".
-        if (response.b() == 204) {
+        if (response.code() == 204) {
 
             callback.onSuccess(true);
 
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             callback.onError("Internal Issue ");
         } else {
-            callback.onError("Error " + response.b());
+            callback.onError("Error " + response.code());
         }
     }
 
@@ -47,7 +47,7 @@ public class LanguageService extends ResponseHandler {
         // Sends the stored locale, defaulting to "en" when none is stored.
         String country = sharedPreferences.getString("MelraRa_Locale", "en");
 
-        HashMap<String, String> languageRequest = new HashMap<>();
+        HashMap<String, Object> languageRequest = new HashMap<>();
         languageRequest.put("language", country + "");
         Log.i("LANGUAGE_SPCL", "" + languageRequest.toString());
 
@@ -56,17 +56,17 @@ public class LanguageService extends ResponseHandler {
 
         // parseInt throws NumberFormatException if the stored Id is not an integer. That happens
         // after onStart and outside any callback.
-        si.b_2<Void> languageUpdateCall = api.savePreferences(bearerToken, Integer.parseInt(driverId), languageRequest);
+        retrofit2.Call<Void> languageUpdateCall = api.savePreferences(bearerToken, Integer.parseInt(driverId), languageRequest);
 
-        languageUpdateCall.t0(new si.d_2<Void>() {
+        languageUpdateCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 handleLanguageResponse(callback, response);
             }
         });

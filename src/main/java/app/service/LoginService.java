@@ -25,20 +25,20 @@ public class LoginService extends ResponseHandler {
         callback.onStart();
         String token = "Bearer " + SessionManager.getString("Security_token", context);
 
-        si.b_2<Void> loginCall = api.uploadDocument(token, logRequest);
-        loginCall.t0(new si.d_2<Void>() {
+        retrofit2.Call<Void> loginCall = api.uploadDocument(token, logRequest);
+        loginCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 // The failure cause is not passed on; callers always get this fixed text.
                 callback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
-                if (response.b() == 201) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                if (response.code() == 201) {
                     callback.onSuccess("Logged");
                 } else {
-                    callback.onError("" + response.b());
+                    callback.onError("" + response.code());
                 }
             }
         });

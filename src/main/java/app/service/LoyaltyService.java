@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.api2.WalletApi;
 import callback.ApiCallback;
-import loyalty.LoyaltyAchievement;
+import ob.LoyaltyAchievement;
 import loyalty.LoyaltyTier;
 import app.model.driver.DriverProfile;
 import app.model.driver.LoyaltyAboutInfo;
@@ -34,15 +34,15 @@ public class LoyaltyService {
      * Reads data and data.goal into a DriverProfile. Any missing key or type mismatch throws and
      * is reported through onError with the exception text.
      */
-    private void handleLoyaltyResponse(final ApiCallback<DriverProfile> callback, si.b0_2<k7.o_2> response) {
+    private void handleLoyaltyResponse(final ApiCallback<DriverProfile> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
 
-        Log.wtf("Loyalty", " response code : " + response.b());
+        Log.wtf("Loyalty", " response code : " + response.code());
 
         try {
-            if (response.b() == 200) {
+            if (response.code() == 200) {
 
-                Log.wtf("Loyalty", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+                Log.wtf("Loyalty", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                 JSONObject jsonObject2 = jsonObject1.getJSONObject("goal");
                 DriverProfile driverProfile = new DriverProfile();
@@ -109,18 +109,18 @@ public class LoyaltyService {
     /**
      * Builds LoyaltyAboutInfo from data.tiers and data.achieved, using fixed-size arrays.
      */
-    private void handleAboutResponse(final ApiCallback<LoyaltyAboutInfo> callback, si.b0_2<k7.o_2> response) {
+    private void handleAboutResponse(final ApiCallback<LoyaltyAboutInfo> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
 
-        Log.wtf("LoyaltyAboutInfo", " response code : " + response.b());
+        Log.wtf("LoyaltyAboutInfo", " response code : " + response.code());
 
         try {
-            if (response.b() == 200) {
+            if (response.code() == 200) {
 
                 JSONObject jsonObject, jsonObjData;
                 JSONArray jsonTiers, jsonAchieved, jsonGoals;
 
-                Log.wtf("LoyaltyAboutInfo", " response : " + response.a().toString());
-                jsonObject = new JSONObject(response.a().toString());
+                Log.wtf("LoyaltyAboutInfo", " response : " + response.body().toString());
+                jsonObject = new JSONObject(response.body().toString());
                 jsonObjData = jsonObject.getJSONObject("data");
 
                 jsonTiers = jsonObjData.getJSONArray("tiers");
@@ -198,17 +198,17 @@ public class LoyaltyService {
     public void getLoyaltyInfo(final ApiCallback<DriverProfile> callback) {
 
         callback.onStart();
-        si.b_2<k7.o_2> responseBodyCall = api.getWalletBalance(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
+        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.getWalletBalance(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
 
-        responseBodyCall.t0(new si.d_2<k7.o_2>() {
+        responseBodyCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
 
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleLoyaltyResponse(callback, response);
             }
         });
@@ -218,17 +218,17 @@ public class LoyaltyService {
 
         callback.onStart();
 
-        si.b_2<k7.o_2> responseBodyCall = api.getWalletHistory(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
+        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.getWalletHistory(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
 
-        responseBodyCall.t0(new si.d_2<k7.o_2>() {
+        responseBodyCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
 
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 handleAboutResponse(callback, response);
             }
         });
@@ -239,27 +239,27 @@ public class LoyaltyService {
 
         callback.onStart();
         // Terms need only the token, with no driver id.
-        si.b_2<k7.o_2> responseBodyCall = api.withdrawWallet("Bearer " + SessionManager.getString("Security_token", context));
+        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.withdrawWallet("Bearer " + SessionManager.getString("Security_token", context));
 
-        responseBodyCall.t0(new si.d_2<k7.o_2>() {
+        responseBodyCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
 
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
 
-                Log.wtf("LoyaltyTerms", " response code : " + response.b());
+                Log.wtf("LoyaltyTerms", " response code : " + response.code());
 
                 try {
                     // Only 200 is parsed, and title, subtitle and text must all be present in
                     // data.
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
-                        Log.wtf("LoyaltyTerms", " response : " + response.a().toString());
-                        JSONObject jsonObject = new JSONObject(response.a().toString());
+                        Log.wtf("LoyaltyTerms", " response : " + response.body().toString());
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         String title = jsonObject1.getString("title");
                         String subtitle = jsonObject1.getString("subtitle");

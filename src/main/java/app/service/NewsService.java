@@ -24,13 +24,13 @@ public class NewsService extends ResponseHandler {
      * the parsed JSONObject is passed on whole, and text that is not a JSON object goes to
      * onError. For values other than 200 and 500, this method itself calls nothing.
      */
-    private void handleNewsResponse(final ApiCallback<JSONObject> callback, si.b0_2<k7.o_2> response) {
+    private void handleNewsResponse(final ApiCallback<JSONObject> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         JSONObject jsonObject;
         super.handleResponse(callback, response);
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                jsonObject = new JSONObject(response.a().toString());
+                jsonObject = new JSONObject(response.body().toString());
                 Log.wtf("NEWS" , " response  : " + jsonObject);
 
                 callback.onSuccess(jsonObject);
@@ -38,7 +38,7 @@ public class NewsService extends ResponseHandler {
             } catch (Exception e) {
                 callback.onError(e.toString());
             }
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             callback.onError("Internal Issue ");
         }
 
@@ -48,13 +48,13 @@ public class NewsService extends ResponseHandler {
      * Same as handleNewsResponse, except that every value other than 200 is reported with the
      * number appended, for example "Internal Issue 404".
      */
-    private void handleWhatsNewResponse(final ApiCallback<JSONObject> callback, si.b0_2<k7.o_2> response) {
+    private void handleWhatsNewResponse(final ApiCallback<JSONObject> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         JSONObject jsonObject;
         super.handleResponse(callback, response);
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                jsonObject = new JSONObject(response.a().toString());
+                jsonObject = new JSONObject(response.body().toString());
                 Log.wtf("WHATSNEW" , " response  : " + jsonObject);
 
                 callback.onSuccess(jsonObject);
@@ -63,7 +63,7 @@ public class NewsService extends ResponseHandler {
                 callback.onError(e.toString());
             }
         } else {
-            callback.onError("Internal Issue " + response.b());
+            callback.onError("Internal Issue " + response.code());
         }
     }
 
@@ -77,11 +77,11 @@ public class NewsService extends ResponseHandler {
 
         Log.wtf("NEWS" , "NEWS");
 
-        si.b_2<k7.o_2> signupCall = api.getCommission("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)), pageNo);
+        retrofit2.Call<com.google.gson.JsonObject> signupCall = api.getCommission("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)), pageNo);
 
-        signupCall.t0(new si.d_2<k7.o_2>() {
+        signupCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
 
 
                 callback.onError("Something went wrong");
@@ -90,7 +90,7 @@ public class NewsService extends ResponseHandler {
 
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
 
 
                 handleNewsResponse(callback, response);
@@ -102,12 +102,12 @@ public class NewsService extends ResponseHandler {
 
         callback.onStart();
 
-        si.b_2<k7.o_2> signupCall = api.getCommissionSummary("Bearer " + SessionManager.getString("Security_token", context));
+        retrofit2.Call<com.google.gson.JsonObject> signupCall = api.getCommissionSummary("Bearer " + SessionManager.getString("Security_token", context));
 
-        signupCall.t0(new si.d_2<k7.o_2>() {
+        signupCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
 
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
 
 
                 callback.onError("Something went wrong");
@@ -116,7 +116,7 @@ public class NewsService extends ResponseHandler {
 
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
 
 
                 handleWhatsNewResponse(callback, response);

@@ -2,12 +2,12 @@ package app.service;
 
 import android.content.Context;
 
-import app.api.ApiCall;
-import app.api.ApiResponse;
-import app.api.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import app.api2.NoticeboardApi;
-import app.callback.ApiCallback;
-import app.util.AppLogger;
+import callback.ApiCallback;
+import logging.AppLogger;
 
 import com.melrara.driver.repository.api.response.noticeboardResp.NewsfeedMain;
 
@@ -27,7 +27,7 @@ public class NewsfeedRepository extends ResponseHandler{
      * Only 200 counts as success; any other code, including other 2xx codes, reaches onError with
      * a generic message.
      */
-    private void handleFeedResponse(ApiCallback callback, ApiResponse<NewsfeedMain> response) {
+    private void handleFeedResponse(ApiCallback callback, Response<NewsfeedMain> response) {
         AppLogger.d("RX_NF", " response code : " + response.code());
         if (response.code() == 200) {
             callback.onSuccess(response.body());
@@ -39,7 +39,7 @@ public class NewsfeedRepository extends ResponseHandler{
     /**
      * Same mapping as handleFeedResponse, used for the filtered feed.
      */
-    private void handleFeedSecondaryResponse(ApiCallback callback, ApiResponse<NewsfeedMain> response) {
+    private void handleFeedSecondaryResponse(ApiCallback callback, Response<NewsfeedMain> response) {
         AppLogger.d("RX_NF", " response code : " + response.code());
         if (response.code() == 200) {
             callback.onSuccess(response.body());
@@ -56,16 +56,16 @@ public class NewsfeedRepository extends ResponseHandler{
             callback.onError("Vehicle id is empty");
         } else {
             callback.onStart();
-            newsfeedApi.getNewsfeed(token, data).enqueue(new ResponseCallback<NewsfeedMain>() {
+            newsfeedApi.getNewsfeedItem(token, data).enqueue(new Callback<NewsfeedMain>() {
                 @Override
-                public void onFailure(ApiCall<NewsfeedMain> call, Throwable t) {
+                public void onFailure(Call<NewsfeedMain> call, Throwable t) {
                     // Transport failures and bad HTTP codes give the caller the same kind of error
                     // text.
                     callback.onError("Something went wrong");
                 }
 
                 @Override
-                public void onResponse(ApiCall<NewsfeedMain> call, ApiResponse<NewsfeedMain> response) {
+                public void onResponse(Call<NewsfeedMain> call, Response<NewsfeedMain> response) {
                     handleFeedResponse(callback, response);
                 }
             });
@@ -81,14 +81,14 @@ public class NewsfeedRepository extends ResponseHandler{
             callback.onError("Vehicle id is empty");
         } else {
             callback.onStart();
-            newsfeedApi.getNewsfeedWithFilter(token, id, page).enqueue(new ResponseCallback<NewsfeedMain>() {
+            newsfeedApi.getNewsfeed(token, id, page).enqueue(new Callback<NewsfeedMain>() {
                 @Override
-                public void onFailure(ApiCall<NewsfeedMain> call, Throwable t) {
+                public void onFailure(Call<NewsfeedMain> call, Throwable t) {
                     callback.onError("Something went wrong");
                 }
 
                 @Override
-                public void onResponse(ApiCall<NewsfeedMain> call, ApiResponse<NewsfeedMain> response) {
+                public void onResponse(Call<NewsfeedMain> call, Response<NewsfeedMain> response) {
                     handleFeedSecondaryResponse(callback, response);
                 }
             });

@@ -3,14 +3,14 @@ package app.service;
 import android.content.Context;
 import android.util.Log;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.api2.PaymentApi;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import com.melrara.driver.repository.api.request.CompletePaymentRequest;
-import k7.o_2;
-import si.b0_2;
-import si.b_2;
-import si.d_2;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,15 +40,15 @@ public class PaymentDomain{
         Log.d("endtrip","payment api - fare = "+payment.getFare());
         callback.onStart();
         api.completePayment(payment,token,API_LEVEL)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
-                        handlePaymentResponse(callback,response.b(),response);
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        handlePaymentResponse(callback,response.code(),response);
                     }
                 });
 
@@ -58,11 +58,11 @@ public class PaymentDomain{
      * Success needs statusCode 200 and data.status equal to 1. A 200 with any other status is
      * tracked as COMPLETE_PAYMENT_ERROR and reported as "Payment Failed".
      */
-    private void handlePaymentResponse(ApiCallback callback,int statusCode,b0_2<o_2> response) {
+    private void handlePaymentResponse(ApiCallback callback,int statusCode,Response<JsonObject> response) {
         if (statusCode == 200) {
             try{
                 Log.d("endtrip","payment api statusCode == 200");
-                JSONObject reader = new JSONObject(response.a().toString());
+                JSONObject reader = new JSONObject(response.body().toString());
                 Log.d("endtrip",reader.toString());
                 // A missing "data" object or a non-numeric "status" throws here. The outer catch
                 // then passes the exception text to onError.
@@ -74,8 +74,8 @@ public class PaymentDomain{
                     try {
                         AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
                         HashMap<String, String> hashMap = new HashMap<>();
-                        hashMap.put("Status", response.b() + "");
-                        hashMap.put("Error",response.a().toString());
+                        hashMap.put("Status", response.code() + "");
+                        hashMap.put("Error",response.body().toString());
                         analyticsTracker.trackEvent("COMPLETE_PAYMENT_ERROR", hashMap);
                     }catch (Exception e){}
                     callback.onError("Payment Failed");
@@ -85,8 +85,8 @@ public class PaymentDomain{
             // For 500 the error body is read. "errors" may be an array, in which case only its
             // first element's code is used, or a single object.
             try{
-                if(response.d()!=null){
-                    JSONObject responselog = new JSONObject(response.d().x());
+                if(response.errorBody()!=null){
+                    JSONObject responselog = new JSONObject(response.errorBody().string());
                     if (responselog.has("errors")) {
                         int code = 0;
                         if (responselog.get("errors") instanceof JSONArray) {
@@ -111,8 +111,8 @@ public class PaymentDomain{
             try {
                 AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("Status", response.b() + "");
-                hashMap.put("Error",response.a().toString());
+                hashMap.put("Status", response.code() + "");
+                hashMap.put("Error",response.body().toString());
                 analyticsTracker.trackEvent("COMPLETE_PAYMENT_ERROR", hashMap);
             } catch (Exception e) {
             }
@@ -130,17 +130,17 @@ public class PaymentDomain{
         Log.d("PaymentDomain","pushRetryNotification "+rideId+" paymentMethod: "+paymentMethod);
         callback.onStart();
         api.pushRetryNotification(rideId,paymentMethod,token,API_LEVEL)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Log.d("PaymentDomain","pushRetryNotification onFailure");
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
-                        Log.d("PaymentDomain","pushRetryNotification "+response.b());
-                        handlePushRetryResponse(callback,response.b(),response);
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        Log.d("PaymentDomain","pushRetryNotification "+response.code());
+                        handlePushRetryResponse(callback,response.code(),response);
                     }
                 });
 
@@ -149,7 +149,7 @@ public class PaymentDomain{
     /**
      * The status is only logged.
      */
-    private void handlePushRetryResponse(ApiCallback callback,int statusCode,b0_2<o_2> response) {
+    private void handlePushRetryResponse(ApiCallback callback,int statusCode,Response<JsonObject> response) {
         Log.d("PaymentDomain","processPushRetryNotificationResponse "+statusCode);
     }
 }

@@ -3,27 +3,27 @@ package app.service;
 import android.content.Context;
 import android.util.Log;
 
-import app.api.ApiCall;
-import app.api.ApiResponse;
-import app.api.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import app.api2.TripApi2;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import app.items.PaymentMethodEarning;
-import app.items.PerformanceItem;
-import app.items.ReviewEntry;
+import app.driver.model.PerformanceItem;
+import app.driver.model.ReviewEntry;
 import app.model.DrivingHoursModel;
 import app.model.EarningsDetailsModel;
 import app.model.EarningsModel;
 import app.model.PerformanceSummary;
 import app.model.RatingsAndReviewsModel;
-import app.util.SessionManager;
+import session.SessionManager;
 
 import com.melrara.driver.repository.model.CompletionRatioModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k7.o_2;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class PerformanceDomain {
      * Turns the completion ratio response into daily, weekly and monthly entries. Every path ends
      * in onSuccess or onError.
      */
-    private void handleCompletionRatioResponse(ApiCallback<HashMap<String,CompletionRatioModel>> callback, ApiResponse<o_2> response){
+    private void handleCompletionRatioResponse(ApiCallback<HashMap<String,CompletionRatioModel>> callback, Response<JsonObject> response){
         // onSuccess runs inside the try, here and in every handler below. An exception thrown by
         // the callback's own onSuccess is caught and then reported through onError as well.
         try {
@@ -108,14 +108,14 @@ public class PerformanceDomain {
         callback.onStart();
         // Unlike the other requests, the device id and token come from the arguments rather than
         // from SessionManager.
-        service.getTrip(deviceId, "Bearer " + securityToken).enqueue(new ResponseCallback<o_2>(){
+        service.getTrip(deviceId, "Bearer " + securityToken).enqueue(new Callback<JsonObject>(){
             @Override
-            public void onFailure(ApiCall<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<o_2> call, ApiResponse<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleCompletionRatioResponse(callback,response);
             }
 
@@ -127,14 +127,14 @@ public class PerformanceDomain {
        // The service id is parsed before the request is sent and outside any try block. A stored
        // value that isn't a number throws NumberFormatException straight to the caller after
        // onStart has already fired, and no onError follows.
-       service.startTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new ResponseCallback<o_2>() {
+       service.startTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<o_2> call, Throwable tr) {
+            public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<o_2> call, ApiResponse<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
                 try {
                     if (response.code() == 200) {
@@ -175,14 +175,14 @@ public class PerformanceDomain {
         callback.onStart();
        // The service id is parsed the same way as in getPerformanceSummary, with the same result
        // on a non-numeric value.
-       service.endTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new ResponseCallback<o_2>() {
+       service.endTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<o_2> call, Throwable tr) {
+            public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<o_2> call, ApiResponse<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
                 try {
                     if (response.code() == 200) {
@@ -210,14 +210,14 @@ public class PerformanceDomain {
 
     public void getEarnings(final ApiCallback<EarningsModel> callback,int driverId,String deviceId) {
         callback.onStart();
-       service.cancelTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new ResponseCallback<o_2>() {
+       service.cancelTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<o_2> call, Throwable tr) {
+            public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<o_2> call, ApiResponse<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
                 try {
                     if (response.code() == 200) {
@@ -249,14 +249,14 @@ public class PerformanceDomain {
 
     public void getEarningsDetails(final ApiCallback<EarningsDetailsModel> callback,int driverId,String deviceId) {
         callback.onStart();
-       service.acceptTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new ResponseCallback<o_2>() {
+       service.acceptTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<o_2> call, Throwable tr) {
+            public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<o_2> call, ApiResponse<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
                 try {
                     if (response.code() == 200) {
@@ -350,14 +350,14 @@ public class PerformanceDomain {
 
     public void getRatingsAndReviews(final ApiCallback<RatingsAndReviewsModel> callback,int driverId,String deviceId) {
         callback.onStart();
-        service.rejectTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new ResponseCallback<o_2>() {
+        service.rejectTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<o_2> call, Throwable tr) {
+            public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<o_2> call, ApiResponse<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.wtf("DriverPerformanceDomain", " response code : " + response.code());
                 try {
                     if (response.code() == 200) {

@@ -18,10 +18,10 @@ import com.melrara.driver.repository.model.profile.City;
 import com.melrara.driver.repository.model.profile.Language;
 
 import app.api2.ProfileApi;
-import app.callback.ApiCallback;
-import app.document.DrivingLicenseDocument;
-import app.profile.ChangeStatus;
-import app.session.SessionManager;
+import callback.ApiCallback;
+import model.DrivingLicenseDocument;
+import data.ChangeStatus;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,9 +59,9 @@ public class ProfileDomain extends ResponseHandler {
         // NumberFormatException is thrown on the calling thread after onStart has already fired.
         // The same rule applies to every method that parses "Id".
         api.submitVehicleInspection(Integer.parseInt(SessionManager.getString("Id", context)), SessionManager.getString("vi_plate_number", context), photoUrl1, photoUrl2, photoUrl3, "Bearer " + SessionManager.getString("Security_token", context))
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         // Throwable.getMessage() may be null, so callers of this path can receive
                         // a null error string. Other methods send the fixed "Something went wrong"
                         // instead.
@@ -69,11 +69,11 @@ public class ProfileDomain extends ResponseHandler {
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
-                        Log.wtf("ProfileDomainVISubmit", " response code : " +  response.b());
-                        Log.wtf("ProfileDomainVISubmit", " response : " +  response.a().toString());
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                        Log.wtf("ProfileDomainVISubmit", " response code : " +  response.code());
+                        Log.wtf("ProfileDomainVISubmit", " response : " +  response.body().toString());
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a().toString());
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
                             // Success requires data.message to equal "Success" exactly. The match
                             // is case-sensitive, so "success" or any other text counts as failure.
                             // A body without data.message throws and is also reported as failure.
@@ -91,14 +91,14 @@ public class ProfileDomain extends ResponseHandler {
     public void getVehicleInspection(final ApiCallback<ServiceTypeParser> callback){
         callback.onStart();
         api.getVehicleInspection(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context))
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         parseVehicleInspection(callback, response);
                     }
                 });
@@ -107,14 +107,14 @@ public class ProfileDomain extends ResponseHandler {
     public void getDocuments(final ApiCallback<List<List<DrivingLicenseDocument>>> callback) {
         callback.onStart();
         api.getDocuments("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)))
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         parseDocuments(callback, response);
                     }
                 });
@@ -123,14 +123,14 @@ public class ProfileDomain extends ResponseHandler {
     public void getChangeLimitStatus(final ApiCallback<ChangeStatus> callback) {
         callback.onStart();
         api.getChangeLimitStatus("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)))
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         parseChangeStatus(callback, response);
                     }
                 });
@@ -143,14 +143,14 @@ public class ProfileDomain extends ResponseHandler {
     public void getProfile(final ApiCallback callback, int id, String token) {
         callback.onStart();
         api.getProfile(id, token)
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         parseProfile(callback, response);
                     }
                 });
@@ -162,14 +162,14 @@ public class ProfileDomain extends ResponseHandler {
     public void getBanksList(final ApiCallback callback, String secretKey) {
         callback.onStart();
         api.getBanksList(secretKey)
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         parseBanksList(callback, response);
                     }
                 });
@@ -184,14 +184,14 @@ public class ProfileDomain extends ResponseHandler {
     public void sendMobileOtp(final ApiCallback callback, int id, UpdateMobileOTPReq request, String token) {
         callback.onStart();
         api.sendMobileOtp(id, request, token)
-                .t0(new si.d_2<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void a(si.b_2<Void> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                    public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         handleOtpSent(callback, response);
                     }
                 });
@@ -200,28 +200,28 @@ public class ProfileDomain extends ResponseHandler {
     public void updateBankAccount(ApiCallback callback, int id, UpdateBankDetailsReq request, String token) {
         callback.onStart();
         api.updateBankAccount(id,request,token)
-                .t0(new si.d_2<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void a(si.b_2<Void> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                    public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         try{
                             // This endpoint counts only 204 as success. If errors.message cannot
                             // be read from the error body, the raw body text is passed on instead.
-                            if(response.b() == 204){
+                            if(response.code() == 204){
                                 callback.onSuccess("Updated Successfully");
                             }else {
 
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.d().x());
+                                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
 
                                     callback.onError(""+jsonObject.getJSONObject("errors").getString("message"));
 
                                 } catch (JSONException e) {
-                                    callback.onError(response.d().x());
+                                    callback.onError(response.errorBody().string());
 
                                 }
 
@@ -242,14 +242,14 @@ public class ProfileDomain extends ResponseHandler {
     public void verifyMobileOtp(final ApiCallback callback, int id, String otp , UpdateMobileOTPReq request) {
         callback.onStart();
         api.verifyMobileOtp("Bearer " + SessionManager.getString("Security_token", context), id, otp,request)
-                .t0(new si.d_2<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void a(si.b_2<Void> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                    public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         handleMobileOtpResponse(callback, response);
                     }
                 });
@@ -262,14 +262,14 @@ public class ProfileDomain extends ResponseHandler {
     public void submitBankDetails(final ApiCallback callback, int id, String otp , BankDetailsRequest request) {
         callback.onStart();
         api.submitBankDetails("Bearer " + SessionManager.getString("Security_token", context), id, otp,request)
-                .t0(new si.d_2<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void a(si.b_2<Void> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                    public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         handleBankUpdateResponse(callback, response);
                     }
                 });
@@ -281,14 +281,14 @@ public class ProfileDomain extends ResponseHandler {
     public void updateProfileFields(final ApiCallback<String> callback, HashMap<String, Object> request) {
         callback.onStart();
         api.updateProfileFields("Bearer " + SessionManager.getString("Security_token", context), request, Integer.parseInt(SessionManager.getString("Id", context)))
-                .t0(new si.d_2<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void a(si.b_2<Void> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                    public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         handleStringUpdateResponse(callback, response);
                     }
                 });
@@ -300,22 +300,22 @@ public class ProfileDomain extends ResponseHandler {
     public void updateMobileNumber(ApiCallback callback, int id, UpdateMobileRequest request, String token) {
         callback.onStart();
         api.updateMobileNumber(id,request,token)
-                .t0(new si.d_2<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void a(si.b_2<Void> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                    public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         try{
                             // 204 means the number was updated. The inner catch reports any parse
                             // problem as the exception text.
-                            if(response.b() == 204){
+                            if(response.code() == 204){
                                 callback.onSuccess("Contact No Updated Successfully");
                             }else {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.d().x());
+                                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                     JSONObject error = jsonObject.getJSONObject("errors");
                                     Log.d("ESOS","AddContact onError: "+jsonObject);
                                     callback.onError(error.getString("message"));
@@ -334,14 +334,14 @@ public class ProfileDomain extends ResponseHandler {
     public void updateProfileInfo(ApiCallback callback, int id, String fname, String lname) {
         callback.onStart();
         api.updateProfileInfo("Bearer " + SessionManager.getString("Security_token", context), id, fname,lname)
-                .t0(new si.d_2<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void a(si.b_2<Void> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                    public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         handleVoidUpdateResponse(callback, response);
                     }
                 });
@@ -353,29 +353,29 @@ public class ProfileDomain extends ResponseHandler {
     public void updateProfileImage(ApiCallback callback, int id, UpdateDriverProfileImageReq request, String token) {
         callback.onStart();
         api.updateProfileImage(id, request, token)
-                .t0(new si.d_2<Void>() {
+                .enqueue(new retrofit2.Callback<Void>() {
                     @Override
-                    public void a(si.b_2<Void> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(si.b_2<Void> call, si.b0_2<Void> response) {
+                    public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         try {
-                            Log.d("updateProfileImage",String.valueOf(response.b()));
+                            Log.d("updateProfileImage",String.valueOf(response.code()));
                             // Success here is 201, not 204 as in the other update calls. Changing
                             // this check to 204 would report every upload as an error.
-                            if(response.b() == 201){
+                            if(response.code() == 201){
                                 callback.onSuccess("Updated Successfully");
                             }else {
 
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.d().x());
+                                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
 
                                     callback.onError(""+jsonObject.getJSONObject("errors").getString("message"));
 
                                 } catch (JSONException e) {
-                                    callback.onError(response.d().x());
+                                    callback.onError(response.errorBody().string());
 
                                 }
 
@@ -396,18 +396,18 @@ public class ProfileDomain extends ResponseHandler {
     public void updateDocumentExpiry(final ApiCallback<String> callback, String documentTitle, boolean isExpiringInTwoMonths, String expiryDate, String latitude, String longitude, String formattedAddress) {
         callback.onStart();
         api.updateDocumentExpiry("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)), documentTitle, isExpiringInTwoMonths, expiryDate, latitude, longitude, formattedAddress)
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
-                        Log.wtf("ProfileDomainDocExp", " response code : " +  response.b());
-                        Log.wtf("ProfileDomainDocExp", " response : " +  response.a().toString());
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                        Log.wtf("ProfileDomainDocExp", " response code : " +  response.code());
+                        Log.wtf("ProfileDomainDocExp", " response : " +  response.body().toString());
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a().toString());
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
                             // Same success rule as submitVehicleInspection: only an exact
                             // "Success" in data.message counts.
                             if(jsonObject.getJSONObject("data").getString("message").equals("Success"))
@@ -428,14 +428,14 @@ public class ProfileDomain extends ResponseHandler {
     public void checkPasswordLogin(ApiCallback callback, int id) {
         callback.onStart();
         api.getLoginStatus("Bearer " + SessionManager.getString("Security_token", context), id)
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         parsePhoneLoginStatus(callback, response);
                     }
                 });
@@ -456,14 +456,14 @@ public class ProfileDomain extends ResponseHandler {
 
         }
         api.getLoginDetails("Bearer " + SessionManager.getString("Security_token", context), id, app_version)
-                .t0(new si.d_2<k7.o_2>() {
+                .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(si.b_2<k7.o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong");
                     }
 
                     @Override
-                    public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         parsePhoneAndPasswordStatus(callback, response);
                     }
                 });
@@ -472,20 +472,20 @@ public class ProfileDomain extends ResponseHandler {
     /**
      * Only the phone string reaches onSuccess. Reading isPasswordLoginEnabled still makes that
      * field required: getBoolean throws when it is missing or not a boolean, and the catch then
-     * reports onError. For values of response.b() other than 200 and 401, this method itself makes
+     * reports onError. For values of response.code() other than 200 and 401, this method itself makes
      * no callback.
      */
-    private void parsePhoneLoginStatus(ApiCallback callback, si.b0_2<k7.o_2> response)
+    private void parsePhoneLoginStatus(ApiCallback callback, retrofit2.Response<com.google.gson.JsonObject> response)
     {
-        Log.wtf("ProfileDomain", " response code : " +  response.b());
+        Log.wtf("ProfileDomain", " response code : " +  response.code());
         // checkTokenHeaders and handleResponse run before the body is read, so anything they
         // report reaches the callback ahead of this method's own onSuccess or onError.
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("ProfileDomain", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+            if (response.code() == 200) {
+                Log.wtf("ProfileDomain", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
 
                 JSONObject data = jsonObject.getJSONObject("data");
                 Boolean isPasswordLoginEnabled = data.getBoolean("isPasswordLoginEnabled");
@@ -493,7 +493,7 @@ public class ProfileDomain extends ResponseHandler {
 
                 callback.onSuccess(phone);
 
-            }else if(response.b() == 401){
+            }else if(response.code() == 401){
                 callback.onError(context.getResources().getString(R.string.srr_error_limit));
             }
         } catch (Exception e) {
@@ -509,15 +509,15 @@ public class ProfileDomain extends ResponseHandler {
      * the new name. As in parsePhoneLoginStatus, only 200 and 401 lead to a callback from this
      * method.
      */
-    private void parsePhoneAndPasswordStatus(ApiCallback callback, si.b0_2<k7.o_2> response)
+    private void parsePhoneAndPasswordStatus(ApiCallback callback, retrofit2.Response<com.google.gson.JsonObject> response)
     {
-        Log.wtf("ProfileDomain", " response code : " +  response.b());
+        Log.wtf("ProfileDomain", " response code : " +  response.code());
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("ProfileDomain", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+            if (response.code() == 200) {
+                Log.wtf("ProfileDomain", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
 
                 JSONObject data = jsonObject.getJSONObject("data");
                 Boolean isPasswordLoginEnabled = data.getBoolean("isPasswordLoginEnabled");
@@ -529,7 +529,7 @@ public class ProfileDomain extends ResponseHandler {
 
                 callback.onSuccess(results);
 
-            }else if(response.b() == 401){
+            }else if(response.code() == 401){
                 callback.onError(context.getResources().getString(R.string.srr_error_limit));
             }
         } catch (Exception e) {
@@ -543,10 +543,10 @@ public class ProfileDomain extends ResponseHandler {
     /**
      * 204 counts as sent. No other value reaches onError from this method.
      */
-    private void handleOtpSent(ApiCallback callback, si.b0_2<Void> response) {
+    private void handleOtpSent(ApiCallback callback, retrofit2.Response<Void> response) {
 
         try {
-            if(response.b() == 204){
+            if(response.code() == 204){
 
                 callback.onSuccess("OTP SENT!");
 
@@ -567,21 +567,21 @@ public class ProfileDomain extends ResponseHandler {
      * the body says. For any other value, errors.message is used when it can be read; otherwise
      * the value itself is sent as text, for example "422".
      */
-    private void handleMobileOtpResponse(ApiCallback callback, si.b0_2<Void> response)
+    private void handleMobileOtpResponse(ApiCallback callback, retrofit2.Response<Void> response)
     {
-        Log.wtf("ProfileDomain", " response code : " +  response.b());
+        Log.wtf("ProfileDomain", " response code : " +  response.code());
         super.checkTokenHeaders(context,callback,response);
         try {
-            if (response.b() == 204) {
+            if (response.code() == 204) {
                 callback.onSuccess("success");
-            } else if(response.b() == 500){
+            } else if(response.code() == 500){
                 callback.onError("Your OTP validity period has been expired, Click on Resend OTP to receive a new OTP to continue");
             }else {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.d().x());
+                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
                     callback.onError(jsonObject.getJSONObject("errors").getString("message"));
                 } catch (Exception e) {
-                    callback.onError(response.b() + "");
+                    callback.onError(response.code() + "");
                 }
             }
         } catch (Exception e) {
@@ -595,19 +595,19 @@ public class ProfileDomain extends ResponseHandler {
      * 204 is success. Any other value reports errors.message or, failing that, the value as text.
      * Unlike the OTP handlers, 500 gets no special message here.
      */
-    private void handleStringUpdateResponse(ApiCallback<String> callback, si.b0_2<Void> response)
+    private void handleStringUpdateResponse(ApiCallback<String> callback, retrofit2.Response<Void> response)
     {
-        Log.wtf("ProfileDomain", " response code : " +  response.b());
+        Log.wtf("ProfileDomain", " response code : " +  response.code());
         super.checkTokenHeaders(context,callback,response);
         try {
-            if (response.b() == 204) {
+            if (response.code() == 204) {
                 callback.onSuccess("success");
             } else {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.d().x());
+                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
                     callback.onError(jsonObject.getJSONObject("errors").getString("message"));
                 } catch (Exception e) {
-                    callback.onError(response.b() + "");
+                    callback.onError(response.code() + "");
                 }
             }
         } catch (Exception e) {
@@ -622,19 +622,19 @@ public class ProfileDomain extends ResponseHandler {
      * Same rules as handleStringUpdateResponse, but for the untyped callback used by
      * updateProfileInfo.
      */
-    private void handleVoidUpdateResponse(ApiCallback callback, si.b0_2<Void> response)
+    private void handleVoidUpdateResponse(ApiCallback callback, retrofit2.Response<Void> response)
     {
-        Log.wtf("ProfileDomain", " response code : " +  response.b());
+        Log.wtf("ProfileDomain", " response code : " +  response.code());
         super.checkTokenHeaders(context,callback,response);
         try {
-            if (response.b() == 204) {
+            if (response.code() == 204) {
                 callback.onSuccess("success");
             } else {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.d().x());
+                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
                     callback.onError(jsonObject.getJSONObject("errors").getString("message"));
                 } catch (Exception e) {
-                    callback.onError(response.b() + "");
+                    callback.onError(response.code() + "");
                 }
             }
         } catch (Exception e) {
@@ -648,21 +648,21 @@ public class ProfileDomain extends ResponseHandler {
      * Same mapping as handleMobileOtpResponse, including the fixed OTP-expired text for 500,
      * because bank details are submitted with an OTP.
      */
-    private void handleBankUpdateResponse(ApiCallback callback, si.b0_2<Void> response)
+    private void handleBankUpdateResponse(ApiCallback callback, retrofit2.Response<Void> response)
     {
-        Log.wtf("ProfileDomain", " response code : " +  response.b());
+        Log.wtf("ProfileDomain", " response code : " +  response.code());
         super.checkTokenHeaders(context,callback,response);
         try {
-            if (response.b() == 204) {
+            if (response.code() == 204) {
                 callback.onSuccess("success");
-            } else if(response.b() == 500){
+            } else if(response.code() == 500){
                 callback.onError("Your OTP validity period has been expired, Click on Resend OTP to receive a new OTP to continue");
             }else {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.d().x());
+                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
                     callback.onError(jsonObject.getJSONObject("errors").getString("message"));
                 } catch (Exception e) {
-                    callback.onError(response.b() + "");
+                    callback.onError(response.code() + "");
                 }
             }
         } catch (Exception e) {
@@ -675,16 +675,16 @@ public class ProfileDomain extends ResponseHandler {
     /**
      * Only 200 is parsed. Every other value gives the fixed "Something went wrong!" error.
      */
-    private void parseVehicleInspection(ApiCallback<ServiceTypeParser> callback, si.b0_2<k7.o_2> response) {
-        Log.wtf("VehicleInspectionStatus", " response code : " +  response.b());
+    private void parseVehicleInspection(ApiCallback<ServiceTypeParser> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
+        Log.wtf("VehicleInspectionStatus", " response code : " +  response.code());
         try {
-            if (response.b() == 200) {
+            if (response.code() == 200) {
 
-                Log.wtf("VehicleInspectionStatus", " response : " +  response.a().toString());
+                Log.wtf("VehicleInspectionStatus", " response : " +  response.body().toString());
 
                 ServiceTypeParser serviceTypeParser = new ServiceTypeParser();
 
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 JSONObject dataObject = jsonObject.getJSONObject("data");
 
                 JSONObject vehicle = dataObject.getJSONObject("vehicle");
@@ -753,13 +753,13 @@ public class ProfileDomain extends ResponseHandler {
      * "vehicle" documents. Callers index it by position, so the two add calls below must stay in
      * this order.
      */
-    private void parseDocuments(ApiCallback<List<List<DrivingLicenseDocument>>> callback, si.b0_2<k7.o_2> response) {
-        Log.wtf("ProfileDomain", " response code : " + response.b());
+    private void parseDocuments(ApiCallback<List<List<DrivingLicenseDocument>>> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
+        Log.wtf("ProfileDomain", " response code : " + response.code());
         // Only 200 is parsed. Any other value gives the fixed error text without reading the body.
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                Log.wtf("ProfileDomain", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+                Log.wtf("ProfileDomain", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 JSONObject credentialsObject = jsonObject.getJSONObject("data");
 
                 // isNull is true both for a JSON null and for an absent key, so either section
@@ -835,19 +835,19 @@ public class ProfileDomain extends ResponseHandler {
      * ChangeStatus is built from is_changed and months, and both are required. Any value other
      * than 200 is reported as the bare number in text form, for example "403".
      */
-    private void parseChangeStatus(ApiCallback<ChangeStatus> callback, si.b0_2<k7.o_2> response) {
-        Log.wtf("ProfileDomain", " response code : " + response.b());
+    private void parseChangeStatus(ApiCallback<ChangeStatus> callback, retrofit2.Response<com.google.gson.JsonObject> response) {
+        Log.wtf("ProfileDomain", " response code : " + response.code());
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback, response);
         try {
-            if (response.b() == 200) {
-                Log.wtf("ProfileDomain", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+            if (response.code() == 200) {
+                Log.wtf("ProfileDomain", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 ChangeStatus changeStatus = new ChangeStatus(dataObject.getBoolean("is_changed"),dataObject.getInt("months"));
                 callback.onSuccess(changeStatus);
             } else {
-                callback.onError(response.b() + "");
+                callback.onError(response.code() + "");
             }
         } catch (Exception e) {
             Log.d("ok ex error", "" + e.toString());
@@ -861,17 +861,17 @@ public class ProfileDomain extends ResponseHandler {
      * through the catch. Only secondary_mobile, email and the profile_picture_update block are
      * optional. When that block is present, all five of its fields are required.
      */
-    private void parseProfile(ApiCallback callback, si.b0_2<k7.o_2> response)
+    private void parseProfile(ApiCallback callback, retrofit2.Response<com.google.gson.JsonObject> response)
     {
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback, response);
         try {
             ProfileResponse profileResponse = new ProfileResponse();
 
-            if(response.b() == 200) {
+            if(response.code() == 200) {
                 // The "data" part is turned into text and parsed again as a standalone JSONObject,
                 // so all lookups below are relative to it.
-                JSONObject jsonObject = new JSONObject(response.a().u("data")+"");
+                JSONObject jsonObject = new JSONObject(response.body().get("data")+"");
                 Log.d("RDGO_driver_profile","full response: "+jsonObject.toString());
 
                 JSONObject driver = jsonObject.getJSONObject("driver");
@@ -941,7 +941,7 @@ public class ProfileDomain extends ResponseHandler {
 
                 // The error branch expects JSON with errors.message. A body that is not JSON, or
                 // lacks that key, throws, and the catch reports the exception text instead.
-                JSONObject jsonObject = new JSONObject(response.d().x());
+                JSONObject jsonObject = new JSONObject(response.errorBody().string());
 
                 JSONObject error = jsonObject.getJSONObject("errors");
 
@@ -962,7 +962,7 @@ public class ProfileDomain extends ResponseHandler {
      * "banks" appears twice in the names list but once in the map. A missing "branches" object
      * throws and fails the whole call.
      */
-    private void parseBanksList(ApiCallback callback, si.b0_2<k7.o_2> response)
+    private void parseBanksList(ApiCallback callback, retrofit2.Response<com.google.gson.JsonObject> response)
     {
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback, response);
@@ -971,10 +971,10 @@ public class ProfileDomain extends ResponseHandler {
 
             HashMap<String, List<String>> banksHashMap = new HashMap<String, List<String>>();
 
-            if(response.b() == 200) {
+            if(response.code() == 200) {
                 // As in parseProfile, "data" is turned into text and parsed again, and the lookups
                 // below are relative to it.
-                JSONObject jsonObject = new JSONObject(response.a().u("data")+"");
+                JSONObject jsonObject = new JSONObject(response.body().get("data")+"");
                 Log.d("BanksListResponse","full response: "+jsonObject.toString());
 
                 JSONArray banksListArray = jsonObject.getJSONArray("banks");
@@ -1013,7 +1013,7 @@ public class ProfileDomain extends ResponseHandler {
 
             }else{
                 // On a non-200 value the raw error text is passed to onError unparsed.
-                callback.onError(response.d().x());
+                callback.onError(response.errorBody().string());
             }
 
         }catch (Exception e){

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import org.json.JSONObject;
 
 import app.api2.QrPaymentApi;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import app.callback.ImageCallback;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -37,7 +37,7 @@ public class QrService extends ResponseHandler {
     /**
      * The whole result goes to the shared handleResponse, with no status check here.
      */
-    public void createPaymentQr(final ApiCallback callback, String trackingId, uf.f0_2 body) {
+    public void createPaymentQr(final ApiCallback callback, String trackingId, okhttp3.RequestBody body) {
 
         callback.showLoading();
 
@@ -76,7 +76,7 @@ public class QrService extends ResponseHandler {
                     // A 400 is only logged here and this block sends no callback. Codes other than
                     // 200 and 500 also get none from it.
                     if (response.code() == 400) {
-                        Log.d("QR", "CHECK QR ERROR - FULL RESPONSE: " + response.d().x());
+                        Log.d("QR", "CHECK QR ERROR - FULL RESPONSE: " + response.errorBody().string());
                     } else if (response.code() == 200) {
                         jobj = new JSONObject(response.body().toString());
                         int paymentstatus = jobj.getInt("payment_status");

@@ -10,12 +10,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.api2.RatingApi;
-import app.callback.ApiCallback;
-import app.session.SessionManager;
-import k7.o_2;
-import si.b0_2;
-import si.b_2;
-import si.d_2;
+import callback.ApiCallback;
+import session.SessionManager;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Sends rating calls and reshapes the tag lists into maps keyed by rating level. Every outcome is
@@ -30,15 +30,15 @@ public class RatingRepository extends ResponseHandler {
     }
 
     public void loadRatingTags(ApiCallback callback, String token, String jobId) {
-        b_2<o_2> apiCall = ratingApi.getRatingTags(token, jobId);
-        apiCall.t0(new d_2<o_2>() {
+        Call<JsonObject> apiCall = ratingApi.getRatingTags(token, jobId);
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                     callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 handleRatingTagsResponse(callback,response);
             }
         });
@@ -79,15 +79,15 @@ public class RatingRepository extends ResponseHandler {
             combinedTag.put("customer_rating", customerTagJson);
             combinedTag.put("merchant_rating", merchantTagJson);
             Log.i("RATEMERCHENT" , ""+combinedTag.toString());
-            b_2<o_2> apiCall = ratingApi.submitRating(token, combinedTag);
-            apiCall.t0(new d_2<o_2>() {
+            Call<JsonObject> apiCall = ratingApi.submitRating(token, combinedTag);
+            apiCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                 }
 
                 @Override
-                public void b(b_2<o_2> call, b0_2<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     handleRatingSubmitResponse(callback,response);
                 }
             });
@@ -96,23 +96,23 @@ public class RatingRepository extends ResponseHandler {
         }
     }
 
-    private  void handleRatingTagsResponse(ApiCallback callback,b0_2<o_2> response){
+    private  void handleRatingTagsResponse(ApiCallback callback,Response<JsonObject> response){
         // Both inherited checks run on every response, before the 200 test below.
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback,response);
         try {
 
-            Log.d("PFReasons", "code " + response.b());
-            Log.d("PFReasons", "body " + response.a().toString());
+            Log.d("PFReasons", "code " + response.code());
+            Log.d("PFReasons", "body " + response.body().toString());
 
             HashMap<Integer, JSONObject> driverTagList = new HashMap<>();
             HashMap<Integer, JSONObject> merchantTagList = new HashMap<>();
             HashMap<String, HashMap> allTagList = new HashMap<>();
 
             // Any value other than 200 is passed to onError as its number in text form.
-            if (response.b() == 200) {
+            if (response.code() == 200) {
 
-                JSONObject dataJson = new JSONObject(response.a().toString()).getJSONObject("data");
+                JSONObject dataJson = new JSONObject(response.body().toString()).getJSONObject("data");
 
                 // The customer section must hold at least five entries. With fewer, getJSONObject
                 // throws and the whole result becomes an error, even if the merchant part is fine.
@@ -176,7 +176,7 @@ public class RatingRepository extends ResponseHandler {
 
                 callback.onSuccess(allTagList);
             }else {
-                callback.onError(response.b()+"");
+                callback.onError(response.code()+"");
             }
 
 
@@ -186,11 +186,11 @@ public class RatingRepository extends ResponseHandler {
 
         }
     }
-    private  void handleRatingSubmitResponse(ApiCallback callback, b0_2<o_2> response){
+    private  void handleRatingSubmitResponse(ApiCallback callback, Response<JsonObject> response){
         super.checkTokenHeaders(context,callback,response);
         super.handleResponse(callback,response);
         // Only 200 leads to onSuccess. This method makes no callback of its own for other values.
-        if (response.b() == 200) {
+        if (response.code() == 200) {
                 callback.onSuccess("Success");
         }
     }

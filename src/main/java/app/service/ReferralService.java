@@ -10,8 +10,8 @@ import com.melrara.driver.repository.api.response.referral.InviteeResponse;
 import java.util.HashMap;
 
 import app.api2.ReferralApi;
-import app.callback.ApiCallback;
-import app.session.SessionManager;
+import callback.ApiCallback;
+import session.SessionManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -112,7 +112,7 @@ public class ReferralService extends ResponseHandler {
 
             switch (response.code()) {
                 case 200:
-                    InviteeResponse invitee = new Gson().fromJson(response.body().u("data").toString(), InviteeResponse.class);
+                    InviteeResponse invitee = new Gson().fromJson(response.body().get("data").toString(), InviteeResponse.class);
                     Log.i("REFERRAL", "" + invitee.getTermsAndCondition());
                     callback.onSuccess(invitee);
                     break;

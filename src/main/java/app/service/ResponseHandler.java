@@ -6,16 +6,16 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.callback.ApiCallback;
-import app.callback.ApiListCallback;
-import app.events.ErrorEventHandler;
-import app.logging.AppLogger;
-import app.session.SessionManager;
+import callback.ApiCallback;
+
+import trip.TripManager;
+import logging.AppLogger;
+import session.SessionManager;
 import app.util.AppDataCleaner;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.melrara.driver.repository.api.request.Auth.TokenRefreshModel;
-import k7.o_2;
-import si.b0_2;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -33,9 +33,9 @@ public class ResponseHandler {
      * "4002" must match exactly. An array, a missing key or an unreadable body all end in
      * "Something went wrong".
      */
-    private void handleServerError(ApiCallback callback, b0_2<o_2> response) {
+    private void handleServerError(ApiCallback callback, Response<JsonObject> response) {
         try {
-            JSONObject responseBody = new JSONObject(response.d().x());
+            JSONObject responseBody = new JSONObject(response.errorBody().string());
 
             JSONObject errors = responseBody.getJSONObject("errors");
 
@@ -89,9 +89,9 @@ public class ResponseHandler {
      * The two headers are checked independently, so one response can start a token refresh and
      * then clear app data.
      */
-    protected void checkTokenHeaders(Context context, ApiCallback callback, b0_2 response) {
-        String tokenRefreshStatus = response.e().e("X-Token-Refresh");
-        String responseAuthentication = response.e().e("www-authenticate");
+    protected void checkTokenHeaders(Context context, ApiCallback callback, Response response) {
+        String tokenRefreshStatus = response.headers().get("X-Token-Refresh");
+        String responseAuthentication = response.headers().get("www-authenticate");
 
         Log.d("RDGO_Check_Token", "X-Token-Refresh status : " + tokenRefreshStatus);
 
@@ -136,9 +136,9 @@ public class ResponseHandler {
     /**
      * Mirrors checkTokenHeaders for list callbacks. Any change to one should be made to both.
      */
-    protected void checkListTokenHeaders(Context context, ApiListCallback callback, b0_2 response) {
-        String tokenRefreshStatus = response.e().e("X-Token-Refresh");
-        String responseAuthentication = response.e().e("www-authenticate");
+    protected void checkListTokenHeaders(Context context, ApiCallback callback, Response response) {
+        String tokenRefreshStatus = response.headers().get("X-Token-Refresh");
+        String responseAuthentication = response.headers().get("www-authenticate");
 
         Log.d("RDGO_Check_Token", "X-Token-Refresh status : " + tokenRefreshStatus);
 
@@ -180,20 +180,20 @@ public class ResponseHandler {
      * 401 goes to onUnauthorized and 500 to handleServerError. 400, 404, 422 and 503 are handled
      * below. Other statuses produce no callback here.
      */
-    protected void handleResponse(ApiCallback callback, b0_2<o_2> response) {
-        if (response.b() == 401) {
+    protected void handleResponse(ApiCallback callback, Response<JsonObject> response) {
+        if (response.code() == 401) {
             callback.onUnauthorized();
-        } else if (response.b() == 500) {
+        } else if (response.code() == 500) {
             handleServerError(callback, response);
         } else {
-            if (response.b() == 400) {
+            if (response.code() == 400) {
                 // Both values start empty, so a parse failure still reaches onError with an empty
                 // message.
                 String message = "";
                 String errorCode = "";
                 try {
-                    AppLogger.d("API Responce Code", " response code : " + response.b());
-                    JSONObject jsonObject = new JSONObject(response.d().x());
+                    AppLogger.d("API Responce Code", " response code : " + response.code());
+                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
                     if (jsonObject.has("errors")) {
                         // In the array form errorCode stays empty, so onError below runs even when
                         // code 1010 was already handled. Code 10 triggers onUnauthorized as well
@@ -201,13 +201,13 @@ public class ResponseHandler {
                         if (jsonObject.get("errors") instanceof JSONArray) {
                             message = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message");
                             int code = jsonObject.getJSONArray("errors").getJSONObject(0).getInt("code");
-                            if (code == 1010) ErrorEventHandler.getInstance().onErrorCode1010();
+                            if (code == 1010) TripManager.getInstance().onErrorCode1010();
                             if (code == 10) callback.onUnauthorized();
                         } else {
                             message = jsonObject.getJSONObject("errors").getString("message");
                             errorCode = jsonObject.getJSONObject("errors").getString("code");
                             if (errorCode.equalsIgnoreCase("1010"))
-                                ErrorEventHandler.getInstance().onErrorCode1010();
+                                TripManager.getInstance().onErrorCode1010();
                         }
                     }
                 } catch (IOException e) {
@@ -219,11 +219,11 @@ public class ResponseHandler {
                 // the 1010 handler is the only reaction.
                 if (!errorCode.equalsIgnoreCase("1010"))
                     callback.onError(message);
-            } else if (response.b() == 404) {
+            } else if (response.code() == 404) {
                 String message = "";
                 try {
-                    AppLogger.d("API Responce Code", " response code : " + response.b());
-                    JSONObject jsonObject = new JSONObject(response.d().x());
+                    AppLogger.d("API Responce Code", " response code : " + response.code());
+                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
                     if (jsonObject.has("errors")) {
                         message = jsonObject.getJSONObject("errors").getString("message");
                         jsonObject.getJSONObject("errors").getString("code");
@@ -234,25 +234,25 @@ public class ResponseHandler {
                     e.printStackTrace();
                 }
                 callback.onError(message);
-            } else if (response.b() == 422) {
+            } else if (response.code() == 422) {
                 String message = "";
                 String errorCode = "";
                 try {
-                    JSONObject jsonObject = new JSONObject(response.d().x());
+                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
                     // A body without "errors" throws here. The JSONException branch then reports
                     // the exception text.
                     if (jsonObject.get("errors") instanceof JSONArray) {
                         message = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message");
                         int code = jsonObject.getJSONArray("errors").getJSONObject(0).getInt("code");
                         Log.d("OLDWAY", "processResponse 422: " + message);
-                        if (code == 1010) ErrorEventHandler.getInstance().onErrorCode1010();
+                        if (code == 1010) TripManager.getInstance().onErrorCode1010();
                         else callback.onError(message);
                     }else{
                         message = jsonObject.getJSONObject("errors").getString("message");
                         errorCode = jsonObject.getJSONObject("errors").getString("code");
                         callback.onError(message);
                         if (errorCode.equalsIgnoreCase("1010"))
-                            ErrorEventHandler.getInstance().onErrorCode1010();
+                            TripManager.getInstance().onErrorCode1010();
                     }
                 } catch (IOException e) {
                     callback.onError(e.toString());
@@ -263,10 +263,10 @@ public class ResponseHandler {
                 }
                 if(!errorCode.equalsIgnoreCase("1010"))
                     callback.onError(message);
-            } else if (response.b() == 503) {
+            } else if (response.code() == 503) {
                 // The user message comes first, then the app-wide service-unavailable event.
                 callback.onError("Something seems to be wrong, we’ll be back to normal soon.");
-                ErrorEventHandler.getInstance().onServiceUnavailable();
+                TripManager.getInstance().onServiceUnavailable();
             }
 
         }

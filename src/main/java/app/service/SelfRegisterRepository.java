@@ -15,16 +15,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import gb.CountryCodeUtils;
-import ib.SessionManager;
-import jb.Referral;
-import oa.ApiCallback;
+import country.CountryCodeUtils;
+import session.SessionManager;
+import model.Referral;
+import callback.ApiCallback;
 import app.analytics.AppConfig;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import sb.DocumentItem;
-import sb.LanguageOption;
+import model.DocumentItem;
+import language.LanguageOption;
 import sb.VehicleType;
 import app.api2.ApiClient;
 

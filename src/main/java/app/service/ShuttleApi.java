@@ -14,11 +14,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.api2.MapApi;
-import callbacks.ApiCallback;
-import http.ApiCall;
-import http.ApiResponse;
-import http.RequestCallback;
-import jsontree.JsonBody;
+import callback.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import com.google.gson.JsonObject;
 import shuttle.ShuttleRoute;
 
 /**
@@ -39,7 +39,7 @@ public class ShuttleApi extends ResponseHandler {
      * list. One route with a missing key or a wrong type throws, and the catch below fails the
      * whole list.
      */
-    private void handleRoutesResponse(ApiCallback<ArrayList<ShuttleRoute>> apiCallback, ApiResponse<JsonBody> response) {
+    private void handleRoutesResponse(ApiCallback<ArrayList<ShuttleRoute>> apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, apiCallback, response);
         try {
             ArrayList<ShuttleRoute> data = new ArrayList<>();
@@ -98,7 +98,7 @@ public class ShuttleApi extends ResponseHandler {
      * driverRideGeom are left as zeros or empty. routeGeom is kept as returned, without the
      * Html.fromHtml step used for the list.
      */
-    private void handleRouteResponse(ApiCallback<ShuttleRoute> apiCallback, ApiResponse<JsonBody> response) {
+    private void handleRouteResponse(ApiCallback<ShuttleRoute> apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, apiCallback, response);
         try {
             if (response.code() == 200) {
@@ -143,7 +143,7 @@ public class ShuttleApi extends ResponseHandler {
      * expirationTime as value. Both are read with getInt, while handleExpiryResponse reads
      * expirationTime with getLong.
      */
-    private void handleSubscribeResponse(ApiCallback<KeyValuePair> apiCallback, ApiResponse<JsonBody> response) {
+    private void handleSubscribeResponse(ApiCallback<KeyValuePair> apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, apiCallback, response);
         try {
             if (response.code() == 200) {
@@ -167,7 +167,7 @@ public class ShuttleApi extends ResponseHandler {
      * The point is read from data.lat and data.lon. If either is missing, the call ends in
      * onError, not in a zero coordinate.
      */
-    private void handleClosestPointResponse(ApiCallback<LatLng> apiCallback, ApiResponse<JsonBody> response) {
+    private void handleClosestPointResponse(ApiCallback<LatLng> apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, apiCallback, response);
         try {
             if (response.code() == 200) {
@@ -190,7 +190,7 @@ public class ShuttleApi extends ResponseHandler {
      * parsed as JSON. If it is not JSON or has no "errors" object, the catch reports the exception
      * text instead.
      */
-    private void handleExpiryResponse(ApiCallback<Long> apiCallback, ApiResponse<JsonBody> response) {
+    private void handleExpiryResponse(ApiCallback<Long> apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, apiCallback, response);
         try {
             if (response.code() == 200) {
@@ -221,7 +221,7 @@ public class ShuttleApi extends ResponseHandler {
      * Only 204 counts as success, so a 200 reply goes down the error path. There the error body
      * must carry errors.code, or the catch reports the exception.
      */
-    private void handleUnsubscribeResponse(ApiCallback<String> apiCallback, ApiResponse<JsonBody> response) {
+    private void handleUnsubscribeResponse(ApiCallback<String> apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, apiCallback, response);
         try {
             if (response.code() == 204) {
@@ -248,15 +248,15 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void fetchRoutes(ApiCallback apiCallback, String token, String driverID, double minimumDistance, double batteryLevel) {
         apiCallback.onStart();
-        ApiCall<JsonBody> call = shuttleService.getRoutes(token, driverID, minimumDistance, batteryLevel);
-        call.enqueue(new RequestCallback<JsonBody>() {
+        Call<JsonObject> call = shuttleService.findRoute(token, driverID, minimumDistance, batteryLevel);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonBody> request, Throwable throwable) {
+            public void onFailure(Call<JsonObject> request, Throwable throwable) {
                 apiCallback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<JsonBody> request, ApiResponse<JsonBody> response) {
+            public void onResponse(Call<JsonObject> request, Response<JsonObject> response) {
                 handleRoutesResponse(apiCallback, response);
             }
         });
@@ -267,15 +267,15 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void fetchRoute(ApiCallback apiCallback, String token, String routeId) {
         apiCallback.onStart();
-        ApiCall<JsonBody> call = shuttleService.getRoute(token, routeId);
-        call.enqueue(new RequestCallback<JsonBody>() {
+        Call<JsonObject> call = shuttleService.getPlace(token, routeId);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonBody> request, Throwable throwable) {
+            public void onFailure(Call<JsonObject> request, Throwable throwable) {
                 apiCallback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<JsonBody> request, ApiResponse<JsonBody> response) {
+            public void onResponse(Call<JsonObject> request, Response<JsonObject> response) {
                 handleRouteResponse(apiCallback, response);
             }
         });
@@ -286,15 +286,15 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void requestSubscription(ApiCallback apiCallback, String token, String routeId) {
         apiCallback.onStart();
-        ApiCall<JsonBody> call = shuttleService.getActiveSubscription(token, routeId);
-        call.enqueue(new RequestCallback<JsonBody>() {
+        Call<JsonObject> call = shuttleService.getPlaceSuggestions(token, routeId);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonBody> request, Throwable throwable) {
+            public void onFailure(Call<JsonObject> request, Throwable throwable) {
                 apiCallback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<JsonBody> request, ApiResponse<JsonBody> response) {
+            public void onResponse(Call<JsonObject> request, Response<JsonObject> response) {
                 handleSubscribeResponse(apiCallback, response);
             }
         });
@@ -305,15 +305,15 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void findClosestPoint(ApiCallback apiCallback, String token, String routeId, double lat, double lon) {
         apiCallback.onStart();
-        ApiCall<JsonBody> call = shuttleService.getClosestPoint(token, routeId, lat, lon);
-        call.enqueue(new RequestCallback<JsonBody>() {
+        Call<JsonObject> call = shuttleService.findNearby(token, routeId, lat, lon);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonBody> request, Throwable throwable) {
+            public void onFailure(Call<JsonObject> request, Throwable throwable) {
                 apiCallback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<JsonBody> request, ApiResponse<JsonBody> response) {
+            public void onResponse(Call<JsonObject> request, Response<JsonObject> response) {
                 handleClosestPointResponse(apiCallback, response);
             }
         });
@@ -324,15 +324,15 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void subscribe(ApiCallback apiCallback, String token, String routeId, String driverID, double minimumDistance, double batteryLevel) {
         apiCallback.onStart();
-        ApiCall<JsonBody> call = shuttleService.subscribe(token, routeId, driverID, minimumDistance, batteryLevel);
-        call.enqueue(new RequestCallback<JsonBody>() {
+        Call<JsonObject> call = shuttleService.saveLocation(token, routeId, driverID, minimumDistance, batteryLevel);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonBody> request, Throwable throwable) {
+            public void onFailure(Call<JsonObject> request, Throwable throwable) {
                 apiCallback.onError(throwable.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<JsonBody> request, ApiResponse<JsonBody> response) {
+            public void onResponse(Call<JsonObject> request, Response<JsonObject> response) {
                 handleExpiryResponse(apiCallback, response);
 
             }
@@ -344,16 +344,16 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void unsubscribe(ApiCallback apiCallback, String token, String routeId) {
         apiCallback.onStart();
-        ApiCall<JsonBody> call = shuttleService.unsubscribe(token, routeId);
-        call.enqueue(new RequestCallback<JsonBody>() {
+        Call<JsonObject> call = shuttleService.deleteLocation(token, routeId);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonBody> request, Throwable throwable) {
+            public void onFailure(Call<JsonObject> request, Throwable throwable) {
                 apiCallback.onError(throwable.getMessage());
 
             }
 
             @Override
-            public void onResponse(ApiCall<JsonBody> request, ApiResponse<JsonBody> response) {
+            public void onResponse(Call<JsonObject> request, Response<JsonObject> response) {
                 handleUnsubscribeResponse(apiCallback, response);
             }
         });

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 import app.api2.SupportApi;
-import app.callback.ApiCallback;
-import app.logging.AppLogger;
-import app.model.PlaceItem;
-import app.session.SessionManager;
-import k7.o_2;
-import si.b0_2;
-import si.b_2;
-import si.d_2;
+import callback.ApiCallback;
+import logging.AppLogger;
+import jb.PlaceItem;
+import session.SessionManager;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 
@@ -33,14 +33,14 @@ public class SupportDomain extends ResponseHandler {
     public void fetchSupportInfo(ApiCallback callback, String lang) {
         callback.onStart();
         api.getSupportInfo(lang)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleSupportInfoResponse(callback, response);
                     }
                 });
@@ -50,11 +50,11 @@ public class SupportDomain extends ResponseHandler {
      * Token headers are checked before the status, so a refresh or data clear happens even on
      * error responses. Both 200 and 204 count as success, and the body is passed on unparsed.
      */
-    private void handleSupportInfoResponse(ApiCallback callback, b0_2<o_2> response) {
+    private void handleSupportInfoResponse(ApiCallback callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
-        AppLogger.d("DriverSupportActivity", " response code : " + response.b());
-        if (response.b() == 200 || response.b() == 204) {
-            callback.onSuccess(response.a());
+        AppLogger.d("DriverSupportActivity", " response code : " + response.code());
+        if (response.code() == 200 || response.code() == 204) {
+            callback.onSuccess(response.body());
         } else {
             callback.onError("error");
         }
@@ -65,14 +65,14 @@ public class SupportDomain extends ResponseHandler {
         // The token is read from the session as "Security_token" and sent with a "Bearer " prefix.
         // The other two requests in this class send no token.
         api.getPaymentPlaces(lat, lon, rad, "Bearer " + SessionManager.getString("Security_token", context))
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError("Something went wrong!");
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         parsePaymentPlaces(callback, response);
                     }
                 });
@@ -83,13 +83,13 @@ public class SupportDomain extends ResponseHandler {
      * No token header check is done here. Every failure, including a parse error, reports the same
      * "Something went wrong!" message.
      */
-    private void parsePaymentPlaces(ApiCallback<ArrayList<PlaceItem>> callback, b0_2<o_2> response) {
-        Log.wtf("PaymentPlaces", " response code : " + response.b());
-        if (response.b() == 200) {
+    private void parsePaymentPlaces(ApiCallback<ArrayList<PlaceItem>> callback, Response<JsonObject> response) {
+        Log.wtf("PaymentPlaces", " response code : " + response.code());
+        if (response.code() == 200) {
             try {
 
-                Log.wtf("PaymentPlaces", " response : " + response.a().toString());
-                JSONObject jsonObject = new JSONObject(response.a().toString());
+                Log.wtf("PaymentPlaces", " response : " + response.body().toString());
+                JSONObject jsonObject = new JSONObject(response.body().toString());
                 JSONArray result = jsonObject.getJSONArray("data");
                 ArrayList<PlaceItem> items = new ArrayList<PlaceItem>() {
                 };
@@ -120,14 +120,14 @@ public class SupportDomain extends ResponseHandler {
     public void fetchSupportItem(ApiCallback callback, String lang, int supportId) {
         callback.onStart();
         api.getSupportItem(lang, supportId)
-                .t0(new d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void b(b_2<o_2> call, b0_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handleSupportItemResponse(callback,response);
                     }
                 });
@@ -137,11 +137,11 @@ public class SupportDomain extends ResponseHandler {
      * Same rules as handleSupportInfoResponse: headers first, and both 200 and 204 count as
      * success.
      */
-    private void handleSupportItemResponse(ApiCallback callback, b0_2<o_2> response) {
+    private void handleSupportItemResponse(ApiCallback callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
-        AppLogger.d("DriverSupportActivity", " response code : " + response.b());
-        if (response.b() == 200 || response.b() == 204) {
-            callback.onSuccess(response.a());
+        AppLogger.d("DriverSupportActivity", " response code : " + response.code());
+        if (response.code() == 200 || response.code() == 204) {
+            callback.onSuccess(response.body());
         } else {
             callback.onError("error");
         }

@@ -6,10 +6,10 @@ import android.util.Log;
 import java.util.HashMap;
 
 import app.api2.FormApi;
-import callbacks.ApiCallback;
-import http.ApiCall;
-import http.ApiResponse;
-import http.RequestCallback;
+import callback.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import session.SessionManager;
 
 public class TemperatureApi extends ResponseHandler {
@@ -28,7 +28,7 @@ public class TemperatureApi extends ResponseHandler {
         return (input - 32) * 5 / 9;
     }
 
-    private void handleTemperatureResponse(ApiCallback<Boolean> apiCallback, ApiResponse<Void> response) {
+    private void handleTemperatureResponse(ApiCallback<Boolean> apiCallback, Response<Void> response) {
         super.checkTokenHeaders(context, apiCallback, response);
         // There is no body to parse, so only the status code decides the result. A 500 gets its
         // own message, separate from other codes.
@@ -50,7 +50,7 @@ public class TemperatureApi extends ResponseHandler {
         apiCallback.onStart();
         Log.wtf("TEMPERATURE", "TEMPERATURE");
         Log.wtf("TEMPERATURE", " TEMPERATURE " + temperature);
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driver_id + "");
         if (isCelsius) {
             map.put("temperature_celcius", temperature + "");
@@ -60,15 +60,15 @@ public class TemperatureApi extends ResponseHandler {
         Log.i("TEMPERATURE", "" + map.toString());
         // The path id comes from the stored "Id", not from driver_id. If it is missing or not
         // numeric, parseInt throws to the caller after onStart, and onError is never called.
-        ApiCall<Void> call = temperatureService.submitTemperature("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)),map);
-        call.enqueue(new RequestCallback<Void>() {
+        Call<Void> call = temperatureService.submitForm("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)),map);
+        call.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> request, Throwable throwable) {
+            public void onFailure(Call<Void> request, Throwable throwable) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> request, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> request, Response<Void> response) {
                 handleTemperatureResponse(apiCallback, response);
             }
         });

@@ -11,7 +11,7 @@ import com.melrara.driver.repository.model.TripHistoryDetail;
 import com.melrara.driver.repository.model.TripHistoryItem;
 
 import app.api2.PresentTripApi;
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

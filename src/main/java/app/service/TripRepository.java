@@ -12,15 +12,15 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.api2.TripApi;
-import app.callback.ApiCallback;
-import app.location.LocationData;
-import app.session.SessionManager;
-import k7.o_2;
-import si.b0_2;
-import si.b_2;
-import si.d_2;
+import callback.ApiCallback;
+import geo.LocationData;
+import session.SessionManager;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Wraps the trip endpoints. Each method normally ends in one onSuccess or onError on the callback;
@@ -38,21 +38,21 @@ public class TripRepository extends ResponseHandler {
     public void endTrip(ApiCallback<TripEndResponse> callback, String authorization, String deviceId, int tripId, EndTripRequest endTripRequest, String source) {
 
         // The call is built before onStart, so onStart fires only if building it did not throw.
-        b_2<o_2> apiCall = this.tripApi.endTrip(authorization, endTripRequest, deviceId, tripId, source);
+        Call<JsonObject> apiCall = this.tripApi.endTrip(authorization, endTripRequest, deviceId, tripId, source);
         callback.onStart();
-        apiCall.t0(new d_2<o_2>() {
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("onFailure : " + t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
-                int statusCode = response.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                int statusCode = response.code();
                 // Only 200 counts as success here.
                 if (statusCode == 200) {
                     try {
-                        JSONObject respFull = new JSONObject(response.a().toString());
+                        JSONObject respFull = new JSONObject(response.body().toString());
                         // data.fare_details, its promotion and payment objects, and every field
                         // read from them below are required. A missing one throws and is reported
                         // through onError.
@@ -106,8 +106,8 @@ public class TripRepository extends ResponseHandler {
                         // skipping the onError call below.
                         AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
                         HashMap errorData = new HashMap<>();
-                        errorData.put("Status", "" + response.b());
-                        errorData.put("Error", response.a().toString());
+                        errorData.put("Status", "" + response.code());
+                        errorData.put("Error", response.body().toString());
                         analyticsTracker.logEvent("END_TRIP_ERROR", errorData);
                     } catch (Exception ignored) {
                     }
@@ -126,17 +126,17 @@ public class TripRepository extends ResponseHandler {
 
     public void updateTripStatus(ApiCallback<String> callback, String authorization, String deviceId, int status, LocationData locationData) {
 
-        b_2<o_2> apiCall = this.tripApi.updateTripStatus(authorization, deviceId, status, locationData);
+        Call<JsonObject> apiCall = this.tripApi.updateTripStatus(authorization, deviceId, status, locationData);
         callback.onStart();
-        apiCall.t0(new d_2<o_2>() {
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                  callback.onError("onFailure : " + t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
-                int statusCode = response.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                int statusCode = response.code();
                 try {
                     // Success here is 204, not 200. A 200 reply is reported as an error.
                     if (statusCode == 204) {
@@ -159,19 +159,19 @@ public class TripRepository extends ResponseHandler {
         Log.d("endtrip", "payment api - fare = " + endTripRequest.getTotal_fare());
 
         callback.onStart();
-        b_2<o_2> apiCall = this.tripApi.requestPayment(endTripRequest,locationData,latitude,longitude,status);
+        Call<JsonObject> apiCall = this.tripApi.requestPayment(endTripRequest,locationData,latitude,longitude,status);
 
-        apiCall.t0(new d_2<o_2>() {
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The reply goes through handleTripEndResponse, which needs auto_payment on top of
                 // the fare fields.
-                handleTripEndResponse(callback,response.b(),response);
+                handleTripEndResponse(callback,response.code(),response);
             }
         });
 
@@ -183,17 +183,17 @@ public class TripRepository extends ResponseHandler {
 
         callback.onStart();
 
-        b_2<o_2> apiCall = tripApi.fetchCashAmount( deviceId, driverId);
+        Call<JsonObject> apiCall = tripApi.fetchCashAmount( deviceId, driverId);
 
-        apiCall.t0(new d_2<o_2>() {
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
-                parseCashAmount(callback, response.b(), response);
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                parseCashAmount(callback, response.code(), response);
             }
         });
 
@@ -203,25 +203,25 @@ public class TripRepository extends ResponseHandler {
      * No onStart is sent for this call.
      */
     public void fetchMeterFare(ApiCallback<BackendMeterResponse> callback, String authorization, int tripId) {
-        b_2<o_2> apiCall = tripApi.fetchMeterFare(authorization, tripId);
+        Call<JsonObject> apiCall = tripApi.fetchMeterFare(authorization, tripId);
 
-        apiCall.t0(new d_2<o_2>() {
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("onFailure : " + t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                int statusCode = response.b();
+                int statusCode = response.code();
 
                 try {
                     if (statusCode == 200) {
                         BackendMeterResponse backendMeterResponse = new BackendMeterResponse();
                         // Fields are read from the top level of the body, not from a data object.
                         // fare_breakdown and all five of its fares are required.
-                        JSONObject resp = new JSONObject(response.a().toString());
+                        JSONObject resp = new JSONObject(response.body().toString());
                         Log.d("meterapilog", "FULL RESPONSE " + resp);
 
                         backendMeterResponse.setDistance(resp.getDouble("distance"));
@@ -270,38 +270,38 @@ public class TripRepository extends ResponseHandler {
 
         callback.onStart();
 
-        b_2<o_2> apiCall = tripApi.fetchTripEndDetails(deviceId, driverId);
+        Call<JsonObject> apiCall = tripApi.fetchTripEndDetails(deviceId, driverId);
 
-        apiCall.t0(new d_2<o_2>() {
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
-                parseTripEndResponse(callback, response.b(), response);
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                parseTripEndResponse(callback, response.code(), response);
             }
         });
     }
     //submitTripFeedback
     public void submitTripFeedback(ApiCallback<String> callback, String authorization, String deviceId, int driverId, int status, LocationData locationData) {
 
-        b_2<o_2> apiCall = this.tripApi.submitTripFeedback(authorization, deviceId, driverId, status, locationData);
+        Call<JsonObject> apiCall = this.tripApi.submitTripFeedback(authorization, deviceId, driverId, status, locationData);
         callback.onStart();
-        apiCall.t0(new d_2<o_2>() {
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("onFailure : " + t.getMessage());
             }
 
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
-                int statusCode = response.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                int statusCode = response.code();
                 try {
                     // The success text is data.message from the reply, not a fixed string.
                     if (statusCode == 200) {
-                        JSONObject responseJson = new JSONObject(response.a().toString());
+                        JSONObject responseJson = new JSONObject(response.body().toString());
                         JSONObject dataJsonObject = responseJson.getJSONObject("data");
                         callback.onSuccess(dataJsonObject.getString("message"));
                     } else {
@@ -316,16 +316,16 @@ public class TripRepository extends ResponseHandler {
     }
     public void updateRatingTags(ApiCallback<String> callback, String authorization, int driver_id,int driver_rating,ArrayList<String> tags,int remarks) {
 
-        b_2<o_2> apiCall = this.tripApi.updateRatingTags(authorization, driver_id, driver_rating, tags, remarks);
+        Call<JsonObject> apiCall = this.tripApi.updateRatingTags(authorization, driver_id, driver_rating, tags, remarks);
         callback.onStart();
-        apiCall.t0(new d_2<o_2>() {
+        apiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("onFailure : " + t.getMessage());
             }
             @Override
-            public void b(b_2<o_2> call, b0_2<o_2> response) {
-                int statusCode = response.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                int statusCode = response.code();
                 try {
                     // As in updateTripStatus, only 204 counts as success.
                     if (statusCode == 204) {
@@ -345,10 +345,10 @@ public class TripRepository extends ResponseHandler {
      * The parsing matches endTrip except for two things: the message is "Successfully", and
      * non-200 errors carry the "NewCashAmount : " prefix. No auto_payment is read.
      */
-    private void parseTripEndResponse(ApiCallback<TripEndResponse> callback, int statusCode, b0_2<o_2> response) {
+    private void parseTripEndResponse(ApiCallback<TripEndResponse> callback, int statusCode, Response<JsonObject> response) {
         try {
             if (statusCode == 200) {
-                JSONObject respFull = new JSONObject(response.a().toString());
+                JSONObject respFull = new JSONObject(response.body().toString());
                 JSONObject dataResp = respFull.getJSONObject("data");
                 JSONObject fareDetailResp = dataResp.getJSONObject("fare_details");
                 JSONObject promotionResp = fareDetailResp.getJSONObject("promotion");
@@ -400,10 +400,10 @@ public class TripRepository extends ResponseHandler {
     /**
      * Only data.fare_details.total_fare is required. Promotion and payment may be absent here.
      */
-    private void parseCashAmount(ApiCallback<Double> callback, int statusCode, b0_2<o_2> response) {
+    private void parseCashAmount(ApiCallback<Double> callback, int statusCode, Response<JsonObject> response) {
         try {
             if (statusCode == 200) {
-                JSONObject respFull = new JSONObject(response.a().toString());
+                JSONObject respFull = new JSONObject(response.body().toString());
                 Log.d("ActualCashAmount", respFull.toString());
                 JSONObject dataResp = respFull.getJSONObject("data");
                 JSONObject fareDetailResp = dataResp.getJSONObject("fare_details");
@@ -421,10 +421,10 @@ public class TripRepository extends ResponseHandler {
      * Used by requestPayment. Besides the endTrip fields, it requires data.auto_payment with
      * boolean status and retry.
      */
-    private void handleTripEndResponse(ApiCallback callback, int statusCode, b0_2<o_2> response) {
+    private void handleTripEndResponse(ApiCallback callback, int statusCode, Response<JsonObject> response) {
         if (statusCode == 200) {
             try {
-                JSONObject respFull = new JSONObject(response.a().toString());
+                JSONObject respFull = new JSONObject(response.body().toString());
                 Log.d("endtrip",respFull.toString());
                 JSONObject dataResp = respFull.getJSONObject("data");
                 JSONObject fareDetailResp = dataResp.getJSONObject("fare_details");

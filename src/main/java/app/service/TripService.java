@@ -29,16 +29,16 @@ import org.json.JSONObject;
 import app.api2.TripActionApi;
 import app.util.AuthCallback;
 import app.analytics.AppConfig;
-import ie.NumberParseException;
-import ie.PhoneNumberUtil;
-import info.AdditionalInfo;
-import k7.Gson;
-import k7.JsonObject;
-import listener.ApiCallback;
+import io.michaelrocks.libphonenumber.android.NumberParseException;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
+import detail.AdditionalDetail;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import callback.ApiCallback;
 import session.SessionManager;
-import si.Call;
-import si.Callback;
-import si.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Wraps the trip-related server calls. Each public method checks its inputs, shows loading,
@@ -445,7 +445,7 @@ public class TripService extends ResponseHandler {
                 JSONObject mainObj = new JSONObject(response.body().toString());
                 JSONObject dataObj = mainObj.getJSONObject("data");
 
-                ArrayList<AdditionalInfo> additionalInfoArray = new ArrayList<>();
+                ArrayList<AdditionalDetail> additionalInfoArray = new ArrayList<>();
 
                 Gson gson = new Gson();
 
@@ -455,7 +455,7 @@ public class TripService extends ResponseHandler {
                     JSONArray additionalArray = dataObj.getJSONArray("additional");
                     for (int i = 0; i < additionalArray.length(); i++) {
                         JSONObject additionalObj = additionalArray.getJSONObject(i);
-                        AdditionalInfo additionalInfo = gson.fromJson(additionalObj.toString(), AdditionalInfo.class);
+                        AdditionalDetail additionalInfo = gson.fromJson(additionalObj.toString(), AdditionalDetail.class);
                         additionalInfoArray.add(additionalInfo);
                     }
                 }

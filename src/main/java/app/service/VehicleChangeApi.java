@@ -22,8 +22,8 @@ import callback.ApiCallback;
 import session.SessionManager;
 
 /**
- * Every public method calls onStart first, then queues one request through t0. The outcome reaches
- * apiCallback from the a or b override, and a always reports the fixed text "Something went
+ * Every public method calls onStart first, then queues one request through enqueue. The outcome reaches
+ * apiCallback from the onFailure or onResponse override, and onFailure always reports the fixed text "Something went
  * wrong".
  */
 public class VehicleChangeApi extends ResponseHandler {
@@ -38,16 +38,16 @@ public class VehicleChangeApi extends ResponseHandler {
     public void getVehicleDetails(final ApiCallback apiCallback) {
         apiCallback.onStart();
         // Integer.parseInt throws NumberFormatException on a non-numeric stored Id. That happens
-        // after onStart and before t0, so the exception goes to the caller, not to apiCallback.
+        // after onStart and before enqueue, so the exception goes to the caller, not to apiCallback.
         // The same holds wherever "Id" is parsed below.
-        this.vehicleService.removeVehicle(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+        this.vehicleService.removeVehicle(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 VehicleChangeApi.this.handleVehicleDetailsResponse(apiCallback, response);
             }
         });
@@ -55,14 +55,14 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void getServices(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.getVehicleDocuments(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+        this.vehicleService.getVehicleDocuments(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 VehicleChangeApi.this.handleServicesResponse(apiCallback, response);
             }
         });
@@ -70,14 +70,14 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void getServiceStatus(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.getVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+        this.vehicleService.getVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 VehicleChangeApi.this.handleServiceStatusResponse(apiCallback, response);
             }
         });
@@ -85,20 +85,20 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void addVehicleInfo(final ApiCallback apiCallback, AddVehicleInfoV2Request addVehicleInfoV2Request) {
         apiCallback.onStart();
-        this.vehicleService.addVehicle(SessionManager.getString("Security_token", this.context), addVehicleInfoV2Request).t0(new si.d_2<Void>() {
+        this.vehicleService.addVehicle(SessionManager.getString("Security_token", this.context), addVehicleInfoV2Request).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable th) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
-                // Only a value of exactly 201 from b() counts as success. Any other value, 200
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                // Only a value of exactly 201 from code() counts as success. Any other value, 200
                 // included, goes to onError as its decimal text, e.g. "200".
-                if (response.b() == 201) {
+                if (response.code() == 201) {
                     apiCallback.onSuccess("Image Uploaded!!");
                 } else {
-                    apiCallback.onError("" + response.b());
+                    apiCallback.onError("" + response.code());
                 }
             }
         });
@@ -106,14 +106,14 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void getDocumentStatuses(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.getVehicleInfo(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+        this.vehicleService.getVehicleInfo(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 VehicleChangeApi.this.handleDocumentStatusesResponse(apiCallback, response);
             }
         });
@@ -121,14 +121,14 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void getMakeModel(final ApiCallback apiCallback, int i) {
         apiCallback.onStart();
-        this.vehicleService.updateVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context)), i).t0(new si.d_2<k7.o_2>() {
+        this.vehicleService.updateVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context)), i).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 VehicleChangeApi.this.handleMakeModelResponse(apiCallback, response);
             }
         });
@@ -136,27 +136,27 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void uploadImage(final ApiCallback apiCallback, UploadAnyImage uploadAnyImage) {
         apiCallback.onStart();
-        this.vehicleService.uploadVehicleImage(SessionManager.getString("Security_token", this.context), uploadAnyImage).t0(new si.d_2<k7.o_2>() {
+        this.vehicleService.uploadVehicleImage(SessionManager.getString("Security_token", this.context), uploadAnyImage).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 // Success needs 200 and a string at data.image_url in the body. If the data object
                 // or the key is missing, the code inside the try throws, and onError gets the
                 // exception's toString instead.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jSONObject = new JSONObject(response.a().toString());
+                        JSONObject jSONObject = new JSONObject(response.body().toString());
                         Log.i("IMAGE_HERE", "" + jSONObject.getJSONObject("data").getString("image_url"));
                         apiCallback.onSuccess(jSONObject.getJSONObject("data").getString("image_url"));
                     } catch (Exception e) {
                         apiCallback.onError("" + e.toString());
                     }
                 } else {
-                    apiCallback.onError("" + response.b());
+                    apiCallback.onError("" + response.code());
                 }
             }
         });
@@ -166,18 +166,18 @@ public class VehicleChangeApi extends ResponseHandler {
         apiCallback.onStart();
         // The whole list goes out in one request, so the documents succeed or fail together, and
         // only 201 counts as success.
-        this.vehicleService.uploadVehicleDocuments(SessionManager.getString("Security_token", this.context), arrayList).t0(new si.d_2<Void>() {
+        this.vehicleService.uploadVehicleDocuments(SessionManager.getString("Security_token", this.context), arrayList).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable th) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
-                if (response.b() == 201) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                if (response.code() == 201) {
                     apiCallback.onSuccess("Document Uploaded!!");
                 } else {
-                    apiCallback.onError("" + response.b());
+                    apiCallback.onError("" + response.code());
                 }
             }
         });
@@ -188,48 +188,48 @@ public class VehicleChangeApi extends ResponseHandler {
         // An empty saved id is sent as 0, so "" becomes 0 and "42" becomes 42. getSavedId is read
         // twice, once for the test and once for the value.
         int parseInt = Integer.parseInt(SessionManager.getSavedId(this.context).equals("") ? "0" : SessionManager.getSavedId(this.context));
-        this.vehicleService.submitVehicleChange(SessionManager.getString("Security_token", this.context), parseInt, str, str2, str3).t0(new si.d_2<Void>() {
+        this.vehicleService.submitVehicleChange(SessionManager.getString("Security_token", this.context), parseInt, str, str2, str3).enqueue(new retrofit2.Callback<Void>() {
             @Override
-            public void a(si.b_2<Void> call, Throwable th) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<Void> call, si.b0_2<Void> response) {
-                if (response.b() == 201) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                if (response.code() == 201) {
                     apiCallback.onSuccess("Request Sent!!");
                 } else {
-                    apiCallback.onError("" + response.b());
+                    apiCallback.onError("" + response.code());
                 }
             }
         });
     }
 
     /**
-     * This returns the same object t0 was called on, so the caller keeps a handle to this request.
+     * This returns the same object enqueue was called on, so the caller keeps a handle to this request.
      * The reply is handled the same way as in uploadImage.
      */
-    public si.b_2 uploadImageCall(final ApiCallback apiCallback, UploadAnyImage uploadAnyImage) {
+    public retrofit2.Call uploadImageCall(final ApiCallback apiCallback, UploadAnyImage uploadAnyImage) {
         apiCallback.onStart();
-        si.b_2<k7.o_2> replaceVehicleImage = this.vehicleService.replaceVehicleImage(SessionManager.getString("Security_token", this.context), uploadAnyImage);
-        replaceVehicleImage.t0(new si.d_2<k7.o_2>() {
+        retrofit2.Call<com.google.gson.JsonObject> replaceVehicleImage = this.vehicleService.replaceVehicleImage(SessionManager.getString("Security_token", this.context), uploadAnyImage);
+        replaceVehicleImage.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
-                if (response.b() == 200) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jSONObject = new JSONObject(response.a().toString());
+                        JSONObject jSONObject = new JSONObject(response.body().toString());
                         Log.i("IMAGE_HERE", "" + jSONObject.getJSONObject("data").getString("image_url"));
                         apiCallback.onSuccess(jSONObject.getJSONObject("data").getString("image_url"));
                     } catch (Exception e) {
                         apiCallback.onError("" + e.toString());
                     }
                 } else {
-                    apiCallback.onError("" + response.b());
+                    apiCallback.onError("" + response.code());
                 }
             }
         });
@@ -238,19 +238,19 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void removeVehicle(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.deleteVehicleImage(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+        this.vehicleService.deleteVehicleImage(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 // Only 204 counts as removed. A reply of 200 still reaches onError as "200".
-                if (response.b() == 204) {
+                if (response.code() == 204) {
                     apiCallback.onSuccess("Vehicle Removed!!");
                 } else {
-                    apiCallback.onError("" + response.b());
+                    apiCallback.onError("" + response.code());
                 }
             }
         });
@@ -258,32 +258,32 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void removeServiceChange(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.getVehicleImages(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).t0(new si.d_2<k7.o_2>() {
+        this.vehicleService.getVehicleImages(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(si.b_2<k7.o_2> call, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
             }
 
             @Override
-            public void b(si.b_2<k7.o_2> call, si.b0_2<k7.o_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 // As with removeVehicle, only 204 is success here.
-                if (response.b() == 204) {
+                if (response.code() == 204) {
                     apiCallback.onSuccess("Service change Removed!!");
                 } else {
-                    apiCallback.onError("" + response.b());
+                    apiCallback.onError("" + response.code());
                 }
             }
         });
     }
 
-    private void handleVehicleDetailsResponse(ApiCallback<VehicleDetailsDataV2Response> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+    private void handleVehicleDetailsResponse(ApiCallback<VehicleDetailsDataV2Response> apiCallback, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
         // The base-class checks run on the raw reply before this method does its own check against
         // 200 and its own parsing.
         super.checkTokenHeaders(this.context, apiCallback, apiResponse);
         super.handleResponse(apiCallback, apiResponse);
         try {
-            if (apiResponse.b() == 200) {
-                JSONObject jSONObject = new JSONObject(apiResponse.a().toString());
+            if (apiResponse.code() == 200) {
+                JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
                 // Fill in defaults for fields the response may leave out or null
                 if (jSONObject.isNull("requested_vehicle_details")) {
                     jSONObject.remove("requested_vehicle_details");
@@ -305,7 +305,7 @@ public class VehicleChangeApi extends ResponseHandler {
                 Log.d(str, sb.toString());
                 // The mapping reads the patched jSONObject, so VehicleDetailsDataV2Response always
                 // sees the defaults filled in above.
-                VehicleDetailsDataV2Response vehicleDetailsDataV2Response = new k7.f_2().h(jSONObject.toString(), VehicleDetailsDataV2Response.class);
+                VehicleDetailsDataV2Response vehicleDetailsDataV2Response = new com.google.gson.Gson().fromJson(jSONObject.toString(), VehicleDetailsDataV2Response.class);
                 String str2 = "Active VEHICLE";
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("");
@@ -318,7 +318,7 @@ public class VehicleChangeApi extends ResponseHandler {
             } else {
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("");
-                sb3.append(apiResponse.b());
+                sb3.append(apiResponse.code());
                 apiCallback.onError(sb3.toString());
             }
         } catch (Exception e) {
@@ -331,14 +331,14 @@ public class VehicleChangeApi extends ResponseHandler {
         }
     }
 
-    private void handleDocumentStatusesResponse(ApiCallback<DocumentStatusesResponse> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+    private void handleDocumentStatusesResponse(ApiCallback<DocumentStatusesResponse> apiCallback, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
         super.checkTokenHeaders(this.context, apiCallback, apiResponse);
         super.handleResponse(apiCallback, apiResponse);
         try {
-            if (apiResponse.b() == 200) {
+            if (apiResponse.code() == 200) {
                 // Only the "data" member is mapped. Other top-level fields in the body are not
                 // read.
-                DocumentStatusesResponse documentStatusesResponse = new k7.f_2().h(apiResponse.a().u("data").toString(), DocumentStatusesResponse.class);
+                DocumentStatusesResponse documentStatusesResponse = new com.google.gson.Gson().fromJson(apiResponse.body().get("data").toString(), DocumentStatusesResponse.class);
                 String str = "doc driver";
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
@@ -348,7 +348,7 @@ public class VehicleChangeApi extends ResponseHandler {
             } else {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("");
-                sb2.append(apiResponse.b());
+                sb2.append(apiResponse.code());
                 apiCallback.onError(sb2.toString());
             }
         } catch (Exception e) {
@@ -361,18 +361,18 @@ public class VehicleChangeApi extends ResponseHandler {
         }
     }
 
-    private void handleServiceStatusResponse(ApiCallback<ServiceStatusData> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+    private void handleServiceStatusResponse(ApiCallback<ServiceStatusData> apiCallback, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
         super.checkTokenHeaders(this.context, apiCallback, apiResponse);
         super.handleResponse(apiCallback, apiResponse);
         try {
-            if (apiResponse.b() == 200) {
+            if (apiResponse.code() == 200) {
                 // As with the document statuses, only the "data" member is mapped, here into
                 // ServiceStatusData.
-                apiCallback.onSuccess(new k7.f_2().h(apiResponse.a().u("data").toString(), ServiceStatusData.class));
+                apiCallback.onSuccess(new com.google.gson.Gson().fromJson(apiResponse.body().get("data").toString(), ServiceStatusData.class));
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
-                sb.append(apiResponse.b());
+                sb.append(apiResponse.code());
                 apiCallback.onError(sb.toString());
             }
         } catch (Exception e) {
@@ -385,26 +385,26 @@ public class VehicleChangeApi extends ResponseHandler {
         }
     }
 
-    private void handleServicesResponse(ApiCallback<ArrayList<Service>> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+    private void handleServicesResponse(ApiCallback<ArrayList<Service>> apiCallback, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
         super.checkTokenHeaders(this.context, apiCallback, apiResponse);
         super.handleResponse(apiCallback, apiResponse);
         try {
-            if (apiResponse.b() == 200) {
+            if (apiResponse.code() == 200) {
                 // "data" must be a JSON array. An empty array gives an empty list to onSuccess.
                 // One element that fails to map sends the whole call to onError, with no partial
                 // list.
-                JSONArray jSONArray = new JSONArray(apiResponse.a().u("data").toString());
+                JSONArray jSONArray = new JSONArray(apiResponse.body().get("data").toString());
                 ArrayList<Service> arrayList = new ArrayList<>();
                 if (jSONArray.length() > 0) {
                     for (int i = 0; i < jSONArray.length(); i++) {
-                        arrayList.add(new k7.f_2().h(jSONArray.getJSONObject(i).toString(), Service.class));
+                        arrayList.add(new com.google.gson.Gson().fromJson(jSONArray.getJSONObject(i).toString(), Service.class));
                     }
                 }
                 apiCallback.onSuccess(arrayList);
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
-                sb.append(apiResponse.b());
+                sb.append(apiResponse.code());
                 apiCallback.onError(sb.toString());
             }
         } catch (Exception e) {
@@ -417,18 +417,18 @@ public class VehicleChangeApi extends ResponseHandler {
         }
     }
 
-    private void handleMakeModelResponse(ApiCallback<MakeModelDataV2> apiCallback, si.b0_2<k7.o_2> apiResponse) {
+    private void handleMakeModelResponse(ApiCallback<MakeModelDataV2> apiCallback, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
         super.checkTokenHeaders(this.context, apiCallback, apiResponse);
         // The int given to getMakeModel is passed as the third argument of the request. The
         // mapping again uses only "data".
         super.handleResponse(apiCallback, apiResponse);
         try {
-            if (apiResponse.b() == 200) {
-                apiCallback.onSuccess(new k7.f_2().h(apiResponse.a().u("data").toString(), MakeModelDataV2.class));
+            if (apiResponse.code() == 200) {
+                apiCallback.onSuccess(new com.google.gson.Gson().fromJson(apiResponse.body().get("data").toString(), MakeModelDataV2.class));
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
-                sb.append(apiResponse.b());
+                sb.append(apiResponse.code());
                 apiCallback.onError(sb.toString());
             }
         } catch (Exception e) {

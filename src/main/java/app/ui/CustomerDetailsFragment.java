@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.response.DeliveryJobDetailResp;
 
-import k7.Gson;
+import com.google.gson.Gson;
 
 /**
  * Shows customer and restaurant details read from the cached delivery job JSON, not from fragment

@@ -22,8 +22,8 @@ import androidx.core.app.ActivityCompat;
 import com.bumptech.glide.Glide;
 import com.melrara.driver.byod.R;
 
-import o2.RequestOptions;
-import q.ContextCompat;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -128,7 +128,7 @@ public class HealthServiceDialog extends Dialog {
         // With no logo URL, a bundled icon is chosen by comparing the title with the fake GPS
         // string resource.
         if(!cdnLink.isEmpty()){
-            Glide.with(getContext()).load(cdnLink).apply(RequestOptions.w0())
+            Glide.with(getContext()).load(cdnLink).apply(RequestOptions.circleCropTransform())
                     .into(logoView);
         } else {
             if(title.equals(getContext().getResources().getString(R.string.fake_gps_detected))){

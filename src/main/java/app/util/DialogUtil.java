@@ -27,8 +27,8 @@ public class DialogUtil {
      */
     public static void showConnectionError(Activity context, String currentSSID, String currentNetworkAvailability, String currentGPSAvailability, String oldVarCurrentInternetConnStatus) {
 
-        sneaker = Sneaker.C(context);
-        View view = LayoutInflater.from(context).inflate(R.layout.main_error_snackbar, sneaker.n(), false);
+        sneaker = Sneaker.with(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.main_error_snackbar, sneaker.getView(), false);
         ImageView imgClose = view.findViewById(R.id.imgClose);
         view.setClickable(true); //disable clickable views behind sneaker
         ImageView imgNetWorkIssue = view.findViewById(R.id.img_network_issue);
@@ -72,7 +72,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 // Acts on the static field, so it dismisses whichever sneaker was shown last.
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
@@ -101,35 +101,35 @@ public class DialogUtil {
                 }
             }
         });
-        sneaker.l(false);
-        sneaker.y(view);
+        sneaker.autoHide(false);
+        sneaker.sneakCustom(view);
     }
 
-    public static androidx.appcompat.app.a_2 alertDialog;
+    public static androidx.appcompat.app.AlertDialog alertDialog;
 
     /**
      * showMessage and showAlertMessage share the same setup and differ only in the final call.
      */
     public static void showMessage(Activity context, String title, String message){
-        Sneaker.C(context)
-                .x(title)
-                .v(message)
-                .t(4000)
-                .l(true)
-                .u(-2)
-                .s(3, 24)
-                .z();
+        Sneaker.with(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setDuration(4000)
+                .autoHide(true)
+                .setHeight(-2)
+                .setCornerRadius(3, 24)
+                .sneakError();
     }
 
     public static void showAlertMessage(Activity context, String title, String message){
-        Sneaker.C(context)
-                .x(title)
-                .v(message)
-                .t(4000)
-                .l(true)
-                .u(-2)
-                .s(3, 24)
-                .A();
+        Sneaker.with(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setDuration(4000)
+                .autoHide(true)
+                .setHeight(-2)
+                .setCornerRadius(3, 24)
+                .sneakSuccess();
     }
 
     public static void showToast(Activity context, String message)

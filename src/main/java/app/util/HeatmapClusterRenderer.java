@@ -20,10 +20,10 @@ import com.melrara.driver.byod.R;
 /**
  * Draws clusters and single items as tiles built from an inflated layout.
  */
-public class HeatmapClusterRenderer extends v7.b_2<DriverState> {
+public class HeatmapClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<DriverState> {
     private Context context;
-    private a8.b_2 iconGenerator;
-    private m5.c_2 map;
+    private com.google.maps.android.ui.IconGenerator iconGenerator;
+    private com.google.android.gms.maps.GoogleMap map;
 
     /**
      * Items whose e() equals "MUL" show a rounded multiplier such as "3X". Any other value shows a
@@ -37,19 +37,19 @@ public class HeatmapClusterRenderer extends v7.b_2<DriverState> {
     /**
      * type is only logged. Both constructors build the same renderer.
      */
-    public HeatmapClusterRenderer(Context context, m5.c_2 map, t7.c_2<DriverState> clusterManager, String type) {
+    public HeatmapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<DriverState> clusterManager, String type) {
         super(context, map, clusterManager);
         this.context = context;
         Log.i("CLUSTER_NOW" , "this.type " + type );
 
         this.map  = map;
-        iconGenerator = new a8.b_2(context);
+        iconGenerator = new com.google.maps.android.ui.IconGenerator(context);
     }
-    public HeatmapClusterRenderer(Context context, m5.c_2 map, t7.c_2<DriverState> clusterManager) {
+    public HeatmapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<DriverState> clusterManager) {
         super(context, map, clusterManager);
         this.context = context;
         this.map  = map;
-        iconGenerator = new a8.b_2(context);
+        iconGenerator = new com.google.maps.android.ui.IconGenerator(context);
     }
 
 
@@ -97,7 +97,7 @@ public class HeatmapClusterRenderer extends v7.b_2<DriverState> {
     }
 
     @Override
-    protected void O(t7.a_2<DriverState> cluster, o5.k_2 markerOptions) {
+    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<DriverState> cluster, com.google.android.gms.maps.model.MarkerOptions markerOptions) {
 
         // The item with the largest d() supplies c(), b() and e(), and ties keep the first. If no
         // d() is above 0, type stays "" and the tile shows "+LKR" with 0.
@@ -105,7 +105,7 @@ public class HeatmapClusterRenderer extends v7.b_2<DriverState> {
         String currency = "LKR";
         String type = "";
         String hexBg = "";
-        for (DriverState heat : cluster.a()) {
+        for (DriverState heat : cluster.getItems()) {
             if( heat.d() > max) {
                 max = heat.d();
                 currency = heat.c();
@@ -117,23 +117,23 @@ public class HeatmapClusterRenderer extends v7.b_2<DriverState> {
 
         if(type.equals(TYPE_PERCENTAGE)){
             // Math.round rounds half up: 2.5 gives "3X".
-            markerOptions.B0(o5.b_2.b(createTileBitmap( (int) Math.round(max)+"X", type, currency , (int) Math.round(max)+"X",hexBg)));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( (int) Math.round(max)+"X", type, currency , (int) Math.round(max)+"X",hexBg)));
         }else{
             // Only the rounded value is drawn, so 12.46 shows as "12". The two-decimal string in
             // the first argument is not read.
-            markerOptions.B0(o5.b_2.b(createTileBitmap(currency +"\n"+String.format("%.2f", max), type, currency , (int)Math.round(max)+"",hexBg)));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap(currency +"\n"+String.format("%.2f", max), type, currency , (int)Math.round(max)+"",hexBg)));
         }
 
     }
 
     @Override
-    protected void S(t7.a_2<DriverState> cluster, o5.j_2 marker) {
+    protected void onClusterUpdated(com.google.maps.android.clustering.Cluster<DriverState> cluster, com.google.android.gms.maps.model.Marker marker) {
         double max = 0;
         String currency = "LKR";
         String type = "";
         String hexBg = "";
 
-        for (DriverState heat : cluster.a()) {
+        for (DriverState heat : cluster.getItems()) {
             if( heat.d() > max ) {
                 max = heat.d();
                 currency = heat.c();
@@ -148,9 +148,9 @@ public class HeatmapClusterRenderer extends v7.b_2<DriverState> {
             Log.i("CLUSTER_NOW" , "TYPE_PERCENTAGE " + TYPE_PERCENTAGE );
 
             if(type.equals(TYPE_PERCENTAGE)) {
-                marker.g(o5.b_2.b(createTileBitmap( (int) Math.round(max)+"X", type,currency , (int) Math.round(max)+"X",hexBg)));
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( (int) Math.round(max)+"X", type,currency , (int) Math.round(max)+"X",hexBg)));
             }else{
-                marker.g(o5.b_2.b(createTileBitmap( currency +"\n"+String.format("%.2f", max), type, currency , (int) Math.round(max)+"",hexBg)));
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( currency +"\n"+String.format("%.2f", max), type, currency , (int) Math.round(max)+"",hexBg)));
             }
 
         }catch (Exception e){
@@ -164,25 +164,25 @@ public class HeatmapClusterRenderer extends v7.b_2<DriverState> {
      * null here, and exceptions are not caught.
      */
     @Override
-    protected void N(DriverState driverState, o5.k_2 markerOptions) {
+    protected void onBeforeClusterItemRendered(DriverState driverState, com.google.android.gms.maps.model.MarkerOptions markerOptions) {
         Log.i("CLUSTER_NOW" , "item.getPeakType() " + driverState.e() );
         Log.i("CLUSTER_NOW" , "TYPE_PERCENTAGE " + TYPE_PERCENTAGE );
         if(driverState.e().equals(TYPE_PERCENTAGE)) {
-            markerOptions.B0(o5.b_2.b(createTileBitmap( (int) Math.round(driverState.d()) + "X", driverState.e(),driverState.c() , (int) Math.round(driverState.d())+"X",driverState.b())));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( (int) Math.round(driverState.d()) + "X", driverState.e(),driverState.c() , (int) Math.round(driverState.d())+"X",driverState.b())));
         }else{
-            markerOptions.B0(o5.b_2.b(createTileBitmap( driverState.c()+"\n"+String.format("%.2f", driverState.d()),  driverState.e(), driverState.c(), (int) Math.round(driverState.d())+"",driverState.b())));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( driverState.c()+"\n"+String.format("%.2f", driverState.d()),  driverState.e(), driverState.c(), (int) Math.round(driverState.d())+"",driverState.b())));
         }
     }
 
     @Override
-    protected void Q(DriverState item, o5.j_2 marker) {
+    protected void onClusterItemUpdated(DriverState item, com.google.android.gms.maps.model.Marker marker) {
         try {
             Log.i("CLUSTER_NOW" , "item.getPeakType() " + item.e() );
             Log.i("CLUSTER_NOW" , "TYPE_PERCENTAGE " + TYPE_PERCENTAGE );
             if(item.e().equals(TYPE_PERCENTAGE)) {
-                marker.g(o5.b_2.b(createTileBitmap( (int)Math.round(item.d()) + "X",item.e(), item.c() ,(int) Math.round(item.d())+"X",item.b())));
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( (int)Math.round(item.d()) + "X",item.e(), item.c() ,(int) Math.round(item.d())+"X",item.b())));
             }else {
-                marker.g(o5.b_2.b(createTileBitmap( item.c() + "\n" + String.format("%.2f", item.d()) , item.e() , item.c()  , (int) Math.round(item.d()) + "", item.b())));
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( item.c() + "\n" + String.format("%.2f", item.d()) , item.e() , item.c()  , (int) Math.round(item.d()) + "", item.b())));
             }
         }catch (Exception e){
 

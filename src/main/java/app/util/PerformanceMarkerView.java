@@ -7,14 +7,14 @@ import com.melrara.driver.byod.R;
 
 import java.text.DecimalFormat;
 
-public class PerformanceMarkerView extends o3.h_2 {
+public class PerformanceMarkerView extends com.github.mikephil.charting.components.MarkerView {
 
     private String currencyCode;
     private final TextView currencyCodeView, valueView;
-    private final q3.d_2 chartData;
+    private final com.github.mikephil.charting.formatter.ValueFormatter chartData;
     private final DecimalFormat valueFormat;
 
-    public PerformanceMarkerView(Context context, q3.f_2 chartData, String currencyCode) {
+    public PerformanceMarkerView(Context context, com.github.mikephil.charting.formatter.ValueFormatter chartData, String currencyCode) {
         super(context, R.layout.my_performance_custom_marker_view);
 
         this.chartData = chartData;
@@ -29,18 +29,18 @@ public class PerformanceMarkerView extends o3.h_2 {
     }
 
     @Override
-    public void b(p3.m_2 e, r3.d_2 highlight) {
+    public void refreshContent(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         currencyCodeView.setText(currencyCode);
-        valueView.setText(String.format("%s", valueFormat.format(e.c())));
+        valueView.setText(String.format("%s", valueFormat.format(e.getY())));
 
         // this will perform necessary layouting
-        super.b(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public x3.d_2 getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         // The second value is minus half the view height: 80 gives -40, and integer division makes
         // 81 give -40 too.
-        return new x3.d_2(0, -(getHeight() / 2));
+        return new com.github.mikephil.charting.utils.MPPointF(0, -(getHeight() / 2));
     }
 }

@@ -22,7 +22,7 @@ public class PhoneDialer {
 
         // With two or more SIM slots the number is only prefilled in the dialer (ACTION_DIAL);
         // otherwise ACTION_CALL starts the call at once.
-        if (q.d_2.a(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 123);
         } else {
 

@@ -16,16 +16,16 @@ import android.widget.ListPopupWindow
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.dialog.DialogListener
 import app.model.UserAccountsInfo.AccountInfo
-import app.tracking.CleverTapTracker
+import analytics.AnalyticsTracker as CleverTapTracker
 import app.util.DialogHelper
 import app.util.ErrorDialogHelper
 import com.melrara.driver.activity.casa.BankAccountRenameActivity
 import com.melrara.driver.activity.casa.MakePaymentActivity
 import com.melrara.driver.byod.R
-import q.d_2
+import androidx.core.content.ContextCompat
 import java.util.Locale
 
 class BankAccountAdapter(
@@ -79,15 +79,15 @@ class BankAccountAdapter(
         // Both branches set every styled property because holders are recycled and would otherwise
         // keep the previous account's look.
         if(item.isSupported){
-            holder.backgroundLayout.setBackgroundColor(d_2.c(context, R.color.white))
+            holder.backgroundLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             holder.nickNameView.text = item.nickName
-            holder.nickNameView.setTextColor(d_2.c(context, R.color.th_grey))
+            holder.nickNameView.setTextColor(ContextCompat.getColor(context, R.color.th_grey))
             holder.payNowButton.isClickable = true
             holder.payNowButton.isEnabled = true
         } else {
-            holder.backgroundLayout.setBackgroundColor(d_2.c(context, R.color.background_red))
+            holder.backgroundLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.background_red))
             holder.nickNameView.text = context.resources.getString(R.string.unsupported_bank)
-            holder.nickNameView.setTextColor(d_2.c(context, R.color.unsupported_bank_red))
+            holder.nickNameView.setTextColor(ContextCompat.getColor(context, R.color.unsupported_bank_red))
             holder.payNowButton.isClickable = false
             holder.payNowButton.isEnabled = false
         }
@@ -95,10 +95,10 @@ class BankAccountAdapter(
         // A row over its limit is dimmed but stays clickable, so a tap explains the limit instead
         // of doing nothing. An unsupported row is dimmed and also disabled.
         if(item.isLimitExceeded || !item.isSupported){
-            holder.payNowBackground.setBackgroundColor(d_2.c(context, R.color.grey_11))
+            holder.payNowBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.grey_11))
             holder.payNowButton.alpha = 0.6f
         }else{
-            holder.payNowBackground.setBackgroundColor(d_2.c(context, R.color.chat_tag_text_grey))
+            holder.payNowBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.chat_tag_text_grey))
             holder.payNowButton.alpha = 1f
         }
         // Listeners are replaced on each bind so they capture the item now shown in this recycled
@@ -128,7 +128,7 @@ class BankAccountAdapter(
         else{
             // The whole AccountInfo is passed under "bankAccountDetails", so that key must match
             // what MakePaymentActivity reads.
-            val bankAccountDetails = MakePaymentActivity.factory.createIntent(context)
+            val bankAccountDetails = MakePaymentActivity.createIntent(context)
             bankAccountDetails.putExtra("bankAccountDetails", item)
             activity.startActivity(bankAccountDetails)
         }
@@ -166,7 +166,7 @@ class BankAccountAdapter(
             // differ. Anything that is not rename is treated as remove.
             if( sortedArr[position] == activity.resources.getString(R.string.rename_account)) {
                 firebaseEventLogger.trackEvent("Click_Rename_Account")
-                val bankAccountDetails = BankAccountRenameActivity.factory.createIntent(context)
+                val bankAccountDetails = BankAccountRenameActivity.createIntent(context)
                 bankAccountDetails.putExtra("paymentCardId",item.paymentCardId)
                 bankAccountDetails.putExtra("accountNo",item.accountNo)
                 bankAccountDetails.putExtra("bankName",item.bankName)

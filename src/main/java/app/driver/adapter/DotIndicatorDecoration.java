@@ -98,11 +98,11 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
         drawInactiveDots(c, dotCenterX, dotCenterY, itemCount);
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int activePosition = layoutManager.z2();
+        int activePosition = layoutManager.findFirstVisibleItemPosition();
         // When NO_POSITION comes back, only the faint dots are drawn.
         if (activePosition == RecyclerView.NO_POSITION) return;
 
-        View activeChild = layoutManager.b0(activePosition);
+        View activeChild = layoutManager.findViewByPosition(activePosition);
         int left = activeChild.getLeft();
         int width = activeChild.getWidth();
 

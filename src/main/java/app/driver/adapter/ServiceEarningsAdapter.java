@@ -14,7 +14,7 @@ import com.melrara.driver.byod.R;
 
 import java.util.ArrayList;
 
-import model.PerformanceItem;
+import app.driver.model.PerformanceItem;
 
 /**
  * Binds one row per PerformanceItem; every money field carries the same currency passed in at

@@ -1,6 +1,6 @@
 package app.jobboard.list;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.util.AppState;
 
 import android.content.Context;
@@ -132,7 +132,7 @@ public class JobBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (AppState.serviceIcons != null) {
 
                     BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                    options.c();
+                    options.centerCrop();
 
                     String imgUrl = "";
 

@@ -1,6 +1,6 @@
 package app.log.model;
 
-import l7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,9 +13,9 @@ public class LogMetadata {
     /**
      * The annotation names match the keys written by toJson. Keep both in step.
      */
-    @c_2("key")
+    @SerializedName("key")
     private String key;
-    @c_2("value")
+    @SerializedName("value")
     private String value;
 
     public LogMetadata(String key, String value) {

@@ -2,7 +2,7 @@ package app.log.model;
 
 import java.util.ArrayList;
 
-import l7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,24 +16,24 @@ public class LogRequest {
     /**
      * The annotation names match the keys written by toJson. Keep both in step when renaming.
      */
-    @c_2("app_version")
+    @SerializedName("app_version")
     private String appVersion;
     /**
      * driverId and tripId default to 0 when never set.
      */
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     private int driverId;
-    @c_2("log_level")
+    @SerializedName("log_level")
     private String logLevel;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("operation")
+    @SerializedName("operation")
     private String operation;
-    @c_2("trace")
+    @SerializedName("trace")
     private String trace;
-    @c_2("trip_id")
+    @SerializedName("trip_id")
     private int tripId;
-    @c_2("log_metadata")
+    @SerializedName("log_metadata")
     private ArrayList<LogMetadata> logMetadata = new ArrayList<>();
 
     public void setAppVersion(String appVersion) {

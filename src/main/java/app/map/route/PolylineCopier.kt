@@ -8,12 +8,12 @@ object PolylineCopier {
      */
     fun PolylineOptions.copyOf(): PolylineOptions =
         PolylineOptions()
-            .J(X())
-            .Z0(G0())
-            .X0(B0())
-            .N(c0())
-            .G(P0())
-            .V0(d0())
-            .Y0(U0())
+            .color(getColor())
+            .width(getWidth())
+            .startCap(getStartCap())
+            .endCap(getEndCap())
+            .clickable(isClickable())
+            .jointType(getJointType())
+            .visible(isVisible())
             .pattern(pattern)
 }

@@ -1,6 +1,6 @@
 package app.model.driver;
 
-import app.loyalty.LoyaltyAchievement;
+import ob.LoyaltyAchievement;
 
 /**
  * Holds a driver's loyalty profile. Each field keeps its Java default (0, null or false) until its

@@ -27,7 +27,7 @@ import com.clevertap.android.sdk.Application;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import datacall.DataCallLauncher;
+import calls.DataCallLauncher;
 import startup.AppInitializer;
 
 /**

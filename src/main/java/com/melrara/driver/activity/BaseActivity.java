@@ -8,7 +8,7 @@ import callback.ApiCallback;
 import callback.ImageCallback;
 import calls.DataCallLauncher;
 import location.LocationProvider;
-import logging.EventLogger;
+
 import app.log.model.LogMetadata;
 import app.log.model.LogRequest;
 import app.util.AppState;
@@ -16,20 +16,20 @@ import app.util.BidAssignment;
 import app.util.BoundsHolder;
 import app.util.FlagNotifier;
 import app.util.MockLocationDialog;
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 import app.service.CallStatusApi;
 import app.service.ChatService;
 import app.service.DriverShiftDomain;
 import app.service.LoginService;
 import app.service.QrService;
 import session.SessionManager;
-import socket.ChatSocket;
-import status.DriverStatusManager;
+import org.java_websocket.client.WebSocketClient;
+import trip.TripManager;
 import app.mqtt.MqttTripReceiver;
 import app.ui.FoodInstructionsSheet;
 import app.ui.HealthServiceDialog;
-import util.LocationData;
-import util.ServiceUtils;
+import geo.LocationData;
+import utils.ServiceUtils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -93,8 +93,8 @@ import com.melrara.driver.activity.trip.TripRequestingActivity;
 import com.melrara.driver.activity.v_inspection.VInspectionHomeActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.chat.WebSocketService;
-import com.melrara.driver.config.mqtt.MQTTService;
-import com.melrara.driver.config.mqtt.MqttLogger;
+
+
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
@@ -124,10 +124,10 @@ public class BaseActivity extends BaseActivity2 {
 
 
     /**
-     * Singleton from DriverStatusManager.getInstance(), attached in every onCreate. Its
+     * Singleton from TripManager.getInstance(), attached in every onCreate. Its
      * getStatus() gates the floating widget on pause, fatigue alerts and tip banners.
      */
-    public DriverStatusManager shiftStatusManager;
+    public TripManager shiftStatusManager;
     /**
      * Last destination handed to a navigation request. It is kept so onActivityResult can resume
      * navigation after the overlay permission screen returns with request code 2084.
@@ -177,7 +177,7 @@ public class BaseActivity extends BaseActivity2 {
      * Shared by all instances. sendTextChatMessage, sendVoiceChatMessage and sendSeenMessage
      * expect it to be set. stopChatService is the only helper that checks it for null.
      */
-    public static ChatSocket chatSocket;
+    public static WebSocketClient chatSocket;
 
     /**
      * At most one sheet is kept here; showRoadpickupSheet dismisses it before showing a
@@ -424,9 +424,9 @@ public class BaseActivity extends BaseActivity2 {
         String topicToSubscribe1 = "drivers/" + driverId + "/notify/+";
         String topicToSubscribe2 =  "secure/driver/job/" + driverId + "/notify/+";
 
-        MQTTService.appPackage = "com.melrara.driver";
+        MqttManager.appPackage = "com.melrara.driver";
 
-        MqttLogger.setLogLevel(MqttLogger.LogLevel.DEBUG);
+        MqttManager.setLogLevel(MqttManager.LogLevel.DEBUG);
         String[] topicToSubscribe = {topicToSubscribe1, topicToSubscribe2};
         // Without a hashed key, no connection is attempted. The driver id is passed as both of the
         // first two identity arguments.
@@ -439,7 +439,7 @@ public class BaseActivity extends BaseActivity2 {
 
 
         // The same singleton for every screen; attach is called on each onCreate.
-        shiftStatusManager = DriverStatusManager.getInstance();
+        shiftStatusManager = TripManager.getInstance();
         shiftStatusManager.attach(this);
 
 
@@ -465,13 +465,13 @@ public class BaseActivity extends BaseActivity2 {
             public void onBoundsChanged(int left, int top, int right, int bottom) {
 
                 try {
-                    Sneaker sncDialog = NotificationHelper.sneaker;
+                    Sneaker sncDialog = DialogUtil.sneaker;
 
 
 
                     if (sncDialog != null) {
 
-                        sncDialog.o();
+                        sncDialog.hide();
                     }
                     Log.d("ERR_LOG",""+left+top+right+bottom);
                     String code = ""+left+top+right+bottom;
@@ -481,9 +481,9 @@ public class BaseActivity extends BaseActivity2 {
                     // the previous alert.
                     switch (code){
                         case "0000":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }else {
                                     Log.d("ERR_LOG","dialog instance is null");
@@ -491,110 +491,110 @@ public class BaseActivity extends BaseActivity2 {
                             }
                             break;
                         case "0010":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_loc_accuracy_1)
                                     , "Settings", "0010");
                             break;
                         case "0100":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_loc_accuracy_1)
                                     , "Settings", "0100");
                             break;
                         case "1000":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_data_1)
                                     , "Settings", "1000");
                             break;
                         case "0001":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_gps_1)
                                     , "Settings", "0001");
                             break;
                         case "0110":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_accu_gps_2)
                                     , "Settings", "0110");
                             break;
                         case "1100":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_data_gps_2)
                                     , "Settings", "1100");
                             break;
                         case "1010":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_data_accu_2)
                                     , "Settings", "1010");
                             break;
                         case "1110":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_all_2)
                                     , "Settings", "1110");
                             break;
                         // 1001 reuses the err_all_2 text of 1110.
                         case "1001":
-                            if(NotificationHelper.alertDialog!=null){
-                                if(NotificationHelper.alertDialog.isShowing()){
-                                    NotificationHelper.alertDialog.dismiss();
+                            if(DialogUtil.alertDialog!=null){
+                                if(DialogUtil.alertDialog.isShowing()){
+                                    DialogUtil.alertDialog.dismiss();
                                     Log.d("ERR_LOG","dialog instance is NOT null");
                                 }
                             }
-                            NotificationHelper.showConnectionError(BaseActivity.this,
+                            DialogUtil.showConnectionError(BaseActivity.this,
                                     getResources().getString(R.string.data_err_title),
                                     getResources().getString(R.string.err_all_2)
                                     , "Settings", "1001");
@@ -727,14 +727,14 @@ public class BaseActivity extends BaseActivity2 {
             // settings with request code 200, which onActivityResult passes to super.
             if (powerSaverEnabled){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.u("Power Saver Alert")
-                        .i("Please turn off power saver for better app performance.")
-                        .p(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle("Power Saver Alert")
+                        .setMessage("Please turn off power saver for better app performance.")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 startActivityForResult(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS), 200);
                             }});
-                AlertDialog powerAlert = builder.a();
+                AlertDialog powerAlert = builder.create();
                 powerAlert.show();
             }
 
@@ -745,15 +745,15 @@ public class BaseActivity extends BaseActivity2 {
                 // allow_all_the_time_check is set.
                 if (perm==-1){
                     AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
-                    builder.u("Set Location To (Allow all the time)")
-                            .i("Please Select permissions -> location -> Allow all the time for best service")
-                            .k(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Set Location To (Allow all the time)")
+                            .setMessage("Please Select permissions -> location -> Allow all the time for best service")
+                            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
 
-                            }).p(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -761,7 +761,7 @@ public class BaseActivity extends BaseActivity2 {
                             i.setData(uri);
                             startActivity(i);
                         }});
-                    AlertDialog missingLocationAlert = builder.a();
+                    AlertDialog missingLocationAlert = builder.create();
                     missingLocationAlert.show();
                 }
             }
@@ -788,7 +788,7 @@ public class BaseActivity extends BaseActivity2 {
                 // separator added.
                 String imagePath = SessionManager.getValue("noimage_base", BaseActivity.this) + SessionManager.getValue("driver_profile_image", BaseActivity.this);
 
-                new CallStatusApi(BaseActivity.this, url).registerNickname(new ApiCallback() {
+                new CallStatusApi(BaseActivity.this, url).updateCallDetails(new ApiCallback() {
                     @Override
                     public void onStart() {
 
@@ -826,8 +826,8 @@ public class BaseActivity extends BaseActivity2 {
             String mqttClientId = driverId;
             String topicToSubscribe1 = "drivers/" + driverId + "/notify/+";
             String topicToSubscribe2 =  "secure/driver/job/" + driverId + "/notify/+";
-            MQTTService.appPackage = "com.melrara.driver";
-            MqttLogger.setLogLevel(MqttLogger.LogLevel.DEBUG);
+            MqttManager.appPackage = "com.melrara.driver";
+            MqttManager.setLogLevel(MqttManager.LogLevel.DEBUG);
             String[] topicToSubscribe = {topicToSubscribe1, topicToSubscribe2};
             if(!mqttHashedKey.equals("")){
                 MqttManager.connect(BaseActivity.this, mqttBrokerUrl, mqttClientId, mqttClientId, mqttHashedKey, 2, true, topicToSubscribe);
@@ -1408,9 +1408,9 @@ public class BaseActivity extends BaseActivity2 {
         String messageBody = getResources().getString(R.string.houston_we_have_a_problem);
         String title = getResources().getString(R.string.gps_err_title);
         AlertDialog alertDialog = new AlertDialog.Builder(activity)
-                .u(title)
-                .i(messageBody)
-                .k(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(title)
+                .setMessage(messageBody)
+                .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AnalyticsTracker analyticsTracker = new AnalyticsTracker(activity);
                         analyticsTracker.trackEvent("LOCATION_TIME_STAMP_OLD");
@@ -1418,7 +1418,7 @@ public class BaseActivity extends BaseActivity2 {
                         BaseActivity.this.finish();
                     }
                 })
-                .a();
+                .create();
 
 
         alertDialog.setOnShowListener(new ButtonCountdownListener(BaseActivity.this, activity));
@@ -1503,11 +1503,11 @@ public class BaseActivity extends BaseActivity2 {
      */
     public void showGpsAccuracyIssue() {
 
-        EventLogger tracker = new EventLogger(BaseActivity.this);
+        AnalyticsTracker tracker = new AnalyticsTracker(BaseActivity.this);
         tracker.logEvent("GPS_ACCURACY_ISSUE", "GPS");
         try{
 
-            NotificationHelper.showConnectionError(BaseActivity.this,
+            DialogUtil.showConnectionError(BaseActivity.this,
                     getResources().getString(R.string.data_err_title),
                     getResources().getString(R.string.err_gps_1)
                     , "Settings", "0001");
@@ -1523,7 +1523,7 @@ public class BaseActivity extends BaseActivity2 {
     public void showDataError() {
 
         try {
-            NotificationHelper.showConnectionError(BaseActivity.this,
+            DialogUtil.showConnectionError(BaseActivity.this,
                     getResources().getString(R.string.data_err_title),
                     getResources().getString(R.string.err_data_1)
                     , "Settings", "1000");
@@ -1573,7 +1573,7 @@ public class BaseActivity extends BaseActivity2 {
                     // Fatigue alerts open only at status 0 and with JSON data whose hours or
                     // minutes is above 0. A bad minutes value resets only minutes. Any other parse
                     // error resets both, so nothing opens.
-                    if (DriverStatusManager.getInstance().getStatus() == 0) {
+                    if (TripManager.getInstance().getStatus() == 0) {
                         if (isValidJson(data)){
                             String alertTitle = "";
                             int hours = 0;
@@ -1738,11 +1738,11 @@ public class BaseActivity extends BaseActivity2 {
 
                                         ImageView imageView = (ImageView) dialog.findViewById(R.id.image_to_load);
                                         RequestOptions requestOptions = new RequestOptions();
-                                        requestOptions.k();
+                                        requestOptions.circleCrop();
                                         Glide.with(BaseActivity.this)
                                                 .load(imgUrl)
                                                 .apply(requestOptions)
-                                                .e0(R.drawable.map_placeholder)
+                                                .placeholder(R.drawable.map_placeholder)
                                                 .into(imageView);
 
 
@@ -1815,9 +1815,9 @@ public class BaseActivity extends BaseActivity2 {
 
                                     case "TIP":
                                         // Tip banners appear only at status 0.
-                                        if (DriverStatusManager.getInstance().getStatus() == 0) {
+                                        if (TripManager.getInstance().getStatus() == 0) {
 
-                                            Sneaker sneaker = Sneaker.C(BaseActivity.this);
+                                            Sneaker sneaker = Sneaker.with(BaseActivity.this);
                                             View sView = getLayoutInflater().inflate(R.layout.push_base, null);
                                             TextView pushTitle = sView.findViewById(R.id.txt_missed_title);
                                             TextView pushDes = sView.findViewById(R.id.txt_missed_des);
@@ -1847,9 +1847,9 @@ public class BaseActivity extends BaseActivity2 {
                                             pushTitle.setText(title);
                                             pushDes.setText(message);
 
-                                            sneaker.t(4000);
-                                            sneaker.l(true);
-                                            sneaker.y(sView);
+                                            sneaker.setDuration(4000);
+                                            sneaker.autoHide(true);
+                                            sneaker.sneakCustom(sView);
 
                                         }
                                         break;
@@ -1921,8 +1921,8 @@ public class BaseActivity extends BaseActivity2 {
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AlertDialog.Builder loyaltyDialog = new AlertDialog.Builder(BaseActivity.this);
         View mView = inflater.inflate(R.layout.driver_loyality_notification_fragment, (ViewGroup) BaseActivity.this.findViewById(R.id.grp));
-        loyaltyDialog.v(mView);
-        AlertDialog dialog = loyaltyDialog.a();
+        loyaltyDialog.setView(mView);
+        AlertDialog dialog = loyaltyDialog.create();
 
         ImageView curClose = (ImageView) mView.findViewById(R.id.close_iv);
         curClose.setOnClickListener(new View.OnClickListener() {
@@ -1946,17 +1946,17 @@ public class BaseActivity extends BaseActivity2 {
         ImageView badgeIv = (ImageView) mView.findViewById(R.id.badge_iv);
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.k();
+        requestOptions.circleCrop();
         Glide.with(BaseActivity.this)
                 .load(bgImage)
                 .apply(requestOptions)
-                .e0(R.drawable.dl_welcome_bg)
+                .placeholder(R.drawable.dl_welcome_bg)
                 .into(bgImageIv);
 
         Glide.with(BaseActivity.this)
                 .load(iconImage)
                 .apply(requestOptions)
-                .e0(R.drawable.dl_gold_badge)
+                .placeholder(R.drawable.dl_gold_badge)
                 .into(badgeIv);
 
 
@@ -2125,7 +2125,7 @@ public class BaseActivity extends BaseActivity2 {
         }
         String cdnLink = snackBarJSON.getString("cdn_link");
         if (!cdnLink.isEmpty()){
-            Glide.with(parent).load(cdnLink).apply(RequestOptions.w0()).into(profilePic);
+            Glide.with(parent).load(cdnLink).apply(RequestOptions.circleCropTransform()).into(profilePic);
         }
         btnYes.setText(snackBarJSON.getJSONArray("button_title").length() > 0 ? snackBarJSON.getJSONArray("button_title").getString(0) : "");
         if (!snackBarJSON.getBoolean("button_visibility")){
@@ -2166,8 +2166,8 @@ public class BaseActivity extends BaseActivity2 {
         bulletList.setLayoutManager(new LinearLayoutManager(parent));
 
         AlertDialog.Builder alert = new AlertDialog.Builder(parent);
-        alert.v(mView);
-        final AlertDialog dialog = alert.a();
+        alert.setView(mView);
+        final AlertDialog dialog = alert.create();
         // This first layout is replaced below by full width and wrapped height before show().
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(false);
@@ -2704,7 +2704,7 @@ public class BaseActivity extends BaseActivity2 {
         toolbar.getMenu().clear();
         toolbar.setTitle(screenName);
         if (tripDetailsSummaryResponse.getBookedBy() == 2){
-            toolbar.x(R.menu.hail_roadpickup_menu);
+            toolbar.inflateMenu(R.menu.hail_roadpickup_menu);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -2724,7 +2724,7 @@ public class BaseActivity extends BaseActivity2 {
             });
         } else {
             if (tripDetailsSummaryResponse.getServiceGroup().equals(AppConfig.deliveryCategory)){
-                toolbar.x(R.menu.hail_menu_food);
+                toolbar.inflateMenu(R.menu.hail_menu_food);
                 toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -2755,7 +2755,7 @@ public class BaseActivity extends BaseActivity2 {
                     }
                 });
             } else {
-                toolbar.x(R.menu.hail_menu);
+                toolbar.inflateMenu(R.menu.hail_menu);
                 toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

@@ -23,7 +23,7 @@ class ButtonCountdownListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialog) {
-        final Button button = ((AlertDialog) dialog).f(DialogInterface.BUTTON_NEGATIVE);
+        final Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
         final CharSequence negativeButtonText = button.getText();
 
         new ButtonCountdownTimer(ButtonCountdownListener.this, 20000, 100, button, negativeButtonText, dialog).start();

@@ -1,7 +1,7 @@
 package com.melrara.driver.activity;
 
 import app.util.ToolbarStyler;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package com.melrara.driver.activity;
 
 import app.util.ToolbarStyler;
 import location.LocationProvider;
-import model.LocationData;
+import geo.LocationData;
 import session.SessionManager;
 
 import android.os.Bundle;
@@ -40,7 +40,7 @@ public class CurrentLocationActivity extends BaseActivity {
         public void run() {
             Log.d("HeatmapActivity", "in backendMeterRunnable");
             if (googleMap != null) {
-                googleMap.g();
+                googleMap.clear();
                 showCurrentLocation();
             }
             // For example, an interval of 60 gives a delay of 60,000 ms.
@@ -58,19 +58,19 @@ public class CurrentLocationActivity extends BaseActivity {
                 public void onMapReady(GoogleMap map) {
 
                     googleMap = map;
-                    googleMap.o(GoogleMap.MAP_TYPE_NORMAL);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     try {
-                        googleMap.q(true);
+                        googleMap.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
                     }
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
-                    googleMap.k().a(true);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
-                    googleMap.v(new GoogleMap.g_2() {
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setAllGesturesEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             LocationData locationData = LocationProvider.getLastLocation(CurrentLocationActivity.this);
                             // A fix at or below zero on either axis counts as no location.
                             if (locationData != null && locationData.latitude > 0
@@ -89,7 +89,7 @@ public class CurrentLocationActivity extends BaseActivity {
 
                                 // The bounds are framed with 20 px of padding.
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(b.build(), 20);
-                                googleMap.l(cu);
+                                googleMap.moveCamera(cu);
                             }
                         }
                     });
@@ -107,7 +107,7 @@ public class CurrentLocationActivity extends BaseActivity {
      * address and marker are left untouched.
      */
     private void showCurrentLocation() {
-        googleMap.g();
+        googleMap.clear();
         LocationData locationData = LocationProvider.getLastLocation(this);
         if (locationData != null) {
             if (locationData.latitude > 0 && locationData.longitude > 0) {
@@ -117,11 +117,11 @@ public class CurrentLocationActivity extends BaseActivity {
                 address.setText(strAddress);
                 // Zoom level 18, centred on the fix.
                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 18f);
-                googleMap.d(cu);
+                googleMap.animateCamera(cu);
                 //show current location marker
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
-                markerOptions.V0("Current Position");
+                markerOptions.title("Current Position");
                 // A hue of 210 on the 0 to 360 marker colour wheel.
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(210f));
                 googleMap.addMarker(markerOptions);

@@ -18,8 +18,8 @@ import com.melrara.driver.config.mqtt.MqttManager
 import com.melrara.driver.repository.api.response.ComplaintConfigurationResponse
 import app.service.ComplaintRepository
 import session.SessionManager
-import json.JsonParser
-import api.ApiCallback
+import com.google.gson.Gson as JsonParser
+import callback.ApiCallback
 
 class DriverBlockReasonDetailActivity : BaseActivity2() {
 
@@ -118,9 +118,9 @@ class DriverBlockReasonDetailActivity : BaseActivity2() {
             // stays open.
             for (cat in result.categories) {
                 if (cat.id == 17) {
-                    for (subCatReply in cat.sub_categories) {
+                    for (subCatReply in cat.replies) {
                         if (subCatReply.id == 14) {
-                            for (subCatIssue in subCatReply.sub_category_issues) {
+                            for (subCatIssue in subCatReply.configs) {
                                 if (subCatIssue.id == driverCategoryID) {
                                     // Same "KEY" preferences file as above, so
                                     // HelpCenterStepThreeActivity can read everything from one

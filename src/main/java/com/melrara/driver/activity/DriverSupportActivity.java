@@ -18,13 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.service.DriverSupportDomain;
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 import app.util.ToolbarStyler;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callback.SupportCallback;
+import callback.ApiCallback;
 
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
@@ -90,7 +90,7 @@ public class DriverSupportActivity extends BaseActivity {
      */
     private void loadReasons() {
         DriverSupportDomain driverSupportDomain = new DriverSupportDomain(this);
-        driverSupportDomain.getSupportReasons(new SupportCallback() {
+        driverSupportDomain.getSupportReasons(new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 progressDialog.dismiss();
@@ -178,7 +178,7 @@ public class DriverSupportActivity extends BaseActivity {
             public void onFinish() {
 
             }
-        }, shiftStatusManager.getStatus().getServiceGroup());
+        }, shiftStatusManager.getTripDetails().getServiceGroup());
     }
 
     /**
@@ -186,11 +186,11 @@ public class DriverSupportActivity extends BaseActivity {
      */
     private void submitCancelRequest(DriverSupportReqGo driverSupportReqGo) {
         DriverSupportDomain driverSupportDomain = new DriverSupportDomain(this);
-        driverSupportDomain.cancelTrip(new SupportCallback() {
+        driverSupportDomain.cancelTrip(new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 progressDialog.dismiss();
-                NotificationHelper.showToast(DriverSupportActivity.this, "Success");
+                DialogUtil.showToast(DriverSupportActivity.this, "Success");
                 Log.d("NEW_SUPPORT", "DriverSupportDomain onSuccess");
                 shiftStatusManager.setTripId(0);
                 startActivity(SplashActivity.createIntent(DriverSupportActivity.this));
@@ -328,7 +328,7 @@ public class DriverSupportActivity extends BaseActivity {
                             driverSupportReqGo.setDriverId(Integer.valueOf(SessionManager.getDriverId(DriverSupportActivity.this)));
                             // The trip sent is read from the shift status object, not from the
                             // getTripId() value checked above.
-                            driverSupportReqGo.setTrip(shiftStatusManager.getStatus().getTripId());
+                            driverSupportReqGo.setTrip(shiftStatusManager.getTripDetails().getTripId());
                             driverSupportReqGo.setReason(reason);
                             driverSupportReqGo.setSubReason(subReason);
 
@@ -337,13 +337,13 @@ public class DriverSupportActivity extends BaseActivity {
                             // Tracked once the request is dispatched, before its outcome is known.
                             analyticsTracker.trackEvent("CANCEL_TRIP_REQUEST");
                         } else {
-                            NotificationHelper.showToast(DriverSupportActivity.this, getResources().getString(R.string.plzselect));
+                            DialogUtil.showToast(DriverSupportActivity.this, getResources().getString(R.string.plzselect));
                         }
                     } catch (Exception e) {
-                        NotificationHelper.showToast(DriverSupportActivity.this, e.toString());
+                        DialogUtil.showToast(DriverSupportActivity.this, e.toString());
                     }
                 } else {
-                    NotificationHelper.showToast(DriverSupportActivity.this, "No Trip To Cancel");
+                    DialogUtil.showToast(DriverSupportActivity.this, "No Trip To Cancel");
                 }
             }
         });

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import analytics.AnalyticsTracker;
-import logging.EventLogger;
+
 import app.service.FinanceRepository;
 
 import com.google.android.material.button.MaterialButton;
@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import org.json.JSONArray;
 
@@ -88,7 +88,7 @@ public class FinanceActivity extends BaseActivity {
 
     private FinanceAdapter financeAdapter;
     private ListView financeList;
-    EventLogger tracker;
+    AnalyticsTracker tracker;
 
     private static Sneaker sneakerBar;
 
@@ -259,12 +259,12 @@ public class FinanceActivity extends BaseActivity {
                             // button stays white. Whether retry is enabled depends on the message
                             // checks below.
                             MaterialButton sendButton = (MaterialButton) settlementDialog.findViewById(com.melrara.driver.byod.R.id.manual_settle_send);
-                            sendButton.setBackgroundTintList(q.d_2.d(FinanceActivity.this, com.melrara.driver.byod.R.color.red));
+                            sendButton.setBackgroundTintList(androidx.core.content.ContextCompat.getColorStateList(FinanceActivity.this, com.melrara.driver.byod.R.color.red));
                             sendButton.setCornerRadius(3);
                             sendButton.setText("Retry");
 
                             MaterialButton cancelButton = (MaterialButton)dialog.findViewById(com.melrara.driver.byod.R.id.manual_settle_cancel);
-                            cancelButton.setBackgroundTintList(q.d_2.d(FinanceActivity.this, com.melrara.driver.byod.R.color.white));
+                            cancelButton.setBackgroundTintList(androidx.core.content.ContextCompat.getColorStateList(FinanceActivity.this, com.melrara.driver.byod.R.color.white));
                             cancelButton.setCornerRadius(3);
 
                             // The length check guards substring(6) below. A null or shorter
@@ -336,7 +336,7 @@ public class FinanceActivity extends BaseActivity {
             }
         });
 
-        cancelButton.setBackgroundTintList(q.d_2.d(FinanceActivity.this, com.melrara.driver.byod.R.color.white));
+        cancelButton.setBackgroundTintList(androidx.core.content.ContextCompat.getColorStateList(FinanceActivity.this, com.melrara.driver.byod.R.color.white));
         cancelButton.setCornerRadius(3);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,8 +527,8 @@ public class FinanceActivity extends BaseActivity {
      * and shared by every activity that calls this method.
      */
     public static void showLinkBankError(Activity activity) {
-        sneakerBar = Sneaker.C(activity);
-        View snackBarView = LayoutInflater.from(activity).inflate(com.melrara.driver.byod.R.layout.link_bank_error_snackbar, sneakerBar.n(), false);
+        sneakerBar = Sneaker.with(activity);
+        View snackBarView = LayoutInflater.from(activity).inflate(com.melrara.driver.byod.R.layout.link_bank_error_snackbar, sneakerBar.getView(), false);
 
         ImageView imgClose = (ImageView) snackBarView.findViewById(com.melrara.driver.byod.R.id.imgClose);
         ImageView imgNetworkIssue = (ImageView) snackBarView.findViewById(com.melrara.driver.byod.R.id.img_network_issue);
@@ -553,7 +553,7 @@ public class FinanceActivity extends BaseActivity {
 
                 // Closing clears the flag so the alert can be raised again.
                 bankAlertShowing = false;
-                sneakerBar.o();
+                sneakerBar.hide();
             }
         });
 
@@ -577,13 +577,13 @@ public class FinanceActivity extends BaseActivity {
             }
         });
 
-        sneakerBar.t(15000);
-        sneakerBar.l(true);
-        sneakerBar.y(snackBarView);
+        sneakerBar.setDuration(15000);
+        sneakerBar.autoHide(true);
+        sneakerBar.sneakCustom(snackBarView);
 
         bankAlertShowing = true;
 
-        // Clears the flag after 15000 ms, the same value passed to sneakerBar.t, so a new alert
+        // Clears the flag after 15000 ms, the same value passed to sneakerBar.setDuration, so a new alert
         // can appear even if this one was never touched.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -599,7 +599,7 @@ public class FinanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(com.melrara.driver.byod.R.layout.activity_finance_new);
-        tracker = new EventLogger(FinanceActivity.this);
+        tracker = new AnalyticsTracker(FinanceActivity.this);
 
         Toolbar toolbar = (Toolbar) findViewById(com.melrara.driver.byod.R.id.id_toolbar);
         toolbar.setTitle(com.melrara.driver.byod.R.string.m_finance);

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.BaseActivity2;
+import base.BaseActivity2;
 
 import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.response.FontItem;

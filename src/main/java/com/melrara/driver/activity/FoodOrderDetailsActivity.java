@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.CustomerDetailsFragment;
@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.response.DeliveryJobDetailResp;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Order screen with DETAILS and MENU tabs backed by a ViewPager; it closes itself when a
@@ -87,7 +87,7 @@ public class FoodOrderDetailsActivity extends BaseActivity {
 
         SharedPreferences preferences = getSharedPreferences("DeliveryCache", Context.MODE_PRIVATE);
 
-        final JsonParser parser = new JsonParser();
+        final Gson parser = new Gson();
         // The order JSON is cached under "FoodObject" in "DeliveryCache". An empty string means
         // nothing is cached and deliveryDetails stays null.
         String deliveryDetailJson = preferences.getString("FoodObject", "");
@@ -124,7 +124,7 @@ public class FoodOrderDetailsActivity extends BaseActivity {
         });
     }
 
-    class FoodOrderPagerAdapter extends o_2 {
+    class FoodOrderPagerAdapter extends FragmentStatePagerAdapter {
 
         int tabCount;
 

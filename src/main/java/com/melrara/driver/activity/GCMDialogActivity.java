@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import compat.BaseActivity2;
+import base.BaseActivity2;
 
 import com.melrara.driver.byod.R;
 

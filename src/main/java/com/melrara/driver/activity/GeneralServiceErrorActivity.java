@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 import session.SessionManager;
 
-import callbacks.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.CoreConfigApi;
 

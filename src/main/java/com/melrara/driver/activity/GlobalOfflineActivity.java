@@ -19,7 +19,7 @@ import com.melrara.driver.repository.cache.ShiftStatusCache;
 
 import session.SessionManager;
 
-import callbacks.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.DriverShiftDomain;
 

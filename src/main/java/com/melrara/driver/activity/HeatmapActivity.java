@@ -25,12 +25,12 @@ import com.melrara.driver.repository.model.HeatTile;
 import java.util.ArrayList;
 import java.util.List;
 
-import m5.c_2;
-import m5.g_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import o5.j_2;
-import o5.k_2;
-import o5.n_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import callback.ApiCallback;
 
@@ -49,8 +49,8 @@ import app.service.HeatmapRepository;
  */
 public class HeatmapActivity extends BaseActivity {
 
-    private c_2 map;
-    private t7.c_2<DriverState> flatHeatLayer, percentageHeatLayer;
+    private GoogleMap map;
+    private com.google.maps.android.clustering.ClusterManager<DriverState> flatHeatLayer, percentageHeatLayer;
     private final android.os.Handler refreshHandler = new Handler();
     /**
      * This is a default only. onCreate always replaces it, either with the stored setting or with
@@ -58,31 +58,31 @@ public class HeatmapActivity extends BaseActivity {
      */
     private int refreshIntervalSeconds = 300;
     private String percentageType = "MUL", flatType = "FLA";
-    private List<j_2> hexagons = new ArrayList<>();
+    private List<Marker> hexagons = new ArrayList<>();
 
     private void initMap() {
         if (map == null) {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.map_heatmap);
-            mapFragment.getMapAsync(new g_2() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(c_2 googleMap) {
+                public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
-                    map.o(1);
+                    map.setMapType(1);
                     try {
-                        map.q(true);
+                        map.setMyLocationEnabled(true);
                     } catch (SecurityException unused) {
                     }
-                    map.k().e(false);
-                    map.k().c(false);
-                    map.k().a(true);
-                    map.k().d(true);
-                    map.k().f(true);
-                    map.v(new c_2.g_2() {
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.getUiSettings().setMapToolbarEnabled(false);
+                    map.getUiSettings().setAllGesturesEnabled(true);
+                    map.getUiSettings().setMyLocationButtonEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
+                    map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
-                            flatHeatLayer = new t7.c_2<>(HeatmapActivity.this, map);
-                            percentageHeatLayer = new t7.c_2<>(HeatmapActivity.this, map);
+                        public void onMapLoaded() {
+                            flatHeatLayer = new com.google.maps.android.clustering.ClusterManager<>(HeatmapActivity.this, map);
+                            percentageHeatLayer = new com.google.maps.android.clustering.ClusterManager<>(HeatmapActivity.this, map);
 
                             LocationData location = LocationProvider.getLastLocation(HeatmapActivity.this);
 
@@ -90,13 +90,13 @@ public class HeatmapActivity extends BaseActivity {
                             // Zero, negative or missing values fall back to the fixed box below.
                             if (location != null && location.latitude>0 &&  location.longitude>0) {
                                 LatLng latLng = new LatLng(location.latitude, location.longitude);
-                                m5.a_2 yourLocation = m5.b_2.d(latLng, 13);
-                                map.d(yourLocation);
-                                k_2 markerOptions = new k_2();
-                                markerOptions.T0(latLng);
-                                markerOptions.V0("Current Position");
-                                markerOptions.B0(o5.b_2.a(210));
-                                map.a(markerOptions);
+                                com.google.android.gms.maps.CameraUpdate yourLocation = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 13);
+                                map.animateCamera(yourLocation);
+                                MarkerOptions markerOptions = new MarkerOptions();
+                                markerOptions.position(latLng);
+                                markerOptions.title("Current Position");
+                                markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(210));
+                                map.addMarker(markerOptions);
                             } else {
                                 // The fallback view is the box spanned by these four corners.
                                 LatLngBounds.Builder defaultBounds = new LatLngBounds.Builder();
@@ -104,22 +104,22 @@ public class HeatmapActivity extends BaseActivity {
                                 defaultBounds.include(new LatLng(5.943609, 81.890533));
                                 defaultBounds.include(new LatLng(9.826109, 79.698303));
                                 defaultBounds.include(new LatLng(9.826109, 81.890533));
-                                m5.a_2 yourLocation = m5.b_2.c(defaultBounds.build(), 20);
-                                map.l(yourLocation);
+                                com.google.android.gms.maps.CameraUpdate yourLocation = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(defaultBounds.build(), 20);
+                                map.moveCamera(yourLocation);
                             }
-                            map.r(new c_2.c_3() {
+                            map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                                 @Override
-                                public void a() {
-                                    flatHeatLayer.a();
-                                    percentageHeatLayer.a();
+                                public void onCameraIdle() {
+                                    flatHeatLayer.onCameraIdle();
+                                    percentageHeatLayer.onCameraIdle();
                                 }
                             });
 
-                            flatHeatLayer.a();
-                            percentageHeatLayer.a();
+                            flatHeatLayer.onCameraIdle();
+                            percentageHeatLayer.onCameraIdle();
 
-                            flatHeatLayer.q(new HeatmapClusterRenderer(HeatmapActivity.this, map, flatHeatLayer, flatType));
-                            percentageHeatLayer.q(new HeatmapClusterRenderer(HeatmapActivity.this, map, percentageHeatLayer, percentageType));
+                            flatHeatLayer.setRenderer(new HeatmapClusterRenderer(HeatmapActivity.this, map, flatHeatLayer, flatType));
+                            percentageHeatLayer.setRenderer(new HeatmapClusterRenderer(HeatmapActivity.this, map, percentageHeatLayer, percentageType));
 
                             // The refresh cycle starts only here, after both layers exist, because
                             // showHeatTiles writes into them.
@@ -153,7 +153,7 @@ public class HeatmapActivity extends BaseActivity {
         HeatmapRepository heatmapRepository = new HeatmapRepository(this);
         // The service id is stored as a string and parsed below. A non-numeric value throws
         // NumberFormatException before any request is made.
-        heatmapRepository.fetchHeatTiles(new ApiCallback<ArrayList<HeatTile>>() {
+        heatmapRepository.reportHeatmapView(new ApiCallback<ArrayList<HeatTile>>() {
             @Override
             public void onStart() {
                 ringProgressDialog.show();
@@ -189,22 +189,22 @@ public class HeatmapActivity extends BaseActivity {
     }
 
     private void showHeatTiles(ArrayList<HeatTile> hexTiles) {
-        map.g();
+        map.clear();
         hexagons = new ArrayList<>();
 
         // Both layers are emptied before refilling so points from the previous load are not kept.
-        flatHeatLayer.d();
-        percentageHeatLayer.d();
+        flatHeatLayer.clearItems();
+        percentageHeatLayer.clearItems();
 
         for (int i = 0; i < hexTiles.size(); i++){
             // Each colour code must be parseable by Color.parseColor, for example "#FF0000".
             // Otherwise it throws IllegalArgumentException and the remaining tiles are not drawn.
-            n_2 rectOptions = new n_2()
-                    .x(true)
-                    .P0(0)
-                    .G(Color.parseColor(hexTiles.get(i).getColorCode()));
+            PolygonOptions rectOptions = new PolygonOptions()
+                    .clickable(true)
+                    .strokeColor(0)
+                    .fillColor(Color.parseColor(hexTiles.get(i).getColorCode()));
 
-            rectOptions.t(hexTiles.get(i).getHexagon());
+            rectOptions.addAll(hexTiles.get(i).getHexagon());
             LatLng center = computeCenter(hexTiles.get(i).getHexagon());
 
             // Every tile is drawn as a polygon. Only tiles whose peak type matches flatType or
@@ -212,20 +212,20 @@ public class HeatmapActivity extends BaseActivity {
             // NullPointerException.
             if (hexTiles.get(i).getPeakType().equals(flatType)){
                 Log.i("FLAT","FLAT");
-                flatHeatLayer.c(new DriverState(center.latitude, center.longitude, hexTiles.get(i).getPeakAmount(), hexTiles.get(i).getPeakType(), hexTiles.get(i).getCurrency()));
+                flatHeatLayer.addItem(new DriverState(center.latitude, center.longitude, hexTiles.get(i).getPeakAmount(), hexTiles.get(i).getPeakType(), hexTiles.get(i).getCurrency()));
             }else if (hexTiles.get(i).getPeakType().equals(percentageType)){
                 Log.i("FLAT","PERCENTAGE");
-                percentageHeatLayer.c(new DriverState(center.latitude, center.longitude, hexTiles.get(i).getPeakAmount(), hexTiles.get(i).getPeakType(), hexTiles.get(i).getCurrency()));
+                percentageHeatLayer.addItem(new DriverState(center.latitude, center.longitude, hexTiles.get(i).getPeakAmount(), hexTiles.get(i).getPeakType(), hexTiles.get(i).getCurrency()));
             }
-            map.b(rectOptions);
+            map.addPolygon(rectOptions);
         }
 
         // With an empty list the renderers are left as they were.
         if (hexTiles.size()>0){
-            flatHeatLayer.a();
-            percentageHeatLayer.a();
-            flatHeatLayer.q(new HeatmapClusterRenderer(HeatmapActivity.this, map, flatHeatLayer, flatType));
-            percentageHeatLayer.q(new HeatmapClusterRenderer(HeatmapActivity.this, map, percentageHeatLayer, percentageType));
+            flatHeatLayer.onCameraIdle();
+            percentageHeatLayer.onCameraIdle();
+            flatHeatLayer.setRenderer(new HeatmapClusterRenderer(HeatmapActivity.this, map, flatHeatLayer, flatType));
+            percentageHeatLayer.setRenderer(new HeatmapClusterRenderer(HeatmapActivity.this, map, percentageHeatLayer, percentageType));
         }
     }
 

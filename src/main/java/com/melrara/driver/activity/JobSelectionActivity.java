@@ -32,9 +32,9 @@ import java.util.List;
 
 import listener.ServiceToggleListener;
 
-import si.b0_2;
-import si.b_2;
-import si.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists the driver's optional features and sends a status update whenever the driver toggles one
@@ -58,10 +58,10 @@ public class JobSelectionActivity extends BaseActivity implements ServiceToggleL
      */
     public void fetchOtherServices(String type, final String feature, final int featureId) {
         Log.d("OtherSservices", "filter : " + type + " feature : " + feature + " featureid : " + featureId);
-        RiderConfigApi getOtherServicesApi = ApiServiceFactory.createRetrofit().b(RiderConfigApi.class);
-        final b_2<ForwardHireOnOff> payload;
+        RiderConfigApi getOtherServicesApi = ApiServiceFactory.createRetrofit().create(RiderConfigApi.class);
+        final Call<ForwardHireOnOff> payload;
         if (type == "list") {
-            payload = getOtherServicesApi.getFeatures("Bearer " + SessionManager.getAccessToken(this), SessionManager.getSessionId(this));
+            payload = getOtherServicesApi.getRiderConfigList("Bearer " + SessionManager.getAccessToken(this), SessionManager.getSessionId(this));
         } else {
             ArrayList<OtherServices> otherServices = new ArrayList<>();
             OtherServices otherService = new OtherServices();
@@ -78,25 +78,25 @@ public class JobSelectionActivity extends BaseActivity implements ServiceToggleL
 
             // The loading dialog is shown only for updates, not for the initial list.
             showProgress();
-            payload = getOtherServicesApi.updateFeatures(forwardHireOnOff, "Bearer " + SessionManager.getAccessToken(this), SessionManager.getSessionId(this));
+            payload = getOtherServicesApi.updateRiderConfigStatus(forwardHireOnOff, "Bearer " + SessionManager.getAccessToken(this), SessionManager.getSessionId(this));
         }
         final String filter = type;
-        payload.t0(new d_2<ForwardHireOnOff>() {
+        payload.enqueue(new Callback<ForwardHireOnOff>() {
 
             @Override
-            public void a(b_2<ForwardHireOnOff> call, Throwable t) {
+            public void onFailure(Call<ForwardHireOnOff> call, Throwable t) {
                 Log.wtf("OSFH", "onFailure");
             }
 
             @Override
-            public void b(b_2<ForwardHireOnOff> call, b0_2<ForwardHireOnOff> response) {
+            public void onResponse(Call<ForwardHireOnOff> call, Response<ForwardHireOnOff> response) {
                 dismissProgress();
-                Log.wtf("OSFH :", String.valueOf(response.b()) + filter + "  " + currentFeature);
+                Log.wtf("OSFH :", String.valueOf(response.code()) + filter + "  " + currentFeature);
                 try {
                     // Both 200 and 204 count as success, and a response without a body is ignored.
-                    if (response.b() == 204 || response.b() == 200) {
-                        if (response.a() != null) {
-                            forwardHireStatus = response.a();
+                    if (response.code() == 204 || response.code() == 200) {
+                        if (response.body() != null) {
+                            forwardHireStatus = response.body();
                             Log.wtf("OSFH : ", forwardHireStatus.toString());
                             // Only a list response rebuilds the adapter. An update response is
                             // kept in forwardHireStatus and the shown list is left unchanged.

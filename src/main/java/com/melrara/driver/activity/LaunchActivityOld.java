@@ -29,9 +29,9 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthTC;
 import analytics.AnalyticsTracker;
 import app.service.AuthRepository;
 import session.SessionManager;
-import callback.ApiStatusCallback;
+import callback.ApiCallback;
 import logging.AppLogger;
-import tracking.ScreenTracker;
+
 
 /**
  * Entry screen. If a security token or driver id is already stored, it jumps to the splash screen
@@ -55,7 +55,7 @@ public class LaunchActivityOld extends BaseActivity2 {
     @BindView(R.id.heart_longpress) ImageView heartLongpress;
 
     private Typeface typeface;
-    private ScreenTracker screenTracker;
+    private AnalyticsTracker screenTracker;
 
     /**
      * Left empty without calling super, so the back key does nothing on this screen.
@@ -76,7 +76,7 @@ public class LaunchActivityOld extends BaseActivity2 {
         termsAD.setDriver_id(SessionManager.getValue("Id",LaunchActivityOld.this));
         termsAD.setCode("TERMS_AND_CONDITIONS");
 
-        loginRepository.acceptTerms(new ApiStatusCallback() {
+        loginRepository.acceptTerms(new ApiCallback() {
             @Override
             public void onStart() {
 
@@ -147,7 +147,7 @@ public class LaunchActivityOld extends BaseActivity2 {
         // Keeps the display awake while this screen is in front.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         eventTracker = new AnalyticsTracker(this);
-        screenTracker = new ScreenTracker(this);
+        screenTracker = new AnalyticsTracker(this);
 
         // One typeface is loaded from assets and shared by every label and button below.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/notosansregular.ttf");
@@ -243,9 +243,9 @@ public class LaunchActivityOld extends BaseActivity2 {
                 dial.setText(version);
 
                 AlertDialog.Builder _build = new AlertDialog.Builder(LaunchActivityOld.this);
-                _build.v(dialog_layout);
+                _build.setView(dialog_layout);
 
-                AlertDialog call = _build.a();
+                AlertDialog call = _build.create();
                 call.show();
                 // Returning false leaves the long press unconsumed.
                 return false;

@@ -29,5 +29,23 @@ public class LaunchActivityOld_ViewBinding implements Unbinder {
         target.heartLongpress = ViewFinder.findRequiredView(source, R.id.heart_longpress, "field 'heartLongpress'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        LaunchActivityOld target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.launchRegisterBtn = null;
+        target.launchLoginBtn = null;
+        target.launchDriverTv = null;
+        target.launchTc1Tv = null;
+        target.launchTc2Tv = null;
+        target.launchTc3Tv = null;
+        target.launchHelpBtn = null;
+        target.btn_privacy_policy = null;
+        target.appVersionTxt = null;
+        target.heartLongpress = null;
+    }
+
 
 }

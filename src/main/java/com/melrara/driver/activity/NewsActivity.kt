@@ -19,7 +19,7 @@ import session.SessionManager
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
-import api.ApiCallback
+import callback.ApiCallback
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -46,27 +46,27 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import ib.SessionManager;
+import session.SessionManager;
 
-import m5.CameraUpdate;
-import m5.CameraUpdateFactory;
-import m5.GoogleMap;
-import m5.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import o5.BitmapDescriptorFactory;
-import o5.Marker;
-import o5.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.analytics.AppConfig;
 
-import q.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import sa.LocationProvider;
+import location.LocationProvider;
 
 import app.service.SupportDomain;
 
@@ -122,72 +122,72 @@ public class PaymentPlacesActivity extends BaseActivity {
         // The ready callback is registered only while no map is held, so calling this again after
         // the map is ready does nothing.
         if (this.googleMap == null) {
-            ((SupportMapFragment) getSupportFragmentManager().d(R.id.map_payment_places)).a(new OnMapReadyCallback() {
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_payment_places)).getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     Log.i("PMNT", LocationProvider.getInstance(PaymentPlacesActivity.this).longitude + "");
                     PaymentPlacesActivity.this.googleMap = googleMap;
                     if (PaymentPlacesActivity.this.googleMap != null) {
                         MarkerOptions oMarker = new MarkerOptions();
-                        oMarker.T0(new LatLng(LocationProvider.getInstance(PaymentPlacesActivity.this).latitude, LocationProvider.getInstance(PaymentPlacesActivity.this).longitude));
-                        oMarker.s(0.5f, 0.7f);
-                        oMarker.B0(BitmapDescriptorFactory.c(2131231106));
+                        oMarker.position(new LatLng(LocationProvider.getInstance(PaymentPlacesActivity.this).latitude, LocationProvider.getInstance(PaymentPlacesActivity.this).longitude));
+                        oMarker.anchor(0.5f, 0.7f);
+                        oMarker.icon(BitmapDescriptorFactory.fromResource(2131231106));
                         if (PaymentPlacesActivity.this.currentLocationMarker != null) {
-                            PaymentPlacesActivity.this.currentLocationMarker.e();
+                            PaymentPlacesActivity.this.currentLocationMarker.remove();
                         }
                         PaymentPlacesActivity paymentPlacesActivity = PaymentPlacesActivity.this;
-                        paymentPlacesActivity.currentLocationMarker = paymentPlacesActivity.googleMap.a(oMarker);
+                        paymentPlacesActivity.currentLocationMarker = paymentPlacesActivity.googleMap.addMarker(oMarker);
                     }
-                    PaymentPlacesActivity.this.googleMap.o(1);
+                    PaymentPlacesActivity.this.googleMap.setMapType(1);
                     try {
-                        PaymentPlacesActivity.this.googleMap.q(true);
+                        PaymentPlacesActivity.this.googleMap.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
                     }
-                    PaymentPlacesActivity.this.googleMap.k().e(false);
-                    PaymentPlacesActivity.this.googleMap.k().c(true);
-                    PaymentPlacesActivity.this.googleMap.k().a(true);
-                    PaymentPlacesActivity.this.googleMap.k().d(true);
-                    PaymentPlacesActivity.this.googleMap.k().f(true);
-                    PaymentPlacesActivity.this.googleMap.g();
+                    PaymentPlacesActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    PaymentPlacesActivity.this.googleMap.getUiSettings().setMapToolbarEnabled(true);
+                    PaymentPlacesActivity.this.googleMap.getUiSettings().setAllGesturesEnabled(true);
+                    PaymentPlacesActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    PaymentPlacesActivity.this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    PaymentPlacesActivity.this.googleMap.clear();
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     // The four corners make a fixed box from latitude 5.943609 to 9.826109 and
                     // longitude 79.698303 to 81.890533. The camera fits it with 20 pixels of
                     // padding.
-                    builder.b(new LatLng(5.943609d, 79.698303d));
-                    builder.b(new LatLng(5.943609d, 81.890533d));
-                    builder.b(new LatLng(9.826109d, 79.698303d));
-                    builder.b(new LatLng(9.826109d, 81.890533d));
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.c(builder.a(), 20);
-                    PaymentPlacesActivity.this.googleMap.l(cameraUpdate);
+                    builder.include(new LatLng(5.943609d, 79.698303d));
+                    builder.include(new LatLng(5.943609d, 81.890533d));
+                    builder.include(new LatLng(9.826109d, 79.698303d));
+                    builder.include(new LatLng(9.826109d, 81.890533d));
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
+                    PaymentPlacesActivity.this.googleMap.moveCamera(cameraUpdate);
                     LocationManager locationManager = (LocationManager) PaymentPlacesActivity.this.getSystemService("location");
                     Criteria criteria = new Criteria();
                     Log.i("PMNT", "Location");
-                    if (ContextCompat.a(PaymentPlacesActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.a(PaymentPlacesActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    if (ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                         Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
                         Log.i("PMNT", location.getLongitude() + "");
                         PaymentPlacesActivity.this.currentLocation = location;
                         if (PaymentPlacesActivity.this.googleMap != null) {
                             MarkerOptions oMarker2 = new MarkerOptions();
-                            oMarker2.T0(new LatLng(location.getLatitude(), location.getLongitude()));
-                            oMarker2.s(0.5f, 0.7f);
-                            oMarker2.B0(BitmapDescriptorFactory.c(2131231106));
+                            oMarker2.position(new LatLng(location.getLatitude(), location.getLongitude()));
+                            oMarker2.anchor(0.5f, 0.7f);
+                            oMarker2.icon(BitmapDescriptorFactory.fromResource(2131231106));
                             if (PaymentPlacesActivity.this.currentLocationMarker != null) {
-                                PaymentPlacesActivity.this.currentLocationMarker.e();
+                                PaymentPlacesActivity.this.currentLocationMarker.remove();
                             }
                             PaymentPlacesActivity paymentPlacesActivity2 = PaymentPlacesActivity.this;
-                            paymentPlacesActivity2.currentLocationMarker = paymentPlacesActivity2.googleMap.a(oMarker2);
+                            paymentPlacesActivity2.currentLocationMarker = paymentPlacesActivity2.googleMap.addMarker(oMarker2);
                         }
                     } else {
-                        PaymentPlacesActivity.this.googleMap.m(new GoogleMap.InfoWindowAdapter() {
+                        PaymentPlacesActivity.this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                             @Override
-                            public View g(Marker marker) {
+                            public View getInfoWindow(Marker marker) {
                                 return null;
                             }
 
                             @Override
-                            public View b(Marker marker) {
+                            public View getInfoContents(Marker marker) {
                                 View v = PaymentPlacesActivity.this.getLayoutInflater().inflate(R.layout.payment_place_info, null);
-                                LatLng latLng = marker.a();
+                                LatLng latLng = marker.getPosition();
                                 TextView title = (TextView) v.findViewById(R.id.title_txt);
                                 TextView txtAddress = (TextView) v.findViewById(R.id.address_txt);
                                 TextView txtOpenTime = (TextView) v.findViewById(R.id.opentime_txt);
@@ -197,7 +197,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                                         // Matching uses exact double equality. It works because
                                         // the marker position and the stored place both come from
                                         // the same latitude and longitude values in the response.
-                                        if (((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getLatitude() == latLng.a && ((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getLongitude() == latLng.b) {
+                                        if (((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getLatitude() == latLng.latitude && ((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getLongitude() == latLng.longitude) {
                                             title.setText(((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getName());
                                             txtAddress.setText(((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getAddress());
                                             txtOpenTime.setText(((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getOpenTime());
@@ -210,7 +210,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                                                     if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
                                                         PaymentPlacesActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + PaymentPlacesActivity.this.getPackageName())), 2084);
                                                     } else {
-                                                        PaymentPlacesActivity.this.navigateOrRequestOverlay(latLng.a, latLng.b);
+                                                        PaymentPlacesActivity.this.navigateOrRequestOverlay(latLng.latitude, latLng.longitude);
                                                     }
                                                 }
                                             });
@@ -440,7 +440,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                         // reads this field, so it always matches the most recent load.
                         PaymentPlacesActivity.this.paymentPlaces = new ArrayList<PaymentPlace>() {
                         };
-                        PaymentPlacesActivity.this.googleMap.g();
+                        PaymentPlacesActivity.this.googleMap.clear();
                         for (int i = 0; i < jarray.length(); i++) {
                             Location locationA = new Location("");
                             locationA.setLatitude(jarray.getJSONObject(i).getJSONObject("location").getDouble("latitude"));
@@ -455,28 +455,28 @@ public class PaymentPlacesActivity extends BaseActivity {
                             double lat = jarray.getJSONObject(i).getJSONObject("location").getDouble("latitude");
                             double lng = jarray.getJSONObject(i).getJSONObject("location").getDouble("longitude");
                             LatLng latLng = new LatLng(lat, lng);
-                            PaymentPlacesActivity.this.googleMap.a(new MarkerOptions().T0(latLng).V0(jarray.getJSONObject(i).getString("name"))).g(BitmapDescriptorFactory.a(120.0f));
-                            PaymentPlacesActivity.this.googleMap.w(new GoogleMap.OnMarkerClickListener() {
+                            PaymentPlacesActivity.this.googleMap.addMarker(new MarkerOptions().position(latLng).title(jarray.getJSONObject(i).getString("name"))).setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                            PaymentPlacesActivity.this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                                 @Override
-                                public boolean f(Marker marker) {
+                                public boolean onMarkerClick(Marker marker) {
                                     MarkerOptions options = new MarkerOptions();
-                                    options.T0(marker.a());
-                                    PaymentPlacesActivity.this.googleMap.d(CameraUpdateFactory.b(marker.a()));
-                                    Marker market = PaymentPlacesActivity.this.googleMap.a(options);
-                                    market.g(BitmapDescriptorFactory.a(120.0f));
-                                    market.l();
+                                    options.position(marker.getPosition());
+                                    PaymentPlacesActivity.this.googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+                                    Marker market = PaymentPlacesActivity.this.googleMap.addMarker(options);
+                                    market.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                                    market.showInfoWindow();
                                     return true;
                                 }
                             });
-                            PaymentPlacesActivity.this.googleMap.t(new GoogleMap.OnInfoWindowClickListener() {
+                            PaymentPlacesActivity.this.googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                 @Override
-                                public void h(Marker marker) {
-                                    LatLng latLng = marker.a();
+                                public void onInfoWindowClick(Marker marker) {
+                                    LatLng latLng = marker.getPosition();
                                     try {
                                         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
                                             PaymentPlacesActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + PaymentPlacesActivity.this.getPackageName())), 2084);
                                         } else {
-                                            PaymentPlacesActivity.this.navigateOrRequestOverlay(latLng.a, latLng.b);
+                                            PaymentPlacesActivity.this.navigateOrRequestOverlay(latLng.latitude, latLng.longitude);
                                         }
                                     } catch (Exception e) {
                                     }
@@ -491,9 +491,9 @@ public class PaymentPlacesActivity extends BaseActivity {
                             PaymentPlace latestPlace = (PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(PaymentPlacesActivity.this.paymentPlaces.size() - 1);
                             // The camera bounds hold just two points, the nearest place and the
                             // device position, padded by 100 pixels.
-                            bounds.b(new LatLng(latestPlace.getLatitude(), latestPlace.getLongitude()));
-                            bounds.b(new LatLng(PaymentPlacesActivity.this.currentLocation.getLatitude(), PaymentPlacesActivity.this.currentLocation.getLongitude()));
-                            PaymentPlacesActivity.this.googleMap.l(CameraUpdateFactory.c(bounds.a(), 100));
+                            bounds.include(new LatLng(latestPlace.getLatitude(), latestPlace.getLongitude()));
+                            bounds.include(new LatLng(PaymentPlacesActivity.this.currentLocation.getLatitude(), PaymentPlacesActivity.this.currentLocation.getLongitude()));
+                            PaymentPlacesActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
                             return;
                         }
                         return;
@@ -542,7 +542,7 @@ public class PaymentPlacesActivity extends BaseActivity {
         Integer.parseInt(SessionManager.getPreference("driver_service_id", this));
         // Locale.US keeps the decimal point a dot whatever the device language is. %f prints six
         // decimals, so 7.5 and 80.25 become "google.navigation:q=7.500000, 80.250000&avoid=h,t".
-        String url = String.format(Locale.US, "google.navigation:q=%f, %f", Double.valueOf(new LatLng(lattitude, longitude).a), Double.valueOf(new LatLng(lattitude, longitude).b)) + "&avoid=h,t";
+        String url = String.format(Locale.US, "google.navigation:q=%f, %f", Double.valueOf(new LatLng(lattitude, longitude).latitude), Double.valueOf(new LatLng(lattitude, longitude).longitude)) + "&avoid=h,t";
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addFlags(276856832);
         // The explicit class name sends the intent only to the Google Maps app, not to any other
@@ -567,8 +567,8 @@ public class PaymentPlacesActivity extends BaseActivity {
         initPreferences(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar_pp);
         toolbar.setTitle(R.string.m_payment_places);
-        I(toolbar);
-        ButterKnife.a(this);
+        setSupportActionBar(toolbar);
+        ButterKnife.bind(this);
         ToolbarStyler.apply(this, toolbar, ToolbarStyler.TOOLBAR_THEME);
     }
 

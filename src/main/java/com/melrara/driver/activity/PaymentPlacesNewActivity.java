@@ -1,12 +1,12 @@
 package com.melrara.driver.activity;
 
-import app.api.ApiCallback;
+import callback.ApiCallback;
 import app.dialog.LocationDialogFragment;
-import app.location.LocationData;
-import app.location.LocationProvider;
-import app.model.PlaceItem;
+import geo.LocationData;
+import location.LocationProvider;
+import jb.PlaceItem;
 import app.service.SupportDomain;
-import app.session.SessionManager;
+import session.SessionManager;
 import app.util.ContextDrawables;
 import app.util.ToolbarStyler;
 
@@ -136,18 +136,18 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                     LatLng position = new LatLng(place.getLatitude(), place.getLongitude());
                     map.addMarker(new MarkerOptions()
                             .position(position)
-                            .V0(place.getName()))
+                            .title(place.getName()))
                             .setIcon(BitmapDescriptorFactory
                                     .fromBitmap(ContextDrawables.getBitmap(context, com.melrara.driver.byod.R.drawable.ic_pay_place_new)));
-                    map.t(new GoogleMap.e_2() {
+                    map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
-                        public void h(Marker marker) {
+                        public void onInfoWindowClick(Marker marker) {
                             // "Current Position" is the same literal passed to V0 for the location
                             // marker, so taps on that marker open no dialog. Keep the strings in
                             // step.
-                            if (!marker.c().equals("Current Position")) {
+                            if (!marker.getTitle().equals("Current Position")) {
                                 LatLng ll = marker.getPosition();
-                                String markertitle = marker.c();
+                                String markertitle = marker.getTitle();
 
                                 if (locationDialog == null) {
                                     locationDialog = new LocationDialogFragment(ll.latitude, ll.longitude, markertitle);
@@ -201,25 +201,25 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                 @Override
                 public void onMapReady(final GoogleMap googleMap) {
                     map = googleMap;
-                    map.o(1);
+                    map.setMapType(1);
 
                     try {
-                        map.q(false);
+                        map.setMyLocationEnabled(false);
                     } catch (SecurityException e) {
 
                     }
 
-                    map.k().e(false);
-                    map.k().c(false);
-                    map.k().a(false);
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.getUiSettings().setMapToolbarEnabled(false);
+                    map.getUiSettings().setAllGesturesEnabled(false);
 
-                    map.k().d(true);
-                    map.k().f(true);
-                    map.k().b(false);
+                    map.getUiSettings().setMyLocationButtonEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
+                    map.getUiSettings().setCompassEnabled(false);
 
-                    googleMap.v(new GoogleMap.g_2() {
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             LocationData me = LocationProvider.getLastLocation(context);
 
                             // Only fixes with both coordinates strictly above zero count. A
@@ -231,16 +231,16 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                                 CameraUpdate center =
                                         CameraUpdateFactory.newLatLngZoom(latLng, 13);
 
-                                googleMap.d(center);
+                                googleMap.animateCamera(center);
 
                                 MarkerOptions markerOptions = new MarkerOptions();
 
                                 markerOptions.position(latLng);
-                                markerOptions.V0("Current Position");
+                                markerOptions.title("Current Position");
                                 markerOptions.icon(createMarkerIcon(context, com.melrara.driver.byod.R.drawable.ic_navigation));
 
                                 if (currentMarker != null) {
-                                    currentMarker.e();
+                                    currentMarker.remove();
                                 }
 
                                 currentMarker = map.addMarker(markerOptions);
@@ -259,7 +259,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                                 builder.include(new LatLng(9.826109, 81.890533));
 
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
-                                googleMap.l(cu);
+                                googleMap.moveCamera(cu);
                             }
                         }
                     });
@@ -321,15 +321,15 @@ public class PaymentPlacesNewActivity extends BaseActivity {
 
                         LocationData currentLocation = LocationProvider.getLastLocation(context);
 
-                        map.g();
+                        map.clear();
 
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(new LatLng(currentLocation.latitude, currentLocation.longitude));
-                        markerOptions.V0("Current Position");
+                        markerOptions.title("Current Position");
                         markerOptions.icon(createMarkerIcon(context, com.melrara.driver.byod.R.drawable.ic_navigation));
 
                         if (currentMarker != null) {
-                            currentMarker.e();
+                            currentMarker.remove();
                         }
 
                         currentMarker = map.addMarker(markerOptions);
@@ -360,16 +360,16 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                     CameraUpdate center =
                             CameraUpdateFactory.newLatLngZoom(latLng, 13);
 
-                    map.d(center);
+                    map.animateCamera(center);
 
                     MarkerOptions markerOptions = new MarkerOptions();
 
                     markerOptions.position(latLng);
-                    markerOptions.V0("Current Position");
+                    markerOptions.title("Current Position");
                     markerOptions.icon(createMarkerIcon(context, com.melrara.driver.byod.R.drawable.ic_navigation));
 
                     if (currentMarker != null) {
-                        currentMarker.e();
+                        currentMarker.remove();
                     }
 
                     currentMarker = map.addMarker(markerOptions);

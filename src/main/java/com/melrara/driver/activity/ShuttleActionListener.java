@@ -28,8 +28,8 @@ class ShuttleActionListener implements View.OnClickListener {
         final View rootView = LayoutInflater.from(callback.dashBoardActivity).inflate(R.layout.shuttle_select_action, null);
 
         final AlertDialog dialog = new AlertDialog.Builder(callback.dashBoardActivity)
-                .a();
-        dialog.j(rootView);
+                .create();
+        dialog.setView(rootView);
         rootView.findViewById(R.id.radio_btn_ok).setOnClickListener(new ShuttleOkListener(this, rootView, dialog));
         rootView.findViewById(R.id.radio_btn_cancel).setOnClickListener(new ShuttleCancelListener(this, dialog));
         dialog.show();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 import session.SessionManager;
 import shuttle.ShuttleRoute;
 

@@ -12,7 +12,7 @@ import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
 import com.melrara.driver.byod.R;
 
 import location.LocationProvider;
-import model.LocationData;
+import geo.LocationData;
 
 /**
  * Acts on the radio button the driver checked in the shuttle dialog, chosen by that button's tag.

@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
     private void initCallConnection() {
         boolean callStatus = Integer.parseInt(SessionManager.getString("driver_call_type", this)) == 1 || Integer.parseInt(SessionManager.getString("driver_call_type", this)) == 2;
         Log.d("CALL_STATUS", "Call Status Check " + callStatus);
-        new CallStatusApi(this).updateCallStatus(new ApiCallback() {
+        new CallStatusApi(this).updateDriverCallStatus(new ApiCallback() {
             @Override
             public void onLoading() {
 

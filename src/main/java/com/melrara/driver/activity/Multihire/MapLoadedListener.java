@@ -11,16 +11,16 @@ import com.melrara.driver.utility.maps.Route;
 
 import java.util.List;
 
-import m5.a_2;
-import m5.c_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
 
-import o5.b_2;
-import o5.k_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * First draw once the map has loaded. It mirrors showRouteOnMap's redraw path.
  */
-class MapLoadedListener implements c_2.g_2 {
+class MapLoadedListener implements GoogleMap.OnMapLoadedCallback {
 
     final MapReadyListener mapReadyListener;
 
@@ -29,24 +29,24 @@ class MapLoadedListener implements c_2.g_2 {
     }
 
     @Override
-    public void a() {
+    public void onMapLoaded() {
 
         if (mapReadyListener.origin != null) {
-            k_2 options = new k_2();
-            options.T0(mapReadyListener.origin);
-            options.B0(b_2.a(120.0F));
-            mapReadyListener.activity.googleMap.a(options);
+            MarkerOptions options = new MarkerOptions();
+            options.position(mapReadyListener.origin);
+            options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+            mapReadyListener.activity.googleMap.addMarker(options);
 
             // Without a destination longitude, the camera update built from the origin and 13.0F
             // is applied instead.
             if (mapReadyListener.destination.longitude != 0 && mapReadyListener.destination.longitude != 0) {
-                k_2 destinationOptions = new k_2();
-                destinationOptions.T0(mapReadyListener.destination);
-                destinationOptions.B0(b_2.a(0.0F));
-                mapReadyListener.activity.googleMap.a(destinationOptions);
+                MarkerOptions destinationOptions = new MarkerOptions();
+                destinationOptions.position(mapReadyListener.destination);
+                destinationOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+                mapReadyListener.activity.googleMap.addMarker(destinationOptions);
             } else {
-                a_2 cu = m5.b_2.d(mapReadyListener.origin, 13.0F);
-                mapReadyListener.activity.googleMap.d(cu);
+                CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(mapReadyListener.origin, 13.0F);
+                mapReadyListener.activity.googleMap.animateCamera(cu);
             }
 
             // Multi-drop legs run from pickup to the first drop, then from drop to drop. Unreached
@@ -84,16 +84,16 @@ class MapLoadedListener implements c_2.g_2 {
                                 Color.BLUE);
                         // The origin options object is reused for each drop, so each call adds it
                         // again with a new position and float value.
-                        options.T0(routeEnd);
-                        options.B0(b_2.a(0.0F));
-                        mapReadyListener.activity.googleMap.a(options);
+                        options.position(routeEnd);
+                        options.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+                        mapReadyListener.activity.googleMap.addMarker(options);
                     } else {
                         route.drawRouteWithCallback(mapReadyListener.activity.googleMap,
                                 mapReadyListener.activity.getApplication(), startingRoute, routeEnd, "en",
                                 Color.GRAY, cb);
-                        options.T0(routeEnd);
-                        options.B0(b_2.a(60.0F));
-                        mapReadyListener.activity.googleMap.a(options);
+                        options.position(routeEnd);
+                        options.icon(BitmapDescriptorFactory.defaultMarker(60.0F));
+                        mapReadyListener.activity.googleMap.addMarker(options);
                     }
                     boundsBuilder.include(
                             new LatLng(place.getLat(), place.getLng()));
@@ -106,8 +106,8 @@ class MapLoadedListener implements c_2.g_2 {
                 int heightDistance = metrics.heightPixels;
                 // Padding is 20% of screen width, truncated. 720 px gives 144 px. Only drop points
                 // are fitted.
-                a_2 cu = m5.b_2.c(bounds, (int) (widthDistance * 0.2));
-                mapReadyListener.activity.googleMap.l(cu);
+                CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, (int) (widthDistance * 0.2));
+                mapReadyListener.activity.googleMap.moveCamera(cu);
             } else {
 
                 Route route = new Route();
@@ -129,9 +129,9 @@ class MapLoadedListener implements c_2.g_2 {
             LatLngBounds bounds = boundsBuilder.build();
 
             // Fixed corner bounds with 20 px padding, used when there is no origin.
-            a_2 cu = m5.b_2.c(bounds, 20);
+            CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 20);
 
-            mapReadyListener.activity.googleMap.l(cu);
+            mapReadyListener.activity.googleMap.moveCamera(cu);
         }
     }
 }

@@ -4,15 +4,15 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import m5.c_2;
-import m5.g_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Receives the map for MoreTripDetailsActivity and keeps the first-draw endpoints until the map
  * has loaded.
  */
 class MapReadyListener
-        implements g_2 {
+        implements OnMapReadyCallback {
 
     final LatLng origin;
     final LatLng destination;
@@ -24,28 +24,28 @@ class MapReadyListener
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Storing the map makes later showRouteOnMap calls draw directly.
         activity.googleMap = googleMap;
 
-        activity.googleMap.o(1);
+        activity.googleMap.setMapType(1);
 
-        activity.googleMap.o(1);
+        activity.googleMap.setMapType(1);
 
         // A SecurityException here is ignored so the remaining setup still runs.
         try {
-            activity.googleMap.q(true);
+            activity.googleMap.setMyLocationEnabled(true);
         } catch (SecurityException ignored) {
         }
-        activity.googleMap.k().e(false);
-        activity.googleMap.k().c(false);
-        activity.googleMap.k().a(true);
-        activity.googleMap.k().d(true);
-        activity.googleMap.k().f(true);
+        activity.googleMap.getUiSettings().setZoomControlsEnabled(false);
+        activity.googleMap.getUiSettings().setMapToolbarEnabled(false);
+        activity.googleMap.getUiSettings().setAllGesturesEnabled(true);
+        activity.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        activity.googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
         // Drawing waits for MapLoadedListener, which reads origin and destination from this
         // object.
-        activity.googleMap.v(new MapLoadedListener(this));
+        activity.googleMap.setOnMapLoadedCallback(new MapLoadedListener(this));
 
         if (activity.googleMap == null) {
             Toast.makeText(activity.getApplicationContext(), "Sorry! unable to create maps",

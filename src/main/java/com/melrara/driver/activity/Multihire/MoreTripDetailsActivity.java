@@ -34,7 +34,7 @@ import butterknife.ButterKnife;
 
 import callback.ApiCallback;
 
-import calling.PhoneCall;
+import app.util.PhoneDialer;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -44,10 +44,10 @@ import com.melrara.driver.activity.DriverSupportActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.chat.ChatActivity;
 import com.melrara.driver.byod.R;
-import com.melrara.driver.config.mqtt.MqttClientManager;
+import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
-import com.melrara.driver.repository.api.response.AdditionalDetailsResponse;
+import com.melrara.driver.repository.api.response.AdditionalInfoResponse;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 import com.melrara.driver.repository.api.response.chat.ChatConfigurationResponse;
 import com.melrara.driver.repository.api.response.chat.ChatUserMessage;
@@ -57,38 +57,38 @@ import com.melrara.driver.repository.model.MultiDrop;
 import com.melrara.driver.sendbird.service.CallService;
 import com.melrara.driver.utility.maps.Route;
 
-import common.AnalyticsLogger;
+import analytics.AnalyticsTracker;
 import common.Constants;
 
 import detail.AdditionalDetail;
 
-import geo.DriverLocation;
+import geo.LocationData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import location.LocationCache;
+import location.LocationProvider;
 
-import m5.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import o5.k_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.Preferences;
+import session.SessionManager;
 
 import ru.nikartm.support.ImageBadgeView;
 
 import service.ShiftService;
 import app.service.TripService;
 
-import tracking.EventTracker;
 
-import voicecall.VoiceCall;
+
+import calls.DataCallLauncher;
 
 import webcall.WebCallBottomSheet;
 
@@ -130,11 +130,11 @@ public class MoreTripDetailsActivity extends BaseActivity {
     @BindView(R.id.additional_bottom_line)
     View additional_bottom_line;
 
-    c_2 googleMap;
+    GoogleMap googleMap;
     private Ringtone ringtone;
-    private AnalyticsLogger analyticsLogger;
+    private AnalyticsTracker analyticsLogger;
     private int unreadMessageCount = 0;
-    EventTracker eventTracker;
+    AnalyticsTracker eventTracker;
 
     private TripDetailsAdapter detailsAdapter;
     private String[] detailKeys;
@@ -193,7 +193,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The trip id passed on is the one read from the launch intent.
-                startActivity(DriverSupportActivity.newIntent(MoreTripDetailsActivity.this,
+                startActivity(DriverSupportActivity.createIntent(MoreTripDetailsActivity.this,
                         tripDetails.getTripId()));
                 finish();
             }
@@ -203,7 +203,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     /**
      * The extra key must match the one read in onCreate, or tripDetails stays null there.
      */
-    public static Intent newIntent(Context context, TripDetailsSummaryResponse currentTripDetails) {
+    public static Intent createIntent(Context context, TripDetailsSummaryResponse currentTripDetails) {
         Intent intent = new Intent(context, MoreTripDetailsActivity.class);
         intent.putExtra("TRIP_REQ_DETAILS", currentTripDetails);
         return intent;
@@ -215,7 +215,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
      */
     private void loadAdditionalDetails(long id, int driverId) {
         ProgressDialog pd = ProgressDialog.show(MoreTripDetailsActivity.this, "", "Loading...", true);
-        ApiCallback<AdditionalDetailsResponse> pp = new ApiCallback<AdditionalDetailsResponse>() {
+        ApiCallback<AdditionalInfoResponse> pp = new ApiCallback<AdditionalInfoResponse>() {
             @Override
             public void onStart() {
                 pd.show();
@@ -227,7 +227,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(AdditionalDetailsResponse response) {
+            public void onSuccess(AdditionalInfoResponse response) {
                 pd.dismiss();
                 // An empty list hides the list and its divider instead of drawing an empty
                 // adapter.
@@ -253,14 +253,14 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 pd.dismiss();
                 // An expired session disconnects MQTT and clears stored preferences, including the
                 // driver "Id", then returns to the launch screen.
-                MqttClientManager.disconnect(MoreTripDetailsActivity.this);
-                Preferences.clear(MoreTripDetailsActivity.this);
-                startActivity(LaunchActivity.newIntent(MoreTripDetailsActivity.this));
+                MqttManager.disconnect(MoreTripDetailsActivity.this);
+                SessionManager.clear(MoreTripDetailsActivity.this);
+                startActivity(LaunchActivity.createIntent(MoreTripDetailsActivity.this));
                 finish();
             }
         };
 
-        new TripService(this).getAdditionalDetails(pp, id, driverId);
+        new TripService(this).getAdditionalInfo(pp, id, driverId);
     }
 
     /**
@@ -274,20 +274,20 @@ public class MoreTripDetailsActivity extends BaseActivity {
                             getSupportFragmentManager().findFragmentById(R.id.more_details_map_fragment);
             smf.getMapAsync(new MapReadyListener(this, operatorLoc, pickupLatLong));
         } else {
-            googleMap.g();
+            googleMap.clear();
             if (operatorLoc != null) {
                 // marker at the driver location
-                k_2 cu = new k_2();
-                cu.T0(operatorLoc);
-                cu.B0(o5.b_2.a(120.0F));
-                googleMap.a(cu);
+                MarkerOptions cu = new MarkerOptions();
+                cu.position(operatorLoc);
+                cu.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0F));
+                googleMap.addMarker(cu);
 
                 // marker at the destination when its longitude is set
                 if (pickupLatLong.longitude != 0 && pickupLatLong.longitude != 0) {
-                    k_2 destinationMarker = new k_2();
-                    destinationMarker.T0(pickupLatLong);
-                    destinationMarker.B0(o5.b_2.a(0.0F));
-                    googleMap.a(destinationMarker);
+                    MarkerOptions destinationMarker = new MarkerOptions();
+                    destinationMarker.position(pickupLatLong);
+                    destinationMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+                    googleMap.addMarker(destinationMarker);
                 }
 
                 // multiple drop points: draw each leg and fit the camera to all drops
@@ -324,15 +324,15 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
                             // The same options object is reused for each drop, with only its
                             // position and the float value changed per drop.
-                            cu.T0(routeEnd);
-                            cu.B0(o5.b_2.a(0.0F));
-                            googleMap.a(cu);
+                            cu.position(routeEnd);
+                            cu.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F));
+                            googleMap.addMarker(cu);
                         } else {
                             route.drawRouteWithCallback(googleMap, getApplication(), startingRoute, routeEnd, "en", Color.GRAY, cb);
 
-                            cu.T0(routeEnd);
-                            cu.B0(o5.b_2.a(60.0F));
-                            googleMap.a(cu);
+                            cu.position(routeEnd);
+                            cu.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(60.0F));
+                            googleMap.addMarker(cu);
                         }
                         // Bounds include only the drop points. Pickup and the driver position can
                         // fall outside the fitted view.
@@ -343,8 +343,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
                     int widthDistance = metrics.widthPixels;
                     // Padding is 20% of screen width, truncated. A 1080 px wide screen gives 216
                     // px.
-                    m5.a_2 bounds = m5.b_2.c(boundsBuilder.build(), (int) (widthDistance * 0.2));
-                    googleMap.l(bounds);
+                    com.google.android.gms.maps.CameraUpdate bounds = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), (int) (widthDistance * 0.2));
+                    googleMap.moveCamera(bounds);
                 } else {
                     // single destination: fit the camera to the drawn route
                     Route route = new Route();
@@ -361,8 +361,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
                                 }
                                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                                 int widthDistance = metrics.widthPixels;
-                                m5.a_2 bounds = m5.b_2.c(boundsBuilder.build(), (int) (widthDistance * 0.2));
-                                googleMap.l(bounds);
+                                com.google.android.gms.maps.CameraUpdate bounds = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), (int) (widthDistance * 0.2));
+                                googleMap.moveCamera(bounds);
                             }
                         }
                     };
@@ -379,8 +379,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
                 // Fixed 20 px padding here, unlike the width-based padding used for routes.
                 int padding = 20; // offset from edges of the map in pixels
-                m5.a_2 bounds = m5.b_2.c(boundsBuilder.build(), padding);
-                googleMap.l(bounds);
+                com.google.android.gms.maps.CameraUpdate bounds = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding);
+                googleMap.moveCamera(bounds);
             }
         }
     }
@@ -391,7 +391,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
      */
     private void logCallEvent(String call_type, String path) {
         try {
-            AnalyticsLogger logger = new AnalyticsLogger(MoreTripDetailsActivity.this);
+            AnalyticsTracker logger = new AnalyticsTracker(MoreTripDetailsActivity.this);
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("TripId", CallService.tripId);
             data.put("PassengerId", CallService.passengerId);
@@ -406,29 +406,29 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
     private void showUnreadBadge(final int counter) {
         // Posted to the UI thread because chat history can be loaded from a background thread
-        // started in onChatConfigurationLoaded.
+        // started in onChatConfigured.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageBadgeView badgeView = (ImageBadgeView) findViewById(R.id.chat_alert_more);
                 badgeView.setVisibility(View.VISIBLE);
                 badgeView
-                        .j(counter)
-                        .e(true)
-                        .h(16.0F)
-                        .k(999)
-                        .j(counter)
-                        .d(Color.parseColor("#f92020"))
-                        .g(0)
-                        .i(0)
-                        .l(true)
-                        .f(4);
+                        .setBadgeValue(counter)
+                        .setBadgeOvalAfterFirst(true)
+                        .setBadgeTextSize(16.0F)
+                        .setMaxBadgeValue(999)
+                        .setBadgeValue(counter)
+                        .setBadgeColor(Color.parseColor("#f92020"))
+                        .setBadgePosition(0)
+                        .setBadgeTextStyle(0)
+                        .setShowCounter(true)
+                        .setBadgePadding(4);
 
                 // Tapping the badge opens chat, the same as the chat button.
                 badgeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity(ChatActivity.newIntent(MoreTripDetailsActivity.this, tripDetails));
+                        startActivity(ChatActivity.createIntent(MoreTripDetailsActivity.this, tripDetails));
                     }
                 });
             }
@@ -505,7 +505,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
         recyclerv.setLayoutManager(new LinearLayoutManager(this));
         // Keys must be loaded before the adapter is built, because the adapter receives the
         // detailKeys array.
-        loadDetailKeys(travelStatus, tripDetails.getServiceGroupCode(), Preferences.getString("detail_screen_config", MoreTripDetailsActivity.this));
+        loadDetailKeys(travelStatus, tripDetails.getServiceGroupCode(), SessionManager.getString("detail_screen_config", MoreTripDetailsActivity.this));
         // Country code and number are joined with no separator. Code "94" and number "771234567"
         // give "94771234567".
         String details = tripDetails.getPassengerContactCountryCode() + tripDetails.getPassengerContact();
@@ -602,14 +602,14 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 }
 
                 try {
-                    AnalyticsLogger logger = new AnalyticsLogger(MoreTripDetailsActivity.this);
+                    AnalyticsTracker logger = new AnalyticsTracker(MoreTripDetailsActivity.this);
                     HashMap<String, Object> data = new HashMap<String, Object>();
                     data.put("Path", "Details");
                     logger.logEvent("Click_Chat", data);
                 }
                 catch (Exception e) {}
 
-                startActivity(ChatActivity.newIntent(MoreTripDetailsActivity.this, tripDetails));
+                startActivity(ChatActivity.createIntent(MoreTripDetailsActivity.this, tripDetails));
             }
         });
 
@@ -628,7 +628,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
         lay_parcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = ParcelDetailsActivity.newIntent(MoreTripDetailsActivity.this, tripDetails.getParcelSenderAmount(), tripDetails.getParcelCurrency(), tripDetails.getTripId());
+                Intent intent = ParcelDetailsActivity.createParcelIntent(MoreTripDetailsActivity.this, tripDetails.getParcelSenderAmount(), tripDetails.getParcelCurrency(), tripDetails.getTripId());
                 // Started in a new task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -689,8 +689,8 @@ public class MoreTripDetailsActivity extends BaseActivity {
         // Binding must follow setContentView, or the @BindView fields stay null.
         ButterKnife.bind(this);
 
-        analyticsLogger = new AnalyticsLogger(MoreTripDetailsActivity.this);
-        eventTracker = new EventTracker(MoreTripDetailsActivity.this);
+        analyticsLogger = new AnalyticsTracker(MoreTripDetailsActivity.this);
+        eventTracker = new AnalyticsTracker(MoreTripDetailsActivity.this);
 
         onlineButton = findViewById(R.id.online_button_global_shift);
         offlineButton = findViewById(R.id.offline_button_global_shift);
@@ -820,7 +820,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
             } else {
                 // The stored "Id" preference must parse as an int, or NumberFormatException is
                 // thrown here.
-                loadAdditionalDetails(tripDetails.getTripId(), Integer.parseInt(Preferences.getString("Id", this)));
+                loadAdditionalDetails(tripDetails.getTripId(), Integer.parseInt(SessionManager.getString("Id", this)));
             }
             // These run for both layouts, after tripDetails is set, because the handlers read it.
             updateMap();
@@ -899,7 +899,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
         super.onResume();
         if (tripDetails != null) {
             // Reconnects chat on every resume, keyed by trip id as a string.
-            connectChat(tripDetails.getTripId() + "");
+            fetchChatConfiguration(tripDetails.getTripId() + "");
         }
     }
 
@@ -911,7 +911,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     }
 
     private void updateMap() {
-        DriverLocation currentLocation = LocationCache.getLastLocation(this);
+        LocationData currentLocation = LocationProvider.getLastLocation(this);
 
         // Only a cached fix with positive latitude and longitude counts as valid. Otherwise the
         // map is not drawn and a message is shown.
@@ -943,11 +943,11 @@ public class MoreTripDetailsActivity extends BaseActivity {
                 if (tripDetails.getPassengerDropPoints().size() > 1) {
                     navigateMultiDrop();
                 } else {
-                    startNavigation(tripDetails.getDropLat(), tripDetails.getDropLng());
+                    startTripNavigation(tripDetails.getDropLat(), tripDetails.getDropLng());
                 }
             }
         } else if (travelStatus == 9) {
-            startNavigation(tripDetails.getPickupLat(), tripDetails.getPickupLng());
+            startTripNavigation(tripDetails.getPickupLat(), tripDetails.getPickupLng());
         } else {
             // Statuses other than 2 and 9 only show a message.
             Toast.makeText(this, R.string.driver_nav_block, Toast.LENGTH_LONG).show();
@@ -956,7 +956,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
     public void navigateMultiDrop() {
         // Preference "driver_service_id" must parse as an int.
-        int serviceId = Integer.parseInt(Preferences.getString("driver_service_id", this));
+        int serviceId = Integer.parseInt(SessionManager.getString("driver_service_id", this));
         ArrayList<MultiDrop> dropPoints = tripDetails.getPassengerDropPoints();
         LatLng firstDrop = new LatLng(dropPoints.get(0).getLat(), dropPoints.get(0).getLng());
         // Locale.US keeps the decimal point regardless of device locale. The first drop uses %f
@@ -985,23 +985,23 @@ public class MoreTripDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onChatConfigurationFailed(String message) {
+    public void onChatDisabled(String message) {
         // Without chat configuration the chat button stays hidden.
         findViewById(R.id.lay_chat).setVisibility(View.GONE);
         Log.i("CHAT", message);
     }
 
     @Override
-    public void onChatConfigurationLoaded(ChatConfigurationResponse chatConfigurationResponse) {
+    public void onChatConfigured(ChatConfigurationResponse chatConfigurationResponse) {
         findViewById(R.id.lay_chat).setVisibility(View.VISIBLE);
-        final String user_id = Preferences.getString("Id", MoreTripDetailsActivity.this);
+        final String user_id = SessionManager.getString("Id", MoreTripDetailsActivity.this);
         Log.i("CHAT", "HERE");
         Log.i("CHAT", "" + chatConfigurationResponse.getData().getChatMessages().size());
         // History is loaded off the UI thread. The results reach the UI through showUnreadBadge.
         new Thread() {
             @Override
             public void run() {
-                loadChatHistory("" + tripDetails.getTripId(), user_id,
+                startChatService("" + tripDetails.getTripId(), user_id,
                         tripDetails.getPassengerId(),
                         false);
             }
@@ -1009,7 +1009,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onChatHistoryLoaded(List<ChatUserMessage> chatUserMessageList) {
+    public void onChatMessagesReceived(List<ChatUserMessage> chatUserMessageList) {
         Log.i("CHAT", "Called " + chatUserMessageList.size());
         // An empty history leaves the count and badge unchanged.
         if (chatUserMessageList.size() > 0) {
@@ -1028,7 +1028,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onChatHistoryLoadedV2(List<ChatUserMessageV2> chatUserMessageList) {
+    public void onChatMessagesV2Received(List<ChatUserMessageV2> chatUserMessageList) {
         Log.i("CHAT", "Called " + chatUserMessageList.size());
         if (chatUserMessageList.size() > 0) {
             List<ChatUserMessageV2> tempList = new ArrayList<>();
@@ -1057,7 +1057,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onChatMessageReceivedV2(ChatUserMessageV2 cm) {
+    public void onChatMessageV2Received(ChatUserMessageV2 cm) {
         Log.i("CHAT", "Got One " + cm.getMessage());
         if (cm.getUserType().equals("passenger")) {
             showUnreadBadge(unreadMessageCount + 1);
@@ -1066,7 +1066,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onTripDetailsChanged(TripDetailsSummaryResponse tripDetailsSummaryResponse) {
+    public void onTripRequestDetails(TripDetailsSummaryResponse tripDetailsSummaryResponse) {
         // The alert plays before the data is updated.
         playTripChangeAlert();
 
@@ -1085,7 +1085,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
         // Keys use the incoming status and service code, while the map below uses the stored
         // travel status.
-        loadDetailKeys(tripDetailsSummaryResponse.getTravelStatus(), tripDetailsSummaryResponse.getServiceGroupCode(), Preferences.getString("detail_screen_config", MoreTripDetailsActivity.this));
+        loadDetailKeys(tripDetailsSummaryResponse.getTravelStatus(), tripDetailsSummaryResponse.getServiceGroupCode(), SessionManager.getString("detail_screen_config", MoreTripDetailsActivity.this));
         detailsAdapter.notifyDataSetChanged();
 
         updateMap();
@@ -1104,30 +1104,30 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
         Log.i("CHECKCALL", "equal " + isEqual);
 
-        Log.i("CHECKCALL", "call type " + Preferences.getString("driver_call_type", this));
+        Log.i("CHECKCALL", "call type " + SessionManager.getString("driver_call_type", this));
         Log.i("CHECKCALL", "px has data call " + tripDetails.getDataCallStatus());
         Log.i("CHECKCALL", "p_" + tripDetails.getPassengerId());
 
-        if (Preferences.getString("driver_call_type", this)
+        if (SessionManager.getString("driver_call_type", this)
                 .equals("") || !tripDetails.getDataCallStatus() || !(adapterMobile.equals(details) || (tripDetails.getPassengerContactCountryCode() + adapterMobile).equals(details))) {
 
             logCallEvent("Data", "Details");
-            PhoneCall.dial(this, adapterMobile);
+            PhoneDialer.dial(this, adapterMobile);
         } else {
 
-            int call_type = Integer.parseInt(Preferences.getString("driver_call_type", this));
+            int call_type = Integer.parseInt(SessionManager.getString("driver_call_type", this));
 
             // Call type 0 dials by phone, 1 starts a voice call to "p_" plus the passenger id, and
             // 2 opens the web call sheet. Other values do nothing.
             if (call_type == 0) {
                 logCallEvent("GSM", "Details");
 
-                PhoneCall.dial(this, adapterMobile);
+                PhoneDialer.dial(this, adapterMobile);
             } else if (call_type == 1) {
                 // An empty passenger id makes types 1 and 2 do nothing.
                 if (!tripDetails.getPassengerId().equals("")) {
                     logCallEvent("Data", "Details");
-                    VoiceCall.start(MoreTripDetailsActivity.this, "p_" + tripDetails.getPassengerId(), "");
+                    DataCallLauncher.start(MoreTripDetailsActivity.this, "p_" + tripDetails.getPassengerId(), "");
                 }
             } else if (call_type == 2) {
                 if (!tripDetails.getPassengerId().equals("")) {

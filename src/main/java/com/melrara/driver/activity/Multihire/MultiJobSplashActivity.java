@@ -89,7 +89,7 @@ public class MultiJobSplashActivity extends BaseActivity {
 
     final void loadTripDetails(int tripId) {
 
-        new TripService(this).fetchTripDetails(new TripDetailsCallback(this,tripId), SessionManager.getDriverId(this),SessionManager.getApiKey(this), tripId);
+        new TripService(this).fetchTripDetails(new TripDetailsCallback(this,tripId), SessionManager.getApiKey(this),SessionManager.getDriverId(this), tripId);
     }
 
     final void getOngoingTrip(String driverId, String apiKey) {

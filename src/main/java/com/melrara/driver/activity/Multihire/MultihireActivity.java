@@ -3,13 +3,13 @@ package com.melrara.driver.activity.Multihire;
 import app.driver.adapter.TripListAdapter;
 import analytics.AnalyticsTracker;
 import app.analytics.AppConfig;
-import api.ApiCallback;
+import callback.ApiCallback;
 import app.util.AppState;
 import app.util.ToolbarStyler;
-import events.EventTracker;
+
 import geo.LocationData;
-import geo.ServiceUtils;
-import gps.LocationProvider;
+import utils.ServiceUtils;
+import location.LocationProvider;
 import logging.AppLogger;
 import cardpager.MeterCardFactory;
 import cardpager.MeterFragment;
@@ -136,7 +136,7 @@ public class MultihireActivity extends BaseActivity {
     private MaterialButton onlineButton, offlineButton;
     private Ringtone alertRingtone;
     int refreshIntervalSeconds = 10;
-    private EventTracker eventTracker;
+    private AnalyticsTracker eventTracker;
     private AnalyticsTracker analyticsTracker;
     private TripDetailsSummaryResponse tripDetails;
 
@@ -167,7 +167,7 @@ public class MultihireActivity extends BaseActivity {
 
         offlineButton = findViewById(R.id.multihire_tap_to_go_offline_button);
         onlineButton = findViewById(R.id.multihire_tap_to_go_online_button);
-        eventTracker = new EventTracker(MultihireActivity.this);
+        eventTracker = new AnalyticsTracker(MultihireActivity.this);
         analyticsTracker = new AnalyticsTracker(MultihireActivity.this);
         // Needs both shift buttons, so it must stay after they are looked up.
         updateShiftButtons();
@@ -210,8 +210,8 @@ public class MultihireActivity extends BaseActivity {
             if (AppState.serviceIcons != null) {
                 Log.d("RDRD", "IMG URL NOT NULL");
                 Log.d("RDRD", "Model_Id = " + tripDetails.getModel_Id());
-                o2.a_2<o2.f_2> requestOptions = new o2.f_2();
-                requestOptions.c();
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+                requestOptions.centerCrop();
                 String modelID = tripDetails.getServiceGroupCode();
                 String serviceGroupImageURL = "";
                 // The last group whose name equals the service group code wins. With no match, the
@@ -222,8 +222,8 @@ public class MultihireActivity extends BaseActivity {
                         Log.d("RDRD", "URL : " + serviceGroupImageURL);
                     }
                 }
-                com.bumptech.glide.c_2.x(this).w(serviceGroupImageURL).a(requestOptions).J0(imgToolbarLogoArrived);
-                com.bumptech.glide.c_2.x(this).w(serviceGroupImageURL).a(requestOptions).J0(imgToolbarLogoStart);
+                com.bumptech.glide.Glide.with(this).load(serviceGroupImageURL).apply(requestOptions).into(imgToolbarLogoArrived);
+                com.bumptech.glide.Glide.with(this).load(serviceGroupImageURL).apply(requestOptions).into(imgToolbarLogoStart);
             } else {
                 Log.d("RDRD", "IMG URL NULL");
             }
@@ -234,10 +234,10 @@ public class MultihireActivity extends BaseActivity {
             // receiver on the start card.
             if (tripDetails.getServiceGroup().equals(AppConfig.deliveryCategory)) {
                 SharedPreferences deliveryPreference = getSharedPreferences("DeliveryCache", MODE_PRIVATE);
-                k7.f_2 gson = new k7.f_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 String str = deliveryPreference.getString("FoodObject", "");
                 if (!str.equals("")) {
-                    DeliveryJobDetailResp foodDetails = gson.h(str, DeliveryJobDetailResp.class);
+                    DeliveryJobDetailResp foodDetails = gson.fromJson(str, DeliveryJobDetailResp.class);
                     TextView titleTxt = findViewById(R.id.i_have_arrived_specific_name);
                     TextView title = findViewById(R.id.start_trip_specific_name);
                     titleTxt.setText(foodDetails.getReturant_Name());
@@ -269,7 +269,7 @@ public class MultihireActivity extends BaseActivity {
         }
 
         // An empty pending list shows the placeholder layout instead of the list.
-        ArrayList<Trip> tripArrayList = tripStore.getPendingTrips();
+        ArrayList<Trip> tripArrayList = shiftStatusManager.getPendingTrips();
         if (tripArrayList.size() > 0) {
             Log.i("MultihireActivity", "MultihireActivity pending count " + tripArrayList.size());
             TripListAdapter tripListAdapter = new TripListAdapter(this, R.layout.pending_trip_row_item, tripArrayList);
@@ -575,10 +575,10 @@ public class MultihireActivity extends BaseActivity {
             // The icon is loaded only when the link is non-empty; otherwise the icon view keeps
             // its previous image.
             if (!snackBarCdnLink.isEmpty()) {
-                com.bumptech.glide.c_2.x(this)
-                        .w(snackBarCdnLink)
-                        .a(o2.f_2.w0())
-                        .J0(gpsIcon);
+                com.bumptech.glide.Glide.with(this)
+                        .load(snackBarCdnLink)
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .into(gpsIcon);
             }
             // The whole original payload, not just the inner details, is passed on to the health
             // dialog.
@@ -606,7 +606,7 @@ public class MultihireActivity extends BaseActivity {
 
 
     @Override
-    public void onDistanceToPickup(double distance) {
+    public void onDistanceWithinR(double distance) {
         Log.i("DISTANCE_TO_PICKUP", "" + distance);
         double max = 2000.00;
         double progress = ((max - distance) / max) * 100;
@@ -625,7 +625,7 @@ public class MultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceToDrop(double distance) {
+    public void onDistanceWithinS(double distance) {
         Log.i("DISTANCE_TO_DROP", "" + distance);
         double max = 2000.00;
         double progress = ((max - distance) / max) * 100;
@@ -644,18 +644,18 @@ public class MultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceAfterStarting(double distance) {
+    public void onDistanceWithinQ(double distance) {
         Log.i("DISTANCE_AFTER_STARTING", "" + distance);
     }
 
     @Override
     public void onCancellationReceived(int tripID, String reason) {
-        restartToSplash();
+        openSplashScreen();
         onTripCleared();
         stopChatService();
-        tripStore.cancelTrip(tripID, reason);
+        shiftStatusManager.cancelTrip(tripID, reason);
         ArrayList<Trip> pendingTripList = new ArrayList<>();
-        pendingTripList = tripStore.getAllTrips();
+        pendingTripList = shiftStatusManager.getAllTrips();
         if (pendingTripList.size() > 0) {
             // Only the first entry with the cancelled id is removed; the loop stops at the first
             // match.
@@ -671,8 +671,8 @@ public class MultihireActivity extends BaseActivity {
             // Whatever is left becomes the pending list.
             if (pendingTripList.size() > 0) {
                 Trip trip = pendingTripList.get(0);
-                tripStore.setTopTripId(trip.getTripId());
-                tripStore.setTopTrip(trip);
+                shiftStatusManager.setTopTripId(trip.getTripId());
+                shiftStatusManager.setTopTrip(trip);
                 Iterator<Trip> iterator2 = pendingTripList.iterator();
                 while (iterator2.hasNext()) {
                     Trip trip2 = iterator2.next();
@@ -683,7 +683,7 @@ public class MultihireActivity extends BaseActivity {
                 }
                 // The pending list is written back only when trips remain after the promotion.
                 if (pendingTripList.size() > 0) {
-                    tripStore.setPendingTrips(pendingTripList);
+                    shiftStatusManager.setPendingTrips(pendingTripList);
                 }
             }
         }
@@ -792,7 +792,7 @@ public class MultihireActivity extends BaseActivity {
                     startActivity(LaunchActivity.createIntent(MultihireActivity.this));
                     finish();
                 }
-            }, rpLocationInfo, SessionManager.getSecurityToken(MultihireActivity.this), "Bearer " + SessionManager.getString("Security_token", MultihireActivity.this));
+            }, rpLocationInfo, SessionManager.getDriverId(MultihireActivity.this), "Bearer " + SessionManager.getString("Security_token", MultihireActivity.this));
 
 
         } else {
@@ -918,7 +918,7 @@ public class MultihireActivity extends BaseActivity {
                 // Refreshes the pickup progress bar with the live distance just before the arrival
                 // request is sent.
                 double distance = LocationProvider.distanceTo(MultihireActivity.this, locationB);
-                onDistanceToPickup(distance);
+                onDistanceWithinR(distance);
 
                 arriveAtPickup();
             }
@@ -1121,23 +1121,23 @@ public class MultihireActivity extends BaseActivity {
         final DialogInterface.OnClickListener emptyListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (dialogInterface != null && ((androidx.appcompat.app.a_2) dialogInterface).isShowing()) {
+                if (dialogInterface != null && ((androidx.appcompat.app.AlertDialog) dialogInterface).isShowing()) {
                     dialogInterface.dismiss();
                 }
             }
         };
 
-        final androidx.appcompat.app.a_2 dialog = new androidx.appcompat.app.a_2.a_3(activity).u(title)
-                .i(message)
-                .k(android.R.string.ok, emptyListener)
-                .a();
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(android.R.string.ok, emptyListener)
+                .create();
 
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialogInterface) {
 
-                final Button button = ((androidx.appcompat.app.a_2) dialogInterface).f(DialogInterface.BUTTON_NEGATIVE);
+                final Button button = ((androidx.appcompat.app.AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE);
                 final CharSequence negativeButtonText = button.getText();
                 // The countdown starts only when the dialog is shown, so time spent building it
                 // does not count.
@@ -1146,7 +1146,7 @@ public class MultihireActivity extends BaseActivity {
                     public void onTick(long millisUntilFinished) {
                         if (hasHeartbeatCounterExceeded()) {
 
-                            if (dialogInterface != null && ((androidx.appcompat.app.a_2) dialogInterface).isShowing()) {
+                            if (dialogInterface != null && ((androidx.appcompat.app.AlertDialog) dialogInterface).isShowing()) {
                                 dialogInterface.dismiss();
                             }
                         } else {
@@ -1154,7 +1154,7 @@ public class MultihireActivity extends BaseActivity {
                             // toSeconds gives 14 and the display shows 15, so the dialog counts 15
                             // down to 1 instead of 14 down to 0.
                             String fifteenSecondThing1 = String.format(getResources().getString(R.string.mqtt_fifteen_sec_thing_des), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1);
-                            ((androidx.appcompat.app.a_2) dialogInterface).i(fifteenSecondThing1);
+                            ((androidx.appcompat.app.AlertDialog) dialogInterface).setMessage(fifteenSecondThing1);
                             button.setText(String.format(Locale.getDefault(), "%s (%d)",
                                     negativeButtonText,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1));
@@ -1164,7 +1164,7 @@ public class MultihireActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
 
-                        if (dialogInterface != null && ((androidx.appcompat.app.a_2) dialogInterface).isShowing()) {
+                        if (dialogInterface != null && ((androidx.appcompat.app.AlertDialog) dialogInterface).isShowing()) {
                             dialogInterface.dismiss();
                         }
                     }
@@ -1228,7 +1228,7 @@ public class MultihireActivity extends BaseActivity {
             locationB.setLatitude(tripDetails.getDropLat());
             locationB.setLongitude(tripDetails.getDropLng());
             double distance = LocationProvider.distanceTo(this, locationB);
-            onDistanceToDrop(distance);
+            onDistanceWithinS(distance);
         }
     }
 
@@ -1392,16 +1392,16 @@ public class MultihireActivity extends BaseActivity {
      * "null" because of the string concatenation.
      */
     public void showPassengerNote(Context context, String tripNote) {
-        androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(context);
-        builder.u(getResources().getString(R.string.more_passenger_note));
-        builder.i("" + tripNote);
-        builder.q(getResources().getString(R.string.roadPick_ok), null);
-        final androidx.appcompat.app.a_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(getResources().getString(R.string.more_passenger_note));
+        builder.setMessage("" + tripNote);
+        builder.setPositiveButton(getResources().getString(R.string.roadPick_ok), null);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // Ok
-                dialog.f(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -1414,16 +1414,16 @@ public class MultihireActivity extends BaseActivity {
     }
 
     private void showHeartbeatFailedDialog(Context context) {
-        androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(context);
-        builder.u(getResources().getString(R.string.mqtt_heartbeat_failed_title));
-        builder.i(getResources().getString(R.string.mqtt_heartbeat_failed_desc));
-        builder.q(getResources().getString(R.string.t_ok), null);
-        final androidx.appcompat.app.a_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(getResources().getString(R.string.mqtt_heartbeat_failed_title));
+        builder.setMessage(getResources().getString(R.string.mqtt_heartbeat_failed_desc));
+        builder.setPositiveButton(getResources().getString(R.string.t_ok), null);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // Ok
-                dialog.f(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -1576,7 +1576,7 @@ public class MultihireActivity extends BaseActivity {
             public void onSessionExpired() {
 
             }
-        }, driver_Id, securityToken, tripID);
+        }, securityToken, driver_Id, tripID);
     }
 
     /**
@@ -1606,9 +1606,9 @@ public class MultihireActivity extends BaseActivity {
         if (travelStatus == 3) {
             if (tripDetails.getServiceGroup().equals(AppConfig.deliveryCategory)) {
                 SharedPreferences deliveryPreference = getSharedPreferences("DeliveryCache", MODE_PRIVATE);
-                k7.f_2 gson = new k7.f_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 String str = deliveryPreference.getString("FoodObject", "");
-                DeliveryJobDetailResp foodDetails = gson.h(str, DeliveryJobDetailResp.class);
+                DeliveryJobDetailResp foodDetails = gson.fromJson(str, DeliveryJobDetailResp.class);
                 // Splits the job id so that its last four digits are bold. For example, job id
                 // 1234567 gives "123 4567" with "4567" bold. Ids of four or fewer digits leave
                 // these views untouched.
@@ -1651,13 +1651,13 @@ public class MultihireActivity extends BaseActivity {
                 showRoadpickupSheet(2);
             }
             // Trip state "B" is stored for statuses 9 and 3, and "A" for status 2.
-            tripStore.setTripState("B");
+            shiftStatusManager.setTripState("B");
             cardArrived.setVisibility(View.GONE);
             cardStart.setVisibility(View.VISIBLE);
             layMeterPages.setVisibility(View.GONE);
             titleArrived.setText(getString(R.string.glo_offline_pickup));
 
-            if (!tripStore.isNavigationDisabled()) {
+            if (!shiftStatusManager.isNavigationDisabled()) {
                 tripDetails.getBookedBy();
             }
         } else if (travelStatus == 9) {
@@ -1668,7 +1668,7 @@ public class MultihireActivity extends BaseActivity {
                 showRoadpickupSheet(1);
             }
 
-            tripStore.setTripState("B");
+            shiftStatusManager.setTripState("B");
             cardArrived.setVisibility(View.VISIBLE);
             // Long-pressing the arrival card slides the shine image across the full card width
             // plus its own width in 550 ms.
@@ -1704,7 +1704,7 @@ public class MultihireActivity extends BaseActivity {
 
             // Automatic navigation is skipped when navigation is disabled in the store or when
             // bookedBy is 2, the value set after a road pickup is created.
-            if (!tripStore.isNavigationDisabled() && tripDetails.getBookedBy() != 2) {
+            if (!shiftStatusManager.isNavigationDisabled() && tripDetails.getBookedBy() != 2) {
                 openNavigationWithOverlayCheck(tripDetails.getPickupLat(), tripDetails.getPickupLng());
             }
             // This flag is sent with the next arrival request, so each return to status 9 starts
@@ -1720,7 +1720,7 @@ public class MultihireActivity extends BaseActivity {
                 showRoadpickupSheet(3);
             }
 
-            tripStore.setTripState("A");
+            shiftStatusManager.setTripState("A");
             cardArrived.setVisibility(View.GONE);
             cardStart.setVisibility(View.GONE);
             layMeterPages.setVisibility(View.VISIBLE);
@@ -1734,7 +1734,7 @@ public class MultihireActivity extends BaseActivity {
             meterInitResponse.setTotal_fare(0);
             setupMeterPager(tripDetails, meterInitResponse);
             titleArrived.setText(getString(R.string.glo_offline_drop));
-            if (!tripStore.isNavigationDisabled() && tripDetails.getBookedBy() != 2) {
+            if (!shiftStatusManager.isNavigationDisabled() && tripDetails.getBookedBy() != 2) {
                 // With more than one drop point, all stops go into one navigation link. With
                 // exactly one, only the single drop coordinates are used. With no list, nothing is
                 // launched.
@@ -1886,8 +1886,8 @@ public class MultihireActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 Toast.makeText(MultihireActivity.this, "You Have Started the Trip!", Toast.LENGTH_SHORT).show();
-                tripStore.setTripState("A");
-                tripStore.setStartPending(false);
+                shiftStatusManager.setTripState("A");
+                shiftStatusManager.setStartPending(false);
                 startActivity(MultiJobSplashActivity.newIntent(MultihireActivity.this));
             }
 
@@ -2031,7 +2031,7 @@ public class MultihireActivity extends BaseActivity {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    new TripRepository(this).endTrip(endTripCallback, SessionManager.getDriverId(this), SessionManager.getSecurityToken(this), tripDetails.getTripId(), etr, versionName);
+                    new TripRepository(this).endTrip(endTripCallback, SessionManager.getSecurityToken(this), SessionManager.getDriverId(this), tripDetails.getTripId(), etr, versionName);
                 }
             } else {
                 Log.d("meterapilog", "end trip location null");
@@ -2057,7 +2057,7 @@ public class MultihireActivity extends BaseActivity {
     private final Runnable meterPollRunnable = new Runnable() {
         public void run() {
             Log.i("RAINSPCL", "GOING IN");
-            new TripRepository(MultihireActivity.this).fetchMeterFare(meterCallback, SessionManager.getDriverId(MultihireActivity.this), tripDetails.getTripId());
+            new TripRepository(MultihireActivity.this).fetchMeterFare(meterCallback, SessionManager.getSecurityToken(MultihireActivity.this), tripDetails.getTripId());
             handler.postDelayed(this, refreshIntervalSeconds * 1000);
         }
     };
@@ -2145,7 +2145,7 @@ public class MultihireActivity extends BaseActivity {
                 public void onSessionExpired() {
 
                 }
-            }, tokenRefreshModel, SessionManager.getDriverId(MultihireActivity.this), ResponseHandler.getAppVersion(MultihireActivity.this));
+            }, tokenRefreshModel, SessionManager.getSecurityToken(MultihireActivity.this), ResponseHandler.getAppVersion(MultihireActivity.this));
         }
 
         @Override
@@ -2184,16 +2184,16 @@ public class MultihireActivity extends BaseActivity {
             public void run() {
                 ImageBadgeView chat_alert_start_trip = findViewById(R.id.chat_alert_start_trip);
                 chat_alert_start_trip.setVisibility(View.VISIBLE);
-                chat_alert_start_trip.j(count)
-                        .e(true)
-                        .h(16)
-                        .k(999)
-                        .j(count)
-                        .d(Color.parseColor("#f92020"))
-                        .g(0)
-                        .i(0)
-                        .l(true)
-                        .f(4);
+                chat_alert_start_trip.setBadgeValue(count)
+                        .setBadgeOvalAfterFirst(true)
+                        .setBadgeTextSize(16)
+                        .setMaxBadgeValue(999)
+                        .setBadgeValue(count)
+                        .setBadgeColor(Color.parseColor("#f92020"))
+                        .setBadgePosition(0)
+                        .setBadgeTextStyle(0)
+                        .setShowCounter(true)
+                        .setBadgePadding(4);
                 chat_alert_start_trip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2210,15 +2210,15 @@ public class MultihireActivity extends BaseActivity {
                 });
                 ImageBadgeView chat_alert_start_trip2 = findViewById(R.id.chat_alert_i_have_arrived);
                 chat_alert_start_trip2.setVisibility(View.VISIBLE);
-                chat_alert_start_trip2.j(count)
-                        .e(true)
-                        .h(16)
-                        .j(count)
-                        .d(Color.parseColor("#f92020"))
-                        .g(0)
-                        .i(0)
-                        .l(true)
-                        .f(4);
+                chat_alert_start_trip2.setBadgeValue(count)
+                        .setBadgeOvalAfterFirst(true)
+                        .setBadgeTextSize(16)
+                        .setBadgeValue(count)
+                        .setBadgeColor(Color.parseColor("#f92020"))
+                        .setBadgePosition(0)
+                        .setBadgeTextStyle(0)
+                        .setShowCounter(true)
+                        .setBadgePadding(4);
                 chat_alert_start_trip2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -8,7 +8,7 @@ import com.melrara.driver.repository.api.response.SortedOngoingResponse;
 import app.analytics.AppConfig;
 import app.ui.AlertPopup;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import logging.AppLogger;
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.service.TripRepository;
-import compat.BaseActivity2;
+import base.BaseActivity2;
 
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
 
 import session.SessionManager;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Shows the parcel amount to collect, replaced by the server's cash amount once fetchCashAmount
@@ -134,7 +134,7 @@ public class ParcelDetailsActivity extends BaseActivity2 {
 
 
             }
-        }, SessionManager.getDriverId(ParcelDetailsActivity.this), trip_id);
+        }, SessionManager.getSecurityToken(ParcelDetailsActivity.this), trip_id);
 
         MaterialButton cashCollectedClick = findViewById(R.ViewIds2.parcel_deli_collect_cash_ok_btn);
         // The OK button only closes the screen; nothing is sent from here.

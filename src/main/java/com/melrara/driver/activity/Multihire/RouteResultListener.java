@@ -9,8 +9,8 @@ import com.melrara.driver.utility.maps.Route;
 
 import java.util.List;
 
-import m5.a_2;
-import m5.b_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 /**
  * Fits the camera to a single route once its path arrives.
@@ -40,8 +40,8 @@ class RouteResultListener implements Route.RouteCallback {
             int heightDistance = metrics.heightPixels;
             // Every path point is included, with padding of 20% of screen width. 1080 px gives 216
             // px.
-            a_2 cu = b_2.c(bounds, (int) (widthDistance * 0.2));
-            mapLoadedListener.mapReadyListener.activity.googleMap.l(cu);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (widthDistance * 0.2));
+            mapLoadedListener.mapReadyListener.activity.googleMap.moveCamera(cu);
         }
     }
 }

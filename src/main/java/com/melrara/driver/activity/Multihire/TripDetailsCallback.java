@@ -7,7 +7,7 @@ import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
 import app.ui.AlertPopup;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import logging.AppLogger;
 

@@ -5,16 +5,16 @@ import app.util.AuthCallback;
 import app.util.BidAssignment;
 import app.util.BidIncrement;
 import app.util.BidPoint;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.AppConfig;
 import app.service.TripService;
 import app.mqtt.MqttTripReceiver;
 import app.trip.bidding.TripBiddingOptionsAdapter;
 import app.repository.PassengerRepository;
-import app.session.SessionManager;
-import app.network.ApiCallback;
-import app.location.LocationProvider;
-import app.model.LocationData;
+import session.SessionManager;
+import callback.ApiCallback;
+import location.LocationProvider;
+import geo.LocationData;
 
 import android.animation.ObjectAnimator;
 import android.app.NotificationManager;
@@ -178,7 +178,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
         MarkerOptions markerOptions = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(mMarkerBuilder.makeIcon("")))
                 .position(point)
-                .s(mMarkerBuilder.a(), mMarkerBuilder.b());
+                .anchor(mMarkerBuilder.getAnchorU(), mMarkerBuilder.getAnchorV());
         googleMap.addMarker(markerOptions);
     }
 
@@ -308,15 +308,15 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 boolean isOptionsSheetOpen;
                 // The options sheet counts as open in any visible state: expanded, collapsed or
                 // half-expanded.
-                if (optionsSheet.Y() == BottomSheetBehavior.STATE_EXPANDED
-                        || optionsSheet.Y() == BottomSheetBehavior.STATE_COLLAPSED
-                        || optionsSheet.Y() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
+                if (optionsSheet.getState() == BottomSheetBehavior.STATE_EXPANDED
+                        || optionsSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED
+                        || optionsSheet.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
 
                     isOptionsSheetOpen = true;
                 } else if (type.equals("REMOVE") ||
-                        (waitingSheet.Y() != BottomSheetBehavior.STATE_EXPANDED
-                                && waitingSheet.Y() != BottomSheetBehavior.STATE_COLLAPSED
-                                && waitingSheet.Y() != BottomSheetBehavior.STATE_HALF_EXPANDED)) {
+                        (waitingSheet.getState() != BottomSheetBehavior.STATE_EXPANDED
+                                && waitingSheet.getState() != BottomSheetBehavior.STATE_COLLAPSED
+                                && waitingSheet.getState() != BottomSheetBehavior.STATE_HALF_EXPANDED)) {
 
                     isOptionsSheetOpen = false;
                 } else {
@@ -324,14 +324,14 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                     // REMOVE. All three sheets are hidden. After 300 ms the success sheet is
                     // expanded, and it is then used to show the outcome.
                     Log.i("ScannerExpiry", "onReceive type 1236: "+type);
-                    optionsSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
-                    waitingSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
-                    successSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
+                    optionsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    waitingSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    successSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            successSheet.m0(100);
-                            successSheet.q0(BottomSheetBehavior.STATE_EXPANDED);
+                            successSheet.setPeekHeight(100);
+                            successSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }, 300);
                     isOptionsSheetOpen = false;
@@ -521,7 +521,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
         sheetContainer = findViewById(R.id.linearLayout14);
 
 
-        optionsSheet.M(new BottomSheetBehavior.BottomSheetCallback() {
+        optionsSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
@@ -544,7 +544,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         Log.i("BottomSheetCallback", "behaviorOptions.STATE_COLLAPSED");
-                        optionsSheet.m0(sheetContainer.getTop());
+                        optionsSheet.setPeekHeight(sheetContainer.getTop());
                         break;
 
                     case BottomSheetBehavior.STATE_EXPANDED:
@@ -556,8 +556,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                         // A hide that follows a user drag is undone by returning to collapsed, so
                         // the sheet cannot be swiped away. Hides set from code stay hidden.
                         if (optionsDragging) {
-                            optionsSheet.m0(100);
-                            optionsSheet.q0(BottomSheetBehavior.STATE_COLLAPSED);
+                            optionsSheet.setPeekHeight(100);
+                            optionsSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             optionsDragging=false;
                         }
                         break;
@@ -567,9 +567,9 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
         waitingProgress = findViewById(R.id.new_request_activeProgress_waiting);
 
-        waitingSheet.q0(BottomSheetBehavior.STATE_COLLAPSED);
+        waitingSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-        waitingSheet.M(new BottomSheetBehavior.BottomSheetCallback() {
+        waitingSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
@@ -592,7 +592,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         Log.i("BottomSheetCallback", "behaviorWaiting.STATE_COLLAPSED");
-                        waitingSheet.m0(waitingProgress.getBottom());
+                        waitingSheet.setPeekHeight(waitingProgress.getBottom());
                         break;
 
                     case BottomSheetBehavior.STATE_EXPANDED:
@@ -604,8 +604,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                         // Same rule as the options sheet: a drag cannot leave the waiting sheet
                         // hidden.
                         if (waitingDragging) {
-                            waitingSheet.m0(100);
-                            waitingSheet.q0(BottomSheetBehavior.STATE_COLLAPSED);
+                            waitingSheet.setPeekHeight(100);
+                            waitingSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             waitingDragging=false;
                         }
                         break;
@@ -613,7 +613,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
             }
         });
 
-        successSheet.M(new BottomSheetBehavior.BottomSheetCallback() {
+        successSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
@@ -687,32 +687,32 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
             if (sheetAction) {
 
                 // The sheet is set hidden first, then collapsed after 300 ms.
-                optionsSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
+                optionsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        optionsSheet.m0(100);
-                        optionsSheet.q0(BottomSheetBehavior.STATE_COLLAPSED);
+                        optionsSheet.setPeekHeight(100);
+                        optionsSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }, 300);
-                waitingSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
-                successSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
+                waitingSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                successSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }else {
 
                 backButton.setVisibility(INVISIBLE);
 
                 newTripCard.setVisibility(GONE);
 
-                optionsSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
-                successSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
-                waitingSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
+                optionsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                successSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                waitingSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        waitingSheet.m0(100);
-                        waitingSheet.q0(BottomSheetBehavior.STATE_COLLAPSED);
+                        waitingSheet.setPeekHeight(100);
+                        waitingSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }, 300);
 
@@ -864,7 +864,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
         // Initialize the map
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .d(R.id.new_request_map_v2);
+                .findFragmentById(R.id.new_request_map_v2);
         // Markers and routes are added later, in onMapReady.
         mapFragment.getMapAsync(TripBiddingOptionsActivity.this);
 
@@ -1743,7 +1743,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                                 CameraUpdate cameraUpdate =
                                         CameraUpdateFactory.newLatLngBounds(bounds, padding);
 
-                                map.d(cameraUpdate);
+                                map.animateCamera(cameraUpdate);
                             }
                         },
                         1000
@@ -1806,7 +1806,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
             Log.d("RDRD", "IMG URL NOT NULL");
             Log.d("RDRD", "Model_Id = " + tripDetails.getModel_Id());
             RequestOptions ro = new RequestOptions();
-            ro.c();
+            ro.centerCrop();
 
             int modelId = tripDetails.getModel_Id();
             ImageView ivServiceTypeIcon = findViewById(R.id.ivServiceTypeIcon);
@@ -1818,7 +1818,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 if (service.getId() == modelId) {
                     String urlKey = service.getImageUrl();
                     Log.d("RDRD", "URL : " + urlKey);
-                    RequestBuilder create = (RequestBuilder) Glide.with(this).load(urlKey).apply(ro).k();
+                    RequestBuilder create = (RequestBuilder) Glide.with(this).load(urlKey).apply(ro).circleCrop();
                     create.into(ivServiceTypeIcon);
                 }
             }
@@ -1923,9 +1923,9 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
                         newTripCard.setVisibility(GONE);
 
-                        optionsSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
-                        waitingSheet.q0(BottomSheetBehavior.STATE_COLLAPSED);
-                        successSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
+                        optionsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                        waitingSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                        successSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
                         showWaitingScreen(biddingAmount,totalFare);
 
@@ -2137,7 +2137,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
         // after the bid has been accepted.
         countdownHandler.removeCallbacks(countdownRunnable);
 
-        waitingSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
+        waitingSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // Type 1 goes straight to SplashActivity. Type 2 shows the success sheet for 2000 ms
         // first. Any other type hides the waiting sheet and leaves this screen open.
@@ -2150,8 +2150,8 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
 
         } else if (assignment.getType() == 2) {
 
-            optionsSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
-            successSheet.q0(BottomSheetBehavior.STATE_EXPANDED);
+            optionsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+            successSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
 
@@ -2159,7 +2159,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 @Override
                 public void run() {
 
-                    successSheet.q0(BottomSheetBehavior.STATE_HIDDEN);
+                    successSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 
                     Intent intent = SplashActivity.createIntent(context);

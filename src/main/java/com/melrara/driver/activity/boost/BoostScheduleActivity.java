@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import location.LocationProvider;
 import geo.LocationData;
 import session.SessionManager;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import o5.n_2;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import analytics.AnalyticsTracker;
 import location.LocationProvider;
@@ -249,20 +249,20 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
                     map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     try {
-                        map.q(true);
+                        map.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
 
                     }
 
-                    map.k().e(false);
-                    map.k().c(false);
-                    map.k().a(true);
-                    map.k().d(true);
-                    map.k().f(true);
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.getUiSettings().setMapToolbarEnabled(false);
+                    map.getUiSettings().setAllGesturesEnabled(true);
+                    map.getUiSettings().setMyLocationButtonEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
 
-                    map.v(new GoogleMap.g_2() {
+                    map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
 
                             if (location != null) {
 
@@ -288,13 +288,13 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
                                     // Color.parseColor throws IllegalArgumentException for a
                                     // colour string it cannot parse, so getColorCode must hold a
                                     // form such as "#RRGGBB".
-                                    n_2 polygonOptions = new n_2()
-                                            .x(true)
-                                            .P0(0)
-                                            .G(Color.parseColor(tile.getColorCode()));
+                                    PolygonOptions polygonOptions = new PolygonOptions()
+                                            .clickable(true)
+                                            .strokeColor(0)
+                                            .fillColor(Color.parseColor(tile.getColorCode()));
 
-                                    polygonOptions.t(hexagonLatLng);
-                                    map.b(polygonOptions);
+                                    polygonOptions.addAll(hexagonLatLng);
+                                    map.addPolygon(polygonOptions);
 
                                     // The bounds include every vertex, so the camera fits the
                                     // whole zone inside a 20 px padding.
@@ -307,7 +307,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
                                     int padding = 20;
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                    map.l(cu);
+                                    map.moveCamera(cu);
                                 }
                             } else {
 
@@ -322,7 +322,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
                                 int padding = 20;
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                map.l(cu);
+                                map.moveCamera(cu);
 
 
                             }

@@ -1,6 +1,6 @@
 package com.melrara.driver.activity.casa
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,7 +19,7 @@ import com.melrara.driver.config.mqtt.MqttManager
 import app.util.ErrorDialogHelper
 import app.util.LoadingDialog
 import app.util.ViewUtils
-import network.ApiCallback
+import callback.ApiCallback
 import app.service.CasaRepository
 import session.SessionManager
 

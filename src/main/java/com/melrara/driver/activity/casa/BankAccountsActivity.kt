@@ -2,7 +2,7 @@ package com.melrara.driver.activity.casa
 
 import app.driver.adapter.BankAccountAdapter
 import app.analytics.AppConfig
-import analytics.ClevertapEventLogger
+import analytics.AnalyticsTracker as ClevertapEventLogger
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -23,8 +23,8 @@ import com.melrara.driver.byod.R
 import com.melrara.driver.config.mqtt.MqttManager
 import com.melrara.driver.repository.api.request.DriverShiftRequest
 import com.melrara.driver.repository.cache.ShiftStatusCache
-import logging.FirebaseEventLogger
-import model.UserAccountsInfo
+import analytics.AnalyticsTracker as FirebaseEventLogger
+import app.model.UserAccountsInfo
 import app.service.CasaRepository
 import app.service.DriverShiftDomain
 import session.SessionManager

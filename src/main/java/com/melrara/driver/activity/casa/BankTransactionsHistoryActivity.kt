@@ -29,10 +29,10 @@ import com.melrara.driver.activity.LaunchActivity
 import com.melrara.driver.byod.R
 import com.melrara.driver.config.mqtt.MqttManager
 
-import fragments.FilterDialogFragment
+import dialog.FilterDialogFragment
 import session.SessionManager
-import model.TransactionInfo
-import callbacks.ApiCallback
+import app.model.TransactionInfo
+import callback.ApiCallback
 
 import java.text.ParseException
 import java.text.SimpleDateFormat

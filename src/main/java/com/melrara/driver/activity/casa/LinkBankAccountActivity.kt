@@ -20,18 +20,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.analytics.AppConfig
 import app.callback.PairCallback
 import app.callback.VoidCallback
 import app.model.BankInfo
 import app.model.ChallengeRequest
 import app.model.LogConsentRequest
-import app.network.ApiCallback
+import callback.ApiCallback
 import app.sdk.TrustedSdk
 import app.service.CasaRepository
-import app.session.SessionManager
-import app.tracking.FirebaseEventLogger
+import session.SessionManager
+import analytics.AnalyticsTracker as FirebaseEventLogger
 import app.util.ErrorDialogHelper
 import app.util.LoadingDialog
 import app.util.ViewUtils
@@ -43,7 +43,7 @@ import com.melrara.driver.byod.R
 import com.melrara.driver.config.mqtt.MqttManager
 import com.melrara.driver.repository.model.casa.BankAccount
 import org.json.JSONArray
-import q.d_2
+import androidx.core.content.ContextCompat
 import java.util.regex.Pattern
 
 class LinkBankAccountActivity : BaseActivity() {
@@ -258,7 +258,7 @@ class LinkBankAccountActivity : BaseActivity() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Clears the error set by validateForm as soon as the field is edited.
-                if (holderNameLayout.K()) {
+                if (holderNameLayout.isErrorEnabled()) {
                     holderNameLayout.isErrorEnabled = false
                 }
                 if (isFormValid()) {
@@ -283,7 +283,7 @@ class LinkBankAccountActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The email field only clears its error. It does not re-check the form because
                 // email is not a required field.
-                if (emailLayout.K()) {
+                if (emailLayout.isErrorEnabled()) {
                     emailLayout.isErrorEnabled = false
                 }
             }
@@ -302,7 +302,7 @@ class LinkBankAccountActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (identificationLayout.K()) {
+                if (identificationLayout.isErrorEnabled()) {
                     identificationLayout.isErrorEnabled = false
                 }
                 if (isFormValid()) {
@@ -1010,12 +1010,12 @@ class LinkBankAccountActivity : BaseActivity() {
         Log.d("CASA_LINK_BANK", "changeSubmitButtonStatus $status")
 
         if (status == resources.getString(R.string.link_account)) {
-            submitButtonBackground.setBackgroundColor(d_2.c(context, R.color.yellow_toolbar))
-            submitButtonText.setTextColor(d_2.c(context, R.color.grey_10))
+            submitButtonBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.yellow_toolbar))
+            submitButtonText.setTextColor(ContextCompat.getColor(context, R.color.grey_10))
             submitButtonText.text = resources.getString(R.string.link_account)
         } else {
-            submitButtonBackground.setBackgroundColor(d_2.c(context, R.color.chat_tag_text_grey))
-            submitButtonText.setTextColor(d_2.c(context, R.color.white))
+            submitButtonBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.chat_tag_text_grey))
+            submitButtonText.setTextColor(ContextCompat.getColor(context, R.color.white))
             submitButtonText.text = resources.getString(R.string.srr_retry)
         }
     }

@@ -1,7 +1,7 @@
 package com.melrara.driver.activity.casa
 
 import app.analytics.AppConfig
-import analytics.CleverTapTracker
+import analytics.AnalyticsTracker as CleverTapTracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,10 +19,10 @@ import com.melrara.driver.activity.BaseActivity
 import com.melrara.driver.activity.LaunchActivity
 import com.melrara.driver.byod.R
 import com.melrara.driver.config.mqtt.MqttManager
-import network.ApiCallback
+import callback.ApiCallback
 import app.service.CasaRepository
 import session.SessionManager
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.util.ErrorDialogHelper
 import app.util.LoadingDialog
 import app.util.ViewUtils

@@ -17,7 +17,7 @@ class LinkBankAccountSuccessActivity : BaseActivity() {
         //Firebase Analytics
         firebaseEventLogger.logEvent("Click_Suceessscreen_Close_button")
         // This screen is not finished, so pressing back from the accounts list returns here.
-        startActivity(BankAccountsActivity.newIntent(this))
+        startActivity(BankAccountsActivity.createIntent(this))
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

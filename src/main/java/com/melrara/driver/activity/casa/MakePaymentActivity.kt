@@ -26,11 +26,11 @@ import com.melrara.driver.byod.R
 import com.melrara.driver.config.mqtt.MqttManager
 import com.melrara.driver.repository.api.response.new_finance_summary.BalanceResponse
 import com.melrara.driver.repository.model.casa.Payment
-import ib.SessionManager
+import session.SessionManager
 import kb.DriverBankAccount
-import oa.ApiCallback
-import app.analytics.CleverTapTracker
-import ra.AnalyticsTracker
+import callback.ApiCallback
+import analytics.AnalyticsTracker as CleverTapTracker
+import analytics.AnalyticsTracker
 import app.service.FinanceRepository
 import java.util.HashMap
 import java.util.Locale

@@ -17,11 +17,11 @@ import com.melrara.driver.byod.R
 import com.melrara.driver.config.mqtt.MqttManager
 import com.melrara.driver.repository.model.casa.Payment
 import app.service.CasaRepository
-import firebase.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.util.ErrorDialogHelper
 import app.util.LoadingDialog
 import app.util.ViewUtils
-import network.ApiCallback
+import callback.ApiCallback
 import org.json.JSONArray
 import session.SessionManager
 
@@ -50,7 +50,7 @@ class MakePaymentSummaryActivity : BaseActivity() {
     private lateinit var textMakePaymentSummarySubmitBtn: TextView
     private lateinit var context: Context
     private lateinit var firebaseEventLogger: AnalyticsTracker
-    private lateinit var clevertapEventLogger: clevertap.AnalyticsTracker
+    private lateinit var clevertapEventLogger: analytics.AnalyticsTracker
     private lateinit var paymentDetails: Payment
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +80,7 @@ class MakePaymentSummaryActivity : BaseActivity() {
         makePaymentSummarySubmitBtnBackground = findViewById(R.id.makePaymentSummarySubmitBtnBackground)
         textMakePaymentSummarySubmitBtn = findViewById(R.id.textmakePaymentSummarySubmitBtn)
         firebaseEventLogger = AnalyticsTracker(this)
-        clevertapEventLogger = clevertap.AnalyticsTracker(this)
+        clevertapEventLogger = analytics.AnalyticsTracker(this)
 
         bindPaymentSummary(paymentDetails, "START")
 

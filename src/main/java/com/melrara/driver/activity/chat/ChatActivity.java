@@ -37,7 +37,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.driver.adapter.ChatAdapter;
 import app.service.ChatService;
 import app.service.VehicleChangeApi;
@@ -70,13 +70,13 @@ import java.util.concurrent.TimeUnit;
 import session.SessionManager;
 import recorder.AudioRecorder;
 import callback.ApiCallback;
-import datacall.DataCallLauncher;
+import calls.DataCallLauncher;
 import calloptions.CallOptionsSheet;
 
-import y2.b_2;
-import y2.c_2;
-import y2.d_2;
-import y2.e_2;
+import com.devlomi.record_view.OnBasketAnimationEnd;
+import com.devlomi.record_view.OnRecordClickListener;
+import com.devlomi.record_view.OnRecordListener;
+import com.devlomi.record_view.RecordPermissionHandler;
 
 public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScrollChangedListener {
 
@@ -191,7 +191,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
      * closes.
      */
     private void bindKeyboardVisibility(ConstraintLayout container) {
-        KeyboardVisibilityDetector.register(this, new KeyboardVisibilityDetector.KeyboardListener() {
+        KeyboardVisibilityDetector.addListener(this, new KeyboardVisibilityDetector.KeyboardListener() {
             @Override
             public void onKeyboardVisibilityChanged(boolean open) {
                 if (open) {
@@ -340,7 +340,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
         bindKeyboardVisibility(tagsContainer);
 
 
-        recordButton.setOnRecordClickListener(new c_2() {
+        recordButton.setOnRecordClickListener(new OnRecordClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(ChatActivity.this, "RECORD BUTTON CLICKED", Toast.LENGTH_SHORT).show();
@@ -356,13 +356,13 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
         // Recordings shorter than one second are not accepted.
         recordView.setLessThanSecondAllowed(false);
         recordView.setSlideToCancelText("Slide To Cancel");
-        recordView.x(R.raw.record_start, R.raw.record_finished, 0);
+        recordView.setCustomSounds(R.raw.record_start, R.raw.record_finished, 0);
 
 
         Log.d("RecordView", "before setOnRecordListener");
-        recordView.setOnRecordListener(new d_2() {
+        recordView.setOnRecordListener(new OnRecordListener() {
             @Override
-            public void d() {
+            public void onStart() {
                 chatInput.setVisibility(View.GONE);
                 Log.d("RecordView", "before onStart");
                 try {
@@ -390,7 +390,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             }
 
             @Override
-            public void a() {
+            public void onLessThanSecond() {
                 stopRecording(true);
                 chatInput.setVisibility(View.VISIBLE);
                 Toast.makeText(ChatActivity.this, "OnLessThanSecond", Toast.LENGTH_SHORT).show();
@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             }
 
             @Override
-            public void b(long recordTime, boolean limitReached) {
+            public void onFinish(long recordTime, boolean limitReached) {
                 // This path stops the recorder but keeps the file so it can be encoded and
                 // uploaded. An empty Base64 string means reading failed, and then nothing is sent.
                 stopRecording(false);
@@ -415,22 +415,22 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             }
         });
 
-        recordView.setOnBasketAnimationEndListener(new b_2() {
+        recordView.setOnBasketAnimationEndListener(new OnBasketAnimationEnd() {
             @Override
-            public void a() {
+            public void onAnimationEnd() {
                 Log.d("RecordView", "Basket Animation Finished");
             }
         });
 
-        recordView.setRecordPermissionHandler(new e_2() {
+        recordView.setRecordPermissionHandler(new RecordPermissionHandler() {
             @Override
-            public boolean a() {
+            public boolean isPermissionGranted() {
                 // Below API 23 permissions are granted at install time, so recording may go ahead
                 // at once.
                 if (Build.VERSION.SDK_INT < 23) return true;
-                boolean recordPermissionAvailable = q.d_2.a(ChatActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-                boolean writeExternalFile = q.d_2.a(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                boolean readExternalFile = q.d_2.a(ChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean recordPermissionAvailable = androidx.core.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                boolean writeExternalFile = androidx.core.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean readExternalFile = androidx.core.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 // All three permissions must be granted. If any is missing, all three are
                 // requested with request code 0 and false is returned so this attempt does not
                 // record.
@@ -612,11 +612,11 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
         // This activity itself handles scroll changes of the tags row, to toggle the swipe hints.
         tagsScrollView.getViewTreeObserver().addOnScrollChangedListener(this);
 
-        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.W2(this)
-                .b(2)
-                .d(false)
-                .c(1)
-                .a();
+        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(this)
+                .setChildGravity(2)
+                .setScrollingEnabled(false)
+                .setMaxViewsInRow(1)
+                .build();
 
         tagsView.setLayoutManager(chipsLayoutManager);
 
@@ -747,7 +747,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             ChatUserMessage message = chatMessages.get(index);
             if (!message.getUserType().equals("driver")) {
                 Glide.with(ChatActivity.this).load(message.getUserImage())
-                        .f0(getResources().getDrawable(R.drawable.chat_dp_placeholder)).into(driverImage);
+                        .placeholder(getResources().getDrawable(R.drawable.chat_dp_placeholder)).into(driverImage);
                 break;
             }
         }
@@ -785,7 +785,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
                         @Override
                         public void run() {
                             Glide.with(ChatActivity.this).load(message.getUserImage())
-                                    .f0(getResources().getDrawable(R.drawable.chat_dp_placeholder)).into(driverImage);
+                                    .placeholder(getResources().getDrawable(R.drawable.chat_dp_placeholder)).into(driverImage);
                         }
                     });
                 }

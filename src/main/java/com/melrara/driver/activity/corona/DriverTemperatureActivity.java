@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import app.service.DriverShiftDomain;
 import app.service.TemperatureApi;
 import session.SessionManager;
@@ -407,7 +407,7 @@ public class DriverTemperatureActivity extends BaseActivity {
 
             // Opens the splash screen and closes this one, so the back button cannot return to the
             // temperature form.
-            startActivity(SplashActivity.newIntent(DriverTemperatureActivity.this));
+            startActivity(SplashActivity.createIntent(DriverTemperatureActivity.this));
             finish();
         }
 
@@ -429,7 +429,7 @@ public class DriverTemperatureActivity extends BaseActivity {
             // stale login or connection remains.
             MqttManager.disconnect(DriverTemperatureActivity.this);
             SessionManager.clearSession(DriverTemperatureActivity.this);
-            startActivity(LaunchActivity.newIntent(DriverTemperatureActivity.this));
+            startActivity(LaunchActivity.createIntent(DriverTemperatureActivity.this));
             finish();
         }
     };

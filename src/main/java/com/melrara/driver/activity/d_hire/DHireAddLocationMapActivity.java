@@ -36,7 +36,7 @@ import com.melrara.driver.activity.profile.EditBioActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.service.DirectionalHireApi;
 
 import java.io.IOException;
@@ -44,15 +44,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m5.CameraUpdate;
-import m5.CameraUpdateFactory;
-import m5.GoogleMap;
-import m5.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import o5.BitmapDescriptorFactory;
-import o5.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import session.SessionManager;
 import model.SavedLocation;
@@ -93,23 +93,23 @@ public class DHireAddLocationMapActivity extends BaseActivity {
         public void run() {
             if (cameraLatLng != null) {
                 if (addressText != null) {
-                    showAddressFor(cameraLatLng.a, cameraLatLng.b, addressText);
+                    showAddressFor(cameraLatLng.latitude, cameraLatLng.longitude, addressText);
                 }
             }
         }
     };
 
     private void registerMapListeners() {
-        googleMap.r(new GoogleMap.c_3() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 Log.i("Directional NEW", "onCameraIdle");
                 onCameraChanged();
             }
         });
-        googleMap.s(new GoogleMap.d_2() {
+        googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int i) {
+            public void onCameraMoveStarted(int i) {
                 // camera move started by a gesture
                 if (i == 1) {
                     if (peekTimer != null) {
@@ -155,7 +155,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
             final LatLng current = new LatLng(locationData.latitude, locationData.longitude);
             final ProgressDialog progress = ProgressDialog.show(context, "", "Loading...", true);
             DirectionalHireApi directionalHireApi = new DirectionalHireApi(context);
-            directionalHireApi.checkAvailability(new ApiCallback<Boolean>() {
+            directionalHireApi.validate(new ApiCallback<Boolean>() {
                 @Override
                 public void onStart() {
                     progress.show();
@@ -216,7 +216,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
     }
 
     private void onCameraChanged() {
-        cameraLatLng = googleMap.h().a;
+        cameraLatLng = googleMap.getCameraPosition().target;
         Log.i("PEEK HEIGHT", "Camera Change");
         // currentLatLng is replaced only by a usable reading; otherwise the last known value
         // stays.
@@ -285,7 +285,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                 // whatever its value.
                 if (currentLatLng != null && cameraLatLng != null && preActivity == 0) {
                     float[] results = new float[2];
-                    Location.distanceBetween(cameraLatLng.a, cameraLatLng.b, currentLatLng.a, currentLatLng.b, results);
+                    Location.distanceBetween(cameraLatLng.latitude, cameraLatLng.longitude, currentLatLng.latitude, currentLatLng.longitude, results);
                     double distance = 5000;
                     String min_distance = SessionManager.getString("directional_min_distance", getApplicationContext());
                     if (!min_distance.equals("")) {
@@ -314,27 +314,27 @@ public class DHireAddLocationMapActivity extends BaseActivity {
         // The map is set up at most once per instance. Everything below that uses googleMap
         // depends on the ready callback having run.
         if (googleMap == null) {
-            SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().d(R.id.map);
-            supportMapFragment.a(new OnMapReadyCallback() {
+            SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            supportMapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap map) {
                     googleMap = map;
-                    googleMap.o(GoogleMap.MAP_TYPE_NORMAL);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                     // If this call throws, the map still finishes setting up.
                     try {
-                        googleMap.q(true);
+                        googleMap.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
                         // location permission not granted
                     }
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
-                    googleMap.k().a(true);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
-                    googleMap.v(new GoogleMap.g_2() {
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setAllGesturesEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
 
                             if (preButton == 0) {
 
@@ -343,11 +343,11 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                                 // coordinates are above zero, which includes the 0 default when
                                 // the extras are missing.
                                 if (latitude2 > 0 && longitude2 > 0) {
-                                    googleMap.a(new MarkerOptions().T0(latLng).B0(BitmapDescriptorFactory.c(R.drawable.add_location_24_px)));
-                                    CameraUpdate cameraUpdate = CameraUpdateFactory.d(latLng, 13);
-                                    googleMap.e(cameraUpdate, 1000, new GoogleMap.a_2() {
+                                    googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_location_24_px)));
+                                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 13);
+                                    googleMap.animateCamera(cameraUpdate, 1000, new GoogleMap.CancelableCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onFinish() {
 
                                         }
 
@@ -369,10 +369,10 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                                 // updates the address.
                                 if (currentLatLng != null) {
                                     registerMapListeners();
-                                    final CameraUpdate cameraUpdate = CameraUpdateFactory.d(currentLatLng, 15);
-                                    googleMap.e(cameraUpdate, 1000, new GoogleMap.a_2() {
+                                    final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLatLng, 15);
+                                    googleMap.animateCamera(cameraUpdate, 1000, new GoogleMap.CancelableCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onFinish() {
                                             Log.i("Directional", "onFinish");
                                         }
 
@@ -387,22 +387,22 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                                             // The initial address is looked up directly, because
                                             // the debounced updater only runs after a camera
                                             // change.
-                                            showAddressFor(currentLatLng.a, currentLatLng.b, addressText);
+                                            showAddressFor(currentLatLng.latitude, currentLatLng.longitude, addressText);
                                         }
                                     }
                                 } else {
                                     // no known location: show the whole of Sri Lanka
-                                    final LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+                                    final LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     // These four corners span latitude 5.943609 to 9.826109 and
                                     // longitude 79.698303 to 81.890533.
-                                    builder.b(new LatLng(5.943609, 79.698303));
-                                    builder.b(new LatLng(5.943609, 81.890533));
-                                    builder.b(new LatLng(9.826109, 79.698303));
-                                    builder.b(new LatLng(9.826109, 81.890533));
+                                    builder.include(new LatLng(5.943609, 79.698303));
+                                    builder.include(new LatLng(5.943609, 81.890533));
+                                    builder.include(new LatLng(9.826109, 79.698303));
+                                    builder.include(new LatLng(9.826109, 81.890533));
 
-                                    final LatLngBounds latLngBounds = builder.a();
-                                    final CameraUpdate update = CameraUpdateFactory.c(latLngBounds, 20);
-                                    googleMap.l(update);
+                                    final LatLngBounds latLngBounds = builder.build();
+                                    final CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latLngBounds, 20);
+                                    googleMap.moveCamera(update);
                                 }
                             }
                         }
@@ -449,7 +449,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
     private void saveLocation(SavedLocation savedLocation) {
         final ProgressDialog progress = ProgressDialog.show(context, "", "Loading...", true);
         DirectionalHireApi directionalHireApi = new DirectionalHireApi(context);
-        directionalHireApi.saveLocation(new ApiCallback<String>() {
+        directionalHireApi.saveFavoriteLocation(new ApiCallback<String>() {
             @Override
             public void onStart() {
                 progress.show();
@@ -484,7 +484,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
     private void enableDirectionalHire(final LatLng current, final LatLng destination, final String destinationName) {
         final ProgressDialog progress = ProgressDialog.show(context, "", "Loading...", true);
         DirectionalHireApi directionalHireApi = new DirectionalHireApi(context);
-        directionalHireApi.enableDirectionalHire(new ApiCallback<Boolean>() {
+        directionalHireApi.enable(new ApiCallback<Boolean>() {
             @Override
             public void onStart() {
                 progress.show();
@@ -497,11 +497,11 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                 // stored before the broadcast and the dashboard start.
                 SessionManager.putString("Directional_Destination", destinationName, getApplicationContext());
                 if (destination != null) {
-                    SessionManager.putString("Directional_Destination_Coordinates", destination.a + "," + destination.b, getApplicationContext());
-                    Log.d("DHDHDHDH", "destination: " + destination.a + " " + destination.b);
+                    SessionManager.putString("Directional_Destination_Coordinates", destination.latitude + "," + destination.longitude, getApplicationContext());
+                    Log.d("DHDHDHDH", "destination: " + destination.latitude + " " + destination.longitude);
                 } else if (current != null) {
-                    SessionManager.putString("Directional_Destination_Coordinates", current.a + "," + current.b, getApplicationContext());
-                    Log.d("DHDHDHDH", "current_location: " + current.a + " " + current.b);
+                    SessionManager.putString("Directional_Destination_Coordinates", current.latitude + "," + current.longitude, getApplicationContext());
+                    Log.d("DHDHDHDH", "current_location: " + current.latitude + " " + current.longitude);
                 } else {
                     Toast.makeText(getApplicationContext(), "Location Issue", Toast.LENGTH_SHORT).show();
                 }
@@ -743,10 +743,10 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                 if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
                     final LatLng latLng = new LatLng(locationData.latitude, locationData.longitude);
 
-                    final CameraUpdate cameraUpdate = CameraUpdateFactory.d(latLng, 13);
-                    googleMap.e(cameraUpdate, 1000, new GoogleMap.a_2() {
+                    final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 13);
+                    googleMap.animateCamera(cameraUpdate, 1000, new GoogleMap.CancelableCallback() {
                         @Override
-                        public void a() {
+                        public void onFinish() {
 
                         }
 

@@ -29,7 +29,7 @@ import session.SessionManager;
 
 import model.SavedLocation;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import analytics.AnalyticsTracker;
 
@@ -51,7 +51,7 @@ public class DHireSavedLocationsActivity extends BaseActivity {
         final ProgressDialog progressDialog;
         progressDialog = ProgressDialog.show(activityContext, "", "Loading...", true);
         DirectionalHireApi api = new DirectionalHireApi(activityContext);
-        api.deleteSavedLocation(new ApiCallback<String>() {
+        api.deleteFavoriteLocation(new ApiCallback<String>() {
             @Override
             public void onStarted() {
                 progressDialog.show();

@@ -27,12 +27,12 @@ import com.melrara.driver.byod.R;
 
 import session.SessionManager;
 
-import o2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONObject;
 
-import yd.e_2;
-import yd.g_2;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 public class DeepLinkRedirectActivity extends BaseActivity2 {
 
@@ -73,7 +73,7 @@ public class DeepLinkRedirectActivity extends BaseActivity2 {
             finish();
         } else if (shortPath.equals("driver_support")) {
             try {
-                Intent intent = DriverSupportActivity.createIntent(DeepLinkRedirectActivity.this, e_2.R().T().getInt("tripid"));
+                Intent intent = DriverSupportActivity.createIntent(DeepLinkRedirectActivity.this, Branch.getInstance().getLatestReferringParams().getInt("tripid"));
                 startActivity(intent);
                 finish();
             } catch (Exception e) {
@@ -94,7 +94,7 @@ public class DeepLinkRedirectActivity extends BaseActivity2 {
         } else if (shortPath.equals("noticeboard")) {
             try {
                 Intent intent = new Intent(DeepLinkRedirectActivity.this, NoticeboardWebview.class);
-                intent.putExtra("url", e_2.R().T().getString("weburl"));
+                intent.putExtra("url", Branch.getInstance().getLatestReferringParams().getString("weburl"));
                 intent.putExtra("time", "");
                 startActivity(intent);
                 finish();
@@ -115,18 +115,18 @@ public class DeepLinkRedirectActivity extends BaseActivity2 {
         super.onResume();
 
         try {
-            Log.e("BRANCH", e_2.R().T().toString());
-            Log.e("BRANCH", e_2.R().T().getString("type"));
+            Log.e("BRANCH", Branch.getInstance().getLatestReferringParams().toString());
+            Log.e("BRANCH", Branch.getInstance().getLatestReferringParams().getString("type"));
 
-            String shortPath = e_2.R().T().getString("type");
+            String shortPath = Branch.getInstance().getLatestReferringParams().getString("type");
 
             if (shortPath.equals("other")) {
                 ImageView img = findViewById(R.id.linked_bg);
                 MaterialButton btnDismiss = findViewById(R.id.btn_dismiss);
                 try {
-                    f_2 requestOptions = new f_2();
-                    requestOptions.k();
-                    Glide.with(DeepLinkRedirectActivity.this).load(e_2.R().T().getString("picurl")).apply(requestOptions).into(img);
+                    RequestOptions requestOptions = new RequestOptions();
+                    requestOptions.circleCrop();
+                    Glide.with(DeepLinkRedirectActivity.this).load(Branch.getInstance().getLatestReferringParams().getString("picurl")).apply(requestOptions).into(img);
                 } catch (Exception e) {
 
                 }
@@ -160,12 +160,12 @@ public class DeepLinkRedirectActivity extends BaseActivity2 {
     public void onStart() {
         super.onStart();
 
-        e_2 branch = e_2.S(this, "key_live_YOUR_BRANCH_KEY");
-        branch.c0(new e_2.g_2() {
+        Branch branch = Branch.getInstance(this, "key_live_YOUR_BRANCH_KEY");
+        branch.initSession(new Branch.BranchReferralInitListener() {
                              @Override
-                             public void a(JSONObject referringParams, g_2 error) {
+                             public void onInitFinished(JSONObject referringParams, BranchError error) {
                                  if (error != null) {
-                                     Log.i("BRANCH", error.a());
+                                     Log.i("BRANCH", error.getMessage());
                                  }
                              }
                          }

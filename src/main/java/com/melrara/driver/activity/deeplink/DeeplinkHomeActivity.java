@@ -12,9 +12,9 @@ import com.melrara.driver.byod.R;
 
 import org.json.JSONObject;
 
-import yd.e_2;
-import yd.g_2;
-import yd.p0_2;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.SharingHelper.SHARE_WITH;
 
 public class DeeplinkHomeActivity extends BaseActivity2 {
 
@@ -30,23 +30,23 @@ public class DeeplinkHomeActivity extends BaseActivity2 {
                         .setAction("Action", null).show();
 
                 // Content object describing the item to share
-                xd.a_2 buo = new xd.a_2()
-                        .e("item/12345")
-                        .i("Suits")
-                        .f("Great suits here")
-                        .g("http://steezo.com/wp-content/uploads/2012/12/man-in-suit.jpg")
-                        .h(xd.a_2.b_2.PUBLIC)
-                        .a("picurl", "http://steezo.com/wp-content/uploads/2012/12/man-in-suit.jpg");
+                io.branch.indexing.BranchUniversalObject buo = new io.branch.indexing.BranchUniversalObject()
+                        .setCanonicalIdentifier("item/12345")
+                        .setTitle("Suits")
+                        .setContentDescription("Great suits here")
+                        .setContentImageUrl("http://steezo.com/wp-content/uploads/2012/12/man-in-suit.jpg")
+                        .setContentIndexingMode(io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                        .addContentMetadata("picurl", "http://steezo.com/wp-content/uploads/2012/12/man-in-suit.jpg");
 
                 // Link properties, including fallback URLs for other platforms
-                zd.a_2 lp = new zd.a_2()
-                        .i("facebook")
-                        .j("sharing")
-                        .a("$desktop_url", "http://www.yahoo.com")
-                        .a("$ios_url", "http://www.microsoft.com");
-                buo.b(DeeplinkHomeActivity.this, lp, new e_2.d_2() {
+                io.branch.referral.util.LinkProperties lp = new io.branch.referral.util.LinkProperties()
+                        .setChannel("facebook")
+                        .setFeature("sharing")
+                        .addControlParameter("$desktop_url", "http://www.yahoo.com")
+                        .addControlParameter("$ios_url", "http://www.microsoft.com");
+                buo.generateShortUrl(DeeplinkHomeActivity.this, lp, new Branch.BranchLinkCreateListener() {
                     @Override
-                    public void a(String url, g_2 error) {
+                    public void onLinkCreate(String url, BranchError error) {
                         if (error == null) {
                             Log.i("BRANCH", "got my Branch link to share: " + url);
                         } else {
@@ -56,29 +56,29 @@ public class DeeplinkHomeActivity extends BaseActivity2 {
                 });
 
                 // Share sheet style
-                zd.b_2 ss = new zd.b_2(DeeplinkHomeActivity.this, "Check this out!", "This stuff is awesome: ")
-                        .p(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
-                        .a(p0_2.FACEBOOK)
-                        .a(p0_2.EMAIL);
+                io.branch.referral.util.ShareSheetStyle ss = new io.branch.referral.util.ShareSheetStyle(DeeplinkHomeActivity.this, "Check this out!", "This stuff is awesome: ")
+                        .setMoreOptionStyle(getResources().getDrawable(android.R.drawable.ic_menu_search), "Show more")
+                        .addPreferredSharingOption(SHARE_WITH.FACEBOOK)
+                        .addPreferredSharingOption(SHARE_WITH.EMAIL);
 
                 // Create the link and show the share sheet in one call
-                buo.j(DeeplinkHomeActivity.this, lp, ss, new e_2.e_3() {
+                buo.showShareSheet(DeeplinkHomeActivity.this, lp, ss, new Branch.BranchLinkShareListener() {
 
                     @Override
-                    public void a() {
+                    public void onShareLinkDialogLaunched() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onShareLinkDialogDismissed() {
 
                     }
                     @Override
-                    public void c(String sharedChannel) {
+                    public void onChannelSelected(String sharedChannel) {
 
                     }
 
                     @Override
-                    public void d(String sharedChannel, String sharedLink, g_2 error) {
+                    public void onLinkShareResponse(String sharedChannel, String sharedLink, BranchError error) {
                         Log.e("LinkShared",
                                 "success");
 
@@ -93,12 +93,12 @@ public class DeeplinkHomeActivity extends BaseActivity2 {
     public void onStart() {
         super.onStart();
 
-        e_2 branch = e_2.S(this, "key_live_YOUR_BRANCH_KEY");
-        branch.c0(new e_2.g_2() {
+        Branch branch = Branch.getInstance(this, "key_live_YOUR_BRANCH_KEY");
+        branch.initSession(new Branch.BranchReferralInitListener() {
                       @Override
-                      public void a(JSONObject referringParams, g_2 error) {
+                      public void onInitFinished(JSONObject referringParams, BranchError error) {
                           if (error != null) {
-                              Log.i("BRANCH", error.a());
+                              Log.i("BRANCH", error.getMessage());
                           }
                       }
                   }

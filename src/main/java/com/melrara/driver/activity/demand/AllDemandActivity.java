@@ -36,9 +36,9 @@ import com.melrara.driver.repository.model.HeatTile;
 
 import java.util.ArrayList;
 
-import o5.n_2;
+import com.google.android.gms.maps.model.PolygonOptions;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import location.LocationProvider;
 
@@ -78,30 +78,30 @@ public class AllDemandActivity extends BaseActivity {
 	private void initMap() {
 		if (googleMap == null) {
 
-			((SupportMapFragment) getSupportFragmentManager().d(R.id.all_in_one_map))
+			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.all_in_one_map))
 					.getMapAsync(new OnMapReadyCallback() {
 
 						@Override
 						public void onMapReady(GoogleMap loadedMap) {
 							googleMap = loadedMap;
 
-							googleMap.o(GoogleMap.MAP_TYPE_NORMAL);
+							googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 							// Catching SecurityException lets the rest of the map setup run when
 							// the call is refused.
 							try {
-								googleMap.q(true);
+								googleMap.setMyLocationEnabled(true);
 							} catch (SecurityException se) {
 								// location permission not granted
 							}
-							googleMap.k().e(false);
-							googleMap.k().c(false);
-							googleMap.k().a(true);
-							googleMap.k().d(true);
-							googleMap.k().f(true);
+							googleMap.getUiSettings().setZoomControlsEnabled(false);
+							googleMap.getUiSettings().setMapToolbarEnabled(false);
+							googleMap.getUiSettings().setAllGesturesEnabled(true);
+							googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+							googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-							googleMap.v( new GoogleMap.g_2() {
+							googleMap.setOnMapLoadedCallback( new GoogleMap.OnMapLoadedCallback() {
 								@Override
-								public void a() {
+								public void onMapLoaded() {
 
 									flatOverlay = new ClusterManager<>(AllDemandActivity.this, googleMap);
 									percentageOverlay = new ClusterManager<>(AllDemandActivity.this, googleMap);
@@ -119,15 +119,15 @@ public class AllDemandActivity extends BaseActivity {
 										CameraUpdate cameraUpdate = CameraUpdateFactory
 												.newLatLngZoom(myPosition, 13);
 
-										googleMap.d(cameraUpdate);
+										googleMap.animateCamera(cameraUpdate);
 
 										MarkerOptions markerOptions = new MarkerOptions();
 										markerOptions.position(myPosition);
-										markerOptions.V0("Current Position");
+										markerOptions.title("Current Position");
 										markerOptions.icon(BitmapDescriptorFactory
 												.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 
-										googleMap.a(markerOptions);
+										googleMap.addMarker(markerOptions);
 
 									} else {
 										// no known position: show the whole country
@@ -143,29 +143,29 @@ public class AllDemandActivity extends BaseActivity {
 										int padding = 20;
 										CameraUpdate cameraUpdateLK = CameraUpdateFactory
 												.newLatLngBounds(boundsBuilder.build(), padding);
-										googleMap.l(cameraUpdateLK);
+										googleMap.moveCamera(cameraUpdateLK);
 									}
 
 									// Any overlay added later must also be listed here, at 135 and
 									// at 254, or it is handled differently from the others.
-									googleMap.r(new GoogleMap.c_3() {
+									googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 										@Override
-										public void a() {
-											flatOverlay.a();
-											percentageOverlay.a();
-											otherOverlay.a();
+										public void onCameraIdle() {
+											flatOverlay.onCameraIdle();
+											percentageOverlay.onCameraIdle();
+											otherOverlay.onCameraIdle();
 										}
 									});
 
-									flatOverlay.a();
-									percentageOverlay.a();
-									otherOverlay.a();
+									flatOverlay.onCameraIdle();
+									percentageOverlay.onCameraIdle();
+									otherOverlay.onCameraIdle();
 
 									// Renderers are set here and set again after every load in
 									// drawHeatTiles.
-									flatOverlay.q(new HeatmapClusterRenderer(AllDemandActivity.this, googleMap, flatOverlay, flatPeakType));
-									percentageOverlay.q(new HeatmapClusterRenderer(AllDemandActivity.this, googleMap, percentageOverlay, percentagePeakType));
-									otherOverlay.q(new ZonePeakRenderer(AllDemandActivity.this, googleMap, otherOverlay));
+									flatOverlay.setRenderer(new HeatmapClusterRenderer(AllDemandActivity.this, googleMap, flatOverlay, flatPeakType));
+									percentageOverlay.setRenderer(new HeatmapClusterRenderer(AllDemandActivity.this, googleMap, percentageOverlay, percentagePeakType));
+									otherOverlay.setRenderer(new ZonePeakRenderer(AllDemandActivity.this, googleMap, otherOverlay));
 
 
 									// The first load waits until this callback has created the
@@ -250,12 +250,12 @@ public class AllDemandActivity extends BaseActivity {
 	 * callbacks of initMap.
 	 */
 	private void drawHeatTiles(ArrayList<HeatTile> heatTileList){
-		googleMap.g();
+		googleMap.clear();
 		Log.wtf("HEATMAPNEW","HEAT "+heatTileList.size());
 
-		flatOverlay.d();
-		percentageOverlay.d();
-		otherOverlay.d();
+		flatOverlay.clearItems();
+		percentageOverlay.clearItems();
+		otherOverlay.clearItems();
 
 		for(int i=0;i<heatTileList.size();i++){
 			Log.wtf("HEATMAPNEW","Hexagon");
@@ -265,15 +265,15 @@ public class AllDemandActivity extends BaseActivity {
 
 			// A colour code that Color.parseColor cannot read throws here, ending the loop for the
 			// remaining tiles.
-			n_2 hexagonOptions = new n_2()
-					.x(true)
-					.P0(0)
-					.G(Color.parseColor(responseHeat.getColorCode()));
+			PolygonOptions hexagonOptions = new PolygonOptions()
+					.clickable(true)
+					.strokeColor(0)
+					.fillColor(Color.parseColor(responseHeat.getColorCode()));
 			Log.wtf("HEATMAPNEW","after");
 
 			Log.wtf("HEATMAPNEW","Hexagon "+responseHeat.getHexagon().size());
 
-			hexagonOptions.t(responseHeat.getHexagon());
+			hexagonOptions.addAll(responseHeat.getHexagon());
 
 			LatLng center = boundsCenter(responseHeat.getHexagon());
 
@@ -283,28 +283,28 @@ public class AllDemandActivity extends BaseActivity {
 			if (responseHeat.getCategory() == 2) {
 				if (responseHeat.getPeakType().equals(flatPeakType)) {
 					Log.i("FLAT", "FLAT");
-					flatOverlay.c(new DriverState(center.latitude, center.longitude, responseHeat.getPeakAmount(), responseHeat.getPeakType(), responseHeat.getCurrency()));
+					flatOverlay.addItem(new DriverState(center.latitude, center.longitude, responseHeat.getPeakAmount(), responseHeat.getPeakType(), responseHeat.getCurrency()));
 
 				} else if (responseHeat.getPeakType().equals(percentagePeakType)) {
 					Log.i("FLAT", "PERCENTAGE");
-					percentageOverlay.c(new DriverState(center.latitude, center.longitude, responseHeat.getPeakAmount(), responseHeat.getPeakType(), responseHeat.getCurrency()));
+					percentageOverlay.addItem(new DriverState(center.latitude, center.longitude, responseHeat.getPeakAmount(), responseHeat.getPeakType(), responseHeat.getCurrency()));
 				}
 			} else {
 				Log.i("FLAT", "FLAT");
-				otherOverlay.c(new DriverState(center.latitude, center.longitude, heatTileList.get(i).getPeakAmount(), heatTileList.get(i).getPeakType(), heatTileList.get(i).getCurrency()));
+				otherOverlay.addItem(new DriverState(center.latitude, center.longitude, heatTileList.get(i).getPeakAmount(), heatTileList.get(i).getPeakType(), heatTileList.get(i).getCurrency()));
 			}
 
 			// This runs for every tile, whichever branch above was taken.
-			googleMap.b(hexagonOptions);
+			googleMap.addPolygon(hexagonOptions);
 		}
 		if (heatTileList.size() > 0) {
-			flatOverlay.a();
-			percentageOverlay.a();
-			otherOverlay.a();
+			flatOverlay.onCameraIdle();
+			percentageOverlay.onCameraIdle();
+			otherOverlay.onCameraIdle();
 
-			flatOverlay.q(new HeatmapClusterRenderer(this, googleMap, flatOverlay, flatPeakType));
-			percentageOverlay.q(new HeatmapClusterRenderer(this, googleMap, percentageOverlay, percentagePeakType));
-			otherOverlay.q(new ZonePeakRenderer(this, googleMap, otherOverlay));
+			flatOverlay.setRenderer(new HeatmapClusterRenderer(this, googleMap, flatOverlay, flatPeakType));
+			percentageOverlay.setRenderer(new HeatmapClusterRenderer(this, googleMap, percentageOverlay, percentagePeakType));
+			otherOverlay.setRenderer(new ZonePeakRenderer(this, googleMap, otherOverlay));
 		} else {
 			// This is a literal "No data" text, not the nodata string resource used in
 			// loadHeatTiles.
@@ -319,7 +319,7 @@ public class AllDemandActivity extends BaseActivity {
 			CameraUpdate cameraUpdate = CameraUpdateFactory
 					.newLatLngZoom(myPosition, 13);
 
-			googleMap.d(cameraUpdate);
+			googleMap.animateCamera(cameraUpdate);
 		}
 
 	}
@@ -377,7 +377,7 @@ public class AllDemandActivity extends BaseActivity {
 					CameraUpdate cameraUpdate = CameraUpdateFactory
 							.newLatLngZoom(myPosition, 13);
 
-					googleMap.d(cameraUpdate);
+					googleMap.animateCamera(cameraUpdate);
 				}
 			}
 		});

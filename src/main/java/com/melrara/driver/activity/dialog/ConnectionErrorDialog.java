@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.byod.R;
@@ -16,7 +16,7 @@ import com.melrara.driver.byod.R;
  * Shown while there is no network. Back is ignored, so the screen closes only once a connection is
  * found.
  */
-public class ConnectionErrorDialog extends c_2 {
+public class ConnectionErrorDialog extends AppCompatActivity {
 
 
     /**

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import analytics.AnalyticsTracker;
 
@@ -118,7 +118,7 @@ public class LanguageSelectorDialog extends BaseActivity {
         try {
             driverIdListString = prefs.getString("DriverIdList", "0");
             Type DriverIdList = new TypeToken<ArrayList<String>>() {
-            }.e();
+            }.getType();
             Gson parser = new Gson();
             driverIds = parser.fromJson(driverIdListString, DriverIdList);
 

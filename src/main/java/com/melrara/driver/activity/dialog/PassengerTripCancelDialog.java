@@ -36,7 +36,7 @@ public class PassengerTripCancelDialog extends FragmentActivity {
     private Ringtone ringtone;
     private LinearLayout cancelButton;
     private ProgressBar progressBar;
-    private ElapsedSecondsTimer countDownTimer;
+    private android.os.CountDownTimer countDownTimer;
 
     /**
      * Vibrates once for half a second. Any failure, such as a missing vibrator service, is only

@@ -43,7 +43,7 @@ import app.service.DirectionalHireApi;
 
 import session.SessionManager;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,7 +179,7 @@ public class DirectionalAddressActivity extends BaseActivity {
 
         DirectionalHireApi api = new DirectionalHireApi(this);
 
-        api.fetchRecentLocations(new ApiCallback<ArrayList<RecentLocation>>() {
+        api.getRecentLocations(new ApiCallback<ArrayList<RecentLocation>>() {
             @Override
             public void onStarted() {
 

@@ -38,13 +38,13 @@ import analytics.AnalyticsTracker;
 import app.service.DirectionalHireApi;
 import helper.HireStateHelper;
 import location.LocationProvider;
-import m5.CameraUpdate;
-import m5.CameraUpdateFactory;
-import m5.GoogleMap;
-import m5.OnMapReadyCallback;
-import model.LocationData;
-import network.ApiCallback;
-import q.d_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import geo.LocationData;
+import callback.ApiCallback;
+import androidx.core.content.ContextCompat;
 import session.SessionManager;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class DirectionalHireActivity extends BaseActivity {
         public void onFinish() {
 
             Log.i("PEEK HEIGHT", "onComplete");
-            sheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
         }
@@ -144,11 +144,11 @@ public class DirectionalHireActivity extends BaseActivity {
                     break;
                 case BottomSheetBehavior.STATE_EXPANDED: {
                     sheet.setVisibility(View.VISIBLE);
-                    sheetBehavior.m0(peekHeight);
+                    sheetBehavior.setPeekHeight(peekHeight);
                 }
                 break;
                 case BottomSheetBehavior.STATE_DRAGGING:
-                    sheetBehavior.m0(peekHeight);
+                    sheetBehavior.setPeekHeight(peekHeight);
                     break;
             }
 
@@ -203,7 +203,7 @@ public class DirectionalHireActivity extends BaseActivity {
      * handler submits it ahead of the saved destinationLocation.
      */
     private void refreshForCameraChange() {
-        cameraCenter = map.h().a;
+        cameraCenter = map.getCameraPosition().target;
 
         Log.i("PEEK HEIGHT", "Camera Change");
         LocationData locationData = LocationProvider.getLastLocation(DirectionalHireActivity.this);
@@ -252,8 +252,8 @@ public class DirectionalHireActivity extends BaseActivity {
         handler.postDelayed(updateAddressTask, 1000);
         // Collapses the sheet to zero peek and hides coordinate_one while the map is dragged. The
         // idle timer later restores it through sheetCallback.
-        sheetBehavior.m0(0);
-        sheetBehavior.q0(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setPeekHeight(0);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         CoordinatorLayout sheet = findViewById(R.id.coordinate_one);
         sheet.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class DirectionalHireActivity extends BaseActivity {
 
         // Panning to a new spot counts as choosing a destination. setChecked(true) fires the
         // switch listener only when the switch was off.
-        allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_green_rounded));
+        allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_green_rounded));
         editIcon.setImageDrawable(getResources().getDrawable(R.drawable.directional_round_edit_24px, getApplicationContext().getTheme()));
         submitText.setBackgroundColor(0);
         submitText.setText(getResources().getString(R.string.directional_submit));
@@ -325,24 +325,24 @@ public class DirectionalHireActivity extends BaseActivity {
      */
     private void initMap() {
         if (map == null) {
-            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().d(R.id.directional_map_v2);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.directional_map_v2);
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
 
                     map = googleMap;
-                    map.o(GoogleMap.MAP_TYPE_NORMAL);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     try {
                         // A SecurityException is swallowed so map setup continues when location
                         // permission is not granted.
-                        map.q(true);
+                        map.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
                     }
-                    map.k().e(false);
-                    map.k().c(false);
-                    map.k().a(true);
-                    map.k().d(true);
-                    map.k().f(true);
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.getUiSettings().setMapToolbarEnabled(false);
+                    map.getUiSettings().setAllGesturesEnabled(true);
+                    map.getUiSettings().setMyLocationButtonEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
 
                     map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
@@ -397,7 +397,7 @@ public class DirectionalHireActivity extends BaseActivity {
                                     builder.include(new LatLng(9.826109, 79.698303));
                                     builder.include(new LatLng(9.826109, 81.890533));
                                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
-                                    map.l(cameraUpdate);
+                                    map.moveCamera(cameraUpdate);
                                 }
                             }
                         }
@@ -418,7 +418,7 @@ public class DirectionalHireActivity extends BaseActivity {
      */
     private void disableDirectionalHire() {
         DirectionalHireApi api = new DirectionalHireApi(DirectionalHireActivity.this);
-        api.deactivate(new ApiCallback<Boolean>() {
+        api.disable(new ApiCallback<Boolean>() {
             @Override
             public void onStart() {
                 progressDialog = ProgressDialog.show(DirectionalHireActivity.this, "", "Loading...", true);
@@ -466,7 +466,7 @@ public class DirectionalHireActivity extends BaseActivity {
      */
     private void enableDirectionalHire(LatLng current_location, final LatLng destination) {
         DirectionalHireApi api = new DirectionalHireApi(DirectionalHireActivity.this);
-        api.activate(new ApiCallback<Boolean>() {
+        api.enable(new ApiCallback<Boolean>() {
 
             @Override
             public void onStart() {
@@ -535,22 +535,22 @@ public class DirectionalHireActivity extends BaseActivity {
             if (lat == 0 && lng == 0)
                 return;
             destinationLocation = new LatLng(lat, lng);
-            allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_green_rounded));
+            allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_green_rounded));
             directionSwitch.setChecked(true);
             editIcon.setImageDrawable(getResources().getDrawable(R.drawable.directional_round_edit_24px, getApplicationContext().getTheme()));
             submitText.setBackgroundColor(0);
             submitText.setText(getResources().getString(R.string.directional_submit));
             // 3 is the value of STATE_EXPANDED. Collapsing and re-expanding an already expanded
             // sheet lets sheetCallback reapply peekHeight.
-            if (sheetBehavior.Y() == 3) {
-                sheetBehavior.q0(BottomSheetBehavior.STATE_COLLAPSED);
-                sheetBehavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+            if (sheetBehavior.getState() == 3) {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
             CameraUpdate zoom =
                     CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15f);
             // Jumps to the chosen point without animation. It needs map to be ready, since it is
             // not null-checked.
-            map.d(zoom);
+            map.animateCamera(zoom);
             addressText.setBackgroundColor(Color.parseColor("#104453"));
             pinImage.setImageDrawable(getResources().getDrawable(R.drawable.new_directional_marker, getApplicationContext().getTheme()));
             if (destinationText != null && addressText != null)
@@ -589,7 +589,7 @@ public class DirectionalHireActivity extends BaseActivity {
         bottomSheetDialog = new BottomSheetDialog(DirectionalHireActivity.this);
 
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        sheetBehavior.f0(sheetCallback);
+        sheetBehavior.setBottomSheetCallback(sheetCallback);
 
         destinationText = (TextView) findViewById(R.id.edt_destination);
         allInOneLayout = (LinearLayout) bottomSheet.findViewById(R.id.directional_all_in_one);
@@ -602,7 +602,7 @@ public class DirectionalHireActivity extends BaseActivity {
             public void onGlobalLayout() {
                 peekHeight = bottomSheet.getHeight();
                 Log.i("Directional PEEK HEIGHT", peekHeight + "");
-                sheetBehavior.m0(peekHeight);
+                sheetBehavior.setPeekHeight(peekHeight);
                 bottomSheet.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
             }
@@ -619,10 +619,10 @@ public class DirectionalHireActivity extends BaseActivity {
         final boolean wasActive = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("directional_active", false);
         directionalActive = wasActive;
         if (!directionalActive) {
-            allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_disable_green_rounded));
+            allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_disable_green_rounded));
             allInOneLayout.setEnabled(false);
         } else {
-            allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_green_rounded));
+            allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_green_rounded));
             allInOneLayout.setEnabled(true);
         }
         directionSwitch.setChecked(directionalActive);
@@ -650,12 +650,12 @@ public class DirectionalHireActivity extends BaseActivity {
                 } else {
                     analyticsTracker.logEvent("DIRECTIONAL_HIRE_ENABLED");
                     if (wasActive != isChecked) {
-                        allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_green_rounded));
+                        allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_green_rounded));
                         submitText.setBackgroundColor(0);
                         submitText.setText(getResources().getString(R.string.directional_submit));
                         allInOneLayout.setEnabled(true);
                     } else {
-                        allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_disable_green_rounded));
+                        allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_disable_green_rounded));
                         submitText.setBackgroundColor(0);
                         submitText.setText(getResources().getString(R.string.directional_submit));
                         allInOneLayout.setEnabled(false);
@@ -684,20 +684,20 @@ public class DirectionalHireActivity extends BaseActivity {
         // destinationLocation from the saved coordinates.
         if (SessionManager.getString("Directional_Destination", getApplicationContext()).equals("")) {
             if (!directionalActive) {
-                allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_disable_green_rounded));
+                allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_disable_green_rounded));
                 allInOneLayout.setEnabled(false);
             } else {
-                allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_green_rounded));
+                allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_green_rounded));
                 allInOneLayout.setEnabled(true);
             }
 
             editIcon.setImageDrawable(getResources().getDrawable(R.drawable.add_drawable_left, getApplicationContext().getTheme()));
         } else {
             if (!directionalActive) {
-                allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_disable_green_rounded));
+                allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_disable_green_rounded));
                 allInOneLayout.setEnabled(false);
             } else {
-                allInOneLayout.setBackground(d_2.e(getApplicationContext(), R.drawable.directional_green_rounded));
+                allInOneLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.directional_green_rounded));
                 allInOneLayout.setEnabled(true);
             }
             String dest_coordinates = SessionManager.getString("Directional_Destination_Coordinates", getApplicationContext());

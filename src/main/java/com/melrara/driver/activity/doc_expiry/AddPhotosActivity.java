@@ -44,11 +44,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import ib.SessionManager;
-import nb.DrivingLicenseDocument;
-import ma.ImagePathResolver;
-import oa.ApiCallback;
-import q.d_2;
+import session.SessionManager;
+import model.DrivingLicenseDocument;
+import media.ImagePathResolver;
+import callback.ApiCallback;
+import androidx.core.content.ContextCompat;
 import app.service.ProfileDomain;
 
 /**
@@ -206,7 +206,7 @@ public class AddPhotosActivity extends BaseActivity {
 
     void requestCameraPermission() {
         // Check Camera Permission
-        if (d_2.a(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // Camera permission is not granted
             ActivityCompat.requestPermissions(this,
@@ -386,9 +386,9 @@ public class AddPhotosActivity extends BaseActivity {
             doneBtn.setEnabled(true);
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
             if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
-                doneBtn.setBackgroundDrawable(d_2.e(context, R.drawable.deliveries_blue_rounded));
+                doneBtn.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.deliveries_blue_rounded));
             } else {
-                doneBtn.setBackground(d_2.e(context, R.drawable.deliveries_blue_rounded));
+                doneBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.deliveries_blue_rounded));
             }
         }
     }

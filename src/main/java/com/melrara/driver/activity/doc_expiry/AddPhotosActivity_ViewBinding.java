@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import p0.ViewFinder;
+import binding.ViewFinder;
 
 public class AddPhotosActivity_ViewBinding implements Unbinder {
     private AddPhotosActivity target;

@@ -27,8 +27,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import ma.ImagePathResolver;
-import nb.DrivingLicenseDocument;
+import media.ImagePathResolver;
+import model.DrivingLicenseDocument;
 
 /**
  * Shows a just-taken photo and lets the driver confirm or retake it. Confirming writes the path

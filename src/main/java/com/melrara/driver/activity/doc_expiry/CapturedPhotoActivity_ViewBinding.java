@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import p0.ViewFinder;
+import binding.ViewFinder;
 
 public class CapturedPhotoActivity_ViewBinding implements Unbinder {
     private CapturedPhotoActivity target;

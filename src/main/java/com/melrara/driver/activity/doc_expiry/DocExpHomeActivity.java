@@ -28,13 +28,13 @@ import com.melrara.driver.config.mqtt.MqttManager;
 
 import java.util.List;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.ProfileDomain;
 
-import nb.DrivingLicenseDocument;
+import model.DrivingLicenseDocument;
 
-import ib.SessionManager;
+import session.SessionManager;
 
 /**
  * Document status screen with two lists, personal documents and vehicle documents. Tapping a row

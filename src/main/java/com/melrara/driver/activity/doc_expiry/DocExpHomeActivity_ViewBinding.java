@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import p0.ViewFinder;
+import binding.ViewFinder;
 
 public class DocExpHomeActivity_ViewBinding implements Unbinder {
   private DocExpHomeActivity target;
@@ -26,5 +26,17 @@ public class DocExpHomeActivity_ViewBinding implements Unbinder {
     target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
     target.personalRv = ViewFinder.findViewAsType(source, R.id.personal_rv, "field 'personalRv'", RecyclerView.class);
     target.vehicleRv = ViewFinder.findViewAsType(source, R.id.vehicle_rv, "field 'vehicleRv'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    DocExpHomeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.goBackIv = null;
+    target.titleTv = null;
+    target.personalRv = null;
+    target.vehicleRv = null;
   }
 }

@@ -23,9 +23,9 @@ import com.melrara.driver.byod.R;
 
 import java.util.Calendar;
 
-import q.ContextResources;
+import androidx.core.content.ContextCompat;
 
-import nb.DrivingLicenseDocument;
+import model.DrivingLicenseDocument;
 
 /**
  * Asks for a document's expiry date before AddPhotosActivity. Next stays disabled until a date is
@@ -127,9 +127,9 @@ public class EnterDOEActivity extends BaseActivity {
                     // setBackgroundDrawable.
                     if(sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                         //noinspection deprecation
-                        nextBtn.setBackgroundDrawable(ContextResources.getDrawable(context, R.drawable.deliveries_blue_rounded));
+                        nextBtn.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.deliveries_blue_rounded));
                     } else {
-                        nextBtn.setBackground(ContextResources.getDrawable(context, R.drawable.deliveries_blue_rounded));
+                        nextBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.deliveries_blue_rounded));
                     }
                     // Checking marks the document as having no expiry and resets the date label.
                     // Unchecking disables next again, even if a date was picked earlier.
@@ -139,9 +139,9 @@ public class EnterDOEActivity extends BaseActivity {
                     nextBtn.setEnabled(false);
                     if(sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                         //noinspection deprecation
-                        nextBtn.setBackgroundDrawable(ContextResources.getDrawable(context, R.drawable.dark_gray_curve_bg_five));
+                        nextBtn.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.dark_gray_curve_bg_five));
                     } else {
-                        nextBtn.setBackground(ContextResources.getDrawable(context, R.drawable.dark_gray_curve_bg_five));
+                        nextBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.dark_gray_curve_bg_five));
                     }
                     document.setNoExpiry(false);
                 }
@@ -166,9 +166,9 @@ public class EnterDOEActivity extends BaseActivity {
                 nextBtn.setEnabled(true);
                 if(sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
-                    nextBtn.setBackgroundDrawable(ContextResources.getDrawable(context, R.drawable.deliveries_blue_rounded));
+                    nextBtn.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.deliveries_blue_rounded));
                 } else {
-                    nextBtn.setBackground(ContextResources.getDrawable(context, R.drawable.deliveries_blue_rounded));
+                    nextBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.deliveries_blue_rounded));
                 }
             }
         }, year, month, day);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import p0.ViewFinder;
+import binding.ViewFinder;
 
 public class EnterDOEActivity_ViewBinding implements Unbinder {
   private EnterDOEActivity target;
@@ -29,5 +29,20 @@ public class EnterDOEActivity_ViewBinding implements Unbinder {
     target.checkBox = ViewFinder.findViewAsType(source, R.id.check_box, "field 'checkBox'", CheckBox.class);
     target.nextBtn = ViewFinder.findViewAsType(source, R.id.next_btn, "field 'nextBtn'", LinearLayout.class);
     target.nextTv = ViewFinder.findViewAsType(source, R.id.next_tv, "field 'nextTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    EnterDOEActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.goBackIv = null;
+    target.titleTv = null;
+    target.desTv = null;
+    target.dateTv = null;
+    target.checkBox = null;
+    target.nextBtn = null;
+    target.nextTv = null;
   }
 }

@@ -30,7 +30,7 @@ import app.model.driver.DriverProfile;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.BaseActivity2;
+import base.BaseActivity2;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.bumptech.glide.Glide;
@@ -40,17 +40,17 @@ import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import ib.SessionManager;
+import session.SessionManager;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
 import ob.LoyaltyAchievement;
 
-import ra.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import app.service.LoyaltyService;
 
-import y3.ImageLoader;
+import util.ImageLoader;
 
 /**
  * Screen showing the driver's loyalty tier, background, progress bar and up to four goal rows,
@@ -65,20 +65,13 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
      */
     public static boolean welcomeShown = false;
 
-    @BindView
     TextView titleTv, tapTv, validityDatesTv, goalsMetTv, numOfGoalsMetTv, goalTitleTv, lastUpdatedDateTv,
             currentTierNameTv, momentumTv, nextEvalDateTv;
-    @BindView
     ImageView goBackIv, infoIv, currentTierBadgeIv, goalIconIv, arrowIv, bgIv,bgFoodIv;
-    @BindView
     LinearLayout goal1Lay, goal2Lay, goal3Lay, goal4Lay, transparentLay, tapLay;
-    @BindView
     ConstraintLayout bottomLay,thankLay;
-    @BindView
     MaterialButton howBtn;
-    @BindView
     CardView cardCv;
-    @BindView
     RoundCornerProgressBar bar;
 
     private Context context;

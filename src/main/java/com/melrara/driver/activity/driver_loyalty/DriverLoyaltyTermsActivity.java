@@ -14,18 +14,18 @@ import app.model.driver.LoyaltyTerms;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.BaseActivity2;
+import base.BaseActivity2;
 
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import ib.SessionManager;
+import session.SessionManager;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
-import ra.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import app.service.LoyaltyService;
 
@@ -35,11 +35,8 @@ import app.service.LoyaltyService;
  */
 public class DriverLoyaltyTermsActivity extends BaseActivity2 {
 
-    @BindView
     TextView titleTv, subTitleTv, textTv, topTitleTv;
-    @BindView
     MaterialButton gotItBtn;
-    @BindView
     ImageView goBackIv;
 
     private Context context;

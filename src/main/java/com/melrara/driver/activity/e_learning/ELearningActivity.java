@@ -19,7 +19,7 @@ import com.melrara.driver.byod.R;
 
 import app.service.CourseApi;
 
-import util.SessionManager;
+import session.SessionManager;
 
 import callback.ApiCallback;
 

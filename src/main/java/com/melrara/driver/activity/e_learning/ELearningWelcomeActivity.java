@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.byod.R;
 
-import util.SessionManager;
+import session.SessionManager;
 
 /**
  * Intro screen that ELearningActivity launches while its welcome flag is empty.

@@ -19,9 +19,9 @@ import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import ib.SessionManager;
+import session.SessionManager;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.ComplaintRepository;
 
@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private void submitFeedback(boolean isHelpful, String description){
         final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...",true);
-        new ComplaintRepository(context).sendFeedback(new ApiCallback<String>() {
+        new ComplaintRepository(context).submitComplaintReply(new ApiCallback<String>() {
             @Override
             public void onStart() {
                 progressDialog.show();

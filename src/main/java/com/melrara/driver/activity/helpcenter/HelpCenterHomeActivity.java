@@ -35,20 +35,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import ib.SessionManager;
+import session.SessionManager;
 
-import k7.JsonParser;
+import com.google.gson.Gson;
 
 import app.complaint.Complaint;
 import app.complaint.ComplaintConfig;
 import app.complaint.ComplaintInfo;
 import app.complaint.ComplaintSubCategory;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.ComplaintRepository;
 
-import ra.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Help-center landing screen. It loads the complaint configuration, then ongoing issues, then
@@ -121,7 +121,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
     }
 
     private void loadConfig(ProgressDialog progressDialog){
-        new ComplaintRepository(context).getConfiguration(new ApiCallback<ComplaintConfigurationResponse>() {
+        new ComplaintRepository(context).getComplaintConfig(new ApiCallback<ComplaintConfigurationResponse>() {
             @Override
             public void onStart() {
                 progressDialog.show();
@@ -176,7 +176,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
 
 
     private void loadOngoingIssues(ProgressDialog progressDialog, int ongoingDays){
-        new ComplaintRepository(context).getOngoingComplaints(new ApiCallback<List<Complaint>>() {
+        new ComplaintRepository(context).getRecentPastComplaints(new ApiCallback<List<Complaint>>() {
             @Override
             public void onStart() {
                 progressDialog.show();
@@ -229,7 +229,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
         // separated by dashes.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         String date = sdf.format(cal.getTime());
-        new ComplaintRepository(context).getComplaintsSince(new ApiCallback<List<Complaint>>() {
+        new ComplaintRepository(context).getPastComplaints(new ApiCallback<List<Complaint>>() {
             @Override
             public void onStart() {
                 progressDialog.show();
@@ -427,7 +427,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
                         // The category's replies and title reach HelpCenterStepOneActivity through
                         // the "KEY" preferences, not intent extras. commit finishes the write
                         // before that activity starts and reads them.
-                        editor.putString("sub_category_list", new JsonParser().toJson(category.getReplies()));
+                        editor.putString("sub_category_list", new Gson().toJson(category.getReplies()));
                         editor.putString("category_name", category.getTitle());
                         editor.commit();
                         Intent intent = new Intent(HomeIssuesAdapter.this.context, HelpCenterStepOneActivity.class);

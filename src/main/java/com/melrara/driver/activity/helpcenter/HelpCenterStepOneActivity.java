@@ -18,11 +18,11 @@ import com.melrara.driver.byod.R;
 
 import java.util.List;
 
-import k7.JsonParser;
+import com.google.gson.Gson;
 
 import app.complaint.ComplaintSubCategory;
 
-import q7.JsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Second help-center level. It lists the sub-categories of the category chosen on the home screen.
@@ -48,7 +48,7 @@ public class HelpCenterStepOneActivity extends BaseActivity {
         categoryName = prefs.getString("category_name", "");
         // The anonymous subclass carries the full List<ComplaintSubCategory> type, which a plain
         // class literal cannot express because of erasure.
-        subCategories = new JsonParser().fromJson(prefs.getString("sub_category_list", ""), new JsonTypeToken<List<ComplaintSubCategory>>() {
+        subCategories = new Gson().fromJson(prefs.getString("sub_category_list", ""), new TypeToken<List<ComplaintSubCategory>>() {
         }.getType());
 
         categoryNameText = (TextView) findViewById(R.id.category_name_tv);
@@ -114,7 +114,7 @@ public class HelpCenterStepOneActivity extends BaseActivity {
                 // This is the same hand-off as the home screen. The chosen sub-category's configs
                 // and name are committed to "KEY" before HelpCenterStepTwoActivity starts and
                 // reads them.
-                editor.putString("sub_category_issue_list", new JsonParser().toJson(subCategory.getConfigs()));
+                editor.putString("sub_category_issue_list", new Gson().toJson(subCategory.getConfigs()));
                 editor.putString("sub_category_name", subCategory.getName());
                 editor.commit();
                 Intent intent = new Intent(HelpCenterStepOneActivity.this.context, HelpCenterStepTwoActivity.class);

@@ -21,8 +21,8 @@ import com.melrara.driver.byod.R;
 
 import java.util.List;
 
-import json.JsonParser;
-import reflect.JsonTypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Second help-center screen: lists the issues of the sub-category chosen earlier, read as JSON
@@ -50,12 +50,12 @@ public class HelpCenterStepTwoActivity extends BaseActivity {
         SharedPreferences prefs = getSharedPreferences("KEY", MODE_PRIVATE);
         subCategoryName = prefs.getString("sub_category_name", "");
 
-        JsonParser jsonMapper = new JsonParser();
+        Gson jsonMapper = new Gson();
         String jsonList = prefs.getString("sub_category_issue_list", "");
         Log.i("Complaint", "" + jsonList);
         // The adapter attached below reads this list directly, so it must be parsed before the
         // adapter is set.
-        issues = jsonMapper.fromJson(jsonList, new JsonTypeToken<List<ComplaintConfig>>() {
+        issues = jsonMapper.fromJson(jsonList, new TypeToken<List<ComplaintConfig>>() {
         }.getType());
 
         subCategoryNameText = findViewById(R.id.sub_category_name_tv);
@@ -120,7 +120,7 @@ public class HelpCenterStepTwoActivity extends BaseActivity {
 
                 SharedPreferences prefs = getSharedPreferences("KEY", MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
 
                 // Lists go in as JSON strings because preferences only hold primitives and
                 // strings.

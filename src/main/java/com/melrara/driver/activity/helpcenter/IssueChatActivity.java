@@ -51,7 +51,7 @@ import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import app.complaint.Complaint;
 import app.complaint.ComplaintReply;
 import app.service.ComplaintRepository;
@@ -434,7 +434,7 @@ public class IssueChatActivity extends BaseActivity {
 
         ComplaintRepository compRepo = new ComplaintRepository(context);
 
-        compRepo.submitComplaintReply(new ApiCallback<String>() {
+        compRepo.submitComplaint(new ApiCallback<String>() {
             @Override
             public void onStart() {
                 progressDialog.show();

@@ -20,14 +20,14 @@ import app.service.ComplaintRepository;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
-import com.melrara.driver.config.mqtt.MqttConnection;
+import com.melrara.driver.config.mqtt.MqttManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import session.SessionManager;
 
 /**
@@ -115,7 +115,7 @@ public class PastIssuesActivity extends BaseActivity {
                 progressDialog.dismiss();
                 // Ends the session in order: drop the MQTT link, clear stored session data, then
                 // open the launch screen and finish so this screen is not left on the back stack.
-                MqttConnection.disconnect(context);
+                MqttManager.disconnect(context);
                 SessionManager.clearSession(context);
                 startActivity(LaunchActivity.createIntent(context));
                 finish();

@@ -37,7 +37,7 @@ import java.util.List;
 
 import app.ui.ProgressBarAnimation;
 
-import o2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import route.IncentiveItem;
 import route.RouteStop;
@@ -191,8 +191,8 @@ public class IncentiveDetailsActivity extends BaseActivity {
             if (incentiveDetails.getMapImageUrl().equals("")) {
                 mapImage.setVisibility(View.GONE);
             } else {
-                o2.a_2<f_2> requestOptions = new f_2();
-                requestOptions.c();
+                com.bumptech.glide.request.BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+                requestOptions.centerCrop();
                 Glide.with(this).load(incentiveDetails.getMapImageUrl()).apply(requestOptions).into(mapImage);
             }
             // This parses with the default locale and time zone, matching formatDate and

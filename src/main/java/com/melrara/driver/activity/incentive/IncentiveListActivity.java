@@ -1,7 +1,7 @@
 package com.melrara.driver.activity.incentive;
 
 import analytics.AnalyticsTracker;
-import logging.ScreenLogger;
+
 import app.service.IncentiveDomain;
 import app.ui.ProgressBarAnimation;
 import app.util.ToolbarStyler;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import session.SessionManager;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import route.IncentiveItem;
 import route.Route2;
@@ -66,7 +66,7 @@ import route.RouteStop;
  */
 public class IncentiveListActivity extends BaseActivity {
 
-    private ScreenLogger screenLogger;
+    private AnalyticsTracker screenLogger;
     private AnalyticsTracker eventTracker;
 
     private Typeface typeface;
@@ -202,7 +202,7 @@ public class IncentiveListActivity extends BaseActivity {
     private void showIncentives(RouteBundle data) {
 
         setContentView(R.layout.activity_incentive_list);
-        screenLogger = new ScreenLogger(this);
+        screenLogger = new AnalyticsTracker(this);
         eventTracker = new AnalyticsTracker(this);
         screenLogger.logScreen("INCENTIVE_WITH_DATA");
         eventTracker.trackEvent("INCENTIVE_WITH_DATA");
@@ -379,7 +379,7 @@ public class IncentiveListActivity extends BaseActivity {
      */
     private void showNoIncentives() {
         setContentView(R.layout.activity_incentive_no_items);
-        screenLogger = new ScreenLogger(this);
+        screenLogger = new AnalyticsTracker(this);
         eventTracker = new AnalyticsTracker(this);
         screenLogger.logScreen("INCENTIVE_NO_DATA");
         eventTracker.trackEvent("INCENTIVE_NO_DATA");

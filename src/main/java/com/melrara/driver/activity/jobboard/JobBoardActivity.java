@@ -26,7 +26,6 @@ import adapter.JobBoardPagerAdapter;
  * pager.
  */
 public class JobBoardActivity extends BaseActivity {
-    @BindView
     TextView job_board_no_trips_txt;
     private JobBoardPagerAdapter pagerAdapter;
     private ViewPager viewPager;

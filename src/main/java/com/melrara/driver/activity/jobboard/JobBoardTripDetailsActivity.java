@@ -30,7 +30,7 @@ import com.melrara.driver.repository.api.request.DispatchRides;
 import com.melrara.driver.repository.api.response.jobboardResp.Drop;
 import com.melrara.driver.repository.model.JobboardDetails;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.service.JobBoardService;
 
 import session.SessionManager;
@@ -47,21 +47,14 @@ import callback.ApiCallback;
  * Accepting takes a slide or a tap, then OK in a confirmation dialog.
  */
 public class JobBoardTripDetailsActivity extends BaseActivity {
-    @BindView
     ImageView job_board_close_btn;
 
-    @BindView
     TextView job_board_trip_id_txt, job_board_trip_date_txt, job_board_trip_start_time_txt;
-    @BindView
     TextView job_board_pickup_txt;
-    @BindView
     TextView job_board_drop_txt;
-    @BindView
     TextView job_board_note_txt;
-    @BindView
     TextView job_board_package_type_txt, job_board_package_name_txt, job_board_min_distance_txt, job_board_full_fare_txt;
 
-    @BindView
     LinearLayout job_board_note_lay, job_board_package_type_lay, job_board_package_name_lay, job_board_min_distance_lay,
             job_board_full_fare_lay, ll_multi_stop;
     private boolean isMultiStop;
@@ -73,7 +66,6 @@ public class JobBoardTripDetailsActivity extends BaseActivity {
      */
     private long lastTapTime = 0;
     private AnalyticsTracker analyticsTracker;
-    @BindView
     SlideToActView
             job_board_accept_btn;
 
@@ -272,7 +264,7 @@ public class JobBoardTripDetailsActivity extends BaseActivity {
                 showAcceptConfirmation(JobBoardTripDetailsActivity.this);
                 analyticsTracker = new AnalyticsTracker(JobBoardTripDetailsActivity.this);
                 analyticsTracker.trackEvent("JOB_ACCEPT");
-                job_board_accept_btn.u();
+                job_board_accept_btn.resetSlider();
             }
         });
 
@@ -330,8 +322,8 @@ public class JobBoardTripDetailsActivity extends BaseActivity {
      * listeners, so these are the only click handlers.
      */
     private void bindDialogButtons(final androidx.appcompat.app.AlertDialog dialog, DialogInterface d) {
-        dialog.f(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> onAcceptConfirmed(dialog, v));
-        dialog.f(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> onAcceptCancelled(dialog, v));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> onAcceptConfirmed(dialog, v));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> onAcceptCancelled(dialog, v));
     }
 
     @Override
@@ -434,12 +426,12 @@ public class JobBoardTripDetailsActivity extends BaseActivity {
 
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-            builder.u(android.text.Html.fromHtml("<font color='#001840'>" + title + "</font>"));
-            builder.i(android.text.Html.fromHtml("<font color='#001840'>" + message + "</font>"));
-            builder.q(android.text.Html.fromHtml("<font color='#001840'>" + btnString + "</font>"), null);
-            builder.l(android.text.Html.fromHtml("<font color='#001840'>" + btnCancel + "</font>"), null);
+            builder.setTitle(android.text.Html.fromHtml("<font color='#001840'>" + title + "</font>"));
+            builder.setMessage(android.text.Html.fromHtml("<font color='#001840'>" + message + "</font>"));
+            builder.setPositiveButton(android.text.Html.fromHtml("<font color='#001840'>" + btnString + "</font>"), null);
+            builder.setNegativeButton(android.text.Html.fromHtml("<font color='#001840'>" + btnCancel + "</font>"), null);
 
-            final androidx.appcompat.app.AlertDialog dialog = builder.a();
+            final androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.setOnShowListener(d -> bindDialogButtons(dialog, d));
             // Not cancelable, so back and outside taps do nothing. Only the two buttons close the
             // dialog.

@@ -69,10 +69,10 @@ public class JustPayDemoActivity extends BaseActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.meter_pager_tab_layout);
         viewPager.setAdapter(new OnboardingAdapter(images, descriptions));
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 // The back layout is hidden on the first page, where there is no earlier page to
                 // return to.
@@ -95,7 +95,7 @@ public class JustPayDemoActivity extends BaseActivity {
 
             }
         }
-        ).a();
+        ).attach();
 
         backFab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ import session.SessionManager;
 
 import java.util.Locale;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -220,7 +220,7 @@ public class ContactLoginActivity extends BaseActivity2 {
         // The default comes from SR_COUNTRY_CODE, or "LK" if unset. The SIM lookup below can still
         // change the selection.
         ccp.setDefaultCountryUsingNameCode(SessionManager.getStringOrDefault("SR_COUNTRY_CODE", "LK", this));
-        ccp.E();
+        ccp.resetToDefaultCountry();
 
         // The stored example number is shown until a country change after the first OTP request
         // replaces it.

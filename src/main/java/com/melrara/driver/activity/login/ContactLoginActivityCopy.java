@@ -30,7 +30,7 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthResetPw;
 
 import java.util.Locale;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Variant of the phone-entry screen with its own layout. Errors appear inline instead of as a
@@ -104,7 +104,7 @@ public class ContactLoginActivityCopy extends BaseActivity2 {
                 progressDialog.dismiss();
                 // Error state: the label turns red, and the error text and contact view are shown.
                 // Any edit in onTextChanged undoes all three.
-                contactTv.setTextColor(q.d_2.c(ContactLoginActivityCopy.this, R.color.red));
+                contactTv.setTextColor(androidx.core.content.ContextCompat.getColor(ContactLoginActivityCopy.this, R.color.red));
                 contactErrorTv.setVisibility(View.VISIBLE);
                 contactView.setVisibility(View.VISIBLE);
             }

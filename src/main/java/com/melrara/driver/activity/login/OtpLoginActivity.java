@@ -9,7 +9,7 @@ import app.service.LanguageService;
 import app.service.ProfileDomain;
 import app.service.SelfRegisterRepository;
 import app.util.ErrorDialogHelper;
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 import app.util.RegistrationService;
 
 import android.app.Activity;
@@ -37,10 +37,10 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import base.BaseActivity;
+import com.melrara.driver.activity.BaseActivity;
 
 import callback.ApiCallback;
-import callback.ApiStatusCallback;
+
 
 import com.chaos.view.PinView;
 import com.clevertap.android.sdk.CleverTapAPI;
@@ -64,9 +64,9 @@ import com.melrara.driver.repository.api.request.DriverShiftRequest;
 import com.melrara.driver.repository.api.response.LoginResponse;
 import com.melrara.driver.repository.cache.ShiftStatusCache;
 
-import driver.DriverSession;
+import trip.TripManager;
 
-import model.CountryCodeUtils;
+import country.CountryCodeUtils;
 
 import session.SessionManager;
 
@@ -374,7 +374,7 @@ public class OtpLoginActivity extends BaseActivity {
         DriverLoginModel request = new DriverLoginModel();
         // Phone 0 and an empty password: this login is identified by driver id and OTP.
         request.setPhone(0);
-        request.setDriverId(DriverSession.getInstance().getDriverId());
+        request.setDriverId(TripManager.getInstance().getDriverId());
         request.setPassword("");
         request.setOtp(otp);
         request.setDevice(AppConfig.fcmToken);
@@ -412,11 +412,11 @@ public class OtpLoginActivity extends BaseActivity {
         // A current trip whose id is zero or below counts as no trip.
         Log.i("OtpLoginActivity", "loginWithOTP getTravelState: ");
         // 1 only while a trip exists and its travel state is 2 or 9
-        request.setTravelStatus(DriverSession.getInstance().getCurrentTrip() == null || DriverSession.getInstance().getCurrentTrip().getTripId() <= 0 ||
-                (DriverSession.getInstance().getCurrentTrip().getTravelState() != 2 &&
-                        DriverSession.getInstance().getCurrentTrip().getTravelState() != 9) ? 0 : 1);
+        request.setTravelStatus(TripManager.getInstance().getCurrentTrip() == null || TripManager.getInstance().getCurrentTrip().getTripId() <= 0 ||
+                (TripManager.getInstance().getCurrentTrip().getTravelState() != 2 &&
+                        TripManager.getInstance().getCurrentTrip().getTravelState() != 9) ? 0 : 1);
         Log.i("DRIVER_LOGIN_OTP REQ", "" + request);
-        ApiStatusCallback callback = new ApiStatusCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onStart() {
                 pd.show();
@@ -487,11 +487,11 @@ public class OtpLoginActivity extends BaseActivity {
         ProgressDialog pd = ProgressDialog.show(OtpLoginActivity.this, "", "Loading...", true);
 
         DriverAuthTC request = new DriverAuthTC();
-        // The driver id is read from the "Id" preference, not from DriverSession.
+        // The driver id is read from the "Id" preference, not from TripManager.
         request.setDriver_id(SessionManager.getPref("Id", OtpLoginActivity.this));
         request.setCode("TERMS_AND_CONDITIONS");
 
-        ApiStatusCallback callback = new ApiStatusCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onStart() {
                 pd.show();
@@ -528,7 +528,7 @@ public class OtpLoginActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 pd.dismiss();
-                NotificationHelper.showMessage(OtpLoginActivity.this, "Error", message);
+                DialogUtil.showMessage(OtpLoginActivity.this, "Error", message);
             }
 
             @Override
@@ -776,7 +776,7 @@ public class OtpLoginActivity extends BaseActivity {
         };
 
         // The request is keyed by the session driver id, not by contact.
-        profileDomain.getLoginDetails(callback, DriverSession.getInstance().getDriverId());
+        profileDomain.getLoginDetails(callback, TripManager.getInstance().getDriverId());
     }
 
     private void showDeviceBlocked(String contact) {
@@ -790,10 +790,10 @@ public class OtpLoginActivity extends BaseActivity {
     private void verifyOtpForReset(int code) {
 
         ProgressDialog pd = ProgressDialog.show(OtpLoginActivity.this, "", "Loading...", true);
-        AppLogger.debug("OtpLoginActivity driver id", String.valueOf(DriverSession.getInstance().getDriverId()));
+        AppLogger.debug("OtpLoginActivity driver id", String.valueOf(TripManager.getInstance().getDriverId()));
 
         DriverAuthValidateOtp request = new DriverAuthValidateOtp();
-        request.setDriver_id(DriverSession.getInstance().getDriverId());
+        request.setDriver_id(TripManager.getInstance().getDriverId());
         request.setOtp(code);
 
         AuthRepository authRepo = new AuthRepository(this);
@@ -847,7 +847,7 @@ public class OtpLoginActivity extends BaseActivity {
 
         AuthRepository authRepo = new AuthRepository(this);
 
-        ApiStatusCallback callback = new ApiStatusCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onStart() {
                 pd.show();

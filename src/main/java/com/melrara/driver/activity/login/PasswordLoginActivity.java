@@ -1,6 +1,6 @@
 package com.melrara.driver.activity.login;
 
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 import app.util.RegistrationService;
 
 import android.Manifest;
@@ -63,10 +63,10 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k7.f_2;
+import com.google.gson.Gson;
 
 import callback.ApiCallback;
-import callback.ApiStatusCallback;
+
 
 import analytics.AnalyticsTracker;
 
@@ -74,7 +74,7 @@ import logging.AppLogger;
 
 import session.SessionManager;
 
-import state.DriverState;
+import trip.TripManager;
 
 /**
  * This is the password step of driver login. A successful login logs analytics and the login
@@ -246,7 +246,7 @@ public class PasswordLoginActivity extends BaseActivity2 {
         model.setDriver_id(SessionManager.getString("Id", PasswordLoginActivity.this));
         model.setCode(termsCode);
 
-        new AuthRepository(this).acceptTerms(new ApiStatusCallback() {
+        new AuthRepository(this).acceptTerms(new ApiCallback() {
             @Override
             public void onRequestFailed() {
                 progressDialog.dismiss();
@@ -295,7 +295,7 @@ public class PasswordLoginActivity extends BaseActivity2 {
             @Override
             public void onError(String s) {
                 progressDialog.dismiss();
-                NotificationHelper.showMessage(PasswordLoginActivity.this, "Error", s);
+                DialogUtil.showMessage(PasswordLoginActivity.this, "Error", s);
             }
 
             @Override
@@ -480,9 +480,9 @@ public class PasswordLoginActivity extends BaseActivity2 {
             // created above is returned.
             String driverIds = loggedInDriversPrefs.getString("DriverIdList", "0");
             Log.d("LangSel - 2", driverIds);
-            Type targetListType = new q7.a_2<ArrayList<String>>() {
-            }.e();
-            driverIdList = (ArrayList<String>) new f_2().i(driverIds, targetListType);
+            Type targetListType = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
+            }.getType();
+            driverIdList = (ArrayList<String>) new Gson().fromJson(driverIds, targetListType);
         } catch (Exception ex) {
             // unreadable stored list: fall back to the empty list
         }
@@ -495,7 +495,7 @@ public class PasswordLoginActivity extends BaseActivity2 {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
             // Without the phone-state permission the result is an empty string. "not_found" is
             // returned only when an exception is thrown.
-            if (q.d_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             String imei = telephonyManager.getDeviceId();
@@ -531,9 +531,9 @@ public class PasswordLoginActivity extends BaseActivity2 {
         SessionManager.putString("FCM_TOKEN_ID", deviceToken, PasswordLoginActivity.this);
 
         DriverLoginModel driverModel = new DriverLoginModel();
-        // Login is keyed by the driver ID from DriverState, and the phone is sent as 0.
+        // Login is keyed by the driver ID from TripManager, and the phone is sent as 0.
         driverModel.setPhone(0);
-        driverModel.setDriverId(DriverState.getInstance().getDriverId());
+        driverModel.setDriverId(TripManager.getInstance().getDriverId());
         driverModel.setPassword(password);
         driverModel.setDevice(android_id);
         driverModel.setDeviceToken(deviceToken);
@@ -568,15 +568,15 @@ public class PasswordLoginActivity extends BaseActivity2 {
         Log.i("PasswordLoginActivity", "loginPassword getTravelState: ");
         // 1 while the current trip is in travel state 2 or 9, else 0
         int currentTravelStatus = 0;
-        if (DriverState.getInstance().getCurrentTrip() != null
-                && DriverState.getInstance().getCurrentTrip().getTripId() > 0
-                && (DriverState.getInstance().getCurrentTrip().getTravelState() == 2 ||
-                DriverState.getInstance().getCurrentTrip().getTravelState() == 9)) {
+        if (TripManager.getInstance().getCurrentTrip() != null
+                && TripManager.getInstance().getCurrentTrip().getTripId() > 0
+                && (TripManager.getInstance().getCurrentTrip().getTravelState() == 2 ||
+                TripManager.getInstance().getCurrentTrip().getTravelState() == 9)) {
             currentTravelStatus = 1;
         }
         driverModel.setTravelStatus(currentTravelStatus);
 
-        new AuthRepository(this).loginWithPassword(new ApiStatusCallback() {
+        new AuthRepository(this).loginWithPassword(new ApiCallback() {
             @Override
             public void onRequestFailed() {
                 progressDialog.dismiss();
@@ -674,7 +674,7 @@ public class PasswordLoginActivity extends BaseActivity2 {
             // adding this login driver Id
             driverIdList.add(driverId);
 
-            String updatedDriverIdListJsonStr = new f_2().q(driverIdList);
+            String updatedDriverIdListJsonStr = new Gson().toJson(driverIdList);
             SharedPreferences.Editor editor = loggedInDriversPrefs.edit();
             editor.putString("DriverIdList", updatedDriverIdListJsonStr);
             editor.apply();

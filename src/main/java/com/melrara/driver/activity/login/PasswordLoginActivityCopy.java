@@ -1,6 +1,6 @@
 package com.melrara.driver.activity.login;
 
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -61,9 +61,9 @@ import app.service.DriverShiftDomain;
 import session.SessionManager;
 
 import callback.ApiCallback;
-import callback.ApiStatusCallback;
 
-import state.DriverState;
+
+import trip.TripManager;
 
 import logging.AppLogger;
 
@@ -102,7 +102,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
         driverAuthTC.setDriver_id(SessionManager.getString("Id", this));
         driverAuthTC.setCode("TERMS_AND_CONDITIONS");
         AuthRepository acceptRepo = new AuthRepository(this);
-        ApiStatusCallback callback = new ApiStatusCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onStart() {
 
@@ -133,7 +133,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
             @Override
             public void onError(String errorMsg) {
                 progressCance.dismiss();
-                 NotificationHelper.showMessage(PasswordLoginActivityCopy.this, "Error",errorMsg);
+                 DialogUtil.showMessage(PasswordLoginActivityCopy.this, "Error",errorMsg);
 
             }
 
@@ -347,9 +347,9 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
         String token = FirebaseInstanceId.getInstance().getToken();
         SessionManager.putString("FCM_TOKEN_ID", token, this);
         DriverLoginModel driverLoginModel = new DriverLoginModel();
-        // The phone is sent as 0; the driver is identified by the DriverState driver id.
+        // The phone is sent as 0; the driver is identified by the TripManager driver id.
         driverLoginModel.setPhone(0);
-        driverLoginModel.setDriverId(DriverState.getInstance().getDriverId());
+        driverLoginModel.setDriverId(TripManager.getInstance().getDriverId());
         driverLoginModel.setPassword(password);
         driverLoginModel.setDevice(AppConfig.fcmToken);
 
@@ -383,12 +383,12 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
         Log.i("PasswordLoginActivityC", "loginPassword getTravelState: "
         );
         // 1 when the current trip is in travel state 2 or 9
-        driverLoginModel.setTravelStatus((DriverState.getInstance().getCurrentTrip() != null && DriverState.getInstance().getCurrentTrip().getTripId() > 0) && (DriverState.getInstance().getCurrentTrip().getTravelState() == 2 || DriverState.getInstance().getCurrentTrip().getTravelState() == 9) ? 1 : 0);
+        driverLoginModel.setTravelStatus((TripManager.getInstance().getCurrentTrip() != null && TripManager.getInstance().getCurrentTrip().getTripId() > 0) && (TripManager.getInstance().getCurrentTrip().getTravelState() == 2 || TripManager.getInstance().getCurrentTrip().getTravelState() == 9) ? 1 : 0);
         Log.i("OLDWAY REQ", "" + driverLoginModel.toString());
 
         AuthRepository loginRepo = new AuthRepository(this);
 
-        ApiStatusCallback callback = new ApiStatusCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onStart() {
                 progressCance.show();
@@ -421,7 +421,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
             public void onError(String errorMsg) {
                 progressCance.dismiss();
                 updateLoginUi("password");
-                NotificationHelper.showMessage(PasswordLoginActivityCopy.this, "Error",errorMsg);
+                DialogUtil.showMessage(PasswordLoginActivityCopy.this, "Error",errorMsg);
             }
 
             @Override

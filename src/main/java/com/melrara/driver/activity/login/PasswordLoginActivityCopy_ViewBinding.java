@@ -30,4 +30,20 @@ public class PasswordLoginActivityCopy_ViewBinding implements Unbinder {
 		target.pwLoginBack = Utils.findRequiredViewAsType(source, R.ViewIds2.pw_login_back, "field 'pwLoginBack'", ImageView.class);
 	}
 
+	@Override
+	public void unbind() {
+		PasswordLoginActivityCopy target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.loginPasswordEt = null;
+		target.loginContinuePwBtn = null;
+		target.showpasswordBtn = null;
+		target.passwordTv = null;
+		target.pwerrorView = null;
+		target.reset_password_btn = null;
+		target.invalid_title = null;
+		target.pwView = null;
+		target.pwLoginBack = null;
+	}
 }

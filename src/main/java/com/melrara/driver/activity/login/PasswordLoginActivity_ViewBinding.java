@@ -30,4 +30,17 @@ public class PasswordLoginActivity_ViewBinding implements Unbinder {
         target.pwLoginBack = Utils.findRequiredViewAsType(source, R.ViewIds2.pw_login_back, "field 'pwLoginBack'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        PasswordLoginActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loginPasswordEt = null;
+        target.loginContinuePwBtn = null;
+        target.showpasswordBtn = null;
+        target.reset_password_btn = null;
+        target.invalid_title = null;
+        target.pwLoginBack = null;
+    }
 }

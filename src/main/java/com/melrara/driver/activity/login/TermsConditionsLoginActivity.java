@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.BaseActivity2;
+import base.BaseActivity2;
 
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
@@ -24,11 +24,11 @@ import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthTC;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthTCUpdate;
 
-import ib.SessionManager;
+import session.SessionManager;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
-import tc.AppLogger;
+import logging.AppLogger;
 
 import app.service.AuthRepository;
 
@@ -38,13 +38,9 @@ import app.service.AuthRepository;
  * screen, or a successful accept.
  */
 public class TermsConditionsLoginActivity extends BaseActivity2 {
-    @BindView
     Button loginTcBtn;
-    @BindView
     TextView tcTvLogin;
-    @BindView
     ImageView tcCloseBtn;
-    @BindView
     CheckBox iagreeCbLogin;
     /**
      * Sent as the code on the load request in loadTerms.

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of TermsConditionsLoginActivity by resource id. Each call also passes the
@@ -21,10 +21,10 @@ public class TermsConditionsLoginActivity_ViewBinding implements Unbinder {
 
     public TermsConditionsLoginActivity_ViewBinding(TermsConditionsLoginActivity target, View source) {
         this.target = target;
-        target.tcCloseBtn = a_2.c(source, R.id.tc_close_btn, "field 'tcCloseBtn'", ImageView.class);
-        target.iagreeCbLogin = a_2.c(source, R.id.iagree_cb_login, "field 'iagreeCbLogin'", CheckBox.class);
-        target.loginTcBtn = a_2.c(source, R.id.login_tc_btn, "field 'loginTcBtn'", Button.class);
-        target.tcTvLogin = a_2.c(source, R.id.tc_tv_login, "field 'tcTvLogin'", TextView.class);
+        target.tcCloseBtn = Utils.findRequiredViewAsType(source, R.id.tc_close_btn, "field 'tcCloseBtn'", ImageView.class);
+        target.iagreeCbLogin = Utils.findRequiredViewAsType(source, R.id.iagree_cb_login, "field 'iagreeCbLogin'", CheckBox.class);
+        target.loginTcBtn = Utils.findRequiredViewAsType(source, R.id.login_tc_btn, "field 'loginTcBtn'", Button.class);
+        target.tcTvLogin = Utils.findRequiredViewAsType(source, R.id.tc_tv_login, "field 'tcTvLogin'", TextView.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.melrara.driver.activity.login;
 
 import app.util.ErrorDialogHelper;
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 import app.util.RegistrationService;
 
 import android.app.ProgressDialog;
@@ -29,7 +29,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.BaseActivity2;
+import base.BaseActivity2;
 
 import com.hbb20.CountryCodePicker;
 import com.melrara.driver.activity.LaunchActivity;
@@ -37,20 +37,20 @@ import com.melrara.driver.activity.self_register.RegisterPhoneActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthUsername;
 
-import ib.SessionManager;
+import session.SessionManager;
 
 import java.util.Locale;
 
-import oa.ApiCallback;
-import oa.ApiStatusCallback;
+import callback.ApiCallback;
+
 
 import org.json.JSONObject;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
-import ra.EventTracker;
 
-import wa.UserSession;
+
+import trip.TripManager;
 
 import app.service.AuthRepository;
 import app.service.ProfileDomain;
@@ -60,26 +60,18 @@ import app.service.ProfileDomain;
  * contact login or an inline error. Register and help buttons lead to their own screens.
  */
 public class UsernameLoginActivity extends BaseActivity2 {
-    @BindView
     EditText loginUsernameEt;
-    @BindView
     TextView unerrorView;
-    @BindView
     CardView loginContinueUnBtn;
-    @BindView
     ImageView unNewloginBack;
-    @BindView
     TextView app_version_tv;
-    @BindView
     TextView by_proceeding_tv;
-    @BindView
     LinearLayout register_btn;
-    @BindView
     LinearLayout help_btn;
 
     private String username;
     private AnalyticsTracker analytics;
-    EventTracker eventTracker;
+    AnalyticsTracker eventTracker;
     RegistrationService sessionManager;
 
     @Override
@@ -93,7 +85,7 @@ public class UsernameLoginActivity extends BaseActivity2 {
         loginContinueUnBtn.setEnabled(false);
         analytics = new AnalyticsTracker(
                 UsernameLoginActivity.this); //analytics initialize
-        eventTracker = new EventTracker(
+        eventTracker = new AnalyticsTracker(
                 UsernameLoginActivity.this); //analytics initialize
 
         sessionManager = new RegistrationService(UsernameLoginActivity.this);
@@ -253,7 +245,7 @@ public class UsernameLoginActivity extends BaseActivity2 {
                     public void onSessionExpired() {
                     }
                 },
-                UserSession.getInstance().getUserId());
+                TripManager.getInstance().getUserId());
     }
 
     public static Intent createIntent(Context context) {
@@ -293,7 +285,7 @@ public class UsernameLoginActivity extends BaseActivity2 {
         // loads login details. Contact required stores the typed username under SR_DRIVER_ID and
         // opens contact login. Errors show a dialog, and failures show a toast.
         new AuthRepository(UsernameLoginActivity.this).checkUsername(
-                new ApiStatusCallback() {
+                new ApiCallback() {
                     @Override
                     public void onUsernameNotFound() {
                         setErrorVisible("username");
@@ -326,7 +318,7 @@ public class UsernameLoginActivity extends BaseActivity2 {
                     @Override
                     public void onError(String message) {
                         dialog.dismiss();
-                        NotificationHelper.showMessage(
+                        DialogUtil.showMessage(
                                 UsernameLoginActivity.this,
                                 "Error",
                                 message

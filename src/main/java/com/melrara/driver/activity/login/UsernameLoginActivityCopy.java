@@ -1,6 +1,6 @@
 package com.melrara.driver.activity.login;
 
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.BaseActivity2;
+import base.BaseActivity2;
 
 import com.google.android.material.button.MaterialButton;
 import com.hbb20.CountryCodePicker;
@@ -30,11 +30,11 @@ import com.melrara.driver.repository.api.request.Auth.DriverAuthUsername;
 
 import java.util.Locale;
 
-import oa.ApiStatusCallback;
+import callback.ApiCallback;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
-import q.d_2;
+import androidx.core.content.ContextCompat;
 
 import app.service.AuthRepository;
 
@@ -43,17 +43,11 @@ import app.service.AuthRepository;
  * PasswordLoginActivity, and the error state also recolours the label.
  */
 public class UsernameLoginActivityCopy extends BaseActivity2 {
-    @BindView
     EditText loginUsernameEt;
-    @BindView
     TextView unerrorView;
-    @BindView
     View unView;
-    @BindView
     TextView usernameTv;
-    @BindView
     MaterialButton loginContinueUnBtn;
-    @BindView
     ImageView unNewloginBack;
     private String username;
     private AnalyticsTracker analytics;
@@ -148,7 +142,7 @@ public class UsernameLoginActivityCopy extends BaseActivity2 {
                 Log.e("ESOS", "CCP ADDED CC " + username_request.getCountry_code());
             }
         });
-        new AuthRepository(UsernameLoginActivityCopy.this).checkUsername(new ApiStatusCallback() {
+        new AuthRepository(UsernameLoginActivityCopy.this).checkUsername(new ApiCallback() {
             @Override
             public void onStart() {
                 dialog.show();
@@ -177,7 +171,7 @@ public class UsernameLoginActivityCopy extends BaseActivity2 {
             @Override
             public void onError(String message) {
                 dialog.dismiss();
-                NotificationHelper.showMessage(
+                DialogUtil.showMessage(
                         UsernameLoginActivityCopy.this,
                         "Error",
                         message
@@ -213,7 +207,7 @@ public class UsernameLoginActivityCopy extends BaseActivity2 {
         if (type.matches("username")) {
             unerrorView.setVisibility(View.VISIBLE);
             unView.setVisibility(View.VISIBLE);
-            usernameTv.setTextColor(d_2.c(UsernameLoginActivityCopy.this, R.color.red));
+            usernameTv.setTextColor(ContextCompat.getColor(UsernameLoginActivityCopy.this, R.color.red));
 
         } else {
             unerrorView.setVisibility(View.GONE);

@@ -10,10 +10,10 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 /**
- * Binds the six views of UsernameLoginActivityCopy by id. unView is bound through a_2.b with no
+ * Binds the six views of UsernameLoginActivityCopy by id. unView is bound through Utils.findRequiredView with no
  * class argument, unlike the typed views.
  */
 public class UsernameLoginActivityCopy_ViewBinding implements Unbinder {
@@ -22,12 +22,12 @@ public class UsernameLoginActivityCopy_ViewBinding implements Unbinder {
     public UsernameLoginActivityCopy_ViewBinding(UsernameLoginActivityCopy target, View source) {
         this.target = target;
 
-        target.loginUsernameEt = a_2.c(source, R.id.login_username_et, "field 'loginUsernameEt'", EditText.class);
-        target.loginContinueUnBtn = a_2.c(source, R.id.login_continue_un_btn, "field 'loginContinueUnBtn'", MaterialButton.class);
-        target.usernameTv = a_2.c(source, R.id.username_tv, "field 'usernameTv'", TextView.class);
-        target.unerrorView = a_2.c(source, R.id.unerror_view, "field 'unerrorView'", TextView.class);
-        target.unView = a_2.b(source, R.id.un_view, "field 'unView'");
-        target.unNewloginBack = a_2.c(source, R.id.un_newlogin_back, "field 'unNewloginBack'", ImageView.class);
+        target.loginUsernameEt = Utils.findRequiredViewAsType(source, R.id.login_username_et, "field 'loginUsernameEt'", EditText.class);
+        target.loginContinueUnBtn = Utils.findRequiredViewAsType(source, R.id.login_continue_un_btn, "field 'loginContinueUnBtn'", MaterialButton.class);
+        target.usernameTv = Utils.findRequiredViewAsType(source, R.id.username_tv, "field 'usernameTv'", TextView.class);
+        target.unerrorView = Utils.findRequiredViewAsType(source, R.id.unerror_view, "field 'unerrorView'", TextView.class);
+        target.unView = Utils.findRequiredView(source, R.id.un_view, "field 'unView'");
+        target.unNewloginBack = Utils.findRequiredViewAsType(source, R.id.un_newlogin_back, "field 'unNewloginBack'", ImageView.class);
     }
 
     @Override

@@ -47,10 +47,10 @@ import org.json.JSONObject;
 import analytics.AnalyticsTracker;
 import callback.ApiCallback;
 import com.melrara.driver.byod.R;
-import model.Accessory;
+import accessories.Accessory;
 import app.service.FinanceRepository;
 import session.SessionManager;
-import tracking.EventLogger;
+
 import app.util.ToolbarStyler;
 
 /**
@@ -73,7 +73,7 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
     String startDate = "";
     String endDate = "";
     ImageView goBackButton, dateRangeSelectButton;
-    private static EventLogger eventTracker;
+    private static AnalyticsTracker eventTracker;
     private static Sneaker sneaker;
     /**
      * Static, so it is shared by every instance and survives recreation. It stops a second
@@ -175,8 +175,8 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
      * one such snackbar is tracked at a time.
      */
     public static void showLinkBankErrorSnackbar(final Activity activity) {
-        sneaker = Sneaker.C(activity);
-        View view = LayoutInflater.from(activity).inflate(R.layout.link_bank_error_snackbar, sneaker.n(), false);
+        sneaker = Sneaker.with(activity);
+        View view = LayoutInflater.from(activity).inflate(R.layout.link_bank_error_snackbar, sneaker.getView(), false);
         ImageView btnClose = (ImageView) view.findViewById(R.id.imgClose);
         ImageView icon = (ImageView) view.findViewById(R.id.img_network_issue);
         TextView issueTitle = (TextView) view.findViewById(R.id.txt_issue_title);
@@ -197,7 +197,7 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
                 properties.put("Path", "Alert");
                 tracker.trackEventWithData("Close link bank account", properties);
                 linkBankSnackbarShown = false;
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
@@ -217,9 +217,9 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
             }
         });
 
-        sneaker.t(15000);
-        sneaker.l(true);
-        sneaker.y(view);
+        sneaker.setDuration(15000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(view);
         linkBankSnackbarShown = true;
         // allow the snackbar to be shown again once it has timed out
         new Handler().postDelayed(new Runnable() {
@@ -239,13 +239,13 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
         // Three months before now, the same window the single-date picker allows.
         Calendar threeMonthBack = Calendar.getInstance();
         threeMonthBack.add(Calendar.MONTH, -3);
-        dpd.F(true);
-        dpd.x(Color.parseColor("#ffa800"));
-        dpd.A(now);
-        dpd.B(threeMonthBack);
+        dpd.setThemeDark(true);
+        dpd.setAccentColor(Color.parseColor("#ffa800"));
+        dpd.setMaxDate(now);
+        dpd.setMinDate(threeMonthBack);
         dpd.show(getFragmentManager(), "Daterangepickerdialog");
-        dpd.C(getResources().getString(R.string.trip_history_cal_from));
-        dpd.z(getResources().getString(R.string.trip_history_cal_to));
+        dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        dpd.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
     }
 
 
@@ -310,7 +310,7 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ToolbarStyler.apply(this, toolbar, ToolbarStyler.titleStyle);
-        eventTracker = new EventLogger(MyFinanceActivity.this);
+        eventTracker = new AnalyticsTracker(MyFinanceActivity.this);
         tripHistoryOptions = new String[]{getResources().getString(R.string.trip_history_dialog_op1),
                 getResources().getString(R.string.trip_history_dialog_op2)};
 

@@ -6,24 +6,24 @@ import android.os.Parcelable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import l7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A trip transaction with its fare and detail lines. It is Parcelable so it can be passed between
  * screens in an Intent.
  */
 public class Transaction implements Parcelable {
-    @c_2("trip_id")
+    @SerializedName("trip_id")
     private String tripId;
-    @c_2("created_date")
+    @SerializedName("created_date")
     private String createdDate;
-    @c_2("created_time")
+    @SerializedName("created_time")
     private String createdTime;
-    @c_2("vehicle_type")
+    @SerializedName("vehicle_type")
     private String vehicleType;
-    @c_2("final_tripfare")
+    @SerializedName("final_tripfare")
     private double tripFare;
-    @c_2("transaction_details")
+    @SerializedName("transaction_details")
     private ArrayList<TransactionDetail> details;
 
 

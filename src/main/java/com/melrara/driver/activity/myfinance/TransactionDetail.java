@@ -5,23 +5,23 @@ import android.os.Parcelable;
 
 import java.text.DecimalFormat;
 
-import l7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One line of a transaction, restored from a Parcel by the constructor below.
  */
 class TransactionDetail implements Parcelable {
-    @c_2("id")
+    @SerializedName("id")
     private String detailId;
-    @c_2("transaction_type")
+    @SerializedName("transaction_type")
     private String type;
-    @c_2("transaction_category")
+    @SerializedName("transaction_category")
     private String category;
-    @c_2("amount")
+    @SerializedName("amount")
     private double amount;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("created_by")
+    @SerializedName("created_by")
     private String createdBy;
 
     /**

@@ -29,7 +29,7 @@ import com.melrara.driver.config.mqtt.MqttManager;
 
 import base.BaseActivity2;
 import session.SessionManager;
-import network.ApiCallback;
+import callback.ApiCallback;
 import app.service.FinanceRepository;
 import app.util.AmountParser;
 

@@ -318,14 +318,14 @@ public class BalanceHistoryActivity extends BaseActivity implements com.borax12.
         // The earliest selectable date is maxDays before today, and today is the latest.
         minDate.add(Calendar.DAY_OF_MONTH, -maxDays);
 
-        dpd.F(true);
-        dpd.x(Color.parseColor("#ffa800"));
-        dpd.A(now);
-        dpd.B(minDate);
+        dpd.setThemeDark(true);
+        dpd.setAccentColor(Color.parseColor("#ffa800"));
+        dpd.setMaxDate(now);
+        dpd.setMinDate(minDate);
 
         dpd.show(getFragmentManager(), "DateRangePickerDialog");
-        dpd.C(getResources().getString(R.string.trip_history_cal_from));
-        dpd.z(getResources().getString(R.string.trip_history_cal_to));
+        dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        dpd.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
     }
 
     public void showDatePicker() {

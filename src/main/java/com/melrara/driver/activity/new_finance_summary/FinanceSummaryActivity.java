@@ -3,8 +3,8 @@ package com.melrara.driver.activity.new_finance_summary;
 import analytics.AnalyticsTracker;
 import app.util.ErrorDialogHelper;
 import app.util.ToolbarStyler;
-import events.EventLogger;
-import network.ApiCallback;
+
+import callback.ApiCallback;
 import app.service.CasaRepository;
 import app.service.FinanceRepository;
 import session.SessionManager;
@@ -76,7 +76,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
     Context context;
     AnalyticsTracker analyticsTracker;
-    private EventLogger eventLogger;
+    private AnalyticsTracker eventLogger;
 
     FinanceSummaryResponse financeSummary;
     BalanceResponse balanceResponse;
@@ -142,7 +142,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
         context = this;
         analyticsTracker = new AnalyticsTracker(this);
-        eventLogger = new EventLogger(this);
+        eventLogger = new AnalyticsTracker(this);
 
         helpIcon = findViewById(R.id.q_mark_iv);
         helpIcon.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
     private void fetchFinanceSummary() {
         FinanceRepository financeRepository = new FinanceRepository(context);
-        financeRepository.getFinanceSummary(new ApiCallback<FinanceSummaryResponse>() {
+        financeRepository.fetchFinanceSummary(new ApiCallback<FinanceSummaryResponse>() {
 
             @Override
             public void onStart() {
@@ -354,7 +354,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
     private void fetchBalance() {
         FinanceRepository financeRepository = new FinanceRepository(context);
-        financeRepository.getBalance(new ApiCallback<BalanceResponse>() {
+        financeRepository.fetchBalance(new ApiCallback<BalanceResponse>() {
 
             @Override
             public void onStart() {
@@ -467,13 +467,13 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
         // Same window as the single-date picker: from today minus max days through today.
         Calendar minDate = Calendar.getInstance();
         minDate.add(Calendar.DAY_OF_MONTH, -financeSummary.getMaxDays());
-        dpd.F(true);
-        dpd.x(Color.parseColor("#ffa800"));
-        dpd.A(now);
-        dpd.B(minDate);
+        dpd.setThemeDark(true);
+        dpd.setAccentColor(Color.parseColor("#ffa800"));
+        dpd.setMaxDate(now);
+        dpd.setMinDate(minDate);
         dpd.show(getFragmentManager(), "DateRangePickerDialog");
-        dpd.C(getResources().getString(R.string.trip_history_cal_from));
-        dpd.z(getResources().getString(R.string.trip_history_cal_to));
+        dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        dpd.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
     }
 
     public void showSingleDatePicker() {
@@ -598,7 +598,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                 transferButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventLogger logger = new EventLogger(FinanceSummaryActivity.this);
+                        AnalyticsTracker logger = new AnalyticsTracker(FinanceSummaryActivity.this);
                         HashMap<String, Object> trackingData = new HashMap<>();
                         trackingData.put("Path", "Finance summary");
                         logger.trackEventWithData("Click transfer button", trackingData);
@@ -658,7 +658,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
             transferButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventLogger logger = new EventLogger(FinanceSummaryActivity.this);
+                    AnalyticsTracker logger = new AnalyticsTracker(FinanceSummaryActivity.this);
                     HashMap<String, Object> trackingData = new HashMap<>();
                     trackingData.put("Path", "Finance summary");
                     logger.trackEventWithData("Click transfer button", trackingData);
@@ -693,22 +693,22 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                             e.printStackTrace();
                         }
                     } else {
-                        final Sneaker sneaker = Sneaker.C(FinanceSummaryActivity.this);
+                        final Sneaker sneaker = Sneaker.with(FinanceSummaryActivity.this);
 
                         View errorSnackBar = LayoutInflater.from(context)
-                                .inflate(R.layout.fs_error_snackbar, sneaker.n(), false);
+                                .inflate(R.layout.fs_error_snackbar, sneaker.getView(), false);
 
                         ImageView closeButton = errorSnackBar.findViewById(R.id.imgClose);
                         closeButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                sneaker.o();
+                                sneaker.hide();
                             }
                         });
 
-                        sneaker.l(true);
-                        sneaker.t(3000);
-                        sneaker.y(errorSnackBar);
+                        sneaker.autoHide(true);
+                        sneaker.setDuration(3000);
+                        sneaker.sneakCustom(errorSnackBar);
                     }
                 }
             });
@@ -803,7 +803,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
         }
 
         FinanceRepository financeRepository = new FinanceRepository(context);
-        financeRepository.getTransactions(new ApiCallback<TransactionResponse>() {
+        financeRepository.fetchTransactions(new ApiCallback<TransactionResponse>() {
 
             @Override
             public void onStart() {
@@ -1103,11 +1103,11 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
      */
     public static void showLinkBankError(final Activity context) {
 
-        linkBankSneaker = Sneaker.C(
+        linkBankSneaker = Sneaker.with(
                 context);
 
         View errorSnackbarLayout = LayoutInflater.from(context)
-                .inflate(R.layout.link_bank_error_snackbar, linkBankSneaker.n(), false);
+                .inflate(R.layout.link_bank_error_snackbar, linkBankSneaker.getView(), false);
 
         ImageView closeBtn = errorSnackbarLayout.findViewById(R.id.imgClose);
         ImageView imageView = errorSnackbarLayout.findViewById(R.id.img_network_issue);
@@ -1125,13 +1125,13 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger logger = new EventLogger(context);
+                AnalyticsTracker logger = new AnalyticsTracker(context);
                 HashMap<String, Object> trackingData = new HashMap<>();
                 trackingData.put("Path", "Alert");
                 logger.trackEventWithData("Close link bank account", trackingData);
 
                 isLinkBankAlertShowing = false;
-                linkBankSneaker.o();
+                linkBankSneaker.hide();
 
             }
         });
@@ -1139,7 +1139,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
         settingsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger logger = new EventLogger(context);
+                AnalyticsTracker logger = new AnalyticsTracker(context);
                 HashMap<String, Object> trackingData = new HashMap<>();
                 trackingData.put("Path", "Finance summary alert");
                 logger.trackEventWithData("Open link bank account", trackingData);
@@ -1152,9 +1152,9 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                 context.startActivity(i);
             }
         });
-        linkBankSneaker.t(15000);
-        linkBankSneaker.l(true);
-        linkBankSneaker.y(errorSnackbarLayout);
+        linkBankSneaker.setDuration(15000);
+        linkBankSneaker.autoHide(true);
+        linkBankSneaker.sneakCustom(errorSnackbarLayout);
 
         isLinkBankAlertShowing = true;
 

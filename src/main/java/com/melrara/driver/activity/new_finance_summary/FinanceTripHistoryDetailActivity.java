@@ -25,7 +25,7 @@ import app.driver.adapter.TripStopsAdapter;
 
 import analytics.AnalyticsTracker;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import base.BaseActivity2;
 
@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import o5.p_2;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import s7.b_2;
+import com.google.maps.android.PolyUtil;
 
 import app.service.FinanceRepository;
 
@@ -609,47 +609,47 @@ public class FinanceTripHistoryDetailActivity extends BaseActivity2 {
      */
     private void drawRoute(final String polylineString) {
         if (map == null) {
-            final SupportMapFragment fragment = ((SupportMapFragment) getSupportFragmentManager().d(R.id.trip_history_new_map_fragment));
+            final SupportMapFragment fragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.trip_history_new_map_fragment));
             fragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
-                    map.o(GoogleMap.MAP_TYPE_NORMAL);
-                    map.o(GoogleMap.MAP_TYPE_NORMAL);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     try {
-                        map.q(false);
+                        map.setMyLocationEnabled(false);
                     } catch (SecurityException e) {
                     }
-                    map.k().e(false);
-                    map.k().c(false);
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.getUiSettings().setMapToolbarEnabled(false);
 
-                    map.k().a(true);
-                    map.k().d(true);
-                    map.k().f(true);
+                    map.getUiSettings().setAllGesturesEnabled(true);
+                    map.getUiSettings().setMyLocationButtonEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
 
                     // Draws the pickup and drop markers and the route from the encoded polyline
-                    map.v(new GoogleMap.g_2() {
+                    map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             Log.i("POLYHERE", polylineString + "");
-                            List<LatLng> pointsList = b_2.a(polylineString);
+                            List<LatLng> pointsList = PolyUtil.decode(polylineString);
                             // Markers go on the first point (pickup) and the last point (drop).
                             // The guard matters because LatLngBounds.Builder.build throws when no
                             // point was included.
                             if (pointsList != null && pointsList.size() > 0) {
-                                map.addMarker(new MarkerOptions().position(pointsList.get(0)).icon(BitmapDescriptorFactory.fromResource(R.drawable.fs_pickup))).f(0.5f, 0.5f);
-                                map.addMarker(new MarkerOptions().position(pointsList.get(pointsList.size() - 1)).icon(BitmapDescriptorFactory.fromResource(R.drawable.fs_drop))).f(0.5f, 0.5f);
+                                map.addMarker(new MarkerOptions().position(pointsList.get(0)).icon(BitmapDescriptorFactory.fromResource(R.drawable.fs_pickup))).setAnchor(0.5f, 0.5f);
+                                map.addMarker(new MarkerOptions().position(pointsList.get(pointsList.size() - 1)).icon(BitmapDescriptorFactory.fromResource(R.drawable.fs_drop))).setAnchor(0.5f, 0.5f);
                                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-                                p_2 polyline = new p_2().Z0(5).J(Color.BLUE).P(true);
+                                PolylineOptions polyline = new PolylineOptions().width(5).color(Color.BLUE).geodesic(true);
                                 for (int i = 0; i < pointsList.size(); i++) {
                                     boundsBuilder.include(pointsList.get(i));
-                                    polyline.s(pointsList.get(i));
+                                    polyline.add(pointsList.get(i));
                                 }
-                                map.c(polyline);
+                                map.addPolyline(polyline);
                                 // The camera fits every point of the route with 100 pixels of
                                 // padding on each side.
                                 CameraUpdate updateOnRoute = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100);
-                                map.l(updateOnRoute);
+                                map.moveCamera(updateOnRoute);
 
                             }
 

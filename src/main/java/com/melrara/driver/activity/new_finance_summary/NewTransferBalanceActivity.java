@@ -42,7 +42,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 
 import session.SessionManager;
-import network.ApiCallback;
+import callback.ApiCallback;
 import analytics.AnalyticsTracker;
 
 /**

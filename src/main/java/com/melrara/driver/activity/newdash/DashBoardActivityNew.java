@@ -6,7 +6,7 @@ import app.util.AppState;
 import app.util.BoundsHolder;
 import app.util.DriverState;
 import app.util.HeatmapClusterRenderer;
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 import app.util.ToolbarStyler;
 import app.util.ZonePeakRenderer;
 
@@ -100,29 +100,29 @@ import java.util.concurrent.TimeUnit;
 
 import session.SessionManager;
 
-import o5.k_2;
-import o5.m_2;
-import o5.n_2;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import callback.ApiCallback;
 
-import sheets.ConfigStore;
-import sheets.PercentagePeakSheet;
-import sheets.ZoneInfoSheet;
+
+
+import oc.PercentagePeakSheet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.nikartm.support.ImageBadgeView;
 
-import geo.LocationProvider;
+import location.LocationProvider;
 
-import core.DashBoardCallbacks;
-import core.LocationData;
-import core.LocationTracker;
-import core.ServiceUtils;
+import ta.DashBoardCallbacks;
+import geo.LocationData;
+import app.location.LocationTracker;
+import utils.ServiceUtils;
 
-import tracking.EventTimeLogger;
+
 
 import app.service.CoreConfigApi;
 import app.service.DirectionalHireApi;
@@ -130,6 +130,7 @@ import app.service.DriverShiftDomain;
 import app.service.FinanceApi;
 import app.service.HeatmapRepository;
 import app.service.ShuttleApi;
+import session.ActiveTripStore;
 
 /**
  * Main driver dashboard. It shows the heatmap, the shift buttons, the earnings summary, and the
@@ -163,8 +164,8 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
     TextView txt_new_dash_lasttrip_amount;
 
 
-    public ZoneInfoSheet zoneInfoSheet;
-    public ConfigStore configStore;
+    public PercentagePeakSheet zoneInfoSheet;
+    public PercentagePeakSheet configStore;
     public PercentagePeakSheet percentageSheet;
 
     /**
@@ -182,15 +183,15 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
      * These three are created in the map-loaded callback inside initMap and are null before it
      * runs. renderHeatTiles and the camera listener need them.
      */
-    private t7.c_2<DriverState> flatPeakManager;
-    private t7.c_2<DriverState> percentagePeakManager;
-    private t7.c_2<DriverState> defaultPeakManager;
+    private com.google.maps.android.clustering.ClusterManager<DriverState> flatPeakManager;
+    private com.google.maps.android.clustering.ClusterManager<DriverState> percentagePeakManager;
+    private com.google.maps.android.clustering.ClusterManager<DriverState> defaultPeakManager;
 
 
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference apkVersionRef;
     private ProgressDialog progressDialog;
-    private m5.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private Dialog missedTripsDialog;
 
     private SharedPreferences startupPrefs;
@@ -199,7 +200,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
 
 
     private ArrayList<DowngradableVehicle> downgradableVehicles;
-    private EventTimeLogger eventTracker;
+    private AnalyticsTracker eventTracker;
     private AnalyticsTracker analyticsTracker;
     /**
      * Compared against HeatTile.getPeakType() for category 2 tiles, and passed to
@@ -364,7 +365,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
      * SHUTTLE broadcast by hiding the shuttle bar and asking for the shuttle status again. It does
      * not read the extra.
      */
-    final void unsubscribeShuttle(androidx.appcompat.app.a_2 dialog) {
+    final void unsubscribeShuttle(androidx.appcompat.app.AlertDialog dialog) {
         ShuttleApi api = new ShuttleApi(this);
         api.unsubscribe(new ApiCallback<String>() {
             @Override
@@ -418,13 +419,13 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
                 APKCurrentModel model = new APKCurrentModel();
                 model.setCurrent_apk_version(getVersionCode());
                 model.setInstalled_time(System.currentTimeMillis());
-                apkVersionRef.setValue(model).addOnSuccessListener(new v5.h_2<Void>() {
+                apkVersionRef.setValue(model).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         Log.d("FBAPK", "successfully written to firebase");
                         saveInt("PMDVerCode", getVersionCode());
                     }
-                }).addOnFailureListener(new v5.g_2() {
+                }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("FBAPK", e.toString());
@@ -468,70 +469,70 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         // cluster item at its bounds centre. Category 2 tiles go to the flat or percentage manager
         // by peak type; every other category goes to defaultPeakManager. A malformed color code
         // makes Color.parseColor throw and stops the loop.
-        googleMap.g();
+        googleMap.clear();
         Log.wtf("HEATMAPNEW", "HEAT " + heatTiles.size());
-        flatPeakManager.d();
-        percentagePeakManager.d();
-        defaultPeakManager.d();
+        flatPeakManager.clearItems();
+        percentagePeakManager.clearItems();
+        defaultPeakManager.clearItems();
         for (int i = 0; i < heatTiles.size(); i++) {
             Log.wtf("HEATMAPNEW", "Hexagon");
             HeatTile tile = heatTiles.get(i);
             Log.wtf("HEATMAPNEW", "" + tile.getCategory());
             Log.wtf("HEATMAPNEW", "" + tile.getColorCode());
-            n_2 polygonOptions = new n_2().x(true)
-                    .P0(0).G(Color.parseColor(tile.getColorCode()));
+            PolygonOptions polygonOptions = new PolygonOptions().clickable(true)
+                    .strokeColor(0).fillColor(Color.parseColor(tile.getColorCode()));
             Log.wtf("HEATMAPNEW", "after");
             Log.wtf("HEATMAPNEW", "Hexagon " + tile.getHexagon().size());
-            polygonOptions.t(heatTiles.get(i).getHexagon());
+            polygonOptions.addAll(heatTiles.get(i).getHexagon());
             LatLng center = boundsCenter(tile.getHexagon());
 
             if (tile.getCategory() == 2) {
                 if (tile.getPeakType().equals(flatType)) {
                     Log.i("FLAT", "FLAT");
-                    flatPeakManager.c(new DriverState(center.a, center.b, tile.getPeakAmount(), tile.getPeakType(), tile.getCurrency()));
+                    flatPeakManager.addItem(new DriverState(center.latitude, center.longitude, tile.getPeakAmount(), tile.getPeakType(), tile.getCurrency()));
                 } else if (tile.getPeakType().equals(multiplierType)) {
                     Log.i("FLAT", "PERCENTAGE");
-                    percentagePeakManager.c(new DriverState(center.a, center.b, tile.getPeakAmount(), tile.getPeakType(), tile.getCurrency()));
+                    percentagePeakManager.addItem(new DriverState(center.latitude, center.longitude, tile.getPeakAmount(), tile.getPeakType(), tile.getCurrency()));
                 }
             } else {
                 Log.i("FLAT", "FLAT");
-                defaultPeakManager.c(new DriverState(center.a, center.b, heatTiles.get(i).getPeakAmount(), heatTiles.get(i).getPeakType(), heatTiles.get(i).getCurrency()));
+                defaultPeakManager.addItem(new DriverState(center.latitude, center.longitude, heatTiles.get(i).getPeakAmount(), heatTiles.get(i).getPeakType(), heatTiles.get(i).getCurrency()));
             }
 
-            m_2 polygon = googleMap.b(polygonOptions);
-            polygon.c(true);
+            Polygon polygon = googleMap.addPolygon(polygonOptions);
+            polygon.setClickable(true);
             // The click listener reads this tag back as an Integer index into heatTiles. The tag
             // must therefore stay the loop index, and the list must stay in the same order after
             // rendering.
-            polygon.d(i);
+            polygon.setTag(i);
         }
 
         if (heatTiles.size() > 0) {
             // A click needs a last location with positive latitude and longitude, otherwise it
             // does nothing. The driver position is moved to the nearest point on the clicked
-            // polygon's edge, and a sheet opens there. Category 2 opens ConfigStore and every
+            // polygon's edge, and a sheet opens there. Category 2 opens PercentagePeakSheet and every
             // other category opens PercentagePeakSheet. The sheet of the other kind is dismissed,
             // and an existing sheet of the same kind is replaced, so only one sheet is shown.
-            googleMap.y(new m5.c_2.j_2() {
+            googleMap.setOnPolygonClickListener(new com.google.android.gms.maps.GoogleMap.OnPolygonClickListener() {
                 @Override
-                public void a(m_2 polygon) {
+                public void onPolygonClick(Polygon polygon) {
                     LocationData location = LocationProvider.getLastLocation(DashBoardActivityNew.this);
                     if (location != null) {
                         // Zero or negative coordinates count as no fix. This also rejects any real
                         // position south of the equator or west of Greenwich.
                         if (location.latitude > 0 && location.longitude > 0) {
                             LatLng current = new LatLng(location.latitude, location.longitude);
-                            LatLng closest = nearestPointOnPolygon(current, polygon.a());
-                            if (heatTiles.get(((Integer) polygon.b())).getCategory() == 2) {
+                            LatLng closest = nearestPointOnPolygon(current, polygon.getPoints());
+                            if (heatTiles.get(((Integer) polygon.getTag())).getCategory() == 2) {
                                 if (percentageSheet != null && percentageSheet.isVisible()) {
                                     percentageSheet.dismiss();
                                 }
                                 if (configStore == null) {
-                                    configStore = new ConfigStore(closest.a, closest.b);
+                                    configStore = new PercentagePeakSheet(closest.latitude, closest.longitude);
                                     configStore.show(getSupportFragmentManager(), configStore.getTag());
                                 } else {
                                     configStore.dismiss();
-                                    configStore = new ConfigStore(closest.a, closest.b);
+                                    configStore = new PercentagePeakSheet(closest.latitude, closest.longitude);
                                     configStore.show(getSupportFragmentManager(), configStore.getTag());
                                 }
                             } else {
@@ -539,11 +540,11 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
                                     configStore.dismiss();
                                 }
                                 if (percentageSheet == null) {
-                                    percentageSheet = new PercentagePeakSheet(closest.a, closest.b);
+                                    percentageSheet = new PercentagePeakSheet(closest.latitude, closest.longitude);
                                     percentageSheet.show(getSupportFragmentManager(), percentageSheet.getTag());
                                 } else {
                                     percentageSheet.dismiss();
-                                    percentageSheet = new PercentagePeakSheet(closest.a, closest.b);
+                                    percentageSheet = new PercentagePeakSheet(closest.latitude, closest.longitude);
                                     percentageSheet.show(getSupportFragmentManager(), percentageSheet.getTag());
                                 }
 
@@ -555,14 +556,14 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             });
 
 
-            flatPeakManager.a();
-            percentagePeakManager.a();
-            defaultPeakManager.a();
+            flatPeakManager.onCameraIdle();
+            percentagePeakManager.onCameraIdle();
+            defaultPeakManager.onCameraIdle();
 
             // Renderers are set again after each render, in the same order as in initMap.
-            flatPeakManager.q(new HeatmapClusterRenderer(DashBoardActivityNew.this, googleMap, flatPeakManager, flatType));
-            percentagePeakManager.q(new HeatmapClusterRenderer(DashBoardActivityNew.this, googleMap, percentagePeakManager, multiplierType));
-            defaultPeakManager.q(new ZonePeakRenderer(DashBoardActivityNew.this, googleMap, defaultPeakManager));
+            flatPeakManager.setRenderer(new HeatmapClusterRenderer(DashBoardActivityNew.this, googleMap, flatPeakManager, flatType));
+            percentagePeakManager.setRenderer(new HeatmapClusterRenderer(DashBoardActivityNew.this, googleMap, percentagePeakManager, multiplierType));
+            defaultPeakManager.setRenderer(new ZonePeakRenderer(DashBoardActivityNew.this, googleMap, defaultPeakManager));
         } else {
             showToast("No data", 1);
         }
@@ -573,14 +574,14 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         if (location != null) {
             if (location.latitude > 0 && location.longitude > 0) {
                 LatLng driverLoc = new LatLng(location.latitude, location.longitude);
-                m5.a_2 current = m5.b_2.d(driverLoc, 17.0F);
+                com.google.android.gms.maps.CameraUpdate current = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(driverLoc, 17.0F);
 
-                googleMap.d(current);
-                k_2 markerOptions = new k_2();
-                markerOptions.T0(driverLoc);
-                markerOptions.V0("Current Position");
-                markerOptions.B0(createMarkerIcon(DashBoardActivityNew.this, R.drawable.ic_new_request_default_profile_pic));
-                googleMap.a(markerOptions);
+                googleMap.animateCamera(current);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(driverLoc);
+                markerOptions.title("Current Position");
+                markerOptions.icon(createMarkerIcon(DashBoardActivityNew.this, R.drawable.ic_new_request_default_profile_pic));
+                googleMap.addMarker(markerOptions);
             }
         }
     }
@@ -590,15 +591,15 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
      * throws if that width or height is not positive, as it is for drawables without an intrinsic
      * size.
      */
-    private o5.a_2 createMarkerIcon(Context context, int drawableResId) {
-        final Drawable defaultIcon = q.d_2.e(context, drawableResId);
+    private com.google.android.gms.maps.model.BitmapDescriptor createMarkerIcon(Context context, int drawableResId) {
+        final Drawable defaultIcon = androidx.core.content.ContextCompat.getDrawable(context, drawableResId);
         defaultIcon.setBounds(0, 0, defaultIcon.getIntrinsicWidth(), defaultIcon.getIntrinsicHeight());
 
         final Bitmap bitmap = Bitmap.createBitmap(defaultIcon.getIntrinsicWidth(), defaultIcon.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         defaultIcon.draw(canvas);
-        return o5.b_2.b(bitmap);
+        return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
 
     }
 
@@ -738,12 +739,12 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             return a;
         }
 
-        double pLat = Math.toRadians(p.a);
-        double pLng = Math.toRadians(p.b);
-        double aLat = Math.toRadians(a.a);
-        double aLng = Math.toRadians(a.b);
-        double bLat = Math.toRadians(b.a);
-        double bLng = Math.toRadians(b.b);
+        double pLat = Math.toRadians(p.latitude);
+        double pLng = Math.toRadians(p.longitude);
+        double aLat = Math.toRadians(a.latitude);
+        double aLng = Math.toRadians(a.longitude);
+        double bLat = Math.toRadians(b.latitude);
+        double bLng = Math.toRadians(b.longitude);
         double dx = bLat - aLat;
         double dy = bLng - aLng;
 
@@ -757,12 +758,12 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         }
 
         // Interpolate in degrees along the segment
-        return new LatLng(a.a + (b.a - a.a) * t, a.b + t * (b.b - a.b));
+        return new LatLng(a.latitude + (b.latitude - a.latitude) * t, a.longitude + t * (b.longitude - a.longitude));
     }
 
     /**
      * Treats the vertex list as closed, with the last vertex joined to the first. Keeps the
-     * projection onto the edge with the smallest value from s7.b_2.b. A null p or polygon, or an
+     * projection onto the edge with the smallest value from com.google.maps.android.PolyUtil.distanceToLine. A null p or polygon, or an
      * empty list, returns p. A single vertex yields that vertex. -1 marks that no edge has been
      * scored yet.
      */
@@ -778,7 +779,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             LatLng a = polygon.get(i);
             LatLng b = polygon.get(i + 1 < polygon.size() ? i + 1 : 0);
 
-            double d = s7.b_2.b(p, a, b);
+            double d = com.google.maps.android.PolyUtil.distanceToLine(p, a, b);
             if (popularDistance == -1 || d < popularDistance) {
                 popularDistance = d;
                 nearest = projectOntoSegment(p, a, b);
@@ -917,7 +918,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             @Override
             public void onSuccess(LatLng response) {
                 progressDialog.dismiss();
-                openNavigationWithOverlayCheck(response.a, response.b);
+                openNavigationWithOverlayCheck(response.latitude, response.longitude);
             }
 
             @Override
@@ -1121,11 +1122,11 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
      * bounds builder throw.
      */
     private LatLng boundsCenter(ArrayList<LatLng> polygon) {
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < polygon.size(); i++) {
-            builder.b(polygon.get(i));
+            builder.include(polygon.get(i));
         }
-        return builder.a().x();
+        return builder.build().getCenter();
     }
 
     /**
@@ -1186,83 +1187,83 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
     private void initMap() {
         // Get Google Map and assign map related global objects
         if (googleMap == null) {
-            SupportMapFragment transFragment = (SupportMapFragment) getSupportFragmentManager().d(R.id.dashboard_map_v2);
-            transFragment.a(new m5.g_2() {
+            SupportMapFragment transFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.dashboard_map_v2);
+            transFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
-                public void onMapReady(m5.c_2 map) {
+                public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                     googleMap = map;
-                    googleMap.o(1);
+                    googleMap.setMapType(1);
                     try {
-                        googleMap.q(true);
+                        googleMap.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
 
                     }
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
-                    googleMap.k().a(true);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setAllGesturesEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                    googleMap.v(new m5.c_2.g_2() {
+                    googleMap.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
 
-                            flatPeakManager = new t7.c_2<DriverState>(DashBoardActivityNew.this, googleMap);
-                            percentagePeakManager = new t7.c_2<DriverState>(DashBoardActivityNew.this, googleMap);
-                            defaultPeakManager = new t7.c_2<DriverState>(DashBoardActivityNew.this, googleMap);
+                            flatPeakManager = new com.google.maps.android.clustering.ClusterManager<DriverState>(DashBoardActivityNew.this, googleMap);
+                            percentagePeakManager = new com.google.maps.android.clustering.ClusterManager<DriverState>(DashBoardActivityNew.this, googleMap);
+                            defaultPeakManager = new com.google.maps.android.clustering.ClusterManager<DriverState>(DashBoardActivityNew.this, googleMap);
                             LocationData location = LocationProvider.getLastLocation(DashBoardActivityNew.this);
                             if (location != null) {
                                 if (location.latitude > 0 && location.longitude > 0) {
                                     LatLng latLng = new LatLng(location.latitude, location.longitude);
-                                    m5.a_2 current = m5.b_2.d(latLng, 17.0F);
+                                    com.google.android.gms.maps.CameraUpdate current = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 17.0F);
 
-                                    googleMap.d(current);
-                                    k_2 markerOptions = new k_2();
-                                    markerOptions.T0(latLng);
-                                    markerOptions.V0("Current Position");
-                                    markerOptions.B0(createMarkerIcon(DashBoardActivityNew.this, R.drawable.ic_new_request_default_profile_pic));
-                                    googleMap.a(markerOptions);
+                                    googleMap.animateCamera(current);
+                                    MarkerOptions markerOptions = new MarkerOptions();
+                                    markerOptions.position(latLng);
+                                    markerOptions.title("Current Position");
+                                    markerOptions.icon(createMarkerIcon(DashBoardActivityNew.this, R.drawable.ic_new_request_default_profile_pic));
+                                    googleMap.addMarker(markerOptions);
 
 
                                 } else {
                                     // With no usable fix, the camera fits a box with corners at
                                     // latitude 5.943609 to 9.826109 and longitude 79.698303 to
                                     // 81.890533, with 20 px padding.
-                                    LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-                                    builder.b(new LatLng(5.943609, 79.698303));
-                                    builder.b(new LatLng(5.943609, 81.890533));
-                                    builder.b(new LatLng(9.826109, 79.698303));
-                                    builder.b(new LatLng(9.826109, 81.890533));
+                                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                                    builder.include(new LatLng(5.943609, 79.698303));
+                                    builder.include(new LatLng(5.943609, 81.890533));
+                                    builder.include(new LatLng(9.826109, 79.698303));
+                                    builder.include(new LatLng(9.826109, 81.890533));
 
-                                    m5.a_2 cameraUpdate = m5.b_2.c(builder.a(), 20);
-                                    googleMap.l(cameraUpdate);
+                                    com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
+                                    googleMap.moveCamera(cameraUpdate);
                                 }
                             } else {
-                                LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-                                builder.b(new LatLng(5.943609, 79.698303));
-                                builder.b(new LatLng(5.943609, 81.890533));
-                                builder.b(new LatLng(9.826109, 79.698303));
-                                builder.b(new LatLng(9.826109, 81.890533));
+                                LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                                builder.include(new LatLng(5.943609, 79.698303));
+                                builder.include(new LatLng(5.943609, 81.890533));
+                                builder.include(new LatLng(9.826109, 79.698303));
+                                builder.include(new LatLng(9.826109, 81.890533));
 
-                                m5.a_2 cameraUpdate = m5.b_2.c(builder.a(), 20);
-                                googleMap.l(cameraUpdate);
+                                com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
+                                googleMap.moveCamera(cameraUpdate);
                             }
 
-                            googleMap.r(new m5.c_2.c_3() {
+                            googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
                                 @Override
-                                public void a() {
-                                    flatPeakManager.a();
-                                    percentagePeakManager.a();
-                                    defaultPeakManager.a();
+                                public void onCameraIdle() {
+                                    flatPeakManager.onCameraIdle();
+                                    percentagePeakManager.onCameraIdle();
+                                    defaultPeakManager.onCameraIdle();
                                 }
                             });
-                            flatPeakManager.a();
-                            percentagePeakManager.a();
-                            defaultPeakManager.a();
+                            flatPeakManager.onCameraIdle();
+                            percentagePeakManager.onCameraIdle();
+                            defaultPeakManager.onCameraIdle();
 
-                            flatPeakManager.q(new HeatmapClusterRenderer(DashBoardActivityNew.this, googleMap, flatPeakManager, flatType));
-                            percentagePeakManager.q(new HeatmapClusterRenderer(DashBoardActivityNew.this, googleMap, percentagePeakManager, multiplierType));
-                            defaultPeakManager.q(new ZonePeakRenderer(DashBoardActivityNew.this, googleMap, defaultPeakManager));
+                            flatPeakManager.setRenderer(new HeatmapClusterRenderer(DashBoardActivityNew.this, googleMap, flatPeakManager, flatType));
+                            percentagePeakManager.setRenderer(new HeatmapClusterRenderer(DashBoardActivityNew.this, googleMap, percentagePeakManager, multiplierType));
+                            defaultPeakManager.setRenderer(new ZonePeakRenderer(DashBoardActivityNew.this, googleMap, defaultPeakManager));
 
                             loadHeatmap(serviceId);
 
@@ -1536,7 +1537,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             if (resultCode != RESULT_OK) {
                 Log.d("UPDATE_PLAY", "Update flow failed! Result code: " + resultCode);
             } else if (resultCode == RESULT_OK) {
-                NotificationHelper.showAlertMessage(this, "UPDATED SUCCESSFULLY", "Driver app has been updated to the latest version!");
+                DialogUtil.showAlertMessage(this, "UPDATED SUCCESSFULLY", "Driver app has been updated to the latest version!");
             }
         }
         // The location service is restarted only when the map screen returns RESULT_OK and a
@@ -1574,7 +1575,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         toolbar.setTitle(R.string.m_home);
         setupToolbar(toolbar);
         // Must follow setContentView, or the @BindView fields stay null.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         ViewFlipper viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper1);
 
         viewFlipper.setOnClickListener(new View.OnClickListener() {
@@ -1588,8 +1589,8 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         // The badge appears only with unread CleverTap inbox messages.
         if(messageCount>0){
             ImageBadgeView chat_alert=findViewById(R.id.chat_alert_more);
-            chat_alert.j(messageCount).e(true).h(16).k(999).j(messageCount).d(Color.parseColor("#f92020"))
-                    .g(0).i(0).l(true).f(4);
+            chat_alert.setBadgeValue(messageCount).setBadgeOvalAfterFirst(true).setBadgeTextSize(16).setMaxBadgeValue(999).setBadgeValue(messageCount).setBadgeColor(Color.parseColor("#f92020"))
+                    .setBadgePosition(0).setBadgeTextStyle(0).setShowCounter(true).setBadgePadding(4);
         }
 
         acquireScreenWakeLock();
@@ -1607,17 +1608,17 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             @Override
             public void onClick(View view) {
                 if (zoneInfoSheet == null) {
-                    zoneInfoSheet = new ZoneInfoSheet();
+                    zoneInfoSheet = new PercentagePeakSheet();
                     zoneInfoSheet.show(getSupportFragmentManager(), zoneInfoSheet.getTag());
                 } else {
                     zoneInfoSheet.dismiss();
-                    zoneInfoSheet = new ZoneInfoSheet();
+                    zoneInfoSheet = new PercentagePeakSheet();
                     zoneInfoSheet.show(getSupportFragmentManager(), zoneInfoSheet.getTag());
                 }
             }
         });
 
-        eventTracker = new EventTimeLogger(this);
+        eventTracker = new AnalyticsTracker(this);
         analyticsTracker = new AnalyticsTracker(this);
         boolean directional = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("directional_active", false);
         startupPrefs = getSharedPreferences("DemoStartUpCode", MODE_PRIVATE);
@@ -1640,9 +1641,9 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
 
         checkGpsMode(this);
 
-        o2.a_2 options = new o2.f_2();
-        options.k();
-        com.bumptech.glide.c_2.x(this).w(SessionManager.getString("noimage_base", this) + SessionManager.getString("driver_profile_image", this)).a(options).e0(R.drawable.noimage).J0(dash_driver_profile_image);
+        com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.circleCrop();
+        com.bumptech.glide.Glide.with(this).load(SessionManager.getString("noimage_base", this) + SessionManager.getString("driver_profile_image", this)).apply(options).placeholder(R.drawable.noimage).into(dash_driver_profile_image);
 
         // Without permission, request code 1 asks for it. onRequestPermissionsResult starts
         // tracking on grant and finishes the activity on denial.
@@ -1650,7 +1651,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             startLocationTracking();
             getStartupInt("centralTaskDemo");
         } else {
-            androidx.core.app.c_2.p(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
 
         LocationTracker.start(this);
@@ -1659,7 +1660,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         // Reused on every tap of the online button, always with force_offline false.
         final DriverShiftRequest request = new DriverShiftRequest();
         request.setForce_offline(false);
-        TripStore.setStatus(0);
+        ActiveTripStore.setStatus(0);
 
 
         int shiftStatus = ShiftStatusCache.getInstance(this).getShiftStatus();
@@ -1774,8 +1775,8 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
                 if (location != null) {
                     if (location.latitude > 0 && location.longitude > 0) {
                         LatLng latLng = new LatLng(location.latitude, location.longitude);
-                        m5.a_2 current = m5.b_2.d(latLng, 17.0F);
-                        googleMap.d(current);
+                        com.google.android.gms.maps.CameraUpdate current = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 17.0F);
+                        googleMap.animateCamera(current);
                     }
                 }
             }

@@ -30,4 +30,20 @@ public class DashBoardActivityNew_ViewBinding implements Unbinder {
         target.dash_driver_profile_image = Utils.findRequiredViewAsType(view, R.id.dash_driver_profile_image, "field 'dash_driver_profile_image'", ImageView.class);
         target.btn_quickmenu = Utils.findRequiredViewAsType(view, R.id.btn_quickmenu, "field 'btn_quickmenu'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        DashBoardActivityNew target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.onlineButton = null;
+        target.offlineButton = null;
+        target.txt_new_dash_trip_count = null;
+        target.txt_new_dash_earning_amount = null;
+        target.txt_new_dash_balance_amount = null;
+        target.txt_new_dash_lasttrip_amount = null;
+        target.dash_driver_profile_image = null;
+        target.btn_quickmenu = null;
+    }
 }

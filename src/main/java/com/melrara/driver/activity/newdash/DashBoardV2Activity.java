@@ -1,12 +1,12 @@
 package com.melrara.driver.activity.newdash;
 
 import analytics.AnalyticsTracker;
-import callbacks.ApiCallback;
-import callbacks.ApiResultCallback;
+import callback.ApiCallback;
+
 import app.util.DriverState;
 import app.util.HeatmapClusterRenderer;
 import common.PaymentPlaceRenderer;
-import common.ServiceIconsHolder;
+import app.util.AppState;
 import app.util.ToolbarStyler;
 import app.util.ZonePeakRenderer;
 import app.analytics.AppConfig;
@@ -16,24 +16,24 @@ import app.service.DriverShiftDomain;
 import app.service.FinanceApi;
 import app.service.HeatmapRepository;
 import app.service.IncentiveDomain;
-import domain.PaymentPlacesDomain;
+import app.service.SupportDomain;
 import app.service.PerformanceDomain;
 import app.ui.finance.FinanceSummaryDialog;
-import incentive.IncentiveItem;
+import route.RideInfo;
 import location.LocationProvider;
-import places.PlaceItem;
-import responses.IncentiveBannerData;
-import responses.IncentiveStatus;
+import jb.PlaceItem;
+import incentive.IncentiveBannerData;
+import incentive.IncentiveStatus;
 import session.SessionManager;
-import sheets.LocationDialogFragment;
-import sheets.Navigator;
-import sheets.PeakInfoSheet;
-import sheets.ZoneDetailsSheet;
-import sheets.ZoneInfoSheet;
-import util.DashBoardCallbacks;
-import util.LocationData;
-import util.LocationTracker;
-import util.ServiceUtils;
+import app.dialog.LocationDialogFragment;
+
+
+
+import oc.PercentagePeakSheet;
+import ta.DashBoardCallbacks;
+import geo.LocationData;
+import app.location.LocationTracker;
+import utils.ServiceUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -160,12 +160,12 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     private ClusterManager<PlaceItem> paymentPlacesCluster;
     private Marker currentPositionMarker;
     private MarkerManager markerManager;
-    public PeakInfoSheet peakSheet;
-    public ZoneDetailsSheet zoneSheet;
+    public PercentagePeakSheet peakSheet;
+    public PercentagePeakSheet zoneSheet;
     private LatLng focusPosition;
     private int serviceId;
     private ProgressDialog progressDialog;
-    public ZoneInfoSheet zoneInfoSheet;
+    public PercentagePeakSheet zoneInfoSheet;
     private LocationDialogFragment locationSheet;
     private CardView onlineCard;
     private CardView offlineCard;
@@ -174,7 +174,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     private boolean driverOnline;
     private AnalyticsTracker analyticsTracker;
     private PaymentHelper paymentHelper;
-    public Navigator quickAccessSheet;
+    public PercentagePeakSheet quickAccessSheet;
     private TextView balanceTitle, balanceValue;
     private ImageView balanceImage;
     private boolean ismapLoading = false;
@@ -322,11 +322,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     };
 
     private void drawHeatTiles(ArrayList<HeatTile> heatTiles, LatLng focus) {
-        googleMap.g();
+        googleMap.clear();
         Log.wtf("HEATMAPNEW", "HEAT " + heatTiles.size());
-        flatPeakCluster.d();
-        percentagePeakCluster.d();
-        zonePeakCluster.d();
+        flatPeakCluster.clearItems();
+        percentagePeakCluster.clearItems();
+        zonePeakCluster.clearItems();
         for (int i = 0; i < heatTiles.size(); i++) {
             Log.wtf("HEATMAPNEW", "Hexagon");
             HeatTile tile = heatTiles.get(i);
@@ -347,16 +347,16 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                 fillColor = "";
                 strokeColor = "";
             }
-            PolygonOptions polygonOptions = new PolygonOptions().x(true).P0(0).G(0);
+            PolygonOptions polygonOptions = new PolygonOptions().clickable(true).strokeColor(0).fillColor(0);
             // With an empty colour code the options from the line above stay in use, and the
             // tile's outline points are still added to them below.
             if (strokeColor.length() > 0 && fillColor.length() > 0) {
-                polygonOptions = new PolygonOptions().x(true).P0(Color.parseColor(strokeColor))
-                        .G(Color.parseColor(fillColor)).T0(2.0f);
+                polygonOptions = new PolygonOptions().clickable(true).strokeColor(Color.parseColor(strokeColor))
+                        .fillColor(Color.parseColor(fillColor)).strokeWidth(2.0f);
             }
             Log.wtf("HEATMAPNEW", "after");
             Log.wtf("HEATMAPNEW", "Hexagon " + tile.getHexagon().size());
-            polygonOptions.t(tile.getHexagon());
+            polygonOptions.addAll(tile.getHexagon());
             LatLng center = getPolygonCenter(tile.getHexagon());
             // hide_zoom_level is parsed again for every tile, and a non-numeric value throws
             // NumberFormatException. The default is 13.0. Cluster items are added only while the
@@ -364,7 +364,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             // itself is added at any zoom.
             double hideZoomLevel = !SessionManager.getString("hide_zoom_level", activity).equals("")
                     ? Double.parseDouble(SessionManager.getString("hide_zoom_level", activity)) : 13.0;
-            if (googleMap.h().b > hideZoomLevel) {
+            if (googleMap.getCameraPosition().zoom > hideZoomLevel) {
                 // Category 2 tiles go to the flat or the percentage peak cluster by peak type. A
                 // category 2 tile with any other type gets a polygon but no cluster item. Every
                 // other category goes to the zone cluster.
@@ -373,27 +373,27 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                         Log.i("FLAT", "FLAT");
                         Log.i("CLUSTER_NOW", "there is one " + tile.getPeakType());
                         Log.i("CLUSTER_NOW", "there is one " + tile.getPeakAmount());
-                        flatPeakCluster.c(new DriverState(center.a, center.b, tile.getPeakAmount(),
+                        flatPeakCluster.addItem(new DriverState(center.latitude, center.longitude, tile.getPeakAmount(),
                                 tile.getPeakType(), tile.getCurrency(), tile.getColorCode()));
                     } else if (tile.getPeakType().equals(percentagePeakType)) {
                         Log.i("FLAT", "PERCENTAGE");
                         Log.i("CLUSTER_NOW", "there is one " + tile.getPeakType());
                         Log.i("CLUSTER_NOW", "there is one " + tile.getPeakAmount());
-                        percentagePeakCluster.c(new DriverState(center.a, center.b, tile.getPeakAmount(),
+                        percentagePeakCluster.addItem(new DriverState(center.latitude, center.longitude, tile.getPeakAmount(),
                                 tile.getPeakType(), tile.getCurrency(), tile.getColorCode()));
                     }
                 } else {
                     Log.i("FLAT", "FLAT");
-                    zonePeakCluster.c(new DriverState(center.a, center.b, tile.getPeakAmount(),
+                    zonePeakCluster.addItem(new DriverState(center.latitude, center.longitude, tile.getPeakAmount(),
                             tile.getPeakType(), tile.getCurrency(), tile.getColorCode()));
                 }
             }
             Polygon polygon = googleMap.addPolygon(polygonOptions);
-            polygon.c(true);
+            polygon.setClickable(true);
             // Each polygon receives its loop index i. The click listener indexes heatTiles with
             // the Integer it reads from the polygon, so the order of heatTiles must match the
             // order in which polygons are added.
-            polygon.d(i);
+            polygon.setTag(i);
         }
         // The click listener is replaced only when there are tiles. Each listener keeps the
         // heatTiles list of the call that set it.
@@ -407,20 +407,20 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     // the driver, not at the tap itself.
                     if (locdata != null && locdata.latitude > 0.0 && locdata.longitude > 0.0) {
                         LatLng current = new LatLng(locdata.latitude, locdata.longitude);
-                        LatLng nearest = nearestPointOnPolygon(current, polygon.a());
-                        // Category 2 opens a PeakInfoSheet and anything else a ZoneDetailsSheet. A
+                        LatLng nearest = nearestPointOnPolygon(current, polygon.getPoints());
+                        // Category 2 opens a PercentagePeakSheet and anything else a PercentagePeakSheet. A
                         // visible sheet of the other kind is dismissed first, and an existing
                         // sheet of the same kind is replaced by a new instance.
-                        if (heatTiles.get((Integer) polygon.b()).getCategory() == 2) {
+                        if (heatTiles.get((Integer) polygon.getTag()).getCategory() == 2) {
                             if (zoneSheet != null && zoneSheet.isVisible()) {
                                 zoneSheet.dismiss();
                             }
                             if (peakSheet == null) {
-                                peakSheet = new PeakInfoSheet(nearest.a, nearest.b);
+                                peakSheet = new PercentagePeakSheet(nearest.latitude, nearest.longitude);
                                 peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                             } else {
                                 peakSheet.dismiss();
-                                peakSheet = new PeakInfoSheet(nearest.a, nearest.b);
+                                peakSheet = new PercentagePeakSheet(nearest.latitude, nearest.longitude);
                                 peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                             }
                         } else {
@@ -428,11 +428,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                                 peakSheet.dismiss();
                             }
                             if (zoneSheet == null) {
-                                zoneSheet = new ZoneDetailsSheet(nearest.a, nearest.b);
+                                zoneSheet = new PercentagePeakSheet(nearest.latitude, nearest.longitude);
                                 zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                             } else {
                                 zoneSheet.dismiss();
-                                zoneSheet = new ZoneDetailsSheet(nearest.a, nearest.b);
+                                zoneSheet = new PercentagePeakSheet(nearest.latitude, nearest.longitude);
                                 zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                             }
                         }
@@ -441,10 +441,10 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             });
             // Renderers for all four clusters are set again on every non-empty draw, including
             // paymentPlacesCluster, which this method adds nothing to.
-            flatPeakCluster.a();
-            percentagePeakCluster.a();
-            zonePeakCluster.a();
-            paymentPlacesCluster.a();
+            flatPeakCluster.onCameraIdle();
+            percentagePeakCluster.onCameraIdle();
+            zonePeakCluster.onCameraIdle();
+            paymentPlacesCluster.onCameraIdle();
             flatPeakCluster.setRenderer(new HeatmapClusterRenderer(activity, googleMap, flatPeakCluster));
             percentagePeakCluster.setRenderer(new HeatmapClusterRenderer(activity, googleMap, percentagePeakCluster));
             zonePeakCluster.setRenderer(new ZonePeakRenderer(activity, googleMap, zonePeakCluster));
@@ -471,7 +471,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     }
 
     private void fetchCompletionRatio() {
-        new PerformanceDomain(activity).fetchCompletionRatio(new ApiCallback<HashMap<String, CompletionRatioModel>>() {
+        new PerformanceDomain(activity).getCompletionRatios(new ApiCallback<HashMap<String, CompletionRatioModel>>() {
             @Override
             public void onStart() {
             }
@@ -591,7 +591,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         // ismapLoading blocks camera-idle refreshes while this fetch runs. It is cleared in
         // onSuccess and onError, not in onComplete.
         ismapLoading = true;
-        new HeatmapRepository(activity).fetchHeatTiles(new ApiResultCallback<ArrayList<HeatTile>>() {
+        new HeatmapRepository(activity).fetchHeatmapAt(new ApiCallback<ArrayList<HeatTile>>() {
             @Override
             public void onStart() {
                 if (activity.isDestroyed()) {
@@ -659,14 +659,14 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                                 zoomLevel = Float.parseFloat(SessionManager.getString("min_zoom_level", activity));
                             }
                             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
-                            googleMap.d(cameraUpdate);
+                            googleMap.animateCamera(cameraUpdate);
 
                             MarkerOptions markerOptionsSingle = new MarkerOptions();
                             markerOptionsSingle.position(latLng);
-                            markerOptionsSingle.V0("Current Position");
+                            markerOptionsSingle.title("Current Position");
                             markerOptionsSingle.icon(createMarkerIcon(activity, R.drawable.ic_new_request_default_profile_pic));
                             if (currentPositionMarker != null) {
-                                currentPositionMarker.e();
+                                currentPositionMarker.remove();
 
                             }
 
@@ -700,12 +700,12 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         if (start.equals(end)) {
             return start;
         }
-        double lat = Math.toRadians(point.a);
-        double lng = Math.toRadians(point.b);
-        double startLat = Math.toRadians(start.a);
-        double startLng = Math.toRadians(start.b);
-        double endLat = Math.toRadians(end.a);
-        double endLng = Math.toRadians(end.b);
+        double lat = Math.toRadians(point.latitude);
+        double lng = Math.toRadians(point.longitude);
+        double startLat = Math.toRadians(start.latitude);
+        double startLng = Math.toRadians(start.longitude);
+        double endLat = Math.toRadians(end.latitude);
+        double endLng = Math.toRadians(end.longitude);
         double deltaLat = endLat - startLat;
         double deltaLng = endLng - startLng;
         // The fraction is the dot product of start→point with start→end divided by the squared
@@ -722,7 +722,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         if (fraction >= 1.0) {
             return end;
         }
-        return new LatLng(start.a + (end.a - start.a) * fraction, start.b + fraction * (end.b - start.b));
+        return new LatLng(start.latitude + (end.latitude - start.latitude) * fraction, start.longitude + fraction * (end.longitude - start.longitude));
     }
 
     // Closest point to the given point on the outline of the polygon
@@ -773,15 +773,15 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         if (locdata != null) {
             if (locdata.latitude > 0 && locdata.longitude > 0) {
                 LatLng latLng = new LatLng(locdata.latitude, locdata.longitude);
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(focus, googleMap.h().b);
-                googleMap.d(cameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(focus, googleMap.getCameraPosition().zoom);
+                googleMap.animateCamera(cameraUpdate);
 
                 MarkerOptions markerOptionsSingle = new MarkerOptions();
                 markerOptionsSingle.position(latLng);
-                markerOptionsSingle.V0("Current Position");
+                markerOptionsSingle.title("Current Position");
                 markerOptionsSingle.icon(createMarkerIcon(activity, R.drawable.ic_new_request_default_profile_pic));
                 if (currentPositionMarker != null) {
-                    currentPositionMarker.e();
+                    currentPositionMarker.remove();
                 }
 
                 currentPositionMarker = googleMap.addMarker(markerOptionsSingle);
@@ -839,7 +839,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
 
                     // Only the first incentive and the first description are shown. With no
                     // incentives, the whole layout is hidden.
-                    IncentiveItem data = (IncentiveItem) response.getIncentives().get(0);
+                    RideInfo data = (RideInfo) response.getIncentives().get(0);
                     incentiveLay.setVisibility(View.VISIBLE);
                     TextView title = (TextView) findViewById(R.id.newdash_incentive_item_title);
                     TextView title_detailed = (TextView) findViewById(R.id.newdash_incentive_item_title_detailed);
@@ -938,7 +938,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     }
 
     private void loadWalletSummary() {
-        new FinanceApi(activity).fetchWalletSummary(new ApiCallback() {
+        new FinanceApi(activity).getFinanceSummary(new ApiCallback() {
             @Override
             public void onStart() {
             }
@@ -1055,7 +1055,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
 
     private void loadPaymentPlaces(double latitude, double longitude, int placeType) {
         ProgressDialog loadingDialog = ProgressDialog.show(activity, "", "Loading...", true);
-        new PaymentPlacesDomain(activity).fetchPaymentPlaces(new ApiCallback<ArrayList<PlaceItem>>() {
+        new SupportDomain(activity).fetchPaymentPlaces(new ApiCallback<ArrayList<PlaceItem>>() {
             @Override
             public void onStart() {
                 if (activity.isDestroyed()) {
@@ -1110,7 +1110,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         for (int i = 0; i < points.size(); i++) {
             builder.include(points.get(i));
         }
-        return builder.a().x();
+        return builder.build().getCenter();
     }
 
     private void loadServiceIcons(Context context) {
@@ -1130,9 +1130,9 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             @Override
             public void onSuccess(Object response) {
                 ServiceIconsModel model = (ServiceIconsModel) response;
-                // Stored in the static ServiceIconsHolder.serviceIcons for use outside this
+                // Stored in the static AppState.serviceIcons for use outside this
                 // screen. The loop only logs, and an error leaves the previous value.
-                ServiceIconsHolder.serviceIcons = model;
+                AppState.serviceIcons = model;
                 for (int i = 0; i < model.getServices().size(); i++) {
                     Log.d("SERVICESIMG",
                             "onSuccess: " + ((ServiceIconsModel.Service) model.getServices().get(i)).getImageUrl());
@@ -1163,9 +1163,9 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     private void setClusterListeners() {
         // Called from onMapLoaded and after every heat draw, and each call replaces the listeners
         // set before.
-        googleMap.w(markerManager);
-        // Flat and percentage peaks open a PeakInfoSheet at the cluster or item position and
-        // dismiss a visible ZoneDetailsSheet. The zone cluster does the reverse, so at most one of
+        googleMap.setOnMarkerClickListener(markerManager);
+        // Flat and percentage peaks open a PercentagePeakSheet at the cluster or item position and
+        // dismiss a visible PercentagePeakSheet. The zone cluster does the reverse, so at most one of
         // the two kinds is open. Returning false leaves the click unconsumed.
         flatPeakCluster.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<DriverState>() {
             @Override
@@ -1174,11 +1174,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     zoneSheet.dismiss();
                 }
                 if (peakSheet == null) {
-                    peakSheet = new PeakInfoSheet(cluster.getPosition().a, cluster.getPosition().b);
+                    peakSheet = new PercentagePeakSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                 } else {
                     peakSheet.dismiss();
-                    peakSheet = new PeakInfoSheet(cluster.getPosition().a, cluster.getPosition().b);
+                    peakSheet = new PercentagePeakSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                 }
                 return false;
@@ -1191,11 +1191,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     zoneSheet.dismiss();
                 }
                 if (peakSheet == null) {
-                    peakSheet = new PeakInfoSheet(item.getPosition().a, item.getPosition().b);
+                    peakSheet = new PercentagePeakSheet(item.getPosition().latitude, item.getPosition().longitude);
                     peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                 } else {
                     peakSheet.dismiss();
-                    peakSheet = new PeakInfoSheet(item.getPosition().a, item.getPosition().b);
+                    peakSheet = new PercentagePeakSheet(item.getPosition().latitude, item.getPosition().longitude);
                     peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                 }
                 return false;
@@ -1208,11 +1208,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     zoneSheet.dismiss();
                 }
                 if (peakSheet == null) {
-                    peakSheet = new PeakInfoSheet(cluster.getPosition().a, cluster.getPosition().b);
+                    peakSheet = new PercentagePeakSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                 } else {
                     peakSheet.dismiss();
-                    peakSheet = new PeakInfoSheet(cluster.getPosition().a, cluster.getPosition().b);
+                    peakSheet = new PercentagePeakSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                 }
                 return false;
@@ -1225,11 +1225,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     zoneSheet.dismiss();
                 }
                 if (peakSheet == null) {
-                    peakSheet = new PeakInfoSheet(item.getPosition().a, item.getPosition().b);
+                    peakSheet = new PercentagePeakSheet(item.getPosition().latitude, item.getPosition().longitude);
                     peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                 } else {
                     peakSheet.dismiss();
-                    peakSheet = new PeakInfoSheet(item.getPosition().a, item.getPosition().b);
+                    peakSheet = new PercentagePeakSheet(item.getPosition().latitude, item.getPosition().longitude);
                     peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                 }
                 return false;
@@ -1242,11 +1242,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     peakSheet.dismiss();
                 }
                 if (zoneSheet == null) {
-                    zoneSheet = new ZoneDetailsSheet(cluster.getPosition().a, cluster.getPosition().b);
+                    zoneSheet = new PercentagePeakSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                 } else {
                     zoneSheet.dismiss();
-                    zoneSheet = new ZoneDetailsSheet(cluster.getPosition().a, cluster.getPosition().b);
+                    zoneSheet = new PercentagePeakSheet(cluster.getPosition().latitude, cluster.getPosition().longitude);
                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                 }
                 return false;
@@ -1259,11 +1259,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     peakSheet.dismiss();
                 }
                 if (zoneSheet == null) {
-                    zoneSheet = new ZoneDetailsSheet(item.getPosition().a, item.getPosition().b);
+                    zoneSheet = new PercentagePeakSheet(item.getPosition().latitude, item.getPosition().longitude);
                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                 } else {
                     zoneSheet.dismiss();
-                    zoneSheet = new ZoneDetailsSheet(item.getPosition().a, item.getPosition().b);
+                    zoneSheet = new PercentagePeakSheet(item.getPosition().latitude, item.getPosition().longitude);
                     zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                 }
                 return false;
@@ -1304,21 +1304,21 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                             Log.e("MAP", "Can't find style. Error: ", e);
                         }
                     }
-                    googleMap.o(1);
+                    googleMap.setMapType(1);
                     try {
-                        googleMap.q(false);
+                        googleMap.setMyLocationEnabled(false);
                     } catch (SecurityException e) {
                     }
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
-                    googleMap.k().a(true);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setAllGesturesEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
                     // The min_zoom_level default is 12 here but 13 for the initial camera below. A
                     // stored value replaces both.
                     float minZoom = !SessionManager.getString("min_zoom_level", activity).equals("")
                             ? Float.parseFloat(SessionManager.getString("min_zoom_level", activity)) : 12.0f;
-                    googleMap.p(minZoom);
+                    googleMap.setMinZoomPreference(minZoom);
                     googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
                         public void onMapLoaded() {
@@ -1343,14 +1343,14 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                                         !SessionManager.getString("min_zoom_level", activity).equals("")
                                         ? Float.parseFloat(SessionManager.getString("min_zoom_level", activity))
                                         : 13.0f);
-                                googleMap.d(cameraUpdate);
+                                googleMap.animateCamera(cameraUpdate);
                                 MarkerOptions markerOptionsSingle = new MarkerOptions();
                                 markerOptionsSingle.position(latLng);
-                                markerOptionsSingle.V0("Current Position");
+                                markerOptionsSingle.title("Current Position");
                                 markerOptionsSingle.icon(createMarkerIcon(activity,
                                         R.drawable.ic_new_request_default_profile_pic));
                                 if (currentPositionMarker != null) {
-                                    currentPositionMarker.e();
+                                    currentPositionMarker.remove();
                                 }
                                 currentPositionMarker = googleMap.addMarker(markerOptionsSingle);
                             } else {
@@ -1362,13 +1362,13 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                                 builder.include(new LatLng(5.943609, 81.890533));
                                 builder.include(new LatLng(9.826109, 79.698303));
                                 builder.include(new LatLng(9.826109, 81.890533));
-                                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.a(), 20);
-                                googleMap.l(cameraUpdate);
+                                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
+                                googleMap.moveCamera(cameraUpdate);
                             }
-                            flatPeakCluster.a();
-                            percentagePeakCluster.a();
-                            zonePeakCluster.a();
-                            paymentPlacesCluster.a();
+                            flatPeakCluster.onCameraIdle();
+                            percentagePeakCluster.onCameraIdle();
+                            zonePeakCluster.onCameraIdle();
+                            paymentPlacesCluster.onCameraIdle();
                             flatPeakCluster.setRenderer(new HeatmapClusterRenderer(activity, googleMap, flatPeakCluster));
                             percentagePeakCluster.setRenderer(new HeatmapClusterRenderer(activity, googleMap,
                                     percentagePeakCluster));
@@ -1396,14 +1396,14 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     private void configureClusters() {
         // One config object is shared by the flat and percentage clusters. The zone and payment
         // clusters are not given it.
-        u7.c_2<DriverState> heatCfg = new u7.c_2<>();
-        heatCfg.m(200);
+        com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm<DriverState> heatCfg = new com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm<>();
+        heatCfg.setMaxDistanceBetweenClusteredItems(200);
 
-        flatPeakCluster.l(heatCfg);
-        percentagePeakCluster.l(heatCfg);
+        flatPeakCluster.setAlgorithm(heatCfg);
+        percentagePeakCluster.setAlgorithm(heatCfg);
 
-        flatPeakCluster.e();
-        percentagePeakCluster.e();
+        flatPeakCluster.cluster();
+        percentagePeakCluster.cluster();
 
     }
 
@@ -1428,7 +1428,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         if (this.quickAccessSheet != null) {
             this.quickAccessSheet.dismiss();
         }
-        this.quickAccessSheet = new Navigator();
+        this.quickAccessSheet = new PercentagePeakSheet();
         this.quickAccessSheet.show(getSupportFragmentManager(), this.quickAccessSheet.getTag());
     }
 
@@ -1671,7 +1671,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
 
     private void startLocationTracking() {
         startLocationService();
-        checkLocationSettings(activity);
+        checkLocationTimestamp(activity);
     }
 
     private void registerMapIdleListener() {
@@ -1681,10 +1681,10 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             public void onCameraIdle() {
                 // Every camera idle re-clusters for the new view. A heat refresh follows only when
                 // heatmap_dynamic_refresh holds any non-empty value.
-                flatPeakCluster.a();
-                percentagePeakCluster.a();
-                zonePeakCluster.a();
-                paymentPlacesCluster.a();
+                flatPeakCluster.onCameraIdle();
+                percentagePeakCluster.onCameraIdle();
+                zonePeakCluster.onCameraIdle();
+                paymentPlacesCluster.onCameraIdle();
                 Log.i("IDLE", "IDLE");
                 Log.i("heatmap_timestamp", "IDLE");
 
@@ -1692,7 +1692,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                 if (!SessionManager.getString("heatmap_dynamic_refresh", activity).equals("")) {
 
                     Log.i("heatmap_timestamp", "heatmap_dynamic_refresh " + ismapLoading);
-                    LatLng mPosition = googleMap.h().a;
+                    LatLng mPosition = googleMap.getCameraPosition().target;
                     boolean oneAlreadyProcessing = ismapLoading;
                     // Idle events are ignored while a fetch is running, so fetches never overlap
                     // from this path.
@@ -1704,20 +1704,20 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                         if (focusPosition == null) {
                             Log.i("heatmap_timestamp", "positionInFocus == null ");
                             focusPosition = mPosition;
-                            refreshHeatData(serviceId,mPosition.a,mPosition.b);
+                            refreshHeatData(serviceId,mPosition.latitude,mPosition.longitude);
                         } else {
 
-                            Log.i("IDLE", "" + focusPosition.a);
-                            Log.i("IDLE", "" + mPosition.a);
-                            Log.i("IDLE", "" + focusPosition.b);
-                            Log.i("IDLE", "" + mPosition.b);
-                            Log.i("heatmap_timestamp", "mPosition.longitude " + mPosition.b);
+                            Log.i("IDLE", "" + focusPosition.latitude);
+                            Log.i("IDLE", "" + mPosition.latitude);
+                            Log.i("IDLE", "" + focusPosition.longitude);
+                            Log.i("IDLE", "" + mPosition.longitude);
+                            Log.i("heatmap_timestamp", "mPosition.longitude " + mPosition.longitude);
 
                             // Only a change in longitude counts as movement here. refreshHeatData
                             // then applies its own age and distance checks.
-                            if (focusPosition.b != mPosition.b) {
+                            if (focusPosition.longitude != mPosition.longitude) {
                                 focusPosition = mPosition;
-                                refreshHeatData(serviceId,mPosition.a,mPosition.b);
+                                refreshHeatData(serviceId,mPosition.latitude,mPosition.longitude);
                             }
 
                         }
@@ -1793,15 +1793,15 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         // An empty list adds nothing and leaves the renderer and click listener as they were. For
         // a non-empty list, the renderer and listener are set again for each place, and the last
         // setting wins.
-        paymentPlacesCluster.d();
+        paymentPlacesCluster.clearItems();
         for (int i = 0; i < places.size(); i++) {
             PlaceItem place = places.get(i);
-            paymentPlacesCluster.c(place);
-            paymentPlacesCluster.a();
+            paymentPlacesCluster.addItem(place);
+            paymentPlacesCluster.onCameraIdle();
             paymentPlacesCluster.setRenderer(new PaymentPlaceRenderer(activity, googleMap, paymentPlacesCluster));
-            paymentPlacesCluster.p(new ClusterManager.g_2<PlaceItem>() {
+            paymentPlacesCluster.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<PlaceItem>() {
                 @Override
-                public void a(PlaceItem item) {
+                public void onClusterItemInfoWindowClick(PlaceItem item) {
                     // Tapping a place dismisses any visible zone info, zone or peak sheet, then
                     // opens a fresh LocationDialogFragment with the place's name, address and
                     // details.
@@ -1824,7 +1824,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     }
                 }
             });
-            googleMap.t(paymentPlacesCluster);
+            googleMap.setOnInfoWindowClickListener(paymentPlacesCluster);
         }
     }
 
@@ -1986,11 +1986,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         toolsLay.setVisibility(View.GONE);
         bottomSheetCenterDetails.setVisibility(View.VISIBLE);
 
-        behavior.i0(false);
-        behavior.k0(0.6f);
+        behavior.setFitToContents(false);
+        behavior.setHalfExpandedRatio(0.6f);
 
 
-        behavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 switch (newState) {
@@ -2064,7 +2064,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             public void onGlobalLayout() {
                 // Runs on every layout pass, so the value follows lay_peek_part's bottom edge
                 // whenever it moves.
-                behavior.m0(bottomPart.getBottom());
+                behavior.setPeekHeight(bottomPart.getBottom());
             }
         });
 
@@ -2082,19 +2082,19 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             }
         });
         RequestOptions options = new RequestOptions();
-        options.k();
-        Glide.t(activity)
+        options.circleCrop();
+        Glide.with(activity)
                 .load(SessionManager.getString("noimage_base", activity) + SessionManager.getString("driver_profile_image", activity))
                 .apply(options)
-                .e0(R.drawable.noimage)
+                .placeholder(R.drawable.noimage)
                 .into(axProImage);
 
         final ImageView loyaltyImage = (ImageView) findViewById(R.id.loyalty_icon_iv);
         if (ToolbarStyler.isEnabled(activity, ToolbarStyler.FEATURE_LOYALTY)) {
-            Glide.x(this)
+            Glide.with(this)
                     .load(SessionManager.getString("loyalty_dashboard_icon_url", activity))
                     .apply(options)
-                    .M0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             loyaltyImage.setVisibility(View.GONE);
@@ -2164,12 +2164,12 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                 // location, so an explanation dialog comes first.
                 if (Build.VERSION.SDK_INT > 29) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.u("Allow Background Location").i("Set Location permission To (Allow all the time) is to get your current location when you are using other apps like google maps from Examplo application").p(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Allow Background Location").setMessage("Set Location permission To (Allow all the time) is to get your current location when you are using other apps like google maps from Examplo application").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1);
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 } else {
                     startLocationTracking();
                     if (getIntPreference("performance") == 0) {
@@ -2180,9 +2180,9 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.u("Location Data Collection Alert")
-                    .i("This app collects location data to enable getting you the most suitable hires depending on your current location even when the app is closed or not in use.")
-                    .p(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle("Location Data Collection Alert")
+                    .setMessage("This app collects location data to enable getting you the most suitable hires depending on your current location even when the app is closed or not in use.")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // On API 28 and below, fine and background location are requested
                             // together. From API 29, only fine location is requested at this step,
@@ -2204,7 +2204,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                             }
                         }
                     });
-            builder.a().show();
+            builder.create().show();
         }
 
         LocationTracker.init(this);
@@ -2273,11 +2273,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                 // googleMap is null until the map is ready, and the catch then turns a tap into a
                 // no-op.
                 try {
-                    LatLng mLatLng = googleMap.h().a;
+                    LatLng mLatLng = googleMap.getCameraPosition().target;
 
                     analyticsTracker.logEvent("NEW_DASHBOARD_REFRESH");
 
-                    refreshHeatData(serviceId, mLatLng.a, mLatLng.b);
+                    refreshHeatData(serviceId, mLatLng.latitude, mLatLng.longitude);
                 } catch (Exception e) {
 
                 }
@@ -2301,14 +2301,14 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                             zoomLevel = Float.parseFloat(SessionManager.getString("min_zoom_level", activity));
                         }
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
-                        googleMap.d(cameraUpdate);
+                        googleMap.animateCamera(cameraUpdate);
 
                         MarkerOptions markerOptionsSingle = new MarkerOptions();
                         markerOptionsSingle.position(latLng);
-                        markerOptionsSingle.V0("Current Position");
+                        markerOptionsSingle.title("Current Position");
                         markerOptionsSingle.icon(createMarkerIcon(activity, R.drawable.ic_new_request_default_profile_pic));
                         if (currentPositionMarker != null) {
-                            currentPositionMarker.e();
+                            currentPositionMarker.remove();
 
                         }
 

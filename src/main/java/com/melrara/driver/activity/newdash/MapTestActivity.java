@@ -29,10 +29,10 @@ import com.melrara.driver.repository.model.HeatTile;
 
 import java.util.ArrayList;
 
-import app.location.LocationProvider;
-import app.model.LocationData;
-import app.network.ApiCallback;
-import app.session.SessionManager;
+import location.LocationProvider;
+import geo.LocationData;
+import callback.ApiCallback;
+import session.SessionManager;
 
 import app.service.HeatmapRepository;
 
@@ -73,23 +73,23 @@ public class MapTestActivity extends BaseActivity {
                 public void onMapReady(GoogleMap mGoogleMap) {
 
                     googleMap = mGoogleMap;
-                    googleMap.o(GoogleMap.MAP_TYPE_NORMAL);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     // A SecurityException from this call is swallowed so the remaining map
                     // settings are still applied.
                     try {
-                        googleMap.q(true);
+                        googleMap.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
                     }
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
 
-                    googleMap.k().a(true);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
+                    googleMap.getUiSettings().setAllGesturesEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                    googleMap.v(new GoogleMap.g_2() {
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                             // The location is read again when this callback fires, so a fix
                             // obtained after setup is still used.
                             LocationData locationObj = LocationProvider.getLastLocation(MapTestActivity.this);
@@ -109,7 +109,7 @@ public class MapTestActivity extends BaseActivity {
                                 // 20 is the padding in pixels between the bounds and the map
                                 // edges.
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
-                                googleMap.l(cu);
+                                googleMap.moveCamera(cu);
 
                             } else {
                                 showCurrentLocation();
@@ -130,7 +130,7 @@ public class MapTestActivity extends BaseActivity {
 
     private void showCurrentLocation() {
 
-        googleMap.g();
+        googleMap.clear();
         LocationData locationObj = LocationProvider.getLastLocation(this);
         // Same positivity rule as the fallback above, because the location is read again here.
         if (locationObj != null && (locationObj.latitude > 0.000000 && locationObj.longitude > 0.000000)) {
@@ -139,12 +139,12 @@ public class MapTestActivity extends BaseActivity {
 
             // Zoom 18 is close street level.
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 18);
-            googleMap.d(cu);
+            googleMap.animateCamera(cu);
 
             MarkerOptions cabMarker = new MarkerOptions();
 
             cabMarker.position(latLng);
-            cabMarker.V0("Current Position");
+            cabMarker.title("Current Position");
             // 210 is the marker hue in degrees on the 0–360 colour wheel.
             cabMarker.icon(BitmapDescriptorFactory.defaultMarker(210));
 
@@ -224,16 +224,16 @@ public class MapTestActivity extends BaseActivity {
      * each polygon, so tiles later in the list get higher values.
      */
     private void drawHeatTiles(ArrayList<HeatTile> tiles) {
-        googleMap.g();
+        googleMap.clear();
         for (int index = 0; index < tiles.size(); index++) {
             HeatTile tile = tiles.get(index);
             // Color.parseColor throws IllegalArgumentException for a code it cannot parse, which
             // stops drawing the remaining tiles.
-            PolygonOptions tileOverlay = new PolygonOptions().x(true).P0(0).G(Color.parseColor(tile.getColorCode()));
-            tileOverlay.t(tile.getHexagon());
+            PolygonOptions tileOverlay = new PolygonOptions().clickable(true).strokeColor(0).fillColor(Color.parseColor(tile.getColorCode()));
+            tileOverlay.addAll(tile.getHexagon());
             Polygon overlay = googleMap.addPolygon(tileOverlay);
-            overlay.c(true);
-            overlay.d(index);
+            overlay.setClickable(true);
+            overlay.setTag(index);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.melrara.driver.activity.newdash;
 
 import android.view.View;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the action dialog without acting on the selection.
@@ -10,10 +10,10 @@ import androidx.appcompat.app.a_2;
 class ShuttleActionCancelListener implements View.OnClickListener {
 
     final ShuttleSelectClickListener selectListener;
-    final a_2 dialog;
+    final AlertDialog dialog;
 
     ShuttleActionCancelListener(ShuttleSelectClickListener selectListener,
-                                a_2 dialog) {
+                                AlertDialog dialog) {
         this.selectListener = selectListener;
         this.dialog = dialog;
     }

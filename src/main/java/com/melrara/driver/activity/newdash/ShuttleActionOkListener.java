@@ -7,13 +7,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
 import com.melrara.driver.byod.R;
 
-import geo.LocationProvider;
-import core.LocationData;
+import location.LocationProvider;
+import geo.LocationData;
 
 /**
  * Acts on the checked radio button's tag: "navigate" routes to the closest route point, "detail"
@@ -23,10 +23,10 @@ class ShuttleActionOkListener implements View.OnClickListener {
 
     final ShuttleSelectClickListener selectListener;
     final View actionView;
-    final a_2 dialog;
+    final AlertDialog dialog;
 
     ShuttleActionOkListener(ShuttleSelectClickListener selectListener,
-                            View actionView, a_2 dialog) {
+                            View actionView, AlertDialog dialog) {
         this.selectListener = selectListener;
         this.actionView = actionView;
         this.dialog = dialog;

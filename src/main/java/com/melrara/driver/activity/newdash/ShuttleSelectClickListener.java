@@ -25,8 +25,8 @@ class ShuttleSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         LayoutInflater inflater = LayoutInflater.from(callback.dashboard);
         View radioButtonView = inflater.inflate(R.layout.shuttle_select_action, null);
-        androidx.appcompat.app.a_2 alertDialog = new androidx.appcompat.app.a_2.a_3(callback.dashboard).a();
-        alertDialog.j(radioButtonView);
+        androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(callback.dashboard).create();
+        alertDialog.setView(radioButtonView);
         radioButtonView.findViewById(R.id.radio_btn_ok).setOnClickListener(new ShuttleActionOkListener(this, radioButtonView, alertDialog));
         radioButtonView.findViewById(R.id.radio_btn_cancel).setOnClickListener(new ShuttleActionCancelListener(this, alertDialog));
         alertDialog.show();

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import app.driver.adapter.BannerAdapter;
 import app.driver.adapter.NewsAdapter;
@@ -48,8 +48,8 @@ import com.melrara.driver.repository.api.response.noticeboardResp.NewsfeedMain;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.network.ApiCallback;
-import app.session.SessionManager;
+import callback.ApiCallback;
+import session.SessionManager;
 
 import app.service.NewsfeedRepository;
 

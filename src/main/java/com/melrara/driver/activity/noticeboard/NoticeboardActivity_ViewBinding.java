@@ -17,4 +17,14 @@ public class NoticeboardActivity_ViewBinding implements Unbinder {
         target.newslist = Utils.findRequiredViewAsType(view, R.id.newslistRV, "field 'newslist'", RecyclerView.class);
         target.newsbanner = Utils.findRequiredViewAsType(view, R.id.newsbannerRV, "field 'newsbanner'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        NoticeboardActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.newslist = null;
+        target.newsbanner = null;
+    }
 }

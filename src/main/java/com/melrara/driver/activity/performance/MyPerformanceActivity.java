@@ -39,13 +39,9 @@ import analytics.AnalyticsTracker;
  * adapter's pages and the analytics switch all refer to the same tab by the same position.
  */
 public class MyPerformanceActivity extends BaseActivity {
-    @BindView
     ImageView goBackIv;
-    @BindView
     TextView title;
-    @BindView
     TabLayout tabLay;
-    @BindView
     ViewPager2 viewPager;
     AnalyticsTracker analytics;
 
@@ -101,12 +97,12 @@ public class MyPerformanceActivity extends BaseActivity {
             setTabTitle(titles, tab, position);
         });
 
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 Log.i("MyPerformanceAdapter", "is earnings expanded in " + position + " : " + adapter.earningsExpanded);
 
                 // Positions outside 0..2 send no event.
@@ -126,7 +122,7 @@ public class MyPerformanceActivity extends BaseActivity {
     }
 
     private static void setTabTitle(String[] titles, TabLayout.Tab tab, final int position) {
-        tab.q(titles[position]);
+        tab.setText(titles[position]);
     }
 
     /**

@@ -14,7 +14,7 @@ import adapter.MyPerformanceEarningsAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import base.CompatActivity;
+import base.BaseActivity2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -24,14 +24,10 @@ import com.melrara.driver.byod.R;
  * Uses the same three tabs as MyPerformanceActivity, but opens on a tab chosen by the caller and
  * has no analytics or bottom navigation.
  */
-public class MyPerformanceEarningsActivity extends CompatActivity {
-    @BindView
+public class MyPerformanceEarningsActivity extends BaseActivity2 {
     ImageView goBackIv;
-    @BindView
     TextView title;
-    @BindView
     TabLayout tabLay;
-    @BindView
     ViewPager2 viewPager;
 
     private Context context;
@@ -76,7 +72,7 @@ public class MyPerformanceEarningsActivity extends CompatActivity {
             setTabTitle(titles, tab, position);
         });
 
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         // Moves to the requested tab only after the pager has its adapter and the tabs are
         // configured.
@@ -84,6 +80,6 @@ public class MyPerformanceEarningsActivity extends CompatActivity {
     }
 
     private static void setTabTitle(String[] titles, TabLayout.Tab tab, final int position) {
-        tab.q(titles[position]);
+        tab.setText(titles[position]);
     }
 }

@@ -26,4 +26,16 @@ public class MyPerformanceEarningsActivity_ViewBinding implements Unbinder {
     target.tabLay = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
     target.viewPager = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
   }
+
+  @Override
+  public void unbind() {
+    MyPerformanceEarningsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.goBackIv = null;
+    target.tabLay = null;
+    target.viewPager = null;
+  }
 }

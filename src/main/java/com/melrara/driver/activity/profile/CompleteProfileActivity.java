@@ -20,19 +20,12 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
  * are hidden.
  */
 public class CompleteProfileActivity extends BaseActivity {
-    @BindView
     ImageView go_back_iv;
-    @BindView
     LinearLayout my_bio_lay;
-    @BindView
     LinearLayout completion_progress_lay;
-    @BindView
     RoundCornerProgressBar in_progress_bar;
-    @BindView
     TextView completion_progress_tv;
-    @BindView
     LinearLayout bank_info_lay;
-    @BindView
     LinearLayout sos_contacts_lay;
 
     @Override

@@ -32,4 +32,19 @@ public class CompleteProfileActivity_ViewBinding implements Unbinder {
     target.sos_contacts_lay = ViewFinder.findRequiredViewAsType(source, R.id.profile_emergencyContactsBtn, "field 'sos_contacts_lay'", LinearLayout.class);
     target.go_back_iv = ViewFinder.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    CompleteProfileActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.completion_progress_lay = null;
+    target.completion_progress_tv = null;
+    target.in_progress_bar = null;
+    target.my_bio_lay = null;
+    target.bank_info_lay = null;
+    target.sos_contacts_lay = null;
+    target.go_back_iv = null;
+  }
 }

@@ -12,37 +12,29 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import base.CompatActivity;
+import base.BaseActivity2;
 
 import com.irozon.sneaker.Sneaker;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.response.ProfileResponse;
 
-import tracking.EventTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Shows the profile's contact numbers, address and email, and opens the matching editor for each.
  */
-public class ContactDetailsActivity extends CompatActivity {
-    @BindView
+public class ContactDetailsActivity extends BaseActivity2 {
     ImageView go_back_iv;
-    @BindView
     TextView primary_mobile_no_val_tv;
-    @BindView
     TextView secondary_mobile_no_val_tv;
-    @BindView
     TextView address_val_tv;
-    @BindView
     TextView email_val_tv;
-    @BindView
     LinearLayout primary_mobile_no_lay;
-    @BindView
     LinearLayout secondary_mobile_no_lay;
-    @BindView
     LinearLayout email_lay;
 
     private ProfileResponse profile;
-    private EventTracker analytics;
+    private AnalyticsTracker analytics;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, ContactDetailsActivity.class);
@@ -56,7 +48,7 @@ public class ContactDetailsActivity extends CompatActivity {
         ButterKnife.bind(this);
 
         Intent intent = getIntent();
-        analytics = new EventTracker(this);
+        analytics = new AnalyticsTracker(this);
 
         // An "operation" extra of "CHANGES_SAVED" means the screen was reached after an edit, so a
         // confirmation is shown first.
@@ -129,17 +121,17 @@ public class ContactDetailsActivity extends CompatActivity {
      * wired to a click handler.
      */
     private void showChangesSavedSnackbar() {
-        Sneaker sneaker = Sneaker.C(this);
-        View add_summary_mob_snack_bar = LayoutInflater.from(this).inflate(R.layout.profile_changes_saved_snackbar, sneaker.n(), false);
+        Sneaker sneaker = Sneaker.with(this);
+        View add_summary_mob_snack_bar = LayoutInflater.from(this).inflate(R.layout.profile_changes_saved_snackbar, sneaker.getView(), false);
         ImageView btn_x =(ImageView) add_summary_mob_snack_bar.findViewById(R.id.imgClose);
         btn_x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(add_summary_mob_snack_bar);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(add_summary_mob_snack_bar);
     }
 }

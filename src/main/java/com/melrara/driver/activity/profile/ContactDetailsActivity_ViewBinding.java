@@ -31,4 +31,20 @@ public class ContactDetailsActivity_ViewBinding implements Unbinder {
     target.secondary_mobile_no_lay = ViewFinder.findRequiredViewAsType(source, R.id.secondary_mobile_no_lay, "field 'secondary_mobile_no_lay'", LinearLayout.class);
     target.email_lay = ViewFinder.findRequiredViewAsType(source, R.id.email_lay, "field 'email_lay'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    ContactDetailsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.go_back_iv = null;
+    target.address_val_tv = null;
+    target.primary_mobile_no_val_tv = null;
+    target.secondary_mobile_no_val_tv = null;
+    target.email_val_tv = null;
+    target.primary_mobile_no_lay = null;
+    target.secondary_mobile_no_lay = null;
+    target.email_lay = null;
+  }
 }

@@ -21,4 +21,13 @@ public class EditAddressActivity_ViewBinding implements Unbinder {
 
     target.go_back_personal_details = ViewFinder.findRequiredViewAsType(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    EditAddressActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.go_back_personal_details = null;
+  }
 }

@@ -36,7 +36,7 @@ import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.repository.api.response.ProfileResponse;
 import com.melrara.driver.repository.model.profile.Language;
 
-import d6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.service.ProfileDomain;
 import app.service.SelfRegisterRepository;
@@ -175,16 +175,16 @@ public class EditBioActivity extends BaseActivity {
                 // Leaving with unsaved edits asks for confirmation first. Both paths open
                 // ProfileMainActivity rather than finishing this screen.
                 if (hasUnsavedChanges) {
-                    new b_2(context)
-                            .u(getResources().getString(R.string.unsaved_changes))
-                            .i(getResources().getString(R.string.update_bio_des))
-                            .l(getResources().getString(R.string.cancel), null)
-                            .q(getResources().getString(R.string.discard), new DialogInterface.OnClickListener() {
+                    new MaterialAlertDialogBuilder(context)
+                            .setTitle(getResources().getString(R.string.unsaved_changes))
+                            .setMessage(getResources().getString(R.string.update_bio_des))
+                            .setNegativeButton(getResources().getString(R.string.cancel), null)
+                            .setPositiveButton(getResources().getString(R.string.discard), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     startActivity(new Intent(context, ProfileMainActivity.class));
                                 }
-                            }).w();
+                            }).show();
                 } else {
                     startActivity(new Intent(context, ProfileMainActivity.class));
                 }
@@ -400,20 +400,20 @@ public class EditBioActivity extends BaseActivity {
     }
 
     private void showSavedSnackbar() {
-        final Sneaker sneaker = Sneaker.C(this);
+        final Sneaker sneaker = Sneaker.with(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View snackBarView = inflater.inflate(R.layout.profile_changes_saved_snackbar, sneaker.n(), false);
+        View snackBarView = inflater.inflate(R.layout.profile_changes_saved_snackbar, sneaker.getView(), false);
 
         ImageView close = snackBarView.findViewById(R.id.imgClose);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(snackBarView);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(snackBarView);
     }
 
     private void submitBio(HashMap<String, Object> attr) {

@@ -28,7 +28,7 @@ import session.SessionManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Screen for changing the driver's email. It expects a serialized ProfileResponse under the
@@ -138,7 +138,7 @@ public class EditEmailActivity extends BaseActivity {
         ProfileDomain profileDomain=new ProfileDomain(this);
         // The stored driver id is parsed to int before the request is built, so a non-numeric id
         // throws here.
-        profileDomain.updateProfileField(new ApiCallback() {
+        profileDomain.updateProfileInfo(new ApiCallback() {
             @Override
             public void onStart() {
                 progressDialog.show();

@@ -20,9 +20,9 @@ import app.service.ProfileDomain;
 
 import session.SessionManager;
 
-import request.PendingRequest;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * First step of a phone change. It takes the new number, requests an OTP for it and, on success,
@@ -37,7 +37,7 @@ public class EditPhoneActivity extends BaseActivity {
     @BindView(R.id.go_back_profile_edit_phone)
     ImageView go_back_profile_edit_phone;
     private String phoneNumber="";
-    private PendingRequest pendingRequest = null;
+    private PhoneNumberUtil pendingRequest = null;
 
 
     @Override

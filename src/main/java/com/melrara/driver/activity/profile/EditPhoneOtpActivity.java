@@ -34,7 +34,7 @@ import app.service.ProfileDomain;
 
 import session.SessionManager;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import logging.AppLogger;
 

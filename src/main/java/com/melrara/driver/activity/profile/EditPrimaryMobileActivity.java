@@ -28,7 +28,7 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
 
 import callback.ApiCallback;
 
-import d6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.service.ProfileDomain;
 
@@ -116,7 +116,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
                     enableUpdate();
                 }
 
-                ccp.E();
+                ccp.resetToDefaultCountry();
 
             }
 
@@ -190,11 +190,11 @@ public class EditPrimaryMobileActivity extends BaseActivity {
                 } else {
 
 
-                    new b_2(EditPrimaryMobileActivity.this)
-                            .u(getResources().getString(R.string.update_primary_mobile))
-                            .i(getResources().getString(R.string.update_primary_mobile_des))
-                            .l(getResources().getString(R.string.cancel), null)
-                            .q(getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
+                    new MaterialAlertDialogBuilder(EditPrimaryMobileActivity.this)
+                            .setTitle(getResources().getString(R.string.update_primary_mobile))
+                            .setMessage(getResources().getString(R.string.update_primary_mobile_des))
+                            .setNegativeButton(getResources().getString(R.string.cancel), null)
+                            .setPositiveButton(getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -202,7 +202,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
                                     requestOtp();
 
                                 }
-                            }).w();
+                            }).show();
                 }
             }
         });
@@ -344,7 +344,7 @@ public class EditPrimaryMobileActivity extends BaseActivity {
 
         ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         ProfileDomain profileDomain = new ProfileDomain(this);
-        profileDomain.updateMobileField(new ApiCallback() {
+        profileDomain.updateProfileInfo(new ApiCallback() {
             @Override
             public void onRequestStart() {
                 progressDialog.show();

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.hbb20.CountryCodePicker;
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 public class EditPrimaryMobileActivity_ViewBinding implements Unbinder {
   private EditPrimaryMobileActivity target;
@@ -23,12 +23,12 @@ public class EditPrimaryMobileActivity_ViewBinding implements Unbinder {
   public EditPrimaryMobileActivity_ViewBinding(EditPrimaryMobileActivity target, View source) {
     this.target = target;
 
-    target.ccp = a_2.c(source, R.id.ccp, "field 'ccp'", CountryCodePicker.class);
-    target.update_cv = a_2.c(source, R.id.update_cv, "field 'update_cv'", CardView.class);
-    target.number_et = a_2.c(source, R.id.number_et, "field 'number_et'", EditText.class);
-    target.go_back_personal_details = a_2.c(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
-    target.primary_mobile_tv = a_2.c(source, R.id.primary_mobile_tv, "field 'primary_mobile_tv'", TextView.class);
-    target.secondary_mobile_tv = a_2.c(source, R.id.secondary_mobile_tv, "field 'secondary_mobile_tv'", TextView.class);
+    target.ccp = Utils.findRequiredViewAsType(source, R.id.ccp, "field 'ccp'", CountryCodePicker.class);
+    target.update_cv = Utils.findRequiredViewAsType(source, R.id.update_cv, "field 'update_cv'", CardView.class);
+    target.number_et = Utils.findRequiredViewAsType(source, R.id.number_et, "field 'number_et'", EditText.class);
+    target.go_back_personal_details = Utils.findRequiredViewAsType(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
+    target.primary_mobile_tv = Utils.findRequiredViewAsType(source, R.id.primary_mobile_tv, "field 'primary_mobile_tv'", TextView.class);
+    target.secondary_mobile_tv = Utils.findRequiredViewAsType(source, R.id.secondary_mobile_tv, "field 'secondary_mobile_tv'", TextView.class);
   }
 
   /**

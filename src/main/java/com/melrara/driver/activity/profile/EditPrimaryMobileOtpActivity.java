@@ -32,14 +32,14 @@ import java.util.regex.Pattern;
 
 import callback.ApiCallback;
 
-import r4.a_2;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 import app.service.ProfileDomain;
 
 import session.SessionManager;
 
-import v5.g_2;
-import v5.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Second step of the primary-number change. The driver enters a 4-digit code, and a verified code
@@ -351,14 +351,14 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
 
 
     private void startSmsListener() {
-        a_2.a(this).b(null)
-                .addOnSuccessListener(new h_2<Void>() {
+        SmsRetriever.getClient(this).startSmsUserConsent(null)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
 
                     }
                 })
-                .addOnFailureListener(new g_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
 

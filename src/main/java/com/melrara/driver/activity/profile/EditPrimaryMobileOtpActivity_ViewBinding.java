@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chaos.view.PinView;
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 public class EditPrimaryMobileOtpActivity_ViewBinding implements Unbinder {
   private EditPrimaryMobileOtpActivity target;
@@ -23,13 +23,13 @@ public class EditPrimaryMobileOtpActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.go_back_personal_details = a_2.c(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
-    target.pls_enter_tv = a_2.c(source, R.id.pls_enter_tv, "field 'pls_enter_tv'", TextView.class);
-    target.timer_tv = a_2.c(source, R.id.timer_tv, "field 'timer_tv'", TextView.class);
-    target.resend_tv = a_2.c(source, R.id.resend_tv, "field 'resend_tv'", TextView.class);
-    target.loginOtpWarningTv = a_2.c(source, R.id.warning_tv, "field 'loginOtpWarningTv'", TextView.class);
-    target.verify_cv = a_2.c(source, R.id.verify_cv, "field 'verify_cv'", CardView.class);
-    target.pinView = a_2.c(source, R.id.otpPinView, "field 'pinView'", PinView.class);
+    target.go_back_personal_details = Utils.findRequiredViewAsType(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
+    target.pls_enter_tv = Utils.findRequiredViewAsType(source, R.id.pls_enter_tv, "field 'pls_enter_tv'", TextView.class);
+    target.timer_tv = Utils.findRequiredViewAsType(source, R.id.timer_tv, "field 'timer_tv'", TextView.class);
+    target.resend_tv = Utils.findRequiredViewAsType(source, R.id.resend_tv, "field 'resend_tv'", TextView.class);
+    target.loginOtpWarningTv = Utils.findRequiredViewAsType(source, R.id.warning_tv, "field 'loginOtpWarningTv'", TextView.class);
+    target.verify_cv = Utils.findRequiredViewAsType(source, R.id.verify_cv, "field 'verify_cv'", CardView.class);
+    target.pinView = Utils.findRequiredViewAsType(source, R.id.otpPinView, "field 'pinView'", PinView.class);
   }
 
   /**

@@ -52,9 +52,9 @@ import app.service.EmergencyContactApi;
 
 import session.SessionManager;
 
-import phone.NumberParseException;
-import phone.ParsedNumber;
-import phone.PendingRequest;
+import io.michaelrocks.libphonenumber.android.NumberParseException;
+import io.michaelrocks.libphonenumber.android.Phonenumber.PhoneNumber;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class EmergencyContactsListActivity extends BaseActivity2 implements Sett
      */
     private final int pickContactRequestCode = 1000;
     EmergencyContactsAdapter adapter;
-    private PendingRequest phoneUtil = null;
+    private PhoneNumberUtil phoneUtil = null;
     ProgressDialog progressDialog;
     /**
      * Mirrors the size of the last list shown. The double-tap SOS gesture checks it and refuses
@@ -343,15 +343,15 @@ public class EmergencyContactsListActivity extends BaseActivity2 implements Sett
      */
     private void validateNumber(EmergencyContactReq request) {
         if (phoneUtil == null) {
-            phoneUtil = PendingRequest.getInstance(getApplicationContext());
+            phoneUtil = PhoneNumberUtil.createInstance(getApplicationContext());
         }
         try {
-            ParsedNumber phoneInfo = phoneUtil.parse(request.getMobile(), "");
+            PhoneNumber phoneInfo = phoneUtil.parse(request.getMobile(), "");
             boolean isValid = phoneUtil.isValidNumber(phoneInfo);
-            PendingRequest.RequestType type = phoneUtil.getNumberType(phoneInfo);
+            PhoneNumberUtil.PhoneNumberType type = phoneUtil.getNumberType(phoneInfo);
             String country_code = "+" + phoneInfo.getCountryCode();
             Log.e("ESOS", "CCP - COUNTRY CODE FOR PH " + country_code);
-            if (isValid && type == PendingRequest.RequestType.MOBILE) {
+            if (isValid && type == PhoneNumberUtil.PhoneNumberType.MOBILE) {
                 String mobile = request.getMobile().replace(country_code, "");
                 request.setCountry_code(country_code);
                 request.setMobile(mobile);

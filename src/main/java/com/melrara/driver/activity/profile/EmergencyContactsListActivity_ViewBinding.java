@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import views.ViewFinder;
+import binding.ViewFinder;
 
 public class EmergencyContactsListActivity_ViewBinding implements Unbinder {
   private EmergencyContactsListActivity target;

@@ -20,7 +20,7 @@ import com.melrara.driver.byod.R;
 
 import java.util.Locale;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Shows the insurance terms and emphasises the term paragraph that matches the current display
@@ -30,15 +30,10 @@ public class InsuranceTermsAndConditionsActivity extends BaseActivity2 {
 
     // define all component view elements
 
-    @BindView
     ImageView go_back_tc;
-    @BindView
     CardView insurance_go_back_button;
-    @BindView
     TextView tvTerm1;
-    @BindView
     TextView tvTerm2;
-    @BindView
     TextView tvTerm3;
 
 
@@ -64,7 +59,7 @@ public class InsuranceTermsAndConditionsActivity extends BaseActivity2 {
 
         // One regular font is shared by all three terms. Only the style and colour change per
         // language.
-        Typeface face = FontLoader.getFont(this, R.font.notosans_regular);
+        Typeface face = ResourcesCompat.getFont(this, R.font.notosans_regular);
         Locale current = getResources().getConfiguration().locale;
         Log.wtf("LOCALE", "Current Language " + current.getLanguage());
 

@@ -17,7 +17,7 @@ import language.LanguageOption;
 
 import session.SessionManager;
 
-import util.CountryCodeUtils;
+import country.CountryCodeUtils;
 
 /**
  * Finishes setting up EditBioActivity once the language options arrive. It fills the fields,
@@ -48,7 +48,7 @@ class LanguageLoadCallback implements ApiCallback<CountryCodeUtils> {
         this.outer.populateFields();
         this.outer.setupListeners();
 
-        this.outer.languageOptions = data.getLanguages();
+        this.outer.languageOptions = data.getLanguageFluency();
 
         // Both arrays share positions with languageOptions. The same checkedItems array goes to
         // both pickers, so ticks persist between openings.

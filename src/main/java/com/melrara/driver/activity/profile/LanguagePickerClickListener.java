@@ -24,6 +24,6 @@ class LanguagePickerClickListener implements View.OnClickListener {
         loadCallback.outer.dialogBuilder = new AlertDialog.Builder(loadCallback.outer.context);
         loadCallback.outer.dialogBuilder.setMultiChoiceItems(this.langList, this.checkedItems, new LanguageChoiceListener(this));
         loadCallback.outer.dialogBuilder.setOnDismissListener(new LanguagePickerDismissListener(this));
-        loadCallback.outer.dialogBuilder.w();
+        loadCallback.outer.dialogBuilder.show();
     }
 }

@@ -24,6 +24,6 @@ class LanguagePickerIconClickListener implements View.OnClickListener {
         loadCallback.outer.dialogBuilder = new AlertDialog.Builder(loadCallback.outer.context);
         loadCallback.outer.dialogBuilder.setMultiChoiceItems(this.langList, this.checkedItems, new LanguageChoiceIconListener(this));
         loadCallback.outer.dialogBuilder.setOnDismissListener(new LanguagePickerIconDismissListener(this));
-        loadCallback.outer.dialogBuilder.w();
+        loadCallback.outer.dialogBuilder.show();
     }
 }

@@ -32,13 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import analytics.AnalyticsTracker;
 
 import session.SessionManager;
 
-import storage.PreferenceHelper;
+
 
 /**
  * Lets the driver pick English, Sinhala or Tamil. A choice is saved, applied, reported to the
@@ -49,13 +49,9 @@ public class LanguageSettingsActivity extends BaseActivity2 {
     private Locale locale;
 
     // define all component view elements
-    @BindView
     AppCompatRadioButton profile_englishRadioBtn;
-    @BindView
     AppCompatRadioButton profile_sinhalaRadioBtn;
-    @BindView
     AppCompatRadioButton profile_tamilRadioBtn;
-    @BindView
     ImageView go_back_language_setting;
 
     private List<AppCompatRadioButton> radioButtons = new ArrayList<>();
@@ -219,8 +215,8 @@ public class LanguageSettingsActivity extends BaseActivity2 {
         RadioGroup availLangGroupChange = (RadioGroup) findViewById(R.id.availLangGroup);
         // Sinhala and Tamil are offered only when driver_country_id is 1 or empty. Otherwise only
         // English stays visible.
-        if (PreferenceHelper.getString("driver_country_id", this).equals("1") ||
-                PreferenceHelper.getString("driver_country_id", this).equals("")) {
+        if (SessionManager.getString("driver_country_id", this).equals("1") ||
+                SessionManager.getString("driver_country_id", this).equals("")) {
             profile_sinhalaRadioBtn.setVisibility(View.VISIBLE);
             profile_tamilRadioBtn.setVisibility(View.VISIBLE);
         } else {

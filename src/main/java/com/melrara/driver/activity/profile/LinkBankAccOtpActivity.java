@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
 
 import callback.ApiCallback;
 
-import v5.g_2;
-import v5.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import session.SessionManager;
 
@@ -262,12 +262,12 @@ public class LinkBankAccOtpActivity extends BaseActivity {
     }
 
     private void startSmsRetriever() {
-        r4.a_2.a(this).b(null).addOnSuccessListener(new h_2<Void>() {
+        com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this).startSmsUserConsent(null).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
 
             }
-        }).addOnFailureListener(new g_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
 

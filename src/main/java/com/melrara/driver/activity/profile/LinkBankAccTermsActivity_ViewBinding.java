@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds back_iv, content_tv and go_back_tv of LinkBankAccTermsActivity from the root view by their
@@ -21,12 +21,12 @@ public class LinkBankAccTermsActivity_ViewBinding implements Unbinder {
     public LinkBankAccTermsActivity_ViewBinding(LinkBankAccTermsActivity target, View source) {
         this.target = target;
 
-        target.back_iv = a_2.c(
+        target.back_iv = Utils.findRequiredViewAsType(
                 source, R.id.back_iv, "field 'back_iv'", ImageView.class);
 
-        target.content_tv = a_2.c(
+        target.content_tv = Utils.findRequiredViewAsType(
                 source, R.id.content_tv, "field 'content_tv'", TextView.class);
-        target.go_back_tv = a_2.c(source,
+        target.go_back_tv = Utils.findRequiredViewAsType(source,
                 R.id.go_back_tv, "field 'go_back_tv'", TextView.class);
 
 

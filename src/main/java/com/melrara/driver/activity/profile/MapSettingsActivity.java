@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrara.driver.byod.R;
 
@@ -23,7 +23,7 @@ import session.SessionManager;
  * Lets the driver choose which payment places appear on the home map. The choices are stored as
  * the strings "true" or "false" under three SessionManager keys.
  */
-public class MapSettingsActivity extends c_2 {
+public class MapSettingsActivity extends AppCompatActivity {
 
     @BindView(R.id.go_back_map_settings)
     ImageView go_back_map_settings;

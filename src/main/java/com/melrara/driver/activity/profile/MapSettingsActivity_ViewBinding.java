@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the back icon, the switch and both checkboxes of MapSettingsActivity from the root view
@@ -23,15 +23,15 @@ public class MapSettingsActivity_ViewBinding implements Unbinder {
     public MapSettingsActivity_ViewBinding(MapSettingsActivity target, View source) {
         this.target = target;
 
-        target.go_back_map_settings = a_2.c(
+        target.go_back_map_settings = Utils.findRequiredViewAsType(
                 source, R.id.go_back_map_settings, "field 'go_back_map_settings'",
                 ImageView.class);
-        target.switch1 = a_2.c(source, R.id.switch1, "field 'switch1'",
+        target.switch1 = Utils.findRequiredViewAsType(source, R.id.switch1, "field 'switch1'",
                 SwitchCompat.class);
 
-        target.payNGoCb = a_2.c(source, R.id.pay_n_go_cb, "field 'payNGoCb'",
+        target.payNGoCb = Utils.findRequiredViewAsType(source, R.id.pay_n_go_cb, "field 'payNGoCb'",
                 CheckBox.class);
-        target.banksCb = a_2.c(source, R.id.banks_cb, "field 'banksCb'",
+        target.banksCb = Utils.findRequiredViewAsType(source, R.id.banks_cb, "field 'banksCb'",
                 CheckBox.class);
 
     }

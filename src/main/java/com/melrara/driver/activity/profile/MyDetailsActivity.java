@@ -21,7 +21,7 @@ import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.repository.api.response.ProfileResponse;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import session.SessionManager;
 

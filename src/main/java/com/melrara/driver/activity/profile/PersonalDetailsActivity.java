@@ -18,7 +18,7 @@ import com.irozon.sneaker.Sneaker;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.response.ProfileResponse;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Personal details screen filled from the "ProfileDataObj" extra. Contact, secondary mobile and
@@ -102,22 +102,22 @@ public class PersonalDetailsActivity extends BaseActivity2 {
 
     //Show the "changes saved" snackbar ui
     private void showChangesSavedSnackbar() {
-        final Sneaker sneaker = Sneaker.C(this);
+        final Sneaker sneaker = Sneaker.with(this);
         // Inflated without attaching, so it can be handed over as the custom view.
-        View customView = LayoutInflater.from(this).inflate(R.layout.profile_changes_saved_snackbar, sneaker.n(), false);
+        View customView = LayoutInflater.from(this).inflate(R.layout.profile_changes_saved_snackbar, sneaker.getView(), false);
 
         ImageView snackbar_close_ic = customView.findViewById(R.ViewIds2.imgClose);
 
         snackbar_close_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
 
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(customView);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(customView);
     }
 
     @Override

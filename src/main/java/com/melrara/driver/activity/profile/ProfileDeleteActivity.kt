@@ -18,8 +18,8 @@ import com.melrara.driver.activity.LaunchActivity
 import com.melrara.driver.byod.R
 import com.melrara.driver.config.mqtt.MqttManager
 import session.SessionManager
-import callback.ApiStatusCallback
-import launcher.DataCallLauncher
+import callback.ApiCallback as ApiStatusCallback
+import calls.DataCallLauncher
 
 class ProfileDeleteActivity() : BaseActivity2() {
 
@@ -30,7 +30,7 @@ class ProfileDeleteActivity() : BaseActivity2() {
     class DeleteAccountCallback(
         private val dialog: ProgressDialog,
         private val activity: ProfileDeleteActivity
-    ) : ApiStatusCallback {
+    ) : ApiStatusCallback<Any> {
         override fun showProgress() {
             dialog.show()
         }
@@ -119,19 +119,19 @@ class ProfileDeleteActivity() : BaseActivity2() {
     }
 
     private fun showDeleteSuccessSnackbar() {
-        val sneaker = Sneaker.v.a(this)
-        val snackLayout = LayoutInflater.from(this).inflate(R.layout.bank_details_updated_snackbar, sneaker.n(), false)
+        val sneaker = Sneaker.with(this)
+        val snackLayout = LayoutInflater.from(this).inflate(R.layout.bank_details_updated_snackbar, sneaker.getView(), false)
         val closeBtn = snackLayout.findViewById<ImageView>(R.id.imgClose)
         val infoText = snackLayout.findViewById<TextView>(R.id.tvSnackbarInfo)
         infoText.text = "Your account deletion request was successful."
 
         closeBtn.setOnClickListener { dismissSnackbar(sneaker, it) }
 
-        sneaker.l(true).t(3000).y(snackLayout)
+        sneaker.autoHide(true).setDuration(3000).sneakCustom(snackLayout)
     }
 
     private fun dismissSnackbar(sneaker: Sneaker, v: View) {
-        sneaker.o()
+        sneaker.hide()
     }
 
     private fun onGoBackClicked(a: ProfileDeleteActivity, v: View) {

@@ -30,15 +30,15 @@ import butterknife.ButterKnife;
 
 import analytics.AnalyticsTracker;
 import callback.ApiCallback;
-import callback.ApiStatusCallback;
+
 import dialog.EligibilityDialogFragment;
-import launcher.DataCallLauncher;
+import calls.DataCallLauncher;
 import app.service.AuthRepository;
 import app.service.ProfileDomain;
 import session.SessionManager;
-import tracking.EventLogger;
+
 import app.util.AppDataCleaner;
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 import app.util.ToolbarStyler;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
@@ -73,7 +73,7 @@ import java.io.IOException;
  */
 public class ProfileMainActivity extends BaseActivity {
 
-    private EventLogger vehicleChangeTracker;
+    private AnalyticsTracker vehicleChangeTracker;
     private Typeface customTypeface;
 
     public static Intent newIntent(Context context) {
@@ -150,7 +150,7 @@ public class ProfileMainActivity extends BaseActivity {
         new ProfileDomain(this).getProfile(new ApiCallback() {
             @Override
             public void onStart() {
-                showLoading();
+                ProfileMainActivity.this.showLoading();
             }
 
             @Override
@@ -161,7 +161,7 @@ public class ProfileMainActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 hideLoading();
-                NotificationHelper.showMessage(
+                DialogUtil.showMessage(
                         ProfileMainActivity.this,
                         "Unexpected Error Occured ",
                         message
@@ -202,13 +202,13 @@ public class ProfileMainActivity extends BaseActivity {
     private void setupClickListeners() {
         // Load Driver Image
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.k();
+        requestOptions.circleCrop();
         // The image URL is the stored base joined with the stored relative path; both come from
         // preferences.
         Glide.with(this)
                 .load(SessionManager.getPreference("noimage_base", this) + SessionManager.getPreference("driver_profile_image", this))
                 .apply(requestOptions)
-                .e0(R.drawable.noimage)
+                .placeholder(R.drawable.noimage)
                 .into(profile_driver_img);
 
         profile_driver_img.setOnLongClickListener(new View.OnLongClickListener() {
@@ -288,7 +288,7 @@ public class ProfileMainActivity extends BaseActivity {
             Glide.with(this)
                     .load(SessionManager.getPreference("loyalty_dashboard_icon_url", this))
                     .apply(requestOptions)
-                    .M0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             loyalty_icon_iv.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class ProfileMainActivity extends BaseActivity {
         profile_logout_btn.setEnabled(false);
         ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         AuthRepository authRepository = new AuthRepository(this);
-        authRepository.logout(new ApiStatusCallback() {
+        authRepository.logout(new ApiCallback() {
                                   @Override
                                   public void onStart() {
                                       progressDialog.show();
@@ -565,16 +565,16 @@ public class ProfileMainActivity extends BaseActivity {
         }
 
         tvSnackbarInfo.setTypeface(customTypeface);
-        snackbar.B().setBackgroundColor(0);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.B();
+        snackbar.getView().setBackgroundColor(0);
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
 
         snackbarLayout.setPadding(0, 0, 0, 0);
-        snackbar.J(5000);
+        snackbar.setDuration(5000);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.s();
+                snackbar.dismiss();
             }
         });
 
@@ -584,7 +584,7 @@ public class ProfileMainActivity extends BaseActivity {
         // Padding is zeroed above so the custom background fills the bar.
         snackbarLayout.addView(snackView, 0);
 
-        View snackbarView = snackbar.B();
+        View snackbarView = snackbar.getView();
         // This cast holds because the snackbar is attached to android.R.id.content, a FrameLayout.
         // The bar is moved to the top with an extra 30 pixels of top margin.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
@@ -597,7 +597,7 @@ public class ProfileMainActivity extends BaseActivity {
         );
 
         snackbarView.setLayoutParams(params);
-        snackbar.N();
+        snackbar.show();
     }
 
     private void setupToolbarMenu() {
@@ -639,7 +639,7 @@ public class ProfileMainActivity extends BaseActivity {
         profileDomain.updateProfileImage(new ApiCallback() {
                                              @Override
                                              public void onStart() {
-                                                 showLoading();
+                                                 ProfileMainActivity.this.showLoading();
                                              }
 
                                              @Override
@@ -691,11 +691,11 @@ public class ProfileMainActivity extends BaseActivity {
 
                 // Load the pending profile picture
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.k();
+                requestOptions.circleCrop();
                 Glide.with(this)
                         .load(SessionManager.getPreference("noimage_base", this) + profileData.getProfilePictureUpdateImage())
                         .apply(requestOptions)
-                        .e0(R.drawable.noimage)
+                        .placeholder(R.drawable.noimage)
                         .into(profile_driver_img);
 
                 // At 40% opacity the pending picture stands apart from an approved one.
@@ -772,7 +772,7 @@ public class ProfileMainActivity extends BaseActivity {
                 }
             } else if (resultCode == 64) {
                 // image picker reported an error
-                Toast.makeText(this, h3.a_2.a(data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, com.github.dhaval2404.imagepicker.ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
             }
@@ -792,11 +792,11 @@ public class ProfileMainActivity extends BaseActivity {
         // The toolbar becomes the action bar, so onCreateOptionsMenu inflates the profile menu
         // into it. That is the menu setupToolbarMenu later edits.
         setSupportActionBar(toolbar);
-        toolbar.setOverflowIcon(q.d_2.e(getApplicationContext(), R.drawable.ic_driver_profile_menu_more));
+        toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_driver_profile_menu_more));
         // Both trackers are created before loadProfile, because its success path installs
         // listeners that use them.
         activityTracker = new AnalyticsTracker(this);
-        vehicleChangeTracker = new EventLogger(this);
+        vehicleChangeTracker = new AnalyticsTracker(this);
         loadProfile();
 
         profile_logout_btn.setOnClickListener(new View.OnClickListener() {

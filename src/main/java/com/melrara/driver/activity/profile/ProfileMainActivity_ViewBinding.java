@@ -13,7 +13,7 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.melrara.driver.byod.R;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds the views of ProfileMainActivity's layout to the activity's fields and clears them again

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds doc_rv and go_back_iv as required views from the activity layout.

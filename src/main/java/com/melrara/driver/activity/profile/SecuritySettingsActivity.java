@@ -28,7 +28,7 @@ import session.SessionManager;
 
 import trip.TripManager;
 
-import callback.ApiStatusCallback;
+import callback.ApiCallback;
 
 /**
  * Security screen with a single action. It logs the driver out after confirmation, and that action
@@ -79,7 +79,7 @@ public class SecuritySettingsActivity extends BaseActivity2 {
     private void resetPassword() {
         AuthRepository authRepository = new AuthRepository(SecuritySettingsActivity.this);
 
-        ApiStatusCallback apiStatusCallback = new ApiStatusCallback() {
+        ApiCallback apiStatusCallback = new ApiCallback() {
             @Override
             public void onSuccess(Object success) {
 

@@ -36,7 +36,7 @@ import session.SessionManager;
 import trip.TripManager;
 
 import callback.ApiCallback;
-import callback.ApiStatusCallback;
+
 
 /**
  * Settings hub for language, password reset through logout, map settings and account deletion. It
@@ -217,7 +217,7 @@ public class SettingsActivity extends BaseActivity2 {
     private void resetPasswordAndLogout() {
         AuthRepository authRepository = new AuthRepository(SettingsActivity.this);
 
-        ApiStatusCallback apiStatusCallback = new ApiStatusCallback() {
+        ApiCallback apiStatusCallback = new ApiCallback() {
             @Override
             public void onSuccess(Object success) {
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds the seven SettingsActivity views as required views. unbind is single use and throws

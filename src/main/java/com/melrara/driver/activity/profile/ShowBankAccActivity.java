@@ -64,18 +64,18 @@ public class ShowBankAccActivity extends BaseActivity {
      * bank_details_updated_snackbar and wires its close icon.
      */
     private void showSuccessSnackbar() {
-        Sneaker sneaker = Sneaker.C(this);
-        View view = LayoutInflater.from(this).inflate(R.layout.bank_details_updated_snackbar, sneaker.n(), false);
+        Sneaker sneaker = Sneaker.with(this);
+        View view = LayoutInflater.from(this).inflate(R.layout.bank_details_updated_snackbar, sneaker.getView(), false);
         ImageView imgClose = view.findViewById(R.ViewIds2.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sneaker.o();
+                sneaker.hide();
             }
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(view);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(view);
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.Calendar;
 
 import app.ui.ImageUploadView;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.ProfileDomain;
 
@@ -410,7 +410,7 @@ public class SubmitDrivingLicenseActivity extends BaseActivity {
                 startActivity(LaunchActivity.createIntent(context));
                 finish();
             }
-        }, this.document.getDocumentType(), this.document.getDocumentName(), document.getDocumentId(), licenseNumber, document.getDocumentKeys().get(docIndex), document.getDocumentMap().get(document.getDocumentKeys().get(docIndex)));
+        }, String.valueOf(this.document.getDocumentType()), this.document.isPhotoOnly(), this.document.getExpiryDate(), licenseNumber, document.getDocumentKeys().get(docIndex), document.getDocumentMap().get(document.getDocumentKeys().get(docIndex)));
     }
 
 }

@@ -28,7 +28,7 @@ import com.melrara.driver.repository.api.response.BanksListReponse;
 
 import java.util.ArrayList;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.ProfileDomain;
 
@@ -40,13 +40,9 @@ import session.SessionManager;
  */
 public class UpdateBankDetailsActivity extends BaseActivity2 {
 
-    @BindView
     MaterialButton submit_update_bank_details_btn;
-    @BindView
     ImageView update_bank_details_back;
-    @BindView
     AutoCompleteTextView banksNamesDropdown, bankBranchesDropdown;
-    @BindView
     TextInputEditText bank_account_edit_phone_edt,account_holder_edt;
 
 
@@ -280,18 +276,18 @@ public class UpdateBankDetailsActivity extends BaseActivity2 {
      */
     public void showSuccessDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.t(R.string.t_success);
-        builder.i("Details Successfully updated!");
-        builder.p(R.string.t_ok, null);
+        builder.setTitle(R.string.t_success);
+        builder.setMessage("Details Successfully updated!");
+        builder.setPositiveButton(R.string.t_ok, null);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
                 // The button is looked up in onShow because the dialog's buttons are reachable
                 // only after it is shown.
-                Button pButton = dialog.f(DialogInterface.BUTTON_POSITIVE);
+                Button pButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 pButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -28,22 +28,16 @@ import model.DrivingLicenseDocument;
  * image URLs.
  */
 public class UpdateDrivingLicenseActivity extends BaseActivity {
-    @BindView
     ImageView front_iv, rear_iv, front_icon_iv, rear_icon_iv, go_back;
 
-    @BindView
     TextView front_tv, rear_tv;
 
-    @BindView
     EditText driving_license_no_et;
 
-    @BindView
     AutoCompleteTextView expiration_date_et;
 
-    @BindView
     CardView update_cv;
 
-    @BindView
     LinearLayout to_be_expired_lay;
 
     private DrivingLicenseDocument document;
@@ -63,23 +57,23 @@ public class UpdateDrivingLicenseActivity extends BaseActivity {
     }
 
     private void showSubmittedSnackbar() {
-        Sneaker snackbar = Sneaker.C(this);
+        Sneaker snackbar = Sneaker.with(this);
         View customView = LayoutInflater.from(this)
                 .inflate(R.layout.license_submitted_snackbar,
-                snackbar.n(),
+                snackbar.getView(),
                 false);
 
         ImageView imgClose = customView.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.o();
+                snackbar.hide();
             }
         });
 
-        snackbar.t(3000);
-        snackbar.l(true);
-        snackbar.y(customView);
+        snackbar.setDuration(3000);
+        snackbar.autoHide(true);
+        snackbar.sneakCustom(customView);
 
     }
 

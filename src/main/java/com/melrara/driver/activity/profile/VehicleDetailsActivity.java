@@ -19,9 +19,7 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
  * Read-only view of the vehicle fields from a ProfileResponse passed in the intent.
  */
 public class VehicleDetailsActivity extends BaseActivity2 {
-    @BindView
     EditText profile_license_edit, profile_vehicle_make_edit, profile_vehicle_model_edit, profile_vehicle_yom_edit;
-    @BindView
     ImageView profile_license_btn, profile_edit_vehicle_make_btn, profile_edit_vehicle_model_btn, profile_edit_vehicle_yom_btn, go_back_vehicle_details;
 
     private ProfileResponse profileResponse;

@@ -37,7 +37,7 @@ import com.melrara.driver.repository.api.request.Auth.TokenRefreshModel;
 import com.melrara.driver.repository.api.request.CompletePaymentRequest;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -52,8 +52,8 @@ import app.service.PaymentDomain;
 import app.service.QrService;
 import app.service.ResponseHandler;
 
-import storage.SessionManager;
-import storage.ActiveTripStore;
+import session.SessionManager;
+import session.ActiveTripStore;
 
 public class LankaQRActivity extends BaseActivity {
 
@@ -186,7 +186,7 @@ public class LankaQRActivity extends BaseActivity {
         Log.i("LankaQRActivity", "retryCountQR: " + qrRetryCount + " retryCountLimit: " + qrRetryLimit);
 
         //init UI
-        paymentSlider.u();
+        paymentSlider.resetSlider();
         paymentFailedLayout.setVisibility(View.GONE);
         switchToCashButton.setVisibility(View.VISIBLE);
         paymentSlider.setText(getString(R.string.p_confirm) + "");
@@ -425,7 +425,7 @@ public class LankaQRActivity extends BaseActivity {
                     return;
                 }
                 progressDialog.dismiss();
-                paymentSlider.u();
+                paymentSlider.resetSlider();
                 // The failed card and the retry label prompt another slide. That slide posts a new
                 // run, which checks again only while attempts remain.
                 paymentFailedLayout.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class LankaQRActivity extends BaseActivity {
                     return;
                 }
                 progressDialog.dismiss();
-                paymentSlider.u();
+                paymentSlider.resetSlider();
                 paymentFailedLayout.setVisibility(View.VISIBLE);
                 switchToCashButton.setVisibility(View.VISIBLE);
 
@@ -631,7 +631,7 @@ public class LankaQRActivity extends BaseActivity {
                             @Override
                             public void onFailure() {
                             }
-                        }, refreshModel, SessionManager.getAccessToken(LankaQRActivity.this), ResponseHandler.getRefreshToken(LankaQRActivity.this));
+                        }, refreshModel, SessionManager.getAccessToken(LankaQRActivity.this), ResponseHandler.getAppVersion(LankaQRActivity.this));
 
                     }
                 }, SessionManager.getAccessToken(LankaQRActivity.this));

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.activity.BaseActivity;

@@ -40,7 +40,7 @@ import session.SessionManager;
 
 import sheet.InviteSheet;
 
-import q.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the driver build a list of contacts, picked from the phone book or entered by hand, and
@@ -284,7 +284,7 @@ public class InviteesActivity extends BaseActivity {
     public void requestContactsPermission() {
         // Below API 23 permissions are granted at install, so the picker opens directly.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(d_2.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                     //Show alert for read contact permission
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);

@@ -31,7 +31,7 @@ import com.melrara.driver.config.mqtt.MqttManager;
 import app.service.SelfRegisterRepository;
 import app.ui.ProgressBarHelper;
 import session.SessionManager;
-import network.ApiCallback;
+import callback.ApiCallback;
 import analytics.AnalyticsTracker;
 import location.LocationProvider;
 import language.LanguageOption;

@@ -28,14 +28,14 @@ import com.melrara.driver.config.mqtt.MqttManager;
 
 import java.util.HashMap;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.service.SelfRegisterRepository;
 import session.SessionManager;
-import util.CountryCodeUtils;
+import country.CountryCodeUtils;
 
 /**
  * Login screen for agents: phone number with a country picker, plus a password. On success the
@@ -118,7 +118,7 @@ public class AgentLoginActivity extends BaseActivity2  {
             countryCodePicker.setDefaultCountryUsingNameCode(SessionManager.getValueOrDefault("SR_COUNTRY_CODE", "LK", this));
         }
 
-        countryCodePicker.E();
+        countryCodePicker.resetToDefaultCountry();
 
         // The same fallback applies to the example number. Its length sets the required phone
         // length, e.g. the 9-character fallback means exactly 9 characters must be typed.
@@ -132,9 +132,9 @@ public class AgentLoginActivity extends BaseActivity2  {
         // Anonymous listeners can only capture effectively final locals, and countries is
         // reassigned in the try/catch, so the listener reads this copy.
         JSONArray finalCountries = countries;
-        countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.j_2() {
+        countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
-            public void a() {
+            public void onCountrySelected() {
                 // A new country brings a new example and so a new required length, which is why
                 // the button state is rechecked right after.
                 phoneExampleNumber = CountryCodeUtils.getPhoneExample

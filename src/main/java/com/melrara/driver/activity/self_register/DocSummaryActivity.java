@@ -26,14 +26,14 @@ import java.util.HashMap;
 
 import app.ui.ProgressBarHelper;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import analytics.AnalyticsTracker;
 import location.LocationProvider;
-import model.LocationData;
+import geo.LocationData;
 import app.service.SelfRegisterRepository;
 import session.SessionManager;
-import util.CountryCodeUtils;
+import country.CountryCodeUtils;
 
 /**
  * Shows the review status of each registration document, grouped into personal, vehicle and owner

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import response.CountryCodeUtils;
+import country.CountryCodeUtils;
 import session.SessionManager;
-import network.ApiCallback;
+import callback.ApiCallback;
 import language.LanguageOption;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ class InfoCallback implements ApiCallback<CountryCodeUtils> {
         // response's URL.
         activity.surveyUrl = info.getSurveyUrl();
 
-        ArrayList<LanguageOption> allLangs = info.getLanguages();
+        ArrayList<LanguageOption> allLangs = info.getLanguageFluency();
 
         // Labels and statuses are index-aligned with allLangs. Statuses start all unchecked.
         String[] langLabels = new String[allLangs.size()];

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import adapter.LanguageAdapter;
+import adapter.LanguageAbilityAdapter;
 
 import language.LanguageOption;
 
@@ -41,7 +41,7 @@ class LanguageDismissListener implements DialogInterface.OnDismissListener {
                 selectedLanguages[i] = (LanguageOption) languageClick.languages.get(aboutMeActivity.selectedLanguageIndices.get(i));
             }
 
-            LanguageAdapter langAdapter = new LanguageAdapter(
+            LanguageAbilityAdapter langAdapter = new LanguageAbilityAdapter(
                     selectedLanguages,
                     aboutMeActivity,
                     aboutMeActivity.languageFluency,

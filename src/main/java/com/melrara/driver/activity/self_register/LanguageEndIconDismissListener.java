@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import adapter.LanguageAdapter;
+import adapter.LanguageAbilityAdapter;
 
 import language.LanguageOption;
 
@@ -38,7 +38,7 @@ class LanguageEndIconDismissListener implements DialogInterface.OnDismissListene
             selectedLanguages[i] = (LanguageOption) languageEndIconClick.languages.get(aboutMeActivity.selectedLanguageIndices.get(i));
         }
 
-        LanguageAdapter langAdapter = new LanguageAdapter(selectedLanguages, aboutMeActivity, aboutMeActivity.languageFluency, aboutMeActivity.saveButton);
+        LanguageAbilityAdapter langAdapter = new LanguageAbilityAdapter(selectedLanguages, aboutMeActivity, aboutMeActivity.languageFluency, aboutMeActivity.saveButton);
         aboutMeActivity.languageAbilityList.setAdapter(langAdapter);
     }
 }

@@ -36,10 +36,10 @@ import java.util.regex.Pattern;
 
 import app.ui.ProgressBarHelper;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
-import v5.g_2;
-import v5.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.service.SelfRegisterRepository;
 
@@ -47,7 +47,7 @@ import session.SessionManager;
 
 import analytics.AnalyticsTracker;
 
-import r4.a_2;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 public class OTPRegisterActivity extends BaseActivity2
 {
@@ -196,12 +196,12 @@ public class OTPRegisterActivity extends BaseActivity2
      * Starts listening for the incoming OTP SMS so the code can be filled in automatically.
      */
     private void startSmsRetriever() {
-        a_2.a(this).b(null).addOnSuccessListener(new h_2<Void>() {
+        SmsRetriever.getClient(this).startSmsUserConsent(null).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
 
             }
-        }).addOnFailureListener(new g_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
 

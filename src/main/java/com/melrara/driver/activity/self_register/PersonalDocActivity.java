@@ -51,7 +51,7 @@ import java.util.Set;
 
 import dialog.ImagePickerDialog;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import analytics.AnalyticsTracker;
 

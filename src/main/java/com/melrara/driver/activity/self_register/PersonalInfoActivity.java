@@ -50,7 +50,7 @@ import geo.LocationData;
 import country.CountryCodeUtils;
 import session.SessionManager;
 import adapter.DocumentAdapter;
-import network.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * This is the personal-details step of self registration. Form state is kept in SessionManager

@@ -48,7 +48,7 @@ import org.json.JSONException;
 
 import app.service.SelfRegisterRepository;
 
-import helper.CountryCodeUtils;
+import country.CountryCodeUtils;
 
 import language.LanguageOption;
 

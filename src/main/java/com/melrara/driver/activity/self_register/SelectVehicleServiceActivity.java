@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.RegistrationService;
 
-import c.BaseActivity;
+import com.melrara.driver.activity.BaseActivity;
 
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import gb.Country;
+import country.CountryCodeUtils;
 
-import ib.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,15 +33,15 @@ import jc.ServiceAdapter;
 
 import app.ui.ProgressBarHelper;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
-import ra.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
-import sa.LocationProvider;
+import location.LocationProvider;
 
 import sb.VehicleType;
 
-import ta.LocationData;
+import geo.LocationData;
 
 import app.service.SelfRegisterRepository;
 
@@ -137,14 +137,14 @@ public class SelectVehicleServiceActivity extends BaseActivity {
         ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
 
         new SelfRegisterRepository(SelectVehicleServiceActivity.this).startSelfRegistration(
-                new ApiCallback<Country>() {
+                new ApiCallback<CountryCodeUtils>() {
                     @Override
                     public void onStart() {
                         progressDialog.show();
                     }
 
                     @Override
-                    public void onSuccess(Country data) {
+                    public void onSuccess(CountryCodeUtils data) {
                         progressDialog.dismiss();
                         // Vehicle types are chosen by the saved SR_COUNTRY_CODE.
                         ArrayList<VehicleType> vehicles =

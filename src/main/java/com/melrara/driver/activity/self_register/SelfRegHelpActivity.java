@@ -20,19 +20,19 @@ import androidx.cardview.widget.CardView;
 import app.util.FontUtils;
 import app.util.PhoneDialer;
 
-import c.BaseActivity;
+import com.melrara.driver.activity.BaseActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import ib.SessionManager;
+import session.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.SelfRegisterRepository;
 

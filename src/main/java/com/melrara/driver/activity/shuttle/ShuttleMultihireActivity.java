@@ -94,7 +94,7 @@ import app.service.ShuttleApi;
 import app.service.TripRepository;
 import app.service.TripService;
 
-import callbacks.ApiCallback;
+import callback.ApiCallback;
 
 import app.util.AppState;
 import app.util.ToolbarStyler;
@@ -106,29 +106,29 @@ import app.ui.MessageDialog;
 
 import location.LocationProvider;
 
-import m0.m_2;
+import androidx.transition.TransitionManager;
 
-import m5.c_2;
-import m5.i_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
 
-import meter.MeterCardFragment;
+import cardpager.MeterCardFactory;
 import cardpager.MeterFragment;
 import cardpager.MeterPageTransformer;
 import cardpager.TripSummaryPagerAdapter;
 
-import o5.f_2;
-import o5.g_2;
-import o5.h_2;
-import o5.j_2;
-import o5.k_2;
-import o5.l_2;
-import o5.p_2;
+import com.google.android.gms.maps.model.Dash;
+import com.google.android.gms.maps.model.Dot;
+import com.google.android.gms.maps.model.Gap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PatternItem;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import routes.ShuttleRoute;
+import shuttle.ShuttleRoute;
 
 import session.SessionManager;
 
-import utils.LocationData;
+import geo.LocationData;
 import utils.ServiceUtils;
 
 public class ShuttleMultihireActivity extends BaseActivity {
@@ -136,7 +136,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
     private ImageView sheetArrow;
 
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private ProgressDialog progressDialog;
     private MaterialButton offlineButton;
     private MaterialButton onlineButton;
@@ -144,13 +144,13 @@ public class ShuttleMultihireActivity extends BaseActivity {
     private ShuttleRoute activeRoute;
     private TripDetailsSummaryResponse trip;
     private boolean isStationary = false;
-    public static final l_2 plainCap = new g_2();
-    public static final l_2 dashCap =
-            new f_2(20.0F);
-    public static final l_2 dotCap =
-            new h_2(20.0F);
-    public static final List<l_2> capPattern = Arrays.asList(dotCap, dashCap);
-    private j_2 driverMarker;
+    public static final PatternItem plainCap = new Dot();
+    public static final PatternItem dashCap =
+            new Dash(20.0F);
+    public static final PatternItem dotCap =
+            new Gap(20.0F);
+    public static final List<PatternItem> capPattern = Arrays.asList(dotCap, dashCap);
+    private Marker driverMarker;
     /**
      * -1 means no bearing has been stored yet.
      */
@@ -221,18 +221,18 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     iconWidth = iconHeight / 2;
                     Bitmap smallMarker = Bitmap.createScaledBitmap(b, iconWidth, iconHeight, false);
 
-                    driverMarker = googleMap.a(new k_2()
-                            .T0(targetPosition)
-                            .t(true)
-                            .B0(o5.b_2.b(smallMarker)));
+                    driverMarker = googleMap.addMarker(new MarkerOptions()
+                            .position(targetPosition)
+                            .flat(true)
+                            .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(smallMarker)));
                 }
                 // Always update marker position
-                driverMarker.h(newPosition);
-                driverMarker.f(0.5f, 0.5f);
-                driverMarker.i(computeBearing(start, end));
+                driverMarker.setPosition(newPosition);
+                driverMarker.setAnchor(0.5f, 0.5f);
+                driverMarker.setRotation(computeBearing(start, end));
                 // Reads the position back from the marker, so the next animation starts where this
                 // frame left it rather than at the last GPS fix.
-                previousPosition = driverMarker.a();
+                previousPosition = driverMarker.getPosition();
             }
 
         });
@@ -273,14 +273,14 @@ public class ShuttleMultihireActivity extends BaseActivity {
         // stage A, shows the meter and starts polling. Any other value only stops polling and
         // leaves the views as they were.
         if (status == 3) {
-            tripStore.setStage("B");
+            shiftStatusManager.setStage("B");
             ViewGroup rootView = (ViewGroup) findViewById(R.id.lay_meter_card);
-            m_2.a(rootView);
+            TransitionManager.beginDelayedTransition(rootView);
             cardarrivedTxtView.setVisibility(View.GONE);
             cardStartTxtView.setVisibility(View.VISIBLE);
             meterLayout.setVisibility(View.GONE);
             titleTxtView.setText(getString(R.string.glo_offline_pickup));
-            if (!tripStore.isNavigationDisabled()) {
+            if (!shiftStatusManager.isNavigationDisabled()) {
                 // Navigation is skipped when navigation is disabled or getBookedBy() is 2. The
                 // same check applies in every branch.
                 if (trip.getBookedBy() !=2){
@@ -288,7 +288,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 }
             }
         } else if (status == 9) {
-            tripStore.setStage("B");
+            shiftStatusManager.setStage("B");
             cardarrivedTxtView.setVisibility(View.VISIBLE);
             cardarrivedTxtView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -316,13 +316,13 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     showPassengerNote(this, trip.getNotes());
                 }
             }
-            if (!tripStore.isNavigationDisabled()) {
+            if (!shiftStatusManager.isNavigationDisabled()) {
                 if (trip.getBookedBy() !=2){
                     openNavigationWithOverlayCheck(trip.getPickupLat(), trip.getPickupLng());
                 }
             }
         } else if (status == 2) {
-            tripStore.setStage("A");
+            shiftStatusManager.setStage("A");
             cardarrivedTxtView.setVisibility(View.GONE);
             cardStartTxtView.setVisibility(View.GONE);
             meterLayout.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
             backendMeterResponse.setTotal_fare(0);
             setupMeterPager(trip, backendMeterResponse);
             titleTxtView.setText(getString(R.string.glo_offline_drop));
-            if (!tripStore.isNavigationDisabled()) {
+            if (!shiftStatusManager.isNavigationDisabled()) {
                 if (trip.getBookedBy() !=2){
                     openNavigationWithOverlayCheck(trip.getDropLat(), trip.getDropLng());
                 }
@@ -346,7 +346,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         public void run() {
             // 1. Call your fetch method
             TripRepository tripRepository = new TripRepository(ShuttleMultihireActivity.this);
-            String driver_id = SessionManager.getDriverId(ShuttleMultihireActivity.this);
+            String driver_id = SessionManager.getSecurityToken(ShuttleMultihireActivity.this);
             tripRepository.fetchMeterFare(meterCallback, driver_id, trip.getTripId());
 
             // 2. Schedule the next execution
@@ -387,13 +387,13 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 sendBroadcast(FloatingMtr);
             }
 
-            // Only page 1 gets the live fare, and only when it is a MeterCardFragment. Any
+            // Only page 1 gets the live fare, and only when it is a MeterCardFactory. Any
             // exception while reaching the page is swallowed, so a missing pager just skips the
             // update.
             try {
-                if (pagerAdapter.getItem(1) instanceof MeterCardFragment) {
-                    Log.i("DEV_LOG", "In MeterCardFragment position 1");
-                    ((MeterCardFragment)pagerAdapter.getItem(1)).updateMeter(trip, response);
+                if (pagerAdapter.getItem(1) instanceof MeterCardFactory) {
+                    Log.i("DEV_LOG", "In MeterCardFactory position 1");
+                    ((MeterCardFactory)pagerAdapter.getItem(1)).updateMeter(trip, response);
                 }
             }catch (Exception e){
 
@@ -415,7 +415,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
             tokenRefreshModel.setDevice(SessionManager.getValue("DeviceId", ShuttleMultihireActivity.this));
             tokenRefreshModel.setDevice_token(FirebaseInstanceId.getInstance().getToken());
             tokenRefreshModel.setDevice_type("1");
-            String driverId = SessionManager.getDriverId(ShuttleMultihireActivity.this);
+            String driverId = SessionManager.getSecurityToken(ShuttleMultihireActivity.this);
             String appVersion = ResponseHandler.getAppVersion(ShuttleMultihireActivity.this);
             AuthRepository authRepository = new AuthRepository(ShuttleMultihireActivity.this);
             authRepository.refreshToken(new ApiCallback() {
@@ -550,8 +550,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 loading.dismiss();
                 // Stage A and awaiting-start false are stored before the splash opens, so the next
                 // screen sees the started state.
-                tripStore.setStage("A");
-                tripStore.setAwaitingStart(false);
+                shiftStatusManager.setStage("A");
+                shiftStatusManager.setAwaitingStart(false);
 
 
                 startActivity(MultiJobSplashActivity.newIntent(ShuttleMultihireActivity.this));
@@ -616,12 +616,12 @@ public class ShuttleMultihireActivity extends BaseActivity {
     /*
     This method will be creating a marker and add it to the map
      */
-    private void addMarkerToMap(a8.b_2 markerBuilder, CharSequence location, LatLng latLng) {
-        k_2 markerOptions = new k_2()
-                .B0(o5.b_2.b(markerBuilder.f("")))
-                .T0(latLng)
-                .s(markerBuilder.a(), markerBuilder.b());
-        googleMap.a(markerOptions);
+    private void addMarkerToMap(com.google.maps.android.ui.IconGenerator markerBuilder, CharSequence location, LatLng latLng) {
+        MarkerOptions markerOptions = new MarkerOptions()
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(markerBuilder.makeIcon("")))
+                .position(latLng)
+                .anchor(markerBuilder.getAnchorU(), markerBuilder.getAnchorV());
+        googleMap.addMarker(markerOptions);
     }
 
 
@@ -632,7 +632,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         // leaves the camera and the map untouched.
         List<LatLng> route = null;
         if (activeRoute != null) {
-            route = s7.b_2.a(activeRoute.getEncodedPath());
+            route = com.google.maps.android.PolyUtil.decode(activeRoute.getEncodedPath());
 
             Log.i("SHUTTLE ACTIVE ROUTE", "" + activeRoute.getEncodedPath());
         }
@@ -646,18 +646,18 @@ public class ShuttleMultihireActivity extends BaseActivity {
             }
 
             int padding = 0; // offset from edges of the map in pixels
-            m5.a_2 cameraUpdate = m5.b_2.c(boundsBuilder.build(), padding);
-            googleMap.l(cameraUpdate);
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding);
+            googleMap.moveCamera(cameraUpdate);
 
             //Then draw the path
             // Create polyline options
-            p_2 opts = new p_2()
-                    .Z0(15.0f)
-                    .J(getResources().getColor(R.color.black))
-                    .P(true);
+            PolylineOptions opts = new PolylineOptions()
+                    .width(15.0f)
+                    .color(getResources().getColor(R.color.black))
+                    .geodesic(true);
             // Now add the decoded path (List<LatLng>) as sequence of points to polylineoptions
-            opts.x(route);
-            googleMap.c(opts);
+            opts.addAll(route);
+            googleMap.addPolyline(opts);
         }
     }
 
@@ -667,7 +667,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 "Loading...",
                 true);
 
-        new TripService(ShuttleMultihireActivity.this).markArrived(new ApiCallback() {
+        new TripService(ShuttleMultihireActivity.this).arrivedTrip(new ApiCallback() {
             @Override
             public void onStart() {
                 loading.show();
@@ -1019,7 +1019,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
                     @Override
                     public void onGlobalLayout() {
-                        bottomSheet.m0(layout.getBottom());
+                        bottomSheet.setPeekHeight(layout.getBottom());
 
                         Fragment mapFragment = (SupportMapFragment)
                                 getSupportFragmentManager().findFragmentById(R.id.shuttle_map_v2);
@@ -1033,7 +1033,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     }
                 });
 
-        bottomSheet.f0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -1048,13 +1048,13 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     case BottomSheetBehavior.STATE_EXPANDED:
                         Toolbar toolbar = findViewById(R.id.id_toolbar);
                         toolbar.setBackgroundColor(getResources().getColor(R.color.white));
-                        bottomSheet.q0(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         sheetArrow.setRotation(90);
                         break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         Toolbar toolbar2 = findViewById(R.id.id_toolbar);
                         toolbar2.setBackgroundColor(0);
-                        bottomSheet.q0(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         sheetArrow.setRotation(270);
                         break;
                     default:
@@ -1100,36 +1100,36 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
     private void setupMap() {
         if (googleMap == null) {
-            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.shuttle_map_v2)).getMapAsync(new m5.g_2() {
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.shuttle_map_v2)).getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                 @Override
-                public void onMapReady(final c_2 gmap) {
+                public void onMapReady(final GoogleMap gmap) {
                     googleMap = gmap;
 
-                    googleMap.z(20, 20, 20, 20);
-                    googleMap.o(1);
+                    googleMap.setPadding(20, 20, 20, 20);
+                    googleMap.setMapType(1);
                     try {
-                        googleMap.q(false);
+                        googleMap.setMyLocationEnabled(false);
                     } catch (SecurityException e) {
 
                     }
 
                     // googlemap ui settings
 
-                    googleMap.k().e(false);
-                    googleMap.k().c(false);
-                    googleMap.k().a(false);
-                    googleMap.k().d(true);
-                    googleMap.k().f(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setAllGesturesEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                    googleMap.v(new c_2.g_2() {
+                    googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
-                        public void a() {
+                        public void onMapLoaded() {
                         }
                     });
 
-                    googleMap.r(new c_2.c_3() {
+                    googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                         @Override
-                        public void a() {
+                        public void onCameraIdle() {
                             // Each time this listener fires, the 3-second countdown restarts.
                             // Recentering happens only 3 s after the last restart.
                             if (recenterTimer != null) {
@@ -1140,9 +1140,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     });
 
                     //Camera move started listener
-                    googleMap.s(new c_2.d_2() {
+                    googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
                         @Override
-                        public void a(final int i) {
+                        public void onCameraMoveStarted(final int i) {
                             // Camera moved by a user gesture
                             if (i == 1) {
                                 cameraMovedByUser = true;
@@ -1213,16 +1213,16 @@ public class ShuttleMultihireActivity extends BaseActivity {
             iconWidth = iconHeight / 2;
             Bitmap smallMarker = Bitmap.createScaledBitmap(b, iconWidth, iconHeight, false);
 
-            driverMarker = googleMap.a(new k_2()
-                    .T0(newPosition)
-                    .t(true)
-                    .B0(o5.b_2.b(smallMarker)));
+            driverMarker = googleMap.addMarker(new MarkerOptions()
+                    .position(newPosition)
+                    .flat(true)
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(smallMarker)));
         }
         // Always update marker position
-        driverMarker.h(newPosition);
-        driverMarker.f(0.5f, 0.5f);
+        driverMarker.setPosition(newPosition);
+        driverMarker.setAnchor(0.5f, 0.5f);
         // Rotation comes from headingValue here, not from computeBearing as in animateBike.
-        driverMarker.i(headingValue);
+        driverMarker.setRotation(headingValue);
     }
 
     private void openTripDetails(TripDetailsSummaryResponse d) {
@@ -1318,13 +1318,13 @@ public class ShuttleMultihireActivity extends BaseActivity {
         // no distance check.
         if (lastLocation == null) {
             lastLocation = newLocation;
-            m5.a_2 cameraUpdate = m5.b_2.a(CameraPosition.builder()
-                    .e(17)
-                    .d(30)
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CameraPosition.builder()
+                    .zoom(17)
+                    .tilt(30)
                     .target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
                     .build());
             //Animate camera
-            googleMap.d(cameraUpdate);
+            googleMap.animateCamera(cameraUpdate);
             return;
         }
 
@@ -1333,36 +1333,36 @@ public class ShuttleMultihireActivity extends BaseActivity {
         // The comparison is against the last accepted location, not the last received one. Many
         // small moves therefore add up until their total passes 10, and only then does the camera
         // move.
-        final double distance = s7.c_2.b(lastPos, newPos);
+        final double distance = com.google.maps.android.SphericalUtil.computeDistanceBetween(lastPos, newPos);
         if (distance < 10.0) {
             return; // Moved less than the threshold, ignore the camera move
         }
-        final double bearing = s7.c_2.c(lastPos, newPos);
+        final double bearing = com.google.maps.android.SphericalUtil.computeHeading(lastPos, newPos);
         final double zoomLevel = 17;
         // Projects the screen centre and a point 300 px below it back onto the map. The distance
         // between them is used with newPos and the bearing to get the camera target.
-        i_2 projection = googleMap.j();
-        Point screenPoint = projection.c(projection.b().b);
+        Projection projection = googleMap.getProjection();
+        Point screenPoint = projection.toScreenLocation(projection.getVisibleRegion().nearRight);
         Point   widthCenter = new Point(screenPoint.x / 2, screenPoint.y / 2),
                 widthTop = new Point(widthCenter.x, widthCenter.y + 300);
-        LatLng widthCenterCoord = projection.a(widthCenter),
-                widthTopCoord = projection.a(widthTop);
-        double widthCenterWidthTopDist = s7.c_2.b(widthCenterCoord, widthTopCoord);
+        LatLng widthCenterCoord = projection.fromScreenLocation(widthCenter),
+                widthTopCoord = projection.fromScreenLocation(widthTop);
+        double widthCenterWidthTopDist = com.google.maps.android.SphericalUtil.computeDistanceBetween(widthCenterCoord, widthTopCoord);
         double topCopuleOffset = widthCenterWidthTopDist;
-        LatLng cameraPos = s7.c_2.d(newPos, topCopuleOffset, bearing);
+        LatLng cameraPos = com.google.maps.android.SphericalUtil.computeOffset(newPos, topCopuleOffset, bearing);
         CameraPosition.Builder camPosBuilder = CameraPosition.builder();
-        camPosBuilder.e((float) zoomLevel);
-        camPosBuilder.d(30);
-        camPosBuilder.a((float) bearing);
+        camPosBuilder.zoom((float) zoomLevel);
+        camPosBuilder.tilt(30);
+        camPosBuilder.bearing((float) bearing);
         camPosBuilder.target(cameraPos);
-        m5.a_2 update = m5.b_2.a(camPosBuilder.build());
+        com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camPosBuilder.build());
         // Only one camera animation runs at a time. A move arriving mid-animation is dropped, but
         // lastLocation still advances below, so the next move is measured from the newer point.
         if (!cameraAnimating) {
             cameraAnimating = true;
-            googleMap.f(update, new c_2.a_2() {
+            googleMap.animateCamera(update, new GoogleMap.CancelableCallback() {
                 @Override
-                public void a() {
+                public void onFinish() {
                     cameraAnimating = false;
                 }
 
@@ -1377,28 +1377,28 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     private void addTripMarkers() {
-        new a8.b_2(this);
-        ArrayList<Trip> trips = tripStore.getPendingTrips();
-        Trip tripActive = tripStore.getActiveTrip();
+        new com.google.maps.android.ui.IconGenerator(this);
+        ArrayList<Trip> trips = shiftStatusManager.getPendingTrips();
+        Trip tripActive = shiftStatusManager.getActiveTrip();
 
         // Adding first, active trip markers
         if (tripActive != null) {
             Log.i("ME@", "" + tripActive.getPickupAddress());
-            a8.b_2 pickupMarkerBuilder = new a8.b_2(this);
+            com.google.maps.android.ui.IconGenerator pickupMarkerBuilder = new com.google.maps.android.ui.IconGenerator(this);
             // Addresses longer than 23 chars are cut to their first 20 plus "...". A 30-char
             // address becomes 23 chars, while 21–23-char addresses stay whole.
             CharSequence pickupText = "" + getResources().getString(R.string.glo_offline_pickup) + " " + tripActive.getPassengerName() + " \n"
                     + getResources().getString(R.string.trip_history_cal_from) + " "
                     + (tripActive.getPickupAddress().length() >23 ? (tripActive.getPickupAddress().substring(0,20) + "...") : tripActive.getPickupAddress());
-            pickupMarkerBuilder.j(createMarkerView((String) pickupText, false));
+            pickupMarkerBuilder.setContentView(createMarkerView((String) pickupText, false));
             addMarkerToMap(pickupMarkerBuilder, pickupText,
                     new LatLng(tripActive.getPickupLat(), tripActive.getPickupLng()));
 
-            a8.b_2 dropMarkerBuilder = new a8.b_2(this);
+            com.google.maps.android.ui.IconGenerator dropMarkerBuilder = new com.google.maps.android.ui.IconGenerator(this);
             CharSequence dropText = "" + getResources().getString(R.string.glo_offline_drop) + " "  + tripActive.getPassengerName() + " \n"
                     + getResources().getString(R.string.trip_history_cal_from) + " "
                     + (tripActive.getDropAddress().length() > 23 ? (tripActive.getDropAddress().substring(0, 20) + "...") : tripActive.getDropAddress());
-            dropMarkerBuilder.j(createMarkerView((String) dropText, true));
+            dropMarkerBuilder.setContentView(createMarkerView((String) dropText, true));
             // A drop marker is added only when the drop latitude is positive. The pickup marker is
             // always added.
             if (tripActive.getDropLat() > 0) {
@@ -1411,19 +1411,19 @@ public class ShuttleMultihireActivity extends BaseActivity {
         // rule.
         if(trips.size()>0){
             for (int ind = 0; ind < trips.size(); ind++) {
-                a8.b_2 pickupMarkerBuilder = new a8.b_2(this);
+                com.google.maps.android.ui.IconGenerator pickupMarkerBuilder = new com.google.maps.android.ui.IconGenerator(this);
                 CharSequence pickupText = "" + getResources().getString(R.string.glo_offline_pickup) + " "  + trips.get(ind).getPassengerName() + " \n"
                         + getResources().getString(R.string.trip_history_cal_from) + " "
                         + (trips.get(ind).getPickupAddress().length() > 23 ? (trips.get(ind).getPickupAddress().substring(0,20) + "...") : trips.get(ind).getPickupAddress());
-                pickupMarkerBuilder.j(createMarkerView((String) pickupText, false));
+                pickupMarkerBuilder.setContentView(createMarkerView((String) pickupText, false));
                 addMarkerToMap(pickupMarkerBuilder, pickupText,
                         new LatLng(trips.get(ind).getPickupLat(), trips.get(ind).getPickupLng()));
 
-                a8.b_2 dropMarkerBuilder = new a8.b_2(this);
+                com.google.maps.android.ui.IconGenerator dropMarkerBuilder = new com.google.maps.android.ui.IconGenerator(this);
                 CharSequence dropText = "" + getResources().getString(R.string.glo_offline_drop) + " "  + trips.get(ind).getPassengerName() + " \n"
                         + getResources().getString(R.string.trip_history_cal_from) + " "
                         + (trips.get(ind).getDropAddress().length() > 23 ? (trips.get(ind).getDropAddress().substring(0, 20) + "...") : trips.get(ind).getDropAddress());
-                dropMarkerBuilder.j(createMarkerView((String) dropText, true));
+                dropMarkerBuilder.setContentView(createMarkerView((String) dropText, true));
                 if (trips.get(ind).getDropLat() > 0) {
                     addMarkerToMap(dropMarkerBuilder, dropText,
                             new LatLng(trips.get(ind).getDropLat(), trips.get(ind).getDropLng()));
@@ -1442,7 +1442,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceToDrop(final double m) {
+    public void onDistanceWithinS(final double m) {
         Log.i("DISTANCE_TO_DROP", "" + m);
         // Maps distance to a 0–100 progress over the last 2000: 0 gives 100, 500 gives 75, 2000
         // gives 0, and anything beyond 2000 gives a negative value. The cast truncates, so 1999
@@ -1450,7 +1450,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         int p = (int) ((2000 - m) / 2000 * 100);
         Log.i("DISTANCE_TO_DROP %", "" + p);
         try {
-            ((MeterCardFragment) pagerAdapter.getItem(1)).updateProgress(p);
+            ((MeterCardFactory) pagerAdapter.getItem(1)).updateProgress(p);
             ((MeterFragment) pagerAdapter.getItem(0)).updateProgress(p);
         }catch (Exception e){
 
@@ -1458,9 +1458,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceToPickup(final double m) {
+    public void onDistanceWithinR(final double m) {
         Log.i("DISTANCE_TO_PICKUP", "" + m);
-        // Uses the same 2000 scale as onDistanceToDrop. For example, 1500 gives 25.
+        // Uses the same 2000 scale as onDistanceWithinS. For example, 1500 gives 25.
         int p = (int) ((2000 - m) / 2000 * 100);
         Log.i("DISTANCE_TO_PICKUP %", "" + p);
         ProgressBar mPbarPickingUP = (ProgressBar) findViewById(R.id.multihire_arriving_progress);
@@ -1475,11 +1475,11 @@ public class ShuttleMultihireActivity extends BaseActivity {
     @Override
     public void onCancellationReceived(int tripId, String message) {
         // The store is updated only after the screen reset and the trip clear.
-        restartToSplash();
+        openSplashScreen();
         onTripCleared();
-        tripStore.cancelTrip(tripId, message);
+        shiftStatusManager.cancelTrip(tripId, message);
         ArrayList<Trip> trips = new ArrayList<>();
-        trips = tripStore.getTrips();
+        trips = shiftStatusManager.getTrips();
         if(trips.size()>0){
             // Removes the cancelled trip from the local list. The break is needed because removing
             // inside a for-each and then continuing would throw ConcurrentModificationException.
@@ -1494,8 +1494,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
             // not overwritten.
             if(trips.size()>0){
                 Trip trip = trips.get(0);
-                tripStore.setActiveTripId(trip.getTripId());
-                tripStore.setActiveTrip(trip);
+                shiftStatusManager.setActiveTripId(trip.getTripId());
+                shiftStatusManager.setActiveTrip(trip);
                 for(Trip t : trips){
                     if(trip.getTripId()==t.getTripId()){
                         trips.remove(t);
@@ -1503,7 +1503,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     }
                 }
                 if(trips.size()>0){
-                    tripStore.setPendingTrips(trips);
+                    shiftStatusManager.setPendingTrips(trips);
                 }
             }
         }
@@ -1660,10 +1660,10 @@ public class ShuttleMultihireActivity extends BaseActivity {
         sheetArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bottomSheet.Y() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheet.q0(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else {
-                    bottomSheet.q0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -1681,15 +1681,15 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 if(driverMarker!=null && googleMap!=null) {
 
                     Location myLocation = new Location("");
-                    myLocation.setLatitude(driverMarker.a().latitude);
-                    myLocation.setLongitude(driverMarker.a().longitude);
+                    myLocation.setLatitude(driverMarker.getPosition().latitude);
+                    myLocation.setLongitude(driverMarker.getPosition().longitude);
 
-                    m5.a_2 cameraUpdate = m5.b_2.a(CameraPosition.builder()
-                            .e(17)
-                            .d(30)
+                    com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(CameraPosition.builder()
+                            .zoom(17)
+                            .tilt(30)
                             .target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()))
                             .build());
-                    googleMap.d(cameraUpdate);
+                    googleMap.animateCamera(cameraUpdate);
                 }
             }
         });
@@ -1710,8 +1710,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
             if(AppState.serviceIcons!=null) {
                 Log.d("RDRD", "IMG URL NOT NULL");
                 Log.d("RDRD", "Model_Id = " + trip.getModel_Id());
-                o2.a_2<o2.f_2> options = new o2.f_2();
-                options.c();
+                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+                options.centerCrop();
 
                 String imgURL="";
                 String serviceGroup = trip.getServiceGroup();
@@ -1741,7 +1741,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
             if(trip.getServiceGroup().equals(AppConfig.deliveryCategory)) {
 
                 SharedPreferences mySPR = getSharedPreferences("DeliveryCache", 0);
-                k7.f_2 delObjectParser = new k7.f_2();
+                com.google.gson.Gson delObjectParser = new com.google.gson.Gson();
                 // A missing FoodObject reads as "" and skips the JSON parse, so the names from the
                 // layout stay.
                 String jsonFood = mySPR.getString("FoodObject", "");
@@ -1749,7 +1749,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
 
 
-                    DeliveryJobDetailResp obtainedJsonResponseObject = delObjectParser.h(jsonFood, DeliveryJobDetailResp.class);
+                    DeliveryJobDetailResp obtainedJsonResponseObject = delObjectParser.fromJson(jsonFood, DeliveryJobDetailResp.class);
 
                     TextView topTxtView2 = (TextView) findViewById(R.id.i_have_arrived_specific_name);
                     TextView topTxtView3 = (TextView) findViewById(R.id.start_trip_specific_name);
@@ -1801,7 +1801,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
         /*
         setup pending trips
          */
-        ArrayList<Trip> pendingTrips = tripStore.getPendingTrips();
+        ArrayList<Trip> pendingTrips = shiftStatusManager.getPendingTrips();
         // Shows the pending-trip list when there are trips, otherwise the empty-state layout.
         if (pendingTrips.size() > 0) {
             Log.i("MultihireActivity", "MultihireActivity pending count " + pendingTrips.size());
@@ -1865,10 +1865,10 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
     public void showPassengerNote(Context ctx, String note) {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
-        builder.u(getResources().getString(R.string.more_passenger_note));
-        builder.i(""+note);
-        builder.q(getResources().getString(R.string.roadPick_ok), null);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setTitle(getResources().getString(R.string.more_passenger_note));
+        builder.setMessage(""+note);
+        builder.setPositiveButton(getResources().getString(R.string.roadPick_ok), null);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

@@ -30,12 +30,12 @@ import com.melrara.driver.config.mqtt.MqttManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import ib.SessionManager;
-import oa.ApiCallback;
-import s7.PolylineDecoder;
-import sa.LocationProvider;
-import ta.LocationData;
-import tb.ShuttleRoute;
+import session.SessionManager;
+import callback.ApiCallback;
+import com.google.maps.android.PolyUtil;
+import location.LocationProvider;
+import geo.LocationData;
+import shuttle.ShuttleRoute;
 import app.service.ShuttleApi;
 
 /**
@@ -486,7 +486,7 @@ public class ShuttleRouteDetailsActivity extends BaseActivity {
                 Log.i("shuttle child",""+route.getPolyline());
                 // The decoded points are used only to log the middle stops, read at the same index
                 // as the waypoint.
-                final List<LatLng> waypointsArr = PolylineDecoder.decode(route.getPolyline());
+                final List<LatLng> waypointsArr = PolyUtil.decode(route.getPolyline());
                 Log.i("shuttle child",""+route.getWaypoints().size());
 
                 for (int i=0;i< route.getWaypoints().size();i++) {

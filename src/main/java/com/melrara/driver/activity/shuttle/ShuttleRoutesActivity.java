@@ -27,11 +27,11 @@ import com.melrara.driver.repository.model.KeyValuePair;
 import java.util.ArrayList;
 import java.util.List;
 
-import ib.SessionManager;
-import oa.ApiCallback;
-import sa.LocationProvider;
-import ta.LocationData;
-import tb.ShuttleRoute;
+import session.SessionManager;
+import callback.ApiCallback;
+import location.LocationProvider;
+import geo.LocationData;
+import shuttle.ShuttleRoute;
 import app.service.ShuttleApi;
 
 /**

@@ -9,9 +9,9 @@ import com.melrara.driver.repository.api.response.SortedOngoingResponse;
 
 import app.ui.AlertPopup;
 
-import oa.ApiCallback;
+import callback.ApiCallback;
 
-import tc.AppLogger;
+import logging.AppLogger;
 
 /**
  * Handles the ongoing-trip check that follows an accepted request. A positive active trip id

@@ -36,7 +36,7 @@ import com.melrara.driver.repository.api.request.CompletePaymentRequest;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 import com.melrara.driver.repository.api.response.TripEndResponse;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.AppConfig;
 
 import app.service.AuthRepository;
@@ -839,7 +839,7 @@ public class PaymentActivity extends BaseActivity {
                             public void onError(String message) {
                                 Log.i("PaymentActivity", "onError: " + message);
                             }
-                        }, refreshModel, SessionManager.getAccessToken(PaymentActivity.this), ResponseHandler.getRefreshToken(PaymentActivity.this));
+                        }, refreshModel, SessionManager.getAccessToken(PaymentActivity.this), ResponseHandler.getAppVersion(PaymentActivity.this));
                     }
 
                     @Override

@@ -35,7 +35,7 @@ import com.melrara.driver.repository.api.request.CompletePaymentRequest;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 import com.melrara.driver.repository.api.response.TripEndResponse;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.AppConfig;
 import app.service.AuthRepository;
 import app.service.PaymentDomain;
@@ -463,14 +463,14 @@ public class PaymentFailedActivity extends BaseActivity {
         if (retryCountLimit == 0){
             payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
             switchToCashButton.setVisibility(View.VISIBLE);
-            payment_complete_btn.u();
+            payment_complete_btn.resetSlider();
 
             findViewById(R.id.default_pay_details).setVisibility(View.GONE);
             findViewById(R.id.error_details).setVisibility(View.VISIBLE);
         }else if (usedRetryCount < retryCountLimit){
             payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
             switchToCashButton.setVisibility(View.VISIBLE);
-            payment_complete_btn.u();
+            payment_complete_btn.resetSlider();
 
             findViewById(R.id.default_pay_details).setVisibility(View.GONE);
             findViewById(R.id.error_details).setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class PaymentFailedActivity extends BaseActivity {
             payment_complete_btn.setOnTouchListener((v, event) -> true);
             paymentTxt1.setText(R.string.retry_limit_exceeded);
             paymentTxt2.setText(R.string.please_switch);
-            payment_complete_btn.u();
+            payment_complete_btn.resetSlider();
             payment_complete_btn.setLocked(true);
             payment_complete_btn.setAlpha(0.3f);
             switchToCashButton.setBackgroundColor(getResources().getColor(R.color.dark_blue));
@@ -629,7 +629,7 @@ public class PaymentFailedActivity extends BaseActivity {
                     if (retryCountLimit == 0){
                         payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
                         switchToCashButton.setVisibility(View.VISIBLE);
-                        payment_complete_btn.u();
+                        payment_complete_btn.resetSlider();
 
                         findViewById(R.id.default_pay_details).setVisibility(View.GONE);
                         findViewById(R.id.error_details).setVisibility(View.VISIBLE);
@@ -683,7 +683,7 @@ public class PaymentFailedActivity extends BaseActivity {
                             if (tripDetails.getPaymentType() == 1 && tripDetails.getServiceGroup().equals(AppConfig.SERVICE_GROUP_PARCEL)) {
                                 showToast(errorString, 1);
                                 payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
-                                payment_complete_btn.u();
+                                payment_complete_btn.resetSlider();
                             }else{
                                 // Equality is enough here because the count was just raised by one
                                 // from below the limit.
@@ -698,7 +698,7 @@ public class PaymentFailedActivity extends BaseActivity {
                                     });
                                     paymentTxt1.setText(R.string.retry_limit_exceeded);
                                     paymentTxt2.setText(R.string.please_switch);
-                                    payment_complete_btn.u();
+                                    payment_complete_btn.resetSlider();
                                     payment_complete_btn.setLocked(true);
                                     payment_complete_btn.setAlpha(0.3f);
                                     switchToCashButton.setBackgroundColor(getResources().getColor(R.color.dark_blue));
@@ -708,11 +708,11 @@ public class PaymentFailedActivity extends BaseActivity {
                                 }else{
                                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
                                     switchToCashButton.setVisibility(View.VISIBLE);
-                                    payment_complete_btn.u();
+                                    payment_complete_btn.resetSlider();
 
                                     findViewById(R.id.default_pay_details).setVisibility(View.GONE);
                                     findViewById(R.id.error_details).setVisibility(View.VISIBLE);
-                                    payment_complete_btn.u();
+                                    payment_complete_btn.resetSlider();
                                 }
                             }
                     }else{
@@ -727,7 +727,7 @@ public class PaymentFailedActivity extends BaseActivity {
                         });
                         paymentTxt1.setText(R.string.retry_limit_exceeded);
                         paymentTxt2.setText(R.string.please_switch);
-                        payment_complete_btn.u();
+                        payment_complete_btn.resetSlider();
                         payment_complete_btn.setLocked(true);
                         payment_complete_btn.setAlpha(0.3f);
                         switchToCashButton.setBackgroundColor(getResources().getColor(R.color.dark_blue));
@@ -738,15 +738,15 @@ public class PaymentFailedActivity extends BaseActivity {
                 }else if (tripDetails.getPaymentType() == 1 && tripDetails.getServiceGroup().equals(AppConfig.SERVICE_GROUP_PARCEL))  {
                     showToast(errorString, 1);
                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
-                    payment_complete_btn.u();
+                    payment_complete_btn.resetSlider();
                 }else{
                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
                     switchToCashButton.setVisibility(View.VISIBLE);
-                    payment_complete_btn.u();
+                    payment_complete_btn.resetSlider();
 
                     findViewById(R.id.default_pay_details).setVisibility(View.GONE);
                     findViewById(R.id.error_details).setVisibility(View.VISIBLE);
-                    payment_complete_btn.u();
+                    payment_complete_btn.resetSlider();
                 }
             }
 
@@ -1114,7 +1114,7 @@ public class PaymentFailedActivity extends BaseActivity {
                     if (retryCountLimit == 0){
                         payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
                         switchToCashButton.setVisibility(View.VISIBLE);
-                        payment_complete_btn.u();
+                        payment_complete_btn.resetSlider();
 
                         findViewById(R.id.default_pay_details).setVisibility(View.GONE);
                         findViewById(R.id.error_details).setVisibility(View.VISIBLE);
@@ -1161,7 +1161,7 @@ public class PaymentFailedActivity extends BaseActivity {
                             if (tripDetails.getPaymentType() == 1 && tripDetails.getServiceGroup().equals(AppConfig.SERVICE_GROUP_PARCEL)) {
                                 showToast(errorString, 1);
                                 payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
-                                payment_complete_btn.u();
+                                payment_complete_btn.resetSlider();
                             }else{
                                 if (usedRetryCount == retryCountLimit){
                                     payment_complete_btn.setOnTouchListener(new View.OnTouchListener() {
@@ -1172,7 +1172,7 @@ public class PaymentFailedActivity extends BaseActivity {
                                     });
                                     paymentTxt1.setText(R.string.retry_limit_exceeded);
                                     paymentTxt2.setText(R.string.please_switch);
-                                    payment_complete_btn.u();
+                                    payment_complete_btn.resetSlider();
                                     payment_complete_btn.setLocked(true);
                                     payment_complete_btn.setAlpha(0.3f);
                                     switchToCashButton.setBackgroundColor(getResources().getColor(R.color.dark_blue));
@@ -1182,11 +1182,11 @@ public class PaymentFailedActivity extends BaseActivity {
                                 }else{
                                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
                                     switchToCashButton.setVisibility(View.VISIBLE);
-                                    payment_complete_btn.u();
+                                    payment_complete_btn.resetSlider();
 
                                     findViewById(R.id.default_pay_details).setVisibility(View.GONE);
                                     findViewById(R.id.error_details).setVisibility(View.VISIBLE);
-                                    payment_complete_btn.u();
+                                    payment_complete_btn.resetSlider();
                                 }
                             }
                     }else{
@@ -1200,7 +1200,7 @@ public class PaymentFailedActivity extends BaseActivity {
                         });
                         paymentTxt1.setText(R.string.retry_limit_exceeded);
                         paymentTxt2.setText(R.string.please_switch);
-                        payment_complete_btn.u();
+                        payment_complete_btn.resetSlider();
                         payment_complete_btn.setLocked(true);
                         payment_complete_btn.setAlpha(0.3f);
                         switchToCashButton.setBackgroundColor(getResources().getColor(R.color.dark_blue));
@@ -1211,15 +1211,15 @@ public class PaymentFailedActivity extends BaseActivity {
                 }else if (tripDetails.getPaymentType() == 1 && tripDetails.getServiceGroup().equals(AppConfig.SERVICE_GROUP_PARCEL))  {
                     showToast(errorString, 1);
                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
-                    payment_complete_btn.u();
+                    payment_complete_btn.resetSlider();
                 }else{
                     payment_complete_btn.setText(getResources().getString(R.string.manual_retry));
                     switchToCashButton.setVisibility(View.VISIBLE);
-                    payment_complete_btn.u();
+                    payment_complete_btn.resetSlider();
 
                     findViewById(R.id.default_pay_details).setVisibility(View.GONE);
                     findViewById(R.id.error_details).setVisibility(View.VISIBLE);
-                    payment_complete_btn.u();
+                    payment_complete_btn.resetSlider();
                 }
             }
         };

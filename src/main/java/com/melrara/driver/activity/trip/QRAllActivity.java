@@ -22,11 +22,11 @@ import com.melrara.driver.repository.api.request.AlipayQrRequest;
 import com.melrara.driver.repository.api.request.CompletePaymentRequest;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 import app.callback.ImageCallback;
 import app.service.PaymentDomain;
 import app.service.QrService;
-import app.session.SessionManager;
+import session.SessionManager;
 import app.ui.AlertPopup;
 
 import java.util.Map;
@@ -58,6 +58,10 @@ public class QRAllActivity extends BaseActivity implements ImageCallback, ApiCal
 
   @Override
   public void onFinish() {
+  }
+
+  @Override
+  public void showLoading() {
   }
 
   /**

@@ -1,12 +1,12 @@
 package com.melrara.driver.activity.trip;
 
-import app.analytics.AnalyticsTracker;
-import app.callback.ApiCallback;
-import app.events.EventLogger;
-import app.location.LocationProvider;
+import analytics.AnalyticsTracker;
+import callback.ApiCallback;
+
+import location.LocationProvider;
 import app.service.TripService;
-import app.session.SessionManager;
-import app.util.NotificationHelper;
+import session.SessionManager;
+import app.util.DialogUtil;
 import app.util.ToolbarStyler;
 
 import android.app.Dialog;
@@ -56,7 +56,7 @@ public class RoadPickupActivity extends BaseActivity implements OnMapReadyCallba
 
   private GoogleMap googleMap;
 
-  private EventLogger eventLogger;
+  private AnalyticsTracker eventLogger;
   @BindView(R.id.btn_customer)
   ImageButton btnCustomer;
   private TripDetailsSummaryResponse tripDetails;
@@ -171,7 +171,7 @@ public class RoadPickupActivity extends BaseActivity implements OnMapReadyCallba
 
       @Override
       public void onSuccess(Object response) {
-        NotificationHelper.showAlertMessage(RoadPickupActivity.this, "", "Number Added!");
+        DialogUtil.showAlertMessage(RoadPickupActivity.this, "", "Number Added!");
 
       }
 
@@ -285,7 +285,7 @@ public class RoadPickupActivity extends BaseActivity implements OnMapReadyCallba
     final Toolbar toolbar = findViewById(R.id.id_toolbar_rp);
     setSupportActionBar(toolbar);
     ToolbarStyler.apply(this, toolbar, ToolbarStyler.DEFAULT_STYLE);
-    eventLogger = new EventLogger(RoadPickupActivity.this);
+    eventLogger = new AnalyticsTracker(RoadPickupActivity.this);
     analyticsTracker = new AnalyticsTracker(this);
 
     cancelRpBtn.setOnClickListener(new View.OnClickListener() {

@@ -1,11 +1,11 @@
 package com.melrara.driver.activity.trip;
 
 import analytics.AnalyticsTracker;
-import logging.EventLogger;
+
 import app.service.DriverShiftDomain;
 import app.service.QrService;
 import app.service.TripService;
-import app.util.NotificationHelper;
+import app.util.DialogUtil;
 import app.util.ToolbarStyler;
 
 import session.SessionManager;
@@ -52,7 +52,7 @@ public class RoadPickupQRActivity extends BaseActivity {
     private TextView phoneNumberText;
 
     private AnalyticsTracker analyticsTracker;
-    private EventLogger eventLogger;
+    private AnalyticsTracker eventLogger;
 
     private void startRoadPickup() {
         // ProgressDialog.show already displays the dialog; onComplete does nothing, so onSuccess,
@@ -238,7 +238,7 @@ public class RoadPickupQRActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(Object data) {
-                            NotificationHelper.showAlertMessage(RoadPickupQRActivity.this, "", "Number Added!");
+                            DialogUtil.showAlertMessage(RoadPickupQRActivity.this, "", "Number Added!");
 
                         }
 
@@ -340,9 +340,9 @@ public class RoadPickupQRActivity extends BaseActivity {
     public void onCancellationReceived(int code, String message) {
         SessionManager.save("cus_phone_number", "",
                 RoadPickupQRActivity.this);
-        restartToSplash();
+        openSplashScreen();
         onTripCleared();
-        tripStore.handleCancellation(code, message);
+        shiftStatusManager.handleCancellation(code, message);
         finish();
 
         // Tells listeners of this action to stop the widget via the "stopwidget" extra.
@@ -372,7 +372,7 @@ public class RoadPickupQRActivity extends BaseActivity {
         MaterialButton cancelRpBtn = findViewById(R.id.cancel_rp_btn);
 
         analyticsTracker = new AnalyticsTracker(this);
-        eventLogger = new EventLogger(this);
+        eventLogger = new AnalyticsTracker(this);
 
         cancelRpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -439,7 +439,7 @@ public class RoadPickupQRActivity extends BaseActivity {
                     eventLogger.trackEvent("ROAD_PICKUP_STARTED");
 
                     startRoadPickup();
-                    slideToActView.u();
+                    slideToActView.resetSlider();
                 }
             });
 

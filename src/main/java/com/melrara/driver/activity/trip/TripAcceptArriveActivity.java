@@ -50,7 +50,7 @@ import com.melrara.driver.utility.maps.Route;
 import java.util.List;
 import java.util.Locale;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.TripService;
 
@@ -294,7 +294,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
         LatLngBounds bounds = builder.build();
         int padding = 100;
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-        googleMap.l(cu);
+        googleMap.moveCamera(cu);
     }
 
     /**
@@ -309,7 +309,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             @Override
             public void onSlideComplete(SlideToActView slideToActView) {
                 markDriverArrived();
-                btnDriverArrivedSlide.u();
+                btnDriverArrivedSlide.resetSlider();
             }
         });
 
@@ -426,7 +426,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                 intent1.setClass(this, PassengerTripCancelDialog.class);
                 startActivity(intent1);
                 AppState.initialized = true;
-                tripStore.markCancelled(tripId, cancelReason);
+                shiftStatusManager.markCancelled(tripId, cancelReason);
                 finish();
             }
         }
@@ -480,7 +480,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             // The extra must be present. A null tripDetails fails on the next line and again in
             // saveRatingTripId.
             this.tripDetails = (TripDetailsSummaryResponse) intent.getSerializableExtra("TRIP_REQ_DETAILS");
-            tripStore.setActiveTrip(tripDetails.getTripId());
+            shiftStatusManager.setActiveTrip(tripDetails.getTripId());
         }
         saveRatingTripId(String.valueOf(tripDetails.getTripId()));
         bindTripViews();
@@ -489,7 +489,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             @Override
             public void onSlideComplete(SlideToActView slideToActView) {
                 startTrip();
-                btnStartTripSlide.u();
+                btnStartTripSlide.resetSlider();
             }
         });
 
@@ -546,7 +546,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
 
         // Obtain the SupportMapFragment and get notified when googleMap is ready to be used.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .d(R.id.trip_map);
+                .findFragmentById(R.id.trip_map);
         // onMapReady arrives later and asynchronously, after onCreate returns.
         mapFragment.getMapAsync(this);
 

@@ -50,7 +50,8 @@ import session.SessionManager;
 
 import app.util.AppState;
 
-import support.DrawableLoader;
+import androidx.core.content.ContextCompat;
+import session.ActiveTripStore;
 
 /**
  * Shown after a trip ends. The driver rates the customer on a five-level scale and, for delivery
@@ -102,14 +103,14 @@ public class TripPassengerRatingActivity extends BaseActivity {
             // The listeners below read tripDetails later without a null check, so this extra must
             // be present.
             tripDetails = (TripDetailsSummaryResponse) intent.getSerializableExtra("TRIP_REQ_DETAILS");
-            TripStore.setTripStatus("F");
-            TripStore.setTripState(0);
+            ActiveTripStore.setTripStatus("F");
+            ActiveTripStore.setTripState(0);
             send_passenger_rating_btn.setOnSlideCompleteListener(new SlideToActView.OnSlideCompleteListener() {
                 @Override
                 public void onSlideComplete(SlideToActView slideToActView) {
                     // The parcel id is sent as text; + "" turns its value into a string.
                     submitRating(tripDetails.getTripId(), tripDetails.getParcelId() + "");
-                    send_passenger_rating_btn.u();
+                    send_passenger_rating_btn.resetSlider();
                 }
             });
 
@@ -426,7 +427,7 @@ public class TripPassengerRatingActivity extends BaseActivity {
                 // the same space when matching, so both must change together.
                 tagText.setText(tagsList.get(i).getString("tag") + " ");
                 tagText.setTextColor(getResources().getColor(R.color.black));
-                tagText.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.textview_border_accent));
+                tagText.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.textview_border_accent));
 
                 tagText.setOnClickListener(new View.OnClickListener() {
 
@@ -437,12 +438,12 @@ public class TripPassengerRatingActivity extends BaseActivity {
                         // second deselects it and restores the outline.
                         if (selectedMerchantTags.contains(tagText.getText() + "")) {
                             selectedMerchantTags.remove(tagText.getText() + "");
-                            tagText.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.textview_border_accent));
+                            tagText.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.textview_border_accent));
                             tagText.setTextColor(Color.parseColor("#000000"));
 
                         } else {
                             selectedMerchantTags.add(tagText.getText() + "");
-                            tagText.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.textview_border_accent_filled));
+                            tagText.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.textview_border_accent_filled));
                             tagText.setTextColor(Color.parseColor("#ffffff"));
                         }
                         Log.d("RATEMERCHENT", "List Size : " + selectedMerchantTags.size());
@@ -473,7 +474,7 @@ public class TripPassengerRatingActivity extends BaseActivity {
             final TextView tagText = view.findViewById(R.id.tv_text);
             tagText.setText(tagsList.get(i) + " ");
             tagText.setTextColor(getResources().getColor(R.color.black));
-            tagText.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.textview_border_accent));
+            tagText.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.textview_border_accent));
 
             tagText.setOnClickListener(new View.OnClickListener() {
 
@@ -481,12 +482,12 @@ public class TripPassengerRatingActivity extends BaseActivity {
                     Log.d("PRUI", "text clicked : " + tagText.getText());
                     if (selectedCustomerTags.contains(tagText.getText() + "")) {
                         selectedCustomerTags.remove(tagText.getText() + "");
-                        tagText.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.textview_border_accent));
+                        tagText.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.textview_border_accent));
                         tagText.setTextColor(Color.parseColor("#000000"));
 
                     } else {
                         selectedCustomerTags.add(tagText.getText() + "");
-                        tagText.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.textview_border_accent_filled));
+                        tagText.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.textview_border_accent_filled));
                         tagText.setTextColor(Color.parseColor("#ffffff"));
                     }
                     Log.d("PRUI", "List Size : " + selectedCustomerTags.size());

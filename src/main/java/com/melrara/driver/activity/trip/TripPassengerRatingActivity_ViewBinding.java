@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.byod.R;
 
-import bindings.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds the slider field of TripPassengerRatingActivity from the given root view.

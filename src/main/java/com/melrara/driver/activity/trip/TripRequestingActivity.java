@@ -67,27 +67,27 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a8.IconGenerator;
+import com.google.maps.android.ui.IconGenerator;
 import app.util.AppState;
-import ib.ActiveTripStore;
-import ib.SessionManager;
-import m5.CameraUpdate;
-import m5.CameraUpdateFactory;
-import m5.GoogleMap;
-import m5.OnMapReadyCallback;
-import o2.BaseRequestOptions;
-import o2.RequestOptions;
-import o5.BitmapDescriptorFactory;
-import o5.MapStyleOptions;
-import o5.MarkerOptions;
-import oa.ApiCallback;
-import app.analytics.AnalyticsTracker;
+import session.ActiveTripStore;
+import session.SessionManager;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import callback.ApiCallback;
+import analytics.AnalyticsTracker;
 import app.analytics.AppConfig;
-import r.ResourcesCompat;
-import ra.EventLogger;
-import sa.LocationProvider;
-import ta.LocationData;
-import ta.ServiceUtils;
+import androidx.core.content.res.ResourcesCompat;
+
+import location.LocationProvider;
+import geo.LocationData;
+import utils.ServiceUtils;
 import app.service.CoreConfigApi;
 import app.service.DriverShiftDomain;
 import app.service.TripService;
@@ -129,7 +129,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
      * by every accept or decline result that leaves this screen.
      */
     public static boolean isForeground2 = false;
-    private EventLogger analyticsTracker;
+    private AnalyticsTracker analyticsTracker;
 
     /**
      * Ticks once a second on the main handler. The count is decremented before the bar is
@@ -163,12 +163,12 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                     // The missed counter is stored as a decimal string, and an empty string means
                     // no misses have been recorded. For example, "2" becomes "3". A non-numeric
                     // stored value makes parseInt throw.
-                    if(!ib.SessionManager.getString("missed_counter",TripRequestingActivity.this).equals("")){
-                        ib.SessionManager.putString("missed_noted","",TripRequestingActivity.this);
-                        ib.SessionManager.putString("missed_counter",(Integer.parseInt(ib.SessionManager.getString("missed_counter",TripRequestingActivity.this))+1)+"",TripRequestingActivity.this);
+                    if(!session.SessionManager.getString("missed_counter",TripRequestingActivity.this).equals("")){
+                        session.SessionManager.putString("missed_noted","",TripRequestingActivity.this);
+                        session.SessionManager.putString("missed_counter",(Integer.parseInt(session.SessionManager.getString("missed_counter",TripRequestingActivity.this))+1)+"",TripRequestingActivity.this);
                     }else{
-                        ib.SessionManager.putString("missed_noted",""+"",TripRequestingActivity.this);
-                        ib.SessionManager.putString("missed_counter",""+1,TripRequestingActivity.this);
+                        session.SessionManager.putString("missed_noted",""+"",TripRequestingActivity.this);
+                        session.SessionManager.putString("missed_counter",""+1,TripRequestingActivity.this);
 
                     }
                     // Runs after the counter is written, so the miss that just happened counts
@@ -188,7 +188,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
         MarkerOptions markerOptions = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon("")))
-                .position(latLng).s(iconGenerator.a(), iconGenerator.b());
+                .position(latLng).anchor(iconGenerator.getAnchorU(), iconGenerator.getAnchorV());
         googleMap.addMarker(markerOptions);
     }
 
@@ -281,7 +281,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             // while the marker is still added.
             try {
                 Drawable d;
-                if(ib.SessionManager.getString("night_mode",activityContext).equals("1")){
+                if(session.SessionManager.getString("night_mode",activityContext).equals("1")){
                     d=ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker_dark,null);
                 }else{
                     d=ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker,null);
@@ -303,7 +303,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             smallProfile.setVisibility(View.GONE);
             addressStuff.setVisibility(View.VISIBLE);
             int imageId=0;
-            if(ib.SessionManager.getString("night_mode",activityContext).equals("1")){
+            if(session.SessionManager.getString("night_mode",activityContext).equals("1")){
                 imageId=R.drawable.ic_pass_marker_dark;
             }else{
                 imageId=R.drawable.ic_pass_marker;
@@ -370,7 +370,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
             try {
                 Drawable d;
-                if(ib.SessionManager.getString("night_mode",activityContext).equals("1")){
+                if(session.SessionManager.getString("night_mode",activityContext).equals("1")){
                     d=ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker_dark,null);
                 }else{
                     d=ResourcesCompat.getDrawable(getResources(), R.drawable.ic_driver_marker,null);
@@ -395,7 +395,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             smallProfile.setVisibility(View.GONE);
             addressStuff.setVisibility(View.VISIBLE);
             int imageId=0;
-            if(ib.SessionManager.getString("night_mode",activityContext).equals("1")){
+            if(session.SessionManager.getString("night_mode",activityContext).equals("1")){
                 imageId=R.drawable.ic_pass_marker_dark;
             }else{
                 imageId=R.drawable.ic_pass_marker;
@@ -525,8 +525,8 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         };
         // The stored device id must parse as an int. Otherwise NumberFormatException is thrown
         // before any request goes out.
-        tripService.declineTripRequest(callback
-                ,Integer.parseInt(ib.SessionManager.getDeviceId(activityContext)), tripDetails.getTripId(),declineType,ib.SessionManager.getDriverId(activityContext));
+        tripService.rejectTrip(callback
+                ,Integer.parseInt(session.SessionManager.getDeviceId(activityContext)), tripDetails.getTripId(),declineType,session.SessionManager.getToken(activityContext));
     }
     /**
      * Forces the shift to "OUT". Only on success does it record the returned status and then
@@ -618,7 +618,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             public void run() {
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 
-                googleMap.l(cameraUpdate);
+                googleMap.moveCamera(cameraUpdate);
             }
         }, 1000);
 
@@ -645,7 +645,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             Log.d("RDRD", "Model_Id = " + tripDetails.getModel_Id());
 
             BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-            requestOptions.c();
+            requestOptions.centerCrop();
 
             int model_Id= tripDetails.getModel_Id();
             String serviceGroupCode=tripDetails.getServiceGroupCode();
@@ -658,7 +658,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                     com.bumptech.glide.Glide.with(this)
                             .load(imageUrl)
                             .apply(requestOptions)
-                            .k()
+                            .circleCrop()
                             .into(pinImage);
 
 
@@ -900,7 +900,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
     private void goOfflineIfMissedLimit(final Context context){
         if (!SessionManager.getString("max_timeout_count",context).equals("")){
             int no_of_times=Integer.parseInt(SessionManager.getString("max_timeout_count",context));
-            if (!ib.SessionManager.getString("missed_counter",context).equals("")){
+            if (!session.SessionManager.getString("missed_counter",context).equals("")){
                 int count=Integer.parseInt(SessionManager.getString("missed_counter",context));
                 // Uses >=, so a count that is already past the limit also triggers.
                 if(count>=no_of_times){
@@ -1087,7 +1087,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        checkActiveTrip(ib.SessionManager.getDriverId(activityContext),ib.SessionManager.getDeviceId(activityContext));
+                        checkActiveTrip(session.SessionManager.getDriverId(activityContext),session.SessionManager.getToken(activityContext));
                     }
                 };
                 // The ongoing-trip check runs one second after success. Its result decides whether
@@ -1125,7 +1125,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         };
 
         // The device id must parse as an int, just as in declineTrip.
-        tripService.acceptTripRequest(callback,Integer.parseInt(ib.SessionManager.getDeviceId(activityContext)),tripDetails.getTripId(),ib.SessionManager.getDriverId(activityContext));
+        tripService.acceptTrip(callback,Integer.parseInt(session.SessionManager.getDeviceId(activityContext)),tripDetails.getTripId(),session.SessionManager.getToken(activityContext));
 
 
     }
@@ -1138,14 +1138,14 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         activityContext=this;
         // The theme must be set before setContentView for the layout to pick it up. Night mode is
         // stored as the string "1".
-        if(ib.SessionManager.getString("night_mode",this).equals("1")){
+        if(session.SessionManager.getString("night_mode",this).equals("1")){
             setTheme(R.style.NightMode);
         }else{
             setTheme(R.style.AppTheme);
         }
         setContentView(com.melrara.driver.byod.R.layout.activity_trip_requesting_new_v2);
         activityContext=this;
-        if(ib.SessionManager.getString("night_mode",this).equals("1")){
+        if(session.SessionManager.getString("night_mode",this).equals("1")){
             findViewById(R.id.top_shadow).setVisibility(View.GONE);
         }else{
             findViewById(R.id.top_shadow).setVisibility(View.VISIBLE);
@@ -1171,7 +1171,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
 
 
-        this.analyticsTracker =new EventLogger(this);
+        this.analyticsTracker =new AnalyticsTracker(this);
         eventTracker=new AnalyticsTracker(this);
         Intent intent = getIntent();
         Log.d("TRIP_REQ", "Started TripRequestingActivity");
@@ -1233,7 +1233,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                     // object or an array of them. Auto-accept turns on when any AUTO_ACCEPT entry
                     // has status true. An empty or invalid string throws and ends this block
                     // early.
-                    String autoAcceptString=ib.SessionManager.getString("shuttle_auto_accept_json",this);
+                    String autoAcceptString=session.SessionManager.getString("shuttle_auto_accept_json",this);
                     Log.i("ALARMEXAMPLECO AUTO",autoAcceptString+"");
                     Log.i("ALARMEXAMPLECO AUTO",tripDetails.getServiceGroupCode()+"");
 
@@ -1524,7 +1524,7 @@ catch (Exception ex){
     public void onMapReady(GoogleMap googleMap)
     {
         this.googleMap = googleMap;
-        if(ib.SessionManager.getString("night_mode",this).equals("1")){
+        if(session.SessionManager.getString("night_mode",this).equals("1")){
             try {
                 // Customize the styling of the base map using a JSON object defined
                 // in a raw resource file.
@@ -1614,7 +1614,7 @@ catch (Exception ex){
                 int zoomLevel = 10;
 
                // Light grey route on the night map and dark grey on the day map.
-               if(ib.SessionManager.getString("night_mode",this).equals("1")){
+               if(session.SessionManager.getString("night_mode",this).equals("1")){
                    route.drawRouteWithCallback(googleMap,getApplication(),currentLatLng,pickupLocation,languageCode, Color.parseColor("#BDBDBD"),routeCallback,zoomLevel);
                }else{
                     route.drawRouteWithCallback(googleMap,getApplication(),currentLatLng,pickupLocation,languageCode,Color.parseColor("#424242"),routeCallback,zoomLevel);

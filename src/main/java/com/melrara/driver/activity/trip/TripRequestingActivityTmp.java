@@ -63,18 +63,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import imageoptions.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import mapmodel.BitmapDescriptor;
-import mapmodel.BitmapDescriptorFactory;
-import mapmodel.Marker;
-import mapmodel.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,7 +119,7 @@ public class TripRequestingActivityTmp extends BaseActivity implements OnMapRead
     //context
     private Context context;
     //service
-    private tracking.AnalyticsTracker rideAnalytics;
+    private analytics.AnalyticsTracker rideAnalytics;
 
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
@@ -316,7 +316,7 @@ public class TripRequestingActivityTmp extends BaseActivity implements OnMapRead
 
             RequestOptions myOptions = new RequestOptions();
             myOptions.override(100, 50);
-            myOptions.c();
+            myOptions.centerCrop();
 
             // When several services share the model id, the last match wins. With no match the URL
             // stays empty.
@@ -371,7 +371,7 @@ public class TripRequestingActivityTmp extends BaseActivity implements OnMapRead
 
             rideAnalytics.logEvent("HIRE_ACCEPTED");
 
-            trip_req_accept_btn.u();
+            trip_req_accept_btn.resetSlider();
         });
 
     }
@@ -558,7 +558,7 @@ public class TripRequestingActivityTmp extends BaseActivity implements OnMapRead
 
         ButterKnife.bind(this);
 
-        rideAnalytics = new tracking.AnalyticsTracker(this);
+        rideAnalytics = new analytics.AnalyticsTracker(this);
 
         analyticsTracker = new AnalyticsTracker(this);
 
@@ -895,12 +895,12 @@ public class TripRequestingActivityTmp extends BaseActivity implements OnMapRead
             // The info window is a black box with the marker title in bold white, centred.
             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View b(Marker marker) {
+                public View getInfoContents(Marker marker) {
                     return null;
                 }
 
                 @Override
-                public View g(Marker marker) {
+                public View getInfoWindow(Marker marker) {
 
                     LinearLayout info = new LinearLayout(TripRequestingActivityTmp.this);
                     info.setBackgroundColor(Color.BLACK);
@@ -912,7 +912,7 @@ public class TripRequestingActivityTmp extends BaseActivity implements OnMapRead
                     title.setGravity(Gravity.CENTER);
                     title.setTypeface(null, Typeface.BOLD);
                     title.setPadding(5, 5, 5, 5);
-                    title.setText(marker.c());
+                    title.setText(marker.getTitle());
                     info.addView(title);
                     return info;
                 }
@@ -924,8 +924,8 @@ public class TripRequestingActivityTmp extends BaseActivity implements OnMapRead
             if (getPickupDistance() > 0) {
                 map.addMarker(new MarkerOptions()
                         .position(pickupLatlng)
-                        .icon(pickupMarker).V0(String.format("%.3f", getPickupDistance() / 1000) + " KM"))
-                        .l();
+                        .icon(pickupMarker).title(String.format("%.3f", getPickupDistance() / 1000) + " KM"))
+                        .showInfoWindow();
             }
 
             if (tripDetails.getTripEstimateDistance() > 0) {
@@ -989,7 +989,7 @@ public class TripRequestingActivityTmp extends BaseActivity implements OnMapRead
 // Build the bounds
         LatLngBounds bounds = builder.build();
         // The camera fits every route point with 100 px of padding on each side.
-        googleMap.l(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
     }
 
     @Override

@@ -38,4 +38,23 @@ public class TripRequestingActivityTmp_ViewBinding implements Unbinder {
         this.target.drop_loc_label_lay = ViewFinder.find(source, R.id.drop_loc_label_lay, "field 'drop_loc_label_lay'", LinearLayout.class);
         this.target.requesting_vehicle_model_img = ViewFinder.find(source, R.id.requesting_vehicle_model_img, "field 'requesting_vehicle_model_img'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        TripRequestingActivityTmp target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.trip_request_progress_bar = null;
+        target.trip_req_pickup_loc = null;
+        target.trip_req_drop_loc = null;
+        target.trip_req_multi_drop_indicator = null;
+        target.trip_req_accept_btn = null;
+        target.trip_decline_btn = null;
+        target.trip_offline_btn = null;
+        target.trip_reject_Btn = null;
+        target.request_go_offline = null;
+        target.drop_loc_label_lay = null;
+        target.requesting_vehicle_model_img = null;
+    }
 }

@@ -27,7 +27,7 @@ import com.melrara.driver.utility.adapter.StuckTripsAdapter;
 
 import app.service.TripHistoryDomain;
 import session.SessionManager;
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import java.util.ArrayList;
 

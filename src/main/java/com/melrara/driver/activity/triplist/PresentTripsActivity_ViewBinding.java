@@ -19,4 +19,13 @@ public class PresentTripsActivity_ViewBinding implements Unbinder {
         this.target = target;
         this.target.go_back_present_trips = ViewFinder.find(source, R.id.go_back_present_trips, "field 'go_back_present_trips'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        PresentTripsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.go_back_present_trips = null;
+    }
 }

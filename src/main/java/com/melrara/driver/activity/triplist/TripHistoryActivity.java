@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.borax12.materialdaterangepicker.date.b_2;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
@@ -50,12 +49,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import k7.f_2;
-import k7.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import listener.LoadMoreListener;
 
@@ -64,20 +63,15 @@ import app.service.TripHistoryDomain;
 /**
  * Lists the driver's past trips in two tabs, device hires ("NATIVE") and road pick-ups ("RPP"),
  * filtered by one day or a date range. More pages load as the list scrolls, and a picked range
- * arrives in q.
+ * arrives in onDateSet.
  */
 public class TripHistoryActivity extends BaseActivity implements
-        b_2.e_2 {
+        com.borax12.materialdaterangepicker.date.DatePickerDialog.OnDateSetListener {
 
-    @BindView
     TextView totalTrips;
-    @BindView
     TextView totalDistance;
-    @BindView
     ImageView go_back_trip_history;
-    @BindView
     TextView deviceHiresBtn;
-    @BindView
     TextView roadPickUpsBtn;
 
     ProgressDialog loadingDialog;
@@ -107,7 +101,6 @@ public class TripHistoryActivity extends BaseActivity implements
      */
     private ArrayList<TripHistoryItem> displayedTrips = new ArrayList<>();
 
-    @BindView
     RecyclerView historyRecyclerView;
 
     private boolean showingRoadPickUps = false;
@@ -205,7 +198,7 @@ public class TripHistoryActivity extends BaseActivity implements
             public void onClick(View v) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(TripHistoryActivity.this);
-                builder.u(getResources().getString(R.string.trip_history_dialog_title));
+                builder.setTitle(getResources().getString(R.string.trip_history_dialog_title));
 
                 builder.setItems(pickerOptions, new DialogInterface.OnClickListener() {
                     @Override
@@ -223,7 +216,7 @@ public class TripHistoryActivity extends BaseActivity implements
                     }
                 });
 
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
 
             }
@@ -319,9 +312,9 @@ public class TripHistoryActivity extends BaseActivity implements
                 tripHistoryNew.setPageStart(page);
                 tripHistoryNew.setPerPage(limit);
 
-                f_2 parser = new g_2().b();
+                Gson parser = new GsonBuilder().create();
 
-        String jsonString = parser.q(tripHistoryNew);
+        String jsonString = parser.toJson(tripHistoryNew);
                     Log.d("NEWHISTORY", "json string : " + jsonString);
 
 
@@ -548,8 +541,8 @@ public class TripHistoryActivity extends BaseActivity implements
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     super.onScrolled(rv, dx, dy);
 
-                    firstVisibleItem = layoutManager.x0();
-                    lastVisibleItem = layoutManager.D2();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     if (!loadRequested && firstVisibleItem <= (lastVisibleItem + loadMoreThreshold)) {
 
@@ -742,55 +735,38 @@ public class TripHistoryActivity extends BaseActivity implements
          */
         public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
             public ExpandableLayout expandableLayout;
 
-            @BindView
             public TextView tripIdTxt;
 
-            @BindView
             public TextView distanceTxt;
 
-            @BindView
             public TextView vtypeTxt;
 
-            @BindView
             public TextView dateTxt;
 
-            @BindView
             public TextView pickUpTxt;
 
-            @BindView
             public TextView pickUpTime;
 
-            @BindView
             public TextView dropTxt;
 
-            @BindView
             public TextView dropTime;
 
-            @BindView
             public TextView discountTxt;
 
-            @BindView
             public TextView tripFareTxt;
 
-            @BindView
             public TextView subTotalTxt;
 
-            @BindView
             public LinearLayout historyLay;
 
-            @BindView
             public CardView tripTypeIndicator;
 
-            @BindView
             public LinearLayout dateRowLay;
 
-            @BindView
             public TextView trip_history_tip;
 
-            @BindView
             public LinearLayout lay_tip;
 
 
@@ -830,7 +806,7 @@ public class TripHistoryActivity extends BaseActivity implements
                         if (previouslySelected != null)
                         {
                             ((HistoryViewHolder) previouslySelected).tripIdTxt.setSelected(false);
-                            ((HistoryViewHolder) previouslySelected).expandableLayout.c();
+                            ((HistoryViewHolder) previouslySelected).expandableLayout.collapse();
                         }
 
                         final int currentPosition = getAdapterPosition();
@@ -841,7 +817,7 @@ public class TripHistoryActivity extends BaseActivity implements
                         } else {
 
                             tripIdTxt.setSelected(true);
-                            expandableLayout.e();
+                            expandableLayout.expand();
                             selectedPosition = currentPosition;
                         }
                     }
@@ -874,7 +850,7 @@ public class TripHistoryActivity extends BaseActivity implements
      * the filter strings, updates the label and loads page 0.
      */
     @Override
-    public void q(b_2 view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
+    public void onDateSet(com.borax12.materialdaterangepicker.date.DatePickerDialog view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
 
         monthStart = monthStart+1;
         monthEnd = monthEnd+1;
@@ -1041,12 +1017,12 @@ public class TripHistoryActivity extends BaseActivity implements
 
     /**
      * Opens the range picker on today. now and calendar2, three months back, are passed to it, and
-     * the picked range comes back through q.
+     * the picked range comes back through onDateSet.
      */
     void showRangePicker(){
 
         Calendar now = Calendar.getInstance();
-        b_2 dpd = b_2.w(this,
+        com.borax12.materialdaterangepicker.date.DatePickerDialog dpd = com.borax12.materialdaterangepicker.date.DatePickerDialog.newInstance(this,
                 now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH)
@@ -1055,14 +1031,14 @@ public class TripHistoryActivity extends BaseActivity implements
         Calendar calendar2 = Calendar.getInstance();
         calendar2.add(Calendar.MONTH, -3);
 
-        dpd.F(true);
-        dpd.x(Color.parseColor("#ffa800"));
-        dpd.A(now);
-        dpd.B(calendar2);
+        dpd.setThemeDark(true);
+        dpd.setAccentColor(Color.parseColor("#ffa800"));
+        dpd.setMaxDate(now);
+        dpd.setMinDate(calendar2);
         dpd.show(getFragmentManager(), "Daterangepickerdialog");
 
-        dpd.C(getResources().getString(R.string.trip_history_cal_from));
-        dpd.z(getResources().getString(R.string.trip_history_cal_to));
+        dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
+        dpd.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
 
     }
 

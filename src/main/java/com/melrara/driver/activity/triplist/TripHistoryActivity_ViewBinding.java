@@ -31,4 +31,18 @@ public class TripHistoryActivity_ViewBinding implements Unbinder {
         this.target.totalTrips = ViewFinder.find(source, R.id.totTripCountTxt, "field 'totalTrips'", TextView.class);
         this.target.go_back_trip_history = ViewFinder.find(source, R.id.go_back_trip_history, "field 'go_back_trip_history'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        TripHistoryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.deviceHiresBtn = null;
+        target.roadPickUpsBtn = null;
+        target.historyRecyclerView = null;
+        target.totalDistance = null;
+        target.totalTrips = null;
+        target.go_back_trip_history = null;
+    }
 }

@@ -539,7 +539,7 @@ public class VInspectionInteriorActivity extends BaseActivity {
             textIn.setVisibility(View.VISIBLE);
             textIn.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.showSoftInput(commentEt, InputMethodManager.SHOW_FORCE);
+            imm.showSoftInput(commentEt, InputMethodManager.SHOW_FORCED);
         });
 
         commentEt.addTextChangedListener(new TextWatcher() {

@@ -34,4 +34,23 @@ public class VInspectionInteriorActivity_ViewBinding implements Unbinder {
         target.fiveLay = ViewFinder.findViewAsType(view, R.id.five, "field 'fiveLay'", LinearLayout.class);
         target.nextBtn = ViewFinder.findViewAsType(view, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
     }
+
+    @Override
+    public void unbind() {
+        VInspectionInteriorActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.goBackIv = null;
+        target.titleTv = null;
+        target.interiorInspectionTv = null;
+        target.aboutIv = null;
+        target.bikeStepView = null;
+        target.oneLay = null;
+        target.twoLay = null;
+        target.threeLay = null;
+        target.fourLay = null;
+        target.fiveLay = null;
+        target.nextBtn = null;
+    }
 }

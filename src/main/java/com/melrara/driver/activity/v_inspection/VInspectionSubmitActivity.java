@@ -57,7 +57,7 @@ import callback.ApiCallback;
 
 import params.com.stepview.StatusViewScroller;
 
-import api.AuthApiClient;
+import app.service.ProfileDomain;
 
 /**
  * Review screen for a vehicle inspection. It shows the photos taken on the earlier screens, lets
@@ -512,7 +512,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
     private void uploadPhotoAt(final int currentIndex, final int retryCount) {
         // Only one request is in flight at a time. The next upload starts from this callback, not
         // from a loop. currentIndex must be a valid index into the upload lists.
-        new AuthApiClient((context))
+        new ProfileDomain((context))
                 .submitVehicleInspection(
                         new ApiCallback<String>() {
                             @Override
@@ -825,7 +825,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
             // The menu is inflated once per holder, not on every bind.
             toolbar.inflateMenu(R.menu.vi_retake_menu);
             toolbar.setOverflowIcon(
-                    q.d_2.e(
+                    androidx.core.content.ContextCompat.getDrawable(
                             context,
                             R.drawable.ic_vi_more_vert_24_px));
         }
@@ -947,7 +947,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
     void requestCameraPermission() {
         // Asks for the camera permission only when it is missing. The result comes back to
         // onRequestPermissionsResult with request code 0, which then starts the camera.
-        if (q.d_2.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                         this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 import params.com.stepview.StatusViewScroller;
 
@@ -30,22 +30,22 @@ public class VInspectionSubmitActivity_ViewBinding implements Unbinder {
   public VInspectionSubmitActivity_ViewBinding(VInspectionSubmitActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = a_2.c(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = a_2.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.submitForReviewTv = a_2.c(source, R.id.submit_for_review_tv, "field 'submitForReviewTv'", TextView.class);
-    target.recheckDesTv = a_2.c(source, R.id.recheck_des_tv, "field 'recheckDesTv'", TextView.class);
-    target.aboutIv = a_2.c(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
-    target.bikeStepView = a_2.c(source, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
-    target.otherStepView = a_2.c(source, R.id.statusViewScrollerOther, "field 'otherStepView'", StatusViewScroller.class);
-    target.interiorLay = a_2.c(source, R.id.interior_lay, "field 'interiorLay'", LinearLayout.class);
-    target.accessoriesLay = a_2.c(source, R.id.accessories_lay, "field 'accessoriesLay'", LinearLayout.class);
-    target.submitBtn = a_2.c(source, R.id.submit_btn, "field 'submitBtn'", MaterialButton.class);
-    target.exteriorRv = a_2.c(source, R.id.exterior_rv, "field 'exteriorRv'", RecyclerView.class);
-    target.interiorRv = a_2.c(source, R.id.interior_rv, "field 'interiorRv'", RecyclerView.class);
-    target.accessoriesRv = a_2.c(source, R.id.accessories_rv, "field 'accessoriesRv'", RecyclerView.class);
-    target.vehicleExteriorTv = a_2.c(source, R.id.vehicle_exterior_tv, "field 'vehicleExteriorTv'", TextView.class);
-    target.vehicleInteriorTv = a_2.c(source, R.id.vehicle_interior_tv, "field 'vehicleInteriorTv'", TextView.class);
-    target.vehicleAccessoriesTv = a_2.c(source, R.id.vehicle_accessories_tv, "field 'vehicleAccessoriesTv'", TextView.class);
+    target.goBackIv = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.submitForReviewTv = Utils.findRequiredViewAsType(source, R.id.submit_for_review_tv, "field 'submitForReviewTv'", TextView.class);
+    target.recheckDesTv = Utils.findRequiredViewAsType(source, R.id.recheck_des_tv, "field 'recheckDesTv'", TextView.class);
+    target.aboutIv = Utils.findRequiredViewAsType(source, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
+    target.bikeStepView = Utils.findRequiredViewAsType(source, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
+    target.otherStepView = Utils.findRequiredViewAsType(source, R.id.statusViewScrollerOther, "field 'otherStepView'", StatusViewScroller.class);
+    target.interiorLay = Utils.findRequiredViewAsType(source, R.id.interior_lay, "field 'interiorLay'", LinearLayout.class);
+    target.accessoriesLay = Utils.findRequiredViewAsType(source, R.id.accessories_lay, "field 'accessoriesLay'", LinearLayout.class);
+    target.submitBtn = Utils.findRequiredViewAsType(source, R.id.submit_btn, "field 'submitBtn'", MaterialButton.class);
+    target.exteriorRv = Utils.findRequiredViewAsType(source, R.id.exterior_rv, "field 'exteriorRv'", RecyclerView.class);
+    target.interiorRv = Utils.findRequiredViewAsType(source, R.id.interior_rv, "field 'interiorRv'", RecyclerView.class);
+    target.accessoriesRv = Utils.findRequiredViewAsType(source, R.id.accessories_rv, "field 'accessoriesRv'", RecyclerView.class);
+    target.vehicleExteriorTv = Utils.findRequiredViewAsType(source, R.id.vehicle_exterior_tv, "field 'vehicleExteriorTv'", TextView.class);
+    target.vehicleInteriorTv = Utils.findRequiredViewAsType(source, R.id.vehicle_interior_tv, "field 'vehicleInteriorTv'", TextView.class);
+    target.vehicleAccessoriesTv = Utils.findRequiredViewAsType(source, R.id.vehicle_accessories_tv, "field 'vehicleAccessoriesTv'", TextView.class);
   }
 
   @Override

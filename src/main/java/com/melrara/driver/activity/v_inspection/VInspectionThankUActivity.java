@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
@@ -21,7 +21,7 @@ import session.SessionManager;
  * Confirmation screen shown after an inspection. The title shows the plate number stored in the
  * session under "vi_plate_number".
  */
-public class VInspectionThankUActivity extends c_2 {
+public class VInspectionThankUActivity extends AppCompatActivity {
 
     private Context context;
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 public class VInspectionThankUActivity_ViewBinding implements Unbinder {
   private VInspectionThankUActivity target;
@@ -17,9 +17,9 @@ public class VInspectionThankUActivity_ViewBinding implements Unbinder {
   public VInspectionThankUActivity_ViewBinding(VInspectionThankUActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = a_2.c(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = a_2.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.doneBtn = a_2.c(source, R.id.go_back_btn, "field 'doneBtn'", MaterialButton.class);
+    target.goBackIv = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.doneBtn = Utils.findRequiredViewAsType(source, R.id.go_back_btn, "field 'doneBtn'", MaterialButton.class);
   }
 
   @Override

@@ -2,14 +2,14 @@ package com.melrara.driver.activity.vehicle_change;
 
 import android.os.Bundle;
 
-import c.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrara.driver.byod.R;
 
 /**
  * Static screen that only inflates its layout, with no extras or listeners.
  */
-public class VehicleChangeAboutActivity extends c_2 {
+public class VehicleChangeAboutActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import adapter.ServiceTypeAdapter;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import session.SessionManager;
 
@@ -147,9 +147,9 @@ public class VehicleChangeChangeServiceActivity extends BaseActivity {
         recommendationTextTv.setText(String.format(getResources().getString(R.string.srr_rides_pre_selected_des), servicesDisplayText));
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getApplicationContext());
-        layoutManager.f3(0);
-        layoutManager.h3(4);
-        layoutManager.g3(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(4);
+        layoutManager.setFlexWrap(1);
 
         // The adapter gets the pre-selected list as well as the selectable one. Its
         // getSelectedItems() supplies the request.

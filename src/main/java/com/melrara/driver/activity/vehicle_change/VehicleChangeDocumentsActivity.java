@@ -27,7 +27,7 @@ import adapter.DocumentStatusAdapter;
 
 import adapter.OwnerDocumentStatusAdapter;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import session.SessionManager;
 
@@ -233,7 +233,7 @@ public class VehicleChangeDocumentsActivity extends BaseActivity {
                 // Uses the last loaded response. Before the first load completes,
                 // hasRejectedDocument is false and the button just closes the screen.
                 if (hasRejectedDocument) {
-                    Intent intent = VehicleChangeVehicleDocActivity.createIntent(view.getContext(), documentStatuses);
+                    Intent intent = VehicleChangeVehicleDocActivity.getDocumentIntent(view.getContext(), documentStatuses);
                     startActivity(intent);
                 } else {
                     finish();

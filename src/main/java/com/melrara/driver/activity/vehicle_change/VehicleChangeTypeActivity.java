@@ -23,7 +23,7 @@ import base.BaseActivity2;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
 
-import q.d_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen where the driver picks one of three vehicle change cards: temporary, permanent or
@@ -55,10 +55,10 @@ public class VehicleChangeTypeActivity extends BaseActivity2 {
         View dialogLayout = inflater.inflate(R.layout.lay_vehicle_change_warning,
                 (ViewGroup) context.findViewById(R.id.grp));
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.v(dialogLayout);
+        builder.setView(dialogLayout);
         // The dialog is built before the listeners are set so the click handlers can capture it
         // and dismiss it.
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/NotoSansMedium.ttf");
         TextView txtBoostName = dialogLayout.findViewById(R.id.txt_boost_title);
         TextView txtDes1 = dialogLayout.findViewById(R.id.txt_des1);
@@ -145,9 +145,9 @@ public class VehicleChangeTypeActivity extends BaseActivity2 {
         txt_permanent_replace_des.setTextColor(Color.parseColor("#867631"));
         txt_additional_replace_des.setTextColor(Color.parseColor("#9196aa"));
 
-        permanentReplacedLayout.setBackground(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_selector));
-        tempReplacedLayout.setBackground(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
-        additionalReplacedLayout.setBackgroundDrawable(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
+        permanentReplacedLayout.setBackground(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_selector));
+        tempReplacedLayout.setBackground(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
+        additionalReplacedLayout.setBackgroundDrawable(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
 
 
         // Each card handler repeats the full three-card update: it highlights its own description
@@ -160,9 +160,9 @@ public class VehicleChangeTypeActivity extends BaseActivity2 {
                 txt_permanent_replace_des.setTextColor(Color.parseColor("#9196aa"));
                 txt_additional_replace_des.setTextColor(Color.parseColor("#9196aa"));
 
-                permanentReplacedLayout.setBackground(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
-                tempReplacedLayout.setBackground(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_selector));
-                additionalReplacedLayout.setBackgroundDrawable(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
+                permanentReplacedLayout.setBackground(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
+                tempReplacedLayout.setBackground(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_selector));
+                additionalReplacedLayout.setBackgroundDrawable(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
 
             }
         });
@@ -173,10 +173,10 @@ public class VehicleChangeTypeActivity extends BaseActivity2 {
                 txt_temprerary_replace_des.setTextColor(Color.parseColor("#9196aa"));
                 txt_permanent_replace_des.setTextColor(Color.parseColor("#867631"));
                 txt_additional_replace_des.setTextColor(Color.parseColor("#9196aa"));
-                permanentReplacedLayout.setBackground(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_selector));
-                tempReplacedLayout.setBackground(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
+                permanentReplacedLayout.setBackground(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_selector));
+                tempReplacedLayout.setBackground(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
 
-                additionalReplacedLayout.setBackgroundDrawable(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
+                additionalReplacedLayout.setBackgroundDrawable(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
             }
         });
 
@@ -186,9 +186,9 @@ public class VehicleChangeTypeActivity extends BaseActivity2 {
                 txt_temprerary_replace_des.setTextColor(Color.parseColor("#9196aa"));
                 txt_permanent_replace_des.setTextColor(Color.parseColor("#9196aa"));
                 txt_additional_replace_des.setTextColor(Color.parseColor("#867631"));
-                permanentReplacedLayout.setBackground(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
-                tempReplacedLayout.setBackground(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
-                additionalReplacedLayout.setBackgroundDrawable(d_2.e(VehicleChangeTypeActivity.this, R.drawable.card_background_selector));
+                permanentReplacedLayout.setBackground(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
+                tempReplacedLayout.setBackground(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_empty_selector));
+                additionalReplacedLayout.setBackgroundDrawable(ContextCompat.getDrawable(VehicleChangeTypeActivity.this, R.drawable.card_background_selector));
             }
         });
 

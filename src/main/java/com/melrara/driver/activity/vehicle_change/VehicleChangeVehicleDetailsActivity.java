@@ -44,7 +44,7 @@ import app.service.VehicleChangeApi;
 import callback.ApiCallback;
 import app.ui.VehiclePhotoItem;
 import session.SessionManager;
-import tracking.EventTracker;
+
 
 /**
  * Vehicle change step that collects category, make, model, year, plate and three photos, submits
@@ -63,7 +63,7 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
 
     //UI vars
     private AnalyticsTracker analytics;
-    private EventTracker eventTracker;
+    private AnalyticsTracker eventTracker;
     CardView nextBtn;
     CardView topCard;
     private LinearLayout serviceTagsLay;
@@ -435,9 +435,9 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
             }
 
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getApplicationContext());
-            layoutManager.f3(0);
-            layoutManager.h3(4);
-            layoutManager.g3(1);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setJustifyContent(4);
+            layoutManager.setFlexWrap(1);
 
             vehicleTypeAdapter = new ServiceTypeAdapter(serviceTypes, serviceTypeList, R.layout.vc_service_type_list_item, getApplicationContext(),true);
             RecyclerView recyclerView = findViewById(R.id.recycler_vehicle_types);
@@ -620,7 +620,7 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
         ProgressDialog waitingDialog = ProgressDialog.show(this, "", "Loading...", true);
 
 
-        new VehicleChangeApi(this).requestAddVehicle(new ApiCallback<Object>() {
+        new VehicleChangeApi(this).addVehicleInfo(new ApiCallback<Object>() {
             @Override
             public void onStart() {
                 waitingDialog.show();
@@ -656,7 +656,7 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
                 }
 
                 // The category text is handed to the document step as its service type.
-                Intent vehicleEasterDoc = VehicleChangeVehicleDocActivity.getStartIntent(VehicleChangeVehicleDetailsActivity.this, isOwnVehicle, categoryEt.getText().toString());
+                Intent vehicleEasterDoc = VehicleChangeVehicleDocActivity.getServiceIntent(VehicleChangeVehicleDetailsActivity.this, isOwnVehicle, categoryEt.getText().toString());
                 startActivity(vehicleEasterDoc);
                 finish();
             }
@@ -698,7 +698,7 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
             }
         } else if (resultCode == 64) {
             // image picker reported an error
-            Toast.makeText(this, h3.a_2.a(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, com.github.dhaval2404.imagepicker.ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }
@@ -710,7 +710,7 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_vehicle_change_vehicle_details);
 
         analytics = new AnalyticsTracker(this);
-        eventTracker = new EventTracker(this);
+        eventTracker = new AnalyticsTracker(this);
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra counts as an own vehicle. The owner flag is only ever written as

@@ -39,7 +39,7 @@ import photoupload.VehiclePhotoSlot;
 import picker.IntentErrorParser;
 import app.service.VehicleChangeApi;
 import session.SessionManager;
-import tracking.EventTracker;
+
 
 /**
  * Screen for uploading the documents of a vehicle change. Opened through getServiceIntent for a
@@ -112,7 +112,7 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
     private boolean isFromDocumentList = false;
     private String serviceType = "";
 
-    private EventTracker eventTracker;
+    private AnalyticsTracker eventTracker;
     private AnalyticsTracker analytics;
 
     private void onDateChanged() {
@@ -400,7 +400,7 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
         setContentView(R.layout.activity_vehicle_change_vehicle_doc);
 
         analytics = new AnalyticsTracker(this);
-        eventTracker = new EventTracker(this);
+        eventTracker = new AnalyticsTracker(this);
 
         Intent intent = getIntent();
         if (intent != null) {

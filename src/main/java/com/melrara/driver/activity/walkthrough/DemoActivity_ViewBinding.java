@@ -17,4 +17,13 @@ public class DemoActivity_ViewBinding implements Unbinder {
 
     target.demoList = ViewFinder.findViewAsType(source, R.id.demo_item_list, "field 'demoList'", ListView.class);
   }
+
+  @Override
+  public void unbind() {
+    DemoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.demoList = null;
+  }
 }

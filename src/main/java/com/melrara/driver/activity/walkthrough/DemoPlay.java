@@ -21,7 +21,7 @@ import app.ui.MediaHost;
 /**
  * Viewer for one media item taken from the extras. With "type" 1 it shows the image at "url". With
  * types 2 and 3 it shows the YouTube player for "youtubeID". The close button starts hidden; the
- * image path, c and onStopped show it, and d hides it.
+ * image path, onPaused and onStopped show it, and onPlaying hides it.
  */
 public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener, MediaHost, YouTubePlayer.PlaybackEventListener {
     private ImageButton closeButton;
@@ -32,22 +32,22 @@ public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
     }
 
     @Override
-    public void a(boolean wasRestored) {
+    public void onBuffering(boolean wasRestored) {
     }
 
     @Override
-    public void b(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         Log.i("youtubeID dev key", "success.");
         if (!wasRestored && !this.youtubeId.equals("")) {
-            player.a(this.youtubeId);
+            player.cueVideo(this.youtubeId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-            player.c(this);
+            player.setPlaybackEventListener(this);
         }
 
     }
 
     @Override
-    public void c() {
+    public void onPaused() {
         this.closeButton.setVisibility(View.VISIBLE);
     }
 
@@ -57,11 +57,11 @@ public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
     }
 
     @Override
-    public void e(int arg0) {
+    public void onSeekTo(int arg0) {
     }
 
     @Override
-    public void d() {
+    public void onPlaying() {
         this.closeButton.setVisibility(View.GONE);
     }
 
@@ -90,9 +90,9 @@ public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
     }
 
     @Override
-    public void f(YouTubePlayer.Provider provider, z6.b_2 result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
         Log.i("youtubeID dev key", "Fail.");
-        if (!result.a()) {
+        if (!result.isUserRecoverableError()) {
             Toast.makeText(this, "Error Youttube", Toast.LENGTH_LONG).show();
         }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import p0.a_2;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding. It fills the view fields from source by id, and unbind nulls them.
@@ -23,12 +23,12 @@ public class FeatureIntroActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each field is looked up by its layout id and expected type. The string names the field.
-        target.btnNext = a_2.c(source, R.id.tuto_next_btn, "field 'btnNext'", RelativeLayout.class);
-        target.btnPrev = a_2.c(source, R.id.tuto_back_btn, "field 'btnPrev'", RelativeLayout.class);
-        target.pgNoTxt = a_2.c(source, R.id.tuto_page_no, "field 'pgNoTxt'", TextView.class);
-        target.demoCloseImg = a_2.c(source, R.id.demo_close_btn, "field 'demoCloseImg'", ImageView.class);
-        target.comboBtn = a_2.c(source, R.id.tuto_combo_ico, "field 'comboBtn'", ImageView.class);
-        target.mPager = a_2.c(source, R.id.tutorial_pager, "field 'mPager'", ViewPager.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.tuto_next_btn, "field 'btnNext'", RelativeLayout.class);
+        target.btnPrev = Utils.findRequiredViewAsType(source, R.id.tuto_back_btn, "field 'btnPrev'", RelativeLayout.class);
+        target.pgNoTxt = Utils.findRequiredViewAsType(source, R.id.tuto_page_no, "field 'pgNoTxt'", TextView.class);
+        target.demoCloseImg = Utils.findRequiredViewAsType(source, R.id.demo_close_btn, "field 'demoCloseImg'", ImageView.class);
+        target.comboBtn = Utils.findRequiredViewAsType(source, R.id.tuto_combo_ico, "field 'comboBtn'", ImageView.class);
+        target.mPager = Utils.findRequiredViewAsType(source, R.id.tutorial_pager, "field 'mPager'", ViewPager.class);
     }
 
     @Override

@@ -18,14 +18,14 @@ import com.melrara.driver.activity.boost_new.BoostNavigateActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.response.boost_new.Boost;
 
-import k7.f_2;
+import com.google.gson.Gson;
 
 import session.SessionManager;
 
-import state.BoostTracker;
+import trip.TripManager;
 
 /**
- * Alarm receiver for a boost reminder. While BoostTracker reports any boosts, the boost is stored
+ * Alarm receiver for a boost reminder. While TripManager reports any boosts, the boost is stored
  * in the session. Otherwise a notification with two actions is posted.
  */
 public class BoostReminder extends BroadcastReceiver {
@@ -77,9 +77,9 @@ public class BoostReminder extends BroadcastReceiver {
         mBoostBuilder.setContentText(body);
 
         mBoostBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                .h(title));
+                .setBigContentTitle(title));
         mBoostBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                .g(body));
+                .bigText(body));
 
         mBoostBuilder.addAction(2131231993,
                 context.getResources().getString(R.string.shuttle_radio_view_details),
@@ -90,7 +90,7 @@ public class BoostReminder extends BroadcastReceiver {
                 context.getResources().getString(R.string.br_navigate),
                 navigatePendingIntent);
 
-        mBoostBuilder.s(null);
+        mBoostBuilder.setLargeIcon(null);
         mBoostBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         mBoostBuilder.setAutoCancel(true);
         // Sound and vibration follow the device defaults. From API 26 the channel's settings take
@@ -116,11 +116,11 @@ public class BoostReminder extends BroadcastReceiver {
             String title = intent.getStringExtra("br_notification_title");
             String body = intent.getStringExtra("br_notification_description");
             // Any count above zero diverts the reminder to storage instead of a notification.
-            int ONLINE_STATUS = BoostTracker.getInstance().getBoostCount();
+            int ONLINE_STATUS = TripManager.getInstance().getBoostCount();
             if (ONLINE_STATUS > 0) {
 
                 // Stored under "brn_boost". A later reminder overwrites the earlier value.
-                SessionManager.putValue("brn_boost", new f_2().q(boost), context);
+                SessionManager.putValue("brn_boost", new Gson().toJson(boost), context);
 
             } else {
                 showBoostNotification(context, title, body, boost);

@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleService
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import com.melrara.driver.activity.BaseActivity
 import com.melrara.driver.repository.api.response.chat.ChatUserMessage
 import com.melrara.driver.repository.api.response.chat.ChatUserMessageV2
@@ -16,14 +16,14 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLParameters
 import javax.net.ssl.SSLSocket
-import k7.f_2
+import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
-import pg.c_2
-import q7.a_2
+import org.java_websocket.client.WebSocketClient
+import com.google.gson.reflect.TypeToken
 import session.SessionManager
-import vg.h_2
+import org.java_websocket.handshake.ServerHandshake
 
 /**
  * Keeps one chat socket in BaseActivity.chatSocket across start commands. Messages and connection
@@ -36,26 +36,26 @@ class WebSocketService : LifecycleService() {
 
     companion object {
 
-        private val chatMessagesV2Data = o_2<List<ChatUserMessageV2>>()
+        private val chatMessagesV2Data = MutableLiveData<List<ChatUserMessageV2>>()
         @JvmField
         var chatMessagesV2: LiveData<List<ChatUserMessageV2>> = chatMessagesV2Data
 
-        private val chatMessagesData = o_2<List<ChatUserMessage>>()
+        private val chatMessagesData = MutableLiveData<List<ChatUserMessage>>()
         @JvmField
         var chatMessages: LiveData<List<ChatUserMessage>> = chatMessagesData
 
-        private val connectionStateData = o_2<Boolean>()
+        private val connectionStateData = MutableLiveData<Boolean>()
         @JvmField
         var connectionState: LiveData<Boolean> = connectionStateData
 
         /**
          * Marks every held v2 message whose id matches as SEEN, in place. messageId is narrowed to
-         * Int, so ids outside Int range wrap before comparing. The !! throws if e() returns null.
+         * Int, so ids outside Int range wrap before comparing. The !! throws if getValue() returns null.
          */
         fun markMessageSeen(messageId: Long) {
-            for (i in chatMessagesV2Data.e()!!.indices) {
-                if (chatMessagesV2Data.e()!![i].id == messageId.toInt()) {
-                    chatMessagesV2Data.e()!![i].status = "SEEN"
+            for (i in chatMessagesV2Data.getValue()!!.indices) {
+                if (chatMessagesV2Data.getValue()!![i].id == messageId.toInt()) {
+                    chatMessagesV2Data.getValue()!![i].status = "SEEN"
                 }
             }
         }
@@ -73,13 +73,13 @@ class WebSocketService : LifecycleService() {
      * Used when no driver_chat_v2 value is stored. Frames are parsed as ChatUserMessage and no
      * history is kept.
      */
-    private inner class LegacyChatSocket(uri: URI) : c_2(uri) {
-        override fun T(e: Exception) {
+    private inner class LegacyChatSocket(uri: URI) : WebSocketClient(uri) {
+        override fun onError(e: Exception) {
             connected = false
-            connectionStateData.j(false)
+            connectionStateData.postValue(false)
         }
 
-        override fun U(messageData: String) {
+        override fun onMessage(messageData: String) {
             Log.i("CHATNEW", "" +messageData)
 
             val json = messageData
@@ -92,19 +92,19 @@ class WebSocketService : LifecycleService() {
                 var message: ChatUserMessage
                 var messages: List<ChatUserMessage>
 
-                val gson = f_2()
+                val gson = Gson()
 
                 if (`object` is JSONObject) {
-                    message = gson.i(
+                    message = gson.fromJson(
                         json,
-                        object : a_2<ChatUserMessage?>() {}.e()
+                        object : TypeToken<ChatUserMessage?>() {}.getType()
                     )
 
                     messages = listOf(message)
-                    chatMessagesData.j(messages)
+                    chatMessagesData.postValue(messages)
                 } else if (`object` is JSONArray) {
                     messages = gson
-                        .i(json, object : a_2<List<ChatUserMessage?>?>() {}.e())
+                        .fromJson(json, object : TypeToken<List<ChatUserMessage?>?>() {}.getType())
                             as List<ChatUserMessage>
 
                     // each entry's room is taken from the raw JSON
@@ -117,7 +117,7 @@ class WebSocketService : LifecycleService() {
 
                     // An empty array publishes nothing, so observers keep their previous list.
                     if (messages.size > 0) {
-                        chatMessagesData.j(messages)
+                        chatMessagesData.postValue(messages)
                     }
                 }
             } catch (e: Exception) {
@@ -125,38 +125,38 @@ class WebSocketService : LifecycleService() {
             }
         }
 
-        override fun Q(i: Int, s: String, b: Boolean) {
+        override fun onClose(i: Int, s: String, b: Boolean) {
             Log.i("CHATNEW", "onClose1 " +s)
             connected = false
-            connectionStateData.j(false)
+            connectionStateData.postValue(false)
         }
 
 
 
-        override fun W(serverHandshake: h_2) {
-            connectionStateData.j(true)
+        override fun onOpen(serverHandshake: ServerHandshake) {
+            connectionStateData.postValue(true)
             connected = true
             Log.i("CHATNEW", "chat already connected now " +connected)
         }
 
 
-        override fun X(sslParameters: SSLParameters) {
+        override fun onSetSSLParameters(sslParameters: SSLParameters) {
 
             // On API 24 and below the superclass handling of the SSL parameters is skipped.
             if (Build.VERSION.SDK_INT > 24) {
-                super.X(sslParameters)
+                super.onSetSSLParameters(sslParameters)
             }
         }
     }
 
-    private inner class ChatSocket(uri: URI) : c_2(uri) {
-        override fun T(e: Exception) {
+    private inner class ChatSocket(uri: URI) : WebSocketClient(uri) {
+        override fun onError(e: Exception) {
             Log.i("CHATNEW", "onError " +e)
             this@WebSocketService.connected = false
-            connectionStateData.j(false)
+            connectionStateData.postValue(false)
         }
 
-        override fun U(messageData: String) {
+        override fun onMessage(messageData: String) {
             Log.i("CHATNEW", "data " +messageData)
             val json = messageData
 
@@ -165,18 +165,18 @@ class WebSocketService : LifecycleService() {
 
                 var messages: List<ChatUserMessageV2>
 
-                val gson = f_2()
+                val gson = Gson()
 
                 if (`object` is JSONObject) {
-                    val message = gson.i<ChatUserMessageV2>(json, object : a_2<ChatUserMessageV2?>() {}.e())
+                    val message = gson.fromJson<ChatUserMessageV2>(json, object : TypeToken<ChatUserMessageV2?>() {}.getType())
                     Log.i("CHATNEW", "" + json)
 
                     // The same messageList instance is appended to and published again.
                     this@WebSocketService.messageList.add(message)
-                    chatMessagesV2Data.j(this@WebSocketService.messageList)
+                    chatMessagesV2Data.postValue(this@WebSocketService.messageList)
                 } else if (`object` is JSONArray) {
                     messages = gson
-                        .i(json, object : a_2<List<ChatUserMessageV2?>?>() {}.e())
+                        .fromJson(json, object : TypeToken<List<ChatUserMessageV2?>?>() {}.getType())
                             as List<ChatUserMessageV2>
 
 
@@ -185,7 +185,7 @@ class WebSocketService : LifecycleService() {
                         // published array list.
                         this@WebSocketService.messageList =
                             ArrayList(messages)
-                        chatMessagesV2Data.j(messages)
+                        chatMessagesV2Data.postValue(messages)
                     }
                 }
 
@@ -212,24 +212,24 @@ class WebSocketService : LifecycleService() {
         }
 
 
-        override fun Q(i: Int, s: String, b: Boolean) {
+        override fun onClose(i: Int, s: String, b: Boolean) {
             Log.i("CHATNEW", "onClose2 " +s)
             Log.i("CHATNEW", "onClose boolean " +b)
             this@WebSocketService.connected = false
-            connectionStateData.j(false)
+            connectionStateData.postValue(false)
         }
 
-        override fun W(serverHandshake: h_2) {
+        override fun onOpen(serverHandshake: ServerHandshake) {
             this@WebSocketService.connected = true
             Log.i("CHATNEW", "chat already connected now " +this@WebSocketService.connected)
-            connectionStateData.j(true)
+            connectionStateData.postValue(true)
         }
 
 
-        override fun X(sslParameters: SSLParameters) {
+        override fun onSetSSLParameters(sslParameters: SSLParameters) {
 
             if (Build.VERSION.SDK_INT > 24) {
-                super.X(sslParameters)
+                super.onSetSSLParameters(sslParameters)
             }
         }
     }
@@ -240,7 +240,7 @@ class WebSocketService : LifecycleService() {
     private fun isSocketOpen(context: Context): Boolean {
 
         try {
-            return  BaseActivity.chatSocket!=null && BaseActivity.chatSocket!!.P()
+            return  BaseActivity.chatSocket!=null && BaseActivity.chatSocket!!.isOpen()
         } catch (e: java.lang.Exception) {
 
         }
@@ -282,7 +282,7 @@ class WebSocketService : LifecycleService() {
      */
     private fun clearMessagesAndStop() {
         messageList = arrayListOf()
-        chatMessagesV2Data.j(messageList)
+        chatMessagesV2Data.postValue(messageList)
         stopForeground(true)
         stopSelf()
     }
@@ -301,7 +301,7 @@ class WebSocketService : LifecycleService() {
             messageList = arrayListOf()
             openSocket(tripId, driverId, passengerId)
         } else {
-            chatMessagesV2Data.j(messageList)
+            chatMessagesV2Data.postValue(messageList)
         }
     }
 
@@ -320,19 +320,19 @@ class WebSocketService : LifecycleService() {
                 val wsUri =
                     URI("wss://chat-server.example/v1/ws/trip/$tripId/driver/$driverId/passenger/$passengerId/client/driver")
                 BaseActivity.chatSocket = LegacyChatSocket(wsUri)
-                BaseActivity.chatSocket.x(0)
-                // Above API 24, J is called with 60 minutes, then the session host is checked with
+                BaseActivity.chatSocket.setConnectionLostTimeout(0)
+                // Above API 24, connectBlocking is called with 60 minutes, then the session host is checked with
                 // the platform default HostnameVerifier. A mismatch throws SSLHandshakeException,
-                // which is caught below and leads to H().
+                // which is caught below and leads to close().
                 if (Build.VERSION.SDK_INT > 24) {
 
                     try {
-                        BaseActivity.chatSocket.J(60.toLong(), TimeUnit.MINUTES)
+                        BaseActivity.chatSocket.connectBlocking(60.toLong(), TimeUnit.MINUTES)
 
                         val defaultHV = HttpsURLConnection.getDefaultHostnameVerifier()
-                        // If L() does not return an SSLSocket, the cast throws ClassCastException.
+                        // If getSocket() does not return an SSLSocket, the cast throws ClassCastException.
                         // The outer catch then reports the chat as disconnected.
-                        val sslSession =  BaseActivity.chatSocket.L() as SSLSocket
+                        val sslSession =  BaseActivity.chatSocket.getSocket() as SSLSocket
                         val deflatedSession = sslSession.session
                         val verified =
                         defaultHV.verify("chat-server.example", deflatedSession)
@@ -349,10 +349,10 @@ class WebSocketService : LifecycleService() {
                         }
                     } catch (e: SSLHandshakeException) {
 
-                        BaseActivity.chatSocket.H()
+                        BaseActivity.chatSocket.close()
                     }
                 } else {
-                    BaseActivity.chatSocket.I()
+                    BaseActivity.chatSocket.connect()
                 }
             } else {
                 Log.i(
@@ -365,11 +365,11 @@ class WebSocketService : LifecycleService() {
 
                 if (Build.VERSION.SDK_INT > 24) {
                     try {
-                        val block = BaseActivity.chatSocket.J(60.toLong(), TimeUnit.MINUTES)
+                        val block = BaseActivity.chatSocket.connectBlocking(60.toLong(), TimeUnit.MINUTES)
                         Log.i("CHATNEW", "connectBlocking $block")
 
                         val defaultHV = HttpsURLConnection.getDefaultHostnameVerifier()
-                        val sslSession =  BaseActivity.chatSocket.L() as SSLSocket
+                        val sslSession =  BaseActivity.chatSocket.getSocket() as SSLSocket
                         val deflatedSession = sslSession.session
                         val verified =
                             defaultHV.verify("chat-server.example", deflatedSession)
@@ -384,25 +384,25 @@ class WebSocketService : LifecycleService() {
                         }
                     } catch (e: SSLHandshakeException) {
 
-                        BaseActivity.chatSocket.H()
+                        BaseActivity.chatSocket.close()
                     }
                 } else {
-                    BaseActivity.chatSocket.I()
+                    BaseActivity.chatSocket.connect()
                 }
-                BaseActivity.chatSocket.I()
+                BaseActivity.chatSocket.connect()
             }
         } catch (e: java.lang.Exception) {
 
             // Any setup failure is reported as disconnected instead of escaping onStartCommand.
             connected = false
-            connectionStateData.j(false)
+            connectionStateData.postValue(false)
         }
     }
 
 
     /**
-     * Sends a driver frame with an empty user_image and the username from the session. When P() is
-     * false, I() is called instead and this message is not sent.
+     * Sends a driver frame with an empty user_image and the username from the session. When isOpen() is
+     * false, connect() is called instead and this message is not sent.
      */
     fun sendMessage(message: String) {
         try {
@@ -412,10 +412,10 @@ class WebSocketService : LifecycleService() {
             json.put("user_image", "")
             json.put("username", SessionManager.getString("driver_profile_name", this))
 
-            if (BaseActivity.chatSocket.P()) {
-                BaseActivity.chatSocket.Y(json.toString())
+            if (BaseActivity.chatSocket.isOpen()) {
+                BaseActivity.chatSocket.send(json.toString())
             } else {
-                BaseActivity.chatSocket.I()
+                BaseActivity.chatSocket.connect()
             }
         } catch (e: Exception) {
             Log.i("CHATNEW", "ex " +e)

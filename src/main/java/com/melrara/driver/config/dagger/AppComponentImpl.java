@@ -1,8 +1,8 @@
 package com.melrara.driver.config.dagger;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
-import uf.b0_2;
+import okhttp3.OkHttpClient;
 
 import app.api3.AlipayApi;
 import app.api3.AuthApi;
@@ -91,21 +91,21 @@ import app.api3.VehicleApiInjector2;
  * provider for an instance at the moment of injection.
  */
 public final class AppComponentImpl implements AppComponent {
-    private ve.a_2<fg.a_2> loggingInterceptorProvider;
+    private javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> loggingInterceptorProvider;
 
-    private ve.a_2<b0_2> okHttpClientProvider;
+    private javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
-    private ve.a_2<c0_2> goRetrofitProvider;
+    private javax.inject.Provider<Retrofit> goRetrofitProvider;
 
-    private ve.a_2<c0_2> deliveryRetrofitProvider;
+    private javax.inject.Provider<Retrofit> deliveryRetrofitProvider;
 
-    private ve.a_2<c0_2> selfDowngradeRetrofitProvider;
+    private javax.inject.Provider<Retrofit> selfDowngradeRetrofitProvider;
 
-    private ve.a_2<c0_2> goQRRetrofitProvider;
+    private javax.inject.Provider<Retrofit> goQRRetrofitProvider;
 
-    private ve.a_2<c0_2> goChatRetrofitProvider;
+    private javax.inject.Provider<Retrofit> goChatRetrofitProvider;
 
-    private ve.a_2<c0_2> selfRegRetrofitProvider;
+    private javax.inject.Provider<Retrofit> selfRegRetrofitProvider;
 
     /**
      * Private; components are made only through builder().build().
@@ -125,29 +125,29 @@ public final class AppComponentImpl implements AppComponent {
      */
     @SuppressWarnings("unchecked")
     private void initProviders() {
-        this.loggingInterceptorProvider = vd.a_2.a(
+        this.loggingInterceptorProvider = dagger.internal.DoubleCheck.provider(
                 LoggingInterceptorFactory.getInstance());
 
         // Every base-URL factory below takes this same client provider.
-        this.okHttpClientProvider = vd.a_2.a(
+        this.okHttpClientProvider = dagger.internal.DoubleCheck.provider(
                 OkHttpClientFactory.create(loggingInterceptorProvider));
 
-        this.goRetrofitProvider = vd.a_2.a(
+        this.goRetrofitProvider = dagger.internal.DoubleCheck.provider(
                 GoRetrofitFactory.create(okHttpClientProvider));
 
-        this.deliveryRetrofitProvider = vd.a_2.a(
+        this.deliveryRetrofitProvider = dagger.internal.DoubleCheck.provider(
                 DeliveryRetrofitFactory.create(okHttpClientProvider));
 
-        this.selfDowngradeRetrofitProvider = vd.a_2.a(
+        this.selfDowngradeRetrofitProvider = dagger.internal.DoubleCheck.provider(
                 SelfDowngradeRetrofitFactory.create(okHttpClientProvider));
 
-        this.goQRRetrofitProvider = vd.a_2.a(
+        this.goQRRetrofitProvider = dagger.internal.DoubleCheck.provider(
                 GoQRRetrofitFactory.create(okHttpClientProvider));
 
-        this.goChatRetrofitProvider = vd.a_2.a(
+        this.goChatRetrofitProvider = dagger.internal.DoubleCheck.provider(
                 GoChatRetrofitFactory.create(okHttpClientProvider));
 
-        this.selfRegRetrofitProvider = vd.a_2.a(
+        this.selfRegRetrofitProvider = dagger.internal.DoubleCheck.provider(
                 SelfRegRetrofitFactory.create(okHttpClientProvider));
     }
 
@@ -271,7 +271,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private VehicleApi injectVehicleApi(VehicleApi instance) {
-        VehicleApiInjector.injectRetrofit(instance, goRetrofitProvider.get());
+        VehicleApiInjector.injectComponent(instance, goRetrofitProvider.get());
         return instance;
     }
 
@@ -376,7 +376,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AuthApi injectAuthApi(AuthApi instance) {
-        AuthApiInjector.injectRetrofit(instance, goRetrofitProvider.get());
+        AuthApiInjector.injectComponent(instance, goRetrofitProvider.get());
         return instance;
     }
 
@@ -444,7 +444,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private EmergencyContactApi injectEmergencyContactApi(EmergencyContactApi instance) {
-        EmergencyContactApiInjector.injectRetrofit(instance, goRetrofitProvider.get());
+        EmergencyContactApiInjector.injectComponent(instance, goRetrofitProvider.get());
         return instance;
     }
 
@@ -510,7 +510,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private JsonApi injectJsonApi(JsonApi instance) {
-        JsonApiInjector.injectRetrofit(instance, goRetrofitProvider.get());
+        JsonApiInjector.injectComponent(instance, goRetrofitProvider.get());
         return instance;
     }
 

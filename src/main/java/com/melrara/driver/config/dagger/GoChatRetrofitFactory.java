@@ -1,30 +1,30 @@
 package com.melrara.driver.config.dagger;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
-import uf.b0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds only the upstream client provider. Each get() builds a new instance on
  * AppConfig.chatServerUrl, without caching.
  */
-public final class GoChatRetrofitFactory implements ve.a_2<c0_2> {
-    private final ve.a_2<b0_2> provider;
+public final class GoChatRetrofitFactory implements javax.inject.Provider<Retrofit> {
+    private final javax.inject.Provider<OkHttpClient> provider;
 
-    public GoChatRetrofitFactory(ve.a_2<b0_2> klient) {
+    public GoChatRetrofitFactory(javax.inject.Provider<OkHttpClient> klient) {
         this.provider = klient;
     }
 
-    public static GoChatRetrofitFactory create(ve.a_2<b0_2> klient) {
+    public static GoChatRetrofitFactory create(javax.inject.Provider<OkHttpClient> klient) {
         return new GoChatRetrofitFactory(klient);
     }
 
-    public static c0_2 provideGoChatRetrofit(b0_2 klient) {
-        return vd.b_2.b(RetrofitModule.provideGoChatRetrofitInstance(klient), "Cannot return null from a non-@Nullable @Provides method");
+    public static Retrofit provideGoChatRetrofit(OkHttpClient klient) {
+        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoChatRetrofitInstance(klient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public c0_2 get() {
+    public Retrofit get() {
         return provideGoChatRetrofit(this.provider.get());
     }
 }

@@ -1,30 +1,30 @@
 package com.melrara.driver.config.dagger;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
-import uf.b0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds only the upstream client provider. Each get() builds a new instance on
  * AppConfig.driverGoApiUrl, without caching.
  */
-public final class GoRetrofitFactory implements ve.a_2<c0_2> {
-    private final ve.a_2<b0_2> provider;
+public final class GoRetrofitFactory implements javax.inject.Provider<Retrofit> {
+    private final javax.inject.Provider<OkHttpClient> provider;
 
-    public GoRetrofitFactory(ve.a_2<b0_2> klient) {
+    public GoRetrofitFactory(javax.inject.Provider<OkHttpClient> klient) {
         this.provider = klient;
     }
 
-    public static GoRetrofitFactory create(ve.a_2<b0_2> klient) {
+    public static GoRetrofitFactory create(javax.inject.Provider<OkHttpClient> klient) {
         return new GoRetrofitFactory(klient);
     }
 
-    public static c0_2 provideGoRetrofit(b0_2 klient) {
-        return vd.b_2.b(RetrofitModule.provideGoRetrofitInstance(klient), "Cannot return null from a non-@Nullable @Provides method");
+    public static Retrofit provideGoRetrofit(OkHttpClient klient) {
+        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoRetrofitInstance(klient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public c0_2 get() {
+    public Retrofit get() {
         return provideGoRetrofit(this.provider.get());
     }
 }

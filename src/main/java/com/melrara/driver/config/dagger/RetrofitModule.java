@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import location.LocationData;
+import geo.LocationData;
 
 import org.json.JSONObject;
 
@@ -28,15 +28,15 @@ import security.RootChecker;
 
 import session.SessionManager;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
-import uf.b0_2;
-import uf.g0_2;
-import uf.h_2;
-import uf.n_2;
-import uf.p_2;
-import uf.x_2;
-import uf.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.CertificatePinner;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * Static bodies behind the factory classes in this package. Every provide...Instance method here
@@ -49,64 +49,64 @@ public class RetrofitModule {
      * Returns a new object on every call. Any sharing of one instance is up to the provider that
      * calls this.
      */
-    static fg.a_2 getLoggingInterceptor() {
-        return new fg.a_2();
+    static okhttp3.logging.HttpLoggingInterceptor getLoggingInterceptor() {
+        return new okhttp3.logging.HttpLoggingInterceptor();
     }
 
-    static b0_2 getOkHttpClient(fg.a_2 loggingInterceptor) {
-        loggingInterceptor.d(fg.a_2.a_3.HEADERS);
+    static OkHttpClient getOkHttpClient(okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.HEADERS);
 
         // Every listed host maps to the same single hash string. A host added here needs its own
         // entry with its own hash.
-        h_2 certificatePinner = new h_2.a_2()
-                .a("driver.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
-                .a("driver-api-go.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
-                .a("newdriver.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
-                .a("driver-chat-server.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
-                .a("delivery-driver-api.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
-                .a("ssldriver.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
-                .a("self-driver-registration.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
-                .b();
+        CertificatePinner certificatePinner = new CertificatePinner.Builder()
+                .add("driver.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
+                .add("driver-api-go.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
+                .add("newdriver.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
+                .add("driver-chat-server.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
+                .add("delivery-driver-api.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
+                .add("ssldriver.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
+                .add("self-driver-registration.rides.example", "sha256/HDWZ90Po3241TwFXJ1sKHMq/APYbwGfxkPo4AmlKL7c=")
+                .build();
 
         // The cookie store below belongs to this one client. Building another client starts
         // another, empty store, and nothing survives the process.
-        b0_2.a_2 klient = new b0_2.a_2()
-                .d(certificatePinner)
-                .f(new p_2() {
+        OkHttpClient.Builder klient = new OkHttpClient.Builder()
+                .certificatePinner(certificatePinner)
+                .cookieJar(new CookieJar() {
 
                     // Cookies kept in memory, keyed by host
-                    private final HashMap<String, List<n_2>> cookieStore = new HashMap<>();
+                    private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
                     @Override
-                    public void a(x_2 url, List<n_2> list) {
+                    public void saveFromResponse(HttpUrl url, List<Cookie> list) {
                         // Stores only when a response set at least one cookie. An empty list
                         // leaves the earlier entry in place rather than clearing it.
                         if (list.size() > 0) {
-                            Log.i("PSJ cookie", "" + list.get(0).f());
-                            Log.i("PSJ cookie", "" + list.get(0).i());
-                            Log.i("PSJ cookie", "" + list.get(0).g());
-                            Log.i("PSJ cookie", "" + list.get(0).e());
+                            Log.i("PSJ cookie", "" + list.get(0).name());
+                            Log.i("PSJ cookie", "" + list.get(0).value());
+                            Log.i("PSJ cookie", "" + list.get(0).path());
+                            Log.i("PSJ cookie", "" + list.get(0).domain());
                             Log.i("PSJ cookie", "" + url);
-                            // The key comes from the first cookie's e() value only. The whole
-                            // list, including cookies with other e() values, replaces whatever was
+                            // The key comes from the first cookie's domain() value only. The whole
+                            // list, including cookies with other domain() values, replaces whatever was
                             // stored under that key.
-                            cookieStore.put(list.get(0).e(), list);
+                            cookieStore.put(list.get(0).domain(), list);
                         } else {
                             Log.i("PSJ cookie", "No Cookies");
                         }
                     }
 
                     @Override
-                    public List<n_2> b(x_2 url) {
-                        Log.i("PSJ loadForRequest", "" + url.i());
-                        // Looked up by url.i(). If no stored key equals that value, the request
+                    public List<Cookie> loadForRequest(HttpUrl url) {
+                        Log.i("PSJ loadForRequest", "" + url.host());
+                        // Looked up by url.host(). If no stored key equals that value, the request
                         // goes out with no cookies.
-                        List<n_2> cookies = cookieStore.get(url.i());
+                        List<Cookie> cookies = cookieStore.get(url.host());
                         if (null != cookies && cookies.size() > 0) {
-                            Log.i("PSJ cookie REQ", "" + cookies.get(0).f());
-                            Log.i("PSJ cookie REQ", "" + cookies.get(0).i());
-                            Log.i("PSJ cookie REQ", "" + cookies.get(0).g());
-                            Log.i("PSJ cookie REQ", "" + cookies.get(0).e());
+                            Log.i("PSJ cookie REQ", "" + cookies.get(0).name());
+                            Log.i("PSJ cookie REQ", "" + cookies.get(0).value());
+                            Log.i("PSJ cookie REQ", "" + cookies.get(0).path());
+                            Log.i("PSJ cookie REQ", "" + cookies.get(0).domain());
                             Log.i("PSJ cookie REQ", "" + url);
                         }
                         // Never returns null; an empty list stands for "no cookies".
@@ -116,9 +116,9 @@ public class RetrofitModule {
 
 
         // Adds location, root status, language and correlation id headers to every request
-        klient.a(new y_2() {
+        klient.addInterceptor(new Interceptor() {
             @Override
-            public g0_2 a(y_2.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 Log.i("SPECIAL HEADER", "DAGGER");
                 Log.i("SPECIAL HEADER", "" + SessionManager.getSessionId(MelraRaApplication.instance.getApplicationContext()));
                 Context context = MelraRaApplication.instance.getApplicationContext();
@@ -131,7 +131,7 @@ public class RetrofitModule {
                     try {
                         // Any parse or JSON failure in this block also falls back to an empty
                         // header, so the request still goes out.
-                        LocationData locationData = new k7.f_2().h(loc, LocationData.class);
+                        LocationData locationData = new com.google.gson.Gson().fromJson(loc, LocationData.class);
                         JSONObject locationJson = new JSONObject();
                         locationJson.put("latitude", locationData.latitude);
                         locationJson.put("longitude", locationData.longitude);
@@ -145,8 +145,8 @@ public class RetrofitModule {
                         locationJson.put("satAct", locationData.satelliteActive);
                         locationJson.put("satCnt", locationData.satelliteCount);
                         locationJson.put("device", device);
-                        locationJson.put("ram", PasswordLoginActivity.getRamInfo());
-                        Log.i("RAM_CHECK", "device info: " + PasswordLoginActivity.getRamInfo());
+                        locationJson.put("ram", PasswordLoginActivity.getTotalMemory());
+                        Log.i("RAM_CHECK", "device info: " + PasswordLoginActivity.getTotalMemory());
                         location = locationJson.toString();
                     } catch (Exception e) {
                         Log.i("SPECIAL LAT", "Location Error " + e.toString());
@@ -174,83 +174,83 @@ public class RetrofitModule {
                 }
 
                 // The outgoing request is the original plus five headers. The other chain calls
-                // receive the result of chain.a unchanged.
-                g0_2 request = chain
-                        .a(
+                // receive the result of chain.proceed unchanged.
+                Response request = chain
+                        .proceed(
                                 chain
                                         .request()
-                                        .h()
-                                        .a("Location", location)
-                                        .a("Rooted", ""+rooted)
-                                        .a("Language",lang)
-                                        .a("x-correlation-id", correlationId)
-                                        .a("x-maintenance-mode-support", "1")
+                                        .newBuilder()
+                                        .addHeader("Location", location)
+                                        .addHeader("Rooted", ""+rooted)
+                                        .addHeader("Language",lang)
+                                        .addHeader("x-correlation-id", correlationId)
+                                        .addHeader("x-maintenance-mode-support", "1")
 
-                                        .b());
+                                        .build());
                 return request;
             }
-        }).a(loggingInterceptor);
+        }).addInterceptor(loggingInterceptor);
 
         return klient
-                .K(60, TimeUnit.SECONDS)
-                .I(40, TimeUnit.SECONDS)
-                .e(40, TimeUnit.SECONDS)
-                .b();
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .connectTimeout(40, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
      * The six builders below differ only in the AppConfig base URL; all share the passed client
-     * and ti.a_2.f().
+     * and retrofit2.converter.gson.GsonConverterFactory.create().
      */
-    static c0_2 provideGoRetrofitInstance(b0_2 okHttpClient) {
-        return new c0_2.b_2()
-                .f(okHttpClient)
-                .a(ti.a_2.f())
-                .b(AppConfig.driverGoApiUrl)
-                .d();
+    static Retrofit provideGoRetrofitInstance(OkHttpClient okHttpClient) {
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .baseUrl(AppConfig.driverGoApiUrl)
+                .build();
     }
 
         /**
          * Despite the method name, this one uses AppConfig.v2ApiUrl.
          */
-        static c0_2 provideSelfDowngradeRetrofitInstance(b0_2 okHttpClient) {
-        return new c0_2.b_2()
-                .f(okHttpClient)
-                .a(ti.a_2.f())
-                .b(AppConfig.v2ApiUrl)
-                .d();
+        static Retrofit provideSelfDowngradeRetrofitInstance(OkHttpClient okHttpClient) {
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .baseUrl(AppConfig.v2ApiUrl)
+                .build();
     }
 
-    static c0_2 provideDeliveryRetrofitInstance(b0_2 okHttpClient) {
-        return new c0_2.b_2()
-                .f(okHttpClient)
-                .a(ti.a_2.f())
-                .b(AppConfig.deliveryApiUrl)
-                .d();
+    static Retrofit provideDeliveryRetrofitInstance(OkHttpClient okHttpClient) {
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .baseUrl(AppConfig.deliveryApiUrl)
+                .build();
     }
 
-    static c0_2 provideGoQRRetrofitInstance(b0_2 okHttpClient) {
-        return new c0_2.b_2()
-                .f(okHttpClient)
-                .a(ti.a_2.f())
-                .b(AppConfig.paymentApiUrl)
-                .d();
+    static Retrofit provideGoQRRetrofitInstance(OkHttpClient okHttpClient) {
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .baseUrl(AppConfig.paymentApiUrl)
+                .build();
     }
 
-    static c0_2 provideGoChatRetrofitInstance(b0_2 okHttpClient) {
-        return new c0_2.b_2()
-                .f(okHttpClient)
-                .a(ti.a_2.f())
-                .b(AppConfig.chatServerUrl)
-                .d();
+    static Retrofit provideGoChatRetrofitInstance(OkHttpClient okHttpClient) {
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .baseUrl(AppConfig.chatServerUrl)
+                .build();
     }
 
-    static c0_2 provideSelfRegRetrofitInstance(b0_2 okHttpClient) {
-        return new c0_2.b_2()
-                .f(okHttpClient)
-                .a(ti.a_2.f())
-                .b(AppConfig.selfRegistrationUrl)
-                .d();
+    static Retrofit provideSelfRegRetrofitInstance(OkHttpClient okHttpClient) {
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .baseUrl(AppConfig.selfRegistrationUrl)
+                .build();
     }
 
 }

@@ -1,33 +1,33 @@
 package com.melrara.driver.config.dagger;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
-import uf.b0_2;
+import okhttp3.OkHttpClient;
 
-import vd.b_2;
+import dagger.internal.Preconditions;
 
-import ve.a_2;
+import javax.inject.Provider;
 
-public final class SelfDowngradeRetrofitFactory implements a_2<c0_2> {
-  private final a_2<b0_2> provider;
+public final class SelfDowngradeRetrofitFactory implements Provider<Retrofit> {
+  private final Provider<OkHttpClient> provider;
 
-  public SelfDowngradeRetrofitFactory(a_2<b0_2> provider) {
+  public SelfDowngradeRetrofitFactory(Provider<OkHttpClient> provider) {
     this.provider = provider;
   }
 
   @Override
-  public c0_2 get() {
+  public Retrofit get() {
     // Every call fetches the provider's client again and passes it to RetrofitModule; this factory
     // keeps no result of its own.
     return provideSelfDowngradeRetrofit(provider.get());
   }
 
-  public static SelfDowngradeRetrofitFactory create(a_2<b0_2> provider) {
+  public static SelfDowngradeRetrofitFactory create(Provider<OkHttpClient> provider) {
     return new SelfDowngradeRetrofitFactory(provider);
   }
 
-  public static c0_2 provideSelfDowngradeRetrofit(b0_2 okHttpClient) {
-    return b_2.b(
+  public static Retrofit provideSelfDowngradeRetrofit(OkHttpClient okHttpClient) {
+    return Preconditions.checkNotNull(
         RetrofitModule.provideSelfDowngradeRetrofitInstance(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

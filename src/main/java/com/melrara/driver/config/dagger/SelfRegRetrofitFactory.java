@@ -1,32 +1,32 @@
 package com.melrara.driver.config.dagger;
 
-import si.c0_2;
+import retrofit2.Retrofit;
 
-import uf.b0_2;
+import okhttp3.OkHttpClient;
 
-import vd.b_2;
+import dagger.internal.Preconditions;
 
-import ve.a_2;
+import javax.inject.Provider;
 
-public final class SelfRegRetrofitFactory implements a_2<c0_2> {
-  private final a_2<b0_2> provider;
+public final class SelfRegRetrofitFactory implements Provider<Retrofit> {
+  private final Provider<OkHttpClient> provider;
 
-  public SelfRegRetrofitFactory(a_2<b0_2> provider) {
+  public SelfRegRetrofitFactory(Provider<OkHttpClient> provider) {
     this.provider = provider;
   }
 
   @Override
-  public c0_2 get() {
+  public Retrofit get() {
     // Every call fetches the provider's client again and passes it to RetrofitModule; this factory
     // stores no result.
     return provideSelfRegRetrofit(provider.get());
   }
 
-  public static SelfRegRetrofitFactory create(a_2<b0_2> provider) {
+  public static SelfRegRetrofitFactory create(Provider<OkHttpClient> provider) {
     return new SelfRegRetrofitFactory(provider);
   }
 
-  public static c0_2 provideSelfRegRetrofit(b0_2 okHttpClient) {
-    return b_2.b(RetrofitModule.provideSelfRegRetrofitInstance(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+  public static Retrofit provideSelfRegRetrofit(OkHttpClient okHttpClient) {
+    return Preconditions.checkNotNull(RetrofitModule.provideSelfRegRetrofitInstance(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.analytics.AppConfig;
 
-import push.DataCallLauncher;
+import calls.DataCallLauncher;
 
 import session.SessionManager;
 

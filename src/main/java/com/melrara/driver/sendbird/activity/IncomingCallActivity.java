@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 
 import base.BaseActivity2;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import com.melrara.driver.byod.R;
 import com.melrara.driver.sendbird.service.CallService;

@@ -1,5 +1,6 @@
 package com.melrara.driver.tallelia.activity
 
+import trip.TripManager as TripStateManager
 import android.app.Activity
 import android.app.KeyguardManager
 import android.app.NotificationManager
@@ -37,7 +38,7 @@ import com.melrara.driver.repository.cache.ShiftStatusCache
 
 import app.tallelia.TalleLiaAdapter
 import listeners.TitleCountListener
-import mqtt.MqttDispatcher
+import app.mqtt.MqttTripReceiver as MqttDispatcher
 import session.SessionManager
 import utils.ServiceUtils
 
@@ -436,7 +437,7 @@ class TalleLiaActivity : BaseActivity2(), TitleCountListener {
         super.onPause()
         stopRingtone()
         try {
-            val stateManager: state.TripStateManager = state.TripStateManager.getInstance()
+            val stateManager: TripStateManager = TripStateManager.getInstance()
             // The widget stays off only when the shift status is 2 and the trip state count is 0.
             if ((ShiftStatusCache.getInstance(this).getShiftStatus() == 2) && stateManager.getCount() == 0) {
             } else {

@@ -20,16 +20,16 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import m5.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import o5.o_2;
-import o5.p_2;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.map.route.RouteAnimator;
-import prefs.SessionManager;
+import session.SessionManager;
 
 /**
  * Fetches a driving route between two points, decodes its polyline and hands it to a callback or a
@@ -48,10 +48,10 @@ public class Route {
      * Each drawing loop overwrites this field, so it holds only the result for the last pair of
      * points.
      */
-    public o_2 red_line;
+    public Polyline red_line;
     RouteAnimator animatedPolyline;
     int colorcode;
-    c_2 mMap;
+    GoogleMap mMap;
     Context context;
     String lang;
 
@@ -204,7 +204,7 @@ public class Route {
         executorService.execute(new DirectionsLineWidthTask(url, flag, colorCode, callback, width));
     }
 
-    public void drawRouteWithAnimator(c_2 mMap, Context context,
+    public void drawRouteWithAnimator(GoogleMap mMap, Context context,
                                       LatLng sourceLatLng, LatLng destLatLng, String lang, int colorcode) {
         this.mMap = mMap;
         this.context = context;
@@ -224,7 +224,7 @@ public class Route {
         this.lang = lang;
     }
 
-    public void drawRouteWithCallback(c_2 mMap, Context context,
+    public void drawRouteWithCallback(GoogleMap mMap, Context context,
                                       LatLng sourceLatLng, LatLng destLatLng, String lang, int colorcode, RouteCallback callback) {
         this.mMap = mMap;
         this.context = context;
@@ -244,11 +244,11 @@ public class Route {
 
     public void removeRedPolly() {
         if (red_line != null) {
-            red_line.a();
+            red_line.remove();
         }
     }
 
-    public void drawRouteWithCallback(c_2 mMap, Context context,
+    public void drawRouteWithCallback(GoogleMap mMap, Context context,
                                       LatLng sourceLatLng, LatLng destLatLng, String lang, int colorCode, RouteCallback callback, int width) {
         this.mMap = mMap;
         this.context = context;
@@ -285,12 +285,12 @@ public class Route {
                 LatLng src = list.get(z);
                 LatLng dest = list.get(z + 1);
 
-                red_line = mMap.c(new p_2()
-                        .t(new LatLng(src.latitude,
+                red_line = mMap.addPolyline(new PolylineOptions()
+                        .add(new LatLng(src.latitude,
                                         src.longitude),
                                 new LatLng(
                                         dest.latitude, dest.longitude))
-                        .Z0(4).J(code).P(true));
+                        .width(4).color(code).geodesic(true));
                 System.out.println(" lat " + src.latitude + " lng " + src.longitude);
             }
         } catch (JSONException e) {
@@ -316,9 +316,9 @@ public class Route {
             if (pointList.size() > 0) {
                 Log.i("ANIMATOR", "ANIMATOR " + pointList.size());
 
-                p_2 mGreenPolyLineOptions = new p_2()
-                        .J(mGreenPolyLineColor)
-                        .Z0(10);
+                PolylineOptions mGreenPolyLineOptions = new PolylineOptions()
+                        .color(mGreenPolyLineColor)
+                        .width(10);
 
                 // The end listener reads the field when it fires, so it always restarts the newest
                 // RouteAnimator. The route therefore animates again each time an animation ends.
@@ -359,12 +359,12 @@ public class Route {
                 LatLng src = list.get(z);
                 LatLng dest = list.get(z + 1);
 
-                red_line = mMap.c(new p_2()
-                        .t(new LatLng(src.latitude,
+                red_line = mMap.addPolyline(new PolylineOptions()
+                        .add(new LatLng(src.latitude,
                                         src.longitude),
                                 new LatLng(
                                         dest.latitude, dest.longitude))
-                        .Z0(4).J(code).P(true));
+                        .width(4).color(code).geodesic(true));
                 System.out.println(" lat " + src.latitude + " lng " + src.longitude);
             }
         } catch (JSONException e) {
@@ -412,9 +412,9 @@ public class Route {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mMap.c(new p_2()
-                                                    .t(new LatLng(src.latitude, src.longitude), new LatLng(dest.latitude, dest.longitude))
-                                                    .Z0(lineWidth).J(code).P(true));
+                                            mMap.addPolyline(new PolylineOptions()
+                                                    .add(new LatLng(src.latitude, src.longitude), new LatLng(dest.latitude, dest.longitude))
+                                                    .width(lineWidth).color(code).geodesic(true));
                                             System.out.println("Route lat3 " + src.latitude + " lng " + src.longitude);
                                         }
                                     });

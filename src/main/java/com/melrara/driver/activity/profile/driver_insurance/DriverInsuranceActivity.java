@@ -35,11 +35,11 @@ import com.melrara.driver.activity.profile.ProfileMainActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import session.SessionManager;
 
-import callbacks.ApiCallback;
+import callback.ApiCallback;
 
 import app.service.InsuranceDomain;
 
@@ -109,7 +109,7 @@ public class DriverInsuranceActivity extends BaseActivity {
     }
 
     private static void dismissSneaker(Sneaker sneaker, View view) {
-        sneaker.o();
+        sneaker.hide();
     }
 
     private void setupViews() {
@@ -159,9 +159,9 @@ public class DriverInsuranceActivity extends BaseActivity {
     }
 
     private void showSnackbar(String infoText) {
-        Sneaker sneaker = Sneaker.C(this);
+        Sneaker sneaker = Sneaker.with(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(R.layout.insurance_status_update_snackbar, sneaker.n(), false);
+        View view = inflater.inflate(R.layout.insurance_status_update_snackbar, sneaker.getView(), false);
 
         View close = (ImageView) view.findViewById(R.id.imgClose);
         TextView info = (TextView) view.findViewById(R.id.tvInsSnackbarInfo);
@@ -172,9 +172,9 @@ public class DriverInsuranceActivity extends BaseActivity {
         close.setOnClickListener(v -> {
             dismissSneaker(sneaker, v);
         });
-        sneaker.t(3000);
-        sneaker.l(true);
-        sneaker.y(view);
+        sneaker.setDuration(3000);
+        sneaker.autoHide(true);
+        sneaker.sneakCustom(view);
     }
 
     private void showToast(String message) {
@@ -184,7 +184,7 @@ public class DriverInsuranceActivity extends BaseActivity {
     private void updateInsuranceStatus(String status) {
         // The dialog is already showing here; onRequestStart calls show again.
         ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", true);
-        new InsuranceDomain(this).setInsuranceStatus(new ApiCallback() {
+        new InsuranceDomain(this).updateInsuranceStatus(new ApiCallback() {
             @Override
             public void onRequestStart() {
                 progressDialog.show();
@@ -245,7 +245,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      */
     private void syncInsuranceStatus(boolean isAction) {
         ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", true);
-        new InsuranceDomain(this).getInsuranceStatus(new ApiCallback() {
+        new InsuranceDomain(this).fetchInsuranceStatus(new ApiCallback() {
             @Override
             public void onRequestStart() {
                 progressDialog.show();

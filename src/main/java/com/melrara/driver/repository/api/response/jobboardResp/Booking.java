@@ -5,8 +5,8 @@ import androidx.annotation.Keep;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import l7.Expose;
-import l7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Kept as-is for the code shrinker so the annotated field names stay intact. Java serialization of

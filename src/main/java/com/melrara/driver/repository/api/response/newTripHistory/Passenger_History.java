@@ -5,8 +5,8 @@ import androidx.annotation.Keep;
 import java.io.Serializable;
 import java.util.List;
 
-import l7.Expose;
-import l7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class Passenger_History implements Serializable

@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
-import l7.Expose;
-import l7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class Rating_History implements Serializable

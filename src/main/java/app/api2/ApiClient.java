@@ -1,0 +1,54 @@
+package app.api2;
+
+import java.util.HashMap;
+
+import app.api3.BookingApi;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+
+/**
+ * Self-registration calls. Each method hands its arguments to BookingApi in the same order and
+ * returns its call unchanged.
+ */
+public class ApiClient {
+    BookingApi remote = new BookingApi();
+
+    public Call<Void> generateOtp(HashMap<String, Object> map) {
+        return remote.postData(map);
+    }
+
+    /**
+     * deviceType and deviceToken go out as headers next to the map body.
+     */
+    public Call<JsonObject> verifyOtp(int deviceType, String deviceToken, HashMap<String, Object> map) {
+        return remote.fetchRecords(deviceType, deviceToken, map);
+    }
+
+    public Call<JsonObject> startSelfRegistration(double lat, double lng, int referenceId, String[] operations) {
+        return remote.fetchRoute(lat, lng, referenceId, operations);
+    }
+
+    public Call<JsonObject> getMessages(int referenceId, String[] keys) {
+        return remote.fetchByIds(referenceId, keys);
+    }
+
+    public Call<JsonObject> getReferrals(String phone) {
+        return remote.fetchByName(phone);
+    }
+
+    public Call<JsonObject> loginAgent(HashMap<String, String> map) {
+        return remote.fetchWithParams(map);
+    }
+
+    public Call<JsonObject> updateDriverInfo(HashMap<String, Object> map) {
+        return remote.fetchSummary(map);
+    }
+
+    public Call<JsonObject> uploadDocument(HashMap<String, String> map) {
+        return remote.fetchDetails(map);
+    }
+
+    public Call<JsonObject> validateReferral(HashMap<String, Object> map) {
+        return remote.fetchStatus(map);
+    }
+}

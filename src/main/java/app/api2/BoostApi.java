@@ -1,0 +1,33 @@
+package app.api2;
+
+import com.melrara.driver.repository.api.response.boost_new.Boost;
+
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+
+/**
+ * Boost calls. Each method hands its arguments to app.api3.BoostApi in the same order.
+ */
+public class BoostApi {
+    app.api3.BoostApi remote = new app.api3.BoostApi();
+
+    public Call<JsonObject> getBoosts(String token, String serviceId, String lang, double lat, double lon) {
+        return remote.getBoostLocation(token, serviceId, lang, lat, lon);
+    }
+
+    public Call<JsonObject> getCurrentBoostSchedule(String auth, int driverId, int regionId) {
+        return remote.getBoostDetails(auth, driverId, regionId);
+    }
+
+    public Call<JsonObject> getCurrentRegion(String auth, int driverId, double lat, double lon) {
+        return remote.getBoostArea(auth, driverId, lat, lon);
+    }
+
+    public Call<JsonObject> getBoostRegions(String auth, int driverId) {
+        return remote.getBoostHistory(auth, driverId);
+    }
+
+    public Call<Void> submitBoost(String auth, int driverId, int serviceId, Boost boost) {
+        return remote.setBoostReminder(auth, driverId, serviceId, boost);
+    }
+}

@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Common type of the small settings holders in this package.
+ */
+public interface Config {
+}

@@ -1,0 +1,95 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melrara.driver.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * One photo slot of a document form, built inside the given container: a title, an upload area
+ * shown while no photo is chosen, and a preview with delete and replace buttons once one is. The
+ * screen wires the buttons; pickImage opens the gallery with the slot's request code, and
+ * getImagePath turns the returned image into a local file and shows it in the preview.
+ */
+public class ImageUploadView {
+
+    public LinearLayout uploadLayout;
+    public View previewLayout;
+    public View deleteButton;
+    public View overlayButton;
+
+    private final Context context;
+    private final TextView titleView;
+    private final ImageView previewImage;
+
+    public ImageUploadView(LinearLayout container, Context context) {
+        this.context = context;
+        View view = LayoutInflater.from(context).inflate(R.layout.h6_image_upload_view, container, false);
+        container.addView(view);
+        titleView = view.findViewById(R.id.h6_upload_title_tv);
+        uploadLayout = view.findViewById(R.id.h6_upload_lay);
+        previewLayout = view.findViewById(R.id.h6_upload_preview_lay);
+        previewImage = view.findViewById(R.id.h6_upload_preview_iv);
+        deleteButton = view.findViewById(R.id.h6_upload_delete_btn);
+        overlayButton = view.findViewById(R.id.h6_upload_replace_btn);
+        previewLayout.setVisibility(View.GONE);
+        uploadLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /**
+     * Opens the image chooser; the result comes back to the screen's onActivityResult with this
+     * request code.
+     */
+    public void pickImage(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        ((Activity) context).startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Returns a local file path for the picked image (content is copied into the cache folder)
+     * and shows the image in the preview. Returns "" when the image cannot be read.
+     */
+    public String getImagePath(Uri uri) {
+        String path = "";
+        if ("file".equals(uri.getScheme())) {
+            path = uri.getPath();
+        } else {
+            File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                path = file.getAbsolutePath();
+            } catch (Exception e) {
+                path = "";
+            }
+        }
+        if (!path.isEmpty()) {
+            previewImage.setImageURI(Uri.fromFile(new File(path)));
+            previewLayout.setVisibility(View.VISIBLE);
+            uploadLayout.setVisibility(View.GONE);
+        }
+        return path;
+    }
+}

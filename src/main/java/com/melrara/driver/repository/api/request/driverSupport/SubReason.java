@@ -1,0 +1,38 @@
+package com.melrara.driver.repository.api.request.driverSupport;
+
+import androidx.annotation.Keep;
+
+import java.io.Serializable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The sub-reason the driver picked under the cancel reason.
+ */
+@Keep
+public class SubReason implements Serializable {
+
+    @SerializedName("id")
+    @Expose
+    private int id;
+    @SerializedName("code")
+    @Expose
+    private String code;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,9 @@
+package dialog;
+
+/**
+ * Told when a DialogHelper has been dismissed.
+ */
+public interface DismissListener {
+
+    void onDismiss(DialogHelper dialog);
+}

@@ -1,0 +1,13 @@
+/*
+ * The endpoints of the backend stand-in (see Backend), one class per area of the app.
+ */
+package stubs.backend;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static void registerAll(Backend backend) {
+        ConfigRoutes.register(backend);
+    }
+}

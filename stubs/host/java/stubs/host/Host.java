@@ -1,0 +1,152 @@
+/*
+ * The host side of a run under Robolectric (the app's host here), shared by the start (StartApp)
+ * and the tests: it brings up the backend stand-in and the MQTT broker on this machine, points the
+ * app's base URLs (app.analytics.AppConfig) at them, and drives activities as Android would:
+ * starting the screen an intent names, idling the main looper while network calls complete, and
+ * drawing a screen into a PNG.
+ */
+package stubs.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.analytics.AppConfig;
+import stubs.backend.Backend;
+import stubs.backend.Broker;
+
+public final class Host {
+    private static Backend backend;
+    private static Broker broker;
+
+    private Host() {
+    }
+
+    /** Starts the stand-ins once per run and points the app at them; the backend's state is reset. */
+    public static synchronized Backend start() throws Exception {
+        if (backend == null) {
+            broker = Broker.start();
+            backend = Backend.start();
+            backend.state().data.addProperty("mqtt_broker_url", broker.url());
+            AppConfig.driverGoApiUrl = backend.url("go");
+            AppConfig.v2ApiUrl = backend.url("v2");
+            AppConfig.deliveryApiUrl = backend.url("delivery");
+            AppConfig.paymentApiUrl = backend.url("qr");
+            AppConfig.chatServerUrl = backend.url("chat");
+            AppConfig.selfRegistrationUrl = backend.url("selfreg");
+            useMainThreadCallbacks();
+        } else {
+            backend.reset();
+            backend.state().data.addProperty("mqtt_broker_url", broker.url());
+        }
+        return backend;
+    }
+
+    public static Broker broker() {
+        return broker;
+    }
+
+    /**
+     * Retrofit hands its callbacks to the main thread only when it sees Android's VM; under the host
+     * JVM it would call them on OkHttp's threads. It reads the VM name once, when it first loads.
+     */
+    private static void useMainThreadCallbacks() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) throws ClassNotFoundException {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next activity the app asked to start, started; or null. */
+    public static Activity followNext() throws ClassNotFoundException {
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : launch(next);
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (network calls finish on other threads). */
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The texts of the visible TextViews (buttons included) of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
