@@ -49,7 +49,7 @@ public class LanguageAbilityAdapter extends RecyclerView.Adapter<LanguageAbility
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.h4_item_language_ability, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_language_ability, parent, false);
         return new ViewHolder(view);
     }
 
@@ -119,9 +119,9 @@ public class LanguageAbilityAdapter extends RecyclerView.Adapter<LanguageAbility
 
         ViewHolder(View view) {
             super(view);
-            name = view.findViewById(R.id.h4_language_name);
-            speak = view.findViewById(R.id.h4_language_speak);
-            write = view.findViewById(R.id.h4_language_write);
+            name = view.findViewById(R.id.language_name);
+            speak = view.findViewById(R.id.language_speak);
+            write = view.findViewById(R.id.language_write);
         }
     }
 }

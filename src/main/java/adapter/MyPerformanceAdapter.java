@@ -59,7 +59,7 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
 
     @Override
     public PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.h6_performance_page, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.performance_page, parent, false);
         return new PageViewHolder(view);
     }
 
@@ -121,14 +121,14 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
         if (summary != null) {
             holder.completionText.setText(String.format(Locale.US, "%.0f%%", summary.getCompletionRate()));
             holder.performanceText.setText(summary.getPerformanceText());
-            holder.tripsText.setText(activity.getString(R.string.h6_performance_trips,
+            holder.tripsText.setText(activity.getString(R.string.performance_trips,
                     summary.getCompletedTrips(), summary.getRejectedTrips(), summary.getMissedTrips()));
         }
 
         EarningsModel earning = earnings[position];
         if (earning != null) {
             holder.earningsText.setText(earning.getCurrencyCode() + " " + earning.getTotalEarnings());
-            holder.earningsPartsText.setText(activity.getString(R.string.h6_performance_earning_parts,
+            holder.earningsPartsText.setText(activity.getString(R.string.performance_earning_parts,
                     earning.getCurrencyCode() + " " + earning.getBaseEarnings(),
                     earning.getCurrencyCode() + " " + earning.getAdditionalEarnings()));
         }
@@ -155,7 +155,7 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
 
         RatingsAndReviewsModel rating = ratings[position];
         if (rating != null) {
-            holder.ratingText.setText(activity.getString(R.string.h6_performance_rating,
+            holder.ratingText.setText(activity.getString(R.string.performance_rating,
                     rating.getDriverRating(), rating.getRatersCount()));
             holder.reviewsRecycler.setLayoutManager(new LinearLayoutManager(activity));
             holder.reviewsRecycler.setAdapter(new PerformanceReviewAdapter(rating.getReviews()));
@@ -196,17 +196,17 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
 
         PageViewHolder(View view) {
             super(view);
-            completionText = view.findViewById(R.id.h6_perf_completion_tv);
-            performanceText = view.findViewById(R.id.h6_perf_text_tv);
-            tripsText = view.findViewById(R.id.h6_perf_trips_tv);
-            earningsCard = view.findViewById(R.id.h6_perf_earnings_lay);
-            earningsText = view.findViewById(R.id.h6_perf_earnings_tv);
-            earningsPartsText = view.findViewById(R.id.h6_perf_earning_parts_tv);
-            seeMoreText = view.findViewById(R.id.h6_perf_see_more_tv);
-            hoursText = view.findViewById(R.id.h6_perf_hours_tv);
-            hoursWarningText = view.findViewById(R.id.h6_perf_hours_warning_tv);
-            ratingText = view.findViewById(R.id.h6_perf_rating_tv);
-            reviewsRecycler = view.findViewById(R.id.h6_perf_reviews_rv);
+            completionText = view.findViewById(R.id.perf_completion_tv);
+            performanceText = view.findViewById(R.id.perf_text_tv);
+            tripsText = view.findViewById(R.id.perf_trips_tv);
+            earningsCard = view.findViewById(R.id.perf_earnings_lay);
+            earningsText = view.findViewById(R.id.perf_earnings_tv);
+            earningsPartsText = view.findViewById(R.id.perf_earning_parts_tv);
+            seeMoreText = view.findViewById(R.id.perf_see_more_tv);
+            hoursText = view.findViewById(R.id.perf_hours_tv);
+            hoursWarningText = view.findViewById(R.id.perf_hours_warning_tv);
+            ratingText = view.findViewById(R.id.perf_rating_tv);
+            reviewsRecycler = view.findViewById(R.id.perf_reviews_rv);
         }
     }
 }

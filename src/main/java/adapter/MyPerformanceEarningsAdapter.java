@@ -43,7 +43,7 @@ public class MyPerformanceEarningsAdapter extends RecyclerView.Adapter<MyPerform
 
     @Override
     public PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.h6_performance_earnings_page, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.performance_earnings_page, parent, false);
         return new PageViewHolder(view);
     }
 
@@ -58,7 +58,7 @@ public class MyPerformanceEarningsAdapter extends RecyclerView.Adapter<MyPerform
             return;
         }
         String currency = model.getCurrencyCode();
-        holder.totalText.setText(activity.getString(R.string.h6_performance_total, currency + " " + model.getTotalEarnings()));
+        holder.totalText.setText(activity.getString(R.string.performance_total, currency + " " + model.getTotalEarnings()));
 
         holder.timeRangesLayout.removeAllViews();
         String[] ranges = model.getTimeRanges();
@@ -121,10 +121,10 @@ public class MyPerformanceEarningsAdapter extends RecyclerView.Adapter<MyPerform
 
         PageViewHolder(View view) {
             super(view);
-            totalText = view.findViewById(R.id.h6_perf_total_tv);
-            timeRangesLayout = view.findViewById(R.id.h6_perf_time_ranges_lay);
-            servicesRecycler = view.findViewById(R.id.h6_perf_services_rv);
-            paymentsLayout = view.findViewById(R.id.h6_perf_payments_lay);
+            totalText = view.findViewById(R.id.perf_total_tv);
+            timeRangesLayout = view.findViewById(R.id.perf_time_ranges_lay);
+            servicesRecycler = view.findViewById(R.id.perf_services_rv);
+            paymentsLayout = view.findViewById(R.id.perf_payments_lay);
         }
     }
 }

@@ -44,7 +44,7 @@ public class RegionSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.h6_region_spinner_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.region_spinner_item, parent, false);
         BoostRegion region = regions.get(position);
         TextView nameText = view.findViewById(R.id.district_tv);
         TextView uptoText = view.findViewById(R.id.upto_tv);

@@ -32,7 +32,7 @@ public class DateOptionsBottomSheet extends BottomSheetDialogFragment {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
 
-        TextView singleDay = option(getString(R.string.h6_date_option_single), padding);
+        TextView singleDay = option(getString(R.string.date_option_single), padding);
         singleDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class DateOptionsBottomSheet extends BottomSheetDialogFragment {
         });
         layout.addView(singleDay);
 
-        TextView range = option(getString(R.string.h6_date_option_range), padding);
+        TextView range = option(getString(R.string.date_option_range), padding);
         range.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

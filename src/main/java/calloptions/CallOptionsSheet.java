@@ -42,12 +42,12 @@ public class CallOptionsSheet extends BottomSheetDialogFragment {
         layout.setPadding(padding, padding, padding, padding);
 
         TextView title = new TextView(requireContext());
-        title.setText(getString(R.string.h6_call_options_title, passengerName == null ? "" : passengerName));
+        title.setText(getString(R.string.call_options_title, passengerName == null ? "" : passengerName));
         title.setTextSize(16);
         title.setPadding(0, 0, 0, padding / 2);
         layout.addView(title);
 
-        TextView phoneCall = option(getString(R.string.h6_call_option_phone), padding);
+        TextView phoneCall = option(getString(R.string.call_option_phone), padding);
         phoneCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class CallOptionsSheet extends BottomSheetDialogFragment {
         });
         layout.addView(phoneCall);
 
-        TextView dataCall = option(getString(R.string.h6_call_option_data), padding);
+        TextView dataCall = option(getString(R.string.call_option_data), padding);
         dataCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,13 +43,13 @@ public class MeterCardFactory extends CardFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h6_meter_fare_card, container, false);
-        cardView = view.findViewById(R.id.h6_meter_fare_card);
-        fareText = view.findViewById(R.id.h6_meter_fare_tv);
-        distanceText = view.findViewById(R.id.h6_meter_distance_tv);
-        durationText = view.findViewById(R.id.h6_meter_duration_tv);
-        waitingText = view.findViewById(R.id.h6_meter_waiting_tv);
-        progressBar = view.findViewById(R.id.h6_meter_fare_progress);
+        View view = inflater.inflate(R.layout.meter_fare_card, container, false);
+        cardView = view.findViewById(R.id.meter_fare_card);
+        fareText = view.findViewById(R.id.meter_fare_tv);
+        distanceText = view.findViewById(R.id.meter_distance_tv);
+        durationText = view.findViewById(R.id.meter_duration_tv);
+        waitingText = view.findViewById(R.id.meter_waiting_tv);
+        progressBar = view.findViewById(R.id.meter_fare_progress);
         show();
         return view;
     }
@@ -75,12 +75,12 @@ public class MeterCardFactory extends CardFragment {
         }
         String currency = trip != null && trip.getParcelCurrency() != null ? trip.getParcelCurrency() : "";
         if (meter.isUpfront() && !meter.isEstimation_exceeded()) {
-            fareText.setText(R.string.h6_meter_upfront);
+            fareText.setText(R.string.meter_upfront);
         } else {
             fareText.setText(String.format(Locale.US, "%s %.2f", currency, meter.getTotal_fare()).trim());
         }
         distanceText.setText(String.format(Locale.US, "%.2f km", meter.getDistance()));
         durationText.setText(String.format(Locale.US, "%.0f min", meter.getDuration()));
-        waitingText.setText(getString(R.string.h6_meter_waiting, meter.getWaiting()));
+        waitingText.setText(getString(R.string.meter_waiting, meter.getWaiting()));
     }
 }

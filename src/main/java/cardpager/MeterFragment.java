@@ -39,13 +39,13 @@ public class MeterFragment extends CardFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h6_meter_trip_card, container, false);
-        cardView = view.findViewById(R.id.h6_meter_trip_card);
-        passengerText = view.findViewById(R.id.h6_meter_passenger_tv);
-        pickupText = view.findViewById(R.id.h6_meter_pickup_tv);
-        dropText = view.findViewById(R.id.h6_meter_drop_tv);
-        chatCountText = view.findViewById(R.id.h6_meter_chat_count_tv);
-        progressBar = view.findViewById(R.id.h6_meter_progress);
+        View view = inflater.inflate(R.layout.meter_trip_card, container, false);
+        cardView = view.findViewById(R.id.meter_trip_card);
+        passengerText = view.findViewById(R.id.meter_passenger_tv);
+        pickupText = view.findViewById(R.id.meter_pickup_tv);
+        dropText = view.findViewById(R.id.meter_drop_tv);
+        chatCountText = view.findViewById(R.id.meter_chat_count_tv);
+        progressBar = view.findViewById(R.id.meter_progress);
         show();
         return view;
     }

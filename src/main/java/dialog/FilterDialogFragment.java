@@ -42,15 +42,15 @@ public class FilterDialogFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h4_sheet_date_filter, container, false);
-        view.findViewById(R.id.h4_filter_single_date).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.sheet_date_filter, container, false);
+        view.findViewById(R.id.filter_single_date).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 openPicker(false);
             }
         });
-        view.findViewById(R.id.h4_filter_date_range).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.filter_date_range).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -28,14 +28,14 @@ public class ImagePickerDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String[] options = {getString(R.string.h6_pick_from_gallery)};
+        String[] options = {getString(R.string.pick_from_gallery)};
         return new AlertDialog.Builder(requireContext())
-                .setTitle(R.string.h6_pick_photo_title)
+                .setTitle(R.string.pick_photo_title)
                 .setItems(options, (dialog, which) -> {
                     dismiss();
                     uploadSlot.pickImage(requestId);
                 })
-                .setNegativeButton(R.string.h6_cancel, (dialog, which) -> dismiss())
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dismiss())
                 .create();
     }
 }

@@ -40,7 +40,7 @@ public class BlockReasonDialog extends BottomSheetDialogFragment {
         layout.setPadding(padding, padding, padding, padding);
 
         TextView title = new TextView(requireContext());
-        title.setText(R.string.h6_block_title);
+        title.setText(R.string.block_title);
         title.setTextSize(18);
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
         layout.addView(title);

@@ -128,7 +128,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.VehicleV
 
     @Override
     public VehicleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.h6_vehicle_type_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.vehicle_type_item, parent, false);
         return new VehicleViewHolder(view);
     }
 
@@ -160,8 +160,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.VehicleV
 
         VehicleViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(R.id.h6_vehicle_type_iv);
-            nameText = itemView.findViewById(R.id.h6_vehicle_type_tv);
+            image = itemView.findViewById(R.id.vehicle_type_iv);
+            nameText = itemView.findViewById(R.id.vehicle_type_tv);
         }
     }
 

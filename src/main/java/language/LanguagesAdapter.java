@@ -40,7 +40,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.h4_item_language, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_language, parent, false);
         return new ViewHolder(view);
     }
 
@@ -82,7 +82,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            name = view.findViewById(R.id.h4_language_item_name);
+            name = view.findViewById(R.id.language_item_name);
         }
     }
 }

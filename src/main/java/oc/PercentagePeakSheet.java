@@ -82,14 +82,14 @@ public class PercentagePeakSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (isAreaSheet()) {
-            View view = inflater.inflate(R.layout.h4_sheet_point_info, container, false);
-            titleTv = view.findViewById(R.id.h4_point_title);
-            valueTv = view.findViewById(R.id.h4_point_value);
-            descriptionTv = view.findViewById(R.id.h4_point_description);
-            progressBar = view.findViewById(R.id.h4_point_progress);
+            View view = inflater.inflate(R.layout.sheet_point_info, container, false);
+            titleTv = view.findViewById(R.id.point_title);
+            valueTv = view.findViewById(R.id.point_value);
+            descriptionTv = view.findViewById(R.id.point_description);
+            progressBar = view.findViewById(R.id.point_progress);
             return view;
         }
-        View view = inflater.inflate(R.layout.h4_sheet_quick_access, container, false);
+        View view = inflater.inflate(R.layout.sheet_quick_access, container, false);
         bindQuickAccess(view, R.id.quick_btn_dh, DHireHomeActivity.class);
         bindQuickAccess(view, R.id.quick_btn_help, HelpCenterHomeActivity.class);
         bindQuickAccess(view, R.id.quick_btn_incentives, IncentiveListActivity.class);
@@ -143,7 +143,7 @@ public class PercentagePeakSheet extends BottomSheetDialogFragment {
     private void loadArea(double latitude, double longitude) {
         Context context = requireContext();
         showLoading(true);
-        titleTv.setText(R.string.h4_area_loading);
+        titleTv.setText(R.string.area_loading);
         int serviceId = parseInt(SessionManager.getValue("driver_service_id", context));
         int driverId = parseInt(SessionManager.getValue("Id", context));
         try {
@@ -193,9 +193,9 @@ public class PercentagePeakSheet extends BottomSheetDialogFragment {
     private void showArea(JSONObject body) throws Exception {
         JSONArray data = body.isNull("data") ? new JSONArray() : body.getJSONArray("data");
         if (data.length() == 0) {
-            titleTv.setText(R.string.h4_area_none_title);
+            titleTv.setText(R.string.area_none_title);
             valueTv.setText("");
-            descriptionTv.setText(R.string.h4_area_none_description);
+            descriptionTv.setText(R.string.area_none_description);
             return;
         }
         JSONObject area = data.getJSONObject(0);
@@ -204,20 +204,20 @@ public class PercentagePeakSheet extends BottomSheetDialogFragment {
         int descriptionRes;
         if (hasLevel(area, "boost")) {
             level = area.getJSONObject("boost");
-            titleRes = R.string.h4_area_boost_title;
-            descriptionRes = R.string.h4_area_boost_description;
+            titleRes = R.string.area_boost_title;
+            descriptionRes = R.string.area_boost_description;
         } else if (hasLevel(area, "heat")) {
             level = area.getJSONObject("heat");
-            titleRes = R.string.h4_area_peak_title;
-            descriptionRes = R.string.h4_area_peak_description;
+            titleRes = R.string.area_peak_title;
+            descriptionRes = R.string.area_peak_description;
         } else if (hasLevel(area, "order-count")) {
             level = area.getJSONObject("order-count");
-            titleRes = R.string.h4_area_demand_title;
-            descriptionRes = R.string.h4_area_demand_description;
+            titleRes = R.string.area_demand_title;
+            descriptionRes = R.string.area_demand_description;
         } else {
-            titleTv.setText(R.string.h4_area_none_title);
+            titleTv.setText(R.string.area_none_title);
             valueTv.setText("");
-            descriptionTv.setText(R.string.h4_area_none_description);
+            descriptionTv.setText(R.string.area_none_description);
             return;
         }
         titleTv.setText(titleRes);
@@ -247,7 +247,7 @@ public class PercentagePeakSheet extends BottomSheetDialogFragment {
     }
 
     private void showError() {
-        titleTv.setText(R.string.h4_area_error);
+        titleTv.setText(R.string.area_error);
         valueTv.setText("");
         descriptionTv.setText("");
     }

@@ -32,10 +32,10 @@ public class InviteSheet extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h6_sheet_invite, container, false);
-        final EditText nameInput = view.findViewById(R.id.h6_invite_name_et);
-        final EditText numberInput = view.findViewById(R.id.h6_invite_number_et);
-        Button addButton = view.findViewById(R.id.h6_invite_add_btn);
+        View view = inflater.inflate(R.layout.sheet_invite, container, false);
+        final EditText nameInput = view.findViewById(R.id.invite_name_et);
+        final EditText numberInput = view.findViewById(R.id.invite_number_et);
+        Button addButton = view.findViewById(R.id.invite_add_btn);
         nameInput.setText(name);
         numberInput.setText(number);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class InviteSheet extends BottomSheetDialogFragment {
                 String enteredName = nameInput.getText().toString().trim();
                 String enteredNumber = numberInput.getText().toString().trim();
                 if (enteredNumber.isEmpty()) {
-                    numberInput.setError(getString(R.string.h6_invite_number_required));
+                    numberInput.setError(getString(R.string.invite_number_required));
                     return;
                 }
                 if (getActivity() instanceof InviteesActivity) {

@@ -49,11 +49,11 @@ public class UploadSlot {
         this.formData = formData;
         this.nextButton = nextButton;
         this.requiredKeys = requiredKeys;
-        View view = LayoutInflater.from(activity).inflate(R.layout.h6_upload_slot, container, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.upload_slot, container, false);
         container.addView(view);
-        label = view.findViewById(R.id.h6_upload_slot_label_tv);
-        uploadButton = view.findViewById(R.id.h6_upload_slot_btn);
-        previewImage = view.findViewById(R.id.h6_upload_slot_iv);
+        label = view.findViewById(R.id.upload_slot_label_tv);
+        uploadButton = view.findViewById(R.id.upload_slot_btn);
+        previewImage = view.findViewById(R.id.upload_slot_iv);
         labelColor = label.getCurrentTextColor();
     }
 

@@ -55,7 +55,7 @@ public class LocationDialogFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h4_sheet_location, container, false);
+        View view = inflater.inflate(R.layout.sheet_location, container, false);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         final String title = args.getString(ARG_TITLE, "");
         final boolean hasPosition = args.containsKey(ARG_LATITUDE);
@@ -66,16 +66,16 @@ public class LocationDialogFragment extends BottomSheetDialogFragment {
                 : args.getString(ARG_ADDRESS, "");
         String details = args.getString(ARG_DETAILS, "");
 
-        ((TextView) view.findViewById(R.id.h4_location_title)).setText(title);
-        ((TextView) view.findViewById(R.id.h4_location_address)).setText(address);
-        TextView detailsTv = view.findViewById(R.id.h4_location_details);
+        ((TextView) view.findViewById(R.id.location_title)).setText(title);
+        ((TextView) view.findViewById(R.id.location_address)).setText(address);
+        TextView detailsTv = view.findViewById(R.id.location_details);
         if (details == null || details.isEmpty()) {
             detailsTv.setVisibility(View.GONE);
         } else {
             detailsTv.setText(details);
         }
 
-        view.findViewById(R.id.h4_location_navigate).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.location_navigate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri uri;
@@ -89,11 +89,11 @@ public class LocationDialogFragment extends BottomSheetDialogFragment {
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     dismiss();
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(requireContext(), R.string.h4_location_no_map_app, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), R.string.location_no_map_app, Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        view.findViewById(R.id.h4_location_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.location_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -141,7 +141,7 @@ public class TalleLiaAdapter extends RecyclerView.Adapter<TalleLiaAdapter.TripVi
 
     @Override
     public TripViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.h6_scanner_trip_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.scanner_trip_item, parent, false);
         return new TripViewHolder(view);
     }
 
@@ -154,13 +154,13 @@ public class TalleLiaAdapter extends RecyclerView.Adapter<TalleLiaAdapter.TripVi
         int current = state == null ? STATE_OPEN : state;
         switch (current) {
             case STATE_EXPIRED:
-                holder.statusText.setText(R.string.h6_scanner_trip_expired);
+                holder.statusText.setText(R.string.scanner_trip_expired);
                 break;
             case STATE_CANCELLED:
-                holder.statusText.setText(R.string.h6_scanner_trip_cancelled);
+                holder.statusText.setText(R.string.scanner_trip_cancelled);
                 break;
             case STATE_TAKEN:
-                holder.statusText.setText(R.string.h6_scanner_trip_taken);
+                holder.statusText.setText(R.string.scanner_trip_taken);
                 break;
             default:
                 holder.statusText.setText("");
@@ -195,9 +195,9 @@ public class TalleLiaAdapter extends RecyclerView.Adapter<TalleLiaAdapter.TripVi
 
         TripViewHolder(View itemView) {
             super(itemView);
-            pickupText = itemView.findViewById(R.id.h6_scanner_pickup_tv);
-            dropText = itemView.findViewById(R.id.h6_scanner_drop_tv);
-            statusText = itemView.findViewById(R.id.h6_scanner_status_tv);
+            pickupText = itemView.findViewById(R.id.scanner_pickup_tv);
+            dropText = itemView.findViewById(R.id.scanner_drop_tv);
+            statusText = itemView.findViewById(R.id.scanner_status_tv);
         }
     }
 }

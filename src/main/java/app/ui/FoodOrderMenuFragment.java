@@ -33,10 +33,10 @@ public class FoodOrderMenuFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.h6_fragment_food_menu, container, false);
-        LinearLayout itemsLayout = v.findViewById(R.id.h6_food_menu_items);
-        TextView totalText = v.findViewById(R.id.h6_food_menu_total);
-        TextView feeText = v.findViewById(R.id.h6_food_menu_fee);
+        View v = inflater.inflate(R.layout.fragment_food_menu, container, false);
+        LinearLayout itemsLayout = v.findViewById(R.id.food_menu_items);
+        TextView totalText = v.findViewById(R.id.food_menu_total);
+        TextView feeText = v.findViewById(R.id.food_menu_fee);
 
         SharedPreferences preferences = getActivity().getSharedPreferences("DeliveryCache", MODE_PRIVATE);
         String deliveryObject = preferences.getString("FoodObject", "");
@@ -46,10 +46,10 @@ public class FoodOrderMenuFragment extends Fragment {
         DeliveryJobDetailResp job = new Gson().fromJson(deliveryObject, DeliveryJobDetailResp.class);
         if (job.order_items != null) {
             for (DeliveryJobDetailResp.DeliveryOrder_Item item : job.order_items) {
-                View row = inflater.inflate(R.layout.h6_food_menu_item, itemsLayout, false);
-                TextView nameText = row.findViewById(R.id.h6_food_item_name);
-                TextView amountText = row.findViewById(R.id.h6_food_item_amount);
-                TextView optionsText = row.findViewById(R.id.h6_food_item_options);
+                View row = inflater.inflate(R.layout.food_menu_item, itemsLayout, false);
+                TextView nameText = row.findViewById(R.id.food_item_name);
+                TextView amountText = row.findViewById(R.id.food_item_amount);
+                TextView optionsText = row.findViewById(R.id.food_item_options);
 
                 nameText.setText(item.qty + " x " + item.name);
                 amountText.setText(String.format(Locale.US, "%.2f", item.amount));

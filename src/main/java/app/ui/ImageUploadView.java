@@ -36,14 +36,14 @@ public class ImageUploadView {
 
     public ImageUploadView(LinearLayout container, Context context) {
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(R.layout.h6_image_upload_view, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.image_upload_view, container, false);
         container.addView(view);
-        titleView = view.findViewById(R.id.h6_upload_title_tv);
-        uploadLayout = view.findViewById(R.id.h6_upload_lay);
-        previewLayout = view.findViewById(R.id.h6_upload_preview_lay);
-        previewImage = view.findViewById(R.id.h6_upload_preview_iv);
-        deleteButton = view.findViewById(R.id.h6_upload_delete_btn);
-        overlayButton = view.findViewById(R.id.h6_upload_replace_btn);
+        titleView = view.findViewById(R.id.upload_title_tv);
+        uploadLayout = view.findViewById(R.id.upload_lay);
+        previewLayout = view.findViewById(R.id.upload_preview_lay);
+        previewImage = view.findViewById(R.id.upload_preview_iv);
+        deleteButton = view.findViewById(R.id.upload_delete_btn);
+        overlayButton = view.findViewById(R.id.upload_replace_btn);
         previewLayout.setVisibility(View.GONE);
         uploadLayout.setVisibility(View.VISIBLE);
     }

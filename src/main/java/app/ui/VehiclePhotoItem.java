@@ -51,14 +51,14 @@ public class VehiclePhotoItem {
         this.photoMap = photoMap;
         this.nextButton = nextButton;
         this.maxCount = maxCount;
-        View view = LayoutInflater.from(activity).inflate(R.layout.h6_vehicle_photo_item, container, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.vehicle_photo_item, container, false);
         // The screens build a slot again when their data reloads; the old one is replaced.
         container.removeAllViews();
         container.addView(view);
-        photoView = view.findViewById(R.id.h6_vehicle_photo_iv);
-        titleView = view.findViewById(R.id.h6_vehicle_photo_title_tv);
+        photoView = view.findViewById(R.id.vehicle_photo_iv);
+        titleView = view.findViewById(R.id.vehicle_photo_title_tv);
         titleText = titleView;
-        subtitleView = view.findViewById(R.id.h6_vehicle_photo_subtitle_tv);
+        subtitleView = view.findViewById(R.id.vehicle_photo_subtitle_tv);
         clickTarget = view;
         uploadButton = view;
     }

@@ -33,7 +33,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.h6_news_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.news_item, parent, false);
         return new NewsViewHolder(view);
     }
 
@@ -61,8 +61,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         NewsViewHolder(View itemView) {
             super(itemView);
-            titleText = itemView.findViewById(R.id.h6_news_title_tv);
-            timeText = itemView.findViewById(R.id.h6_news_time_tv);
+            titleText = itemView.findViewById(R.id.news_title_tv);
+            timeText = itemView.findViewById(R.id.news_time_tv);
         }
     }
 }

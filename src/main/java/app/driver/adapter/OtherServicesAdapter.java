@@ -35,7 +35,7 @@ public class OtherServicesAdapter extends RecyclerView.Adapter<OtherServicesAdap
 
     @Override
     public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.h6_other_service_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.other_service_item, parent, false);
         return new ServiceViewHolder(view);
     }
 

@@ -55,19 +55,19 @@ public class FinanceSummaryDialog extends DialogFragment {
         String currency = args.getString(ARG_CURRENCY, "");
         int shown = args.getInt(ARG_SHOWN);
 
-        View view = LayoutInflater.from(requireContext()).inflate(R.layout.h6_dialog_finance_summary, null);
-        LinearLayout rows = view.findViewById(R.id.h6_finance_rows);
-        addRow(rows, getString(R.string.h6_finance_balance), money(currency, args.getDouble(ARG_BALANCE)), shown == 0);
-        addRow(rows, getString(R.string.h6_finance_today_earnings), money(currency, args.getDouble(ARG_EARNINGS)), shown == 1);
-        addRow(rows, getString(R.string.h6_finance_last_trip), money(currency, args.getDouble(ARG_LAST_TRIP)), shown == 2);
-        addRow(rows, getString(R.string.h6_finance_today_trips), String.valueOf((long) args.getDouble(ARG_TRIP_COUNT)), false);
-        addRow(rows, getString(R.string.h6_finance_rating), String.format(Locale.US, "%.2f", args.getFloat(ARG_RATING)), false);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_finance_summary, null);
+        LinearLayout rows = view.findViewById(R.id.finance_rows);
+        addRow(rows, getString(R.string.finance_balance), money(currency, args.getDouble(ARG_BALANCE)), shown == 0);
+        addRow(rows, getString(R.string.finance_today_earnings), money(currency, args.getDouble(ARG_EARNINGS)), shown == 1);
+        addRow(rows, getString(R.string.finance_last_trip), money(currency, args.getDouble(ARG_LAST_TRIP)), shown == 2);
+        addRow(rows, getString(R.string.finance_today_trips), String.valueOf((long) args.getDouble(ARG_TRIP_COUNT)), false);
+        addRow(rows, getString(R.string.finance_rating), String.format(Locale.US, "%.2f", args.getFloat(ARG_RATING)), false);
 
         return new AlertDialog.Builder(requireContext())
                 .setView(view)
-                .setPositiveButton(R.string.h6_finance_view_details, (dialog, which) ->
+                .setPositiveButton(R.string.finance_view_details, (dialog, which) ->
                         startActivity(new Intent(requireContext(), FinanceSummaryActivity.class)))
-                .setNegativeButton(R.string.h6_close, (dialog, which) -> dismiss())
+                .setNegativeButton(R.string.close, (dialog, which) -> dismiss())
                 .create();
     }
 
@@ -76,9 +76,9 @@ public class FinanceSummaryDialog extends DialogFragment {
     }
 
     private void addRow(LinearLayout rows, String title, String value, boolean highlighted) {
-        View row = LayoutInflater.from(requireContext()).inflate(R.layout.h6_finance_summary_row, rows, false);
-        TextView titleView = row.findViewById(R.id.h6_finance_row_title);
-        TextView valueView = row.findViewById(R.id.h6_finance_row_value);
+        View row = LayoutInflater.from(requireContext()).inflate(R.layout.finance_summary_row, rows, false);
+        TextView titleView = row.findViewById(R.id.finance_row_title);
+        TextView valueView = row.findViewById(R.id.finance_row_value);
         titleView.setText(title);
         valueView.setText(value);
         if (highlighted) {

@@ -18,9 +18,9 @@ public class FoodMenuActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_food_menu);
+        setContentView(R.layout.activity_food_menu);
 
-        ImageView close = findViewById(R.id.h7_food_menu_close);
+        ImageView close = findViewById(R.id.food_menu_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,7 +31,7 @@ public class FoodMenuActivity extends BaseActivity {
         // Added once; after a recreation the fragment manager restores it.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.h7_food_menu_container, new FoodOrderMenuFragment())
+                    .add(R.id.food_menu_container, new FoodOrderMenuFragment())
                     .commit();
         }
     }

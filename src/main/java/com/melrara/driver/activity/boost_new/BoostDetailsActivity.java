@@ -89,7 +89,7 @@ public class BoostDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_boost_details);
+        setContentView(R.layout.activity_boost_details);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.get("boost") instanceof Boost) {
@@ -97,13 +97,13 @@ public class BoostDetailsActivity extends BaseActivity {
         }
         source = getIntent().getStringExtra("class");
 
-        ImageView closeIv = findViewById(R.id.h7_boost_details_close);
-        TextView nameTv = findViewById(R.id.h7_boost_details_name);
-        TextView regionTv = findViewById(R.id.h7_boost_details_region);
-        TextView amountTv = findViewById(R.id.h7_boost_details_amount);
-        TextView startTv = findViewById(R.id.h7_boost_details_start);
-        TextView remainingTv = findViewById(R.id.h7_boost_details_remaining);
-        MaterialButton navigateBtn = findViewById(R.id.h7_boost_details_navigate);
+        ImageView closeIv = findViewById(R.id.boost_details_close);
+        TextView nameTv = findViewById(R.id.boost_details_name);
+        TextView regionTv = findViewById(R.id.boost_details_region);
+        TextView amountTv = findViewById(R.id.boost_details_amount);
+        TextView startTv = findViewById(R.id.boost_details_start);
+        TextView remainingTv = findViewById(R.id.boost_details_remaining);
+        MaterialButton navigateBtn = findViewById(R.id.boost_details_navigate);
 
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override

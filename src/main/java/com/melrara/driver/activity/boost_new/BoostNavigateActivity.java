@@ -33,7 +33,7 @@ public class BoostNavigateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_boost_navigate);
+        setContentView(R.layout.activity_boost_navigate);
 
         Object poly = getIntent().getExtras() != null ? getIntent().getExtras().get("poly") : null;
         List<LatLng> area = parseArea(poly == null ? "" : String.valueOf(poly));
@@ -48,8 +48,8 @@ public class BoostNavigateActivity extends BaseActivity {
         LatLng current = new LatLng(location.latitude, location.longitude);
         final LatLng target = nearestPoint(current, area);
 
-        ImageView closeIv = findViewById(R.id.h7_boost_navigate_close);
-        MaterialButton navigateBtn = findViewById(R.id.h7_boost_navigate_again);
+        ImageView closeIv = findViewById(R.id.boost_navigate_close);
+        MaterialButton navigateBtn = findViewById(R.id.boost_navigate_again);
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,12 +20,12 @@ public class DHireAddHomeDoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_d_hire_add_home_done);
+        setContentView(R.layout.activity_d_hire_add_home_done);
         AnalyticsTracker tracker = new AnalyticsTracker(this);
 
-        ImageView goBackIv = findViewById(R.id.h7_dh_home_done_back);
-        MaterialButton addMoreBtn = findViewById(R.id.h7_dh_home_done_add_more);
-        TextView skipTv = findViewById(R.id.h7_dh_home_done_skip);
+        ImageView goBackIv = findViewById(R.id.dh_home_done_back);
+        MaterialButton addMoreBtn = findViewById(R.id.dh_home_done_add_more);
+        TextView skipTv = findViewById(R.id.dh_home_done_skip);
 
         goBackIv.setOnClickListener(v -> startActivity(new Intent(this, DHireHomeActivity.class)));
 

@@ -27,16 +27,16 @@ public class DHireAddLocationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_d_hire_add_location);
+        setContentView(R.layout.activity_d_hire_add_location);
         context = this;
 
         preActivity = getIntent().getIntExtra("PRE_ACTIVITY", -1);
 
-        ImageView goBackIv = findViewById(R.id.h7_dh_add_location_back);
-        ImageView artIv = findViewById(R.id.h7_dh_add_location_art);
-        TextView descriptionTv = findViewById(R.id.h7_dh_add_location_des);
-        MaterialButton searchBtn = findViewById(R.id.h7_dh_add_location_search);
-        MaterialButton mapBtn = findViewById(R.id.h7_dh_add_location_map);
+        ImageView goBackIv = findViewById(R.id.dh_add_location_back);
+        ImageView artIv = findViewById(R.id.dh_add_location_art);
+        TextView descriptionTv = findViewById(R.id.dh_add_location_des);
+        MaterialButton searchBtn = findViewById(R.id.dh_add_location_search);
+        MaterialButton mapBtn = findViewById(R.id.dh_add_location_map);
 
         // Home modes explain the home place; the others ask for any other place.
         if (preActivity == 1 || preActivity == 4) {

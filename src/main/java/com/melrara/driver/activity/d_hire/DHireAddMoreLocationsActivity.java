@@ -21,13 +21,13 @@ public class DHireAddMoreLocationsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_d_hire_add_more_locations);
+        setContentView(R.layout.activity_d_hire_add_more_locations);
 
         preActivity = getIntent().getIntExtra("PRE_ACTIVITY", 2);
 
-        ImageView goBackIv = findViewById(R.id.h7_dh_add_more_back);
-        MaterialButton addBtn = findViewById(R.id.h7_dh_add_more_add);
-        TextView skipTv = findViewById(R.id.h7_dh_add_more_skip);
+        ImageView goBackIv = findViewById(R.id.dh_add_more_back);
+        MaterialButton addBtn = findViewById(R.id.dh_add_more_add);
+        TextView skipTv = findViewById(R.id.dh_add_more_skip);
 
         goBackIv.setOnClickListener(v -> finish());
 

@@ -67,18 +67,18 @@ public class DHireHomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_d_hire_home);
+        setContentView(R.layout.activity_d_hire_home);
         context = this;
         tracker = new AnalyticsTracker(this);
 
-        ImageView goBackIv = findViewById(R.id.h7_dh_home_back);
-        activeDestinationTv = findViewById(R.id.h7_dh_home_active);
-        savedLocationsRv = findViewById(R.id.h7_dh_home_saved_rv);
-        emptyLayout = findViewById(R.id.h7_dh_home_empty);
-        MaterialButton searchBtn = findViewById(R.id.h7_dh_home_search);
-        MaterialButton mapBtn = findViewById(R.id.h7_dh_home_map);
-        TextView manageTv = findViewById(R.id.h7_dh_home_manage);
-        MaterialButton setUpBtn = findViewById(R.id.h7_dh_home_set_up);
+        ImageView goBackIv = findViewById(R.id.dh_home_back);
+        activeDestinationTv = findViewById(R.id.dh_home_active);
+        savedLocationsRv = findViewById(R.id.dh_home_saved_rv);
+        emptyLayout = findViewById(R.id.dh_home_empty);
+        MaterialButton searchBtn = findViewById(R.id.dh_home_search);
+        MaterialButton mapBtn = findViewById(R.id.dh_home_map);
+        TextView manageTv = findViewById(R.id.dh_home_manage);
+        MaterialButton setUpBtn = findViewById(R.id.dh_home_set_up);
 
         savedLocationsRv.setLayoutManager(new LinearLayoutManager(this));
 

@@ -25,15 +25,15 @@ public class DriverLoyaltyAboutActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_driver_loyalty_about);
+        setContentView(R.layout.activity_driver_loyalty_about);
         context = this;
         analytics = new AnalyticsTracker(this);
 
-        ImageView goBackIv = findViewById(R.id.h7_dl_about_back);
-        TextView headingTv = findViewById(R.id.h7_dl_about_heading);
-        MaterialButton gotItBtn = findViewById(R.id.h7_dl_about_got_it);
-        int[] questionIds = {R.id.h7_dl_about_q1, R.id.h7_dl_about_q2, R.id.h7_dl_about_q3};
-        int[] answerIds = {R.id.h7_dl_about_a1, R.id.h7_dl_about_a2, R.id.h7_dl_about_a3};
+        ImageView goBackIv = findViewById(R.id.dl_about_back);
+        TextView headingTv = findViewById(R.id.dl_about_heading);
+        MaterialButton gotItBtn = findViewById(R.id.dl_about_got_it);
+        int[] questionIds = {R.id.dl_about_q1, R.id.dl_about_q2, R.id.dl_about_q3};
+        int[] answerIds = {R.id.dl_about_a1, R.id.dl_about_a2, R.id.dl_about_a3};
 
         Typeface mediumFont = Typeface.createFromAsset(context.getAssets(), "fonts/NotoSansMedium.ttf");
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/notosansregular.ttf");

@@ -16,10 +16,10 @@ public class DriverLoyaltyErrorActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_driver_loyalty_error);
+        setContentView(R.layout.activity_driver_loyalty_error);
 
-        ImageView goBackIv = findViewById(R.id.h7_dl_error_back);
-        MaterialButton gotItBtn = findViewById(R.id.h7_dl_error_got_it);
+        ImageView goBackIv = findViewById(R.id.dl_error_back);
+        MaterialButton gotItBtn = findViewById(R.id.dl_error_got_it);
 
         goBackIv.setOnClickListener(v -> finish());
         gotItBtn.setOnClickListener(v -> finish());

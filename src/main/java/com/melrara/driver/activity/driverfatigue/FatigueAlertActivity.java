@@ -38,22 +38,22 @@ public class FatigueAlertActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_fatigue_alert);
+        setContentView(R.layout.activity_fatigue_alert);
 
         Intent intent = getIntent();
         int hours = intent.getIntExtra(EXTRA_HOURS, 0);
         int minutes = intent.getIntExtra(EXTRA_MINUTES, 0);
         String title = intent.getStringExtra(EXTRA_TITLE);
 
-        TextView titleTv = findViewById(R.id.h7_fatigue_title);
-        TextView durationTv = findViewById(R.id.h7_fatigue_duration);
-        MaterialButton okBtn = findViewById(R.id.h7_fatigue_ok);
+        TextView titleTv = findViewById(R.id.fatigue_title);
+        TextView durationTv = findViewById(R.id.fatigue_duration);
+        MaterialButton okBtn = findViewById(R.id.fatigue_ok);
 
         // The server's time_str is shown when it sent one; otherwise the generic heading stays.
         if (title != null && !title.isEmpty()) {
             titleTv.setText(title);
         }
-        durationTv.setText(getString(R.string.h7_fatigue_duration, hours, minutes));
+        durationTv.setText(getString(R.string.fatigue_duration, hours, minutes));
 
         new AnalyticsTracker(this).trackEvent("FATIGUE_ALERT_SHOWN");
 

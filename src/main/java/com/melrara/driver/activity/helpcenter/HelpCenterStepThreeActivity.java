@@ -101,7 +101,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE keeps this window out of screenshots, like the other help-center steps.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(R.layout.h7_activity_help_center_step_three);
+        setContentView(R.layout.activity_help_center_step_three);
         context = this;
 
         SharedPreferences prefs = getSharedPreferences("KEY", MODE_PRIVATE);
@@ -117,17 +117,17 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
                 new TypeToken<List<AttachmentItem>>() {
                 }.getType());
 
-        ImageView goBackIv = findViewById(R.id.h7_hc3_back);
-        TextView issueNameTv = findViewById(R.id.h7_hc3_issue_name);
-        LinearLayout articlesLay = findViewById(R.id.h7_hc3_articles);
-        thumbsLay = findViewById(R.id.h7_hc3_thumbs);
-        TextView yesTv = findViewById(R.id.h7_hc3_yes);
-        TextView noTv = findViewById(R.id.h7_hc3_no);
-        tripIdEt = findViewById(R.id.h7_hc3_trip_id);
-        descriptionEt = findViewById(R.id.h7_hc3_description);
-        MaterialButton attachBtn = findViewById(R.id.h7_hc3_attach);
-        imageCountTv = findViewById(R.id.h7_hc3_image_count);
-        MaterialButton submitBtn = findViewById(R.id.h7_hc3_submit);
+        ImageView goBackIv = findViewById(R.id.hc3_back);
+        TextView issueNameTv = findViewById(R.id.hc3_issue_name);
+        LinearLayout articlesLay = findViewById(R.id.hc3_articles);
+        thumbsLay = findViewById(R.id.hc3_thumbs);
+        TextView yesTv = findViewById(R.id.hc3_yes);
+        TextView noTv = findViewById(R.id.hc3_no);
+        tripIdEt = findViewById(R.id.hc3_trip_id);
+        descriptionEt = findViewById(R.id.hc3_description);
+        MaterialButton attachBtn = findViewById(R.id.hc3_attach);
+        imageCountTv = findViewById(R.id.hc3_image_count);
+        MaterialButton submitBtn = findViewById(R.id.hc3_submit);
 
         issueNameTv.setText(issueName);
         goBackIv.setOnClickListener(v -> finish());
@@ -164,7 +164,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
             Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
             picker.setType("image/*");
             picker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            startActivityForResult(Intent.createChooser(picker, getString(R.string.h7_attach_photos)), pickImagesRequestCode);
+            startActivityForResult(Intent.createChooser(picker, getString(R.string.attach_photos)), pickImagesRequestCode);
         });
 
         submitBtn.setOnClickListener(v -> submitReport());
@@ -211,7 +211,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
             public void onSuccess(String response) {
                 progressDialog.dismiss();
                 thumbsLay.setVisibility(View.GONE);
-                Toast.makeText(context, getString(R.string.h7_thanks_feedback), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.thanks_feedback), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -234,14 +234,14 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
         if ((isMandatory("trip") && tripIdText.isEmpty())
                 || (isMandatory("description") && description.isEmpty())
                 || (isMandatory("attachment") && selectedImages.isEmpty())) {
-            Toast.makeText(context, getString(R.string.h7_fill_required), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.fill_required), Toast.LENGTH_SHORT).show();
             return;
         }
         int tripId = 0;
         try {
             tripId = tripIdText.isEmpty() ? 0 : Integer.parseInt(tripIdText);
         } catch (NumberFormatException e) {
-            Toast.makeText(context, getString(R.string.h7_fill_required), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.fill_required), Toast.LENGTH_SHORT).show();
             return;
         }
         String arisedAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -288,7 +288,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 progressDialog.dismiss();
-                Toast.makeText(context, getString(R.string.h7_photos_not_sent), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.photos_not_sent), Toast.LENGTH_SHORT).show();
                 openChat(complaintId);
             }
         }, complaintId, "", compressImages(selectedImages, context));

@@ -25,10 +25,10 @@ public class HelpNewActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_help_new);
+        setContentView(R.layout.activity_help_new);
 
-        ImageView closeIv = findViewById(R.id.h7_help_new_close);
-        MaterialButton gotItBtn = findViewById(R.id.h7_help_new_got_it);
+        ImageView closeIv = findViewById(R.id.help_new_close);
+        MaterialButton gotItBtn = findViewById(R.id.help_new_got_it);
 
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override

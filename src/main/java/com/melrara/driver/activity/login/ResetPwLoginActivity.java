@@ -46,16 +46,16 @@ public class ResetPwLoginActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_reset_pw_login);
+        setContentView(R.layout.activity_reset_pw_login);
 
         analyticsTracker = new AnalyticsTracker(this);
         otp = getIntent().getIntExtra(EXTRA_OTP, 0);
 
-        ImageView goBackIv = findViewById(R.id.h7_reset_pw_back);
-        passwordEt = findViewById(R.id.h7_reset_pw_password);
-        confirmPasswordEt = findViewById(R.id.h7_reset_pw_confirm);
-        errorTv = findViewById(R.id.h7_reset_pw_error);
-        resetBtn = findViewById(R.id.h7_reset_pw_submit);
+        ImageView goBackIv = findViewById(R.id.reset_pw_back);
+        passwordEt = findViewById(R.id.reset_pw_password);
+        confirmPasswordEt = findViewById(R.id.reset_pw_confirm);
+        errorTv = findViewById(R.id.reset_pw_error);
+        resetBtn = findViewById(R.id.reset_pw_submit);
 
         goBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ResetPwLoginActivity extends BaseActivity2 {
                 String password = passwordEt.getText().toString();
                 String confirm = confirmPasswordEt.getText().toString();
                 if (!password.equals(confirm)) {
-                    showError(getString(R.string.h7_reset_pw_mismatch));
+                    showError(getString(R.string.reset_pw_mismatch));
                 } else {
                     errorTv.setVisibility(View.GONE);
                     updatePassword(password);
@@ -103,14 +103,14 @@ public class ResetPwLoginActivity extends BaseActivity2 {
             @Override
             public void onInvalidInput() {
                 // Length checks are done by AuthRepository: 6 to 20 characters.
-                showError(getString(R.string.h7_reset_pw_invalid));
+                showError(getString(R.string.reset_pw_invalid));
             }
 
             @Override
             public void onSuccess(Object status) {
                 progressDialog.dismiss();
                 analyticsTracker.trackEvent("RESET_PASSWORD_SUCCESS");
-                Toast.makeText(ResetPwLoginActivity.this, getString(R.string.h7_reset_pw_done), Toast.LENGTH_LONG).show();
+                Toast.makeText(ResetPwLoginActivity.this, getString(R.string.reset_pw_done), Toast.LENGTH_LONG).show();
                 Intent intent = UsernameLoginActivity.createIntent(ResetPwLoginActivity.this);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -132,7 +132,7 @@ public class ResetPwLoginActivity extends BaseActivity2 {
             @Override
             public void onUnauthorized() {
                 progressDialog.dismiss();
-                showError(getString(R.string.h7_reset_pw_expired));
+                showError(getString(R.string.reset_pw_expired));
             }
         }, request);
     }

@@ -40,15 +40,15 @@ public class AllTransactionsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_all_transactions);
+        setContentView(R.layout.activity_all_transactions);
 
         Intent intent = getIntent();
         String dateRange = intent.getStringExtra("DATE_RANGE");
 
-        ImageView goBackIv = findViewById(R.id.h7_all_trans_back);
-        TextView dateRangeTv = findViewById(R.id.h7_all_trans_date_range);
-        emptyTv = findViewById(R.id.h7_all_trans_empty);
-        RecyclerView transactionsRv = findViewById(R.id.h7_all_trans_rv);
+        ImageView goBackIv = findViewById(R.id.all_trans_back);
+        TextView dateRangeTv = findViewById(R.id.all_trans_date_range);
+        emptyTv = findViewById(R.id.all_trans_empty);
+        RecyclerView transactionsRv = findViewById(R.id.all_trans_rv);
 
         dateRangeTv.setText(dateRange == null ? "" : dateRange);
         goBackIv.setOnClickListener(v -> finish());

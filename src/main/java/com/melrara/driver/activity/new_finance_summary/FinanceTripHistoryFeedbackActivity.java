@@ -54,19 +54,19 @@ public class FinanceTripHistoryFeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_fs_trip_history_feedback);
+        setContentView(R.layout.activity_fs_trip_history_feedback);
 
         String json = getIntent().getStringExtra(EXTRA_TRIP_DETAIL);
         tripDetail = json == null ? null : new Gson().fromJson(json, FinanceTripHistoryDetailResponse.class);
 
-        ImageView goBackIv = findViewById(R.id.h7_fs_feedback_back);
-        TextView tripIdTv = findViewById(R.id.h7_fs_feedback_trip_id);
-        passengerRb = findViewById(R.id.h7_fs_feedback_passenger_rating);
-        LinearLayout merchantLay = findViewById(R.id.h7_fs_feedback_merchant_lay);
-        TextView merchantNameTv = findViewById(R.id.h7_fs_feedback_merchant_name);
-        merchantGroup = findViewById(R.id.h7_fs_feedback_merchant_group);
-        commentEt = findViewById(R.id.h7_fs_feedback_comment);
-        submitBtn = findViewById(R.id.h7_fs_feedback_submit);
+        ImageView goBackIv = findViewById(R.id.fs_feedback_back);
+        TextView tripIdTv = findViewById(R.id.fs_feedback_trip_id);
+        passengerRb = findViewById(R.id.fs_feedback_passenger_rating);
+        LinearLayout merchantLay = findViewById(R.id.fs_feedback_merchant_lay);
+        TextView merchantNameTv = findViewById(R.id.fs_feedback_merchant_name);
+        merchantGroup = findViewById(R.id.fs_feedback_merchant_group);
+        commentEt = findViewById(R.id.fs_feedback_comment);
+        submitBtn = findViewById(R.id.fs_feedback_submit);
 
         goBackIv.setOnClickListener(v -> finish());
 
@@ -105,9 +105,9 @@ public class FinanceTripHistoryFeedbackActivity extends BaseActivity {
         }
         // Thumbs down is 0 and thumbs up 1, as on the trip detail screen; -1 means not rated.
         int merchantRating = -1;
-        if (merchantGroup.getCheckedRadioButtonId() == R.id.h7_fs_feedback_thumbs_up) {
+        if (merchantGroup.getCheckedRadioButtonId() == R.id.fs_feedback_thumbs_up) {
             merchantRating = 1;
-        } else if (merchantGroup.getCheckedRadioButtonId() == R.id.h7_fs_feedback_thumbs_down) {
+        } else if (merchantGroup.getCheckedRadioButtonId() == R.id.fs_feedback_thumbs_down) {
             merchantRating = 0;
         }
         int tripId = Integer.parseInt(String.valueOf(tripDetail.getTripId()));

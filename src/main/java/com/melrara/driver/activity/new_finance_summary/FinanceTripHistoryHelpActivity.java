@@ -20,10 +20,10 @@ public class FinanceTripHistoryHelpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_fs_trip_history_help);
+        setContentView(R.layout.activity_fs_trip_history_help);
 
-        menuIcon = findViewById(R.id.h7_fs_trip_help_menu);
-        goBackText = findViewById(R.id.h7_fs_trip_help_go_back);
+        menuIcon = findViewById(R.id.fs_trip_help_menu);
+        goBackText = findViewById(R.id.fs_trip_help_go_back);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,11 +43,11 @@ public class EditAddressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_edit_address);
+        setContentView(R.layout.activity_edit_address);
         ButterKnife.bind(this);
 
-        addressEt = findViewById(R.id.h7_edit_address_et);
-        saveBtn = findViewById(R.id.h7_edit_address_save);
+        addressEt = findViewById(R.id.edit_address_et);
+        saveBtn = findViewById(R.id.edit_address_save);
         disableSave();
 
         Intent intent = getIntent();

@@ -41,13 +41,13 @@ public class EmergencyContactsActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_emergency_contacts);
+        setContentView(R.layout.activity_emergency_contacts);
         context = this;
 
-        ImageView goBackIv = findViewById(R.id.h7_emergency_back);
-        contactsLay = findViewById(R.id.h7_emergency_contacts);
-        countTv = findViewById(R.id.h7_emergency_count);
-        MaterialButton manageBtn = findViewById(R.id.h7_emergency_manage);
+        ImageView goBackIv = findViewById(R.id.emergency_back);
+        contactsLay = findViewById(R.id.emergency_contacts);
+        countTv = findViewById(R.id.emergency_count);
+        MaterialButton manageBtn = findViewById(R.id.emergency_manage);
 
         goBackIv.setOnClickListener(v -> finish());
 
@@ -92,7 +92,7 @@ public class EmergencyContactsActivity extends BaseActivity2 {
 
     private void showContacts() {
         contactsLay.removeAllViews();
-        countTv.setText(getString(R.string.h7_emergency_count, contacts.size()));
+        countTv.setText(getString(R.string.emergency_count, contacts.size()));
         for (EmergencyContactRes contact : contacts) {
             TextView row = new TextView(this);
             row.setText(contact.getName() + "  " + contact.getNumber());

@@ -62,20 +62,20 @@ public class VehicleDetailsActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_srr_vehicle_details);
+        setContentView(R.layout.activity_srr_vehicle_details);
         analyticsTracker = new AnalyticsTracker(this);
 
         requestId = getIntent().getIntExtra("REQUEST_ID", -1);
         boolean editPhotos = requestId == EDIT_PHOTOS;
 
-        ImageView goBackIv = findViewById(R.id.h7_srr_vd_back);
-        LinearLayout detailsLay = findViewById(R.id.h7_srr_vd_details);
-        nextButton = findViewById(R.id.h7_srr_vd_next);
-        errorTextView = findViewById(R.id.h7_srr_vd_error);
+        ImageView goBackIv = findViewById(R.id.srr_vd_back);
+        LinearLayout detailsLay = findViewById(R.id.srr_vd_details);
+        nextButton = findViewById(R.id.srr_vd_next);
+        errorTextView = findViewById(R.id.srr_vd_error);
         fieldEditTexts = new EditText[]{
-                findViewById(R.id.h7_srr_vd_plate), findViewById(R.id.h7_srr_vd_make),
-                findViewById(R.id.h7_srr_vd_model), findViewById(R.id.h7_srr_vd_year),
-                findViewById(R.id.h7_srr_vd_colour)};
+                findViewById(R.id.srr_vd_plate), findViewById(R.id.srr_vd_make),
+                findViewById(R.id.srr_vd_model), findViewById(R.id.srr_vd_year),
+                findViewById(R.id.srr_vd_colour)};
 
         requiredKeys.addAll(Arrays.asList(photoKeys));
         if (editPhotos) {
@@ -85,12 +85,12 @@ public class VehicleDetailsActivity extends BaseActivity2 {
         }
 
         photoSlots = new UploadSlot[]{
-                new UploadSlot(findViewById(R.id.h7_srr_vd_front), formData, nextButton, requiredKeys, this),
-                new UploadSlot(findViewById(R.id.h7_srr_vd_side), formData, nextButton, requiredKeys, this),
-                new UploadSlot(findViewById(R.id.h7_srr_vd_inside), formData, nextButton, requiredKeys, this)};
-        photoSlots[0].label.setText(R.string.h7_vehicle_photo_front);
-        photoSlots[1].label.setText(R.string.h7_vehicle_photo_side);
-        photoSlots[2].label.setText(R.string.h7_vehicle_photo_inside);
+                new UploadSlot(findViewById(R.id.srr_vd_front), formData, nextButton, requiredKeys, this),
+                new UploadSlot(findViewById(R.id.srr_vd_side), formData, nextButton, requiredKeys, this),
+                new UploadSlot(findViewById(R.id.srr_vd_inside), formData, nextButton, requiredKeys, this)};
+        photoSlots[0].label.setText(R.string.vehicle_photo_front);
+        photoSlots[1].label.setText(R.string.vehicle_photo_side);
+        photoSlots[2].label.setText(R.string.vehicle_photo_inside);
         int[] requests = {requestFront, requestSide, requestInside};
         for (int i = 0; i < photoSlots.length; i++) {
             final int request = requests[i];

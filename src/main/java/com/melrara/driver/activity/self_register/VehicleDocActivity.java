@@ -60,20 +60,20 @@ public class VehicleDocActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_srr_vehicle_doc);
+        setContentView(R.layout.activity_srr_vehicle_doc);
         AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
 
         requestId = getIntent().getIntExtra("REQUEST_ID", -1);
         boolean isOwner = !SessionManager.getValue("SR_IS_OWNER", this).equals("false");
 
-        ImageView goBackIv = findViewById(R.id.h7_srr_doc_back);
-        nextButton = findViewById(R.id.h7_srr_doc_next);
-        errorTextView = findViewById(R.id.h7_srr_doc_error);
+        ImageView goBackIv = findViewById(R.id.srr_doc_back);
+        nextButton = findViewById(R.id.srr_doc_next);
+        errorTextView = findViewById(R.id.srr_doc_error);
         LinearLayout[] containers = {
-                findViewById(R.id.h7_srr_doc_revenue), findViewById(R.id.h7_srr_doc_insurance),
-                findViewById(R.id.h7_srr_doc_registration), findViewById(R.id.h7_srr_doc_affidavit),
-                findViewById(R.id.h7_srr_doc_owner_nic_front), findViewById(R.id.h7_srr_doc_owner_nic_back),
-                findViewById(R.id.h7_srr_doc_noc)};
+                findViewById(R.id.srr_doc_revenue), findViewById(R.id.srr_doc_insurance),
+                findViewById(R.id.srr_doc_registration), findViewById(R.id.srr_doc_affidavit),
+                findViewById(R.id.srr_doc_owner_nic_front), findViewById(R.id.srr_doc_owner_nic_back),
+                findViewById(R.id.srr_doc_noc)};
         int[] labels = {R.string.srr_vehicle_revenue_license, R.string.srr_vehicle_insurance,
                 R.string.srr_vehicle_registration_doc, R.string.srr_affidavit_document,
                 R.string.srr_nic_front_req, R.string.srr_nic_rear_req, R.string.srr_no_objection_cert};

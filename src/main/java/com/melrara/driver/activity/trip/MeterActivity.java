@@ -70,15 +70,15 @@ public class MeterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_meter);
+        setContentView(R.layout.activity_meter);
 
         tripDetails = (TripDetailsSummaryResponse) getIntent().getSerializableExtra("TRIP_REQ_DETAILS");
 
-        TextView tripIdTv = findViewById(R.id.h7_meter_trip_id);
-        TextView dropTv = findViewById(R.id.h7_meter_drop);
-        fareTv = findViewById(R.id.h7_meter_fare);
-        MaterialButton navigateBtn = findViewById(R.id.h7_meter_navigate);
-        MaterialButton endTripBtn = findViewById(R.id.h7_meter_end_trip);
+        TextView tripIdTv = findViewById(R.id.meter_trip_id);
+        TextView dropTv = findViewById(R.id.meter_drop);
+        fareTv = findViewById(R.id.meter_fare);
+        MaterialButton navigateBtn = findViewById(R.id.meter_navigate);
+        MaterialButton endTripBtn = findViewById(R.id.meter_end_trip);
 
         if (tripDetails == null) {
             finish();

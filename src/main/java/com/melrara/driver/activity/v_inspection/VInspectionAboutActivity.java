@@ -16,10 +16,10 @@ public class VInspectionAboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_v_inspection_about);
+        setContentView(R.layout.activity_v_inspection_about);
 
-        ImageView closeIv = findViewById(R.id.h7_vi_about_close);
-        MaterialButton gotItBtn = findViewById(R.id.h7_vi_about_done);
+        ImageView closeIv = findViewById(R.id.vi_about_close);
+        MaterialButton gotItBtn = findViewById(R.id.vi_about_done);
 
         closeIv.setOnClickListener(v -> finish());
         gotItBtn.setOnClickListener(v -> finish());

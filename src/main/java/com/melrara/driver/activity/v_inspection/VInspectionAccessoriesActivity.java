@@ -61,7 +61,7 @@ public class VInspectionAccessoriesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_v_inspection_accessories);
+        setContentView(R.layout.activity_v_inspection_accessories);
         context = this;
         activity = this;
 
@@ -70,14 +70,14 @@ public class VInspectionAccessoriesActivity extends BaseActivity {
         // Precondition: the exterior screen saved all eight slots and passed eight comments.
         comments = getIntent().getStringArrayExtra("COMMENTS");
 
-        ImageView goBackIv = findViewById(R.id.h7_vi_accessories_back);
-        ImageView aboutIv = findViewById(R.id.h7_vi_accessories_about);
-        TextView titleTv = findViewById(R.id.h7_vi_accessories_title);
-        MaterialButton nextBtn = findViewById(R.id.h7_vi_accessories_next);
+        ImageView goBackIv = findViewById(R.id.vi_accessories_back);
+        ImageView aboutIv = findViewById(R.id.vi_accessories_about);
+        TextView titleTv = findViewById(R.id.vi_accessories_title);
+        MaterialButton nextBtn = findViewById(R.id.vi_accessories_next);
         rowLayouts = new LinearLayout[]{
-                findViewById(R.id.h7_vi_accessories_row1),
-                findViewById(R.id.h7_vi_accessories_row2),
-                findViewById(R.id.h7_vi_accessories_row3)};
+                findViewById(R.id.vi_accessories_row1),
+                findViewById(R.id.vi_accessories_row2),
+                findViewById(R.id.vi_accessories_row3)};
 
         titleTv.setText(SessionManager.getString("vi_plate_number", context));
 

@@ -124,7 +124,7 @@ public class VInspectionExteriorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_v_inspection_exterior);
+        setContentView(R.layout.activity_v_inspection_exterior);
         context = this;
         activity = this;
 
@@ -142,14 +142,14 @@ public class VInspectionExteriorActivity extends BaseActivity {
             java.util.Arrays.fill(comments, "");
         }
 
-        ImageView goBackIv = findViewById(R.id.h7_vi_exterior_back);
-        ImageView aboutIv = findViewById(R.id.h7_vi_exterior_about);
-        TextView titleTv = findViewById(R.id.h7_vi_exterior_title);
-        nextBtn = findViewById(R.id.h7_vi_exterior_next);
+        ImageView goBackIv = findViewById(R.id.vi_exterior_back);
+        ImageView aboutIv = findViewById(R.id.vi_exterior_about);
+        TextView titleTv = findViewById(R.id.vi_exterior_title);
+        nextBtn = findViewById(R.id.vi_exterior_next);
         rowLayouts = new LinearLayout[]{
-                findViewById(R.id.h7_vi_exterior_row1), findViewById(R.id.h7_vi_exterior_row2),
-                findViewById(R.id.h7_vi_exterior_row3), findViewById(R.id.h7_vi_exterior_row4),
-                findViewById(R.id.h7_vi_exterior_row5)};
+                findViewById(R.id.vi_exterior_row1), findViewById(R.id.vi_exterior_row2),
+                findViewById(R.id.vi_exterior_row3), findViewById(R.id.vi_exterior_row4),
+                findViewById(R.id.vi_exterior_row5)};
 
         titleTv.setText(SessionManager.getString("vi_plate_number", context));
 

@@ -55,18 +55,18 @@ public class VInspectionHomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_v_inspection_home);
+        setContentView(R.layout.activity_v_inspection_home);
         context = this;
         fromNotification = getIntent().getBooleanExtra(EXTRA_FROM_NOTIFICATION, false);
 
-        ImageView goBackIv = findViewById(R.id.h7_vi_home_back);
-        ImageView aboutIv = findViewById(R.id.h7_vi_home_about);
-        plateTv = findViewById(R.id.h7_vi_home_plate);
-        titleTv = findViewById(R.id.h7_vi_home_title);
-        subTitleTv = findViewById(R.id.h7_vi_home_sub_title);
-        feedbackLay = findViewById(R.id.h7_vi_home_feedback_lay);
-        feedbackTv = findViewById(R.id.h7_vi_home_feedback);
-        startBtn = findViewById(R.id.h7_vi_home_start);
+        ImageView goBackIv = findViewById(R.id.vi_home_back);
+        ImageView aboutIv = findViewById(R.id.vi_home_about);
+        plateTv = findViewById(R.id.vi_home_plate);
+        titleTv = findViewById(R.id.vi_home_title);
+        subTitleTv = findViewById(R.id.vi_home_sub_title);
+        feedbackLay = findViewById(R.id.vi_home_feedback_lay);
+        feedbackTv = findViewById(R.id.vi_home_feedback);
+        startBtn = findViewById(R.id.vi_home_start);
 
         startBtn.setEnabled(false);
         startBtn.setAlpha(0.5f);

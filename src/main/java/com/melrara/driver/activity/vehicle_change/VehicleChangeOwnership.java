@@ -43,16 +43,16 @@ public class VehicleChangeOwnership extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_vehicle_change_ownership);
+        setContentView(R.layout.activity_vehicle_change_ownership);
         AnalyticsTracker analytics = new AnalyticsTracker(this);
 
         serviceType = getIntent().getStringExtra("SERVICE_TYPE");
 
-        ImageView goBackIv = findViewById(R.id.h7_vc_ownership_back);
-        RadioGroup ownershipGroup = findViewById(R.id.h7_vc_ownership_group);
-        RadioButton ownRb = findViewById(R.id.h7_vc_ownership_own);
-        TextView documentsTv = findViewById(R.id.h7_vc_ownership_documents);
-        MaterialButton nextBtn = findViewById(R.id.h7_vc_ownership_next);
+        ImageView goBackIv = findViewById(R.id.vc_ownership_back);
+        RadioGroup ownershipGroup = findViewById(R.id.vc_ownership_group);
+        RadioButton ownRb = findViewById(R.id.vc_ownership_own);
+        TextView documentsTv = findViewById(R.id.vc_ownership_documents);
+        MaterialButton nextBtn = findViewById(R.id.vc_ownership_next);
 
         nextBtn.setEnabled(false);
         nextBtn.setAlpha(0.5f);
@@ -64,7 +64,7 @@ public class VehicleChangeOwnership extends BaseActivity2 {
             nextBtn.setAlpha(1f);
         });
 
-        documentsTv.setOnClickListener(v -> showNeededDocuments(ownershipGroup.getCheckedRadioButtonId() != R.id.h7_vc_ownership_not_own));
+        documentsTv.setOnClickListener(v -> showNeededDocuments(ownershipGroup.getCheckedRadioButtonId() != R.id.vc_ownership_not_own));
 
         nextBtn.setOnClickListener(v -> {
             boolean isOwnVehicle = ownRb.isChecked();

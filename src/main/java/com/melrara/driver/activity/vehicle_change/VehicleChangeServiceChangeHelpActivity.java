@@ -37,10 +37,10 @@ public class VehicleChangeServiceChangeHelpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_vehicle_change_help);
+        setContentView(R.layout.activity_vehicle_change_help);
 
-        ImageView goBackIv = findViewById(R.id.h7_vc_help_back);
-        WebView contentWv = findViewById(R.id.h7_vc_help_content);
+        ImageView goBackIv = findViewById(R.id.vc_help_back);
+        WebView contentWv = findViewById(R.id.vc_help_content);
         goBackIv.setOnClickListener(v -> finish());
 
         contentWv.setWebViewClient(new WebViewClient());

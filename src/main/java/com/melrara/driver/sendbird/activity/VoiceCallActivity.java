@@ -32,11 +32,11 @@ public class VoiceCallActivity extends CallActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        setContentView(R.layout.h6_activity_voice_call);
+        setContentView(R.layout.activity_voice_call);
 
-        remoteUserText = findViewById(R.id.h6_call_remote_user_tv);
-        statusText = findViewById(R.id.h6_call_status_tv);
-        Button endButton = findViewById(R.id.h6_call_end_btn);
+        remoteUserText = findViewById(R.id.call_remote_user_tv);
+        statusText = findViewById(R.id.call_status_tv);
+        Button endButton = findViewById(R.id.call_end_btn);
         endButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,16 +98,16 @@ public class VoiceCallActivity extends CallActivity {
         remoteUserText.setText(remote);
         switch (info.callState) {
             case STATE_OUTGOING:
-                statusText.setText(R.string.h6_call_calling);
+                statusText.setText(R.string.call_calling);
                 break;
             case STATE_CONNECTED:
-                statusText.setText(R.string.h6_call_connected);
+                statusText.setText(R.string.call_connected);
                 break;
             case STATE_ACCEPTING:
-                statusText.setText(R.string.h6_call_ringing);
+                statusText.setText(R.string.call_ringing);
                 break;
             default:
-                statusText.setText(R.string.h6_call_ended);
+                statusText.setText(R.string.call_ended);
                 break;
         }
     }

@@ -39,9 +39,9 @@ public class NewTripHistoryDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h7_activity_new_trip_history_detail);
+        setContentView(R.layout.activity_new_trip_history_detail);
 
-        ImageView goBackIv = findViewById(R.id.h7_nth_back);
+        ImageView goBackIv = findViewById(R.id.nth_back);
         goBackIv.setOnClickListener(v -> finish());
 
         TripHistoryItemNew trip = (TripHistoryItemNew) getIntent().getSerializableExtra(EXTRA_TRIP);
@@ -49,10 +49,10 @@ public class NewTripHistoryDetailActivity extends BaseActivity {
             return;
         }
 
-        ((TextView) findViewById(R.id.h7_nth_title)).setText(getString(R.string.trip_id) + " " + trip.getTripId());
-        ((TextView) findViewById(R.id.h7_nth_service)).setText(trip.getServiceTypeString());
+        ((TextView) findViewById(R.id.nth_title)).setText(getString(R.string.trip_id) + " " + trip.getTripId());
+        ((TextView) findViewById(R.id.nth_service)).setText(trip.getServiceTypeString());
 
-        ImageView mapIv = findViewById(R.id.h7_nth_map);
+        ImageView mapIv = findViewById(R.id.nth_map);
         if (trip.getMapThumbnail() != null && !trip.getMapThumbnail().isEmpty()) {
             Glide.with(this).load(trip.getMapThumbnail()).into(mapIv);
         } else {
@@ -60,11 +60,11 @@ public class NewTripHistoryDetailActivity extends BaseActivity {
         }
 
         String currency = trip.getCurrencyCode();
-        ((TextView) findViewById(R.id.h7_nth_fare)).setText(amount(currency, trip.getFare()));
-        ((TextView) findViewById(R.id.h7_nth_discount)).setText(amount(currency, trip.getDiscount()));
-        ((TextView) findViewById(R.id.h7_nth_sub_total)).setText(amount(currency, trip.getSubTotal()));
-        ((TextView) findViewById(R.id.h7_nth_distance)).setText(trip.getDistance());
-        ((TextView) findViewById(R.id.h7_nth_duration)).setText(trip.getDuration());
+        ((TextView) findViewById(R.id.nth_fare)).setText(amount(currency, trip.getFare()));
+        ((TextView) findViewById(R.id.nth_discount)).setText(amount(currency, trip.getDiscount()));
+        ((TextView) findViewById(R.id.nth_sub_total)).setText(amount(currency, trip.getSubTotal()));
+        ((TextView) findViewById(R.id.nth_distance)).setText(trip.getDistance());
+        ((TextView) findViewById(R.id.nth_duration)).setText(trip.getDuration());
 
         // The pickup is shown as the first stop, followed by every drop.
         ArrayList<Drop_History> stops = new ArrayList<>();
@@ -77,11 +77,11 @@ public class NewTripHistoryDetailActivity extends BaseActivity {
         if (trip.getDrop() != null) {
             stops.addAll(trip.getDrop());
         }
-        RecyclerView stopsRv = findViewById(R.id.h7_nth_stops);
+        RecyclerView stopsRv = findViewById(R.id.nth_stops);
         stopsRv.setLayoutManager(new LinearLayoutManager(this));
         stopsRv.setAdapter(new TripStopsAdapter(stops, R.layout.new_trip_history_v2_multidrop_list_item, this));
 
-        TextView ratingTv = findViewById(R.id.h7_nth_rating);
+        TextView ratingTv = findViewById(R.id.nth_rating);
         if (trip.getRating() != null && trip.getRating().getPassenger() != null
                 && Boolean.TRUE.equals(trip.getRating().getPassenger().getIsRated())) {
             ratingTv.setText(String.valueOf(trip.getRating().getPassenger().getValue()));
