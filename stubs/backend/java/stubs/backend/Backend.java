@@ -1,6 +1,6 @@
 /*
  * Stand-in for the driver backend (REST): a small HTTP server on this machine, own code written
- * from the app's calls. Its state lives in memory, seeded from stubs/backend/seed.json, and each
+ * from the app's calls. Its state lives in memory, seeded from stubs/backend/seed/, and each
  * area of the app registers the endpoints it calls (see Routes). Each base URL of
  * app.analytics.AppConfig points at one port of it (the app's paths start with "/", so an API is
  * told apart by its port, see Backend.url).
@@ -269,7 +269,7 @@ public final class Backend {
     }
 
     private static Path seedFile() {
-        Path here = Paths.get("stubs/backend/seed.json");
-        return Files.exists(here) ? here : Paths.get(System.getProperty("user.dir"), "stubs", "backend", "seed.json");
+        Path here = Paths.get("stubs/backend/seed");
+        return Files.exists(here) ? here : Paths.get(System.getProperty("user.dir"), "stubs", "backend", "seed");
     }
 }

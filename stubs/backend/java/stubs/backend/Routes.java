@@ -9,5 +9,6 @@ final class Routes {
 
     static void registerAll(Backend backend) {
         ConfigRoutes.register(backend);
+        AuthRoutes.register(backend);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * In-memory state of the backend stand-in (part of stubs/backend, see Backend): the seed data of
- * stubs/backend/seed.json as one JSON tree that the endpoints read and change, and the access
- * tokens the stand-in has issued.
+ * stubs/backend/seed/*.json (each file adds its top-level keys) as one JSON tree that the endpoints
+ * read and change, and the access tokens the stand-in has issued: signed JWTs whose "driver_id"
+ * claim the app reads.
  */
 package stubs.backend;
 
@@ -12,11 +13,18 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class State {
     public final JsonObject data;
@@ -27,8 +35,17 @@ public final class State {
         this.data = data;
     }
 
-    static State load(Path seed) throws IOException {
-        return new State(JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject());
+    static State load(Path seedDir) throws IOException {
+        JsonObject data = new JsonObject();
+        TreeSet<Path> files = new TreeSet<>();
+        try (DirectoryStream<Path> dir = Files.newDirectoryStream(seedDir, "*.json")) {
+            dir.forEach(files::add);
+        }
+        for (Path file : files) {
+            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+            part.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+        }
+        return new State(data);
     }
 
     public JsonObject obj(String key) {
@@ -63,11 +80,39 @@ public final class State {
         return next;
     }
 
-    /** A new access token for the driver. */
+    /** A new access token for the driver: a JWT signed with the stand-in's own key. */
     public String issueToken(String driverId) {
-        String token = UUID.randomUUID().toString();
+        JsonObject header = new JsonObject();
+        header.addProperty("alg", "HS256");
+        header.addProperty("typ", "JWT");
+        JsonObject claims = new JsonObject();
+        claims.addProperty("driver_id", driverId);
+        claims.addProperty("jti", UUID.randomUUID().toString());
+        claims.addProperty("iat", System.currentTimeMillis() / 1000);
+        String unsigned = base64(header.toString().getBytes(StandardCharsets.UTF_8)) + "."
+                + base64(claims.toString().getBytes(StandardCharsets.UTF_8));
+        String token = unsigned + "." + base64(sign(unsigned));
         tokens.put(token, driverId);
         return token;
+    }
+
+    private static String base64(byte[] bytes) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private static byte[] sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec("backend-stand-in-key".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The seeded driver with this id, or null. */
+    public JsonObject driver(String driverId) {
+        return find("drivers", "driver_id", driverId);
     }
 
     public void revokeToken(String token) {

@@ -29,6 +29,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.analytics.AppConfig;
+import app.service.AuthRepository;
+import callback.ApiCallback;
+import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
+import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.backend.Broker;
 
@@ -75,6 +79,31 @@ public final class Host {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * Signs the seeded driver in through the app's own password login (the call the login screen
+     * makes), which stores the driver id and token in the session as it does for a driver.
+     */
+    public static void signIn(String driverId, String password) throws Exception {
+        DriverLoginModel login = new DriverLoginModel();
+        login.setDriverId(Integer.parseInt(driverId));
+        login.setPassword(password);
+        final boolean[] done = new boolean[1];
+        new AuthRepository(RuntimeEnvironment.getApplication()).loginWithPassword(new ApiCallback<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+                done[0] = true;
+            }
+        }, login, "1.0");
+        if (!waitUntil(() -> done[0], 5000) || SessionManager.getString("Security_token", RuntimeEnvironment.getApplication()).isEmpty()) {
+            throw new IllegalStateException("the backend stand-in refused the sign-in of driver " + driverId);
+        }
+    }
+
+    /** Signs in the driver of stubs/backend/seed/drivers.json. */
+    public static void signIn() throws Exception {
+        signIn("1001", "Secret123");
     }
 
     /** Creates, starts and resumes the activity an intent names, as the system does. */
