@@ -11,6 +11,8 @@ import com.melrara.driver.sendbird.activity.VoiceCallActivity;
 
 import java.util.Map;
 
+import app.analytics.AppConfig;
+
 /**
  * Entry point of the in-app (data) calls to passengers. start sets the calls app id, which is also
  * the host part of the calls REST address (https://api-<host>.sendbird.com/). registerDevice keeps
@@ -32,6 +34,14 @@ public final class DataCallLauncher {
     private static Context appContext;
 
     private DataCallLauncher() {
+    }
+
+    /**
+     * Base URL of the calls REST API: https://api-<host>.sendbird.com/, or AppConfig.sendBirdApiUrl
+     * when that setting is given.
+     */
+    public static String apiUrl() {
+        return AppConfig.sendBirdApiUrl.isEmpty() ? "https://api-" + sendBirdHost + ".sendbird.com/" : AppConfig.sendBirdApiUrl;
     }
 
     public static void start(Context context, String appId) {

@@ -22,6 +22,8 @@ public class AppConfig {
     public static String selfRegistrationUrl = setting("selfRegistrationUrl", "https://self-driver-registration.rides.example/");
     // MQTT broker used when the session holds no mqtt_broker_url (empty: no fallback broker).
     public static String mqttBrokerUrl = setting("mqttBrokerUrl", "");
+    // Calls REST API (empty: https://api-<calls app id>.sendbird.com/, see DataCallLauncher.apiUrl).
+    public static String sendBirdApiUrl = setting("sendBirdApiUrl", "");
 
     // ---- Service groups (TripDetailsSummaryResponse.getServiceGroup) ----
     public static final String ridesCategory = "RIDES_CATEGORY";

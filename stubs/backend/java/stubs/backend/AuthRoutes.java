@@ -19,6 +19,51 @@ final class AuthRoutes {
             }
             return Backend.Reply.ok(signedIn(backend.state(), driver));
         });
+
+        // POST /v1/auth/refresh {"device", "device_token", "device_type"} with the bare token: a
+        // new token while the old one holds (see CoreRoutes' token policy), else 401
+        backend.route("go", "POST", "/v1/auth/refresh", request -> {
+            State state = backend.state();
+            String driverId = state.driverOf(request.header("Authorization"));
+            if (driverId == null || CoreRoutes.tokenAge(state, request.header("Authorization")) >= CoreRoutes.policy(state, "expire_after_seconds")) {
+                return Backend.Reply.of(401, errors("401", "Session expired, sign in again"));
+            }
+            if (request.field("device_type") == null) {
+                return Backend.Reply.of(400, errors("400", "device_type is required"));
+            }
+            String token = state.issueToken(driverId);
+            state.obj("token_issued_at").addProperty(token, CoreRoutes.now(state));
+            JsonObject data = new JsonObject();
+            data.addProperty("token", token);
+            JsonObject body = new JsonObject();
+            body.add("data", data);
+            return Backend.Reply.ok(body);
+        });
+
+        // POST /v1/auth/logout {"travel_status"}: ends the session (204); not while on a trip
+        backend.route("go", "POST", "/v1/auth/logout", request -> {
+            State state = backend.state();
+            String driverId = state.driverOf(request.header("Authorization"));
+            if (driverId == null) {
+                return Backend.Reply.of(401, errors("401", "Unauthorized"));
+            }
+            if ("1".equals(request.field("travel_status"))) {
+                return Backend.Reply.of(400, errors("1020", "Finish the trip in progress before you log out"));
+            }
+            state.revokeToken(request.header("Authorization").replaceFirst("^Bearer ", "").trim());
+            state.driver(driverId).addProperty("shift", "OUT");
+            return Backend.Reply.of(204, "");
+        });
+    }
+
+    /** The error shape the app's handlers read: {"errors": {"code": ..., "message": ...}}. */
+    static JsonObject errors(String code, String message) {
+        JsonObject errors = new JsonObject();
+        errors.addProperty("code", code);
+        errors.addProperty("message", message);
+        JsonObject body = new JsonObject();
+        body.add("errors", errors);
+        return body;
     }
 
     /** {"data": {"token": ..., "device": {"status": ..., "driver_care_number": ...}}} */

@@ -55,6 +55,7 @@ public final class Host {
             AppConfig.paymentApiUrl = backend.url("qr");
             AppConfig.chatServerUrl = backend.url("chat");
             AppConfig.selfRegistrationUrl = backend.url("selfreg");
+            AppConfig.sendBirdApiUrl = backend.url("sendbird");
             useMainThreadCallbacks();
         } else {
             backend.reset();

@@ -782,7 +782,7 @@ public class BaseActivity extends BaseActivity2 {
             // send_bird_nickname_registered. Errors leave the flag empty, so the next resume
             // retries.
             if (SessionManager.getValue("send_bird_nickname_registered", BaseActivity.this).equals("")){
-                String url = "https://api-"+ DataCallLauncher.sendBirdHost +".sendbird.com/";
+                String url = DataCallLauncher.apiUrl();
                 Log.i("BINGO","sendBirdBaseUrl " +url);
                 // The noimage_base prefix and the profile image name are joined directly, with no
                 // separator added.

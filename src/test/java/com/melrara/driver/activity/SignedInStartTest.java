@@ -1,0 +1,114 @@
+package com.melrara.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melrara.driver.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import session.SessionManager;
+import stubs.backend.Backend;
+import stubs.host.Host;
+
+/** The start of a signed-in driver: core config, the ongoing-trip check, tokens, service errors. */
+@RunWith(RobolectricTestRunner.class)
+public class SignedInStartTest {
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.start();
+        app = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Host.signIn();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        Host.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 5000);
+        return next[0];
+    }
+
+    @Test
+    public void coreConfigAndOngoingCheckLeadToTheDashboard() throws Exception {
+        String token = SessionManager.getString("Security_token", app);
+        Host.launch(SplashActivity.class);
+
+        assertEquals(DashBoardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Backend.Request config = backend.lastCall("GET /v1/driver/1001/config");
+        assertEquals("Bearer " + token, config.header("Authorization"));
+        assertEquals("1001", config.query.get("driverId"));
+        assertNotNull(backend.lastCall("GET /v1/driver/1001/ongoing/multiple"));
+        // what the app later connects MQTT with
+        assertEquals(Host.broker().url(), SessionManager.getValue("mqtt_broker_url", app));
+        assertEquals(32, SessionManager.getValue("mqtt_hashed_key", app).length());
+        assertEquals("[5,10,60,300]", SessionManager.getValue("service_error_retry_intervals", app));
+    }
+
+    @Test
+    public void anUnavailableServiceOpensTheErrorScreenWhichRetriesUntilItAnswers() throws Exception {
+        backend.state().data.addProperty("service_unavailable", true);
+        Host.launch(SplashActivity.class);
+
+        Intent error = nextStarted();
+        assertEquals(GeneralServiceErrorActivity.class.getName(), error.getComponent().getClassName());
+        GeneralServiceErrorActivity screen = Host.launch(error);
+        TextView retry = screen.findViewById(R.id.txtRetry);
+        TextView countDown = screen.findViewById(R.id.txtCountDown);
+        Host.waitUntil(() -> backend.lastCall("GET /v1/ping") != null, 3000);
+
+        // a retry while the service is still down starts the first wait (5 s)
+        retry.performClick();
+        assertTrue(Host.waitUntil(() -> countDown.getVisibility() == View.VISIBLE, 3000));
+        assertEquals(View.GONE, retry.getVisibility());
+        assertTrue(countDown.getText().toString().contains("seconds"));
+
+        backend.state().data.addProperty("service_unavailable", false);
+        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.VISIBLE, 8000));
+        retry.performClick();
+        assertTrue(Host.waitUntil(screen::isFinishing, 3000));
+        assertEquals("0", SessionManager.getValue("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
+    }
+
+    @Test
+    public void aTokenDueForRefreshIsRenewedThroughTheBackend() throws Exception {
+        String token = SessionManager.getString("Security_token", app);
+        backend.state().data.addProperty("clock_offset_seconds", 2800);
+        Host.launch(SplashActivity.class);
+
+        assertEquals(DashBoardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(Host.waitUntil(() -> !token.equals(SessionManager.getString("Security_token", app)), 5000));
+        Backend.Request firstRefresh = backend.calls().stream().filter(r -> r.path.equals("/v1/auth/refresh")).findFirst().get();
+        assertEquals("Bearer " + token, firstRefresh.header("Authorization"));
+        assertEquals("1001", backend.state().driverOf(SessionManager.getString("Security_token", app)));
+    }
+
+    @Test
+    public void anExpiredTokenWhoseRefreshIsRefusedSignsTheDriverOut() throws Exception {
+        String token = SessionManager.getString("Security_token", app);
+        backend.state().data.addProperty("clock_offset_seconds", 4000);
+        SplashActivity splash = Host.launch(SplashActivity.class);
+
+        assertEquals(LaunchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(Host.waitUntil(() -> backend.lastCall("POST /v1/auth/refresh") != null, 3000));
+        assertEquals("", SessionManager.getString("Id", app));
+        assertEquals("", SessionManager.getString("Security_token", app));
+        assertNotEquals(null, backend.state().driverOf(token));
+    }
+}
