@@ -6,10 +6,16 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.melrara.driver.sendbird.activity.CallActivity;
+import com.melrara.driver.sendbird.service.CallService;
+import com.sendbird.calls.SendBirdCall;
 import com.melrara.driver.sendbird.activity.IncomingCallActivity;
 import com.melrara.driver.sendbird.activity.VoiceCallActivity;
 
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.analytics.AppConfig;
 
@@ -113,6 +119,17 @@ public final class DataCallLauncher {
         Map<String, String> data = remoteMessage.getData();
         if (data == null || !data.containsKey(PUSH_KEY)) {
             return false;
+        }
+        // the calls SDK turns the push into a ringing call, which the call screens and the splash
+        // screen then find
+        SendBirdCall.handleFirebaseMessageData(data);
+        try {
+            String callId = new JSONObject(data.get(PUSH_KEY)).optString("call_id");
+            CallService.currentCall = SendBirdCall.getCall(callId);
+            CallService.callInfo.setState(CallActivity.State.STATE_ACCEPTING);
+            CallService.callInfo.callId = callId;
+        } catch (JSONException e) {
+            Log.w(TAG, "unreadable call push");
         }
         if (appContext == null) {
             Log.w(TAG, "call push before start");

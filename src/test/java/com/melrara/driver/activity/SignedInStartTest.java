@@ -3,20 +3,27 @@ package com.melrara.driver.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.R;
+import com.melrara.driver.config.firebase.DriverFCMService;
+import com.melrara.driver.sendbird.activity.IncomingCallActivity;
+import com.sendbird.calls.SendBirdCall;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -110,5 +117,25 @@ public class SignedInStartTest {
         assertEquals("", SessionManager.getString("Id", app));
         assertEquals("", SessionManager.getString("Security_token", app));
         assertNotEquals(null, backend.state().driverOf(token));
+    }
+
+    @Test
+    public void aCallStillRingingIsHandedBackToTheCallScreen() throws Exception {
+        Bundle push = new Bundle();
+        push.putString("sendbird_call", "{\"call_id\":\"call-88\",\"caller_id\":\"p_77\",\"callee_id\":\"d_1001\"}");
+        Robolectric.setupService(DriverFCMService.class).onMessageReceived(new RemoteMessage(push));
+        assertEquals(IncomingCallActivity.class.getName(), nextStarted().getComponent().getClassName());
+        try {
+            // the driver opens the app from the launcher while the call still rings
+            SplashActivity splash = Host.launch(SplashActivity.class);
+
+            Intent call = shadowOf(app).getNextStartedActivity();
+            assertEquals(IncomingCallActivity.class.getName(), call.getComponent().getClassName());
+            assertEquals("call-88", call.getStringExtra("call_id"));
+            assertTrue(splash.isFinishing());
+            assertNull(backend.lastCall("GET /v1/driver/1001/config"));
+        } finally {
+            SendBirdCall.getCall("call-88").end();
+        }
     }
 }
