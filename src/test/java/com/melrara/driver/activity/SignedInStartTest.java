@@ -65,6 +65,11 @@ public class SignedInStartTest {
         assertEquals(Host.broker().url(), SessionManager.getValue("mqtt_broker_url", app));
         assertEquals(32, SessionManager.getValue("mqtt_hashed_key", app).length());
         assertEquals("[5,10,60,300]", SessionManager.getValue("service_error_retry_intervals", app));
+
+        // the next start also reports the driver as reachable for calls (driver_call_type 1)
+        Host.launch(SplashActivity.class);
+        assertTrue(Host.waitUntil(() -> backend.lastCall("PUT /v1/driver/1001/data-call-status/update") != null, 5000));
+        assertEquals(true, backend.state().driver("1001").get("data_call_available").getAsBoolean());
     }
 
     @Test
@@ -81,8 +86,8 @@ public class SignedInStartTest {
 
         // a retry while the service is still down starts the first wait (5 s)
         retry.performClick();
-        assertTrue(Host.waitUntil(() -> countDown.getVisibility() == View.VISIBLE, 3000));
-        assertEquals(View.GONE, retry.getVisibility());
+        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.GONE, 3000));
+        assertEquals(View.VISIBLE, countDown.getVisibility());
         assertTrue(countDown.getText().toString().contains("seconds"));
 
         backend.state().data.addProperty("service_unavailable", false);

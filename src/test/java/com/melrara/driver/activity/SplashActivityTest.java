@@ -53,6 +53,7 @@ public class SplashActivityTest {
 
         assertEquals(ConnectionErrorDialog.class, Host.followNext().getClass());
         assertTrue(splash.isFinishing());
-        assertTrue(backend.calls().isEmpty());
+        // none to the driver backend (the calls service's user update, /v3/users, is not one)
+        assertTrue(backend.calls().stream().allMatch(r -> r.path.startsWith("/v3/users/")));
     }
 }
