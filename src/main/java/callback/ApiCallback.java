@@ -81,16 +81,10 @@ public interface ApiCallback<T> {
     default void onNotFound() {
     }
 
-    default void onNoContent(String message) {
-    }
-
     default void onInvalidInput() {
     }
 
     // ---- login outcomes ----
-
-    default void onUsernameFound(String message) {
-    }
 
     default void onUsernameNotFound() {
     }

@@ -117,10 +117,10 @@ public class AuthRepository extends ResponseHandler {
                     // cleared before the caller hears of the match.
                     TripManager.getInstance().setDriverId(Integer.parseInt(driver_id));
                     TripManager.getInstance().setSessionValue("");
-                    callback.onUsernameFound(String.valueOf(response.code()));
+                    callback.onPasswordRequired(String.valueOf(response.code()));
                 }
             } else if (response.code() == 204) {
-                callback.onNoContent(String.valueOf(response.code()));
+                callback.onContactRequired(String.valueOf(response.code()));
             }
         } catch (JSONException jex) {
             Log.wtf("JSON Exception :", jex.toString());
@@ -359,11 +359,11 @@ public class AuthRepository extends ResponseHandler {
 
     // driver username checker
     public void checkUsername(final ApiCallback callback, DriverAuthUsername driverAuth) {
-        // Both empty and over-long usernames get onInvalidInput, with no onStart and no request.
+        // Both empty and over-long usernames get onUsernameNotFound, with no onStart and no request.
         if (driverAuth.getUsername().length() == 0) {
-            callback.onInvalidInput();
+            callback.onUsernameNotFound();
         } else if (!isValidPhoneNumber(driverAuth.getUsername())) {
-            callback.onInvalidInput();
+            callback.onUsernameNotFound();
         } else {
             callback.onStart();
 

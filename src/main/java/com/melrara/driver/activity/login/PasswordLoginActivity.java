@@ -578,10 +578,10 @@ public class PasswordLoginActivity extends BaseActivity2 {
 
         new AuthRepository(this).loginWithPassword(new ApiCallback() {
             @Override
-            public void onRequestFailed() {
+            public void onInvalidInput() {
                 progressDialog.dismiss();
-                // A failed request shows the invalid-password title, the same as onFailed and
-                // onError.
+                // A password of the wrong length shows the invalid-password title, the same as
+                // onFailure and onError.
                 updateLoginUi("password");
             }
 
@@ -591,7 +591,7 @@ public class PasswordLoginActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailure(String s) {
                 progressDialog.dismiss();
                 updateLoginUi("password");
                 Toast.makeText(PasswordLoginActivity.this, s, Toast.LENGTH_SHORT).show();
