@@ -122,6 +122,7 @@ public final class Backend {
     public static final class Reply {
         public final int status;
         public final String body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         private Reply(int status, String body) {
             this.status = status;
@@ -142,6 +143,12 @@ public final class Backend {
             o.addProperty("message", message);
             o.addProperty("status", status);
             return of(status, o);
+        }
+
+        /** Adds a response header (e.g. X-Token-Refresh). */
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -262,6 +269,7 @@ public final class Backend {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

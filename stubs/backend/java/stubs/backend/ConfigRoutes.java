@@ -21,6 +21,9 @@ final class ConfigRoutes {
             if (operations.contains("RETRIEVE_COUNTRIES")) {
                 data.add("countries", backend.state().arr("countries"));
             }
+            if (operations.contains("OTP_COUNTDOWN_TIME")) {
+                data.add("otp_countdown_time", backend.state().data.get("otp_countdown_time"));
+            }
             JsonObject body = new JsonObject();
             body.add("data", data);
             return Backend.Reply.ok(body);
