@@ -173,7 +173,7 @@ final class AuthRoutes {
             if (driver == null) {
                 return Backend.Reply.error(401, "Unauthorized");
             }
-            backend.state().revokeToken(bearer(request));
+            // the old token stays valid for the requests still on their way
             JsonObject data = new JsonObject();
             data.addProperty("token", backend.state().issueToken(text(driver, "driver_id")));
             return Backend.Reply.ok(wrap(data));
