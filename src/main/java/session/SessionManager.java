@@ -179,8 +179,9 @@ public class SessionManager {
         return read(KEY_DRIVER_ID, "", context);
     }
 
+    /** The access token (PresentTripsActivity sends it as the bearer token). */
     public static String getSession(Context context) {
-        return read(KEY_DRIVER_ID, "", context);
+        return read(KEY_TOKEN, "", context);
     }
 
     public static String getDeviceId(Context context) {

@@ -10,5 +10,7 @@ final class Routes {
     static void registerAll(Backend backend) {
         ConfigRoutes.register(backend);
         AuthRoutes.register(backend);
+        HistoryRoutes.register(backend);
+        JobBoardRoutes.register(backend);
     }
 }

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +34,7 @@ import app.analytics.AppConfig;
 import app.service.AuthRepository;
 import callback.ApiCallback;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
+import oc.PercentagePeakSheet;
 import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.backend.Broker;
@@ -123,6 +126,20 @@ public final class Host {
     public static Activity followNext() throws ClassNotFoundException {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null || next.getComponent() == null ? null : launch(next);
+    }
+
+    /**
+     * Taps a row of the quick-access sheet (oc.PercentagePeakSheet, which the dashboard's
+     * quick-access buttons open), shown over a plain screen, and starts the screen the row opens.
+     */
+    public static Activity fromQuickAccess(int rowId) throws ClassNotFoundException {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PercentagePeakSheet sheet = new PercentagePeakSheet();
+        sheet.show(screen.getSupportFragmentManager(), null);
+        idle();
+        sheet.getDialog().findViewById(rowId).performClick();
+        idle();
+        return followNext();
     }
 
     /** Runs what is due on the main looper. */

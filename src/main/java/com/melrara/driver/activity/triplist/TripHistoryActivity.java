@@ -299,7 +299,7 @@ public class TripHistoryActivity extends BaseActivity implements
 
     /**
      * Builds the filter and page into a TripHistoryNew, passes it through the parser to get
-     * jsonString, and sends that string to getTripHistory. The driver id and token sent come from
+     * jsonString, and sends that string to getTripSummary. The driver id and token sent come from
      * SessionManager.
      */
     private void fetchTrips(String auth_token, int driver_id, int page, int limit, String fromDate, String toDate) {
@@ -319,7 +319,7 @@ public class TripHistoryActivity extends BaseActivity implements
 
 
         TripHistoryDomain tripHistoryDomain = new TripHistoryDomain(this);
-        tripHistoryDomain.getTripHistory(new ApiCallback() {
+        tripHistoryDomain.getTripSummary(new ApiCallback() {
             @Override
             public void onCompleted() {
 
