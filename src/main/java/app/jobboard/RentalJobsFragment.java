@@ -144,7 +144,7 @@ public class RentalJobsFragment extends Fragment{
 
                         for (Booking booking : currentBookings) {
                             BookingItem bookingItem = new BookingItem();
-                            booking.setRides(true);
+                            booking.setRides(false);
                             bookingItem.setBooking(booking);
                             items.add(bookingItem);
                         }
