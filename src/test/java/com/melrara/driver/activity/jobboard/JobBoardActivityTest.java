@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,7 +51,7 @@ public class JobBoardActivityTest {
         assertTrue(Host.texts(board).containsAll(List.of("Rides", "Rentals", "Pickup: Cinnamon Grand, Colombo 03", "Drop: Bandaranaike Airport")));
         assertEquals("RIDES", backend.lastCall("GET /v1/job/boards/1001").query.get("services"));
 
-        JobBoardTripDetailsActivity details = open(rides, 70001);
+        JobBoardTripDetailsActivity details = open(rides, "Cinnamon Grand, Colombo 03");
         assertTrue(Host.texts(details).containsAll(List.of("70001", "Cinnamon Grand, Colombo 03", "Two suitcases")));
         accept(details);
 
@@ -71,7 +71,7 @@ public class JobBoardActivityTest {
         RecyclerView rentals = page(1);
         assertTrue(Host.waitUntil(() -> rentals.getAdapter() != null && rentals.getAdapter().getItemCount() == 2, 5000));
 
-        JobBoardTripDetailsActivity details = open(rentals, 70010);
+        JobBoardTripDetailsActivity details = open(rentals, "Hilton Colombo");
         assertTrue(Host.texts(details).containsAll(List.of("DAILY", "Full day", "120.0 KM", "LKR 15500.00")));
         accept(details);
 
@@ -83,39 +83,48 @@ public class JobBoardActivityTest {
     public void aJobAnotherDriverTookMeanwhileSendsTheDriverBackToTheBoard() throws Exception {
         RecyclerView rides = page(0);
         assertTrue(Host.waitUntil(() -> rides.getAdapter() != null && rides.getAdapter().getItemCount() == 4, 5000));
-        JobBoardTripDetailsActivity details = open(rides, 70002);
+        JobBoardTripDetailsActivity details = open(rides, "Majestic City, Colombo 04");
         backend.state().find("job_board", "ride_id", "70002").addProperty("taken_by", 1002);
         accept(details);
 
         assertEquals("Trip dispatch failed!", ShadowToast.getTextOfLatestToast());
         assertTrue(details.isFinishing());
-        JobBoardActivity again = (JobBoardActivity) Host.followNext();
-        board = again;
+        board = (JobBoardActivity) Host.followNext();
         RecyclerView ridesAgain = page(0);
         assertTrue(Host.waitUntil(() -> ridesAgain.getAdapter() != null && ridesAgain.getAdapter().getItemCount() == 2, 5000));
     }
 
-    private RecyclerView page(int index) {
-        ViewPager pager = board.findViewById(R.id.job_board_view_pager);
-        return pager.getAdapter() == null ? null
-                : ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.rentals_recyclerView);
+    @Test
+    public void theBoardIsLoadedAgainEveryMinute() throws Exception {
+        RecyclerView rides = page(0);
+        assertTrue(Host.waitUntil(() -> rides.getAdapter() != null && rides.getAdapter().getItemCount() == 4, 5000));
+        int loads = boardLoads();
+        backend.state().find("job_board", "ride_id", "70001").addProperty("taken_by", 1002);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(Host.waitUntil(() -> rides.getAdapter() != null && rides.getAdapter().getItemCount() == 2, 5000));
+        assertEquals(loads + 1, boardLoads());
     }
 
-    /** Taps the row of the job and starts the details screen it opens. */
-    private JobBoardTripDetailsActivity open(RecyclerView list, int rideId) throws Exception {
+    private int boardLoads() {
+        return (int) backend.calls().stream().filter(r -> r.path.equals("/v1/job/boards/1001")).count();
+    }
+
+    private RecyclerView page(int index) {
+        ViewPager pager = board.findViewById(R.id.job_board_view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.rentals_recyclerView);
+    }
+
+    /** Taps the row of the job picked up at that address and starts the details screen it opens. */
+    private JobBoardTripDetailsActivity open(RecyclerView list, String pickup) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.jobboard_pickup_address_txt) != null) {
-                row.performClick();
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                if (next.getSerializableExtra("JOB_BOARD_DETAILS") != null
-                        && ((com.melrara.driver.repository.model.JobboardDetails) next.getSerializableExtra("JOB_BOARD_DETAILS")).getTrip_id().equals("" + rideId)) {
-                    return (JobBoardTripDetailsActivity) Host.followNext();
-                }
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            TextView pickupText = list.getChildAt(i).findViewById(R.id.jobboard_pickup_address_txt);
+            if (pickupText != null && pickupText.getText().toString().equals("Pickup: " + pickup)) {
+                list.getChildAt(i).performClick();
+                return (JobBoardTripDetailsActivity) Host.followNext();
             }
         }
-        throw new AssertionError("no row for job " + rideId);
+        throw new AssertionError("no job picked up at " + pickup);
     }
 
     /** Slides the accept slider to the end, then OKs the confirmation, and lets the request finish. */
