@@ -11,5 +11,7 @@ final class Routes {
         ConfigRoutes.register(backend);
         AuthRoutes.register(backend);
         CoreRoutes.register(backend);
+        HistoryRoutes.register(backend);
+        JobBoardRoutes.register(backend);
     }
 }
