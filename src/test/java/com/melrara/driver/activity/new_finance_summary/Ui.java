@@ -88,11 +88,21 @@ public final class Ui {
     /** The visible texts of a view and its children, joined by " | ". */
     public static String line(View row) {
         StringBuilder out = new StringBuilder();
-        for (TextView view : all(row, TextView.class)) {
-            if (view.getVisibility() == View.VISIBLE && view.getText().length() > 0) {
-                out.append(out.length() == 0 ? "" : " | ").append(view.getText());
+        visibleTexts(row, out);
+        return out.toString();
+    }
+
+    private static void visibleTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() == 0 ? "" : " | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
-        return out.toString();
     }
 }
