@@ -716,7 +716,8 @@ final class FinanceRoutes {
                 line.addProperty("id", trip.get("trip_id").getAsString() + "-" + id++);
                 line.addProperty("transaction_type", part.equals("gross") ? "CREDIT" : "DEBIT");
                 line.addProperty("transaction_category", "1");
-                line.add("amount", e.getAsJsonObject().get("amount"));
+                BigDecimal amount = e.getAsJsonObject().get("amount").getAsBigDecimal();
+                line.addProperty("amount", part.equals("gross") ? amount : amount.negate());
                 line.add("description", e.getAsJsonObject().get("text"));
                 line.addProperty("created_by", "system");
                 details.add(line);

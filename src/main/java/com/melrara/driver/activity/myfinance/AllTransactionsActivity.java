@@ -8,34 +8,32 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrara.driver.R;
 import com.melrara.driver.activity.BaseActivity;
-import com.melrara.driver.activity.LaunchActivity;
-import com.melrara.driver.config.mqtt.MqttManager;
+import com.melrara.driver.repository.api.response.MyFinanceResponse;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.service.FinanceRepository;
 import callback.ApiCallback;
-import session.SessionManager;
 
 /**
- * Every transaction of the period chosen on MyFinanceActivity, newest first, a page at a time.
- * The period label arrives under "DATE_RANGE" (with the raw dates under "START" and "END"). The
- * next page is loaded when the list is scrolled to its end, until a page comes back empty.
+ * Every trip of the period chosen on MyFinanceActivity, with its fare and the lines behind it.
+ * The period arrives as the unpadded "yyyy-M-d" dates under "START" and "END" (END empty for a
+ * single day), and its label under "DATE_RANGE"; the same finance request as MyFinanceActivity's
+ * is made again for it and its daily earnings are listed.
  */
 public class AllTransactionsActivity extends BaseActivity {
 
     private final ArrayList<Transaction> transactions = new ArrayList<>();
-    private TransactionListAdapter adapter;
-    private TextView emptyTv;
-    private int page = 1;
-    private boolean loading = false;
-    private boolean lastPageReached = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,71 +45,50 @@ public class AllTransactionsActivity extends BaseActivity {
 
         ImageView goBackIv = findViewById(R.id.all_trans_back);
         TextView dateRangeTv = findViewById(R.id.all_trans_date_range);
-        emptyTv = findViewById(R.id.all_trans_empty);
+        final TextView emptyTv = findViewById(R.id.all_trans_empty);
         RecyclerView transactionsRv = findViewById(R.id.all_trans_rv);
 
         dateRangeTv.setText(dateRange == null ? "" : dateRange);
         goBackIv.setOnClickListener(v -> finish());
 
-        adapter = new TransactionListAdapter(this, transactions);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        transactionsRv.setLayoutManager(layoutManager);
+        final TransactionListAdapter adapter = new TransactionListAdapter(this, transactions);
+        transactionsRv.setLayoutManager(new LinearLayoutManager(this));
         transactionsRv.setAdapter(adapter);
-        transactionsRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && !loading && !lastPageReached
-                        && layoutManager.findLastVisibleItemPosition() >= transactions.size() - 1) {
-                    loadPage();
-                }
-            }
-        });
 
-        loadPage();
-    }
+        JSONObject period = new JSONObject();
+        try {
+            period.put("start", padded(intent.getStringExtra("START")));
+            period.put("end", padded(intent.getStringExtra("END")));
+        } catch (JSONException | ParseException e) {
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
-    private void loadPage() {
-        loading = true;
-        final ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Loading...");
-        progressDialog.setCancelable(false);
-        new FinanceRepository(this).fetchMyFinanceTransactions(new ApiCallback<ArrayList<Transaction>>() {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
+        new FinanceRepository(this).fetchMyFinance(new ApiCallback<MyFinanceResponse>() {
             @Override
-            public void showLoading() {
-                progressDialog.show();
-            }
-
-            @Override
-            public void onSuccess(ArrayList<Transaction> result) {
+            public void onSuccess(MyFinanceResponse response) {
                 progressDialog.dismiss();
-                loading = false;
-                if (result == null || result.isEmpty()) {
-                    lastPageReached = true;
-                } else {
-                    transactions.addAll(result);
-                    adapter.notifyDataSetChanged();
-                    page++;
-                }
+                transactions.addAll(response.getDailyEarnings());
+                adapter.notifyDataSetChanged();
                 emptyTv.setVisibility(transactions.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
-                loading = false;
-                lastPageReached = true;
-                Toast.makeText(AllTransactionsActivity.this, message, Toast.LENGTH_SHORT).show();
-                emptyTv.setVisibility(transactions.isEmpty() ? View.VISIBLE : View.GONE);
+                Toast.makeText(AllTransactionsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                emptyTv.setVisibility(View.VISIBLE);
             }
+        }, period);
+    }
 
-            @Override
-            public void onUnauthorized() {
-                progressDialog.dismiss();
-                MqttManager.disconnect(AllTransactionsActivity.this);
-                SessionManager.clearSession(AllTransactionsActivity.this);
-                startActivity(LaunchActivity.createIntent(AllTransactionsActivity.this));
-                finish();
-            }
-        }, page);
+    /** "2024-3-7" to "2024-03-07"; an empty or missing date stays "". */
+    private static String padded(String date) throws ParseException {
+        if (date == null || date.isEmpty()) {
+            return "";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy-M-d").parse(date));
     }
 }

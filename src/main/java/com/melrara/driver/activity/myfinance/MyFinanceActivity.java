@@ -119,10 +119,10 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
                     noOfHrsTv.setText("0");
                     noOfMinTv.setText("0");
                 } else {
-                    // Hours are the text before the first 'h'. Minutes are the single character at
-                    // index 1 of the rest, so "2h 5m" gives "2" and "5".
+                    // Hours are the text before the first 'h'. Minutes are the digits of the rest,
+                    // so "2h 12m" gives "2" and "12".
                     noOfHrsTv.setText(response.getRunTime().split("h")[0]);
-                    noOfMinTv.setText(response.getRunTime().split("h")[1].substring(1, 2));
+                    noOfMinTv.setText(response.getRunTime().split("h")[1].replaceAll("\\D", ""));
                 }
                 transferAllowed = response.isTransferAllowed();
                 preDefinedAmounts = response.getPreDefinedAmounts();
