@@ -340,7 +340,7 @@ final class FinanceRoutes {
             JsonArray rows = new JsonArray();
             for (Entry e : inRange(ledger, new LocalDate[]{first, last})) {
                 JsonObject t = new JsonObject();
-                t.add("description", e.row.get("text"));
+                t.addProperty("description", e.tripId() > 0 ? "Trip earnings" : e.row.get("text").getAsString());
                 t.addProperty("trip_id", String.valueOf(e.tripId()));
                 t.addProperty("created_date", SERVER_TIME.format(e.time));
                 t.addProperty("transaction_type", e.amount.signum() >= 0 ? "CREDIT" : "DEBIT");
