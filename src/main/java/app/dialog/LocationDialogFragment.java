@@ -15,12 +15,14 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melrara.driver.R;
+import com.melrara.driver.activity.BaseActivity;
 
 import java.util.Locale;
 
 /**
  * Bottom sheet about one place on the map (a payment place): its name, address and details, with
- * a button that hands the place to the device's map app for directions.
+ * a button that hands the place to the device's map app for directions (through the screen's
+ * openNavigationWithOverlayCheck when the place is given by its position).
  *
  * It is made either from the place's texts (name, address, details) or from a marker position and
  * its title; in the second case the position is shown in place of the address.
@@ -78,6 +80,14 @@ public class LocationDialogFragment extends BottomSheetDialogFragment {
         view.findViewById(R.id.location_navigate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A place with a position goes to the screen's own navigation, which checks the
+                // overlay permission and hands the place to the map app.
+                if (hasPosition && getActivity() instanceof BaseActivity) {
+                    BaseActivity screen = (BaseActivity) getActivity();
+                    dismiss();
+                    screen.openNavigationWithOverlayCheck(latitude, longitude);
+                    return;
+                }
                 Uri uri;
                 if (hasPosition) {
                     uri = Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude

@@ -223,6 +223,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                         String configValue = AppConfig.configValue;
                         // Payment places are requested only from this branch, once the info window
                         // adapter is set.
+                        PaymentPlacesActivity.this.currentLocation = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
                         PaymentPlacesActivity.this.loadPaymentPlaces();
                         GoogleMap currentMap = PaymentPlacesActivity.this.googleMap;
                     }
