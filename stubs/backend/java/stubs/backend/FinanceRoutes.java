@@ -6,7 +6,7 @@
  * summary, transactions, balance history, trip earning breakdown, the older finance and statement
  * pages, transfers (which change the ledger and use up the day's attempts), the income statement
  * page of the registration portal ("portal" port) and the payment places are all worked out from
- * that state.
+ * that state, and so is the dashboard's earnings card.
  */
 package stubs.backend;
 
@@ -97,6 +97,42 @@ final class FinanceRoutes {
             data.addProperty("current_balance", balance);
             data.addProperty("current_balance_str", money(balance));
             data.addProperty("currency_code", currency(backend.state(), driverId));
+            return ok(data);
+        });
+
+        // The earnings card of the dashboard: balance, today's trips and earnings, the last trip's.
+        backend.route("go", "GET", "/v1/driver/{driver_id}/earnings", request -> {
+            Backend.Reply denied = check(backend, request);
+            if (denied != null) {
+                return denied;
+            }
+            State state = backend.state();
+            String driverId = request.param("driver_id");
+            List<Entry> ledger = ledger(state, driverId);
+            int trips = 0;
+            BigDecimal earnings = BigDecimal.ZERO;
+            BigDecimal lastTrip = null;
+            for (Entry e : inRange(ledger, range(LocalDate.now().toString(), null))) {
+                if (e.tripId() > 0) {
+                    trips++;
+                }
+                if (!e.isTransfer()) {
+                    earnings = earnings.add(e.amount);
+                }
+            }
+            for (Entry e : ledger) {
+                if (e.tripId() > 0) {
+                    lastTrip = e.amount;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("currency", currency(state, driverId));
+            data.addProperty("balance", balance(state, driverId));
+            data.addProperty("today_trip_count", trips);
+            data.addProperty("today_earnings", earnings);
+            if (lastTrip != null) {
+                data.addProperty("last_trip_amount", lastTrip);
+            }
             return ok(data);
         });
 
