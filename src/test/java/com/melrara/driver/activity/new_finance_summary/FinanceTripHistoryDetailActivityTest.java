@@ -78,6 +78,8 @@ public class FinanceTripHistoryDetailActivityTest {
         assertTrue(Host.waitUntil(() -> FakeGoogleMaps.last().overlays("Polyline").size() == 1, 5000));
         assertEquals(2, FakeGoogleMaps.last().overlays("Marker").size());
         assertEquals("GET /v3/driver/1001/finance/trip/50014", backend.lastCall("GET /v3/.*").toString());
+        detail.findViewById(R.id.q_mark_iv).performClick();
+        assertEquals(FinanceTripHistoryHelpActivity.class, Host.followNext().getClass());
     }
 
     @Test

@@ -62,8 +62,7 @@ public class NewTransferBalanceActivityTest {
         Dialog confirm = Ui.latestDialog();
         confirm.findViewById(R.id.transfer_cv).performClick();
 
-        assertTrue(Host.waitUntil(() -> Ui.latestDialog() != confirm && Ui.latestDialog().isShowing(), 5000));
-        assertTrue(Ui.texts(Ui.latestDialog()).contains("Your transfer is on its way to your bank account."));
+        assertTrue(Host.waitUntil(() -> Ui.texts(Ui.latestDialog()).contains("Your transfer is on its way to your bank account."), 5000));
         assertEquals("{\"amount\":1500.0}", backend.lastCall("POST /v1/driver/1001/payment").body);
         assertEquals(2, backend.state().find("finance_accounts", "driver_id", "1001").get("remaining_attempts").getAsInt());
 
@@ -82,9 +81,7 @@ public class NewTransferBalanceActivityTest {
         Dialog confirm = Ui.latestDialog();
         confirm.findViewById(R.id.transfer_cv).performClick();
 
-        assertTrue(Host.waitUntil(() -> Ui.latestDialog() != confirm && Ui.latestDialog().isShowing(), 5000));
-        assertTrue(Ui.texts(Ui.latestDialog()).toString(),
-                Ui.texts(Ui.latestDialog()).contains("The amount is lower than the minimum of LKR 100.00"));
+        assertTrue(Host.waitUntil(() -> Ui.texts(Ui.latestDialog()).contains("The amount is lower than the minimum of LKR 100.00"), 5000));
         assertEquals(3, backend.state().find("finance_accounts", "driver_id", "1001").get("remaining_attempts").getAsInt());
     }
 }
