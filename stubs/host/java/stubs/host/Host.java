@@ -8,11 +8,8 @@
 package stubs.host;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -68,21 +65,7 @@ public final class Host {
             backend.reset();
             backend.state().data.addProperty("mqtt_broker_url", broker.url());
         }
-        installProviders();
         return backend;
-    }
-
-    /**
-     * Android creates the content providers of the manifest (FirebaseInitProvider among them)
-     * when the app's process starts; Robolectric leaves that to the host.
-     */
-    @SuppressWarnings("unchecked")
-    private static void installProviders() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        int flags = PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA;
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), flags).providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
-        }
     }
 
     public static Broker broker() {
