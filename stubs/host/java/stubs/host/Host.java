@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
@@ -126,8 +127,20 @@ public final class Host {
 
     /** The next activity the app asked to start, started; or null. */
     public static Activity followNext() throws ClassNotFoundException {
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null || next.getComponent() == null ? null : launch(next);
+        Intent next = nextScreen() ? Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+        return next == null ? null : launch(next);
+    }
+
+    /**
+     * Whether the app has asked to start one of its screens; a system screen it asked for first
+     * (a permission or settings prompt, which no one answers here) is passed over and reported.
+     */
+    public static boolean nextScreen() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+            System.err.println("Host: a system screen was asked for: " + app.getNextStartedActivity());
+        }
+        return app.peekNextStartedActivity() != null;
     }
 
     /**

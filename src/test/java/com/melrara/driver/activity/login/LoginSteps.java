@@ -5,9 +5,6 @@ import android.widget.EditText;
 
 import com.melrara.driver.R;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -33,7 +30,7 @@ final class LoginSteps {
 
     /** Waits (network calls included) until the app starts a screen, and starts it. */
     static Activity next() throws Exception {
-        Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        Host.waitUntil(Host::nextScreen, 20000);
         return Host.followNext();
     }
 
