@@ -116,9 +116,9 @@ class BankAccountsActivity : BaseActivity(), BankAccountAdapter.AccountActionLis
 
         // Show success message if returning from rename activity
         val callingIntent = intent
-        // getStringExtra returns null when the extra is absent, and toString() turns that into
-        // "null", so the comparison is simply false.
-        if (callingIntent != null && callingIntent.getStringExtra("from").toString() == "BankAccountRenameActivity") {
+        // getStringExtra returns null when the extra is absent, and ?.toString() keeps it null,
+        // so the comparison is simply false.
+        if (callingIntent != null && callingIntent.getStringExtra("from")?.toString() == "BankAccountRenameActivity") {
             val accountRenamed = context.resources.getString(R.string.account_renamed)
             ErrorDialogHelper.showMessage(this, accountRenamed, "SUCCESS", 3)
         }
