@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -143,6 +144,16 @@ public final class Host {
         }
         idle();
         return condition.getAsBoolean();
+    }
+
+    /** Picks an entry of a dropdown field as a driver taps it in the list it drops down. */
+    public static void pick(AutoCompleteTextView dropdown, int position) {
+        dropdown.requestFocus();
+        dropdown.showDropDown();
+        idle();
+        dropdown.setListSelection(position);
+        dropdown.performCompletion();
+        idle();
     }
 
     /** The texts of the visible TextViews (buttons included) of a screen, in layout order. */

@@ -49,8 +49,8 @@ public class LinkBankAccActivityTest {
         assertTrue(Host.waitUntil(() -> ((AutoCompleteTextView) form.findViewById(R.id.bank_name_filled_exposed_dropdown)).getAdapter() != null, 5000));
 
         ((EditText) form.findViewById(R.id.account_holder_edt)).setText("K Perera");
-        pick(form.findViewById(R.id.bank_name_filled_exposed_dropdown), 1);
-        pick(form.findViewById(R.id.bank_branch_filled_exposed_dropdown), 1);
+        Host.pick(form.findViewById(R.id.bank_name_filled_exposed_dropdown), 1);
+        Host.pick(form.findViewById(R.id.bank_branch_filled_exposed_dropdown), 1);
         ((EditText) form.findViewById(R.id.bank_account_edit_phone_edt)).setText("112233445566");
         assertFalse(form.findViewById(R.id.submit_update_bank_details_btn).isEnabled());
         form.findViewById(R.id.checkBox2).performClick();
@@ -80,15 +80,5 @@ public class LinkBankAccActivityTest {
         assertEquals("Commercial Bank", finance.get("bank").getAsString());
         assertEquals("Negombo", finance.get("branch").getAsString());
         assertEquals("112233445566", finance.get("account_number").getAsString());
-    }
-
-    /** Picks an entry of a dropdown as a driver taps it in the list. */
-    static void pick(AutoCompleteTextView dropdown, int position) {
-        dropdown.requestFocus();
-        dropdown.showDropDown();
-        Host.idle();
-        dropdown.setListSelection(position);
-        dropdown.performCompletion();
-        Host.idle();
     }
 }
