@@ -133,8 +133,8 @@ class MakePaymentActivity : BaseActivity() {
             val paymentDetails = Payment(
                 currencyCode,
                 paymentAccAmount.text.toString().toDouble(),
-                userBankAccDetails.nickName(),
                 userBankAccDetails.bankName(),
+                userBankAccDetails.nickName(),
                 profileName,
                 null,
                 userBankAccDetails.bankId(),
