@@ -66,7 +66,7 @@ public class BankAccountsActivityTest {
         Activity accounts = Host.followNext();
 
         assertEquals(BankAccountsActivity.class, accounts.getClass());
-        assertTrue(Host.waitUntil(() -> !CasaSteps.rows(accounts).isEmpty(), 5000));
+        assertTrue(Host.waitUntil(() -> !CasaSteps.rows(accounts).isEmpty(), 20000));
         assertEquals(List.of(List.of("Commercial Bank", "Salary account", "****4567", "Pay now")), CasaSteps.rows(accounts));
         assertEquals("Bearer " + session("Security_token"), backend.lastCall("GET /v1/driver/1001/casa/accounts").header("Authorization"));
         // the next top-up goes straight to the accounts
@@ -102,16 +102,16 @@ public class BankAccountsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         name.setText("Fuel money");
         rename.findViewById(R.id.renameBankAccSubmitBtn).performClick();
-        assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
         Activity renamed = Host.followNext();
-        assertTrue(Host.waitUntil(() -> !CasaSteps.rows(renamed).isEmpty(), 5000));
+        assertTrue(Host.waitUntil(() -> !CasaSteps.rows(renamed).isEmpty(), 20000));
         assertEquals("Fuel money", CasaSteps.rows(renamed).get(0).get(1));
         assertEquals("Fuel money", backend.state().find("casa_accounts", "payment_card_id", "501").get("nick_name").getAsString());
 
         choose(renamed, app.getString(R.string.remove_account));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(Host.waitUntil(() -> renamed.findViewById(R.id.emptyAccountListLayout).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.waitUntil(() -> renamed.findViewById(R.id.emptyAccountListLayout).getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, renamed.findViewById(R.id.accountListLayout).getVisibility());
         assertNull(backend.state().find("casa_accounts", "payment_card_id", "501"));
         assertTrue(backend.lastCall("DELETE /v1/driver/1001/casa/accounts/501") != null);

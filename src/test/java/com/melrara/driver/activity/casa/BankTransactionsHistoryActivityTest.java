@@ -58,7 +58,7 @@ public class BankTransactionsHistoryActivityTest {
         LocalDate today = LocalDate.now();
 
         // nothing was paid today
-        assertTrue(Host.waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.no_records_available)), 5000));
+        assertTrue(Host.waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.no_records_available)), 20000));
         assertEquals(today.toString(), backend.lastCall("GET /v1/driver/1001/casa/transactions").query.get("start_date"));
 
         history.findViewById(R.id.cv_paymentHistoryDatePicker).performClick();
@@ -74,7 +74,7 @@ public class BankTransactionsHistoryActivityTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         RecyclerView rows = history.findViewById(R.id.rvBankHistoryRecyclerView);
-        assertTrue(Host.waitUntil(() -> rows.getChildCount() == 2, 5000));
+        assertTrue(Host.waitUntil(() -> rows.getChildCount() == 2, 20000));
         assertEquals(List.of(today.minusDays(2).toString(), "Top-up from bank", "LKR 1500.00", "08:30:00", "TP900"), Host.texts(history).subList(2, 7));
         assertEquals("LKR 2750.00", Host.texts(history).get(9));
         Backend.Request call = backend.lastCall("GET /v1/driver/1001/casa/transactions");

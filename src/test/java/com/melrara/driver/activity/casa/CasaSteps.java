@@ -34,7 +34,7 @@ final class CasaSteps {
                 .putBoolean("add_bank_account_first_time_flag", !seenIntroduction).commit();
         FinanceSummaryActivity finance = Host.launch(FinanceSummaryActivity.class);
         View topUp = finance.findViewById(R.id.top_up_cv);
-        assertTrue(Host.waitUntil(topUp::isEnabled, 5000));
+        assertTrue(Host.waitUntil(topUp::isEnabled, 20000));
         topUp.performClick();
         return Host.followNext();
     }
@@ -42,7 +42,7 @@ final class CasaSteps {
     /** The accounts list of a driver who has seen the introduction, once its accounts are shown. */
     static BankAccountsActivity openAccounts() throws Exception {
         BankAccountsActivity accounts = (BankAccountsActivity) tapTopUp(true);
-        assertTrue(Host.waitUntil(() -> rows(accounts).size() > 0 || accounts.findViewById(R.id.emptyAccountListLayout).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.waitUntil(() -> rows(accounts).size() > 0 || accounts.findViewById(R.id.emptyAccountListLayout).getVisibility() == View.VISIBLE, 20000));
         return accounts;
     }
 

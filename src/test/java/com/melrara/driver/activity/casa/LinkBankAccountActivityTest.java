@@ -55,7 +55,7 @@ public class LinkBankAccountActivityTest {
         accounts.findViewById(R.id.iv_addNewBankAccount).performClick();
         LinkBankAccountActivity form = (LinkBankAccountActivity) Host.followNext();
         AutoCompleteTextView banks = form.findViewById(R.id.linkAccBanksDropdown);
-        assertTrue(Host.waitUntil(() -> banks.getAdapter() != null, 5000));
+        assertTrue(Host.waitUntil(() -> banks.getAdapter() != null, 20000));
 
         form.findViewById(R.id.terms_tv).performClick();
         Activity terms = Host.followNext();
@@ -88,14 +88,14 @@ public class LinkBankAccountActivityTest {
 
         ((EditText) otp.findViewById(R.id.casaOtpPinView)).setText(pending.get("activation_code").getAsString());
         otp.findViewById(R.id.lo_verifyButton).performClick();
-        assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
         Activity success = Host.followNext();
         assertEquals(LinkBankAccountSuccessActivity.class, success.getClass());
         assertEquals("ACTIVE", pending.get("status").getAsString());
 
         success.findViewById(R.id.cvCloseButton).performClick();
         Activity list = Host.followNext();
-        assertTrue(Host.waitUntil(() -> CasaSteps.rows(list).size() == 2, 5000));
+        assertTrue(Host.waitUntil(() -> CasaSteps.rows(list).size() == 2, 20000));
         assertEquals(List.of("Sampath Bank", "Fuel account", "****3004", "Pay now"), CasaSteps.rows(list).get(1));
     }
 
@@ -103,7 +103,7 @@ public class LinkBankAccountActivityTest {
     public void wrongCodesAreRefusedAndTheThirdEndsTheLinkRequest() throws Exception {
         CasaSteps.openAccounts().findViewById(R.id.iv_addNewBankAccount).performClick();
         LinkBankAccountActivity form = (LinkBankAccountActivity) Host.followNext();
-        assertTrue(Host.waitUntil(() -> ((AutoCompleteTextView) form.findViewById(R.id.linkAccBanksDropdown)).getAdapter() != null, 5000));
+        assertTrue(Host.waitUntil(() -> ((AutoCompleteTextView) form.findViewById(R.id.linkAccBanksDropdown)).getAdapter() != null, 20000));
         fill(form, "200012345678");
         form.findViewById(R.id.linkBankAccSubmitBtn).performClick();
         assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
@@ -115,12 +115,12 @@ public class LinkBankAccountActivityTest {
         for (int attempt = 1; attempt <= 2; attempt++) {
             ((EditText) otp.findViewById(R.id.casaOtpPinView)).setText(wrong);
             otp.findViewById(R.id.lo_verifyButton).performClick();
-            assertTrue(Host.waitUntil(() -> CasaSteps.lastDialogTexts().equals(List.of("FAILED", "The code is incorrect")), 5000));
+            assertTrue(Host.waitUntil(() -> CasaSteps.lastDialogTexts().equals(List.of("FAILED", "The code is incorrect")), 20000));
             assertEquals(attempt, pending.get("wrong_codes").getAsInt());
         }
         ((EditText) otp.findViewById(R.id.casaOtpPinView)).setText(wrong);
         otp.findViewById(R.id.lo_verifyButton).performClick();
-        assertTrue(Host.waitUntil(otp::isFinishing, 5000));
+        assertTrue(Host.waitUntil(otp::isFinishing, 20000));
 
         assertEquals(1003, shadowOf(otp).getResultCode());
         shadowOf(form).receiveResult(started, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());

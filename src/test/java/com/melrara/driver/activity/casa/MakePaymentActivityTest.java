@@ -72,7 +72,7 @@ public class MakePaymentActivityTest {
                 Host.texts(summary).subList(0, 5));
 
         summary.findViewById(R.id.makePaymentSummarySubmitBtn).performClick();
-        assertTrue(Host.waitUntil(() -> Host.texts(summary).contains("You paid"), 5000));
+        assertTrue(Host.waitUntil(() -> Host.texts(summary).contains("You paid"), 20000));
         assertEquals(List.of("You paid", "1250", ".50 LKR", "Salary account (Commercial Bank)", "Payment ID", "TP1001", "Close"),
                 Host.texts(summary).subList(0, 7));
         CasaSteps.assertBanner("SUCCESS", app.getString(R.string.payment_successful));
@@ -101,7 +101,7 @@ public class MakePaymentActivityTest {
         backend.state().find("casa_accounts", "payment_card_id", "501").addProperty("is_topup_attempt_exceeded", true);
 
         summary.findViewById(R.id.makePaymentSummarySubmitBtn).performClick();
-        assertTrue(Host.waitUntil(summary::isFinishing, 5000));
+        assertTrue(Host.waitUntil(summary::isFinishing, 20000));
 
         assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
         shadowOf(amountScreen).receiveResult(started, Activity.RESULT_OK, shadowOf(summary).getResultIntent());

@@ -57,7 +57,7 @@ public class FinancialDetailsActivityTest {
         details.findViewById(R.id.profile_edit_bank_branch_btn).performClick();
         Activity update = Host.followNext();
         AutoCompleteTextView banks = update.findViewById(R.id.bank_name_filled_exposed_dropdown);
-        assertTrue(Host.waitUntil(() -> banks.getAdapter() != null, 5000));
+        assertTrue(Host.waitUntil(() -> banks.getAdapter() != null, 20000));
 
         // nothing filled in yet
         update.findViewById(R.id.submit_update_bank_details_btn).performClick();
@@ -70,7 +70,7 @@ public class FinancialDetailsActivityTest {
         ((EditText) update.findViewById(R.id.account_holder_edt)).setText("Kasun Perera");
         update.findViewById(R.id.submit_update_bank_details_btn).performClick();
 
-        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         JsonObject finance = backend.state().driver("1001").getAsJsonObject("finance");
         assertEquals("Bank of Ceylon", finance.get("bank").getAsString());

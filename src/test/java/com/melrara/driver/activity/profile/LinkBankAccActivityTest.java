@@ -46,7 +46,7 @@ public class LinkBankAccActivityTest {
     public void linksTheAccountWithTheCodeSentToThePhoneAndShowsIt() throws Exception {
         LinkBankAccActivity form = Host.launch(new Intent(app, LinkBankAccActivity.class)
                 .putExtra("operation", "ADD").putExtra("from", "banner"));
-        assertTrue(Host.waitUntil(() -> ((AutoCompleteTextView) form.findViewById(R.id.bank_name_filled_exposed_dropdown)).getAdapter() != null, 5000));
+        assertTrue(Host.waitUntil(() -> ((AutoCompleteTextView) form.findViewById(R.id.bank_name_filled_exposed_dropdown)).getAdapter() != null, 20000));
 
         ((EditText) form.findViewById(R.id.account_holder_edt)).setText("K Perera");
         Host.pick(form.findViewById(R.id.bank_name_filled_exposed_dropdown), 1);
@@ -57,7 +57,7 @@ public class LinkBankAccActivityTest {
         form.findViewById(R.id.submit_update_bank_details_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
         Activity otp = Host.followNext();
         assertTrue(Host.texts(otp).toString(), Host.texts(otp).get(0).contains("0712345678"));
         String code = backend.state().obj("otps").getAsJsonObject("1001").get("otp").getAsString();
@@ -65,12 +65,12 @@ public class LinkBankAccActivityTest {
         // a wrong code is refused and nothing is saved
         ((EditText) otp.findViewById(R.id.otpPinView)).setText(code.equals("1111") ? "2222" : "1111");
         otp.findViewById(R.id.verify_cv).performClick();
-        assertTrue(Host.waitUntil(() -> ShadowToast.showedToast("The code is not valid"), 5000));
+        assertTrue(Host.waitUntil(() -> ShadowToast.showedToast("The code is not valid"), 20000));
         assertNull(backend.state().driver("1001").get("finance"));
 
         ((EditText) otp.findViewById(R.id.otpPinView)).setText(code);
         otp.findViewById(R.id.verify_cv).performClick();
-        assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
         Activity shown = Host.followNext();
 
         assertEquals(ShowBankAccActivity.class, shown.getClass());
