@@ -10,5 +10,7 @@ final class Routes {
     static void registerAll(Backend backend) {
         ConfigRoutes.register(backend);
         AuthRoutes.register(backend);
+        CoreRoutes.register(backend);
+        DashboardRoutes.register(backend);
     }
 }

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.analytics.AppConfig;
+import playservices.maps.FakeGoogleMaps;
 import app.service.AuthRepository;
 import callback.ApiCallback;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
@@ -60,6 +61,8 @@ public final class Host {
             backend.reset();
             backend.state().data.addProperty("mqtt_broker_url", broker.url());
         }
+        // what Play services would give the Maps SDK (stubs/lib/playservices/maps)
+        FakeGoogleMaps.install(RuntimeEnvironment.getApplication());
         return backend;
     }
 

@@ -1250,7 +1250,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     private int getIntPref(String key) {
         int value = 0;
         try {
-            value = preferences.getInt(key, 0);
+            value = prefs.getInt(key, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
