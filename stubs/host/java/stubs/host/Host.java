@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.analytics.AppConfig;
+import playservices.appupdate.FakePlayStore;
 import playservices.maps.FakeGoogleMaps;
 import app.service.AuthRepository;
 import callback.ApiCallback;
@@ -63,6 +64,8 @@ public final class Host {
         }
         // what Play services would give the Maps SDK (stubs/lib/playservices/maps)
         FakeGoogleMaps.install(RuntimeEnvironment.getApplication());
+        // the Play Store side of in-app updates: no update until a test offers one
+        FakePlayStore.install(RuntimeEnvironment.getApplication());
         return backend;
     }
 

@@ -25,6 +25,13 @@ public class FirebaseDatabase {
         return instance;
     }
 
+    /** What the app last wrote under a path, or null; for the host, which stands where the server would. */
+    public Object valueAt(String path) {
+        synchronized (values) {
+            return values.get(path);
+        }
+    }
+
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, path);
     }

@@ -11,21 +11,36 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
+import com.melrara.driver.activity.corona.DriverTemperatureActivity;
+import com.melrara.driver.activity.walkthrough.DemoActivity;
+import com.melrara.driver.activity.walkthrough.DemoData;
+import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
+import com.melrara.driver.config.location.service.LocationService;
+import com.melrara.driver.repository.api.request.APKCurrentModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
+
+import app.util.AppState;
+import playservices.appupdate.FakePlayStore;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -51,16 +66,31 @@ public class DashBoardActivityTest {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        AppState.isDriverOnline = false; // no mocked fix seen yet in this process
+        // the driver has seen the new-dashboard walkthrough (the first-run test clears this)
+        app.getSharedPreferences("DemoStartUpCode", Context.MODE_PRIVATE).edit().putInt("performance", 1).commit();
     }
 
     /** Splash, then the dashboard, as a signed-in driver starts the app. */
     private DashBoardActivity openDashboard() throws Exception {
         Host.launch(SplashActivity.class);
-        Activity next = Host.followNext();
-        assertEquals(DashBoardActivity.class, next.getClass());
+        Intent[] dashboard = new Intent[1];
+        assertTrue(Host.waitUntil(() -> (dashboard[0] = nextScreen(DashBoardActivity.class)) != null, 5000));
+        Activity next = Host.launch(dashboard[0]);
         Host.waitUntil(() -> backend.lastCall("GET /v1/driver/1001/get_profile") != null, 5000);
         Host.waitUntil(() -> false, 300);
         return (DashBoardActivity) next;
+    }
+
+    /** The next screen the app asked for, or null; the intents before it (system settings) are skipped. */
+    private Intent nextScreen(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private JsonObject driver() {
@@ -85,5 +115,80 @@ public class DashBoardActivityTest {
         assertTrue(Host.waitUntil(() -> "OUT".equals(driver().get("shift").getAsString()), 5000));
         assertTrue(Host.waitUntil(() -> offlineCard.getVisibility() == View.VISIBLE, 2000));
         assertFalse(backend.lastCall("PUT /v1/driver/1001/shift/OUT").json().get("force_offline").getAsBoolean());
+    }
+
+    @Test
+    public void aMockedFixTurnsGoingOnlineIntoSigningOut() throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        // the location service the dashboard started gets a fix from a mock-location app
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        Location mocked = new Location(LocationManager.GPS_PROVIDER);
+        mocked.setLatitude(6.95);
+        mocked.setLongitude(79.85);
+        mocked.setTime(System.currentTimeMillis());
+        mocked.setMock(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mocked);
+        Host.idle();
+        shadowOf(app).clearNextStartedActivities();
+
+        dashboard.findViewById(R.id.card_offline).performClick();
+        Host.waitUntil(() -> false, 500);
+
+        assertNotNull(nextScreen(LaunchActivity.class));
+        assertTrue(dashboard.isFinishing());
+        assertEquals("true", app.getSharedPreferences("fakeGpsLogoutPrefs", Context.MODE_PRIVATE).getString("isFakeGps", ""));
+        assertNull(backend.lastCall("PUT /v1/driver/1001/shift/IN"));
+        assertEquals("OUT", driver().get("shift").getAsString());
+    }
+
+    @Test
+    public void withTheTemperatureCheckOnGoingOnlineAsksForTheTemperatureFirst() throws Exception {
+        driver().addProperty("temperature_check", true);
+        DashBoardActivity dashboard = openDashboard();
+        shadowOf(app).clearNextStartedActivities();
+
+        dashboard.findViewById(R.id.card_offline).performClick();
+
+        assertNotNull(nextScreen(DriverTemperatureActivity.class));
+        Host.waitUntil(() -> false, 500);
+        assertNull(backend.lastCall("PUT /v1/driver/1001/shift/IN"));
+    }
+
+    @Test
+    public void theFirstDashboardShowsTheWalkthroughOnce() throws Exception {
+        app.getSharedPreferences("DemoStartUpCode", Context.MODE_PRIVATE).edit().clear().commit();
+        openDashboard();
+        Intent intro = nextScreen(FeatureIntroActivity.class);
+        assertNotNull(intro);
+        assertEquals("startup", intro.getStringExtra("demo_type"));
+        assertEquals("OUT", driver().get("shift").getAsString());
+
+        // the driver pages through to the end (Next waits 3 s after each page)
+        FeatureIntroActivity walkthrough = Host.launch(intro);
+        View next = walkthrough.findViewById(R.id.tuto_next_btn);
+        for (int page = 0; page < DemoData.NEW_DASHBOARD.length; page++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            next.performClick();
+        }
+        assertNotNull(nextScreen(DemoActivity.class));
+
+        shadowOf(app).clearNextStartedActivities();
+        openDashboard();
+        assertNull(nextScreen(FeatureIntroActivity.class));
+    }
+
+    @Test
+    public void anOutdatedAppGoesOfflineIntoTheUpdateAndReportsItsVersion() throws Exception {
+        FakePlayStore.manager().setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+        driver().addProperty("shift", "IN");
+
+        openDashboard();
+
+        assertTrue(Host.waitUntil(() -> FakePlayStore.manager().isImmediateFlowVisible(), 5000));
+        assertEquals("OUT", driver().get("shift").getAsString());
+        APKCurrentModel reported = (APKCurrentModel) FirebaseDatabase.getInstance().valueAt("drivers/driver_current_apk/1001");
+        assertEquals(1, reported.getCurrent_apk_version());
     }
 }
