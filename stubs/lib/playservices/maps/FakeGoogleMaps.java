@@ -149,6 +149,31 @@ public final class FakeGoogleMaps {
             return result;
         }
 
+        /**
+         * The driver drags the map so that it centres on target (same zoom), as a gesture would:
+         * move-started (REASON_GESTURE) and move now, camera idle on the main thread.
+         */
+        public void panTo(LatLng target) {
+            camera = new CameraPosition(target, camera.zoom, camera.tilt, camera.bearing);
+            Object started = listeners.get("OnCameraMoveStartedListener");
+            if (started != null) {
+                callSingle(started, new Object[]{1});
+            }
+            Object move = listeners.get("OnCameraMoveListener");
+            if (move != null) {
+                callSingle(move, new Object[0]);
+            }
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    Object idle = listeners.get("OnCameraIdleListener");
+                    if (idle != null) {
+                        callSingle(idle, new Object[0]);
+                    }
+                }
+            });
+        }
+
         /** A map-wide setting the app made, by setter name without "set" ("MapType", "Padding", ...). */
         public Object setting(String name) {
             return settings.get(name);

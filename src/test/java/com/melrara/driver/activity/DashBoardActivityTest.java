@@ -18,8 +18,10 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
@@ -36,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.util.AppState;
 import playservices.appupdate.FakePlayStore;
+import playservices.maps.FakeGoogleMaps;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -190,5 +194,34 @@ public class DashBoardActivityTest {
         assertEquals("OUT", driver().get("shift").getAsString());
         APKCurrentModel reported = (APKCurrentModel) FirebaseDatabase.getInstance().valueAt("drivers/driver_current_apk/1001");
         assertEquals(1, reported.getCurrent_apk_version());
+    }
+
+    @Test
+    public void theHomeMapShowsTheDriverAndTheDemandAroundHim() throws Exception {
+        openDashboard();
+        FakeGoogleMaps.FakeMap map = FakeGoogleMaps.last();
+
+        // the zones in view come from the backend (the one in Kandy is outside the map)
+        assertTrue(Host.waitUntil(() -> map.overlays("Polygon").size() == 3, 5000));
+        assertEquals(1, backend.lastCall("POST /v1/boundingbox/getsurgeboost").json().get("service_id").getAsInt());
+        assertEquals(new LatLng(6.9271, 79.8612), map.getCameraPosition().target);
+        assertTrue(Host.waitUntil(() -> markerAt(map, new LatLng(6.9271, 79.8612), "Current Position")
+                && markerAt(map, new LatLng(6.93, 79.86), null) && markerAt(map, new LatLng(6.925, 79.855), null), 5000));
+
+        // the driver drags the map to Galle, where there is no demand
+        map.panTo(new LatLng(6.0535, 80.2210));
+        assertTrue(Host.waitUntil(() -> "No data".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(6.0535, backend.lastCall("POST /v1/boundingbox/getsurgeboost").json().getAsJsonObject("center").get("latitude").getAsDouble(), 1e-9);
+    }
+
+    private static boolean markerAt(FakeGoogleMaps.FakeMap map, LatLng position, String title) {
+        for (FakeGoogleMaps.Overlay marker : map.overlays("Marker")) {
+            LatLng at = (LatLng) marker.get("Position");
+            if (Math.abs(at.latitude - position.latitude) < 1e-6 && Math.abs(at.longitude - position.longitude) < 1e-6
+                    && (title == null || title.equals(marker.get("Title")))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
