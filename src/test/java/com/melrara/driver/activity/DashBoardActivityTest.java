@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.play.core.install.model.AppUpdateType;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.ui.finance.FinanceSummaryDialog;
 import app.util.AppState;
 import playservices.appupdate.FakePlayStore;
 import playservices.maps.FakeGoogleMaps;
@@ -212,6 +215,30 @@ public class DashBoardActivityTest {
         map.panTo(new LatLng(6.0535, 80.2210));
         assertTrue(Host.waitUntil(() -> "No data".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(6.0535, backend.lastCall("POST /v1/boundingbox/getsurgeboost").json().getAsJsonObject("center").get("latitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void theEarningsCardTurnsThroughTodaysFiguresOnTheConfiguredInterval() throws Exception {
+        backend.state().obj("earnings").getAsJsonObject("1001").addProperty("balance", -350.0);
+        DashBoardActivity dashboard = openDashboard();
+        TextView title = dashboard.findViewById(R.id.txt_dash_title);
+        TextView amount = dashboard.findViewById(R.id.txt_dash_amount);
+
+        for (int second = 0; second < 30 && !"Earning".contentEquals(title.getText()); second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("Earning LKR 2300.00", title.getText() + " " + amount.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("Last trip LKR 800.00", title.getText() + " " + amount.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("Balance LKR -350.00", title.getText() + " " + amount.getText());
+        assertEquals(Color.parseColor("#AE1A1A"), amount.getCurrentTextColor());
+
+        // a tap opens today's summary
+        dashboard.findViewById(R.id.lay_finance_summary).performClick();
+        Host.idle();
+        assertTrue(Host.texts(((FinanceSummaryDialog) dashboard.getSupportFragmentManager().findFragmentByTag("My  Fragment"))
+                .getDialog().getWindow().getDecorView()).contains("LKR 2300.00"));
     }
 
     private static boolean markerAt(FakeGoogleMaps.FakeMap map, LatLng position, String title) {
