@@ -3874,7 +3874,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         // outlive the activity.
         new DirectionalHireApi(this).disable(new ApiCallback<Boolean>() {
             @Override
-            public void onStarted() {
+            public void onStart() {
                 if (isDestroyed()) {
                     return;
                 }

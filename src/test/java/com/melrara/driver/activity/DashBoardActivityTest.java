@@ -20,6 +20,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.firebase.database.FirebaseDatabase;
@@ -27,6 +30,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
+import com.melrara.driver.activity.d_hire.DHireHomeActivity;
 import com.melrara.driver.activity.walkthrough.DemoActivity;
 import com.melrara.driver.activity.walkthrough.DemoData;
 import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
@@ -39,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.ui.finance.FinanceSummaryDialog;
+import dialogs.BlockReasonDialog;
 import app.util.AppState;
 import playservices.appupdate.FakePlayStore;
 import playservices.maps.FakeGoogleMaps;
@@ -239,6 +245,54 @@ public class DashBoardActivityTest {
         Host.idle();
         assertTrue(Host.texts(((FinanceSummaryDialog) dashboard.getSupportFragmentManager().findFragmentByTag("My  Fragment"))
                 .getDialog().getWindow().getDecorView()).contains("LKR 2300.00"));
+    }
+
+    @Test
+    public void aBlockedDriverSeesWhyAndIsRefusedWhenGoingOnline() throws Exception {
+        driver().addProperty("blocked", true);
+        driver().addProperty("block_reason", "Documents expired");
+        driver().addProperty("block_message", "Your account is on hold until you renew your licence");
+        driver().addProperty("block_color", "#FFE0E0");
+        DashBoardActivity dashboard = openDashboard();
+        RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
+
+        View block = drawer.getLayoutManager().findViewByPosition(0);
+        assertTrue(Host.texts(block).contains("Your account is on hold until you renew your licence"));
+        block.findViewById(R.id.newdash_block_more_detailed).performClick();
+        Host.idle();
+        BlockReasonDialog reason = (BlockReasonDialog) dashboard.getSupportFragmentManager().getFragments().get(dashboard.getSupportFragmentManager().getFragments().size() - 1);
+        assertTrue(Host.texts(reason.getView()).contains("Documents expired"));
+
+        dashboard.findViewById(R.id.card_offline).performClick();
+        assertTrue(Host.waitUntil(() -> "Your account is on hold until you renew your licence".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("OUT", driver().get("shift").getAsString());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.card_offline).getVisibility());
+    }
+
+    @Test
+    public void theDirectionalHireCardChangesOrTurnsItOff() throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
+        // directional hire was set on with a destination (the directional screens announce it)
+        session.SessionManager.putString("Directional_Destination", "Kandy Clock Tower", app);
+        app.sendBroadcast(new Intent("com.melrara.driver.DIRECTION_HIRE").putExtra("directional_active", true));
+        Host.waitUntil(() -> false, 300);
+        View card = drawer.getLayoutManager().findViewByPosition(1).findViewById(R.id.lay_directional_detailed);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertTrue(Host.texts(card).contains("Kandy Clock Tower"));
+
+        card.performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertNotNull(nextScreen(DHireHomeActivity.class));
+
+        card.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(Host.waitUntil(() -> backend.lastCall("PUT /v1/driver/1001/direction/disable") != null, 5000));
+        assertTrue(Host.waitUntil(() -> drawer.getLayoutManager().findViewByPosition(1)
+                .findViewById(R.id.lay_directional_detailed).getVisibility() == View.GONE, 2000));
+        assertFalse(driver().get("directional_active").getAsBoolean());
     }
 
     private static boolean markerAt(FakeGoogleMaps.FakeMap map, LatLng position, String title) {
