@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,14 +29,19 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melrara.driver.R;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
 import com.melrara.driver.activity.d_hire.DHireHomeActivity;
+import com.melrara.driver.activity.incentive.IncentiveListActivity;
+import com.melrara.driver.activity.noticeboard.NoticeboardWebview;
+import com.melrara.driver.activity.profile.LinkBankAccActivity;
 import com.melrara.driver.activity.walkthrough.DemoActivity;
 import com.melrara.driver.activity.walkthrough.DemoData;
 import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
 import com.melrara.driver.config.location.service.LocationService;
 import com.melrara.driver.repository.api.request.APKCurrentModel;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.ui.finance.FinanceSummaryDialog;
 import dialogs.BlockReasonDialog;
@@ -293,6 +300,69 @@ public class DashBoardActivityTest {
         assertTrue(Host.waitUntil(() -> drawer.getLayoutManager().findViewByPosition(1)
                 .findViewById(R.id.lay_directional_detailed).getVisibility() == View.GONE, 2000));
         assertFalse(driver().get("directional_active").getAsBoolean());
+    }
+
+    @Test
+    public void theIncentiveCardShowsProgressAndGoingOfflineWarnsWhatWouldBeLost() throws Exception {
+        backend.state().obj("incentives").add("1001", JsonParser.parseString("{\"banner\": {"
+                + "\"incentives_banner\": [\"Morning incentive\"], \"indication_banner_duration\": 5, \"last_updated\": \"10:30\","
+                + "\"incentives\": [{\"incentive_type\": \"MORNING_INCENTIVES\", \"expiration_text\": \"Ends at 12:00\","
+                + "\"most_progressive_incentive_ratio\": 60, \"achieved_target_description\": \"6/10\","
+                + "\"display_additional_incentive\": false, \"display_duration\": 5, \"additional_incentives_count\": 0,"
+                + "\"targets\": [{\"title\": \"10 trips\", \"description\": \"LKR 1000\", \"achievedTarget\": 6, \"expectedTarget\": 10, \"rank\": 1}],"
+                + "\"home_page_incentive_display_text\": \"4 more trips for LKR 1000\"}]},"
+                + "\"to_be_achieved\": {\"is_active_incentives_available\": true, \"incentive_type\": \"morning\", \"remaining_trips\": 4,"
+                + "\"amount_to_be_awarded\": 1000, \"currency_code\": \"LKR\", \"last_updated\": \"10:30\"}}").getAsJsonObject());
+        driver().addProperty("shift", "IN");
+        ShiftStatusCache.getInstance(app).updateShiftStatus(1);
+        DashBoardActivity dashboard = openDashboard();
+        RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
+
+        assertTrue(Host.waitUntil(() -> Host.texts(drawer).contains("4 more trips for LKR 1000"), 5000));
+        assertTrue(Host.texts(drawer).containsAll(Arrays.asList("Morning incentive", "Ends at 12:00", "6/10")));
+        drawer.getLayoutManager().findViewByPosition(3).findViewById(R.id.newdash_incentive_hyperlink_detailed).performClick();
+        assertNotNull(nextScreen(IncentiveListActivity.class));
+
+        // going offline now first says what the driver would miss; staying online keeps the shift
+        dashboard.findViewById(R.id.card_online).performClick();
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.you_are_only_msg_tv) != null, 5000));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(alert.getWindow().getDecorView())
+                .contains("You are only 4 trips away from LKR 1000 (morning incentive). Go offline anyway?"));
+        alert.findViewById(R.id.stay_online_lay).performClick();
+        assertEquals("IN", driver().get("shift").getAsString());
+        dashboard.findViewById(R.id.card_online).performClick();
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != alert
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_boost_navigate) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_boost_navigate).performClick();
+        assertTrue(Host.waitUntil(() -> "OUT".equals(driver().get("shift").getAsString()), 5000));
+    }
+
+    @Test
+    public void theNewsAndBankCardsOpenTheirScreensAndGoingOnlineRemindsOfTheBank() throws Exception {
+        backend.state().obj("profiles").getAsJsonObject("1001").add("finance", JsonParser.parseString(
+                "{\"bank\": \"\", \"branch\": \"\", \"account_number\": \"\", \"account_holder\": \"\"}"));
+        DashBoardActivity dashboard = openDashboard();
+        RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
+
+        // the vehicle news the backend pushed, in the what's-new card
+        assertTrue(Host.texts(drawer).contains("New tuk fares from Monday"));
+        drawer.getLayoutManager().findViewByPosition(2).findViewById(R.id.newdash_wtsnew_more_detailed).performClick();
+        Intent notice = nextScreen(NoticeboardWebview.class);
+        assertEquals("https://news.melrara.example/vehicle/tuk-fares", notice.getStringExtra("url"));
+
+        // no bank account yet: the card links one
+        drawer.getLayoutManager().findViewByPosition(4).findViewById(R.id.cvDialogBackgroundLabel).performClick();
+        assertEquals("ADD", nextScreen(LinkBankAccActivity.class).getStringExtra("operation"));
+
+        // going online asks for the bank account first; skipping goes online
+        dashboard.findViewById(R.id.card_offline).performClick();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(reminder.getWindow().getDecorView()).contains("Link your bank account to get paid"));
+        assertNull(backend.lastCall("PUT /v1/driver/1001/shift/IN"));
+        reminder.findViewById(R.id.tvSkipDialogBody).performClick();
+        assertTrue(Host.waitUntil(() -> "IN".equals(driver().get("shift").getAsString()), 5000));
     }
 
     private static boolean markerAt(FakeGoogleMaps.FakeMap map, LatLng position, String title) {
