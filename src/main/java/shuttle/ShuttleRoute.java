@@ -89,8 +89,9 @@ public class ShuttleRoute implements Serializable {
         return name;
     }
 
+    /** The name, or "start - end" for a route that came without one (the route replies carry none). */
     public String getTitle() {
-        return name;
+        return name.isEmpty() ? startLocation + " - " + endLocation : name;
     }
 
     public String getStartLocation() {

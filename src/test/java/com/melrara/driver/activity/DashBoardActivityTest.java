@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,8 +37,12 @@ import com.melrara.driver.R;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
 import com.melrara.driver.activity.d_hire.DHireHomeActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
+import com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity;
+import com.melrara.driver.activity.noticeboard.NoticeboardActivity;
 import com.melrara.driver.activity.noticeboard.NoticeboardWebview;
+import com.melrara.driver.activity.performance.MyPerformanceActivity;
 import com.melrara.driver.activity.profile.LinkBankAccActivity;
+import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
 import com.melrara.driver.activity.walkthrough.DemoActivity;
 import com.melrara.driver.activity.walkthrough.DemoData;
 import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
@@ -49,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +68,7 @@ import app.ui.finance.FinanceSummaryDialog;
 import dialogs.BlockReasonDialog;
 import app.util.AppState;
 import playservices.appupdate.FakePlayStore;
+import shuttle.ShuttleRoute;
 import playservices.maps.FakeGoogleMaps;
 import stubs.backend.Backend;
 import stubs.host.Host;
@@ -363,6 +372,63 @@ public class DashBoardActivityTest {
         assertNull(backend.lastCall("PUT /v1/driver/1001/shift/IN"));
         reminder.findViewById(R.id.tvSkipDialogBody).performClick();
         assertTrue(Host.waitUntil(() -> "IN".equals(driver().get("shift").getAsString()), 5000));
+    }
+
+    @Test
+    public void theBottomNavigationOpensNoticeboardFinanceAndPerformance() throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        shadowOf(app).clearNextStartedActivities();
+
+        dashboard.findViewById(R.id.action_home).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        dashboard.findViewById(R.id.action_message).performClick();
+        assertNotNull(nextScreen(NoticeboardActivity.class));
+        dashboard.findViewById(R.id.action_finance).performClick();
+        assertNotNull(nextScreen(FinanceSummaryActivity.class));
+        dashboard.findViewById(R.id.action_performance).performClick();
+        assertNotNull(nextScreen(MyPerformanceActivity.class));
+    }
+
+    @Test
+    public void theShuttleBarShowsTheRouteAndItsExpiryAlarmEndsTheSubscription() throws Exception {
+        long expiresAt = System.currentTimeMillis() / 1000 + 5400;
+        backend.state().obj("shuttle_subscriptions").add("1001", JsonParser.parseString(
+                "{\"routeID\": 7, \"expires_at\": " + expiresAt + "}"));
+        DashBoardActivity dashboard = openDashboard();
+        View bar = dashboard.findViewById(R.id.shuttle_lay);
+
+        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.texts(bar).containsAll(Arrays.asList("Fort - Kottawa", "1 Hr(s)")));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(expiresAt, alarm.getTriggerAtMs() / 1000, 2);
+
+        // the subscription runs out: the alarm goes off, the backend ends it and the bar goes
+        alarm.operation.send();
+        Host.idle();
+        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.GONE, 5000));
+        assertFalse(backend.state().obj("shuttle_subscriptions").has("1001"));
+        // a second alarm finds nothing left to end: nothing changes
+        alarm.operation.send();
+        assertTrue(Host.waitUntil(() -> backend.calls().stream().filter(r -> r.toString().equals("DELETE /v1/shuttle/subscription")).count() == 2, 5000));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void tappingTheShuttleBarOffersTheRouteDetails() throws Exception {
+        backend.state().obj("shuttle_subscriptions").add("1001", JsonParser.parseString(
+                "{\"routeID\": 7, \"expires_at\": " + (System.currentTimeMillis() / 1000 + 600) + "}"));
+        DashBoardActivity dashboard = openDashboard();
+        View bar = dashboard.findViewById(R.id.shuttle_lay);
+        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.VISIBLE, 5000));
+
+        bar.performClick();
+        Dialog actions = ShadowDialog.getLatestDialog();
+        RadioGroup choices = actions.findViewById(R.id.rad_group);
+        ((RadioButton) choices.findViewWithTag("detail")).setChecked(true);
+        actions.findViewById(R.id.radio_btn_ok).performClick();
+
+        assertEquals(7, ((ShuttleRoute) nextScreen(ShuttleRouteDetailsActivity.class).getSerializableExtra("SHUTTLE_ROUTE")).getRouteId());
+        assertTrue(dashboard.isFinishing());
     }
 
     private static boolean markerAt(FakeGoogleMaps.FakeMap map, LatLng position, String title) {
