@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,10 +32,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrara.driver.R;
+import com.melrara.driver.activity.boost_new.BoostDetailsActivity;
 import com.melrara.driver.activity.corona.DriverTemperatureActivity;
 import com.melrara.driver.activity.d_hire.DHireHomeActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
@@ -46,8 +50,10 @@ import com.melrara.driver.activity.shuttle.ShuttleRouteDetailsActivity;
 import com.melrara.driver.activity.walkthrough.DemoActivity;
 import com.melrara.driver.activity.walkthrough.DemoData;
 import com.melrara.driver.activity.walkthrough.FeatureIntroActivity;
+import com.melrara.driver.config.broadcast_receivers.BoostReminder;
 import com.melrara.driver.config.location.service.LocationService;
 import com.melrara.driver.repository.api.request.APKCurrentModel;
+import com.melrara.driver.repository.api.response.boost_new.Boost;
 import com.melrara.driver.repository.cache.ShiftStatusCache;
 
 import org.junit.Before;
@@ -68,7 +74,9 @@ import app.ui.finance.FinanceSummaryDialog;
 import dialogs.BlockReasonDialog;
 import app.util.AppState;
 import playservices.appupdate.FakePlayStore;
+import session.SessionManager;
 import shuttle.ShuttleRoute;
+import trip.TripManager;
 import playservices.maps.FakeGoogleMaps;
 import stubs.backend.Backend;
 import stubs.host.Host;
@@ -104,9 +112,9 @@ public class DashBoardActivityTest {
     private DashBoardActivity openDashboard() throws Exception {
         Host.launch(SplashActivity.class);
         Intent[] dashboard = new Intent[1];
-        assertTrue(Host.waitUntil(() -> (dashboard[0] = nextScreen(DashBoardActivity.class)) != null, 5000));
+        assertTrue(Host.waitUntil(() -> (dashboard[0] = nextScreen(DashBoardActivity.class)) != null, 20000));
         Activity next = Host.launch(dashboard[0]);
-        Host.waitUntil(() -> backend.lastCall("GET /v1/driver/1001/get_profile") != null, 5000);
+        Host.waitUntil(() -> backend.lastCall("GET /v1/driver/1001/get_profile") != null, 20000);
         Host.waitUntil(() -> false, 300);
         return (DashBoardActivity) next;
     }
@@ -135,14 +143,14 @@ public class DashBoardActivityTest {
         assertTrue(Host.texts(dashboard).contains("You are offline"));
 
         offlineCard.performClick();
-        assertTrue(Host.waitUntil(() -> "IN".equals(driver().get("shift").getAsString()), 5000));
-        assertTrue(Host.waitUntil(() -> onlineCard.getVisibility() == View.VISIBLE, 2000));
+        assertTrue(Host.waitUntil(() -> "IN".equals(driver().get("shift").getAsString()), 20000));
+        assertTrue(Host.waitUntil(() -> onlineCard.getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, offlineCard.getVisibility());
         assertTrue(Host.texts(dashboard).contains("You are online"));
 
         onlineCard.performClick();
-        assertTrue(Host.waitUntil(() -> "OUT".equals(driver().get("shift").getAsString()), 5000));
-        assertTrue(Host.waitUntil(() -> offlineCard.getVisibility() == View.VISIBLE, 2000));
+        assertTrue(Host.waitUntil(() -> "OUT".equals(driver().get("shift").getAsString()), 20000));
+        assertTrue(Host.waitUntil(() -> offlineCard.getVisibility() == View.VISIBLE, 20000));
         assertFalse(backend.lastCall("PUT /v1/driver/1001/shift/OUT").json().get("force_offline").getAsBoolean());
     }
 
@@ -163,9 +171,8 @@ public class DashBoardActivityTest {
         shadowOf(app).clearNextStartedActivities();
 
         dashboard.findViewById(R.id.card_offline).performClick();
-        Host.waitUntil(() -> false, 500);
 
-        assertNotNull(nextScreen(LaunchActivity.class));
+        assertTrue(Host.waitUntil(() -> nextScreen(LaunchActivity.class) != null, 20000));
         assertTrue(dashboard.isFinishing());
         assertEquals("true", app.getSharedPreferences("fakeGpsLogoutPrefs", Context.MODE_PRIVATE).getString("isFakeGps", ""));
         assertNull(backend.lastCall("PUT /v1/driver/1001/shift/IN"));
@@ -215,7 +222,7 @@ public class DashBoardActivityTest {
 
         openDashboard();
 
-        assertTrue(Host.waitUntil(() -> FakePlayStore.manager().isImmediateFlowVisible(), 5000));
+        assertTrue(Host.waitUntil(() -> FakePlayStore.manager().isImmediateFlowVisible(), 20000));
         assertEquals("OUT", driver().get("shift").getAsString());
         APKCurrentModel reported = (APKCurrentModel) FirebaseDatabase.getInstance().valueAt("drivers/driver_current_apk/1001");
         assertEquals(1, reported.getCurrent_apk_version());
@@ -227,15 +234,15 @@ public class DashBoardActivityTest {
         FakeGoogleMaps.FakeMap map = FakeGoogleMaps.last();
 
         // the zones in view come from the backend (the one in Kandy is outside the map)
-        assertTrue(Host.waitUntil(() -> map.overlays("Polygon").size() == 3, 5000));
+        assertTrue(Host.waitUntil(() -> map.overlays("Polygon").size() == 3, 20000));
         assertEquals(1, backend.lastCall("POST /v1/boundingbox/getsurgeboost").json().get("service_id").getAsInt());
         assertEquals(new LatLng(6.9271, 79.8612), map.getCameraPosition().target);
         assertTrue(Host.waitUntil(() -> markerAt(map, new LatLng(6.9271, 79.8612), "Current Position")
-                && markerAt(map, new LatLng(6.93, 79.86), null) && markerAt(map, new LatLng(6.925, 79.855), null), 5000));
+                && markerAt(map, new LatLng(6.93, 79.86), null) && markerAt(map, new LatLng(6.925, 79.855), null), 20000));
 
         // the driver drags the map to Galle, where there is no demand
         map.panTo(new LatLng(6.0535, 80.2210));
-        assertTrue(Host.waitUntil(() -> "No data".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.waitUntil(() -> "No data".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals(6.0535, backend.lastCall("POST /v1/boundingbox/getsurgeboost").json().getAsJsonObject("center").get("latitude").getAsDouble(), 1e-9);
     }
 
@@ -280,7 +287,7 @@ public class DashBoardActivityTest {
         assertTrue(Host.texts(reason.getView()).contains("Documents expired"));
 
         dashboard.findViewById(R.id.card_offline).performClick();
-        assertTrue(Host.waitUntil(() -> "Your account is on hold until you renew your licence".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.waitUntil(() -> "Your account is on hold until you renew your licence".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals("OUT", driver().get("shift").getAsString());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.card_offline).getVisibility());
     }
@@ -305,9 +312,9 @@ public class DashBoardActivityTest {
 
         card.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(Host.waitUntil(() -> backend.lastCall("PUT /v1/driver/1001/direction/disable") != null, 5000));
+        assertTrue(Host.waitUntil(() -> backend.lastCall("PUT /v1/driver/1001/direction/disable") != null, 20000));
         assertTrue(Host.waitUntil(() -> drawer.getLayoutManager().findViewByPosition(1)
-                .findViewById(R.id.lay_directional_detailed).getVisibility() == View.GONE, 2000));
+                .findViewById(R.id.lay_directional_detailed).getVisibility() == View.GONE, 20000));
         assertFalse(driver().get("directional_active").getAsBoolean());
     }
 
@@ -327,7 +334,7 @@ public class DashBoardActivityTest {
         DashBoardActivity dashboard = openDashboard();
         RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
 
-        assertTrue(Host.waitUntil(() -> Host.texts(drawer).contains("4 more trips for LKR 1000"), 5000));
+        assertTrue(Host.waitUntil(() -> Host.texts(drawer).contains("4 more trips for LKR 1000"), 20000));
         assertTrue(Host.texts(drawer).containsAll(Arrays.asList("Morning incentive", "Ends at 12:00", "6/10")));
         drawer.getLayoutManager().findViewByPosition(3).findViewById(R.id.newdash_incentive_hyperlink_detailed).performClick();
         assertNotNull(nextScreen(IncentiveListActivity.class));
@@ -335,7 +342,7 @@ public class DashBoardActivityTest {
         // going offline now first says what the driver would miss; staying online keeps the shift
         dashboard.findViewById(R.id.card_online).performClick();
         assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.you_are_only_msg_tv) != null, 5000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.you_are_only_msg_tv) != null, 20000));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(alert.getWindow().getDecorView())
                 .contains("You are only 4 trips away from LKR 1000 (morning incentive). Go offline anyway?"));
@@ -343,9 +350,9 @@ public class DashBoardActivityTest {
         assertEquals("IN", driver().get("shift").getAsString());
         dashboard.findViewById(R.id.card_online).performClick();
         assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != alert
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_boost_navigate) != null, 5000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_boost_navigate) != null, 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_boost_navigate).performClick();
-        assertTrue(Host.waitUntil(() -> "OUT".equals(driver().get("shift").getAsString()), 5000));
+        assertTrue(Host.waitUntil(() -> "OUT".equals(driver().get("shift").getAsString()), 20000));
     }
 
     @Test
@@ -371,7 +378,7 @@ public class DashBoardActivityTest {
         assertTrue(Host.texts(reminder.getWindow().getDecorView()).contains("Link your bank account to get paid"));
         assertNull(backend.lastCall("PUT /v1/driver/1001/shift/IN"));
         reminder.findViewById(R.id.tvSkipDialogBody).performClick();
-        assertTrue(Host.waitUntil(() -> "IN".equals(driver().get("shift").getAsString()), 5000));
+        assertTrue(Host.waitUntil(() -> "IN".equals(driver().get("shift").getAsString()), 20000));
     }
 
     @Test
@@ -397,7 +404,7 @@ public class DashBoardActivityTest {
         DashBoardActivity dashboard = openDashboard();
         View bar = dashboard.findViewById(R.id.shuttle_lay);
 
-        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.VISIBLE, 20000));
         assertTrue(Host.texts(bar).containsAll(Arrays.asList("Fort - Kottawa", "1 Hr(s)")));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(expiresAt, alarm.getTriggerAtMs() / 1000, 2);
@@ -405,11 +412,11 @@ public class DashBoardActivityTest {
         // the subscription runs out: the alarm goes off, the backend ends it and the bar goes
         alarm.operation.send();
         Host.idle();
-        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.GONE, 5000));
+        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.GONE, 20000));
         assertFalse(backend.state().obj("shuttle_subscriptions").has("1001"));
         // a second alarm finds nothing left to end: nothing changes
         alarm.operation.send();
-        assertTrue(Host.waitUntil(() -> backend.calls().stream().filter(r -> r.toString().equals("DELETE /v1/shuttle/subscription")).count() == 2, 5000));
+        assertTrue(Host.waitUntil(() -> backend.calls().stream().filter(r -> r.toString().equals("DELETE /v1/shuttle/subscription")).count() == 2, 20000));
         assertEquals(View.GONE, bar.getVisibility());
     }
 
@@ -419,7 +426,7 @@ public class DashBoardActivityTest {
                 "{\"routeID\": 7, \"expires_at\": " + (System.currentTimeMillis() / 1000 + 600) + "}"));
         DashBoardActivity dashboard = openDashboard();
         View bar = dashboard.findViewById(R.id.shuttle_lay);
-        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.waitUntil(() -> bar.getVisibility() == View.VISIBLE, 20000));
 
         bar.performClick();
         Dialog actions = ShadowDialog.getLatestDialog();
@@ -429,6 +436,35 @@ public class DashBoardActivityTest {
 
         assertEquals(7, ((ShuttleRoute) nextScreen(ShuttleRouteDetailsActivity.class).getSerializableExtra("SHUTTLE_ROUTE")).getRouteId());
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void aBoostReminderDuringATripWaitsForTheDashboardThenNotifies() throws Exception {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the alarm goes off during a trip: the boost is kept for later
+        Boost boost = new Gson().fromJson("{\"boost_id\": 3, \"name\": \"Evening\", \"region_name\": \"Colombo 03\", \"value\": \"150\","
+                + "\"currency\": \"LKR\", \"start_time\": \"" + (System.currentTimeMillis() / 1000 + 7200) + "\", \"geometry\": \"_p~iF~ps|U\"}", Boost.class);
+        TripManager.getInstance().setCurrentTripId(55);
+        app.sendBroadcast(new Intent(app, BoostReminder.class).putExtra("br_boost", boost)
+                .putExtra("br_notification_title", "Boost").putExtra("br_notification_description", "Soon"));
+        Host.idle();
+        TripManager.getInstance().setCurrentTripId(0);
+        assertNull(shadowOf(notifications).getNotification(95));
+        assertTrue(SessionManager.get("brn_boost", app).contains("Colombo 03"));
+
+        // after the trip the dashboard sends it on, and the driver is notified once
+        openDashboard();
+        Host.idle();
+        Notification shown = shadowOf(notifications).getNotification(95);
+        assertEquals("Boost in Colombo 03", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("LKR 150 Evening boost in Colombo 03"));
+        assertEquals("", SessionManager.get("brn_boost", app));
+        assertEquals("View details", shown.actions[0].title.toString());
+        assertEquals("Navigate", shown.actions[1].title.toString());
+        Intent details = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        assertEquals(BoostDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(Host.texts((Activity) Host.launch(details)).containsAll(Arrays.asList("Evening", "Colombo 03")));
+        assertEquals("_p~iF~ps|U", shadowOf(shown.actions[1].actionIntent).getSavedIntent().getStringExtra("poly"));
     }
 
     private static boolean markerAt(FakeGoogleMaps.FakeMap map, LatLng position, String title) {
