@@ -38,24 +38,6 @@ final class BankRoutes {
             return refused != null ? refused : CoreRoutes.served(state, request, CoreRoutes.wrap(state.obj("bank_branches")));
         });
 
-        // POST /v1/driver/otp/generate {"driver_id"}: a new OTP to the driver's phone (kept in
-        // "otps" by driver id); the reply names the phone it went to
-        backend.route("go", "POST", "/v1/driver/otp/generate", request -> {
-            State state = backend.state();
-            JsonObject driver = state.driver(text(request.json(), "driver_id"));
-            if (driver == null) {
-                return errors(404, "1001", "Driver not found");
-            }
-            JsonObject otp = new JsonObject();
-            otp.addProperty("otp", 1000 + RANDOM.nextInt(9000));
-            otp.addProperty("purpose", "login");
-            state.obj("otps").add(text(driver, "driver_id"), otp);
-            JsonObject data = new JsonObject();
-            data.addProperty("phone", text(driver, "phone"));
-            data.addProperty("isPasswordLoginEnabled", !text(driver, "password").isEmpty());
-            return Backend.Reply.ok(CoreRoutes.wrap(data));
-        });
-
         // PUT /v2/driver/{driver_id}/update_bank_details (Otp header) {"bank_name", "branch",
         // "account_number", "account_holder", "Device_Id"}: 204 once the OTP matches
         backend.route("go", "PUT", "/v2/driver/{driver_id}/update_bank_details", request -> {

@@ -44,6 +44,22 @@ final class CoreRoutes {
             JsonObject driver = state.driver(request.param("driver_id"));
             data.addProperty("driver_profile_name", driver.get("name").getAsString());
             data.addProperty("driver_status_code", driver.has("status_code") ? driver.get("status_code").getAsString() : "A");
+            // the driver's block (the dashboard's block card), temperature check and a boost reminder held for the app
+            boolean blocked = driver.has("blocked") && driver.get("blocked").getAsBoolean();
+            data.addProperty("driver_block", blocked);
+            data.addProperty("driver_block_reason", blocked ? driver.get("block_reason").getAsString() : "");
+            data.addProperty("new_block", blocked ? "1" : "");
+            if (blocked) {
+                JsonObject block = new JsonObject();
+                block.addProperty("message", driver.get("block_message").getAsString());
+                block.addProperty("color_code", driver.get("block_color").getAsString());
+                data.addProperty("new_block_json", block.toString());
+            }
+            data.addProperty("driver_is_temperature_check_enable", driver.has("temperature_check") && driver.get("temperature_check").getAsBoolean() ? "ON" : "OFF");
+            JsonObject reminder = state.obj("boost_reminders").getAsJsonObject(request.param("driver_id"));
+            if (reminder != null) {
+                data.addProperty("brn_boost", reminder.toString());
+            }
             return served(state, request, wrap(data));
         });
 
@@ -106,10 +122,13 @@ final class CoreRoutes {
                     return refused;
                 }
                 JsonObject body = request.json();
-                if (!body.has("travel_status")) {
-                    return Backend.Reply.error(400, "travel_status is required");
+                if (!body.has("force_offline") || !body.has("travel_status")) {
+                    return DashboardRoutes.errors(422, "4220", "force_offline and travel_status are required");
                 }
                 JsonObject driver = state.driver(request.param("driverId"));
+                if ("IN".equals(shift) && driver.has("blocked") && driver.get("blocked").getAsBoolean()) {
+                    return DashboardRoutes.errors(422, "1030", driver.get("block_message").getAsString());
+                }
                 driver.addProperty("shift", shift);
                 driver.addProperty("force_offline", body.has("force_offline") && body.get("force_offline").getAsBoolean());
                 JsonObject data = new JsonObject();

@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.analytics.AppConfig;
+import playservices.appupdate.FakePlayStore;
+import playservices.maps.FakeGoogleMaps;
 import app.service.AuthRepository;
 import callback.ApiCallback;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
@@ -67,6 +69,10 @@ public final class Host {
             backend.reset();
             backend.state().data.addProperty("mqtt_broker_url", broker.url());
         }
+        // what Play services would give the Maps SDK (stubs/lib/playservices/maps)
+        FakeGoogleMaps.install(RuntimeEnvironment.getApplication());
+        // the Play Store side of in-app updates: no update until a test offers one
+        FakePlayStore.install(RuntimeEnvironment.getApplication());
         return backend;
     }
 
@@ -189,8 +195,13 @@ public final class Host {
 
     /** The texts of the visible TextViews (buttons included) of a screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The same for a view tree of its own, such as a dialog's window. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
