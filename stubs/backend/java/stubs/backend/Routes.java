@@ -10,5 +10,6 @@ final class Routes {
     static void registerAll(Backend backend) {
         ConfigRoutes.register(backend);
         AuthRoutes.register(backend);
+        TripRoutes.register(backend);
     }
 }
