@@ -7,10 +7,15 @@
  */
 package stubs.host;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +42,7 @@ import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
 import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.backend.Broker;
+import playservices.maps.FakeGoogleMaps;
 
 public final class Host {
     private static Backend backend;
@@ -60,6 +68,10 @@ public final class Host {
             backend.reset();
             backend.state().data.addProperty("mqtt_broker_url", broker.url());
         }
+        FakeGoogleMaps.install(RuntimeEnvironment.getApplication());
+        // Frames come as time passes (waitUntil), not by moving the clock on at each one: an
+        // animation would otherwise run a screen's timers to their end at once.
+        ShadowChoreographer.setPaused(true);
         return backend;
     }
 
@@ -125,17 +137,37 @@ public final class Host {
         return next == null || next.getComponent() == null ? null : launch(next);
     }
 
-    /** Runs what is due on the main looper. */
-    public static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    /** The device's GPS gives this position (the location permission granted, as a driver does). */
+    public static void gpsFix(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    /** Idles the main looper until the condition holds (network calls finish on other threads). */
+    /** Runs what is due on the main looper, and the next frame (layout and drawing). */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    /**
+     * Lets time pass on the main looper until the condition holds (network calls finish on other
+     * threads): the app's clock moves on as the real one does, so its timers and animations run
+     * at a device's pace.
+     */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
+        long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            idle();
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
+                idle();
                 return true;
             }
             Thread.sleep(25);
