@@ -12,6 +12,8 @@ import com.melrara.driver.MelraRaApplication;
 import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.activity.GeneralServiceErrorActivity;
 import com.melrara.driver.activity.LaunchActivity;
+import com.melrara.driver.activity.Multihire.MultihireActivity;
+import com.melrara.driver.activity.shuttle.ShuttleMultihireActivity;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.analytics.AppConfig;
 import session.SessionManager;
 
 /**
@@ -84,11 +87,17 @@ public class TripManager {
         useContext(activity);
     }
 
+    /**
+     * Takes the application context and reads the saved state; again only when the application
+     * is another one (a new process).
+     */
     private void useContext(Context context) {
-        if (appContext != null) {
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (appContext == application) {
             return;
         }
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = application;
+        tripDetails = null;
         SharedPreferences prefs = prefs();
         currentTripId = prefs.getInt(KEY_CURRENT_TRIP_ID, 0);
         driverStatus = prefs.getString(KEY_DRIVER_STATUS, "");
@@ -365,12 +374,22 @@ public class TripManager {
     }
 
     /**
-     * Keeps the details of the trip in progress and makes its id the current trip id.
+     * Keeps the details of the trip in progress, makes its id the current trip id and opens the
+     * screen that runs it: the shuttle screen for shuttle trips, the trip screen for the others.
      */
     public void saveOngoingTrip(TripDetailsSummaryResponse details) {
         setTripDetails(details);
         if (details != null && details.getTripId() > 0) {
             setCurrentTripId(details.getTripId());
+            Context context = context();
+            if (context == null) {
+                return;
+            }
+            if (AppConfig.shuttleCategory.equals(details.getServiceGroup())) {
+                context.startActivity(ShuttleMultihireActivity.createIntent(context, details));
+            } else {
+                context.startActivity(MultihireActivity.createIntent(context, details));
+            }
         }
     }
 
