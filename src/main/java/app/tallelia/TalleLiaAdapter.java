@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrara.driver.R;
+import com.melrara.driver.activity.bidding.TripBiddingOptionsActivity;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
@@ -23,8 +24,8 @@ import listeners.TitleCountListener;
  * Trip scanner list, newest first. A trip that arrives while the list already shows trips waits
  * in a pending list until the screen flushes it (the "new trips" card). A trip can be marked
  * expired, cancelled or taken by another driver; such a row shows its state and can no longer be
- * opened. Tapping an open row starts the trip request screen for result with the screen's request
- * code.
+ * opened. Tapping an open row starts, for result with the screen's request code, the bidding
+ * screen for a trip open to bids and the trip request screen for the others.
  */
 public class TalleLiaAdapter extends RecyclerView.Adapter<TalleLiaAdapter.TripViewHolder> {
 
@@ -176,8 +177,14 @@ public class TalleLiaAdapter extends RecyclerView.Adapter<TalleLiaAdapter.TripVi
                 if (clickedState != null && clickedState != STATE_OPEN) {
                     return;
                 }
-                Intent intent = TripRequestingActivity.newIntent(activity, trip);
-                intent.setFlags(0);
+                Intent intent;
+                if (trip.isBiddingEnabled()) {
+                    intent = new Intent(activity, TripBiddingOptionsActivity.class);
+                    intent.putExtra("TRIP_REQ_DETAILS", trip);
+                } else {
+                    intent = TripRequestingActivity.newIntent(activity, trip);
+                    intent.setFlags(0);
+                }
                 activity.startActivityForResult(intent, requestCode);
             }
         });

@@ -83,7 +83,8 @@ public final class TripRoutes {
             return ok(data);
         });
 
-        // The offer: accepted only by the driver it was offered to, while it is still on offer.
+        // The offer: accepted only by the driver it was offered to, while it is still on offer; a
+        // scanner trip without bidding goes to the first driver who accepts it.
         backend.route("go", "PUT", "/v1/driver/{driver_id}/trip/{trip_id}/accepted", request -> {
             State state = backend.state();
             String driverId = request.param("driver_id");
@@ -92,7 +93,9 @@ public final class TripRoutes {
                 return denied;
             }
             JsonObject trip = trip(state, request.param("trip_id"));
-            if (trip == null || !"OFFERED".equals(trip.get("status").getAsString()) || !driverId.equals(text(trip, "offered_to"))) {
+            boolean offered = trip != null && "OFFERED".equals(trip.get("status").getAsString()) && driverId.equals(text(trip, "offered_to"));
+            boolean scanning = trip != null && "SCANNING".equals(trip.get("status").getAsString()) && !trip.has("bidding");
+            if (!offered && !scanning) {
                 return errors(400, 170000, "This trip is no longer available");
             }
             trip.addProperty("status", "ACCEPTED");
@@ -250,7 +253,8 @@ public final class TripRoutes {
             return Backend.Reply.ok(body);
         });
 
-        // A road (street) pickup: the driver starts a trip for a passenger met on the road.
+        // A road (street) pickup: a trip for a passenger met on the road, at its pickup (the driver
+    // then starts it).
         backend.route("go", "POST", "/v2/driver/{driver_id}/roadPickup", request -> {
             State state = backend.state();
             String driverId = request.param("driver_id");
@@ -270,9 +274,9 @@ public final class TripRoutes {
             }
             JsonObject trip = new JsonObject();
             trip.addProperty("id", 6000 + state.nextId("road_pickups") - 1000);
-            trip.addProperty("status", "STARTED");
+            trip.addProperty("status", "ARRIVED");
             trip.addProperty("driver_id", Integer.parseInt(driverId));
-            trip.addProperty("travel_status", STARTED);
+            trip.addProperty("travel_status", ARRIVED);
             trip.addProperty("booked_by", 2);
             trip.addProperty("service_id", 1);
             trip.addProperty("service_code", "RIDES");
@@ -280,7 +284,6 @@ public final class TripRoutes {
             trip.addProperty("payment_method", 1);
             trip.addProperty("notification_timeout", 0);
             trip.addProperty("notes", "");
-            trip.addProperty("started_at", System.currentTimeMillis());
             JsonObject passenger = new JsonObject();
             passenger.addProperty("id", 0);
             passenger.addProperty("name", "Road pickup");
@@ -375,6 +378,12 @@ public final class TripRoutes {
             data.addProperty("driver_call_type", "0");
             data.addProperty("driver_service_id", "1");
             data.add("shuttle_auto_accept_json", new JsonObject());
+            data.addProperty("bidding_waiting_time", "60");
+            data.addProperty("driver_bidding_timer_enabled", "true");
+            data.addProperty("counter_offer", "Counter offer");
+            data.addProperty("counter_offer_made", "Your counter offer");
+            data.addProperty("trip_value", "Trip value");
+            data.addProperty("wait_for_response", "Waiting for the passenger");
             data.addProperty("passenger_map_api_is_google", "false");
             data.addProperty("passenger_map_api_url", backend.url("maps"));
             return ok(data);
@@ -392,6 +401,14 @@ public final class TripRoutes {
         String key = state.driver(driverId).get("mqtt_hashed_key").getAsString();
         broker.publish("secure/driver/job/" + driverId + "/notify/trip_assigned",
                 message("trip_assigned", trip.get("notification_timeout").getAsInt(), encrypt(key, offer(trip).toString())));
+    }
+
+    /** The dispatcher assigns a requested trip to the driver, as an accepted offer leaves it. */
+    public static void assign(Backend backend, int tripId, String driverId) {
+        JsonObject trip = trip(backend.state(), String.valueOf(tripId));
+        trip.addProperty("status", "ACCEPTED");
+        trip.addProperty("driver_id", Integer.parseInt(driverId));
+        trip.addProperty("travel_status", ACCEPTED);
     }
 
     /** Shows a trip on the driver's trip scanner: scanner_trip_assigned, plain JSON. */

@@ -2,8 +2,6 @@ package com.melrara.driver.activity.trip;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,8 +28,8 @@ import session.SessionManager;
 
 /**
  * Running meter of a started trip. The trip arrives under "TRIP_REQ_DETAILS". The fare is fetched
- * from the server every 10 seconds while the screen is visible. Ending the trip sends the drop
- * location and opens the payment screen with the end-of-trip fare.
+ * from the server every 10 seconds while the screen is visible. Ending the trip registers the drop
+ * at the device's location, ends the trip and opens the payment screen with the end-of-trip fare.
  */
 public class MeterActivity extends BaseActivity {
 
@@ -112,15 +110,37 @@ public class MeterActivity extends BaseActivity {
     }
 
     /**
-     * The meter values are computed by the server, so they go out as zero; only the drop
-     * coordinates come from the device.
+     * Registers the drop at the device's location, then ends the trip there. The meter values are
+     * computed by the server, so they go out as zero; only the drop coordinates come from the
+     * device.
      */
     private void endTrip() {
-        LocationData location = LocationProvider.getLastLocation(this);
+        final LocationData location = LocationProvider.getLastLocation(this);
         if (location == null || location.latitude <= 0 || location.longitude <= 0) {
             showToast("Invalid Location", Toast.LENGTH_SHORT);
             return;
         }
+        final String token = SessionManager.getString("Security_token", this);
+        final String driverId = SessionManager.getString("Id", this);
+        new TripRepository(this).updateTripStatus(new ApiCallback<String>() {
+            @Override
+            public void onStart() {
+                endTripDialog = ProgressDialog.show(MeterActivity.this, "", "Loading...", true);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                requestPayment(location, token, driverId);
+            }
+
+            @Override
+            public void onError(String message) {
+                endFailed(message);
+            }
+        }, token, driverId, tripDetails.getTripId(), location);
+    }
+
+    private void requestPayment(LocationData location, String token, String driverId) {
         EndTripRequest request = new EndTripRequest();
         request.setDistance_travelled(0);
         request.setTotal_fare(0);
@@ -130,23 +150,12 @@ public class MeterActivity extends BaseActivity {
         request.setDrop_lat(location.latitude);
         request.setDrop_lon(location.longitude);
 
-        String appVersion = "";
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            appVersion = info.versionName + "_" + info.versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-
-        new TripRepository(this).endTrip(new ApiCallback<TripEndResponse>() {
-            @Override
-            public void onStart() {
-                endTripDialog = ProgressDialog.show(MeterActivity.this, "", "Loading...", true);
-            }
-
+        new TripRepository(this).requestPayment(new ApiCallback<TripEndResponse>() {
             @Override
             public void onSuccess(TripEndResponse data) {
-                endTripDialog.dismiss();
+                if (endTripDialog != null) {
+                    endTripDialog.dismiss();
+                }
                 handler.removeCallbacks(meterPollRunnable);
                 tripDetails.setTripEndResponse(data);
                 tripDetails.setPaymentType(data.getPaymentType());
@@ -159,10 +168,7 @@ public class MeterActivity extends BaseActivity {
 
             @Override
             public void onError(String message) {
-                if (endTripDialog != null) {
-                    endTripDialog.dismiss();
-                }
-                showToast(message, Toast.LENGTH_LONG);
+                endFailed(message);
             }
 
             @Override
@@ -175,7 +181,13 @@ public class MeterActivity extends BaseActivity {
                 startActivity(LaunchActivity.createIntent(MeterActivity.this));
                 finish();
             }
-        }, SessionManager.getString("Security_token", this), SessionManager.getString("Id", this),
-                tripDetails.getTripId(), request, appVersion);
+        }, request, location, token, driverId, tripDetails.getTripId());
+    }
+
+    private void endFailed(String message) {
+        if (endTripDialog != null) {
+            endTripDialog.dismiss();
+        }
+        showToast(message, Toast.LENGTH_LONG);
     }
 }
