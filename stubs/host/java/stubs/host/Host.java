@@ -26,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,12 +48,14 @@ import playservices.maps.FakeGoogleMaps;
 public final class Host {
     private static Backend backend;
     private static Broker broker;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private Host() {
     }
 
     /** Starts the stand-ins once per run and points the app at them; the backend's state is reset. */
     public static synchronized Backend start() throws Exception {
+        closeScreensOfLastRun();
         if (backend == null) {
             broker = Broker.start();
             backend = Backend.start();
@@ -72,11 +75,28 @@ public final class Host {
         // Frames come as time passes (waitUntil), not by moving the clock on at each one: an
         // animation would otherwise run a screen's timers to their end at once.
         ShadowChoreographer.setPaused(true);
+        // The device has been up for a while, as a phone is when its driver starts the app.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         return backend;
     }
 
     public static Broker broker() {
         return broker;
+    }
+
+    /**
+     * Destroys the screens the last run left open, as the system does when the app's process
+     * ends: their onDestroy clears what they hold in static fields.
+     */
+    private static void closeScreensOfLastRun() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen of a finished run; what it fails on no longer matters
+            }
+        }
+        launched.clear();
     }
 
     /**
@@ -123,6 +143,7 @@ public final class Host {
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         idle();
         return controller.get();
     }

@@ -1,0 +1,75 @@
+package com.melrara.driver.activity.trip;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.melrara.driver.activity.DashBoardActivity;
+import com.melrara.driver.activity.SplashActivity;
+import com.melrara.driver.config.mqtt.MqttManager;
+import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSettings;
+
+import app.service.TripService;
+import callback.ApiCallback;
+import session.SessionManager;
+import stubs.host.Host;
+
+/**
+ * The trip tests' way onto the road: the seeded driver, with a GPS fix and the overlay permission
+ * granted, signed in and taken by the app from its launcher to the dashboard, where the MQTT link
+ * to the broker is up.
+ */
+public final class OnDuty {
+    /** Where the driver's GPS puts them: near the seeded trips' pickups in Colombo. */
+    public static final double LAT = 6.9147;
+    public static final double LNG = 79.8530;
+
+    private OnDuty() {
+    }
+
+    public static Activity dashboard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.gpsFix(LAT, LNG);
+        // the driver lets the app draw over other apps, as it asks
+        ShadowSettings.setCanDrawOverlays(true);
+        Host.signIn();
+        // a client connected in an earlier run of this process has the driver's topics already
+        boolean wasUp = MqttManager.checkConnection(app);
+        Host.launch(SplashActivity.class);
+        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10000));
+        Activity dashboard = Host.followNext();
+        assertTrue(dashboard instanceof DashBoardActivity);
+        assertTrue("MQTT link", Host.waitUntil(() -> MqttManager.checkConnection(app) && (wasUp || subscribed(app)), 10000));
+        return dashboard;
+    }
+
+    /** The client has subscribed the driver's topics. */
+    private static boolean subscribed(Application app) {
+        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if (MqttManager.getBroadcastAction().equals(intent.getAction()) && "subscribed".equals(intent.getStringExtra("mqtt_event"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The trip as the app reads it from the backend (the details the trip screens are started with). */
+    public static TripDetailsSummaryResponse tripDetails(int tripId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TripDetailsSummaryResponse[] details = new TripDetailsSummaryResponse[1];
+        new TripService(app).fetchTripDetails(new ApiCallback<TripDetailsSummaryResponse>() {
+            @Override
+            public void onSuccess(TripDetailsSummaryResponse response) {
+                details[0] = response;
+            }
+        }, SessionManager.getToken(app), SessionManager.getDriverId(app), tripId);
+        assertTrue(Host.waitUntil(() -> details[0] != null, 5000));
+        return details[0];
+    }
+}
