@@ -70,10 +70,13 @@ public final class LocationProvider {
      * running does nothing.
      */
     public static synchronized void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (locationManager != null) {
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (locationManager != null && application == appContext) {
             return;
         }
+        // updates registered for an earlier application (process) are dropped
+        stop();
+        appContext = application;
         if (!hasPermission(appContext)) {
             Log.w(TAG, "location permission not granted; no updates");
             return;

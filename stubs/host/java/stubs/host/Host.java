@@ -168,6 +168,7 @@ public final class Host {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
     }
 
     /** Runs what is due on the main looper, and the next frame (layout and drawing). */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.melrara.driver.activity.DashBoardActivity;
 import com.melrara.driver.activity.SplashActivity;
@@ -57,6 +60,17 @@ public final class OnDuty {
             }
         }
         return false;
+    }
+
+    /** The driver's thumb sliding a slide-to-act control from its start to its end. */
+    public static void slide(View control) {
+        long t = SystemClock.uptimeMillis();
+        float y = control.getHeight() / 2f;
+        control.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int x = 5; x <= control.getWidth(); x += control.getWidth() / 10) {
+            control.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        control.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, control.getWidth(), y, 0));
     }
 
     /** The trip as the app reads it from the backend (the details the trip screens are started with). */
