@@ -26,11 +26,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,8 @@ public final class Host {
         // Frames come as time passes (waitUntil), not by moving the clock on at each one: an
         // animation would otherwise run a screen's timers to their end at once.
         ShadowChoreographer.setPaused(true);
+        // Sounds play as on a device: the app's own sound resources and the system's sounds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
         // The device has been up for a while, as a phone is when its driver starts the app.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         return backend;
@@ -82,6 +87,32 @@ public final class Host {
 
     public static Broker broker() {
         return broker;
+    }
+
+    /** A resource URI plays when it names a resource of the app; other sources (system sounds, files) play. */
+    private static boolean playable(DataSource source) {
+        String text;
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            text = String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!text.startsWith("android.resource://")) {
+            return true;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        String[] parts = text.substring("android.resource://".length()).split("/");
+        if (!parts[0].equals(app.getPackageName()) || parts.length < 2) {
+            return false;
+        }
+        try {
+            app.getResources().getResourceName(Integer.parseInt(parts[1]));
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /**

@@ -68,7 +68,7 @@ public class PassengerTripCancelDialog extends FragmentActivity {
                 // The ringtone is built once and reused on later ticks, so stopRingtone always
                 // stops the instance that is playing.
                 if(ringtone == null){
-                    Uri uri = Uri.parse("android.resource://com.melrara.driver.byod/2131820608");
+                    Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.trip_cancelled_tone);
                     AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     int volume = manager.getStreamVolume(AudioManager.STREAM_RING);
                     // Writes back the current ring volume with flags 0, so no volume panel is
