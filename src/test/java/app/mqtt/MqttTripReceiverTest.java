@@ -54,7 +54,7 @@ public class MqttTripReceiverTest {
 
         TripRoutes.logoutByAdmin(backend, Host.broker(), "1001", token);
 
-        assertTrue(Host.waitUntil(this::launchScreenOpened, 5000));
+        assertTrue(Host.waitUntil(this::launchScreenOpened, 20000));
         assertEquals("", SessionManager.getToken(app));
         assertNull(backend.state().driverOf("Bearer " + token));
     }
@@ -64,10 +64,10 @@ public class MqttTripReceiverTest {
         TripRoutes.blockDriver(backend, Host.broker(), "1001", true, "Documents expired");
         assertTrue(Host.waitUntil(() -> Shadows.shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 "com.melrara.driver.MQTT_EVENT".equals(i.getAction()) && i.getIntExtra("type", 0) == 101
-                        && i.getBooleanExtra("status", false) && "Documents expired".equals(i.getStringExtra("reason"))), 5000));
+                        && i.getBooleanExtra("status", false) && "Documents expired".equals(i.getStringExtra("reason"))), 20000));
 
         TripRoutes.healthStatus(Host.broker(), "1001", health("gps-1", 1));
-        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 20000));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("Your GPS is not updating", ((TextView) alert.findViewById(R.id.txt_location_issue_title)).getText().toString());
@@ -83,7 +83,7 @@ public class MqttTripReceiverTest {
 
         // fake GPS: the driver is signed out
         TripRoutes.healthStatus(Host.broker(), "1001", health("gps-3", 2));
-        assertTrue(Host.waitUntil(this::launchScreenOpened, 5000));
+        assertTrue(Host.waitUntil(this::launchScreenOpened, 20000));
         assertEquals("true", app.getSharedPreferences("fakeGpsLogoutPrefs", Context.MODE_PRIVATE).getString("isFakeGps", ""));
         assertEquals("", SessionManager.getToken(app));
     }

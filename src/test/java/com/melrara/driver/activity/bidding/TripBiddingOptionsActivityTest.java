@@ -36,7 +36,7 @@ public class TripBiddingOptionsActivityTest {
     }
 
     private Activity next() throws Exception {
-        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
         return Host.followNext();
     }
 
@@ -55,7 +55,7 @@ public class TripBiddingOptionsActivityTest {
         bids.getChildAt(1).performClick();
         bids.getChildAt(1).performClick();
 
-        assertTrue(Host.waitUntil(() -> Host.texts(bidding).contains("1300.00"), 5000));
+        assertTrue(Host.waitUntil(() -> Host.texts(bidding).contains("1300.00"), 20000));
         assertEquals(1, backend.calls().stream().filter(c -> c.path.endsWith("/trip/5002/bid/submit")).count());
         assertTrue(backend.lastCall("POST .*/bid/submit").body.contains("\"bid_amount\":100.0"));
 

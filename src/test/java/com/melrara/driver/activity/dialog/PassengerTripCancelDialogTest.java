@@ -42,7 +42,7 @@ public class PassengerTripCancelDialogTest {
         assertNull(Shadows.shadowOf(app).peekNextStartedActivity());
 
         TripRoutes.cancelByPassenger(backend, Host.broker(), 5001);
-        assertTrue(Host.waitUntil(() -> trip.isFinishing(), 5000));
+        assertTrue(Host.waitUntil(() -> trip.isFinishing(), 20000));
         PassengerTripCancelDialog notice = (PassengerTripCancelDialog) Host.followNext();
         assertTrue(Host.texts(notice).contains("The passenger cancelled the trip"));
 

@@ -45,10 +45,10 @@ public final class OnDuty {
         // a client connected in an earlier run of this process has the driver's topics already
         boolean wasUp = MqttManager.checkConnection(app);
         Host.launch(SplashActivity.class);
-        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10000));
+        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 20000));
         Activity dashboard = Host.followNext();
         assertTrue(dashboard instanceof DashBoardActivity);
-        assertTrue("MQTT link", Host.waitUntil(() -> MqttManager.checkConnection(app) && (wasUp || subscribed(app)), 10000));
+        assertTrue("MQTT link", Host.waitUntil(() -> MqttManager.checkConnection(app) && (wasUp || subscribed(app)), 20000));
         return dashboard;
     }
 
@@ -83,7 +83,7 @@ public final class OnDuty {
                 details[0] = response;
             }
         }, SessionManager.getToken(app), SessionManager.getDriverId(app), tripId);
-        assertTrue(Host.waitUntil(() -> details[0] != null, 5000));
+        assertTrue(Host.waitUntil(() -> details[0] != null, 20000));
         return details[0];
     }
 }

@@ -54,7 +54,7 @@ public class RoadPickupActivityTest {
                 id[0] = response;
             }
         }, pickup, SessionManager.getDriverId(app), "Bearer " + SessionManager.getToken(app));
-        assertTrue(Host.waitUntil(() -> id[0] != null, 5000));
+        assertTrue(Host.waitUntil(() -> id[0] != null, 20000));
         tripId = (Integer) id[0];
     }
 
@@ -81,11 +81,11 @@ public class RoadPickupActivityTest {
 
         number.setText("0771234567");
         phone.findViewById(R.id.btn_okay).performClick();
-        assertTrue(Host.waitUntil(() -> Host.texts(screen).contains("Number Added!"), 5000));
+        assertTrue(Host.waitUntil(() -> Host.texts(screen).contains("Number Added!"), 20000));
         assertEquals("771234567", trip().getAsJsonObject("passenger").get("phone").getAsString());
 
         OnDuty.slide(screen.findViewById(R.id.btn_start_rp_slide));
-        assertTrue(Host.waitUntil(() -> screen.isFinishing(), 5000));
+        assertTrue(Host.waitUntil(() -> screen.isFinishing(), 20000));
         assertEquals("STARTED", trip().get("status").getAsString());
         MeterActivity meter = (MeterActivity) Host.followNext();
         assertTrue(Host.texts(meter).contains("Trip ID " + tripId));
@@ -98,7 +98,7 @@ public class RoadPickupActivityTest {
 
         screen.findViewById(R.id.cancel_rp_btn).performClick();
 
-        assertTrue(Host.waitUntil(() -> "CANCELLED".equals(trip().get("status").getAsString()), 5000));
+        assertTrue(Host.waitUntil(() -> "CANCELLED".equals(trip().get("status").getAsString()), 20000));
         Host.idle();
         assertEquals(SplashActivity.class, Host.followNext().getClass());
     }

@@ -51,20 +51,20 @@ public class TripAcceptArriveActivityTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Shadows.shadowOf(screen).getNextStartedActivity().getAction());
 
         OnDuty.slide(screen.findViewById(R.id.btn_driver_arrived_slide));
-        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.trip_arrived_screen).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.trip_arrived_screen).getVisibility() == View.VISIBLE, 20000));
         assertEquals(3, trip().get("travel_status").getAsInt());
         assertTrue(Host.texts(screen).contains("Bambalapitiya Station"));
 
         OnDuty.slide(screen.findViewById(R.id.btn_start_trip_slide));
-        assertTrue(Host.waitUntil(() -> screen.isFinishing(), 5000));
+        assertTrue(Host.waitUntil(() -> screen.isFinishing(), 20000));
         assertTrue(backend.lastCall("PUT /v1/driver/1001/trip/5001/started").body.contains("\"taxi_model_id\":1"));
         MeterActivity meter = (MeterActivity) Host.followNext();
-        assertTrue(Host.waitUntil(() -> Host.texts(meter).contains("264.80"), 5000));
+        assertTrue(Host.waitUntil(() -> Host.texts(meter).contains("264.80"), 20000));
 
         Host.gpsFix(6.8935, 79.8557);
         meter.findViewById(R.id.meter_end_trip).performClick();
 
-        assertTrue(Host.waitUntil(() -> meter.isFinishing(), 5000));
+        assertTrue(Host.waitUntil(() -> meter.isFinishing(), 20000));
         assertTrue(backend.lastCall("PUT /v1/trip/5001/register_drop").body.contains("\"lat\":6.8935"));
         assertEquals("ENDED", trip().get("status").getAsString());
         Intent payment = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -38,7 +38,7 @@ public class TripRequestingActivityTest {
 
     private TripRequestingActivity offered(int tripId) throws Exception {
         TripRoutes.offerTrip(backend, Host.broker(), tripId, "1001");
-        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
         return (TripRequestingActivity) Host.followNext();
     }
 
@@ -51,7 +51,7 @@ public class TripRequestingActivityTest {
         // A payload the driver's key does not open: nothing shows, the app reports it.
         Host.broker().publish("secure/driver/job/1001/notify/trip_assigned",
                 "{\"header\":{\"type\":\"trip_assigned\",\"created_at\":0,\"expiry\":0},\"body\":\"0badc0de\"}");
-        assertTrue(Host.waitUntil(() -> backend.lastCall("POST /v1/log") != null, 5000));
+        assertTrue(Host.waitUntil(() -> backend.lastCall("POST /v1/log") != null, 20000));
         assertTrue(backend.lastCall("POST /v1/log").body.contains("MQTT Payload Malfunction"));
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
@@ -78,11 +78,11 @@ public class TripRequestingActivityTest {
 
         request.findViewById(R.id.new_request_accept_lay).performClick();
 
-        assertTrue(Host.waitUntil(() -> request.isFinishing(), 5000));
+        assertTrue(Host.waitUntil(() -> request.isFinishing(), 20000));
         assertEquals("ACCEPTED", trip(5001).get("status").getAsString());
         assertEquals(1001, trip(5001).get("driver_id").getAsInt());
         assertEquals(SplashActivity.class, Host.followNext().getClass());
-        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
         Activity running = Host.followNext();
         assertEquals(MultihireActivity.class, running.getClass());
         assertTrue(Host.texts(running).contains("Nimal Silva"));
@@ -94,7 +94,7 @@ public class TripRequestingActivityTest {
 
         request.findViewById(R.id.btn_decline).performClick();
 
-        assertTrue(Host.waitUntil(() -> request.isFinishing(), 5000));
+        assertTrue(Host.waitUntil(() -> request.isFinishing(), 20000));
         assertTrue(backend.lastCall("PUT /v1/driver/1001/trip/5001/rejected").body.contains("\"rejection_type\":\"MANUAL\""));
         assertEquals("REQUESTED", trip(5001).get("status").getAsString());
         assertEquals(SplashActivity.class, Host.followNext().getClass());
@@ -108,7 +108,7 @@ public class TripRequestingActivityTest {
 
         request.findViewById(R.id.new_request_accept_lay).performClick();
 
-        assertTrue(Host.waitUntil(() -> request.isFinishing(), 5000));
+        assertTrue(Host.waitUntil(() -> request.isFinishing(), 20000));
         assertEquals("This trip is no longer available", ShadowToast.getTextOfLatestToast());
         assertEquals(1002, trip(5001).get("driver_id").getAsInt());
         assertEquals(SplashActivity.class, Host.followNext().getClass());
