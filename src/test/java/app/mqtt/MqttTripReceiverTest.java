@@ -62,14 +62,14 @@ public class MqttTripReceiverTest {
     @Test
     public void blockAndHealthMessagesActAsTheServerSays() throws Exception {
         TripRoutes.blockDriver(backend, Host.broker(), "1001", true, "Documents expired");
-        assertTrue(Host.waitUntil(() -> Shadows.shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+        assertTrue(Host.waitUntil(() -> OnDuty.broadcasts().stream().anyMatch(i ->
                 "com.melrara.driver.MQTT_EVENT".equals(i.getAction()) && i.getIntExtra("type", 0) == 101
                         && i.getBooleanExtra("status", false) && "Documents expired".equals(i.getStringExtra("reason"))), 20000));
 
         TripRoutes.healthStatus(Host.broker(), "1001", health("gps-1", 1));
-        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 20000));
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
+        // the dashboard may have shown and closed other dialogs before: wait for the health alert
+        assertTrue(Host.waitUntil(() -> healthAlert() != null, 20000));
+        Dialog alert = healthAlert();
         assertEquals("Your GPS is not updating", ((TextView) alert.findViewById(R.id.txt_location_issue_title)).getText().toString());
 
         // a health message without its key is not acted on
@@ -86,6 +86,12 @@ public class MqttTripReceiverTest {
         assertTrue(Host.waitUntil(this::launchScreenOpened, 20000));
         assertEquals("true", app.getSharedPreferences("fakeGpsLogoutPrefs", Context.MODE_PRIVATE).getString("isFakeGps", ""));
         assertEquals("", SessionManager.getToken(app));
+    }
+
+    /** The latest dialog, when it is a health alert on screen. */
+    private static Dialog healthAlert() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() && latest.findViewById(R.id.txt_location_issue_title) != null ? latest : null;
     }
 
     /** The server's health verdict: notification type 2 (unhealthy), shown on the given screen type. */

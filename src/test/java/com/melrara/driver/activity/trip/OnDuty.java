@@ -18,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.List;
+import java.util.Objects;
+
 import app.service.TripService;
 import callback.ApiCallback;
 import session.SessionManager;
@@ -54,12 +59,28 @@ public final class OnDuty {
 
     /** The client has subscribed the driver's topics. */
     private static boolean subscribed(Application app) {
-        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : broadcasts()) {
             if (MqttManager.getBroadcastAction().equals(intent.getAction()) && "subscribed".equals(intent.getStringExtra("mqtt_event"))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The broadcasts sent so far. The MQTT client sends its events from its own threads, so the
+     * list is copied (and copied again when a broadcast came in meanwhile).
+     */
+    public static List<Intent> broadcasts() {
+        while (true) {
+            try {
+                List<Intent> sent = new ArrayList<>(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+                sent.removeIf(Objects::isNull);
+                return sent;
+            } catch (ConcurrentModificationException e) {
+                // a broadcast was added while copying
+            }
+        }
     }
 
     /** The driver's thumb sliding a slide-to-act control from its start to its end. */
