@@ -11,5 +11,10 @@ final class Routes {
         ConfigRoutes.register(backend);
         AuthRoutes.register(backend);
         TripRoutes.register(backend);
+        CoreRoutes.register(backend);
+        HistoryRoutes.register(backend);
+        JobBoardRoutes.register(backend);
+        FinanceRoutes.register(backend);
+        BankRoutes.register(backend);
     }
 }

@@ -19,10 +19,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -43,6 +47,7 @@ import app.analytics.AppConfig;
 import app.service.AuthRepository;
 import callback.ApiCallback;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
+import oc.PercentagePeakSheet;
 import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.backend.Broker;
@@ -69,6 +74,7 @@ public final class Host {
             AppConfig.paymentApiUrl = backend.url("qr");
             AppConfig.chatServerUrl = backend.url("chat");
             AppConfig.selfRegistrationUrl = backend.url("selfreg");
+            AppConfig.sendBirdApiUrl = backend.url("sendbird");
             useMainThreadCallbacks();
         } else {
             backend.reset();
@@ -185,8 +191,34 @@ public final class Host {
 
     /** The next activity the app asked to start, started; or null. */
     public static Activity followNext() throws ClassNotFoundException {
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null || next.getComponent() == null ? null : launch(next);
+        Intent next = nextScreen() ? Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+        return next == null ? null : launch(next);
+    }
+
+    /**
+     * Whether the app has asked to start one of its screens; a system screen it asked for first
+     * (a permission or settings prompt, which no one answers here) is passed over and reported.
+     */
+    public static boolean nextScreen() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+            System.err.println("Host: a system screen was asked for: " + app.getNextStartedActivity());
+        }
+        return app.peekNextStartedActivity() != null;
+    }
+
+    /**
+     * Taps a row of the quick-access sheet (oc.PercentagePeakSheet, which the dashboard's
+     * quick-access buttons open), shown over a plain screen, and starts the screen the row opens.
+     */
+    public static Activity fromQuickAccess(int rowId) throws ClassNotFoundException {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PercentagePeakSheet sheet = new PercentagePeakSheet();
+        sheet.show(screen.getSupportFragmentManager(), null);
+        idle();
+        sheet.getDialog().findViewById(rowId).performClick();
+        idle();
+        return followNext();
     }
 
     /** The device's GPS gives this position (the location permission granted, as a driver does). */
@@ -227,6 +259,16 @@ public final class Host {
         }
         idle();
         return condition.getAsBoolean();
+    }
+
+    /** Picks an entry of a dropdown field as a driver taps it in the list it drops down. */
+    public static void pick(AutoCompleteTextView dropdown, int position) {
+        dropdown.requestFocus();
+        dropdown.showDropDown();
+        idle();
+        dropdown.setListSelection(position);
+        dropdown.performCompletion();
+        idle();
     }
 
     /** The texts of the visible TextViews (buttons included) of a screen, in layout order. */
