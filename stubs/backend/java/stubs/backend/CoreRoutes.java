@@ -41,6 +41,7 @@ final class CoreRoutes {
             JsonObject data = state.obj("core_config").deepCopy();
             data.addProperty("mqtt_broker_url", state.data.get("mqtt_broker_url").getAsString());
             data.addProperty("mqtt_hashed_key", mqttKey(request.param("driver_id")));
+            data.addProperty("passenger_map_api_url", backend.url("maps"));
             JsonObject driver = state.driver(request.param("driver_id"));
             data.addProperty("driver_profile_name", driver.get("name").getAsString());
             data.addProperty("driver_status_code", driver.has("status_code") ? driver.get("status_code").getAsString() : "A");
@@ -57,7 +58,7 @@ final class CoreRoutes {
             }
             JsonObject active = null;
             JsonArray pending = new JsonArray();
-            for (JsonElement e : state.arr("ongoing_trips")) {
+            for (JsonElement e : TripRoutes.ongoing(state)) {
                 JsonObject trip = e.getAsJsonObject();
                 if (!trip.get("driver_id").getAsString().equals(request.param("driver_id"))) {
                     continue;

@@ -35,38 +35,6 @@ public final class TripRoutes {
     }
 
     static void register(Backend backend) {
-        coreConfigUntilStartupLands(backend);
-
-        backend.route("go", "GET", "/v1/driver/{driver_id}/ongoing/multiple", request -> {
-            State state = backend.state();
-            String driverId = request.param("driver_id");
-            Backend.Reply denied = deny(state, request, driverId);
-            if (denied != null) {
-                return denied;
-            }
-            JsonObject active = null;
-            JsonArray pending = new JsonArray();
-            for (JsonElement e : state.arr("trips")) {
-                JsonObject trip = e.getAsJsonObject();
-                if (ownedBy(trip, driverId) && trip.has("travel_status") && trip.get("travel_status").getAsInt() != ENDED
-                        && !"CANCELLED".equals(trip.get("status").getAsString())) {
-                    if (active == null) {
-                        active = summary(trip);
-                    } else {
-                        pending.add(summary(trip));
-                    }
-                }
-            }
-            if (active == null) {
-                active = new JsonObject();
-                active.addProperty("trip_id", 0);
-            }
-            JsonObject data = new JsonObject();
-            data.add("active_trip", active);
-            data.add("pending_trips", pending);
-            return ok(data);
-        });
-
         backend.route("go", "GET", "/v1/driver/{driver_id}/trip/{trip_id}", request -> {
             State state = backend.state();
             Backend.Reply denied = deny(state, request, request.param("driver_id"));
@@ -360,34 +328,19 @@ public final class TripRoutes {
     }
 
     /**
-     * Interim: the driver's core configuration, only the keys the trip screens need (the MQTT
-     * broker and key, the call type, the directions stand-in). The startup area's own endpoint
-     * replaces it; its registration comes first in Routes and so answers instead of this one.
+     * The trips under way that the ongoing-trip list (CoreRoutes) reads: its own ongoing_trips and
+     * the trips of this area that a driver has and that have neither ended nor been cancelled.
      */
-    private static void coreConfigUntilStartupLands(Backend backend) {
-        backend.route("go", "GET", "/v1/driver/{driver_id}/config", request -> {
-            State state = backend.state();
-            Backend.Reply denied = deny(state, request, request.param("driver_id"));
-            if (denied != null) {
-                return denied;
+    static JsonArray ongoing(State state) {
+        JsonArray all = state.arr("ongoing_trips").deepCopy();
+        for (JsonElement e : state.arr("trips")) {
+            JsonObject trip = e.getAsJsonObject();
+            if (text(trip, "driver_id") != null && trip.has("travel_status") && trip.get("travel_status").getAsInt() != ENDED
+                    && !"CANCELLED".equals(trip.get("status").getAsString())) {
+                all.add(summary(trip));
             }
-            JsonObject driver = state.driver(request.param("driver_id"));
-            JsonObject data = new JsonObject();
-            data.addProperty("mqtt_broker_url", state.data.has("mqtt_broker_url") ? state.data.get("mqtt_broker_url").getAsString() : "");
-            data.addProperty("mqtt_hashed_key", driver.get("mqtt_hashed_key").getAsString());
-            data.addProperty("driver_call_type", "0");
-            data.addProperty("driver_service_id", "1");
-            data.add("shuttle_auto_accept_json", new JsonObject());
-            data.addProperty("bidding_waiting_time", "60");
-            data.addProperty("driver_bidding_timer_enabled", "true");
-            data.addProperty("counter_offer", "Counter offer");
-            data.addProperty("counter_offer_made", "Your counter offer");
-            data.addProperty("trip_value", "Trip value");
-            data.addProperty("wait_for_response", "Waiting for the passenger");
-            data.addProperty("passenger_map_api_is_google", "false");
-            data.addProperty("passenger_map_api_url", backend.url("maps"));
-            return ok(data);
-        });
+        }
+        return all;
     }
 
     // ---- what the server publishes over MQTT ----
@@ -398,7 +351,7 @@ public final class TripRoutes {
         JsonObject trip = trip(state, String.valueOf(tripId));
         trip.addProperty("status", "OFFERED");
         trip.addProperty("offered_to", driverId);
-        String key = state.driver(driverId).get("mqtt_hashed_key").getAsString();
+        String key = CoreRoutes.mqttKey(driverId);
         broker.publish("secure/driver/job/" + driverId + "/notify/trip_assigned",
                 message("trip_assigned", trip.get("notification_timeout").getAsInt(), encrypt(key, offer(trip).toString())));
     }
@@ -543,6 +496,7 @@ public final class TripRoutes {
     private static JsonObject summary(JsonObject trip) {
         JsonObject out = new JsonObject();
         out.addProperty("trip_id", trip.get("id").getAsInt());
+        out.addProperty("driver_id", text(trip, "driver_id"));
         out.addProperty("service_id", trip.get("service_id").getAsInt());
         out.addProperty("service_group", "PARCEL".equals(trip.get("service_code").getAsString()) ? "FLASH_CATEGORY" : "RIDES_CATEGORY");
         out.addProperty("pickup_address", trip.getAsJsonObject("pickup").get("address").getAsString());
