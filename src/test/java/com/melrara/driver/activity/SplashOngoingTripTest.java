@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.provider.Settings;
 
 import com.melrara.driver.activity.Multihire.MultihireActivity;
 import com.melrara.driver.activity.trip.OnDuty;
@@ -37,6 +38,7 @@ public class SplashOngoingTripTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.gpsFix(OnDuty.LAT, OnDuty.LNG);
         ShadowSettings.setCanDrawOverlays(true);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Host.signIn();
         TripRoutes.assign(backend, 5001, "1001");
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -46,6 +47,8 @@ public final class OnDuty {
         Host.gpsFix(LAT, LNG);
         // the driver lets the app draw over other apps, as it asks
         ShadowSettings.setCanDrawOverlays(true);
+        // the phone takes its time from the network, as the app asks
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Host.signIn();
         // a client connected in an earlier run of this process has the driver's topics already
         boolean wasUp = MqttManager.checkConnection(app);
