@@ -130,7 +130,7 @@ public class JobBoardActivityTest {
     /** Slides the accept slider to the end, then OKs the confirmation, and lets the request finish. */
     private void accept(JobBoardTripDetailsActivity details) throws Exception {
         ((SlideToActView) details.findViewById(R.id.job_board_accept_btn)).completeSlider();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         int before = backend.calls().size();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
