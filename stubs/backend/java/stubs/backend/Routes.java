@@ -10,6 +10,7 @@ final class Routes {
     static void registerAll(Backend backend) {
         ConfigRoutes.register(backend);
         AuthRoutes.register(backend);
+        TripRoutes.register(backend);
         CoreRoutes.register(backend);
         HistoryRoutes.register(backend);
         JobBoardRoutes.register(backend);

@@ -7,11 +7,15 @@
  */
 package stubs.host;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +29,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,16 +53,19 @@ import oc.PercentagePeakSheet;
 import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.backend.Broker;
+import playservices.maps.FakeGoogleMaps;
 
 public final class Host {
     private static Backend backend;
     private static Broker broker;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private Host() {
     }
 
     /** Starts the stand-ins once per run and points the app at them; the backend's state is reset. */
     public static synchronized Backend start() throws Exception {
+        closeScreensOfLastRun();
         if (backend == null) {
             broker = Broker.start();
             backend = Backend.start();
@@ -73,11 +86,59 @@ public final class Host {
         FakeGoogleMaps.install(RuntimeEnvironment.getApplication());
         // the Play Store side of in-app updates: no update until a test offers one
         FakePlayStore.install(RuntimeEnvironment.getApplication());
+        // Frames come as time passes (waitUntil), not by moving the clock on at each one: an
+        // animation would otherwise run a screen's timers to their end at once.
+        ShadowChoreographer.setPaused(true);
+        // Sounds play as on a device: the app's own sound resources and the system's sounds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        // The device has been up for a while, as a phone is when its driver starts the app.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         return backend;
     }
 
     public static Broker broker() {
         return broker;
+    }
+
+    /** A resource URI plays when it names a resource of the app; other sources (system sounds, files) play. */
+    private static boolean playable(DataSource source) {
+        String text;
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            text = String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!text.startsWith("android.resource://")) {
+            return true;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        String[] parts = text.substring("android.resource://".length()).split("/");
+        if (!parts[0].equals(app.getPackageName()) || parts.length < 2) {
+            return false;
+        }
+        try {
+            app.getResources().getResourceName(Integer.parseInt(parts[1]));
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Destroys the screens the last run left open, as the system does when the app's process
+     * ends: their onDestroy clears what they hold in static fields.
+     */
+    private static void closeScreensOfLastRun() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen of a finished run; what it fails on no longer matters
+            }
+        }
+        launched.clear();
     }
 
     /**
@@ -124,6 +185,7 @@ public final class Host {
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         idle();
         return controller.get();
     }
@@ -164,17 +226,38 @@ public final class Host {
         return followNext();
     }
 
-    /** Runs what is due on the main looper. */
-    public static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    /** The device's GPS gives this position (the location permission granted, as a driver does). */
+    public static void gpsFix(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
     }
 
-    /** Idles the main looper until the condition holds (network calls finish on other threads). */
+    /** Runs what is due on the main looper, and the next frame (layout and drawing). */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    /**
+     * Lets time pass on the main looper until the condition holds (network calls finish on other
+     * threads): the app's clock moves on as the real one does, so its timers and animations run
+     * at a device's pace.
+     */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
+        long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            idle();
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
+                idle();
                 return true;
             }
             Thread.sleep(25);
