@@ -11,5 +11,6 @@ final class Routes {
         ConfigRoutes.register(backend);
         AuthRoutes.register(backend);
         CoreRoutes.register(backend);
+        ProfileRoutes.register(backend);
     }
 }
