@@ -40,7 +40,8 @@ final class AuthRoutes {
             return Backend.Reply.ok(body);
         });
 
-        // POST /v1/auth/logout {"travel_status"}: ends the session (204); not while on a trip
+        // POST /v1/auth/logout {"travel_status"[, "delete_account"]}: ends the session (204), and
+        // with delete_account the driver's account; not while on a trip
         backend.route("go", "POST", "/v1/auth/logout", request -> {
             State state = backend.state();
             String driverId = state.driverOf(request.header("Authorization"));
@@ -49,6 +50,9 @@ final class AuthRoutes {
             }
             if ("1".equals(request.field("travel_status"))) {
                 return Backend.Reply.of(400, errors("1020", "Finish the trip in progress before you log out"));
+            }
+            if ("true".equals(request.field("delete_account"))) {
+                state.driver(driverId).addProperty("account_deleted", true);
             }
             state.revokeToken(request.header("Authorization").replaceFirst("^Bearer ", "").trim());
             state.driver(driverId).addProperty("shift", "OUT");

@@ -21,6 +21,9 @@ final class ConfigRoutes {
             if (operations.contains("RETRIEVE_COUNTRIES")) {
                 data.add("countries", backend.state().arr("countries"));
             }
+            if (operations.contains("RETRIEVE_ADDITIONAL_INFORMATION")) {
+                data.add("additional_information", backend.state().obj("additional_information"));
+            }
             JsonObject body = new JsonObject();
             body.add("data", data);
             return Backend.Reply.ok(body);
