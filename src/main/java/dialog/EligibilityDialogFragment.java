@@ -1,6 +1,7 @@
 package dialog;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -8,12 +9,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Tells a driver who may change the main profile what that involves: the alert text given in the
- * ARG_ALERT argument, with an OK button.
+ * Tells a driver who may change the main profile picture what that involves: the alert text given
+ * in the ARG_ALERT argument. OK opens the image chooser; the picked image comes back to the
+ * screen's onActivityResult under REQUEST_PICK_IMAGE.
  */
 public class EligibilityDialogFragment extends DialogFragment {
 
     public static final String ARG_ALERT = "alert";
+    public static final int REQUEST_PICK_IMAGE = 103;
 
     public EligibilityDialogFragment() {
     }
@@ -24,7 +27,11 @@ public class EligibilityDialogFragment extends DialogFragment {
         String alert = getArguments() != null ? getArguments().getString(ARG_ALERT, "") : "";
         return new AlertDialog.Builder(requireContext())
                 .setMessage(alert)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> dismiss())
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                    requireActivity().startActivityForResult(pick, REQUEST_PICK_IMAGE);
+                    dismiss();
+                })
                 .create();
     }
 }
