@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrara.driver.R;
+import com.melrara.driver.activity.profile.EditBioActivity;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -85,6 +86,10 @@ public class LanguageAbilityAdapter extends RecyclerView.Adapter<LanguageAbility
      * Speak is kept before Write, so a language with both reads [Speak, Write].
      */
     private void setAbility(ArrayList<String> abilities, String ability, boolean checked) {
+        if (context instanceof EditBioActivity) {
+            // the bio screen sends the languages once the driver has changed them
+            ((EditBioActivity) context).includeLanguages = true;
+        }
         abilities.remove(ability);
         if (checked) {
             if (SPEAK.equals(ability)) {
