@@ -105,7 +105,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 progressDialog.dismiss();
-                Toast.makeText(EditAddressActivity.this, data, Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditAddressActivity.this, "Address saved", Toast.LENGTH_SHORT).show();
                 finish();
             }
 
