@@ -57,7 +57,7 @@ public class DrivingLicenseDocument implements Parcelable {
     private boolean newDocument;
     private boolean noExpiry;
     private ArrayList<String> submittedKeys = new ArrayList<>();
-    /** Local path of each new photo by photo key; "" until the photo is taken. */
+    /** Each new photo by photo key (the image as Base64); "" until the photo is taken. */
     private LinkedHashMap<String, String> photoPaths = new LinkedHashMap<>();
 
     public DrivingLicenseDocument(String documentType, String documentName, String status, String description,
@@ -226,8 +226,12 @@ public class DrivingLicenseDocument implements Parcelable {
         this.displayExpiryDate = displayExpiryDate;
     }
 
+    /**
+     * The number the driver typed for a new submission; before that, the document's number on
+     * file (its reference id, which a submission sends the typed number as).
+     */
     public String getLicenseNumber() {
-        return licenseNumber;
+        return licenseNumber.isEmpty() && documentId != null ? documentId : licenseNumber;
     }
 
     public void setLicenseNumber(String licenseNumber) {

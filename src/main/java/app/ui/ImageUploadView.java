@@ -3,7 +3,9 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,16 +14,15 @@ import android.widget.TextView;
 
 import com.melrara.driver.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * One photo slot of a document form, built inside the given container: a title, an upload area
  * shown while no photo is chosen, and a preview with delete and replace buttons once one is. The
  * screen wires the buttons; pickImage opens the gallery with the slot's request code, and
- * getImagePath turns the returned image into a local file and shows it in the preview.
+ * getImagePath reads the returned image and shows it in the preview.
  */
 public class ImageUploadView {
 
@@ -64,32 +65,27 @@ public class ImageUploadView {
     }
 
     /**
-     * Returns a local file path for the picked image (content is copied into the cache folder)
-     * and shows the image in the preview. Returns "" when the image cannot be read.
+     * Reads the picked image, shows it in the preview and returns it as Base64 (no line breaks),
+     * the form the document upload sends it in. Returns "" when the image cannot be read.
      */
     public String getImagePath(Uri uri) {
-        String path = "";
-        if ("file".equals(uri.getScheme())) {
-            path = uri.getPath();
-        } else {
-            File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
-            try (InputStream in = context.getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                path = file.getAbsolutePath();
-            } catch (Exception e) {
-                path = "";
+        byte[] image;
+        try (InputStream in = "file".equals(uri.getScheme())
+                ? new FileInputStream(uri.getPath())
+                : context.getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, read);
             }
+            image = bytes.toByteArray();
+        } catch (Exception e) {
+            return "";
         }
-        if (!path.isEmpty()) {
-            previewImage.setImageURI(Uri.fromFile(new File(path)));
-            previewLayout.setVisibility(View.VISIBLE);
-            uploadLayout.setVisibility(View.GONE);
-        }
-        return path;
+        previewImage.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+        previewLayout.setVisibility(View.VISIBLE);
+        uploadLayout.setVisibility(View.GONE);
+        return Base64.encodeToString(image, Base64.NO_WRAP);
     }
 }
