@@ -97,7 +97,7 @@ public class UpdateDrivingLicenseActivity extends BaseActivity {
             driving_license_no_et.setText(document.getLicenseNumber());
             expiration_date_et.setText(document.getExpiryDate());
             front_iv.setImageURI(Uri.parse(intent.getStringExtra("front_image_uri")));
-            rear_iv.setImageURI(Uri.parse(intent.getStringExtra("front_image_uri")));
+            rear_iv.setImageURI(Uri.parse(intent.getStringExtra("rear_image_uri")));
             disableUpdateButton();
             go_back.setOnClickListener(new View.OnClickListener() {
                 @Override
