@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melrara.driver.R;
+import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.login.ContactLoginActivity;
 
@@ -29,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import session.SessionManager;
+import java.time.Duration;
+
 import stubs.backend.Backend;
 import stubs.host.Host;
 import trip.TripManager;
 
-/** Settings: the password's age, the language (the app restarts in it), the map, security. */
+/** Settings: the password's age, the language (the app restarts in it), the map, security, deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Backend backend;
@@ -128,6 +132,29 @@ public class SettingsTest {
         assertTrue(Host.waitUntil(security::isFinishing, 20000));
         assertEquals(ContactLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(backend.state().driverOf(token));
+        assertEquals("", SessionManager.getString("Id", app));
+    }
+
+    @Test
+    public void theAccountIsDeletedOnlyOnceTheDriverSaysYes() throws Exception {
+        String token = SessionManager.getString("Security_token", app);
+        openSettings().findViewById(R.id.profile_deleteBtn).performClick();
+        ProfileDeleteActivity delete = (ProfileDeleteActivity) Host.followNext();
+
+        delete.findViewById(R.id.deleteTextView).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertNull(backend.lastCall("POST /v1/auth/logout"));
+
+        delete.findViewById(R.id.deleteTextView).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> backend.state().driver("1001").has("account_deleted"), 20000));
+        assertEquals("true", backend.lastCall("POST /v1/auth/logout").field("delete_account"));
+        assertNull(backend.state().driverOf(token));
+        // the app signs out two seconds later, once the driver has seen the confirmation
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(delete.isFinishing());
+        assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SessionManager.getString("Id", app));
     }
 }
