@@ -404,7 +404,8 @@ final class ProfileRoutes {
             if (refused != null) {
                 return refused;
             }
-            String number = URLDecoder.decode(request.param("contact_no"), StandardCharsets.UTF_8);
+            // a path segment: '+' is the number's own sign, not an encoded space
+            String number = URLDecoder.decode(request.param("contact_no").replace("+", "%2B"), StandardCharsets.UTF_8);
             for (Iterator<JsonElement> it = state.arr("sos_contacts").iterator(); it.hasNext(); ) {
                 JsonObject c = it.next().getAsJsonObject();
                 if (text(c, "driver_id").equals(request.param("driver_id")) && text(c, "number").equals(number)) {
