@@ -52,7 +52,8 @@ final class AuthRoutes {
             return Backend.Reply.ok(body);
         });
 
-        // POST /v1/auth/logout {"travel_status"}: ends the session (204); not while on a trip
+        // POST /v1/auth/logout {"travel_status"[, "delete_account"]}: ends the session (204), and
+        // with delete_account the driver's account; not while on a trip
         backend.route("go", "POST", "/v1/auth/logout", request -> {
             State state = backend.state();
             String driverId = state.driverOf(request.header("Authorization"));

@@ -1,7 +1,7 @@
 /*
  * Backend stand-in endpoints (see Backend): what the dashboard calls (its shift IN/OUT is in
- * CoreRoutes, its earnings card in FinanceRoutes). The pushed news item, the incentive banner and the incentive that
- * is close to being won, the profile the dashboard reads for the bank-account card, the shuttle
+ * CoreRoutes, its earnings card in FinanceRoutes, the profile it reads in ProfileRoutes). The
+ * pushed news item, the incentive banner and the incentive that is close to being won, the shuttle
  * subscription and its route, the demand zones inside the visible map, directional hire off, and
  * the optional job types (rider config). State: stubs/backend/seed/dashboard.json.
  */
@@ -76,22 +76,6 @@ final class DashboardRoutes {
                 return errors(404, "1040", "No incentives");
             }
             return Backend.Reply.ok(wrap(incentives.getAsJsonObject("to_be_achieved")));
-        });
-
-        // GET /v1/driver/{driver_id}/get_profile: the driver with the profile of the seed
-        backend.route("go", "GET", "/v1/driver/{driver_id}/get_profile", request -> {
-            State state = backend.state();
-            JsonObject driver = signedInDriver(state, request, request.param("driver_id"));
-            JsonObject profile = state.obj("profiles").getAsJsonObject(request.param("driver_id"));
-            if (driver == null || profile == null) {
-                return Backend.Reply.error(401, "Unauthorized");
-            }
-            JsonObject data = profile.deepCopy();
-            JsonObject person = data.getAsJsonObject("driver");
-            person.addProperty("name", driver.get("name").getAsString());
-            person.addProperty("contact_number", driver.get("phone").getAsString());
-            person.addProperty("email", driver.get("email").getAsString());
-            return Backend.Reply.ok(wrap(data));
         });
 
         // GET /v1/shuttle/subscription: the route the driver has subscribed to and when it ends

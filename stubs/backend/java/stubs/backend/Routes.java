@@ -17,5 +17,6 @@ final class Routes {
         FinanceRoutes.register(backend);
         BankRoutes.register(backend);
         DashboardRoutes.register(backend);
+        ProfileRoutes.register(backend);
     }
 }

@@ -357,7 +357,7 @@ public class DashBoardActivityTest {
 
     @Test
     public void theNewsAndBankCardsOpenTheirScreensAndGoingOnlineRemindsOfTheBank() throws Exception {
-        backend.state().obj("profiles").getAsJsonObject("1001").add("finance", JsonParser.parseString(
+        backend.state().find("profiles", "driver_id", "1001").add("finance", JsonParser.parseString(
                 "{\"bank\": \"\", \"branch\": \"\", \"account_number\": \"\", \"account_holder\": \"\"}"));
         DashBoardActivity dashboard = openDashboard();
         RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
