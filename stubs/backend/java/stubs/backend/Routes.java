@@ -13,5 +13,8 @@ final class Routes {
         CoreRoutes.register(backend);
         HistoryRoutes.register(backend);
         JobBoardRoutes.register(backend);
+        PerformanceRoutes.register(backend);
+        LoyaltyRoutes.register(backend);
+        ReferralRoutes.register(backend);
     }
 }
