@@ -30,11 +30,12 @@ import session.SessionManager;
  * sent as the request's duration). Each page shows the completion ratio with the completed,
  * rejected and missed trips, the earnings (tapping the card shows the base and additional parts;
  * "See more" opens the earnings details), the driving hours and the rating with its reviews. A
- * page loads its data the first time it is shown.
+ * page loads its data the first time it is shown. The duration is "today" (as the dashboard sends
+ * it), then the period's number of days: "7" (the last 7 days) and "30" (this month).
  */
 public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdapter.PageViewHolder> {
 
-    public static final String[] PERIODS = {"today", "last_7_days", "this_month"};
+    public static final String[] PERIODS = {"today", "7", "30"};
 
     private final Activity activity;
     /**

@@ -19,7 +19,8 @@ import session.SessionManager;
 
 /**
  * Sets up a screen's toolbar as its action bar. Screen styles show a back arrow that acts as the
- * back button (BLACK_BACK_ARROW draws it black); the home style shows none. The screen set up
+ * back button (BLACK_BACK_ARROW draws it black); the home style shows none; STYLE_PERFORMANCE
+ * keeps the toolbar's own menu and puts the arrow on the toolbar itself. The screen set up
  * last is the one whose menu getInstance()/getDrawer() opens: the driver's profile hub.
  * isEnabled/getBoolean read the feature switches that the core config stores in the session
  * ("0" or "false" turns a feature off; a switch that was never sent counts as on).
@@ -38,7 +39,9 @@ public class ToolbarStyler {
     public static final int STYLE_PRIMARY = DEFAULT_STYLE;
     public static final int TRIP_STYLE = DEFAULT_STYLE;
     public static final int STYLE_SUPPORT = DEFAULT_STYLE;
-    public static final int STYLE_PERFORMANCE = DEFAULT_STYLE;
+    // Screen with a back arrow whose toolbar holds a menu of its own (inflated by the screen):
+    // the toolbar is not made the action bar, whose options menu would replace that menu.
+    public static final int STYLE_PERFORMANCE = 3;
     public static final int STYLE_NOTICEBOARD = DEFAULT_STYLE;
     public static final int LOCATION_STYLE = DEFAULT_STYLE;
     public static final int JOB_SELECTION = DEFAULT_STYLE;
@@ -69,7 +72,9 @@ public class ToolbarStyler {
 
     public static void apply(final Activity activity, Toolbar toolbar, int toolbarStyle) {
         instance.current = new WeakReference<>(activity);
-        if (activity instanceof AppCompatActivity) {
+        if (toolbarStyle == STYLE_PERFORMANCE) {
+            toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        } else if (activity instanceof AppCompatActivity) {
             AppCompatActivity compat = (AppCompatActivity) activity;
             compat.setSupportActionBar(toolbar);
             ActionBar actionBar = compat.getSupportActionBar();
