@@ -45,4 +45,19 @@ public class LoyaltyTier {
     public void setGoalTexts(String[] goalTexts) {
         this.goalTexts = goalTexts;
     }
+
+    public String getTierName() {
+        return tierName;
+    }
+
+    public String getTierDescription() {
+        return tierDescription;
+    }
+
+    /**
+     * Up to four goal texts; unused slots are null.
+     */
+    public String[] getGoalTexts() {
+        return goalTexts;
+    }
 }

@@ -31,4 +31,15 @@ public class LoyaltyAboutInfo {
         this.status = status;
         this.tiers = tiers;
     }
+
+    public String getNextTier() {
+        return nextTier;
+    }
+
+    /**
+     * The tiers in the server's order; slots past the last tier are null.
+     */
+    public LoyaltyTier[] getTiers() {
+        return tiers;
+    }
 }

@@ -1,21 +1,33 @@
 package com.melrara.driver.activity.driver_loyalty;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.model.driver.LoyaltyAboutInfo;
+import app.service.LoyaltyService;
+
 import base.BaseActivity2;
+
+import callback.ApiCallback;
 
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.R;
 
 import analytics.AnalyticsTracker;
 
+import loyalty.LoyaltyTier;
+
 /**
- * "How it works" page of the loyalty programme: three questions with their answers. The back
- * icon and the got-it button both return to the screen that opened it.
+ * "How it works" page of the loyalty programme: three questions with their answers, then the
+ * tiers with their goals and the driver's next tier, loaded from LoyaltyService. A failed load
+ * opens the error screen, as the other loyalty screens do. The back icon and the got-it button
+ * both return to the screen that opened it.
  */
 public class DriverLoyaltyAboutActivity extends BaseActivity2 {
 
@@ -49,6 +61,47 @@ public class DriverLoyaltyAboutActivity extends BaseActivity2 {
         gotItBtn.setOnClickListener(v -> {
             analytics.trackEvent("DL_ABOUT_GOT_IT");
             finish();
+        });
+
+        loadTiers();
+    }
+
+    private void loadTiers() {
+        ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", true);
+        new LoyaltyService(context).getLoyaltyAbout(new ApiCallback<LoyaltyAboutInfo>() {
+            @Override
+            public void onSuccess(LoyaltyAboutInfo response) {
+                progressDialog.dismiss();
+                ((TextView) findViewById(R.id.dl_about_next_tier)).setText(getString(R.string.dl_next_tier, response.getNextTier()));
+                LinearLayout tiersLay = findViewById(R.id.dl_about_tiers_lay);
+                tiersLay.removeAllViews();
+                for (LoyaltyTier tier : response.getTiers()) {
+                    if (tier == null) {
+                        continue;
+                    }
+                    TextView name = new TextView(context);
+                    name.setText(tier.getTierName());
+                    name.setTypeface(Typeface.DEFAULT_BOLD);
+                    name.setPadding(0, 16, 0, 0);
+                    tiersLay.addView(name);
+                    TextView description = new TextView(context);
+                    description.setText(tier.getTierDescription());
+                    tiersLay.addView(description);
+                    for (String goal : tier.getGoalTexts()) {
+                        if (goal != null) {
+                            TextView goalTv = new TextView(context);
+                            goalTv.setText("• " + goal);
+                            tiersLay.addView(goalTv);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                progressDialog.dismiss();
+                startActivity(new Intent(context, DriverLoyaltyErrorActivity.class));
+            }
         });
     }
 }
