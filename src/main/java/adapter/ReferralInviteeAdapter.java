@@ -6,10 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrara.driver.R;
+import com.melrara.driver.activity.referrals.DriverReferralMainActivity;
 import com.melrara.driver.repository.api.response.referral.InviteeResponse;
 
 import java.text.ParseException;
@@ -19,12 +21,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import app.service.ReferralService;
 import app.util.PhoneDialer;
+import callback.ApiCallback;
+import session.SessionManager;
 
 /**
  * The drivers the driver invited: name, state of the invitation and when it runs out. An
  * invitation that runs out within the alert day count is shown in red. The call button dials the
- * invitee.
+ * invitee; once the invitee completed a first trip, the claim button claims the bonus and the
+ * screen reloads the list.
  */
 public class ReferralInviteeAdapter extends RecyclerView.Adapter<ReferralInviteeAdapter.InviteeViewHolder> {
 
@@ -53,12 +59,37 @@ public class ReferralInviteeAdapter extends RecyclerView.Adapter<ReferralInvitee
         holder.statusText.setText(invitee.getStatus());
         holder.expiryText.setText(invitee.getExpiryDate());
         holder.expiryText.setTextColor(runsOutSoon(invitee.getExpiryDate()) ? Color.parseColor("#D32F2F") : Color.DKGRAY);
+        holder.claimButton.setVisibility(invitee.canClaim() ? View.VISIBLE : View.GONE);
+        holder.claimButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                claim(invitee);
+            }
+        });
         holder.callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhoneDialer.dial(activity, invitee.getMobile());
             }
         });
+    }
+
+    private void claim(InviteeResponse.Invitee invitee) {
+        String id = SessionManager.getDriverId(activity);
+        new ReferralService(activity).claimBonus(new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                Toast.makeText(activity, R.string.referral_bonus_claimed, Toast.LENGTH_LONG).show();
+                if (activity instanceof DriverReferralMainActivity) {
+                    ((DriverReferralMainActivity) activity).loadReferralData();
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+            }
+        }, invitee.getReferralId(), id.isEmpty() ? 0 : Integer.parseInt(id), invitee.getBonusAmount(), invitee.getCurrencyCode());
     }
 
     /**
@@ -87,6 +118,7 @@ public class ReferralInviteeAdapter extends RecyclerView.Adapter<ReferralInvitee
         final TextView statusText;
         final TextView expiryText;
         final View callButton;
+        final View claimButton;
 
         InviteeViewHolder(View itemView) {
             super(itemView);
@@ -94,6 +126,7 @@ public class ReferralInviteeAdapter extends RecyclerView.Adapter<ReferralInvitee
             statusText = itemView.findViewById(R.id.invitee_status_tv);
             expiryText = itemView.findViewById(R.id.invitee_expiry_tv);
             callButton = itemView.findViewById(R.id.invitee_call_btn);
+            claimButton = itemView.findViewById(R.id.invitee_claim_btn);
         }
     }
 }

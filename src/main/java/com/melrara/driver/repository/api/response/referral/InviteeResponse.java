@@ -46,11 +46,15 @@ public class InviteeResponse implements Serializable {
     }
 
     /**
-     * One invited driver: name, mobile number, the state of the invitation and when it runs out.
+     * One invited driver: name, mobile number, the state of the invitation and when it runs out, and
+     * the bonus the referring driver can claim for them.
      */
     @Keep
     public static class Invitee implements Serializable {
 
+        @SerializedName("referral_id")
+        @Expose
+        private int referralId;
         @SerializedName("name")
         @Expose
         private String name;
@@ -63,6 +67,19 @@ public class InviteeResponse implements Serializable {
         @SerializedName("expiry_date")
         @Expose
         private String expiryDate;
+        @SerializedName("can_claim")
+        @Expose
+        private boolean canClaim;
+        @SerializedName("bonus_amount")
+        @Expose
+        private double bonusAmount;
+        @SerializedName("currency_code")
+        @Expose
+        private String currencyCode;
+
+        public int getReferralId() {
+            return referralId;
+        }
 
         public String getName() {
             return name;
@@ -78,6 +95,21 @@ public class InviteeResponse implements Serializable {
 
         public String getExpiryDate() {
             return expiryDate;
+        }
+
+        /**
+         * True once the invitee completed a first trip and the bonus is not yet claimed.
+         */
+        public boolean canClaim() {
+            return canClaim;
+        }
+
+        public double getBonusAmount() {
+            return bonusAmount;
+        }
+
+        public String getCurrencyCode() {
+            return currencyCode;
         }
     }
 }
