@@ -29,7 +29,7 @@ import session.SessionManager;
  * The three pages of the performance screen: today, the last 7 days and this month (the period is
  * sent as the request's duration). Each page shows the completion ratio with the completed,
  * rejected and missed trips, the earnings (tapping the card shows the base and additional parts;
- * "See more" opens the earnings details), the driving hours and the rating with its reviews. A
+ * "See more" opens the earnings details on the same period), the driving hours and the rating with its reviews. A
  * page loads its data the first time it is shown. The duration is "today" (as the dashboard sends
  * it), then the period's number of days: "7" (the last 7 days) and "30" (this month).
  */
@@ -144,7 +144,7 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
         holder.seeMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, MyPerformanceEarningsActivity.class));
+                activity.startActivity(new Intent(activity, MyPerformanceEarningsActivity.class).putExtra("tab_position", position));
             }
         });
 
