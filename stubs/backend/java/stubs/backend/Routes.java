@@ -18,5 +18,8 @@ final class Routes {
         BankRoutes.register(backend);
         DashboardRoutes.register(backend);
         ProfileRoutes.register(backend);
+        PerformanceRoutes.register(backend);
+        LoyaltyRoutes.register(backend);
+        ReferralRoutes.register(backend);
     }
 }
