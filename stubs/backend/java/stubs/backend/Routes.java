@@ -21,5 +21,6 @@ final class Routes {
         PerformanceRoutes.register(backend);
         LoyaltyRoutes.register(backend);
         ReferralRoutes.register(backend);
+        NoticeRoutes.register(backend);
     }
 }
