@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melrara.driver.R;
+import com.melrara.driver.activity.Multihire.MultihireActivity;
 import com.melrara.driver.repository.api.response.BackendMeterResponse;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
@@ -50,6 +51,12 @@ public class MeterCardFactory extends CardFragment {
         durationText = view.findViewById(R.id.meter_duration_tv);
         waitingText = view.findViewById(R.id.meter_waiting_tv);
         progressBar = view.findViewById(R.id.meter_fare_progress);
+        // the trip screen ends its trip from here (the shuttle screen has no end of its own)
+        if (getActivity() instanceof MultihireActivity) {
+            View endTrip = view.findViewById(R.id.meter_end_trip);
+            endTrip.setVisibility(View.VISIBLE);
+            endTrip.setOnClickListener(v -> ((MultihireActivity) getActivity()).endTrip());
+        }
         show();
         return view;
     }

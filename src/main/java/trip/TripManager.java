@@ -365,12 +365,13 @@ public class TripManager {
         return tripDetails;
     }
 
-    public synchronized void setTripDetails(TripDetailsSummaryResponse details) {
-        tripDetails = details;
+    /** The active trip that MultiJobSplashActivity loaded: kept and opened, as saveOngoingTrip. */
+    public void setTripDetails(TripDetailsSummaryResponse details) {
+        saveOngoingTrip(details);
     }
 
-    public void saveTripDetails(TripDetailsSummaryResponse details) {
-        setTripDetails(details);
+    public synchronized void saveTripDetails(TripDetailsSummaryResponse details) {
+        tripDetails = details;
     }
 
     /**
@@ -378,7 +379,7 @@ public class TripManager {
      * screen that runs it: the shuttle screen for shuttle trips, the trip screen for the others.
      */
     public void saveOngoingTrip(TripDetailsSummaryResponse details) {
-        setTripDetails(details);
+        saveTripDetails(details);
         if (details != null && details.getTripId() > 0) {
             setCurrentTripId(details.getTripId());
             Context context = context();

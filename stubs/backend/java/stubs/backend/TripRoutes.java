@@ -164,8 +164,10 @@ public final class TripRoutes {
             return Backend.Reply.of(204, "");
         });
 
-        // Ends a started trip at its registered drop and answers the fare to collect.
-        backend.route("go", "PUT", "/v1/driver/{driver_id}/trip/{trip_id}/ended/new", request -> {
+        // Ends a started trip at its registered drop and answers the fare to collect (the trip
+        // screen's end goes to /ended, the meter's to /ended/new).
+        for (String ending : new String[]{"/ended/new", "/ended"})
+        backend.route("go", "PUT", "/v1/driver/{driver_id}/trip/{trip_id}" + ending, request -> {
             State state = backend.state();
             Backend.Reply denied = deny(state, request, request.param("driver_id"));
             if (denied != null) {
@@ -174,6 +176,15 @@ public final class TripRoutes {
             JsonObject trip = trip(state, request.param("trip_id"));
             if (trip == null || !ownedBy(trip, request.param("driver_id")) || trip.get("travel_status").getAsInt() != STARTED) {
                 return errors(400, 170004, "The trip is not running");
+            }
+            // the drop comes registered before, or with the end request itself
+            JsonObject end = request.json();
+            if (!trip.has("registered_drop") && end.has("drop_lat") && end.has("drop_lon")
+                    && end.get("drop_lat").getAsDouble() != 0 && end.get("drop_lon").getAsDouble() != 0) {
+                JsonObject drop = new JsonObject();
+                drop.addProperty("lat", end.get("drop_lat").getAsDouble());
+                drop.addProperty("lng", end.get("drop_lon").getAsDouble());
+                trip.add("registered_drop", drop);
             }
             if (!trip.has("registered_drop")) {
                 return errors(400, 170006, "Register the drop before ending the trip");

@@ -1996,7 +1996,7 @@ public class MultihireActivity extends BaseActivity {
      * The end-trip request is sent only when the stored heartbeat counter is above 2; otherwise
      * the heartbeat-failed dialog is shown.
      */
-    private void endTrip() {
+    public void endTrip() {
         eventTracker.logEvent("TRIP_ENDED_STATE");
         analyticsTracker.trackEvent("TRIP_ENDED_STATE");
         if (hasHeartbeatCounterExceeded()) {
