@@ -107,4 +107,24 @@ public class MultihireActivityTest {
         android.content.Intent payment = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
     }
+
+    @Test
+    public void whenTheOngoingListCannotBeHadTheDriverSkipsToTheNextPendingTrip() throws Exception {
+        Backend backend = Host.start();
+        assertEquals(MultihireActivity.class, running(backend, 5001, 5002).getClass());
+        // the trip screen's next turn through the splash: 5001 runs, 5002 waits behind it
+        Host.launch(MultiJobSplashActivity.newIntent(app));
+        open(MultihireActivity.class);
+
+        backend.state().data.addProperty("service_unavailable", true);
+        Host.launch(MultiJobSplashActivity.newIntent(app));
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_2)).getText().length() > 0, 20000));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        alert.findViewById(R.id.button_2).performClick();
+
+        MultihireActivity next = open(MultihireActivity.class);
+        assertTrue(Host.waitUntil(() -> Host.texts(next).contains("Amali Fernando"), 20000));
+        assertEquals(5002, trip.TripManager.getInstance().getCurrentTripId());
+    }
 }
