@@ -595,7 +595,7 @@ public final class TripRoutes {
         return out;
     }
 
-    private static JsonObject fareDetails(State state, JsonObject trip) {
+    static JsonObject fareDetails(State state, JsonObject trip) {
         JsonObject fare = fare(state, trip);
         JsonObject out = new JsonObject();
         out.addProperty("total_fare", fare.get("total").getAsDouble());
@@ -619,7 +619,7 @@ public final class TripRoutes {
         return out;
     }
 
-    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
@@ -724,7 +724,7 @@ public final class TripRoutes {
     }
 
     /** Google's encoded polyline format. */
-    private static String encodePolyline(double[][] points) {
+    static String encodePolyline(double[][] points) {
         StringBuilder out = new StringBuilder();
         long lastLat = 0;
         long lastLng = 0;
