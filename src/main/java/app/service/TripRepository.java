@@ -181,7 +181,7 @@ public class TripRepository extends ResponseHandler {
      */
     public void fetchCashAmount(ApiCallback callback, String deviceId, int driverId) {
 
-        callback.onStart();
+        callback.onLoading();
 
         Call<JsonObject> apiCall = tripApi.fetchCashAmount( deviceId, driverId);
 

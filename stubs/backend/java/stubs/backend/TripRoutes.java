@@ -557,6 +557,9 @@ public final class TripRoutes {
         JsonObject payment = new JsonObject();
         payment.addProperty("primary_method", trip.get("payment_method").getAsInt());
         out.add("payment", payment);
+        if (trip.has("delivery")) {
+            out.add("delivery_details", trip.getAsJsonObject("delivery"));
+        }
         return out;
     }
 
