@@ -59,7 +59,8 @@ final class ProfileRoutes {
             JsonObject data = new JsonObject();
             data.add("driver", out);
             data.add("vehicle", profile.get("vehicle").deepCopy());
-            data.add("finance", profile.get("finance").deepCopy());
+            // bank details the driver linked (BankRoutes keeps them on the driver), else the seeded ones
+            data.add("finance", (driver.has("finance") ? driver.get("finance") : profile.get("finance")).deepCopy());
             data.add("profile_picture_update", profile.get("picture").deepCopy());
             return CoreRoutes.served(state, request, CoreRoutes.wrap(data));
         });
