@@ -24,6 +24,7 @@ final class ConfigRoutes {
             if (operations.contains("OTP_COUNTDOWN_TIME")) {
                 data.add("otp_countdown_time", backend.state().data.get("otp_countdown_time"));
             }
+            SelfRegRoutes.config(backend, request, data);
             JsonObject body = new JsonObject();
             body.add("data", data);
             return Backend.Reply.ok(body);

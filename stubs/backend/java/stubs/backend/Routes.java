@@ -14,5 +14,6 @@ final class Routes {
         HistoryRoutes.register(backend);
         JobBoardRoutes.register(backend);
         FinanceRoutes.register(backend);
+        SelfRegRoutes.register(backend);
     }
 }

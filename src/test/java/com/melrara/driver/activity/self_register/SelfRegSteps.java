@@ -1,0 +1,57 @@
+package com.melrara.driver.activity.self_register;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.melrara.driver.R;
+import com.melrara.driver.activity.login.UsernameLoginActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stubs.backend.Backend;
+import stubs.host.Host;
+
+/** The steps a new driver takes through self-registration, shared by the tests of this package. */
+final class SelfRegSteps {
+    private SelfRegSteps() {
+    }
+
+    /** The phone screen, reached from the login screen's register link. */
+    static Activity phoneScreen() throws Exception {
+        Activity login = Host.launch(UsernameLoginActivity.class);
+        login.findViewById(R.id.register_btn).performClick();
+        return next();
+    }
+
+    /** Registers the number with the OTP the backend sent; returns the screen the stage opens. */
+    static Activity registered(Backend backend, String phone) throws Exception {
+        Activity screen = phoneScreen();
+        type(screen, R.id.contact_et, phone);
+        screen.findViewById(R.id.next_btn).performClick();
+        Activity otp = next();
+        type(otp, R.id.otpPinView, sentOtp(backend, phone));
+        otp.findViewById(R.id.next_btn).performClick();
+        return next();
+    }
+
+    /** Waits (network calls included) until the app starts a screen, and starts it. */
+    static Activity next() throws Exception {
+        Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
+        return Host.followNext();
+    }
+
+    static JsonObject registration(Backend backend, String phone) {
+        return backend.state().find("sr_registrations", "phone", phone);
+    }
+
+    /** The OTP the backend sent to the number (what the SMS shows). */
+    static String sentOtp(Backend backend, String phone) {
+        return registration(backend, phone).get("otp").getAsString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+}
