@@ -2,6 +2,7 @@ package views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.Base64;
@@ -72,6 +73,7 @@ public class UploadSlot {
      */
     public void handleResult(Uri uri, final String key, int requestCode) {
         String base64;
+        byte[] bytes;
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -79,12 +81,13 @@ public class UploadSlot {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            base64 = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            bytes = out.toByteArray();
+            base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             Toast.makeText(activity, "Image could not be read", Toast.LENGTH_SHORT).show();
             return;
         }
-        previewImage.setImageURI(uri);
+        previewImage.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         previewImage.setVisibility(View.VISIBLE);
 
         HashMap<String, String> params = new HashMap<>();

@@ -307,9 +307,12 @@ final class SelfRegRoutes {
         }
     }
 
-    /** The last stage moves on with each step; a resubmission (stage 8) keeps it at 8. */
+    /**
+     * The last stage is the step just done (the app's steps go 1, 3, 2, 4, 5, 6, 8); once the
+     * registration is submitted (8) it stays there.
+     */
     private static void stage(JsonObject registration, JsonObject body) {
-        if (body.has("stage") && body.get("stage").getAsInt() > registration.get("last_stage").getAsInt()) {
+        if (body.has("stage") && registration.get("last_stage").getAsInt() != 8) {
             registration.addProperty("last_stage", body.get("stage").getAsInt());
         }
     }

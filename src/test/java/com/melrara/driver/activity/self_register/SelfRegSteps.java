@@ -1,6 +1,9 @@
 package com.melrara.driver.activity.self_register;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -8,6 +11,9 @@ import com.melrara.driver.R;
 import com.melrara.driver.activity.login.UsernameLoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.Shadows;
 
 import stubs.backend.Backend;
@@ -40,6 +46,30 @@ final class SelfRegSteps {
     static Activity next() throws Exception {
         Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
         return Host.followNext();
+    }
+
+    /** Taps a document's upload button and answers the picker with an image file of the device. */
+    static void pickImage(Activity screen, View slot, byte[] image) throws Exception {
+        slot.findViewById(R.id.upload_slot_btn).performClick();
+        Host.idle();
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (chooser instanceof androidx.appcompat.app.AlertDialog && chooser.isShowing()) {
+            android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) chooser).getListView();
+            options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+            Host.idle();
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        File file = File.createTempFile("picked", ".png");
+        Files.write(file.toPath(), image);
+        Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Host.idle();
+    }
+
+    /** A small PNG picture, as the gallery holds. */
+    static byte[] png() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     static JsonObject registration(Backend backend, String phone) {
