@@ -44,7 +44,15 @@ final class SelfRegSteps {
 
     /** Waits (network calls included) until the app starts a screen, and starts it. */
     static Activity next() throws Exception {
-        Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
+        Host.waitUntil(() -> {
+            android.content.Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                // an image picker the screen asked for earlier: the tests answered it already
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return false;
+            }
+            return started != null;
+        }, 20000);
         return Host.followNext();
     }
 
