@@ -156,9 +156,23 @@ final class SelfRegRoutes {
         // PUT /v1/driver/self {"reference_id" | "mobile_number", "stage", "operations", sections}
         backend.route("selfreg", "PUT", "/v1/driver/self", request -> {
             JsonObject body = request.json();
+            // SUBMIT_ISSUE {"issue": {"mobile_number", "stage_key", "description"}} is stored under
+            // "sr_issues"; the other operations change the registration
             JsonObject registration = body.has("reference_id")
                     ? registration(backend, text(body, "reference_id"))
                     : backend.state().find("sr_registrations", "phone", text(body, "mobile_number"));
+            if (body.has("issue")) {
+                // an issue may come before the number is verified: it is kept with the number
+                JsonObject issue = body.getAsJsonObject("issue");
+                if (text(issue, "description").trim().isEmpty() || text(issue, "mobile_number").isEmpty()) {
+                    return Backend.Reply.of(400, AuthRoutes.errors("400", "description is required"));
+                }
+                issue.addProperty("reference_id", registration == null ? 0 : registration.get("reference_id").getAsInt());
+                backend.state().arr("sr_issues").add(issue);
+                JsonObject data = new JsonObject();
+                data.addProperty("reference_id", registration == null ? 0 : registration.get("reference_id").getAsInt());
+                return Backend.Reply.ok(wrap(data));
+            }
             if (registration == null) {
                 return Backend.Reply.of(401, AuthRoutes.errors("401", "Unknown registration"));
             }
@@ -278,17 +292,6 @@ final class SelfRegRoutes {
                 registration.add("about_me", body.has("about_me") ? body.get("about_me") : new JsonObject());
                 registration.addProperty("submitted", true);
                 return null;
-            case "SUBMIT_ISSUE": {
-                JsonObject issue = body.has("issue") ? body.getAsJsonObject("issue") : new JsonObject();
-                if (text(issue, "description").trim().isEmpty()) {
-                    return "description is required";
-                }
-                if (!registration.has("issues")) {
-                    registration.add("issues", new JsonArray());
-                }
-                registration.getAsJsonArray("issues").add(issue);
-                return null;
-            }
             default:
                 // the document operations: every image sent goes under review
                 if (!operation.startsWith("UPDATE_")) {
