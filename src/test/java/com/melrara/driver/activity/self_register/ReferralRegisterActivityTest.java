@@ -38,7 +38,8 @@ public class ReferralRegisterActivityTest {
 
         SelfRegSteps.type(referral, R.id.simpleEditText, "NOPE1");
         referral.findViewById(R.id.btn_add).performClick();
-        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.stay_online_lay) != null, 20000));
         Dialog invalid = ShadowDialog.getLatestDialog();
         invalid.findViewById(R.id.stay_online_lay).performClick();
 
@@ -47,7 +48,8 @@ public class ReferralRegisterActivityTest {
         invitees.getChildAt(0).performClick();
         assertEquals("KASUN10", ((TextView) referral.findViewById(R.id.simpleEditText)).getText().toString());
         referral.findViewById(R.id.btn_add).performClick();
-        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != invalid, 20000));
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != invalid
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textView40) != null, 20000));
         Dialog success = ShadowDialog.getLatestDialog();
         assertEquals("Referral code KASUN10 of Kasun Perera added", ((TextView) success.findViewById(R.id.textView40)).getText().toString());
         assertEquals("KASUN10", SelfRegSteps.registration(backend, "773333333").get("referral_code").getAsString());
