@@ -13,5 +13,6 @@ final class Routes {
         CoreRoutes.register(backend);
         HistoryRoutes.register(backend);
         JobBoardRoutes.register(backend);
+        VehicleRoutes.register(backend);
     }
 }
