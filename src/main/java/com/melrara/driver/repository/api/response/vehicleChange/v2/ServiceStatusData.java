@@ -19,4 +19,12 @@ public class ServiceStatusData implements Serializable {
     @SerializedName("comments")
     @Expose
     private String comments;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getComments() {
+        return comments;
+    }
 }

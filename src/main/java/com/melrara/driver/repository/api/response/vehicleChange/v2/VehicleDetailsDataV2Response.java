@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The driver's vehicles: the active one, the vehicles asked for (with their request status and
- * the reviewer's comments) and the state of a primary service change.
+ * the reviewer's comments), the state of a primary service change and the address of its terms.
  */
 @Keep
 public class VehicleDetailsDataV2Response implements Serializable {
@@ -31,14 +31,18 @@ public class VehicleDetailsDataV2Response implements Serializable {
     @SerializedName("primary_service_change_comments")
     @Expose
     private String primaryServiceChangeComments;
+    @SerializedName("service_change_terms_url")
+    @Expose
+    private String serviceChangeTermsUrl;
 
     public VehicleDetails getActiveVehicleDetails() {
         return activeVehicleDetails;
     }
 
     /**
-     * One vehicle: make, model, plate number and service type; for a requested vehicle also the
-     * request status and the reviewer's comments.
+     * One vehicle: make, model, plate number and service type; for the active vehicle also the
+     * services it offers and those it could offer; for a requested vehicle the request status and
+     * the reviewer's comments.
      */
     @Keep
     public static class VehicleDetails implements Serializable {
@@ -61,6 +65,12 @@ public class VehicleDetailsDataV2Response implements Serializable {
         @SerializedName("comments")
         @Expose
         private String comments;
+        @SerializedName("services")
+        @Expose
+        private List<String> services = new ArrayList<>();
+        @SerializedName("selectable_services")
+        @Expose
+        private List<String> selectableServices = new ArrayList<>();
 
         public String getModel() {
             return model;
