@@ -7,29 +7,40 @@
  */
 package stubs.host;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -213,5 +224,41 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * A camera app as a device has one (it answers ACTION_IMAGE_CAPTURE), and the app allowed to
+     * use the camera, as the driver allows it when asked.
+     */
+    public static void installCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        pm.addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Answers the camera or the image picker the screen started for a result with a JPEG photo, as
+     * the system does: the camera writes it to the EXTRA_OUTPUT the screen gave, the picker hands
+     * back the content URI of a picked file.
+     */
+    public static void answerWithPhoto(Activity activity) throws IOException {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        Intent result = new Intent();
+        Uri target = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (target == null) {
+            File picked = File.createTempFile("picked", ".jpg", activity.getCacheDir());
+            target = FileProvider.getUriForFile(activity, "com.melrara.driver.byod.provider", picked);
+            result.setData(target);
+        }
+        try (OutputStream out = activity.getContentResolver().openOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+        idle();
     }
 }
