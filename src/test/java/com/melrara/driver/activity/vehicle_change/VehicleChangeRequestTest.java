@@ -88,6 +88,11 @@ public class VehicleChangeRequestTest {
         throw new AssertionError(entry + " is not offered");
     }
 
+    /** The backend has answered: a moment more for its answers to reach the screen. */
+    private static void settle() throws InterruptedException {
+        Host.waitUntil(() -> false, 1500);
+    }
+
     private static void pickPhoto(Activity screen, View slot) throws Exception {
         slot.performClick();
         Host.answerWithPhoto(screen);
@@ -128,6 +133,7 @@ public class VehicleChangeRequestTest {
             pickPhoto(details, ((LinearLayout) details.findViewById(slot)).getChildAt(0));
         }
         assertTrue(Host.waitUntil(() -> backend.calls().stream().filter(r -> r.path.equals("/v1/uploadimage")).count() == 3, 20000));
+        settle();
 
         // the plate number is left out: the form points at it and sends nothing
         details.findViewById(R.id.next_btn).performClick();
@@ -146,6 +152,7 @@ public class VehicleChangeRequestTest {
         pickPhoto(documents, ((LinearLayout) documents.findViewById(R.id.revenue_license_lay)).getChildAt(0));
         pickPhoto(documents, ((LinearLayout) documents.findViewById(R.id.insurance_lay)).getChildAt(0));
         assertTrue(Host.waitUntil(() -> backend.calls().stream().filter(r -> r.path.equals("/v1/uploadimage")).count() == 5, 20000));
+        settle();
         pickExpiry(documents.findViewById(R.id.revenue_license_exp_et));
         pickExpiry(documents.findViewById(R.id.insurance_exp_et));
         documents.findViewById(R.id.next_btn).performClick();
@@ -169,5 +176,10 @@ public class VehicleChangeRequestTest {
         assertTrue(Host.texts(review).contains("Front view"));
         assertNotNull(backend.lastCall("GET /v1/vehiclechange/viewdocstatus/1001"));
         assertFalse(Host.texts(review).contains("REJECTED"));
+
+        // the driver withdraws the request on the hub
+        row.findViewById(R.id.vc_request_remove).performClick();
+        assertTrue(Host.waitUntil(() -> !Host.texts(back).contains("CBA-4321"), 20000));
+        assertEquals(0, backend.state().arr("vehicle_change_requests").size());
     }
 }
