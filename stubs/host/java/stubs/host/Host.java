@@ -235,7 +235,9 @@ public final class Host {
         ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
         pm.addActivityIfNotPresent(camera);
-        pm.addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, filter);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
