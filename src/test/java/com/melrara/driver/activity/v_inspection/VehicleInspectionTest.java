@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
 import com.melrara.driver.activity.SplashActivity;
+
+import java.time.Instant;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
-/** A vehicle inspection as the VEHICLE_INSPECTION push opens it: the photos and their submission. */
+/** A vehicle inspection as the VEHICLE_INSPECTION push opens it: the photos, their submission, thanks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VehicleInspectionTest {
@@ -65,8 +69,32 @@ public class VehicleInspectionTest {
         VInspectionSubmitActivity submit = (VInspectionSubmitActivity) Host.followNext();
         submit.findViewById(R.id.submit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
-        assertTrue(Host.waitUntil(() -> "PENDING".equals(inspection(backend).get("status").getAsString()), 20000));
+        assertTrue(until(() -> "PENDING".equals(inspection(backend).get("status").getAsString())));
         assertEquals(6, inspection(backend).getAsJsonObject("images").size());
+        // once the last photo is in, the thank-you screen is started
+        assertTrue(until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null && !VInspectionThankUActivity.class.getName().equals(next.getComponent() == null ? "" : next.getComponent().getClassName())) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            return next != null;
+        }));
+    }
+
+    /**
+     * Idles the screen while the photos go up one by one, for up to 30 s of wall time (the host's
+     * own clock can move on while the screen works).
+     */
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        Instant end = Instant.now().plusSeconds(30);
+        while (Instant.now().isBefore(end)) {
+            Host.idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
     }
 
     private static JsonObject inspection(Backend backend) {
