@@ -23,5 +23,6 @@ final class Routes {
         ReferralRoutes.register(backend);
         NoticeRoutes.register(backend);
         SelfRegRoutes.register(backend);
+        VehicleRoutes.register(backend);
     }
 }
