@@ -134,7 +134,7 @@ final class ProfileRoutes {
                 for (JsonElement e : body.getAsJsonArray("languages")) {
                     JsonObject lang = e.getAsJsonObject();
                     JsonObject known = null;
-                    for (JsonElement k : state.obj("additional_information").getAsJsonArray("language_fluency")) {
+                    for (JsonElement k : state.obj("sr_additional_information").getAsJsonArray("language_fluency")) {
                         if (text(k.getAsJsonObject(), "code").equals(text(lang, "code"))) {
                             known = k.getAsJsonObject();
                         }

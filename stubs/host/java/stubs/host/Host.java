@@ -98,6 +98,14 @@ public final class Host {
         FakeGoogleMaps.install(RuntimeEnvironment.getApplication());
         // the Play Store side of in-app updates: no update until a test offers one
         FakePlayStore.install(RuntimeEnvironment.getApplication());
+        // each run has its own files directory: FileProvider's roots of an earlier run are dropped
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // Frames come as time passes (waitUntil), not by moving the clock on at each one: an
         // animation would otherwise run a screen's timers to their end at once.
         ShadowChoreographer.setPaused(true);

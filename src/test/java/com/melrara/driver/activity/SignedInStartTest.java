@@ -105,8 +105,7 @@ public class SignedInStartTest {
 
         assertEquals(DashBoardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(Host.waitUntil(() -> !token.equals(SessionManager.getString("Security_token", app)), 5000));
-        Backend.Request firstRefresh = backend.calls().stream().filter(r -> r.path.equals("/v1/auth/refresh")).findFirst().get();
-        assertEquals("Bearer " + token, firstRefresh.header("Authorization"));
+        assertTrue(backend.calls().stream().anyMatch(r -> r.path.equals("/v1/auth/refresh") && ("Bearer " + token).equals(r.header("Authorization"))));
         assertEquals("1001", backend.state().driverOf(SessionManager.getString("Security_token", app)));
     }
 

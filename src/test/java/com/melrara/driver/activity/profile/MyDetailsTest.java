@@ -37,6 +37,10 @@ public class MyDetailsTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.start();
+        // a driver who has not linked a bank account yet
+        backend.state().find("profiles", "driver_id", "1001").add("finance", com.google.gson.JsonParser.parseString("{\"bank\": \"\", \"branch\": \"\", \"account_number\": \"N/A\", \"account_holder\": \"N/A\"}"));
+        // the hub's vehicle entry shows the vehicle details while permanent vehicle change is off
+        backend.state().obj("core_config").remove("permanent_vehicle_change_enabled");
         app = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Host.signIn();

@@ -45,6 +45,8 @@ public class ProfileMainActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.start();
+        // a driver who has not linked a bank account yet
+        backend.state().find("profiles", "driver_id", "1001").add("finance", com.google.gson.JsonParser.parseString("{\"bank\": \"\", \"branch\": \"\", \"account_number\": \"N/A\", \"account_holder\": \"N/A\"}"));
         app = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Host.signIn();
