@@ -15,5 +15,6 @@ final class Routes {
         JobBoardRoutes.register(backend);
         FinanceRoutes.register(backend);
         BankRoutes.register(backend);
+        ComplaintRoutes.register(backend);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,14 @@ public class HelpCenterHomeActivity extends BaseActivity {
             }
         });
 
+    }
+
+    // The support action bar fills the toolbar's menu from here once it is set up, clearing the
+    // items inflated on the toolbar in onCreate.
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.help_center_menu, menu);
+        return true;
     }
 
     private void loadInitialData(){

@@ -244,7 +244,7 @@ public class HelpCenterStepThreeActivity extends BaseActivity {
             Toast.makeText(context, getString(R.string.fill_required), Toast.LENGTH_SHORT).show();
             return;
         }
-        String arisedAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String arisedAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
 
         final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", true);
         new ComplaintRepository(context).createComplaint(new ApiCallback<String[]>() {
