@@ -16,5 +16,6 @@ final class Routes {
         FinanceRoutes.register(backend);
         BankRoutes.register(backend);
         ComplaintRoutes.register(backend);
+        SupportRoutes.register(backend);
     }
 }
