@@ -20,6 +20,8 @@ public class AppConfig {
     public static String paymentApiUrl = setting("paymentApiUrl", "https://ssldriver.rides.example/");
     public static String chatServerUrl = setting("chatServerUrl", "https://driver-chat-server.rides.example/");
     public static String selfRegistrationUrl = setting("selfRegistrationUrl", "https://self-driver-registration.rides.example/");
+    // Trip chat WebSocket server (no trailing "/"); its certificate must hold chat-server.example.
+    public static String chatSocketUrl = setting("chatSocketUrl", "wss://chat-server.example");
     // MQTT broker used when the session holds no mqtt_broker_url (empty: no fallback broker).
     public static String mqttBrokerUrl = setting("mqttBrokerUrl", "");
     // Calls REST API (empty: https://api-<calls app id>.sendbird.com/, see DataCallLauncher.apiUrl).

@@ -17,5 +17,6 @@ final class Routes {
         BankRoutes.register(backend);
         ComplaintRoutes.register(backend);
         SupportRoutes.register(backend);
+        ChatRoutes.register(backend);
     }
 }

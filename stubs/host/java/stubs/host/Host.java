@@ -41,16 +41,24 @@ import oc.PercentagePeakSheet;
 import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.backend.Broker;
+import stubs.backend.ChatServer;
+
+import android.app.Service;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 public final class Host {
     private static Backend backend;
     private static Broker broker;
+    private static ChatServer chat;
 
     private Host() {
     }
 
     /** Starts the stand-ins once per run and points the app at them; the backend's state is reset. */
     public static synchronized Backend start() throws Exception {
+        SERVICES.clear();
         if (backend == null) {
             broker = Broker.start();
             backend = Backend.start();
@@ -62,9 +70,16 @@ public final class Host {
             AppConfig.chatServerUrl = backend.url("chat");
             AppConfig.selfRegistrationUrl = backend.url("selfreg");
             AppConfig.sendBirdApiUrl = backend.url("sendbird");
+            chat = ChatServer.start(backend);
+            AppConfig.chatSocketUrl = chat.url();
+            // the device: it trusts the chat server's certificate, and its platform checks host
+            // names as Android's does (the JVM's default verifier refuses every name)
+            SSLContext.setDefault(chat.trustingContext());
+            HttpsURLConnection.setDefaultHostnameVerifier(okhttp3.internal.tls.OkHostnameVerifier.INSTANCE);
             useMainThreadCallbacks();
         } else {
             backend.reset();
+            chat.closeAll();
             backend.state().data.addProperty("mqtt_broker_url", broker.url());
         }
         return backend;
@@ -73,6 +88,35 @@ public final class Host {
     public static Broker broker() {
         return broker;
     }
+
+    /** The trip chat WebSocket server stand-in. */
+    public static ChatServer chat() {
+        return chat;
+    }
+
+    /**
+     * Runs the services the app asked to start since the last call, as the system does: each is
+     * created (once) and handed its start intent. Returns the last one run, or null.
+     */
+    public static Service runStartedServices() throws ClassNotFoundException {
+        Service last = null;
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+            Service running = SERVICES.get(type);
+            if (running == null) {
+                running = Robolectric.buildService(type, next).create().get();
+                SERVICES.put(type, running);
+            }
+            running.onStartCommand(next, 0, 1);
+            last = running;
+        }
+        idle();
+        return last;
+    }
+
+    private static final java.util.Map<Class<?>, Service> SERVICES = new java.util.HashMap<>();
 
     /**
      * Retrofit hands its callbacks to the main thread only when it sees Android's VM; under the host

@@ -23,6 +23,7 @@ import org.json.JSONTokener
 import org.java_websocket.client.WebSocketClient
 import com.google.gson.reflect.TypeToken
 import session.SessionManager
+import app.analytics.AppConfig
 import org.java_websocket.handshake.ServerHandshake
 
 /**
@@ -318,7 +319,7 @@ class WebSocketService : LifecycleService() {
 
             if (!isV2ChatUser) {
                 val wsUri =
-                    URI("wss://chat-server.example/v1/ws/trip/$tripId/driver/$driverId/passenger/$passengerId/client/driver")
+                    URI("${AppConfig.chatSocketUrl}/v1/ws/trip/$tripId/driver/$driverId/passenger/$passengerId/client/driver")
                 BaseActivity.chatSocket = LegacyChatSocket(wsUri)
                 BaseActivity.chatSocket.setConnectionLostTimeout(0)
                 // Above API 24, connectBlocking is called with 60 minutes, then the session host is checked with
@@ -360,7 +361,7 @@ class WebSocketService : LifecycleService() {
                     "uri wss://chat-server.example/v2/ws/trip/$tripId/driver/$driverId/passenger/$passengerId/client/driver"
                 )
                 val wsUri =
-                    URI("wss://chat-server.example/v2/ws/trip/$tripId/driver/$driverId/passenger/$passengerId/client/driver")
+                    URI("${AppConfig.chatSocketUrl}/v2/ws/trip/$tripId/driver/$driverId/passenger/$passengerId/client/driver")
                 BaseActivity.chatSocket = ChatSocket(wsUri)
 
                 if (Build.VERSION.SDK_INT > 24) {
