@@ -114,6 +114,10 @@ public class VoiceCallActivity extends CallActivity {
 
     private void endCall() {
         CallService.callInfo.setState(State.STATE_ENDED);
+        if (CallService.currentCall != null) {
+            // the calls SDK ends the call too, so it no longer counts as ongoing
+            CallService.currentCall.end();
+        }
         CallService.currentCall = null;
         CallService.activeCallId = "";
         CallService.stop(this);
