@@ -4,7 +4,7 @@
  * certificate made at start (keytool) for the name the app checks, chat-server.example, and for
  * 127.0.0.1. One room per trip: a driver or passenger connects at
  * /v1|v2/ws/trip/{trip}/driver/{driver}/passenger/{passenger}/client/driver|passenger, for a trip
- * of the backend's "ongoing_trips" that is that driver's; on connecting, v2 clients get the room's
+ * of the backend's "ongoing_trips" that is that driver's; on connecting, a client gets the room's
  * messages as an array, and every message said in the room goes to everyone in it as one object.
  * A "SEEN" event marks a message of the other side seen. The rooms live in the backend's state
  * under "chat_rooms" (trip id -> messages), so a backend reset empties them.
@@ -187,10 +187,8 @@ public final class ChatServer extends WebSocketServer {
         Client client = new Client(m.group(1).equals("2"), m.group(2), m.group(5));
         conn.setAttachment(client);
         JsonArray history = room(client.tripId);
-        if (client.v2) {
-            synchronized (backend) {
-                conn.send(history.toString());
-            }
+        synchronized (backend) {
+            conn.send(history.toString());
         }
     }
 

@@ -165,9 +165,8 @@ final class ComplaintRoutes {
             reply.addProperty("is_driver", true);
             JsonArray urls = new JsonArray();
             for (JsonElement image : images) {
-                int n = state.arr("complaint_images").size() + 1;
-                state.arr("complaint_images").add(image.getAsString());
-                urls.add("http://" + request.header("Host") + "/v1/complaint/image/" + n + ".jpg");
+                // kept with the reply, and handed back as the image itself
+                urls.add("data:image/jpeg;base64," + image.getAsString());
             }
             reply.add("image_urls", urls);
             reply.addProperty("additional_data", "");

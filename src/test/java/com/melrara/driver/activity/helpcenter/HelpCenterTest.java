@@ -107,7 +107,7 @@ public class HelpCenterTest {
         JsonObject reply = raised.getAsJsonArray("replies").get(0).getAsJsonObject();
         assertEquals("Receipt attached", reply.get("message").getAsString());
         assertEquals(1, reply.getAsJsonArray("image_urls").size());
-        assertEquals(1, backend.state().arr("complaint_images").size());
+        assertTrue(reply.getAsJsonArray("image_urls").get(0).getAsString().startsWith("data:image/jpeg;base64,"));
     }
 
     @Test
