@@ -24,5 +24,8 @@ final class Routes {
         NoticeRoutes.register(backend);
         SelfRegRoutes.register(backend);
         VehicleRoutes.register(backend);
+        ComplaintRoutes.register(backend);
+        SupportRoutes.register(backend);
+        ChatRoutes.register(backend);
     }
 }
