@@ -75,6 +75,8 @@ public class TripManager {
     public static synchronized TripManager getInstance() {
         if (instance == null) {
             instance = new TripManager();
+        } else if (MelraRaApplication.getInstance() != null) {
+            instance.useContext(MelraRaApplication.getInstance());
         }
         return instance;
     }

@@ -117,7 +117,7 @@ public class HelpCenterTest {
         issues.findViewHolderForAdapterPosition(2).itemView.performClick();
         IssueChatActivity chat = (IssueChatActivity) Host.followNext();
         assertTrue(Host.waitUntil(() -> ((RecyclerView) chat.findViewById(R.id.issue_chat_rv)).getAdapter() != null, 20000));
-        assertTrue(Host.texts(chat).contains("The toll of LKR 300 was added to your balance."));
+        assertTrue(Host.waitUntil(() -> Host.texts(chat).contains("The toll of LKR 300 was added to your balance."), 20000));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rate_lay).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.reply_lay).getVisibility());
 

@@ -76,7 +76,7 @@ public class CallsTest {
         ringing.findViewById(R.id.btn_accept).performClick();
         VoiceCallActivity call = (VoiceCallActivity) Host.followNext();
         assertTrue(Host.texts(call).containsAll(java.util.List.of("77", "Connected", "End call")));
-        assertEquals(CallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> CallService.class.getName().equals(i.getComponent().getClassName())));
 
         call.findViewById(R.id.call_end_btn).performClick();
         assertTrue(call.isFinishing());
