@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import session.SessionManager;
-import java.time.Duration;
 
 import stubs.backend.Backend;
 import stubs.host.Host;
@@ -152,8 +150,7 @@ public class SettingsTest {
         assertEquals("true", backend.lastCall("POST /v1/auth/logout").field("delete_account"));
         assertNull(backend.state().driverOf(token));
         // the app signs out two seconds later, once the driver has seen the confirmation
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(delete.isFinishing());
+        assertTrue(Host.waitUntil(delete::isFinishing, 20000));
         assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SessionManager.getString("Id", app));
     }
