@@ -9,6 +9,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.CoreRoutes.wrap;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -281,19 +283,8 @@ final class AuthRoutes {
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
-    private static JsonObject wrap(JsonObject data) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return body;
-    }
-
     /** The error shape the app's handlers read: {"errors": {"code": ..., "message": ...}}. */
-    private static Backend.Reply errors(int status, String code, String message) {
-        JsonObject errors = new JsonObject();
-        errors.addProperty("code", code);
-        errors.addProperty("message", message);
-        JsonObject body = new JsonObject();
-        body.add("errors", errors);
-        return Backend.Reply.of(status, body);
+    static Backend.Reply errors(int status, String code, String message) {
+        return Backend.Reply.of(status, errors(code, message));
     }
 }

@@ -7,6 +7,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.AuthRoutes.errors;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -443,16 +445,6 @@ final class BankRoutes {
             body.add("data", data);
         }
         return Backend.Reply.of(code, body);
-    }
-
-    /** {"errors": {"code": ..., "message": ...}} */
-    private static Backend.Reply errors(int status, String code, String message) {
-        JsonObject errors = new JsonObject();
-        errors.addProperty("code", code);
-        errors.addProperty("message", message);
-        JsonObject body = new JsonObject();
-        body.add("errors", errors);
-        return Backend.Reply.of(status, body);
     }
 
     /** 422 {"errors": {"casa_validation": [message]}} */

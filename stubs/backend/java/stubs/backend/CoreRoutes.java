@@ -124,11 +124,11 @@ final class CoreRoutes {
                 }
                 JsonObject body = request.json();
                 if (!body.has("force_offline") || !body.has("travel_status")) {
-                    return DashboardRoutes.errors(422, "4220", "force_offline and travel_status are required");
+                    return AuthRoutes.errors(422, "4220", "force_offline and travel_status are required");
                 }
                 JsonObject driver = state.driver(request.param("driverId"));
                 if ("IN".equals(shift) && driver.has("blocked") && driver.get("blocked").getAsBoolean()) {
-                    return DashboardRoutes.errors(422, "1030", driver.get("block_message").getAsString());
+                    return AuthRoutes.errors(422, "1030", driver.get("block_message").getAsString());
                 }
                 driver.addProperty("shift", shift);
                 driver.addProperty("force_offline", body.has("force_offline") && body.get("force_offline").getAsBoolean());

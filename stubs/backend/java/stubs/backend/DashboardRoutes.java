@@ -7,6 +7,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.AuthRoutes.errors;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -212,15 +214,5 @@ final class DashboardRoutes {
         JsonObject body = new JsonObject();
         body.add("data", data);
         return body;
-    }
-
-    /** The error shape the app's ResponseHandler reads: {"errors": {"code", "message"}}. */
-    static Backend.Reply errors(int status, String code, String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("code", code);
-        error.addProperty("message", message);
-        JsonObject body = new JsonObject();
-        body.add("errors", error);
-        return Backend.Reply.of(status, body);
     }
 }

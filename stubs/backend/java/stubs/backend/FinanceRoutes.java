@@ -807,7 +807,7 @@ final class FinanceRoutes {
     }
 
     /** The encoded polyline form of a route (the Google polyline algorithm). */
-    private static String encodePolyline(List<double[]> points) {
+    static String encodePolyline(List<double[]> points) {
         StringBuilder out = new StringBuilder();
         long lastLat = 0;
         long lastLng = 0;

@@ -6,6 +6,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.CoreRoutes.wrap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -159,11 +161,5 @@ final class LoyaltyRoutes {
 
     private static String number(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.format(Locale.US, "%.1f", value);
-    }
-
-    private static JsonObject wrap(JsonObject data) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return body;
     }
 }

@@ -8,6 +8,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.AuthRoutes.errors;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -488,16 +490,6 @@ final class ProfileRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("message", message);
         return Backend.Reply.ok(CoreRoutes.wrap(data));
-    }
-
-    /** The error shape the app's handlers read: {"errors": {"code": ..., "message": ...}}. */
-    private static Backend.Reply errors(int status, String code, String message) {
-        JsonObject errors = new JsonObject();
-        errors.addProperty("code", code);
-        errors.addProperty("message", message);
-        JsonObject body = new JsonObject();
-        body.add("errors", errors);
-        return Backend.Reply.of(status, body);
     }
 
     /** The digits of a phone number without a leading 0 or the country code 94. */

@@ -11,6 +11,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.CoreRoutes.wrap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -328,12 +330,6 @@ final class SelfRegRoutes {
         boolean png = b.length > 4 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
         boolean jpeg = b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
         return png || jpeg;
-    }
-
-    private static JsonObject wrap(JsonObject data) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return body;
     }
 
     private static String text(JsonObject o, String key) {

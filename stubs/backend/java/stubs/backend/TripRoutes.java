@@ -320,7 +320,7 @@ public final class TripRoutes {
                     {Double.parseDouble(origin[0]), Double.parseDouble(origin[1])},
                     {Double.parseDouble(destination[0]), Double.parseDouble(destination[1])}};
             JsonObject route = new JsonObject();
-            route.addProperty("PolyLine", encodePolyline(points));
+            route.addProperty("PolyLine", FinanceRoutes.encodePolyline(java.util.Arrays.asList(points)));
             JsonObject body = new JsonObject();
             body.add("Route", route);
             return Backend.Reply.ok(body);
@@ -710,30 +710,5 @@ public final class TripRoutes {
             out[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
         }
         return out;
-    }
-
-    /** Google's encoded polyline format. */
-    private static String encodePolyline(double[][] points) {
-        StringBuilder out = new StringBuilder();
-        long lastLat = 0;
-        long lastLng = 0;
-        for (double[] point : points) {
-            long lat = Math.round(point[0] * 1e5);
-            long lng = Math.round(point[1] * 1e5);
-            encodeValue(lat - lastLat, out);
-            encodeValue(lng - lastLng, out);
-            lastLat = lat;
-            lastLng = lng;
-        }
-        return out.toString();
-    }
-
-    private static void encodeValue(long value, StringBuilder out) {
-        value = value < 0 ? ~(value << 1) : value << 1;
-        while (value >= 0x20) {
-            out.append((char) ((0x20 | (value & 0x1f)) + 63));
-            value >>= 5;
-        }
-        out.append((char) (value + 63));
     }
 }
