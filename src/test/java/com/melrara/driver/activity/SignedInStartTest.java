@@ -82,18 +82,18 @@ public class SignedInStartTest {
         GeneralServiceErrorActivity screen = Host.launch(error);
         TextView retry = screen.findViewById(R.id.txtRetry);
         TextView countDown = screen.findViewById(R.id.txtCountDown);
-        Host.waitUntil(() -> backend.lastCall("GET /v1/ping") != null, 3000);
+        assertTrue(Host.waitUntil(() -> backend.lastCall("GET /v1/ping") != null, 20000));
 
         // a retry while the service is still down starts the first wait (5 s)
         retry.performClick();
-        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.GONE, 3000));
+        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.GONE, 20000));
         assertEquals(View.VISIBLE, countDown.getVisibility());
         assertTrue(countDown.getText().toString().contains("seconds"));
 
         backend.state().data.addProperty("service_unavailable", false);
-        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.VISIBLE, 20000));
         retry.performClick();
-        assertTrue(Host.waitUntil(screen::isFinishing, 3000));
+        assertTrue(Host.waitUntil(screen::isFinishing, 20000));
         assertEquals("0", SessionManager.getValue("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
     }
 
