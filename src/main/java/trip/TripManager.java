@@ -75,6 +75,8 @@ public class TripManager {
     public static synchronized TripManager getInstance() {
         if (instance == null) {
             instance = new TripManager();
+        } else if (MelraRaApplication.getInstance() != null) {
+            instance.useContext(MelraRaApplication.getInstance());
         }
         return instance;
     }
@@ -365,13 +367,12 @@ public class TripManager {
         return tripDetails;
     }
 
-    /** The active trip that MultiJobSplashActivity loaded: kept and opened, as saveOngoingTrip. */
-    public void setTripDetails(TripDetailsSummaryResponse details) {
-        saveOngoingTrip(details);
+    public synchronized void setTripDetails(TripDetailsSummaryResponse details) {
+        tripDetails = details;
     }
 
-    public synchronized void saveTripDetails(TripDetailsSummaryResponse details) {
-        tripDetails = details;
+    public void saveTripDetails(TripDetailsSummaryResponse details) {
+        setTripDetails(details);
     }
 
     /**
@@ -379,7 +380,7 @@ public class TripManager {
      * screen that runs it: the shuttle screen for shuttle trips, the trip screen for the others.
      */
     public void saveOngoingTrip(TripDetailsSummaryResponse details) {
-        saveTripDetails(details);
+        setTripDetails(details);
         if (details != null && details.getTripId() > 0) {
             setCurrentTripId(details.getTripId());
             Context context = context();

@@ -24,9 +24,7 @@ final class ConfigRoutes {
             if (operations.contains("OTP_COUNTDOWN_TIME")) {
                 data.add("otp_countdown_time", backend.state().data.get("otp_countdown_time"));
             }
-            if (operations.contains("RETRIEVE_ADDITIONAL_INFORMATION")) {
-                data.add("additional_information", backend.state().obj("additional_information"));
-            }
+            SelfRegRoutes.config(backend, request, data);
             JsonObject body = new JsonObject();
             body.add("data", data);
             return Backend.Reply.ok(body);

@@ -128,7 +128,7 @@ final class MultihireRoutes {
         closest.addProperty("lat", c[0]);
         closest.addProperty("lon", c[1]);
         out.add("closestRoutePoint", closest);
-        out.addProperty("driverRideGeom", TripRoutes.encodePolyline(new double[][]{{lat, lon}, c}));
+        out.addProperty("driverRideGeom", FinanceRoutes.encodePolyline(java.util.Arrays.asList(new double[]{lat, lon}, c)));
         JsonObject subscription = state.obj("shuttle_subscriptions").getAsJsonObject(driverId);
         long left = subscription == null || subscription.get("routeID").getAsInt() != route.get("routeID").getAsInt()
                 ? 0 : Math.max(0, subscription.get("expires_at").getAsLong() - System.currentTimeMillis() / 1000);

@@ -8,6 +8,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.AuthRoutes.errors;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,7 +61,8 @@ final class ProfileRoutes {
             JsonObject data = new JsonObject();
             data.add("driver", out);
             data.add("vehicle", profile.get("vehicle").deepCopy());
-            data.add("finance", profile.get("finance").deepCopy());
+            // bank details the driver linked (BankRoutes keeps them on the driver), else the seeded ones
+            data.add("finance", (driver.has("finance") ? driver.get("finance") : profile.get("finance")).deepCopy());
             data.add("profile_picture_update", profile.get("picture").deepCopy());
             return CoreRoutes.served(state, request, CoreRoutes.wrap(data));
         });
@@ -133,7 +136,7 @@ final class ProfileRoutes {
                 for (JsonElement e : body.getAsJsonArray("languages")) {
                     JsonObject lang = e.getAsJsonObject();
                     JsonObject known = null;
-                    for (JsonElement k : state.obj("additional_information").getAsJsonArray("language_fluency")) {
+                    for (JsonElement k : state.obj("sr_additional_information").getAsJsonArray("language_fluency")) {
                         if (text(k.getAsJsonObject(), "code").equals(text(lang, "code"))) {
                             known = k.getAsJsonObject();
                         }
@@ -487,16 +490,6 @@ final class ProfileRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("message", message);
         return Backend.Reply.ok(CoreRoutes.wrap(data));
-    }
-
-    /** The error shape the app's handlers read: {"errors": {"code": ..., "message": ...}}. */
-    private static Backend.Reply errors(int status, String code, String message) {
-        JsonObject errors = new JsonObject();
-        errors.addProperty("code", code);
-        errors.addProperty("message", message);
-        JsonObject body = new JsonObject();
-        body.add("errors", errors);
-        return Backend.Reply.of(status, body);
     }
 
     /** The digits of a phone number without a leading 0 or the country code 94. */

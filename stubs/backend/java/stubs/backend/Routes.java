@@ -23,5 +23,10 @@ final class Routes {
         ReferralRoutes.register(backend);
         NoticeRoutes.register(backend);
         MultihireRoutes.register(backend);
+        SelfRegRoutes.register(backend);
+        VehicleRoutes.register(backend);
+        ComplaintRoutes.register(backend);
+        SupportRoutes.register(backend);
+        ChatRoutes.register(backend);
     }
 }

@@ -16,13 +16,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -33,12 +42,15 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,11 +66,18 @@ import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.backend.Broker;
 import playservices.maps.FakeGoogleMaps;
+import stubs.backend.ChatServer;
+
+import android.app.Service;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 public final class Host {
     private static Backend backend;
     private static Broker broker;
     private static final List<ActivityController<?>> launched = new ArrayList<>();
+    private static ChatServer chat;
 
     private Host() {
     }
@@ -66,6 +85,7 @@ public final class Host {
     /** Starts the stand-ins once per run and points the app at them; the backend's state is reset. */
     public static synchronized Backend start() throws Exception {
         closeScreensOfLastRun();
+        SERVICES.clear();
         if (backend == null) {
             broker = Broker.start();
             backend = Backend.start();
@@ -77,15 +97,30 @@ public final class Host {
             AppConfig.chatServerUrl = backend.url("chat");
             AppConfig.selfRegistrationUrl = backend.url("selfreg");
             AppConfig.sendBirdApiUrl = backend.url("sendbird");
+            chat = ChatServer.start(backend);
+            AppConfig.chatSocketUrl = chat.url();
+            // the device: it trusts the chat server's certificate, and its platform checks host
+            // names as Android's does (the JVM's default verifier refuses every name)
+            SSLContext.setDefault(chat.trustingContext());
+            HttpsURLConnection.setDefaultHostnameVerifier(okhttp3.internal.tls.OkHostnameVerifier.INSTANCE);
             useMainThreadCallbacks();
         } else {
             backend.reset();
+            chat.closeAll();
             backend.state().data.addProperty("mqtt_broker_url", broker.url());
         }
         // what Play services would give the Maps SDK (stubs/lib/playservices/maps)
         FakeGoogleMaps.install(RuntimeEnvironment.getApplication());
         // the Play Store side of in-app updates: no update until a test offers one
         FakePlayStore.install(RuntimeEnvironment.getApplication());
+        // each run has its own files directory: FileProvider's roots of an earlier run are dropped
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // Frames come as time passes (waitUntil), not by moving the clock on at each one: an
         // animation would otherwise run a screen's timers to their end at once.
         ShadowChoreographer.setPaused(true);
@@ -140,6 +175,35 @@ public final class Host {
         }
         launched.clear();
     }
+
+    /** The trip chat WebSocket server stand-in. */
+    public static ChatServer chat() {
+        return chat;
+    }
+
+    /**
+     * Runs the services the app asked to start since the last call, as the system does: each is
+     * created (once) and handed its start intent. Returns the last one run, or null.
+     */
+    public static Service runStartedServices() throws ClassNotFoundException {
+        Service last = null;
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+            Service running = SERVICES.get(type);
+            if (running == null) {
+                running = Robolectric.buildService(type, next).create().get();
+                SERVICES.put(type, running);
+            }
+            running.onStartCommand(next, 0, 1);
+            last = running;
+        }
+        idle();
+        return last;
+    }
+
+    private static final java.util.Map<Class<?>, Service> SERVICES = new java.util.HashMap<>();
 
     /**
      * Retrofit hands its callbacks to the main thread only when it sees Android's VM; under the host
@@ -314,5 +378,43 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * A camera app as a device has one (it answers ACTION_IMAGE_CAPTURE), and the app allowed to
+     * use the camera, as the driver allows it when asked.
+     */
+    public static void installCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, filter);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Answers the camera or the image picker the screen started for a result with a JPEG photo, as
+     * the system does: the camera writes it to the EXTRA_OUTPUT the screen gave, the picker hands
+     * back the content URI of a picked file.
+     */
+    public static void answerWithPhoto(Activity activity) throws IOException {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        Intent result = new Intent();
+        Uri target = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (target == null) {
+            File picked = File.createTempFile("picked", ".jpg", activity.getCacheDir());
+            target = FileProvider.getUriForFile(activity, "com.melrara.driver.byod.provider", picked);
+            result.setData(target);
+        }
+        try (OutputStream out = activity.getContentResolver().openOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+        idle();
     }
 }

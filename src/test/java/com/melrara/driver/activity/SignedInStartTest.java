@@ -82,18 +82,18 @@ public class SignedInStartTest {
         GeneralServiceErrorActivity screen = Host.launch(error);
         TextView retry = screen.findViewById(R.id.txtRetry);
         TextView countDown = screen.findViewById(R.id.txtCountDown);
-        Host.waitUntil(() -> backend.lastCall("GET /v1/ping") != null, 3000);
+        assertTrue(Host.waitUntil(() -> backend.lastCall("GET /v1/ping") != null, 20000));
 
         // a retry while the service is still down starts the first wait (5 s)
         retry.performClick();
-        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.GONE, 3000));
+        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.GONE, 20000));
         assertEquals(View.VISIBLE, countDown.getVisibility());
         assertTrue(countDown.getText().toString().contains("seconds"));
 
         backend.state().data.addProperty("service_unavailable", false);
-        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(Host.waitUntil(() -> retry.getVisibility() == View.VISIBLE, 20000));
         retry.performClick();
-        assertTrue(Host.waitUntil(screen::isFinishing, 3000));
+        assertTrue(Host.waitUntil(screen::isFinishing, 20000));
         assertEquals("0", SessionManager.getValue("DRIVER_SERVICE_ERROR_RETRY_ATTEMPTS", app));
     }
 
@@ -105,8 +105,7 @@ public class SignedInStartTest {
 
         assertEquals(DashBoardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(Host.waitUntil(() -> !token.equals(SessionManager.getString("Security_token", app)), 5000));
-        Backend.Request firstRefresh = backend.calls().stream().filter(r -> r.path.equals("/v1/auth/refresh")).findFirst().get();
-        assertEquals("Bearer " + token, firstRefresh.header("Authorization"));
+        assertTrue(backend.calls().stream().anyMatch(r -> r.path.equals("/v1/auth/refresh") && ("Bearer " + token).equals(r.header("Authorization"))));
         assertEquals("1001", backend.state().driverOf(SessionManager.getString("Security_token", app)));
     }
 

@@ -12,8 +12,8 @@ import callback.ApiCallback;
 import logging.AppLogger;
 
 /**
- * Handles the trip-details response: success stores the details in shiftStatusManager, and error
- * offers a retry for the same trip id.
+ * Handles the trip-details response: success stores the details in shiftStatusManager and opens
+ * the trip's screen, and error offers a retry for the same trip id.
  */
 class TripDetailsCallback implements ApiCallback<TripDetailsSummaryResponse> {
     final MultiJobSplashActivity activity;
@@ -49,7 +49,7 @@ class TripDetailsCallback implements ApiCallback<TripDetailsSummaryResponse> {
         Log.i("GTD","SERVICE_GROUP");
         // getServiceGroup() must not return null here, as Log.i rejects a null message.
         Log.i("GTD",tripDetailsSummeryResponse.getServiceGroup());
-            activity.shiftStatusManager.setTripDetails(tripDetailsSummeryResponse);
+            activity.shiftStatusManager.saveOngoingTrip(tripDetailsSummeryResponse);
 
     }
 
