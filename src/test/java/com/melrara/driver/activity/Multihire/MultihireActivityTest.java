@@ -36,8 +36,19 @@ public class MultihireActivityTest {
 
     private Application app;
 
+    /**
+     * A new process: the trip screen's last accepted tap (a static field, against a clock that
+     * each run starts again) is gone.
+     */
+    static void newProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field lastTap = MultihireActivity.class.getDeclaredField("lastTapTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+    }
+
     /** The seeded driver on the road with the given trips, started from the launcher. */
     private Activity running(Backend backend, int... tripIds) throws Exception {
+        newProcess();
         app = RuntimeEnvironment.getApplication();
         Host.gpsFix(OnDuty.LAT, OnDuty.LNG);
         ShadowSettings.setCanDrawOverlays(true);

@@ -31,6 +31,7 @@ public class ParcelDetailsActivityTest {
     @Test
     public void atThePickupOfACashParcelTheDriverSeesTheAmountToCollect() throws Exception {
         Backend backend = Host.start();
+        MultihireActivityTest.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Host.gpsFix(OnDuty.LAT, OnDuty.LNG);
         ShadowSettings.setCanDrawOverlays(true);
