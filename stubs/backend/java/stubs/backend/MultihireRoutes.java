@@ -1,6 +1,6 @@
 /*
  * Backend stand-in endpoints (see Backend) of the multi-hire area: the cash a parcel's driver
- * collects, and the shuttle routes (the list near the driver, joining a route, the route point
+ * collects, the details of a trip for its more-details screen, and the shuttle routes (the list near the driver, joining a route, the route point
  * nearest to the driver). Reading and leaving the subscription and one route are DashboardRoutes'.
  * The routes and subscriptions are dashboard.json's "shuttle_routes" and "shuttle_subscriptions".
  */
@@ -32,6 +32,32 @@ final class MultihireRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("fare_details", TripRoutes.fareDetails(state, trip));
+            return Backend.Reply.ok(CoreRoutes.wrap(data));
+        });
+
+        // GET /v1/driver/{driver_id}/trip/{trip_id}/detail_screen: the details of a trip of the
+        // driver that the more-details screen lists (the screen picks them by key)
+        backend.route("go", "GET", "/v1/driver/{driver_id}/trip/{trip_id}/detail_screen", request -> {
+            State state = backend.state();
+            String driverId = state.driverOf(request.header("Authorization"));
+            if (driverId == null) {
+                return Backend.Reply.error(401, "Unauthorized");
+            }
+            JsonObject trip = state.find("trips", "id", request.param("trip_id"));
+            if (!driverId.equals(request.param("driver_id")) || trip == null || !trip.has("driver_id")
+                    || !driverId.equals(trip.get("driver_id").getAsString())) {
+                return Backend.Reply.error(404, "Trip not found");
+            }
+            JsonObject passenger = trip.getAsJsonObject("passenger");
+            JsonArray drops = trip.getAsJsonArray("drop");
+            JsonArray additional = new JsonArray();
+            additional.add(detail("passenger_name", "Passenger", passenger.get("name").getAsString(), "text"));
+            additional.add(detail("passenger_phone", "Phone", passenger.get("phone").getAsString(), "phone"));
+            additional.add(detail("pickup_address", "Pickup", trip.getAsJsonObject("pickup").get("address").getAsString(), "text"));
+            additional.add(detail("drop_address", "Drop", drops.get(drops.size() - 1).getAsJsonObject().get("address").getAsString(), "text"));
+            additional.add(detail("notes", "Notes", trip.get("notes").getAsString(), "text"));
+            JsonObject data = new JsonObject();
+            data.add("additional", additional);
             return Backend.Reply.ok(CoreRoutes.wrap(data));
         });
 
@@ -133,6 +159,15 @@ final class MultihireRoutes {
         long left = subscription == null || subscription.get("routeID").getAsInt() != route.get("routeID").getAsInt()
                 ? 0 : Math.max(0, subscription.get("expires_at").getAsLong() - System.currentTimeMillis() / 1000);
         out.addProperty("subscriptionExpiry", left);
+        return out;
+    }
+
+    private static JsonObject detail(String key, String label, String value, String type) {
+        JsonObject out = new JsonObject();
+        out.addProperty("key", key);
+        out.addProperty("label", label);
+        out.addProperty("value", value);
+        out.addProperty("type", type);
         return out;
     }
 

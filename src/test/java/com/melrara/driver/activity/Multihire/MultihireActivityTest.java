@@ -46,10 +46,15 @@ public class MultihireActivityTest {
         lastTap.setLong(null, 0L);
     }
 
-    /** The seeded driver on the road with the given trips, started from the launcher. */
     private Activity running(Backend backend, int... tripIds) throws Exception {
-        newProcess();
         app = RuntimeEnvironment.getApplication();
+        return onTheRoad(backend, tripIds);
+    }
+
+    /** The seeded driver on the road with the given trips, started from the launcher. */
+    static Activity onTheRoad(Backend backend, int... tripIds) throws Exception {
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
         Host.gpsFix(OnDuty.LAT, OnDuty.LNG);
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
@@ -63,7 +68,8 @@ public class MultihireActivityTest {
     }
 
     /** Opens the next screen of the given type the app asks for (passing over the maps app). */
-    private <T extends Activity> T open(Class<T> type) throws Exception {
+    static <T extends Activity> T open(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         android.content.Intent[] found = new android.content.Intent[1];
         assertTrue(type.getSimpleName(), Host.waitUntil(() -> {
             android.content.Intent next;
@@ -77,7 +83,7 @@ public class MultihireActivityTest {
         return Host.launch(found[0]);
     }
 
-    private int travelStatus(Backend backend, int tripId) {
+    static int travelStatus(Backend backend, int tripId) {
         return backend.state().find("trips", "id", String.valueOf(tripId)).get("travel_status").getAsInt();
     }
 
