@@ -243,13 +243,14 @@ public class SessionManager {
     }
 
     /**
-     * Drops only the self-registration form state (the "SR_" keys).
+     * Drops only the self-registration form state (the "SR_" keys; the countries loaded at the
+     * start, SR_COUNTRIES, stay for the phone and city pickers).
      */
     public static void clearRegistration(Context context) {
         SharedPreferences preferences = prefs(context);
         SharedPreferences.Editor editor = preferences.edit();
         for (String key : preferences.getAll().keySet()) {
-            if (key.startsWith("SR_")) {
+            if (key.startsWith("SR_") && !key.equals("SR_COUNTRIES")) {
                 editor.remove(key);
             }
         }

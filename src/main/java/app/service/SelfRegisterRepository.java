@@ -183,6 +183,7 @@ public class SelfRegisterRepository extends ResponseHandler {
                 if (data.has("countries") && !data.isNull("countries")) {
                     JSONArray countries = data.getJSONArray("countries");
                     ccu.setCountries(countries);
+                    SessionManager.putString("SR_COUNTRIES", countries.toString(), context);
                 }
 
                 //fill required documents

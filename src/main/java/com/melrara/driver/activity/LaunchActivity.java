@@ -189,7 +189,7 @@ public class LaunchActivity extends BaseActivity {
                 // request again.
                 recreate();
             }
-        }, lat, lng, new String[]{"RETRIEVE_LANGUAGES"});
+        }, lat, lng, new String[]{"RETRIEVE_LANGUAGES", "RETRIEVE_COUNTRIES"});
     }
 
     private void requestOverlayPermission() {

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import session.SessionManager;
+
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -40,7 +42,9 @@ public class SplashActivityTest {
         RecyclerView languages = launch.findViewById(R.id.lan_rv);
         assertTrue(Host.waitUntil(() -> languages.getAdapter() != null && languages.getAdapter().getItemCount() == 3, 5000));
         assertTrue(Host.texts(launch).containsAll(java.util.Arrays.asList("English", "Sinhala", "Tamil")));
-        assertEquals("RETRIEVE_LANGUAGES", backend.lastCall("GET /v2/config").query.get("operations"));
+        assertEquals("RETRIEVE_LANGUAGES,RETRIEVE_COUNTRIES", backend.lastCall("GET /v2/config").query.get("operations"));
+        // the countries the phone pickers and the city list of registration and login read
+        assertTrue(SessionManager.getString("SR_COUNTRIES", launch).contains("\"Colombo\""));
     }
 
     @Test

@@ -44,6 +44,9 @@ public class PersonalInfoActivityTest {
         gender.getOnItemClickListener().onItemClick(null, null, 0, 0);
         SelfRegSteps.type(info, R.id.address_line_1_et, "12 Galle Road");
         SelfRegSteps.type(info, R.id.address_line_2_et, "Wellawatte");
+        AutoCompleteTextView city = info.findViewById(R.id.city_et);
+        // the cities of the country the driver registers in, from the countries the start loaded
+        assertEquals("Colombo", city.getAdapter().getItem(0).toString());
         SelfRegSteps.type(info, R.id.city_et, "Colombo");
         info.findViewById(R.id.owner_rb).performClick();
         info.findViewById(R.id.next_btn).performClick();

@@ -6,9 +6,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
-import com.melrara.driver.activity.login.UsernameLoginActivity;
+import com.melrara.driver.activity.LaunchActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +26,13 @@ final class SelfRegSteps {
     private SelfRegSteps() {
     }
 
-    /** The phone screen, reached from the login screen's register link. */
+    /** The phone screen, reached from the language list (which loads the countries) and the login screen's register link. */
     static Activity phoneScreen() throws Exception {
-        Activity login = Host.launch(UsernameLoginActivity.class);
+        Activity launch = Host.launch(LaunchActivity.class);
+        RecyclerView languages = launch.findViewById(R.id.lan_rv);
+        Host.waitUntil(() -> languages.getAdapter() != null && languages.getChildCount() > 0, 20000);
+        languages.getChildAt(0).performClick();
+        Activity login = Host.followNext();
         login.findViewById(R.id.register_btn).performClick();
         return next();
     }
