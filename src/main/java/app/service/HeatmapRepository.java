@@ -948,9 +948,8 @@ public class HeatmapRepository extends ResponseHandler {
     }
 
     /**
-     * Sends the zone request without waiting for tiles. The callback hears back only on failure,
-     * through onError; a response, whatever its status, triggers no callback. The stored "Id" must
-     * parse as an int, as in the other nearby calls.
+     * Requests every zone of the service; the response is parsed under the same rules as the
+     * bounding-box one. The stored "Id" must parse as an int, as in the other nearby calls.
      */
     public void reportHeatmapView(final ApiCallback<ArrayList<HeatTile>> callback, int serviceType) {
         callback.showProgress();
@@ -962,7 +961,8 @@ public class HeatmapRepository extends ResponseHandler {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The response is not used.
+                callback.hideProgress();
+                handleBoundingBoxResponse(callback, response);
             }
         });
     }

@@ -16,5 +16,6 @@ final class Routes {
         FinanceRoutes.register(backend);
         BankRoutes.register(backend);
         DashboardRoutes.register(backend);
+        DemandRoutes.register(backend);
     }
 }
