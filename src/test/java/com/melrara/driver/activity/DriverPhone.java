@@ -27,6 +27,11 @@ public final class DriverPhone {
 
     public static Backend start() throws Exception {
         Backend backend = Host.start();
+        // the map web APIs (places autocomplete) the core config points the app at
+        if (!backend.state().obj("core_config").has("passenger_map_api_url")) {
+            backend.state().obj("core_config").addProperty("passenger_map_api_is_google", "false");
+            backend.state().obj("core_config").addProperty("passenger_map_api_url", backend.url("maps"));
+        }
         Application app = RuntimeEnvironment.getApplication();
         Host.signIn();
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
