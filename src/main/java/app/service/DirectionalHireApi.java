@@ -201,7 +201,7 @@ public class DirectionalHireApi extends ResponseHandler {
         try {
             Log.wtf("Directional", " response code : " + apiResponse.errorBody().string());
         } catch (Exception e) {
-            apiCallback.onError(e.toString());
+            Log.wtf("Directional", e.toString());
         }
         // Codes other than 200 and 500 get no further callback from this method beyond any sent by
         // handleResponse.
