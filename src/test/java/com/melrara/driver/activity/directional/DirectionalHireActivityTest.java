@@ -87,7 +87,7 @@ public class DirectionalHireActivityTest {
 
         // typing asks the places service; its predictions are listed
         DirectionalAddressActivity addresses = openAddresses(hire);
-        assertTrue(Host.texts(addresses).containsAll(Arrays.asList("Town Hall", "Kottawa bus stand")));
+        assertTrue(Host.waitUntil(() -> Host.texts(addresses).containsAll(Arrays.asList("Town Hall", "Kottawa bus stand")), 20000));
         ((EditText) addresses.findViewById(R.id.edEnterLocation)).setText("kandy");
         ListView predictions = addresses.findViewById(R.id.autocomplete_listview);
         assertTrue(Host.waitUntil(() -> predictions.getAdapter().getCount() == 2, 20000));
