@@ -27,5 +27,6 @@ final class Routes {
         ComplaintRoutes.register(backend);
         SupportRoutes.register(backend);
         ChatRoutes.register(backend);
+        DemandRoutes.register(backend);
     }
 }
