@@ -137,6 +137,11 @@ public final class Backend {
             return new Reply(status, json instanceof String ? (String) json : GSON.toJson(json));
         }
 
+        /** A 200 reply whose body is an image (the bytes as ISO-8859-1 text, sent as they are). */
+        public static Reply image(byte[] png) {
+            return new Reply(200, new String(png, StandardCharsets.ISO_8859_1)).header("Content-Type", "image/png");
+        }
+
         /** Adds a response header (e.g. X-Token-Refresh). */
         public Reply header(String name, String value) {
             headers.put(name, value);
@@ -267,7 +272,7 @@ public final class Backend {
                 break;
             }
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body.getBytes("image/png".equals(reply.headers.get("Content-Type")) ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
