@@ -22,5 +22,6 @@ final class Routes {
         LoyaltyRoutes.register(backend);
         ReferralRoutes.register(backend);
         NoticeRoutes.register(backend);
+        PaymentRoutes.register(backend);
     }
 }

@@ -182,6 +182,8 @@ public final class TripRoutes {
             trip.addProperty("status", "ENDED");
             JsonObject data = new JsonObject();
             data.add("fare_details", fareDetails(state, trip));
+            // the fare to collect, as the payment is then checked against it (PaymentRoutes)
+            trip.add("final_fare", data.get("fare_details"));
             JsonObject autoPayment = new JsonObject();
             autoPayment.addProperty("status", trip.get("payment_method").getAsInt() != 1);
             autoPayment.addProperty("retry", false);
