@@ -963,7 +963,7 @@ public class PaymentFailedActivity extends BaseActivity {
 
         ApiCallback apiCallback = new ApiCallback() {
             @Override
-            public void onLoading() {
+            public void onStart() {
                 loadingDialog = ProgressDialog.show(PaymentFailedActivity.this, "",
                         "Loading...", true);
             }
