@@ -411,7 +411,7 @@ public class LankaQRActivity extends BaseActivity {
         qrService.checkQrPaymentStatus(new ApiCallback<QRAllActivity.PaymentResult>() {
 
             @Override
-            public void onStart() {
+            public void showLoading() {
                 // The dialog goes into the shared progressDialog field, which submitPayment also
                 // uses. Each callback dismisses whichever dialog was stored last.
                 progressDialog = ProgressDialog.show(LankaQRActivity.this, "Payment processing", "Please wait as the payment is being processed", true);
