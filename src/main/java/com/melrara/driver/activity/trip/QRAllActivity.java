@@ -54,6 +54,7 @@ public class QRAllActivity extends BaseActivity implements ImageCallback, ApiCal
 
   @Override
   public void onStart() {
+    super.onStart();
   }
 
   @Override
