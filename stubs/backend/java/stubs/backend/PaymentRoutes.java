@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
 public final class PaymentRoutes {
     /** The code the app reads as "the payment did not go through". */
     static final int NOT_PAID = 190007;
-    static final int QR_SIZE = 240;
+    public static final int QR_SIZE = 240;
 
     private PaymentRoutes() {
     }

@@ -19,7 +19,7 @@ import stubs.host.Host;
  * started by the passenger's chosen payment method, ended on the meter screen at the drop as the
  * driver does; the screen the app opens next (the payment screen for the method) is started.
  */
-final class TripEnd {
+public final class TripEnd {
     /** Where the driver ends the trip: Bambalapitiya, which makes trip 5001's fare 261.60. */
     static final double DROP_LAT = 6.8935;
     static final double DROP_LNG = 79.8557;
@@ -27,7 +27,7 @@ final class TripEnd {
     private TripEnd() {
     }
 
-    static Activity paymentScreen(Backend backend, int tripId, int paymentMethod) throws Exception {
+    public static Activity paymentScreen(Backend backend, int tripId, int paymentMethod) throws Exception {
         OnDuty.dashboard();
         JsonObject trip = backend.state().find("trips", "id", String.valueOf(tripId));
         trip.addProperty("payment_method", paymentMethod);
