@@ -222,10 +222,10 @@ public class RoadPickupQRActivity extends BaseActivity {
 
             @Override
             public void onSuccess(TripDetailsSummaryResponse data) {
-                // The phone number is posted only when the freshly fetched trip's id equals 716;
-                // for any other id the number is dropped and the driver gets no message.
-                if (data.getTripId() == 716) {
-                    Log.i("ROADPICKUP", "is 716");
+                // The phone number is posted only when the freshly fetched trip is this road pickup;
+                // otherwise the number is dropped and the driver gets no message.
+                if (data.getTripId() == tripId) {
+                    Log.i("ROADPICKUP", "is " + tripId);
 
                     RpAddPhone rpAddPhone = new RpAddPhone();
                     rpAddPhone.setPhone(phoneNumber);
