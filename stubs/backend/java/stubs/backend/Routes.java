@@ -28,5 +28,6 @@ final class Routes {
         SupportRoutes.register(backend);
         ChatRoutes.register(backend);
         DemandRoutes.register(backend);
+        PaymentRoutes.register(backend);
     }
 }
