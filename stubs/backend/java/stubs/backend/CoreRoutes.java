@@ -245,7 +245,7 @@ final class CoreRoutes {
         }
     }
 
-    static JsonObject wrap(JsonObject data) {
+    static JsonObject wrap(JsonElement data) {
         JsonObject body = new JsonObject();
         body.add("data", data);
         return body;

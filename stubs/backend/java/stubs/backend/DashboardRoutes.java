@@ -8,6 +8,7 @@
 package stubs.backend;
 
 import static stubs.backend.AuthRoutes.errors;
+import static stubs.backend.CoreRoutes.wrap;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -208,11 +209,5 @@ final class DashboardRoutes {
     private static JsonObject signedInDriver(State state, Backend.Request request, String pathDriverId) {
         String driverId = state.driverOf(request.header("Authorization"));
         return driverId == null || !driverId.equals(pathDriverId) ? null : state.driver(driverId);
-    }
-
-    private static JsonObject wrap(JsonElement data) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return body;
     }
 }

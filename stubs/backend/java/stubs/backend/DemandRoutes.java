@@ -7,6 +7,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.CoreRoutes.wrap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -146,11 +148,11 @@ final class DemandRoutes {
             JsonObject place = request.json();
             String category = place.has("category") ? place.get("category").getAsString() : "";
             if (!category.equals("HOME") && !category.equals("OTHER")) {
-                return DashboardRoutes.errors(422, "1060", "category must be HOME or OTHER");
+                return AuthRoutes.errors(422, "1060", "category must be HOME or OTHER");
             }
             if (!place.has("name") || place.get("name").getAsString().trim().isEmpty()
                     || !place.has("latitude") || !place.has("longitude")) {
-                return DashboardRoutes.errors(422, "1061", "name, latitude and longitude are required");
+                return AuthRoutes.errors(422, "1061", "name, latitude and longitude are required");
             }
             JsonArray favorites = favoritesOf(state, request.param("driverId"));
             JsonObject home = null;
@@ -162,7 +164,7 @@ final class DemandRoutes {
             if (category.equals("HOME") && home != null) {
                 favorites.remove(home); // one home: a new one replaces it
             } else if (favorites.size() >= state.data.get("directional_favorite_limit").getAsInt()) {
-                return DashboardRoutes.errors(422, "1062", "You can save up to 5 places");
+                return AuthRoutes.errors(422, "1062", "You can save up to 5 places");
             }
             place.addProperty("id", state.nextId("directional_favorite"));
             place.addProperty("type", category.equals("HOME") ? 2 : 5);
@@ -186,7 +188,7 @@ final class DemandRoutes {
                     return Backend.Reply.of(204, "");
                 }
             }
-            return DashboardRoutes.errors(404, "1063", "No such saved location");
+            return AuthRoutes.errors(404, "1063", "No such saved location");
         });
 
         // The places autocomplete web API: GET /maps/api/place/autocomplete/json?key=&components=&input=
@@ -219,17 +221,17 @@ final class DemandRoutes {
         JsonObject config = state.obj("directional_config");
         JsonElement used = state.obj("directional_usage").get(driverId);
         if (used != null && used.getAsInt() >= config.get("daily_limit").getAsInt()) {
-            return DashboardRoutes.errors(422, "1015", "Daily directional hire limit exceeded");
+            return AuthRoutes.errors(422, "1015", "Daily directional hire limit exceeded");
         }
         if (enabling) {
             JsonObject from = body.getAsJsonObject("current_location");
             JsonObject to = body.getAsJsonObject("destination");
             if (from == null || to == null) {
-                return DashboardRoutes.errors(422, "1020", "destination and current_location are required");
+                return AuthRoutes.errors(422, "1020", "destination and current_location are required");
             }
             if (km(from.get("latitude").getAsDouble(), from.get("longitude").getAsDouble(),
                     to.get("latitude").getAsDouble(), to.get("longitude").getAsDouble()) < config.get("min_distance_km").getAsDouble()) {
-                return DashboardRoutes.errors(422, "1019", "Given destination does not satisfy the minimum distance requirement");
+                return AuthRoutes.errors(422, "1019", "Given destination does not satisfy the minimum distance requirement");
             }
         }
         return null;
@@ -258,11 +260,5 @@ final class DemandRoutes {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private static JsonObject wrap(JsonElement data) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return body;
     }
 }

@@ -9,6 +9,9 @@
  */
 package stubs.backend;
 
+import static stubs.backend.TripRoutes.errors;
+import static stubs.backend.TripRoutes.ok;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -306,23 +309,6 @@ public final class PaymentRoutes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    /** The error shape the payment calls read: {"errors": {"code": ..., "message": ...}}. */
-    private static Backend.Reply errors(int status, int code, String message) {
-        JsonObject errors = new JsonObject();
-        errors.addProperty("code", code);
-        errors.addProperty("message", message);
-        JsonObject body = new JsonObject();
-        body.add("errors", errors);
-        body.addProperty("message", message);
-        return Backend.Reply.of(status, body);
-    }
-
-    private static Backend.Reply ok(JsonObject data) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return Backend.Reply.ok(body);
     }
 
     private static String text(JsonObject object, String key) {

@@ -649,7 +649,7 @@ public final class TripRoutes {
     }
 
     /** The error shape the trip calls read: {"errors": {"code": ..., "message": ...}}. */
-    private static Backend.Reply errors(int status, int code, String message) {
+    static Backend.Reply errors(int status, int code, String message) {
         JsonObject errors = new JsonObject();
         errors.addProperty("code", code);
         errors.addProperty("message", message);
@@ -659,7 +659,7 @@ public final class TripRoutes {
         return Backend.Reply.of(status, body);
     }
 
-    private static Backend.Reply ok(JsonObject data) {
+    static Backend.Reply ok(JsonObject data) {
         JsonObject body = new JsonObject();
         body.add("data", data);
         return Backend.Reply.ok(body);

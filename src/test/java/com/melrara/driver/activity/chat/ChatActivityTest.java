@@ -83,7 +83,7 @@ public class ChatActivityTest {
         assertEquals("Coming in 2 minutes", typed.get("message").getAsString());
         assertEquals("driver", typed.get("user_type").getAsString());
         assertEquals("Kasun Perera", typed.get("username").getAsString());
-        assertEquals(4, messages.getAdapter().getItemCount());
+        assertTrue(Host.waitUntil(() -> messages.getAdapter().getItemCount() == 4, 20000));
         messages.scrollToPosition(2);
         Host.idle();
         assertTrue(Host.texts(chat).contains("Coming in 2 minutes"));
