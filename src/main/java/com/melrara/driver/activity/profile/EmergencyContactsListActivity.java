@@ -151,6 +151,7 @@ public class EmergencyContactsListActivity extends BaseActivity2 implements Sett
 
             }
         });
+        emergencyContactsRecycler.setOnTouchListener((v, e) -> gestureDetector.onTouchEvent(e));
 
     }
 
