@@ -28,5 +28,7 @@ final class Routes {
         ComplaintRoutes.register(backend);
         SupportRoutes.register(backend);
         ChatRoutes.register(backend);
+        DemandRoutes.register(backend);
+        PaymentRoutes.register(backend);
     }
 }

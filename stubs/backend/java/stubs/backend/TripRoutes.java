@@ -193,6 +193,8 @@ public final class TripRoutes {
             trip.addProperty("status", "ENDED");
             JsonObject data = new JsonObject();
             data.add("fare_details", fareDetails(state, trip));
+            // the fare to collect, as the payment is then checked against it (PaymentRoutes)
+            trip.add("final_fare", data.get("fare_details"));
             JsonObject autoPayment = new JsonObject();
             autoPayment.addProperty("status", trip.get("payment_method").getAsInt() != 1);
             autoPayment.addProperty("retry", false);
@@ -661,7 +663,7 @@ public final class TripRoutes {
     }
 
     /** The error shape the trip calls read: {"errors": {"code": ..., "message": ...}}. */
-    private static Backend.Reply errors(int status, int code, String message) {
+    static Backend.Reply errors(int status, int code, String message) {
         JsonObject errors = new JsonObject();
         errors.addProperty("code", code);
         errors.addProperty("message", message);
@@ -671,7 +673,7 @@ public final class TripRoutes {
         return Backend.Reply.of(status, body);
     }
 
-    private static Backend.Reply ok(JsonObject data) {
+    static Backend.Reply ok(JsonObject data) {
         JsonObject body = new JsonObject();
         body.add("data", data);
         return Backend.Reply.ok(body);
