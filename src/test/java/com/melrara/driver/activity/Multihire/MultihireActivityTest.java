@@ -52,7 +52,7 @@ public class MultihireActivityTest {
     }
 
     /** The seeded driver on the road with the given trips, started from the launcher. */
-    static Activity onTheRoad(Backend backend, int... tripIds) throws Exception {
+    public static Activity onTheRoad(Backend backend, int... tripIds) throws Exception {
         newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Host.gpsFix(OnDuty.LAT, OnDuty.LNG);
