@@ -85,8 +85,6 @@ public final class Host {
     /** Starts the stand-ins once per run and points the app at them; the backend's state is reset. */
     public static synchronized Backend start() throws Exception {
         closeScreensOfLastRun();
-        // the app's MQTT link ends with the process of the last run
-        com.melrara.driver.config.mqtt.MqttManager.stop(RuntimeEnvironment.getApplication());
         SERVICES.clear();
         if (backend == null) {
             broker = Broker.start();
