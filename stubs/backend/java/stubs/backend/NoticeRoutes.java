@@ -3,7 +3,7 @@
  * vehicle type, seed key "noticeboard"), the news of a vehicle type ("vehicle_news", each dated
  * "days_ago" before the stand-in's today), the driver's e-learning progress ("elearning", its
  * pages on the "elearning_site"), the temperature check ("temperature_checks") and the
- * acknowledged fatigue alerts ("fatigue_acks").
+ * acknowledged fatigue alerts ("fatigue_acks"), and the featured banners' images.
  */
 package stubs.backend;
 
@@ -11,8 +11,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+
+import javax.imageio.ImageIO;
 
 final class NoticeRoutes {
     private NoticeRoutes() {
@@ -28,6 +34,18 @@ final class NoticeRoutes {
                 return HistoryRoutes.badRequest("No such category");
             }
             return noticeboard(backend, request, filter);
+        });
+        // GET /v1/noticeboard/banners/{name} : a featured banner's image, a plain placeholder in a
+        // colour of its own (no banner art is served here)
+        backend.route("go", "GET", "/v1/noticeboard/banners/{name}", request -> {
+            BufferedImage image = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D canvas = image.createGraphics();
+            canvas.setColor(Color.getHSBColor((request.param("name").hashCode() & 0xff) / 255f, 0.6f, 0.7f));
+            canvas.fillRect(0, 0, image.getWidth(), image.getHeight());
+            canvas.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return Backend.Reply.image(out.toByteArray());
         });
 
         // GET /v1/news/vehicle_type/{vehicle_category} : {"data": [{"message", "date", "time"}]}, newest first

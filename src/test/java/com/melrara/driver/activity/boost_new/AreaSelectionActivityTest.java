@@ -55,7 +55,7 @@ public class AreaSelectionActivityTest {
         regions.setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, areas.getVisibility());
-        assertTrue(Host.texts(list).containsAll(Arrays.asList("Colombo 01 - Fort", "1.5X", "Colombo 04 - Bambalapitiya", "LKR 150")));
+        assertTrue(Host.waitUntil(() -> Host.texts(list).containsAll(Arrays.asList("Colombo 01 - Fort", "1.5X", "Colombo 04 - Bambalapitiya", "LKR 150")), 20000));
         assertEquals(android.graphics.Typeface.BOLD, ((android.widget.TextView) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0)).getTypeface().getStyle());
 
         // a region with no boosted areas lists none
