@@ -484,7 +484,7 @@ public class AddPhotosActivity extends BaseActivity {
                     startActivity(LaunchActivity.createIntent(context));
                     AddPhotosActivity.this.finish();
                 }
-            }, document.getDocumentId(), document.isPhotoOnly(), document.getExpiryDate(), "", document.getPhotoTypes().get(index),
+            }, String.valueOf(document.getDocumentType()), document.isPhotoOnly(), document.getExpiryDate(), document.getDocumentId(), document.getPhotoTypes().get(index),
                 encodeImageToBase64(document.getPhotoPaths().get(document.getPhotoTypes().get(index)))
         );
     }
