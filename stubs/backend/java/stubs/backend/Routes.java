@@ -27,5 +27,7 @@ final class Routes {
         ComplaintRoutes.register(backend);
         SupportRoutes.register(backend);
         ChatRoutes.register(backend);
+        DemandRoutes.register(backend);
+        PaymentRoutes.register(backend);
     }
 }
