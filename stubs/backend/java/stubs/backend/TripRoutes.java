@@ -48,6 +48,9 @@ public final class TripRoutes {
             JsonObject data = new JsonObject();
             data.add("trip_details", details(trip));
             data.add("fare_details", fareDetails(state, trip));
+            if (trip.has("food_order")) {
+                data.add("delivery_details", trip.get("food_order"));
+            }
             return ok(data);
         });
 
