@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.melrara.driver.R;
 import com.melrara.driver.activity.chat.ChatActivity;
 
@@ -36,11 +35,6 @@ public class MoreTripDetailsActivityTest {
         assertTrue(Host.waitUntil(() -> Host.texts(trip).contains("Kasun Perera"), 20000));
         trip.findViewById(R.id.i_have_arrived_btn_trip_fuctions).performClick();
         assertTrue(Host.waitUntil(() -> MultihireActivityTest.travelStatus(backend, 5003) == 3, 20000));
-        // the chat server's record of the trip in progress
-        JsonObject ongoing = new JsonObject();
-        ongoing.addProperty("trip_id", 5003);
-        ongoing.addProperty("driver_id", 1001);
-        backend.state().arr("ongoing_trips").add(ongoing);
 
         trip.findViewById(R.id.start_trip_btn_details).performClick();
         MoreTripDetailsActivity details = MultihireActivityTest.open(MoreTripDetailsActivity.class);
