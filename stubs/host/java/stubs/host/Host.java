@@ -244,6 +244,20 @@ public final class Host {
         signIn("1001", "Secret123");
     }
 
+    /**
+     * The signed-in driver of the seed opens the app, the phone's time set automatically: Splash
+     * loads the configuration and asks for the next screen (taken here, not opened).
+     */
+    public static void startSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
+        signIn();
+        launch(com.melrara.driver.activity.SplashActivity.class);
+        if (!waitUntil(() -> Shadows.shadowOf(app).getNextStartedActivity() != null, 20000)) {
+            throw new IllegalStateException("the app's start asked for no screen");
+        }
+    }
+
     /** Creates, starts and resumes the activity an intent names, as the system does. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {

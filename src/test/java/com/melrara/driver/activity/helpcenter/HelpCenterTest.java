@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
-import com.melrara.driver.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,11 +47,8 @@ public class HelpCenterTest {
     public void setUp() throws Exception {
         backend = Host.start();
         app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Host.signIn();
         // the app's start loads the core configuration (the driver's service id among it)
-        Host.launch(SplashActivity.class);
-        assertTrue(Host.waitUntil(() -> shadowOf(app).getNextStartedActivity() != null, 20000));
+        Host.startSignedIn();
         assertEquals("1", SessionManager.getValue("driver_service_id", app));
     }
 

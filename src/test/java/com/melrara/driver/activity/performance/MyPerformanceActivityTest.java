@@ -3,10 +3,8 @@ package com.melrara.driver.activity.performance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.melrara.driver.R;
-import com.melrara.driver.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +43,8 @@ public class MyPerformanceActivityTest {
     public void theDriverSeesEachPeriodAndItsEarnings() throws Exception {
         Backend backend = Host.start();
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Host.signIn();
         // The start loads the core config (the driver's service id among it) before the dashboard.
-        Host.launch(SplashActivity.class);
-        assertTrue(Host.waitUntil(() -> shadowOf(app).getNextStartedActivity() != null, 20000));
+        Host.startSignedIn();
         MyPerformanceActivity perf = Host.launch(MyPerformanceActivity.class);
         ViewPager2 pager = perf.findViewById(R.id.viewpager);
 

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.provider.Settings;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.melrara.driver.R;
-import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.profile.driver_insurance.DriverInsuranceActivity;
 
 import org.junit.Before;
@@ -38,10 +36,7 @@ public class DriverInsuranceTest {
     public void setUp() throws Exception {
         backend = Host.start();
         app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Host.signIn();
-        Host.launch(SplashActivity.class);
-        assertTrue(Host.waitUntil(() -> shadowOf(app).getNextStartedActivity() != null, 20000));
+        Host.startSignedIn();
     }
 
     /** A driver's touch on the switch (the screen acts only on pressed changes), then the dialog's answer. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
-import com.melrara.driver.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +49,7 @@ public class DrivingLicenseTest {
     public void setUp() throws Exception {
         backend = Host.start();
         app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Host.signIn();
-        Host.launch(SplashActivity.class);
-        assertTrue(Host.waitUntil(() -> shadowOf(app).getNextStartedActivity() != null, 20000));
+        Host.startSignedIn();
     }
 
     private ProfileMainActivity openHub() throws Exception {

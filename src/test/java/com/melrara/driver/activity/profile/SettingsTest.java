@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -45,10 +44,7 @@ public class SettingsTest {
     public void setUp() throws Exception {
         backend = Host.start();
         app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Host.signIn();
-        Host.launch(SplashActivity.class);
-        assertTrue(Host.waitUntil(() -> shadowOf(app).getNextStartedActivity() != null, 20000));
+        Host.startSignedIn();
     }
 
     private SettingsActivity openSettings() throws Exception {

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
-import com.melrara.driver.activity.SplashActivity;
 
 import java.time.Instant;
 import java.util.function.BooleanSupplier;
@@ -41,10 +39,7 @@ public class VehicleInspectionTest {
     public void theDriverTakesThePhotosAndSubmitsThemForReview() throws Exception {
         Backend backend = Host.start();
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Host.signIn();
-        Host.launch(SplashActivity.class);
-        assertTrue(Host.waitUntil(() -> shadowOf(app).getNextStartedActivity() != null, 20000));
+        Host.startSignedIn();
         Host.installCamera();
 
         VInspectionHomeActivity home = Host.launch(VInspectionHomeActivity.newIntent(app, true));

@@ -3,18 +3,15 @@ package com.melrara.driver.activity.vehicle_change;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrara.driver.R;
-import com.melrara.driver.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +42,7 @@ public class VehicleServiceChangeTest {
     public void theDriverAsksForOtherServicesAndWithdrawsTheRequest() throws Exception {
         Backend backend = Host.start();
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Host.signIn();
-        Host.launch(SplashActivity.class);
-        assertTrue(Host.waitUntil(() -> shadowOf(app).getNextStartedActivity() != null, 20000));
+        Host.startSignedIn();
 
         VehicleChangeMainActivity hub = Host.launch(new Intent(app, VehicleChangeMainActivity.class));
         assertTrue(Host.waitUntil(() -> Host.texts(hub).contains("Services: Car"), 20000));
