@@ -13,6 +13,7 @@ import android.view.View;
 import com.melrara.driver.activity.DashBoardActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.config.mqtt.MqttManager;
+import com.melrara.driver.repository.api.request.RpLocationInfo;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,32 @@ public final class OnDuty {
     public static final double LNG = 79.8530;
 
     private OnDuty() {
+    }
+
+    /**
+     * The signed-in driver, with a GPS fix, registers a road pickup where they stand, as the trip
+     * screen does; returns the trip's id.
+     */
+    public static int roadPickup() throws Exception {
+        Host.gpsFix(LAT, LNG);
+        Host.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        RpLocationInfo.LocationDetails place = new RpLocationInfo.LocationDetails();
+        place.setAddress("Kollupitiya junction");
+        place.setLatitude(LAT);
+        place.setLongitude(LNG);
+        RpLocationInfo pickup = new RpLocationInfo();
+        pickup.setLocation(place);
+        pickup.setPhone("");
+        Object[] id = new Object[1];
+        new TripService(app).startRoadPickup(new ApiCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                id[0] = response;
+            }
+        }, pickup, SessionManager.getDriverId(app), "Bearer " + SessionManager.getToken(app));
+        assertTrue(Host.waitUntil(() -> id[0] != null, 20000));
+        return (Integer) id[0];
     }
 
     public static Activity dashboard() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
 import com.melrara.driver.activity.SplashActivity;
-import com.melrara.driver.repository.api.request.RpLocationInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.service.TripService;
-import callback.ApiCallback;
-import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -37,25 +32,7 @@ public class RoadPickupActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.start();
-        Host.gpsFix(OnDuty.LAT, OnDuty.LNG);
-        Host.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        RpLocationInfo.LocationDetails place = new RpLocationInfo.LocationDetails();
-        place.setAddress("Kollupitiya junction");
-        place.setLatitude(OnDuty.LAT);
-        place.setLongitude(OnDuty.LNG);
-        RpLocationInfo pickup = new RpLocationInfo();
-        pickup.setLocation(place);
-        pickup.setPhone("");
-        Object[] id = new Object[1];
-        new TripService(app).startRoadPickup(new ApiCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                id[0] = response;
-            }
-        }, pickup, SessionManager.getDriverId(app), "Bearer " + SessionManager.getToken(app));
-        assertTrue(Host.waitUntil(() -> id[0] != null, 20000));
-        tripId = (Integer) id[0];
+        tripId = OnDuty.roadPickup();
     }
 
     private RoadPickupActivity open() throws Exception {

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
-import com.melrara.driver.repository.api.request.RpLocationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.service.TripService;
-import callback.ApiCallback;
-import session.SessionManager;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -33,28 +28,10 @@ public class RoadPickupQRActivityTest {
     @Test
     public void thePassengerScansTheDriversQrAndTheirNumberIsAdded() throws Exception {
         Backend backend = Host.start();
-        Host.gpsFix(OnDuty.LAT, OnDuty.LNG);
-        Host.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        RpLocationInfo.LocationDetails place = new RpLocationInfo.LocationDetails();
-        place.setAddress("Kollupitiya junction");
-        place.setLatitude(OnDuty.LAT);
-        place.setLongitude(OnDuty.LNG);
-        RpLocationInfo pickup = new RpLocationInfo();
-        pickup.setLocation(place);
-        pickup.setPhone("");
-        Object[] id = new Object[1];
-        new TripService(app).startRoadPickup(new ApiCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                id[0] = response;
-            }
-        }, pickup, SessionManager.getDriverId(app), "Bearer " + SessionManager.getToken(app));
-        assertTrue(Host.waitUntil(() -> id[0] != null, 20000));
-        int tripId = (Integer) id[0];
+        int tripId = OnDuty.roadPickup();
         JsonObject trip = backend.state().find("trips", "id", String.valueOf(tripId));
 
-        RoadPickupQRActivity screen = Host.launch(RoadPickupQRActivity.getStartIntent(app, OnDuty.tripDetails(tripId)));
+        RoadPickupQRActivity screen = Host.launch(RoadPickupQRActivity.getStartIntent(RuntimeEnvironment.getApplication(), OnDuty.tripDetails(tripId)));
         ImageView qr = screen.findViewById(R.id.img_qr_roadpickup_code);
         assertTrue(Host.waitUntil(() -> qr.getDrawable() != null, 20000));
         assertTrue(backend.lastCall("POST /v1/driver/1001/generate_qr") != null);
