@@ -60,6 +60,7 @@ import playservices.appupdate.FakePlayStore;
 import playservices.maps.FakeGoogleMaps;
 import app.service.AuthRepository;
 import callback.ApiCallback;
+import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
 import oc.PercentagePeakSheet;
 import session.SessionManager;
@@ -85,6 +86,8 @@ public final class Host {
     /** Starts the stand-ins once per run and points the app at them; the backend's state is reset. */
     public static synchronized Backend start() throws Exception {
         closeScreensOfLastRun();
+        // the last run's process ends, and its MQTT link with it: this run connects and subscribes anew
+        MqttManager.stop(RuntimeEnvironment.getApplication());
         SERVICES.clear();
         if (backend == null) {
             broker = Broker.start();

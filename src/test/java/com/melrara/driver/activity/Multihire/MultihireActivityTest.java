@@ -37,12 +37,10 @@ public class MultihireActivityTest {
     private Application app;
 
     /**
-     * A new process: the app's MQTT link of the last run is gone (the heartbeats start on
-     * connecting), and so is the trip screen's last accepted tap (a static field, against a clock
-     * that each run starts again).
+     * A new process: the trip screen's last accepted tap is gone (a static field, against a clock
+     * that each run starts again); Host.start has ended the last run's MQTT link.
      */
     static void newProcess() throws ReflectiveOperationException {
-        com.melrara.driver.config.mqtt.MqttManager.stop(RuntimeEnvironment.getApplication());
         java.lang.reflect.Field lastTap = MultihireActivity.class.getDeclaredField("lastTapTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);

@@ -77,13 +77,11 @@ public final class OnDuty {
         // the phone takes its time from the network, as the app asks
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Host.signIn();
-        // a client connected in an earlier run of this process has the driver's topics already
-        boolean wasUp = MqttManager.checkConnection(app);
         Host.launch(SplashActivity.class);
         assertTrue(Host.waitUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 20000));
         Activity dashboard = Host.followNext();
         assertTrue(dashboard instanceof DashBoardActivity);
-        assertTrue("MQTT link", Host.waitUntil(() -> MqttManager.checkConnection(app) && (wasUp || subscribed(app)), 20000));
+        assertTrue("MQTT link", Host.waitUntil(() -> MqttManager.checkConnection(app) && subscribed(app), 20000));
         return dashboard;
     }
 
