@@ -91,7 +91,7 @@ public class BoostScheduleActivityTest {
     public void withNoBoostsAroundTheDriverIsToldSo() throws Exception {
         backend.state().arr("boosts").forEach(b -> b.getAsJsonObject().addProperty("service_id", 3));
         Host.launch(BoostScheduleActivity.class);
-        assertTrue(Host.waitUntil(() -> "Nodata".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(Host.waitUntil(() -> "No data".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertNotNull(backend.lastCall("GET /v1/boost/forecast/new"));
     }
 }

@@ -40,7 +40,7 @@ public class ContactLoginActivityTest {
         Activity otp = LoginSteps.next();
         assertEquals(OtpLoginActivity.class, otp.getClass());
         assertTrue(backend.lastCall("POST /v1/login/reset_password").body.contains("\"mobile\":\"712345678\""));
-        assertTrue(Host.texts(otp).contains("OTP des 712345678"));
+        assertTrue(Host.texts(otp).contains("Enter the code we sent by SMS to 712345678"));
 
         LoginSteps.type(otp, R.id.otpPinView, LoginSteps.wrongOtp(backend, "1001"));
         otp.findViewById(R.id.loginOtpBtn).performClick();

@@ -55,7 +55,7 @@ public class UsernameLoginActivityTest {
 
         assertEquals(OtpLoginActivity.class, otp.getClass());
         assertTrue(backend.lastCall("POST /v1/login/validate_user").body.contains("\"username\":\"kasun1001\""));
-        assertTrue(Host.texts(otp).contains("OTP des 0712345678"));
+        assertTrue(Host.texts(otp).contains("Enter the code we sent by SMS to 0712345678"));
         assertEquals(View.VISIBLE, otp.findViewById(R.id.login_enter_password).getVisibility());
         assertEquals("login", backend.state().obj("otps").getAsJsonObject("1001").get("purpose").getAsString());
     }

@@ -32,6 +32,7 @@ public class PersonalInfoActivityTest {
     public void thePersonalInfoIsSentAndTheReferralStepFollows() throws Exception {
         Activity list = SelfRegSteps.registered(backend, "771234567");
         assertEquals(DocumentListActivity.class, list.getClass());
+        assertTrue(Host.texts(list).contains(list.getString(R.string.srr_doc_list_title)));
         list.findViewById(R.id.next_btn).performClick();
         Activity info = SelfRegSteps.next();
         assertEquals(PersonalInfoActivity.class, info.getClass());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -41,6 +42,10 @@ public class SelfRegHelpActivityTest {
                 && !((TextView) help.findViewById(R.id.name_tv)).getText().toString().isEmpty(), 20000));
         assertEquals("SR_OTP_CAPTURE_SC", backend.lastCall("GET /v1/messages").query.get("keys"));
 
+        // nothing sent yet: the issue can be written, and nothing says it was submitted
+        assertEquals(View.VISIBLE, help.findViewById(R.id.submit_cv).getVisibility());
+        assertFalse(Host.texts(help).contains(help.getString(R.string.submitted)));
+
         SelfRegSteps.type(help, R.id.issue_et, "   ");
         assertFalse(help.findViewById(R.id.submit_cv).isEnabled());
         SelfRegSteps.type(help, R.id.issue_et, "The code never came");
@@ -50,5 +55,11 @@ public class SelfRegHelpActivityTest {
         JsonObject issue = backend.state().arr("sr_issues").get(0).getAsJsonObject();
         assertEquals("The code never came", issue.get("description").getAsString());
         assertEquals("SR_OTP_CAPTURE_SC", issue.get("stage_key").getAsString());
+
+        // the step's help opened again says the issue was submitted, and takes no second one
+        otp.findViewById(R.id.question_mark_iv).performClick();
+        Activity again = SelfRegSteps.next();
+        assertTrue(Host.texts(again).contains(again.getString(R.string.submitted)));
+        assertEquals(View.GONE, again.findViewById(R.id.submit_cv).getVisibility());
     }
 }
