@@ -98,13 +98,12 @@ public class Sneaker {
         sneakText(COLOR_SUCCESS);
     }
 
-    /** Shows the given view (inflated against getView()) as the banner. */
+    /** Shows the given view (inflated against getView()) as the banner, with its own background. */
     public Sneaker sneakCustom(View view) {
         layout.removeAllViews();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        layout.setBackground(null);
         layout.addView(view);
         show();
         return this;

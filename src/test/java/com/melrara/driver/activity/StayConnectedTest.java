@@ -133,5 +133,14 @@ public class StayConnectedTest {
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         Host.idle();
         assertFalse(Host.texts(screen).contains(app.getString(R.string.error_notice_unable_to_detect_location)));
+
+        // the driver closes the notice with its close icon
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idle();
+        assertTrue(Host.texts(screen).contains(app.getString(R.string.error_notice_no_internet_connection)));
+        screen.getWindow().getDecorView().findViewById(R.id.imgClose).performClick();
+        Host.idle();
+        assertFalse(Host.texts(screen).contains(app.getString(R.string.error_notice_no_internet_connection)));
     }
 }
