@@ -460,9 +460,9 @@ public abstract class MqttManager extends BroadcastReceiver {
         MqttAsyncClient old = client;
         client = null;
         try {
-            if (old.isConnected()) {
-                old.disconnectForcibly(1000, 1000);
-            }
+            // In any state: a client still connecting, or waiting to reconnect on its own, would
+            // otherwise connect later under the same client id and take the link over.
+            old.disconnectForcibly(1000, 1000, old.isConnected());
         } catch (MqttException e) {
             logD("Forced disconnect: " + e);
         }
