@@ -19,7 +19,7 @@ public class TransactionInfo {
     @SerializedName("time")
     public final String time;
 
-    public TransactionInfo(int amount, String transactionId, String currencyCode, String date, String time) {
+    public TransactionInfo(double amount, String transactionId, String currencyCode, String date, String time) {
         this.amount = amount;
         this.transactionId = transactionId;
         this.title = currencyCode;

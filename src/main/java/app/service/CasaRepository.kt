@@ -610,9 +610,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
                         if (!jsonObject["data"].equals(null)) {
                             val transactions = jsonObject.getJSONArray("data")
                             for (i in 0 until transactions.length()) {
-                                // amount is read as an Int, so 12.75 becomes 12. The top-up
-                                // handler reads its amount with getDouble.
-                                val amount = transactions.getJSONObject(i).getInt("amount")
+                                val amount = transactions.getJSONObject(i).getDouble("amount")
                                 val refer_id = transactions.getJSONObject(i).getString("reference_id")
                                 val currency_code = transactions.getJSONObject(i).getString("currency_code")
                                 val date = transactions.getJSONObject(i).getString("date")

@@ -3,7 +3,8 @@
  * (the bank list, an OTP to the driver's phone, the bank details kept on the driver as "finance")
  * and the CASA accounts: their configuration, the banks, the JustPay challenge and signed consent
  * of the device, linking an account with the activation code the bank sends, renaming, removing,
- * top-up payments from an account and the history of those payments. State: seed/bank.json.
+ * top-up payments from an account (each also credits the finance ledger's balance, FinanceRoutes)
+ * and the history of those payments. State: seed/bank.json.
  */
 package stubs.backend;
 
@@ -346,6 +347,18 @@ final class BankRoutes {
             payment.addProperty("time", String.format("%02d:%02d:%02d", now.getHour(), now.getMinute(), now.getSecond()));
             payment.addProperty("retry", body.has("retry") && body.get("retry").getAsBoolean());
             state.arr("casa_transactions").add(payment);
+            // the top-up credits the driver's balance, as one entry of the finance ledger (FinanceRoutes)
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", state.nextId("finance_transaction"));
+            entry.addProperty("driver_id", Integer.parseInt(driverId));
+            entry.addProperty("time", now.withNano(0).toString());
+            entry.addProperty("kind", "topup");
+            entry.addProperty("tag", "other");
+            entry.addProperty("trip_id", 0);
+            entry.addProperty("text", "Top-up from bank");
+            entry.addProperty("description", text(account, "bank_name") + " (" + text(account, "nick_name") + "), " + text(payment, "reference_id"));
+            entry.addProperty("amount", amount);
+            state.arr("finance_transactions").add(entry);
             JsonObject data = new JsonObject();
             data.add("currency_code", payment.get("currency_code"));
             data.addProperty("amount", amount);

@@ -17,6 +17,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -53,16 +56,22 @@ final class NoticeRoutes {
             if (backend.state().driverOf(request.header("Authorization")) == null) {
                 return Backend.Reply.error(401, "Unauthorized");
             }
-            JsonArray data = new JsonArray();
+            List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : backend.state().arr("vehicle_news")) {
                 JsonObject news = e.getAsJsonObject();
                 if (news.get("vehicle_type").getAsString().equals(request.param("vehicle_category"))) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("message", news.get("message").getAsString());
-                    item.addProperty("date", LocalDate.now().minusDays(news.get("days_ago").getAsInt()).toString());
-                    item.addProperty("time", news.get("time").getAsString());
-                    data.add(item);
+                    found.add(news);
                 }
+            }
+            found.sort(Comparator.comparingInt((JsonObject n) -> n.get("days_ago").getAsInt())
+                    .thenComparing(n -> n.get("time").getAsString(), Comparator.reverseOrder()));
+            JsonArray data = new JsonArray();
+            for (JsonObject news : found) {
+                JsonObject item = new JsonObject();
+                item.addProperty("message", news.get("message").getAsString());
+                item.addProperty("date", LocalDate.now().minusDays(news.get("days_ago").getAsInt()).toString());
+                item.addProperty("time", news.get("time").getAsString());
+                data.add(item);
             }
             JsonObject body = new JsonObject();
             body.add("data", data);

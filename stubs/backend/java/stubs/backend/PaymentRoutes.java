@@ -59,8 +59,10 @@ public final class PaymentRoutes {
             double due = Math.max(0, fare - discount);
             int method = body.get("payment_module_id").getAsInt();
             JsonObject wallet = state.obj("passenger_wallets").getAsJsonObject(trip.getAsJsonObject("passenger").get("id").getAsString());
-            if (method == 2 && (wallet == null || !"ACTIVE".equals(wallet.get("card").getAsString()))) {
-                return errors(500, NOT_PAID, "The passenger's card was declined");
+            if (method == 2) {
+                if (wallet == null || !"ACTIVE".equals(wallet.get("card").getAsString())) {
+                    return errors(500, NOT_PAID, "The passenger's card was declined");
+                }
             } else if (method == 3) {
                 if (wallet == null || wallet.get("points").getAsDouble() < due) {
                     return errors(500, NOT_PAID, "The passenger has too few points");

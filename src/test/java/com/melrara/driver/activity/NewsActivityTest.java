@@ -47,8 +47,10 @@ public class NewsActivityTest {
         Host.idle();
         String threeDaysAgo = new SimpleDateFormat("EEEE, dd MMMM yyyy").format(new Date(System.currentTimeMillis() - 3 * 86400000L));
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-        assertTrue(Host.texts(news).containsAll(List.of("My news", "Today", "Airport drop fares revised", "Received at 08:15:00",
-                "Car wash discount at partner stations", threeDaysAgo, "Night bonus extended to Sunday")));
+        // newest day first, and the newest first within a day, whatever order the news were stored in
+        assertEquals(List.of("My news", "Today", "Airport drop fares revised", "Received at 08:15:00",
+                "Car wash discount at partner stations", "Received at 07:40:00", threeDaysAgo, "Night bonus extended to Sunday"),
+                Host.texts(news).subList(0, 8));
         assertEquals(View.GONE, news.findViewById(R.id.empty).getVisibility());
         assertTrue(backend.lastCall("GET /v1/news/vehicle_type/1") != null);
 

@@ -76,7 +76,7 @@ public class BankTransactionsHistoryActivityTest {
         RecyclerView rows = history.findViewById(R.id.rvBankHistoryRecyclerView);
         assertTrue(Host.waitUntil(() -> rows.getChildCount() == 2, 20000));
         assertEquals(List.of(today.minusDays(2).toString(), "Top-up from bank", "LKR 1500.00", "08:30:00", "TP900"), Host.texts(history).subList(2, 7));
-        assertEquals("LKR 2750.00", Host.texts(history).get(9));
+        assertEquals("LKR 640.25", Host.texts(history).get(9));
         Backend.Request call = backend.lastCall("GET /v1/driver/1001/casa/transactions");
         assertEquals(from.toString(), call.query.get("start_date"));
         assertEquals(today.plusDays(1).toString(), call.query.get("end_date"));

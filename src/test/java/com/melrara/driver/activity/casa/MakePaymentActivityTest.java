@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
+import com.melrara.driver.activity.new_finance_summary.FinanceSummaryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,28 +66,32 @@ public class MakePaymentActivityTest {
         assertTrue(Host.texts(amountScreen).contains(app.getString(R.string.transaction_min_amount_error) + " LKR 100"));
         assertFalse(next.isEnabled());
 
-        amount.setText("1250.5");
+        amount.setText("2345.75");
         assertTrue(next.isEnabled());
         next.performClick();
         Activity summary = Host.followNext();
-        assertEquals(List.of("You are about to pay", "1250", ".50 LKR", "Salary account (Commercial Bank)", "Pay LKR 1250.50"),
+        assertEquals(List.of("You are about to pay", "2345", ".75 LKR", "Salary account (Commercial Bank)", "Pay LKR 2345.75"),
                 Host.texts(summary).subList(0, 5));
 
         summary.findViewById(R.id.makePaymentSummarySubmitBtn).performClick();
         assertTrue(Host.waitUntil(() -> Host.texts(summary).contains("You paid"), 20000));
-        assertEquals(List.of("You paid", "1250", ".50 LKR", "Salary account (Commercial Bank)", "Payment ID", "TP1001", "Close"),
+        assertEquals(List.of("You paid", "2345", ".75 LKR", "Salary account (Commercial Bank)", "Payment ID", "TP1001", "Close"),
                 Host.texts(summary).subList(0, 7));
         CasaSteps.assertBanner("SUCCESS", app.getString(R.string.payment_successful));
         JsonObject paid = backend.lastCall("POST /v1/driver/1001/casa/payments").json();
         assertEquals(501, paid.get("payment_card_id").getAsInt());
-        assertEquals(1250.5, paid.get("amount").getAsDouble(), 0);
+        assertEquals(2345.75, paid.get("amount").getAsDouble(), 0);
         assertEquals("Commercial Bank", paid.get("bank_name").getAsString());
         assertEquals("Salary account", paid.get("nick_name").getAsString());
-        assertEquals(1250.5, backend.state().find("casa_transactions", "reference_id", "TP1001").get("amount").getAsDouble(), 0);
+        assertEquals(2345.75, backend.state().find("casa_transactions", "reference_id", "TP1001").get("amount").getAsDouble(), 0);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         summary.findViewById(R.id.makePaymentSummarySubmitBtn).performClick();
         assertEquals(BankAccountsActivity.class, Host.followNext().getClass());
+
+        // the finance summary's balance, 3000.00 before, is raised by the top-up
+        TextView balance = Host.launch(FinanceSummaryActivity.class).findViewById(R.id.balance_val_tv);
+        assertTrue(Host.waitUntil(() -> "5345.75".equals(balance.getText().toString()), 20000));
     }
 
     @Test

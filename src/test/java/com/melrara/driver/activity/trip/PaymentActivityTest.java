@@ -54,4 +54,17 @@ public class PaymentActivityTest {
         assertTrue(backend.lastCall("POST /v1/driver/1001/trip/5001/complete_payment").body.contains("\"payment_module_id\":1"));
         assertEquals(TripPassengerRatingActivity.class, Host.followNext().getClass());
     }
+
+    /** Passenger 716's card is active: the card pays the amount due, and the screen ends as for cash. */
+    @Test
+    public void anActiveCardPaysTheFinalFare() throws Exception {
+        PaymentActivity screen = (PaymentActivity) TripEnd.paymentScreen(backend, 5001, 2);
+        assertTrue(Host.texts(screen).contains("Credit"));
+        OnDuty.slide(screen.findViewById(R.id.payment_complete_btn));
+        assertTrue(Host.waitUntil(screen::isFinishing, 20000));
+        assertEquals("PAID", trip().get("status").getAsString());
+        assertEquals(2, trip().getAsJsonObject("payment").get("method").getAsInt());
+        assertEquals(261.6, trip().getAsJsonObject("payment").get("collected").getAsDouble(), 0.001);
+        assertEquals(TripPassengerRatingActivity.class, Host.followNext().getClass());
+    }
 }
