@@ -37,11 +37,12 @@ public class ToolbarStyler {
     public static final int TOOLBAR_STYLE = DEFAULT_STYLE;
     public static final int TOOLBAR_THEME = DEFAULT_STYLE;
     public static final int STYLE_PRIMARY = DEFAULT_STYLE;
-    public static final int TRIP_STYLE = DEFAULT_STYLE;
     public static final int STYLE_SUPPORT = DEFAULT_STYLE;
     // Screen with a back arrow whose toolbar holds a menu of its own (inflated by the screen):
-    // the toolbar is not made the action bar, whose options menu would replace that menu.
+    // the toolbar is not made the action bar, whose options menu would replace that menu. The
+    // trip screen's toolbar holds its support menu (BaseActivity.setupHailToolbar).
     public static final int STYLE_PERFORMANCE = 3;
+    public static final int TRIP_STYLE = STYLE_PERFORMANCE;
     public static final int STYLE_NOTICEBOARD = DEFAULT_STYLE;
     public static final int LOCATION_STYLE = DEFAULT_STYLE;
     public static final int JOB_SELECTION = DEFAULT_STYLE;

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in endpoints (see Backend): trip support. The reasons a driver can give for
- * cancelling the trip in progress, per service group (seed key "support_reasons"), and the
- * cancel request itself: it must name a trip of "ongoing_trips" that is the driver's, and a
+ * cancelling the trip in progress, per service group (seed key "support_reasons", keyed by the
+ * groups the app sends: RIDES_CATEGORY, DELIVERY_CATEGORY, ...), and the cancel request itself:
+ * it must name a trip in progress (TripRoutes.ongoing) that is the driver's, and a
  * sub-reason of the reason; it is kept under "support_requests" for support to answer, and a
  * second request for the same trip is refused (code 100026).
  */
@@ -15,7 +16,7 @@ final class SupportRoutes {
     }
 
     static void register(Backend backend) {
-        // GET /v1/support/reasons?service_group_code=RIDES
+        // GET /v1/support/reasons?service_group_code=RIDES_CATEGORY (the groups the app's trip details carry)
         backend.route("go", "GET", "/v1/support/reasons", request -> {
             State state = backend.state();
             Backend.Reply refused = CoreRoutes.refuse(state, request, null);
@@ -42,7 +43,12 @@ final class SupportRoutes {
             }
             String driverId = body.get("driver_id").getAsString();
             String tripId = body.has("trip_id") ? body.get("trip_id").getAsString() : "";
-            JsonObject trip = state.find("ongoing_trips", "trip_id", tripId);
+            JsonObject trip = null;
+            for (JsonElement e : TripRoutes.ongoing(state)) {
+                if (e.getAsJsonObject().get("trip_id").getAsString().equals(tripId)) {
+                    trip = e.getAsJsonObject();
+                }
+            }
             if (trip == null || !trip.get("driver_id").getAsString().equals(driverId)) {
                 return error(400, 100404, "There is no trip " + tripId + " in progress");
             }

@@ -514,7 +514,7 @@ public final class TripRoutes {
         out.addProperty("trip_id", trip.get("id").getAsInt());
         out.addProperty("driver_id", text(trip, "driver_id"));
         out.addProperty("service_id", trip.get("service_id").getAsInt());
-        out.addProperty("service_group", "PARCEL".equals(trip.get("service_code").getAsString()) ? "FLASH_CATEGORY" : "RIDES_CATEGORY");
+        out.addProperty("service_group", serviceGroup(trip.get("service_code").getAsString()));
         out.addProperty("pickup_address", trip.getAsJsonObject("pickup").get("address").getAsString());
         JsonObject drop = lastDrop(trip);
         out.addProperty("drop_address", drop == null ? "" : drop.get("address").getAsString());
@@ -525,6 +525,20 @@ public final class TripRoutes {
         out.addProperty("travel_status", trip.get("travel_status").getAsInt());
         out.addProperty("passenger_name", trip.getAsJsonObject("passenger").get("name").getAsString());
         return out;
+    }
+
+    /** The service group of a service code, as the app maps them (TripService, AppConfig). */
+    static String serviceGroup(String serviceCode) {
+        switch (serviceCode) {
+            case "FOOD":
+                return "DELIVERY_CATEGORY";
+            case "PARCEL":
+                return "FLASH_CATEGORY";
+            case "SHUTTLE":
+                return "SHUTTLE_CATEGORY";
+            default:
+                return "RIDES_CATEGORY";
+        }
     }
 
     /** data.trip_details of the trip details reply. */

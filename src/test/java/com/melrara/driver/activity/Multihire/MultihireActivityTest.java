@@ -70,7 +70,7 @@ public class MultihireActivityTest {
     }
 
     /** Opens the next screen of the given type the app asks for (passing over the maps app). */
-    static <T extends Activity> T open(Class<T> type) throws Exception {
+    public static <T extends Activity> T open(Class<T> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         android.content.Intent[] found = new android.content.Intent[1];
         assertTrue(type.getSimpleName(), Host.waitUntil(() -> {
