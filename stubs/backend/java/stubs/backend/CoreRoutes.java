@@ -1,8 +1,9 @@
 /*
  * Backend stand-in endpoints (see Backend): what a signed-in app asks for at start and while it
- * runs: the driver's core configuration (with the MQTT broker and credentials), the ongoing-trip
- * check, the service ping, the data-call status, shift changes, runtime error logs, and the user
- * update of the calls service (Sendbird's REST API, served here as the "sendbird" API).
+ * runs: the driver's core configuration (with the MQTT broker and credentials, and the
+ * registration portal's base), the ongoing-trip check, the service ping, the data-call status,
+ * shift changes, runtime error logs, and the user update of the calls service (Sendbird's REST
+ * API, served here as the "sendbird" API).
  *
  * Tokens follow the seed's "token_policy": a token older than refresh_after_seconds is still
  * served but the reply asks the app to refresh it (X-Token-Refresh: 1); one older than
@@ -42,6 +43,8 @@ final class CoreRoutes {
             data.addProperty("mqtt_broker_url", state.data.get("mqtt_broker_url").getAsString());
             data.addProperty("mqtt_hashed_key", mqttKey(request.param("driver_id")));
             data.addProperty("passenger_map_api_url", backend.url("maps"));
+            // the registration portal's base, which the income statement's address starts with
+            data.addProperty("registration_portal", backend.url("portal").replaceAll("/$", ""));
             JsonObject driver = state.driver(request.param("driver_id"));
             data.addProperty("driver_profile_name", driver.get("name").getAsString());
             data.addProperty("driver_status_code", driver.has("status_code") ? driver.get("status_code").getAsString() : "A");

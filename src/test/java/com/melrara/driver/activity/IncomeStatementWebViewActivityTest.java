@@ -30,15 +30,14 @@ public class IncomeStatementWebViewActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.start();
-        Host.signIn();
+        // the app's start loads the core config, which names the registration portal
+        Host.startSignedIn();
     }
 
     @Test
     public void showsTheDriversIncomeStatementFromTheRegistrationPortal() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String portal = backend.url("portal").replaceAll("/$", "");
-        // core config keeps every key of its data in the session (CoreConfigApi.saveConfig)
-        SessionManager.putString("registration_portal", portal, app);
 
         // the "income" deep link starts new Intent(redirect, IncomeStatementWebViewActivity.class)
         IncomeStatementWebViewActivity screen = Host.launch(IncomeStatementWebViewActivity.class);
