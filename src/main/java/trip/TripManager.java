@@ -32,8 +32,9 @@ import session.SessionManager;
 /**
  * The driver's trip state for the whole process: the current trip and its id (0 while the driver
  * has no trip), the driver status letter ("A" on a trip, "F" free), the accepted and the pending
- * trips, and the driver id found at login. Trip ids, status and the trip lists are also written to
- * SharedPreferences, so a restarted process starts from the last saved state.
+ * trips, and the driver id found at login. Trip ids, status, the trip lists and the details of the
+ * trip in progress are also written to SharedPreferences, so a restarted process starts from the
+ * last saved state.
  *
  * It also carries the app-wide reactions that have no screen of their own: opening a trip request
  * or the trip scanner, the forced logout of API error 1010 and the service-unavailable screen.
@@ -46,6 +47,7 @@ public class TripManager {
     private static final String KEY_DRIVER_STATUS = "driver_status";
     private static final String KEY_TRIPS = "trips";
     private static final String KEY_PENDING_TRIPS = "pending_trips";
+    private static final String KEY_TRIP_DETAILS = "trip_details";
 
     private static TripManager instance;
 
@@ -99,7 +101,6 @@ public class TripManager {
             return;
         }
         appContext = application;
-        tripDetails = null;
         SharedPreferences prefs = prefs();
         currentTripId = prefs.getInt(KEY_CURRENT_TRIP_ID, 0);
         driverStatus = prefs.getString(KEY_DRIVER_STATUS, "");
@@ -107,6 +108,8 @@ public class TripManager {
         currentTrip = tripJson.isEmpty() ? null : gson.fromJson(tripJson, Trip.class);
         trips = readTrips(KEY_TRIPS);
         pendingTrips = readTrips(KEY_PENDING_TRIPS);
+        String detailsJson = prefs.getString(KEY_TRIP_DETAILS, "");
+        tripDetails = detailsJson.isEmpty() ? null : gson.fromJson(detailsJson, TripDetailsSummaryResponse.class);
     }
 
     private SharedPreferences prefs() {
@@ -133,6 +136,7 @@ public class TripManager {
                 .putString(KEY_CURRENT_TRIP, currentTrip == null ? "" : gson.toJson(currentTrip))
                 .putString(KEY_TRIPS, gson.toJson(trips))
                 .putString(KEY_PENDING_TRIPS, gson.toJson(pendingTrips))
+                .putString(KEY_TRIP_DETAILS, tripDetails == null ? "" : gson.toJson(tripDetails))
                 .apply();
     }
 
@@ -369,6 +373,7 @@ public class TripManager {
 
     public synchronized void setTripDetails(TripDetailsSummaryResponse details) {
         tripDetails = details;
+        persist();
     }
 
     public void saveTripDetails(TripDetailsSummaryResponse details) {

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.melrara.driver.R;
 
 import com.melrara.driver.activity.DriverPerformanceActivity;
 import com.melrara.driver.activity.DriverSupportActivity;
 import com.melrara.driver.activity.FinanceActivity;
 import com.melrara.driver.activity.IncomeStatementWebViewActivity;
 import com.melrara.driver.activity.PaymentPlacesActivity;
+import com.melrara.driver.activity.Multihire.MultihireActivityTest;
 import com.melrara.driver.activity.e_learning.ELearningActivity;
 import com.melrara.driver.activity.helpcenter.HelpCenterHomeActivity;
 import com.melrara.driver.activity.incentive.IncentiveListActivity;
@@ -28,17 +33,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubs.backend.Backend;
 import stubs.host.Host;
+import trip.TripManager;
 
 /** A link opened on the phone starts DeepLinkRedirectActivity, which opens the screen the link names. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkRedirectActivityTest {
     private Application app;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
+        backend = Host.start();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -75,6 +84,29 @@ public class DeepLinkRedirectActivityTest {
                 assertEquals("https://news.example/1", next.getStringExtra("url"));
             }
         }
+    }
+
+    @Test
+    public void aSupportLinkForTheTripInProgressLoadsItsReasonsInANewProcess() throws Exception {
+        // the driver on a ride, opened from the start; then the app's process ends (its statics go,
+        // its saved preferences stay)
+        MultihireActivityTest.onTheRoad(backend, 5001);
+        assertTrue(Host.waitUntil(() -> TripManager.getInstance().getTripDetails() != null, 20000));
+        java.lang.reflect.Field instance = TripManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        open("type=driver_support&tripid=5001");
+        DriverSupportActivity support = MultihireActivityTest.open(DriverSupportActivity.class);
+        AutoCompleteTextView reasons = support.findViewById(R.id.cancel_support_filled_exposed_dropdown);
+        assertTrue(Host.waitUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0, 20000));
+
+        // a link with no trip: the screen says there is none
+        open("type=driver_support&tripid=0");
+        MultihireActivityTest.open(DriverSupportActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.driver_sup_no_trips_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     @Test
