@@ -1,14 +1,16 @@
 #!/bin/bash
 # Run by exec-maven-plugin in generate-sources, after dependency:build-classpath wrote the paths
 # of all resolved AARs to target/aar-list.txt.
-# Usage: android-prepare.sh <basedir> <builddir> <app-package> <local-repo>
+# Usage: android-prepare.sh <basedir> <builddir> <app-package> <local-repo> <app-id>
 #  1. unpacks each AAR into target/aars/<groupId>_<artifactId-version>/
 #  2. extracts each AAR's classes.jar and libs/*.jar into target/classes (compile + test classpath)
 #  3. merges assets into target/merged-assets
 #  4. links src/main/res + every AAR's res with Debian's aapt (v1) into target/resources.ap_ and
-#     R.java for the app and each library package (--extra-packages)
+#     R.java for the app and each library package (--extra-packages). As a Gradle build does, the
+#     manifest's package is the code's (R's) package, <app-package>, and the app's id, <app-id>, goes
+#     into the merged manifest (target/AndroidManifest.xml), its relative class names made whole.
 set -euo pipefail
-BASE=$1; OUT=$2; APP_PKG=$3; REPO=${4%/}
+BASE=$1; OUT=$2; APP_PKG=$3; REPO=${4%/}; APP_ID=$5
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AAPT=${AAPT:-aapt}
 JAR=${JAVA_HOME:+$JAVA_HOME/bin/}jar
@@ -63,8 +65,10 @@ PKGS+=("$APP_PKG.byod")
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 A_ARGS=(); [ -n "$(ls -A "$ASSETS")" ] && A_ARGS=(-A "$ASSETS")
 
+sed -e "s#package=\"$APP_PKG\"#package=\"$APP_ID\"#" -e "s#android:name=\"\.#android:name=\"$APP_PKG.#g" \
+  "$BASE/src/main/AndroidManifest.xml" > "$OUT/AndroidManifest.xml"
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" "${S_ARGS[@]}" "${A_ARGS[@]}" \
+  -M "$OUT/AndroidManifest.xml" --custom-package "$APP_PKG" "${S_ARGS[@]}" "${A_ARGS[@]}" \
   -I "$FRAMEWORK" -J "$GEN" -F "$OUT/resources.ap_" \
   ${EXTRA:+--extra-packages "$EXTRA"}
 

@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml (and the ids of values/ids.xml) from the first commit's R
-files, so that aapt gives each name the value those files hold.
+files, so that aapt gives each name the value those files hold, and pins the sounds the code names
+by number (SOUNDS) at those numbers.
 
 Run after a build: it pins every name of those R files that the linked resources
 (target/resources.ap_, read with `aapt dump resources`) hold, and declares in values/ids.xml each id
@@ -19,6 +20,15 @@ R_FILES = {  # file -> resource type, or None for nested classes inside
     'com/google/android/material/R$dimen.java': 'dimen',
     'com/google/android/play/corecommon/R$style.java': 'style',
 }
+# the sounds the code names as android.resource://<app id>/<number>: number -> raw resource
+SOUNDS = {
+    2131820547: 'boost_alarm_tone',       # BoostAlarmReceiverActivity
+    2131820579: 'delivery_request_tone',  # TripRequestingActivity, delivery and flash requests
+    2131820581: 'message_tone',           # ChatActivity, MoreTripDetailsActivity, (Shuttle)MultihireActivity
+    2131820593: 'trip_request_tone',      # TripRequestingActivity (and its Tmp copy), other requests
+    2131820595: 'bidding_request_tone',   # TripBiddingOptionsActivity
+    2131820606: 'dashboard_alert_tone',   # DashBoardActivity.playRingtoneAlert
+}
 FIELD = re.compile(r'public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;')
 
 
@@ -33,6 +43,7 @@ def r_values():
         for t, body in parts:
             for name, value in FIELD.findall(body):
                 values[(t, name)] = int(value, 0)
+    values.update({('raw', name): value for value, name in SOUNDS.items()})
     return values
 
 

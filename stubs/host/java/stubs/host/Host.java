@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.IntentFilter;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -77,6 +79,7 @@ public final class Host {
     private static Backend backend;
     private static Broker broker;
     private static final List<ActivityController<?>> launched = new ArrayList<>();
+    private static final List<String> sounds = new ArrayList<>();
     private static ChatServer chat;
 
     private Host() {
@@ -124,8 +127,16 @@ public final class Host {
         // Frames come as time passes (waitUntil), not by moving the clock on at each one: an
         // animation would otherwise run a screen's timers to their end at once.
         ShadowChoreographer.setPaused(true);
-        // Sounds play as on a device: the app's own sound resources and the system's sounds.
+        // Sounds play as on a device: the app's own sound resources and the system's sounds, each
+        // stream at half its volume, as a phone has them (Robolectric's start at none).
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        for (int stream : ShadowAudioManager.ALL_STREAMS) {
+            audio.setStreamVolume(stream, audio.getStreamMaxVolume(stream) / 2, 0);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        synchronized (sounds) {
+            sounds.clear();
+        }
         // The device has been up for a while, as a phone is when its driver starts the app.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         return backend;
@@ -158,6 +169,24 @@ public final class Host {
             return true;
         } catch (RuntimeException e) {
             return false;
+        }
+    }
+
+    /** The app's own sounds (by resource name) that the device started playing since the start. */
+    public static List<String> sounds() {
+        synchronized (sounds) {
+            return new ArrayList<>(sounds);
+        }
+    }
+
+    /** The device starts playing a sound (HostMediaPlayer); one the app names by its resource URI is noted. */
+    static void started(ShadowMediaPlayer player) {
+        Uri uri = player.getSourceUri();
+        if (uri != null && "android.resource".equals(uri.getScheme()) && uri.getLastPathSegment().matches("\\d+")) {
+            String name = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(Integer.parseInt(uri.getLastPathSegment()));
+            synchronized (sounds) {
+                sounds.add(name);
+            }
         }
     }
 

@@ -28,8 +28,8 @@ import session.SessionManager;
  * The static methods drive one shared client: connect with the driver's credentials and topics,
  * publish, check or report the connection, reconnect, disconnect and stop. Everything the broker
  * or the client reports (connection made or lost, subscriptions, arrived messages, status) is sent
- * inside the app as a broadcast with the action {@link #getBroadcastAction()}, restricted to
- * {@link #appPackage}.
+ * inside the app as a broadcast with the action {@link #getBroadcastAction()}, restricted to the
+ * app's own package.
  *
  * The class is also the base of the receiver for that broadcast: a subclass registered for the
  * action gets each event through the matching on... method, on the main thread.
@@ -39,8 +39,8 @@ public abstract class MqttManager extends BroadcastReceiver {
     private static final String TAG = "MqttManager";
 
     /**
-     * Package the broadcasts are limited to. Screens set it before connecting; the default is the
-     * app's own package, so the receiver registered at application start already matches.
+     * Prefix of the broadcast action. Screens set it before connecting; the default is the same,
+     * so the receiver registered at application start already matches.
      */
     public static String appPackage = "com.melrara.driver";
 
@@ -551,7 +551,6 @@ public abstract class MqttManager extends BroadcastReceiver {
 
     private static Intent event(String name, String requestId) {
         Intent intent = new Intent(getBroadcastAction());
-        intent.setPackage(appPackage);
         intent.putExtra(EXTRA_EVENT, name);
         intent.putExtra(EXTRA_REQUEST_ID, requestId);
         intent.putExtra(EXTRA_RESPONSE, name);
@@ -564,6 +563,7 @@ public abstract class MqttManager extends BroadcastReceiver {
             logE("No context, event not delivered: " + intent.getStringExtra(EXTRA_EVENT));
             return;
         }
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 

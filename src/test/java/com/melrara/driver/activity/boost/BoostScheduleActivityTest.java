@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Vibrator;
 import android.os.Looper;
 
@@ -72,15 +71,15 @@ public class BoostScheduleActivityTest {
         long start = LocalDateTime.of(LocalDate.now().plusDays(1), java.time.LocalTime.of(17, 0)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(start, alarm.getTriggerAtMs());
 
-        // the boost starts (the phone is on vibrate): the alarm opens the alert, which vibrates
-        // each second and closes itself after its countdown
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        // the boost starts (the phone rings as it normally does): the alarm opens the alert, which
+        // rings and vibrates each second and closes itself after its countdown
         alarm.operation.send();
         Host.idle();
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(BoostAlarmReceiverActivity.class.getName(), alert.getComponent().getClassName());
         BoostAlarmReceiverActivity ringing = Host.launch(alert);
         assertTrue(Host.texts(ringing).containsAll(Arrays.asList("Fort evening", "05:00 PM - 07:30 PM")));
+        assertTrue(Host.waitUntil(() -> Host.sounds().contains("boost_alarm_tone"), 5000));
         assertFalse(ringing.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(ringing.isFinishing());

@@ -33,12 +33,12 @@ public class ChatActivityTest {
     public void setUp() throws Exception {
         backend = Host.start();
         app = RuntimeEnvironment.getApplication();
-        // the app's start loads the core configuration (which chat server version the driver uses)
-        Host.startSignedIn();
     }
 
-    @Test
-    public void theDriverAndThePassengerChatDuringTheTrip() throws Exception {
+    /** The driver opens the chat of the accepted trip from the trip screen. */
+    private ChatActivity openChat() throws Exception {
+        // the app's start loads the core configuration (which chat server version the driver uses)
+        Host.startSignedIn();
         // the accepted trip, as the trip screens hold it, and as the backend knows it
         TripDetailsSummaryResponse trip = new TripDetailsSummaryResponse();
         trip.setTripId(71002);
@@ -55,8 +55,15 @@ public class ChatActivityTest {
         ChatActivity chat = Host.launch(ChatActivity.createIntent(app, trip));
         RecyclerView tags = chat.findViewById(R.id.tags_rv);
         assertTrue(Host.waitUntil(() -> tags.getAdapter() != null, 20000));
-        assertTrue(Host.texts(chat).containsAll(java.util.List.of("Nimal", "I am on my way", "I will be there in 5 minutes")));
         Host.runStartedServices();
+        return chat;
+    }
+
+    @Test
+    public void theDriverAndThePassengerChatDuringTheTrip() throws Exception {
+        ChatActivity chat = openChat();
+        RecyclerView tags = chat.findViewById(R.id.tags_rv);
+        assertTrue(Host.texts(chat).containsAll(java.util.List.of("Nimal", "I am on my way", "I will be there in 5 minutes")));
         RecyclerView messages = chat.findViewById(R.id.recycleViewMessages);
 
         Host.chat().passengerSays("71002", "I am at the main gate");
@@ -81,5 +88,16 @@ public class ChatActivityTest {
         messages.scrollToPosition(2);
         Host.idle();
         assertTrue(Host.texts(chat).contains("Coming in 2 minutes"));
+    }
+
+    @Test
+    public void onTheFirstChatServerAPassengersMessageRingsTheMessageTone() throws Exception {
+        backend.state().obj("core_config").remove("driver_chat_v2");
+        ChatActivity chat = openChat();
+
+        Host.chat().passengerSays("71002", "I am at the main gate");
+
+        assertTrue(Host.waitUntil(() -> Host.texts(chat).contains("I am at the main gate"), 20000));
+        assertTrue(Host.sounds().contains("message_tone"));
     }
 }

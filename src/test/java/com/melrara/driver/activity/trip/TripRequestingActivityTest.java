@@ -56,6 +56,7 @@ public class TripRequestingActivityTest {
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         TripRequestingActivity request = offered(5001);
+        assertTrue(Host.sounds().contains("trip_request_tone"));
         assertTrue(Host.texts(request).containsAll(java.util.Arrays.asList("LKR", "350.00", "4 mins", "4.8")));
         assertTrue(Host.texts(request).contains("Bambalapitiya Station \u2022  2.1 km away"));
 

@@ -22,7 +22,7 @@ public class DemoPlayTest {
     private static Intent item(int type) {
         return new Intent(RuntimeEnvironment.getApplication(), DemoPlay.class)
                 .putExtra("type", type)
-                .putExtra("url", type == 1 ? "android.resource://com.melrara.driver/drawable/demo_navi_next" : "")
+                .putExtra("url", type == 1 ? "android.resource://com.melrara.driver.byod/drawable/demo_navi_next" : "")
                 .putExtra("youtubeID", type == 1 ? "" : "Dm0GoOffline");
     }
 
