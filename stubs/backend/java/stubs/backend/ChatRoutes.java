@@ -21,12 +21,7 @@ final class ChatRoutes {
             if (refused != null) {
                 return refused;
             }
-            JsonObject trip = null;
-            for (JsonElement e : TripRoutes.ongoing(state)) {
-                if (e.getAsJsonObject().get("trip_id").getAsString().equals(request.param("trip_id"))) {
-                    trip = e.getAsJsonObject();
-                }
-            }
+            JsonObject trip = TripRoutes.ongoingTrip(state, request.param("trip_id"));
             if (trip == null || !trip.get("driver_id").getAsString().equals(state.driverOf(request.header("Authorization")))) {
                 return Backend.Reply.error(400, "No trip " + request.param("trip_id") + " in progress");
             }

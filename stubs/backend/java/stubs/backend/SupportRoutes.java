@@ -43,12 +43,7 @@ final class SupportRoutes {
             }
             String driverId = body.get("driver_id").getAsString();
             String tripId = body.has("trip_id") ? body.get("trip_id").getAsString() : "";
-            JsonObject trip = null;
-            for (JsonElement e : TripRoutes.ongoing(state)) {
-                if (e.getAsJsonObject().get("trip_id").getAsString().equals(tripId)) {
-                    trip = e.getAsJsonObject();
-                }
-            }
+            JsonObject trip = TripRoutes.ongoingTrip(state, tripId);
             if (trip == null || !trip.get("driver_id").getAsString().equals(driverId)) {
                 return error(400, 100404, "There is no trip " + tripId + " in progress");
             }

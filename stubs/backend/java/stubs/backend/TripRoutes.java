@@ -359,6 +359,20 @@ public final class TripRoutes {
         return all;
     }
 
+    /**
+     * The trip in progress with this id (the last in the list: the trip routes' own over a recorded
+     * one); or null.
+     */
+    static JsonObject ongoingTrip(State state, String tripId) {
+        JsonObject found = null;
+        for (JsonElement e : ongoing(state)) {
+            if (e.getAsJsonObject().get("trip_id").getAsString().equals(tripId)) {
+                found = e.getAsJsonObject();
+            }
+        }
+        return found;
+    }
+
     // ---- what the server publishes over MQTT ----
 
     /** Offers a requested trip to the driver: trip_assigned, encrypted with the driver's key. */
