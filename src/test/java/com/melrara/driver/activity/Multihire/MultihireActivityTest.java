@@ -38,9 +38,13 @@ public class MultihireActivityTest {
 
     /**
      * A new process: the trip screen's last accepted tap is gone (a static field, against a clock
-     * that each run starts again); Host.start has ended the last run's MQTT link.
+     * that each run starts again), and the trip state held in memory (TripManager reads its saved
+     * state again); Host.start has ended the last run's MQTT link.
      */
-    static void newProcess() throws ReflectiveOperationException {
+    public static void newProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field tripState = trip.TripManager.class.getDeclaredField("instance");
+        tripState.setAccessible(true);
+        tripState.set(null, null);
         java.lang.reflect.Field lastTap = MultihireActivity.class.getDeclaredField("lastTapTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);

@@ -92,9 +92,7 @@ public class DeepLinkRedirectActivityTest {
         // its saved preferences stay)
         MultihireActivityTest.onTheRoad(backend, 5001);
         assertTrue(Host.waitUntil(() -> TripManager.getInstance().getTripDetails() != null, 20000));
-        java.lang.reflect.Field instance = TripManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        MultihireActivityTest.newProcess();
 
         open("type=driver_support&tripid=5001");
         DriverSupportActivity support = MultihireActivityTest.open(DriverSupportActivity.class);
