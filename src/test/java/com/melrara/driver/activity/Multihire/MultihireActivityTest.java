@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melrara.driver.R;
 import com.melrara.driver.activity.SplashActivity;
@@ -140,7 +139,7 @@ public class MultihireActivityTest {
         backend.state().data.addProperty("service_unavailable", true);
         Host.launch(MultiJobSplashActivity.newIntent(app));
         assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_2)).getText().length() > 0, 20000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.button_2).getVisibility() == View.VISIBLE, 20000));
         Dialog alert = ShadowDialog.getLatestDialog();
         alert.findViewById(R.id.button_2).performClick();
 
