@@ -348,17 +348,8 @@ final class BankRoutes {
             payment.addProperty("retry", body.has("retry") && body.get("retry").getAsBoolean());
             state.arr("casa_transactions").add(payment);
             // the top-up credits the driver's balance, as one entry of the finance ledger (FinanceRoutes)
-            JsonObject entry = new JsonObject();
-            entry.addProperty("id", state.nextId("finance_transaction"));
-            entry.addProperty("driver_id", Integer.parseInt(driverId));
-            entry.addProperty("time", now.withNano(0).toString());
-            entry.addProperty("kind", "topup");
-            entry.addProperty("tag", "other");
-            entry.addProperty("trip_id", 0);
-            entry.addProperty("text", "Top-up from bank");
-            entry.addProperty("description", text(account, "bank_name") + " (" + text(account, "nick_name") + "), " + text(payment, "reference_id"));
-            entry.addProperty("amount", amount);
-            state.arr("finance_transactions").add(entry);
+            FinanceRoutes.record(state, driverId, now, "topup", "Top-up from bank",
+                    text(account, "bank_name") + " (" + text(account, "nick_name") + "), " + text(payment, "reference_id"), amount);
             JsonObject data = new JsonObject();
             data.add("currency_code", payment.get("currency_code"));
             data.addProperty("amount", amount);

@@ -56,6 +56,21 @@ final class FinanceRoutes {
         }
     }
 
+    /** Adds one entry, not tied to a trip, to the driver's finance ledger: it moves the balance by the amount. */
+    static void record(State state, String driverId, LocalDateTime time, String kind, String text, String description, Number amount) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", state.nextId("finance_transaction"));
+        row.addProperty("driver_id", Integer.parseInt(driverId));
+        row.addProperty("time", time.withNano(0).toString());
+        row.addProperty("kind", kind);
+        row.addProperty("tag", "other");
+        row.addProperty("trip_id", 0);
+        row.addProperty("text", text);
+        row.addProperty("description", description);
+        row.addProperty("amount", amount);
+        state.arr("finance_transactions").add(row);
+    }
+
     static void register(Backend backend) {
         backend.route("go", "GET", "/v2/driver/{driver_id}/finance/config", request -> {
             Backend.Reply denied = check(backend, request);
@@ -275,17 +290,7 @@ final class FinanceRoutes {
                 return paymentError(190004, "You have used all of today's transfers");
             }
             account.addProperty("remaining_attempts", account.get("remaining_attempts").getAsInt() - 1);
-            JsonObject row = new JsonObject();
-            row.addProperty("id", state.nextId("finance_transaction"));
-            row.addProperty("driver_id", Integer.parseInt(driverId));
-            row.addProperty("time", LocalDateTime.now().withNano(0).toString());
-            row.addProperty("kind", "transfer");
-            row.addProperty("tag", "other");
-            row.addProperty("trip_id", 0);
-            row.addProperty("text", "Balance transfer");
-            row.addProperty("description", "Transferred to your bank account");
-            row.addProperty("amount", amount.negate());
-            state.arr("finance_transactions").add(row);
+            record(state, driverId, LocalDateTime.now(), "transfer", "Balance transfer", "Transferred to your bank account", amount.negate());
             JsonObject data = new JsonObject();
             data.addProperty("status", 1);
             data.addProperty("message", currency + " " + grouped(amount) + " is being transferred to your bank account");
