@@ -124,6 +124,10 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
             holder.performanceText.setText(summary.getPerformanceText());
             holder.tripsText.setText(activity.getString(R.string.performance_trips,
                     summary.getCompletedTrips(), summary.getRejectedTrips(), summary.getMissedTrips()));
+        } else {
+            holder.completionText.setText("");
+            holder.performanceText.setText("");
+            holder.tripsText.setText("");
         }
 
         EarningsModel earning = earnings[position];
@@ -132,6 +136,9 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
             holder.earningsPartsText.setText(activity.getString(R.string.performance_earning_parts,
                     earning.getCurrencyCode() + " " + earning.getBaseEarnings(),
                     earning.getCurrencyCode() + " " + earning.getAdditionalEarnings()));
+        } else {
+            holder.earningsText.setText("");
+            holder.earningsPartsText.setText("");
         }
         holder.earningsPartsText.setVisibility(earningsExpanded && earning != null ? View.VISIBLE : View.GONE);
         holder.earningsCard.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +159,9 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
         if (hours != null) {
             holder.hoursText.setText(hours.getDrivingHoursForToday());
             holder.hoursWarningText.setText(hours.getWarningText());
+        } else {
+            holder.hoursText.setText("");
+            holder.hoursWarningText.setText("");
         }
 
         RatingsAndReviewsModel rating = ratings[position];
@@ -160,6 +170,9 @@ public class MyPerformanceAdapter extends RecyclerView.Adapter<MyPerformanceAdap
                     rating.getDriverRating(), rating.getRatersCount()));
             holder.reviewsRecycler.setLayoutManager(new LinearLayoutManager(activity));
             holder.reviewsRecycler.setAdapter(new PerformanceReviewAdapter(rating.getReviews()));
+        } else {
+            holder.ratingText.setText("");
+            holder.reviewsRecycler.setAdapter(null);
         }
     }
 

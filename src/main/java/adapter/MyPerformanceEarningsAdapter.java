@@ -55,6 +55,10 @@ public class MyPerformanceEarningsAdapter extends RecyclerView.Adapter<MyPerform
         }
         EarningsDetailsModel model = details[position];
         if (model == null) {
+            holder.totalText.setText("");
+            holder.timeRangesLayout.removeAllViews();
+            holder.servicesRecycler.setAdapter(null);
+            holder.paymentsLayout.removeAllViews();
             return;
         }
         String currency = model.getCurrencyCode();
