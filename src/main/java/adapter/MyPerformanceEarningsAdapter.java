@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,6 +114,10 @@ public class MyPerformanceEarningsAdapter extends RecyclerView.Adapter<MyPerform
 
             @Override
             public void onError(String error) {
+                requested[position] = false;
+                if (!activity.isDestroyed()) {
+                    Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                }
             }
         }, driverId, MyPerformanceAdapter.PERIODS[position]);
     }
