@@ -57,8 +57,8 @@ class TalleLiaAdapter2(
             it.tripId == trip.tripId
         }
 
-        // Reports the first index holding this tripId, not necessarily the position used in add.
-        notifyItemInserted(index)
+        // Reports the position used in add.
+        notifyItemInserted(position)
     }
 
 
