@@ -53,6 +53,7 @@ public class ExpandableBadgeItem extends ExpandableDrawerItem<ExpandableBadgeIte
             }
 
             // With no delegate listener, the click reports false.
+            ExpandableBadgeItem.this.onItemClickListener = ExpandableBadgeItem.super.getOnItemClickListener();
             return ExpandableBadgeItem.this.onItemClickListener != null && ExpandableBadgeItem.this.onItemClickListener.onItemClick(view, position, drawerItem);
         }
     };
