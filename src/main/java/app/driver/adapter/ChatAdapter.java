@@ -243,7 +243,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             }
                         };
-                        ss.setSpan(clickableSpan, sourceString.length() - phone.length(), sourceString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(clickableSpan, sourceString.lastIndexOf(phone), sourceString.lastIndexOf(phone) + phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         senderHolder.messageText.setText(ss);
                         // Without LinkMovementMethod the span gets no taps.
                         senderHolder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -312,6 +312,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             SenderMessageHolder senderHolder = (SenderMessageHolder) holder;
             senderHolder.messageText.setText(message.getMessage());
+            senderHolder.messageText.setVisibility(View.VISIBLE);
+            senderHolder.voicePlayer.setVisibility(View.GONE);
 
             try {
                 // The same tappable-phone handling as in bindV1Message.
@@ -337,7 +339,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             }
                         };
-                        ss.setSpan(clickableSpan, sourceString.length() - phone.length(), sourceString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(clickableSpan, sourceString.lastIndexOf(phone), sourceString.lastIndexOf(phone) + phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         senderHolder.messageText.setText(ss);
                         senderHolder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
                     }
