@@ -107,6 +107,8 @@ public class TripStopsAdapter extends RecyclerView.Adapter<TripStopsAdapter.Stop
         // ends the line at the drop.
         if (position == stops.size() - 1) {
             holder.lineView.setVisibility(View.GONE);
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
 
     }
