@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Lists rental bookings under pickup-date headers. It loads once when the view is created, then
@@ -124,19 +125,19 @@ public class RentalJobsFragment extends Fragment{
                 items.clear();
                 bookings = (List<Booking>) data;
 
-                // The empty check looks at the whole response before rental filtering. A response
-                // with no rental bookings still takes the else branch and shows an empty list.
-                if (bookings.size() == 0) {
+                // The empty check looks at the rental bookings after filtering, so a response
+                // with no rental bookings shows the no-data message.
+                HashMap<String, List<Booking>> bookingsByDate = groupByPickupDate(bookings);
+                if (bookingsByDate.isEmpty()) {
                     rentalsRecyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     rentalsRecyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    HashMap<String, List<Booking>> bookingsByDate = groupByPickupDate(bookings);
 
-                    // HashMap iteration order is unspecified, so headers are not guaranteed to
-                    // appear in date order.
-                    for (String date : bookingsByDate.keySet()) {
+                    // HashMap iteration order is unspecified, so the dates are sorted to make
+                    // headers appear in date order.
+                    for (String date : new TreeSet<>(bookingsByDate.keySet())) {
                         HeaderItem headerItem = new HeaderItem();
                         headerItem.setText(date);
                         items.add(headerItem);
@@ -207,7 +208,7 @@ public class RentalJobsFragment extends Fragment{
      */
     void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -217,6 +218,7 @@ public class RentalJobsFragment extends Fragment{
      * content replaced by the loading layout.
      */
     void showLoading(Context context) {
+        dismissLoading();
         loadingDialog = ProgressDialog.show(context, null, null,
                 false, true);
         loadingDialog.setCancelable(false);
