@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Lists non-rental bookings under pickup-date headers. It loads once when the view is created,
@@ -124,19 +125,18 @@ public class RideJobsFragment extends Fragment{
                 items.clear();
                 bookings = (List<Booking>) data;
 
-                // The empty check looks at the whole response before filtering. A response holding
-                // only rental bookings still takes the else branch and shows an empty list.
-                if (bookings.size() == 0) {
+                // The empty check looks at the bookings left after filtering, so a response holding
+                // only rental bookings shows the no-data message.
+                HashMap<String, List<Booking>> bookingsByDate = groupByPickupDate(bookings);
+                if (bookingsByDate.isEmpty()) {
                     ridesRecyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     ridesRecyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
-                    HashMap<String, List<Booking>> bookingsByDate = groupByPickupDate(bookings);
 
-                    // HashMap iteration order is unspecified, so headers are not guaranteed to
-                    // appear in date order.
-                    for (String date : bookingsByDate.keySet()) {
+                    // Dates are iterated in sorted order, so headers appear in date order.
+                    for (String date : new TreeMap<>(bookingsByDate).keySet()) {
                         HeaderItem headerItem = new HeaderItem();
                         headerItem.setText(date);
                         items.add(headerItem);
@@ -209,7 +209,7 @@ public class RideJobsFragment extends Fragment{
      */
     void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -219,6 +219,7 @@ public class RideJobsFragment extends Fragment{
      * content replaced by the loading layout.
      */
     void showLoading(Context context) {
+        dismissLoading();
         loadingDialog = ProgressDialog.show(context, null, null,
                 false, true);
         loadingDialog.setCancelable(false);
