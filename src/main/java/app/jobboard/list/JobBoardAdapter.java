@@ -78,7 +78,7 @@ public class JobBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View view) {
                         JobboardDetails jbd = new JobboardDetails();
                         // String concatenation turns the trip id into text. On the notes line, a
-                        // null note becomes the text "null".
+                        // null note becomes empty text.
                         jbd.setTrip_id("" + bookingItem.getBooking().getTripId());
                         jbd.setTrip_date(bookingItem.getBooking().getPickupTime());
                         jbd.setPickpup_address(bookingItem.getBooking().getPickup().getAddress());
@@ -87,7 +87,7 @@ public class JobBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         jbd.setDrop_address(bookingItem.getBooking().getDrop().getAddress());
                         jbd.setDrop_lat(bookingItem.getBooking().getDrop().getLat());
                         jbd.setDrop_lng(bookingItem.getBooking().getDrop().getLng());
-                        jbd.setNote(bookingItem.getBooking().getNotes()+"");
+                        jbd.setNote(bookingItem.getBooking().getNotes() != null ? bookingItem.getBooking().getNotes() + "" : "");
                         jbd.setService_id(bookingItem.getBooking().getServiceId());
                         jbd.setFareInfo(bookingItem.getBooking().getFareInfo());
                         jbd.setRides(bookingItem.getBooking().isRides());
