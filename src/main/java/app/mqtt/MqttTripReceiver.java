@@ -421,7 +421,7 @@ public class MqttTripReceiver extends MqttManager {
             appContext.sendBroadcast(notificationIntent);
         } else {
             if (accuracyLevel < accuracy) {
-                gpsAccuracyCount = gpsAccuracyCount + 10;
+                gpsAccuracyCount = gpsAccuracyCount + 1;
             } else {
                 gpsAccuracyCount = 0;
             }
@@ -566,6 +566,7 @@ public class MqttTripReceiver extends MqttManager {
                             appContext.sendBroadcast(intent);
                             Log.i("ScannerExpiry", "removed in main list " + scannerTripHistory.size());
                             scannerTrips.remove(x);
+                            x--;
                             scannerTripsMutable.postValue(scannerTrips);
                             Log.i("ScannerExpiry", "removed in main list after " + scannerTripHistory.size());
                         }
@@ -869,7 +870,7 @@ public class MqttTripReceiver extends MqttManager {
                 e.printStackTrace();
             }
             int vehicleType = SessionManager.get("driver_service_id", context).equals("") ? 0 : Integer.parseInt(SessionManager.get("driver_service_id", context));
-            int driverId = SessionManager.get("driver_service_id", context).equals("") ? 0 : Integer.parseInt(SessionManager.get("Id", context));
+            int driverId = SessionManager.get("Id", context).equals("") ? 0 : Integer.parseInt(SessionManager.get("Id", context));
             boolean isFakeGpsEnabled = AppConfig.isLoggingEnabled && AppState.isDriverOnline;
             Log.i("MQTT Receiver", "processHealthService isFakeGpsEnabled " + isFakeGpsEnabled);
             JSONObject mqttBodyHealth = new JSONObject();
@@ -1272,8 +1273,8 @@ public class MqttTripReceiver extends MqttManager {
         if (!ackTimerStarted) {
             healthResponseReceived = false;
             startAckTimer();
+            ackHandler.postDelayed(ackRunnable, ackTickMillis);
         }
-        ackHandler.postDelayed(ackRunnable, ackTickMillis);
     }
 
     @Override
