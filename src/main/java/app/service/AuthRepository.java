@@ -72,9 +72,9 @@ public class AuthRepository extends ResponseHandler {
             if (response.code() == 200) {
                 JSONObject jObject = new JSONObject(response.body().toString());
 
-                // getInt throws when driver_id is missing or not numeric. Nothing is then stored,
-                // and the error is only logged.
-                int driver_id = jObject.getInt("driver_id");
+                // driver_id is read leniently, so a missing or non-numeric value does not stop the
+                // terms from being stored.
+                int driver_id = jObject.optInt("driver_id");
                 int tc_version = jObject.getInt("tc_version");
                 String tc_message = jObject.getString("tc_message");
                 SessionManager.putString("tc_version", String.valueOf(tc_version), context);
@@ -175,10 +175,10 @@ public class AuthRepository extends ResponseHandler {
                     callback.onTokenRefresh();
                 }
             } else if (response.code() == 401) {
-                // onUnauthorized fires only if the error body parses as JSON; otherwise the catch
-                // swallows the failure.
-                JSONObject jObject = new JSONObject(response.errorBody().string());
+                // onUnauthorized fires before the error body is parsed, so an unreadable body
+                // cannot suppress it.
                 callback.onUnauthorized();
+                JSONObject jObject = new JSONObject(response.errorBody().string());
             } else if (response.code() == 400) {
                 // A 400 is only logged and never reaches the callback.
                 JSONObject jObject = new JSONObject(response.errorBody().string());
