@@ -744,6 +744,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
                                 }
                                 if (errorCodeNumber == 10) {
                                     callback.onSessionExpired()
+                                    return
                                 }
                             } else {
                                 // In the object form the code arrives as a string and is parsed,
@@ -808,8 +809,10 @@ class CasaRepository(context: Context) : ResponseHandler() {
                         if (jsonObject["errors"] is JSONArray) {
                             if (jsonObject.getJSONArray("errors").getJSONObject(0).getInt("code") == 1010) {
                                 SessionManager.getInstance().forceLogout()
+                                return
                             } else {
                                 callback.onError(errorMessage)
+                                return
                             }
                         } else {
                             // In the object form, the first entry of errors.casa_validation
