@@ -63,7 +63,8 @@ public class DirectionalHireApi extends ResponseHandler {
             apiCallback.onError("Internal Issue ");
         } else {
             try {
-                JSONObject jSONObject = new JSONObject(apiResponse.errorBody().string());
+                String str = apiResponse.errorBody().string();
+                JSONObject jSONObject = new JSONObject(str);
                 if (jSONObject.has("errors")) {
                     // The server may send "errors" as an array or as a single object. For an array
                     // only the first element's message is shown; an empty array throws and is
@@ -74,7 +75,7 @@ public class DirectionalHireApi extends ResponseHandler {
                         apiCallback.onError(jSONObject.getJSONObject("errors").getString("message"));
                     }
                 } else {
-                    apiCallback.onError(apiResponse.errorBody().string());
+                    apiCallback.onError(str);
                 }
             } catch (Exception e) {
                 apiCallback.onError(e.toString());
@@ -243,7 +244,7 @@ public class DirectionalHireApi extends ResponseHandler {
         try {
             Log.wtf("NEWS", " response code : " + apiResponse.errorBody().string());
         } catch (Exception e) {
-            apiCallback.onError(e.toString());
+            Log.wtf("DIRECTIONAL Recent", e.toString());
         }
         if (apiResponse.code() == 200) {
             try {
@@ -328,7 +329,7 @@ public class DirectionalHireApi extends ResponseHandler {
         try {
             Log.wtf("D_Hire_SaveFavoriteLocation", " response : " + apiResponse.errorBody().string());
         } catch (Exception e) {
-            apiCallback.onError(e.toString());
+            Log.wtf("D_Hire_SaveFavoriteLocation", e.toString());
         }
         // Any code other than 200, including 4xx, is reported as "Internal Issue ".
         if (apiResponse.code() == 200) {
