@@ -124,6 +124,7 @@ public class DriverSupportDomain extends ResponseHandler {
         } catch (Exception e) {
 
             Log.d("NEW_SUPPORT", "ERR: " + e.toString());
+            callback.onError("Something went wrong");
         }
     }
 
@@ -147,6 +148,7 @@ public class DriverSupportDomain extends ResponseHandler {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
+                callback.onError("Something went wrong");
             }
         });
     }
@@ -203,10 +205,14 @@ public class DriverSupportDomain extends ResponseHandler {
                             }
 
                             Log.d("NEW_SUPPORT_ERR", err.toString());
+                        } else {
+
+                            callback.onError("Something went wrong");
                         }
 
                     } catch (Exception e) {
 
+                        callback.onError("Something went wrong");
                     }
                 } else {
 
