@@ -175,6 +175,7 @@ public class EmergencyContactApi {
         }
         catch (Exception e){
             e.printStackTrace();
+            apiCallback.onError(e.toString());
         }
     }
 
