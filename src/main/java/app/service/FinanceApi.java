@@ -25,6 +25,7 @@ public class FinanceApi extends ResponseHandler {
             parseInt = Integer.parseInt(SessionManager.getString("Id", this.context));
         } catch (Exception e) {
             e.printStackTrace();
+            apiCallback.onError("Something went wrong");
             return;
         }
         // As in CourseApi, the token gets a "Bearer " prefix here.
