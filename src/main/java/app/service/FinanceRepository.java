@@ -276,11 +276,13 @@ public class FinanceRepository extends ResponseHandler {
     }
 
     /**
-     * Unlike the other handlers, this one does not pass the response to checkTokenHeaders or
-     * handleResponse. It only acts when response.code() equals 200. Every key read below is required,
+     * Like the summary handlers, this one passes the response to checkTokenHeaders and handleResponse,
+     * parses only when response.code() equals 200, and reports any other code as its number. Every key read below is required,
      * and any missing one throws and goes to onError with the exception text.
      */
     private void handleMyFinance(ApiCallback<MyFinanceResponse> callback, Response<JsonObject> response) {
+        super.checkTokenHeaders(context, callback, response);
+        super.handleResponse(callback, response);
         Log.wtf("MyFinanceActivity", " response code : " + response.code());
         if (response.code() == 200) {
             try {
@@ -334,6 +336,8 @@ public class FinanceRepository extends ResponseHandler {
                 Log.wtf("MyFinanceActivity", " response code : " + e.toString());
                 callback.onError(e.toString());
             }
+        } else {
+            callback.onError(response.code() + "");
         }
     }
 
@@ -755,12 +759,12 @@ public class FinanceRepository extends ResponseHandler {
     }
 
     /**
-     * The pattern "###,###.00" groups thousands and always prints two decimals but requires no
-     * integer digit. So 1234567.5 gives "1,234,567.50" and 0.5 gives ".50". Grouping and decimal
+     * The pattern "###,##0.00" groups thousands, always prints two decimals and at least one
+     * integer digit. So 1234567.5 gives "1,234,567.50" and 0.5 gives "0.50". Grouping and decimal
      * symbols follow the default locale.
      */
     private String formatAmount(double amount) {
-        DecimalFormat decimalFormat = new DecimalFormat("###,###.00");
+        DecimalFormat decimalFormat = new DecimalFormat("###,##0.00");
         return decimalFormat.format(amount);
     }
 }
