@@ -168,15 +168,15 @@ public class HeatmapRepository extends ResponseHandler {
 
                                      double value = heat_Json.getDouble("value");
                                      String type = heat_Json.getString("type");
-                                     // getString throws when "currency_code" is absent. On this
-                                     // path, a heat element without that key therefore fails the
-                                     // whole response.
-                                     String currency = heat_Json.getString("currency_code");
+                                     // optString gives "" when "currency_code" is absent, so the
+                                     // presence check below selects the overload without a
+                                     // currency.
+                                     String currency = heat_Json.optString("currency_code");
                                      Log.wtf("HEATMAPNEW",""+value );
                                      if (heat_Json.getDouble("value") > 0) {
                                          value = heat_Json.getDouble("value");
                                          type = heat_Json.getString("type");
-                                         currency = heat_Json.getString("currency_code");
+                                         currency = heat_Json.optString("currency_code");
                                          Log.wtf("HEATMAPNEW",""+value );
                                      }
 
@@ -942,6 +942,7 @@ public class HeatmapRepository extends ResponseHandler {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                callback.hideProgress();
                 handleSampleResponse(callback, response);
             }
         });
