@@ -174,6 +174,8 @@ public class IncentiveDomain extends ResponseHandler {
                     }
 
                     callback.onSuccess(new RouteBundle(route, itemList));
+                } else {
+                    callback.onError("Error no data");
                 }
             } catch (Exception e) {
                 callback.onError("Error " + e.toString());
@@ -248,7 +250,14 @@ public class IncentiveDomain extends ResponseHandler {
 
     public void fetchIncentiveStatus(ApiCallback<IncentiveStatus> callback) {
         callback.showLoading();
-        api.deleteNotification(Integer.parseInt(SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        int id;
+        try {
+            id = Integer.parseInt(SessionManager.getPreference("Id" , context));
+        } catch (NumberFormatException e) {
+            callback.onError(e.toString());
+            return;
+        }
+        api.deleteNotification(id, "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
