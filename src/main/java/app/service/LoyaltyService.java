@@ -156,13 +156,13 @@ public class LoyaltyService {
                 }
 
                 String nexttier = jsonObjData.getString("next_tier");
-                String[] icons = new String[4], names = new String[4], descriptions = new String[4], achievedvalues = new String[4], expectedvalues = new String[4], units = new String[4], status = new String[4];
+                int achievedCount = Math.max(4, jsonAchieved.length());
+                String[] icons = new String[achievedCount], names = new String[achievedCount], descriptions = new String[achievedCount], achievedvalues = new String[achievedCount], expectedvalues = new String[achievedCount], units = new String[achievedCount], status = new String[achievedCount];
 
                 JSONObject jsonItem;
 
-                // Exactly the first four achieved entries are read. Fewer than four throws and
-                // fails the call; any extras are ignored.
-                for (int j = 0; j < 4; j++) {
+                // Every achieved entry is read. Fewer than four leave trailing null slots.
+                for (int j = 0; j < jsonAchieved.length(); j++) {
 
                     jsonItem = jsonAchieved.getJSONObject(j);
                     icons[j] = jsonItem.getString("icon");
