@@ -98,8 +98,8 @@ public class PaymentDomain{
                         // code 190007 is passed on as the message itself
                         if(code == 190007) callback.onError(String.valueOf(code));
                         else callback.onError("onFailure : "+statusCode);
-                    }
-                }
+                    } else callback.onError("onFailure : "+statusCode);
+                } else callback.onError("onFailure : "+statusCode);
         } catch (IOException e) {
             // A failed read of the error body falls back to the generic "onFailure : 500" message.
             e.printStackTrace();
@@ -112,7 +112,7 @@ public class PaymentDomain{
                 AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("Status", response.code() + "");
-                hashMap.put("Error",response.body().toString());
+                hashMap.put("Error",String.valueOf(response.body()));
                 analyticsTracker.trackEvent("COMPLETE_PAYMENT_ERROR", hashMap);
             } catch (Exception e) {
             }
