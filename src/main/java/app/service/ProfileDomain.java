@@ -71,9 +71,9 @@ public class ProfileDomain extends ResponseHandler {
                     @Override
                     public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         Log.wtf("ProfileDomainVISubmit", " response code : " +  response.code());
-                        Log.wtf("ProfileDomainVISubmit", " response : " +  response.body().toString());
+                        Log.wtf("ProfileDomainVISubmit", " response : " +  String.valueOf(response.body()));
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             // Success requires data.message to equal "Success" exactly. The match
                             // is case-sensitive, so "success" or any other text counts as failure.
                             // A body without data.message throws and is also reported as failure.
@@ -215,13 +215,14 @@ public class ProfileDomain extends ResponseHandler {
                                 callback.onSuccess("Updated Successfully");
                             }else {
 
+                                String errorBody = response.errorBody().string();
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                                    JSONObject jsonObject = new JSONObject(errorBody);
 
                                     callback.onError(""+jsonObject.getJSONObject("errors").getString("message"));
 
                                 } catch (JSONException e) {
-                                    callback.onError(response.errorBody().string());
+                                    callback.onError(errorBody);
 
                                 }
 
@@ -369,13 +370,14 @@ public class ProfileDomain extends ResponseHandler {
                                 callback.onSuccess("Updated Successfully");
                             }else {
 
+                                String errorBody = response.errorBody().string();
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                                    JSONObject jsonObject = new JSONObject(errorBody);
 
                                     callback.onError(""+jsonObject.getJSONObject("errors").getString("message"));
 
                                 } catch (JSONException e) {
-                                    callback.onError(response.errorBody().string());
+                                    callback.onError(errorBody);
 
                                 }
 
@@ -405,9 +407,9 @@ public class ProfileDomain extends ResponseHandler {
                     @Override
                     public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         Log.wtf("ProfileDomainDocExp", " response code : " +  response.code());
-                        Log.wtf("ProfileDomainDocExp", " response : " +  response.body().toString());
+                        Log.wtf("ProfileDomainDocExp", " response : " +  String.valueOf(response.body()));
                         try {
-                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                             // Same success rule as submitVehicleInspection: only an exact
                             // "Success" in data.message counts.
                             if(jsonObject.getJSONObject("data").getString("message").equals("Success"))
