@@ -103,7 +103,7 @@ public class RatingRepository extends ResponseHandler {
         try {
 
             Log.d("PFReasons", "code " + response.code());
-            Log.d("PFReasons", "body " + response.body().toString());
+            Log.d("PFReasons", "body " + String.valueOf(response.body()));
 
             HashMap<Integer, JSONObject> driverTagList = new HashMap<>();
             HashMap<Integer, JSONObject> merchantTagList = new HashMap<>();
