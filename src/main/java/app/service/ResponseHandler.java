@@ -261,8 +261,6 @@ public class ResponseHandler {
                     callback.onError(e.toString());
                     e.printStackTrace();
                 }
-                if(!errorCode.equalsIgnoreCase("1010"))
-                    callback.onError(message);
             } else if (response.code() == 503) {
                 // The user message comes first, then the app-wide service-unavailable event.
                 callback.onError("Something seems to be wrong, we’ll be back to normal soon.");
