@@ -140,8 +140,8 @@ public class ShuttleApi extends ResponseHandler {
 
     /**
      * Both values reach the caller as strings in a KeyValuePair, with routeID as key and
-     * expirationTime as value. Both are read with getInt, while handleExpiryResponse reads
-     * expirationTime with getLong.
+     * expirationTime as value. routeID is read with getInt and expirationTime with getLong, as
+     * in handleExpiryResponse.
      */
     private void handleSubscribeResponse(ApiCallback<KeyValuePair> apiCallback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, apiCallback, response);
@@ -152,7 +152,7 @@ public class ShuttleApi extends ResponseHandler {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 String id = "" + dataObject.getInt("routeID");
-                String expiryTime = "" + dataObject.getInt("expirationTime");
+                String expiryTime = "" + dataObject.getLong("expirationTime");
                 apiCallback.onSuccess(new KeyValuePair(id, expiryTime));
 
             } else {
