@@ -301,6 +301,8 @@ public class TripHistoryDomain extends ResponseHandler {
 
                 Log.d("RDGO_StuckTrips", "onResponse " + response.body().toString());
 
+                tripIds = new ArrayList<>();
+
                 List<PresentTripResponse.Ongoing> ongoingTrips = response.body().getTrips().getOngoing();
                 List<PresentTripResponse.Future> futureTrips = response.body().getTrips().getFuture();
                 List<PresentTripResponse.Stuck> stuckTrips = response.body().getTrips().getStuck();
@@ -334,6 +336,7 @@ public class TripHistoryDomain extends ResponseHandler {
         } catch (Exception ex) {
 
             ex.printStackTrace();
+            callback.onError("Something went wrong. Please Try Again!");
         }
     }
 
