@@ -107,7 +107,7 @@ public class TripRepository extends ResponseHandler {
                         AnalyticsTracker analyticsTracker = new AnalyticsTracker(context);
                         HashMap errorData = new HashMap<>();
                         errorData.put("Status", "" + response.code());
-                        errorData.put("Error", response.body().toString());
+                        errorData.put("Error", response.errorBody() != null ? response.errorBody().string() : String.valueOf(response.body()));
                         analyticsTracker.logEvent("END_TRIP_ERROR", errorData);
                     } catch (Exception ignored) {
                     }
@@ -257,6 +257,7 @@ public class TripRepository extends ResponseHandler {
                     }
                 } catch (Exception e) {
                     Log.d("meterapilog", e.toString());
+                    callback.onError(e.toString());
                 }
             }
         });
