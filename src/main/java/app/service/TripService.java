@@ -150,10 +150,10 @@ public class TripService extends ResponseHandler {
     private void parseTripDetails(ApiCallback<TripDetailsSummaryResponse> callback, Response<JsonObject> response) {
         super.checkTokenHeaders(context, callback, response);
         try {
-            Log.i("GetTripResponse", response.body().toString());
-            JSONObject response_obj = new JSONObject(response.body().toString());
             TripDetailsSummaryResponse responseBody = new TripDetailsSummaryResponse();
             if (response.code() == 200) {
+                Log.i("GetTripResponse", response.body().toString());
+                JSONObject response_obj = new JSONObject(response.body().toString());
                 try {
                     responseBody.setStatus(1);
                     responseBody.setMessage("success");
@@ -170,8 +170,7 @@ public class TripService extends ResponseHandler {
                         DeliveryJobDetailResp food = new DeliveryJobDetailResp();
                         food.jobId = food_order.getInt("id");
                         food.delivery_status = food_order.getString("status");
-                        food.order_items = new ArrayList<DeliveryJobDetailResp.DeliveryOrder_Item>() {
-                        };
+                        food.order_items = new ArrayList<DeliveryJobDetailResp.DeliveryOrder_Item>();
 
                         food.jobId = food_order.getInt("id");
                         food.customer_id = food_order.getJSONObject("passenger").getInt("id");
@@ -772,6 +771,7 @@ public class TripService extends ResponseHandler {
                             callback.onError(message);
                         }
                     } catch (Exception ex) {
+                        callback.onError("error occured");
                     }
                 } else {
                     callback.onError("error occured");
