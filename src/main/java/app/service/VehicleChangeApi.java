@@ -309,10 +309,10 @@ public class VehicleChangeApi extends ResponseHandler {
                 String str2 = "Active VEHICLE";
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("");
-                // If getActiveVehicleDetails() returns null, this line throws and the catch turns
-                // it into onError. onSuccess is therefore only reached when an active vehicle is
-                // present.
-                sb2.append(vehicleDetailsDataV2Response.getActiveVehicleDetails().getModel());
+                // If getActiveVehicleDetails() returns null, the log shows null and onSuccess is
+                // still reached, so a reply without an active vehicle is reported as a
+                // success.
+                sb2.append(vehicleDetailsDataV2Response.getActiveVehicleDetails() == null ? null : vehicleDetailsDataV2Response.getActiveVehicleDetails().getModel());
                 Log.i(str2, sb2.toString());
                 apiCallback.onSuccess(vehicleDetailsDataV2Response);
             } else {
