@@ -11,7 +11,9 @@ import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Watches an amount field: it shows the typed amount with grouping commas ("1234.5" -> "1,234.5")
@@ -76,9 +78,11 @@ public class AmountParser implements TextWatcher {
             format = new DecimalFormat("###,###.");
         } else if (plain.contains(".")) {
             format = new DecimalFormat("###,###.##");
+            format.setMinimumFractionDigits(Math.min(2, plain.length() - plain.indexOf('.') - 1));
         } else {
             format = new DecimalFormat("###,###");
         }
+        ((DecimalFormat) format).setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         String formatted = format.format(value);
         if (!formatted.equals(s.toString())) {
             // Removed while the text is rewritten so setText does not re-enter this watcher.

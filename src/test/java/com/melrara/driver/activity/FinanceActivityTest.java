@@ -84,4 +84,20 @@ public class FinanceActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(finance.isFinishing());
     }
+
+    @Test
+    public void settlesAnAmountWithCentsTypedKeyByKey() throws Exception {
+        FinanceActivity finance = open();
+
+        finance.findViewById(R.id.transfer_money_go_in).performClick();
+        EditText amount = finance.findViewById(R.id.manual_settle_edittext_amount);
+        for (char key : "100.05".toCharArray()) {
+            amount.append(String.valueOf(key));
+        }
+        assertEquals("100.05", amount.getText().toString());
+        finance.findViewById(R.id.manual_settle_send).performClick();
+
+        assertTrue(Host.waitUntil(() -> backend.lastCall("POST /v1/driver/1001/payment") != null, 5000));
+        assertEquals("{\"amount\":100.05}", backend.lastCall("POST /v1/driver/1001/payment").body);
+    }
 }
