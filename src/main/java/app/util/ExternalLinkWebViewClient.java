@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -25,16 +26,20 @@ public class ExternalLinkWebViewClient extends WebViewClient {
     }
 
     /**
-     * Newer callback: opens each URL in an outside app with ACTION_VIEW. The base call returns
-     * false, so the WebView loads it too.
+     * Newer callback: opens each URL in an outside app with ACTION_VIEW. Returns true, so the
+     * WebView stays on its current page.
      */
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(request.getUrl().toString()));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles this link; stay on the current page.
+        }
 
-        return super.shouldOverrideUrlLoading(view, request);
+        return true;
     }
 }
