@@ -58,9 +58,10 @@ public class KeyboardLayoutResizer {
          * Needs addListener to have run first; treeObserver is null before that and after release.
          */
         public void removeListener(){
-            if(treeObserver.isAlive()) {
-                treeObserver.removeOnGlobalLayoutListener(layoutListener);
+            if(!treeObserver.isAlive()) {
+                treeObserver = contentChild.getViewTreeObserver();
             }
+            treeObserver.removeOnGlobalLayoutListener(layoutListener);
         }
 
         public void addListener(){
