@@ -200,6 +200,7 @@ public class BaseActivity extends BaseActivity2 {
     private AlertDialog currentUnhealthyDialog;
     private Dialog currentNoMqttDialog;
     private boolean isSnackBarShown = false;
+    private BoundsHolder.BoundsListener boundsListener;
     /**
      * Key of the last health alert recorded in handleHealthMessage. Empty means none yet, which
      * keeps the replace branch there from firing.
@@ -460,7 +461,7 @@ public class BaseActivity extends BaseActivity2 {
         // 1, top 0, right 1, bottom 0 gives "1010". Any open sneaker is cleared first, then
         // subclasses receive the code, then an existing alert is dismissed before the matching
         // error is shown.
-        AppState.boundsHolder.setListener(new BoundsHolder.BoundsListener() {
+        boundsListener = new BoundsHolder.BoundsListener() {
             @Override
             public void onBoundsChanged(int left, int top, int right, int bottom) {
 
@@ -608,7 +609,8 @@ public class BaseActivity extends BaseActivity2 {
                     Log.d("ERR_LOG","Exception: "+e);
                 }
             }
-        });
+        };
+        AppState.boundsHolder.setListener(boundsListener);
 
 
 
@@ -697,6 +699,7 @@ public class BaseActivity extends BaseActivity2 {
         // Registers the MQTT event, FCM and location-problem receivers; they are unregistered in
         // onDestroy.
         registerReceivers();
+        AppState.boundsHolder.setListener(boundsListener);
 
         // The time-sync check is opt-in: any non-empty value of check_time_sync turns it on.
         if (!SessionManager.getValue("check_time_sync", BaseActivity.this).equals("")){
@@ -1002,9 +1005,12 @@ public class BaseActivity extends BaseActivity2 {
                 chatSocket.send(jsonObject.toString());
 
             }
+            else if (chatSocket.isClosed()) {
+                chatSocket.reconnect();
+
+            }
             else {
                 chatSocket.connect();
-
             }
             AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
             HashMap<String, Object> param = new HashMap<>();
@@ -1033,9 +1039,12 @@ public class BaseActivity extends BaseActivity2 {
                 chatSocket.send(jsonObject.toString());
 
             }
+            else if (chatSocket.isClosed()) {
+                chatSocket.reconnect();
+
+            }
             else {
                 chatSocket.connect();
-
             }
             AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
             HashMap<String, Object> param = new HashMap<>();
@@ -1290,7 +1299,7 @@ public class BaseActivity extends BaseActivity2 {
         // resumes only when the stored longitude is above 0. A refusal sends the driver to the
         // splash screen.
         if (requestCode == 2084) {
-            if (resultCode == RESULT_OK) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(BaseActivity.this)) {
                 if (longitude > 0) {
                     openNavigation(latitude, longitude);
                 }
@@ -2527,6 +2536,8 @@ public class BaseActivity extends BaseActivity2 {
                 chatSocket.send(jsonObject.toString());
                 WebSocketService.Companion.markMessageSeen(lastSeenMsgId);
 
+            } else if (chatSocket.isClosed()) {
+                chatSocket.reconnect();
             } else {
                 chatSocket.connect();
             }
@@ -2659,9 +2670,10 @@ public class BaseActivity extends BaseActivity2 {
                         dismissUnhealthyDialog();
                         clearSnackBarPrefs();
                         isSnackBarShown = false;
+                        healthKey = newHealthKey;
                         showHealthAlertDialog(body, BaseActivity.this);
                     } else {
-                        // healthKey changes only in this branch. Screen type 1 shows the dialog.
+                        // healthKey is also recorded in this branch. Screen type 1 shows the dialog.
                         // Any other value, including the default 0, saves the body, marks fake GPS
                         // and logs out.
                         healthKey = body.getString("key");

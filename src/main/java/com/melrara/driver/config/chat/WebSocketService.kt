@@ -403,7 +403,7 @@ class WebSocketService : LifecycleService() {
 
     /**
      * Sends a driver frame with an empty user_image and the username from the session. When isOpen() is
-     * false, connect() is called instead and this message is not sent.
+     * false, the socket is connected (reconnected once closed) instead and this message is not sent.
      */
     fun sendMessage(message: String) {
         try {
@@ -415,6 +415,8 @@ class WebSocketService : LifecycleService() {
 
             if (BaseActivity.chatSocket.isOpen()) {
                 BaseActivity.chatSocket.send(json.toString())
+            } else if (BaseActivity.chatSocket.isClosed()) {
+                BaseActivity.chatSocket.reconnect()
             } else {
                 BaseActivity.chatSocket.connect()
             }

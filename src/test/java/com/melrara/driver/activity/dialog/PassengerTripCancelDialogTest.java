@@ -14,9 +14,11 @@ import com.melrara.driver.activity.trip.TripAcceptArriveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.Backend;
 import stubs.backend.TripRoutes;
@@ -50,5 +52,21 @@ public class PassengerTripCancelDialogTest {
 
         assertTrue(notice.isFinishing());
         assertEquals(SplashActivity.class, Host.followNext().getClass());
+    }
+
+    @Test
+    public void theDriverAwayInTheMapsAppIsStillToldThePassengerCancelled() throws Exception {
+        Backend backend = Host.start();
+        OnDuty.dashboard();
+        Application app = RuntimeEnvironment.getApplication();
+        TripRoutes.assign(backend, 5001, "1001");
+        Intent intent = new Intent(app, TripAcceptArriveActivity.class);
+        intent.putExtra("TRIP_REQ_DETAILS", OnDuty.tripDetails(5001));
+        ActivityController<TripAcceptArriveActivity> trip = Robolectric.buildActivity(TripAcceptArriveActivity.class, intent).setup();
+        // the driver follows the route in the maps app
+        trip.pause().stop();
+
+        TripRoutes.cancelByPassenger(backend, Host.broker(), 5001);
+        assertTrue(Host.waitUntil(() -> trip.get().isFinishing(), 20000));
     }
 }
