@@ -412,6 +412,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                 dashSummaryImage.setImageResource(R.drawable.ic_last_trip);
             }
 
+            displayedSummaryIndex = index;
             timerCount++;
 
             try {
@@ -1237,10 +1238,14 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         }
     }
 
+    private PowerManager.WakeLock wakeupLock, screenLock;
+
     private void wakeScreen() {
-        ((PowerManager) getSystemService("power")).newWakeLock(805306394, "pmdriver:wakelogtag").acquire();
+        wakeupLock = ((PowerManager) getSystemService("power")).newWakeLock(805306394, "pmdriver:wakelogtag");
+        wakeupLock.acquire();
         ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("name").disableKeyguard();
-        ((PowerManager) getSystemService("power")).newWakeLock(26, "pmdriver:wakelogtag").acquire();
+        screenLock = ((PowerManager) getSystemService("power")).newWakeLock(26, "pmdriver:wakelogtag");
+        screenLock.acquire();
     }
 
     /**
@@ -2530,8 +2535,11 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             // The badge is added only when there are unread inbox messages. Passing true attaches
             // it directly to the item view.
             if(messagecount>0){
-                View v = LayoutInflater.from(this).inflate(R.layout.newdash_notification_badge, p, true);
-                TextView textView = v.findViewById(R.id.txt_badge);
+                TextView textView = p.findViewById(R.id.txt_badge);
+                if (textView == null) {
+                    View v = LayoutInflater.from(this).inflate(R.layout.newdash_notification_badge, p, true);
+                    textView = v.findViewById(R.id.txt_badge);
+                }
                 textView.setText(messagecount+"");
             }
 
@@ -2642,11 +2650,11 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         Log.i("ALARMRIDELY", "" + length);
         Intent intent = new Intent(this, ShuttleExpiryBroadcastReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 234324243,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         boolean alarmUp = (PendingIntent.getBroadcast(this, 0, intent,
-                PendingIntent.FLAG_NO_CREATE) != null);
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
 
         if (alarmUp) {
             alarmManager.cancel(pendingIntent);
@@ -2917,7 +2925,9 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm algorithm = new com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm<>();
         algorithm.setMaxDistanceBetweenClusteredItems(200);
         percentagePeakLayer.setAlgorithm(algorithm);
-        flatPeakLayer.setAlgorithm(algorithm);
+        com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm flatAlgorithm = new com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm<>();
+        flatAlgorithm.setMaxDistanceBetweenClusteredItems(200);
+        flatPeakLayer.setAlgorithm(flatAlgorithm);
         percentagePeakLayer.cluster();
         flatPeakLayer.cluster();
     }
@@ -3109,11 +3119,11 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         // The device vibrates in every ringer mode; the tone plays only in normal mode, and silent
         // mode gets neither sound nor log.
         vibrateDevice(activity);
-        MediaPlayer player = MediaPlayer.create(activity, R.raw.online);
         int ringerMode = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
         if (ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
             if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                 try {
+                    MediaPlayer player = MediaPlayer.create(activity, R.raw.online);
                     // A player still playing is stopped and replaced so the tone starts from the
                     // beginning. A failed create makes the calls throw, and that is caught below.
                     if (player.isPlaying()) {
@@ -3121,6 +3131,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                         player.release();
                         player = MediaPlayer.create(activity, R.raw.online);
                     }
+                    player.setOnCompletionListener(mp -> mp.release());
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4741,6 +4752,8 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         // Location updates stop only when the activity is destroyed, not when it is paused.
         LocationProvider.stopUpdates();
         unregisterReceivers();
+        if (wakeupLock != null && wakeupLock.isHeld()) wakeupLock.release();
+        if (screenLock != null && screenLock.isHeld()) screenLock.release();
     }
     @Override
     protected void onPause() {
@@ -4755,9 +4768,11 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Every permission result, whatever its request code, triggers the location permission
+        // Only a granted location result (request code 1) triggers the location permission
         // request again.
-        requestLocationPermissions();
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            requestLocationPermissions();
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     @Override
@@ -4817,17 +4832,18 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     void playOfflineAlert(){
 
         vibrateDevice(activity);
-        MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.offline);
         Context  context = this;
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         switch( audio.getRingerMode() ){
             case AudioManager.RINGER_MODE_NORMAL:
                 try {
+                    MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.offline);
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(activity, R.raw.offline);
                     }
+                    mediaPlayer.setOnCompletionListener(mp -> mp.release());
                     mediaPlayer.start();
 
                 }catch (Exception e){
