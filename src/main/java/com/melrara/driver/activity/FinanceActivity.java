@@ -100,6 +100,8 @@ public class FinanceActivity extends BaseActivity {
      */
     private static boolean bankAlertShowing = false;
 
+    private static Runnable pendingAlertReset;
+
     private final Handler handler = new Handler();
 
     private boolean settlementSent = false;
@@ -584,14 +586,17 @@ public class FinanceActivity extends BaseActivity {
         bankAlertShowing = true;
 
         // Clears the flag after 15000 ms, the same value passed to sneakerBar.setDuration, so a new alert
-        // can appear even if this one was never touched.
+        // can appear even if this one was never touched. Only the timer of the latest alert clears it.
         Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        pendingAlertReset = new Runnable() {
             @Override
             public void run() {
-                bankAlertShowing = false;
+                if (pendingAlertReset == this) {
+                    bankAlertShowing = false;
+                }
             }
-        }, 15000);
+        };
+        handler.postDelayed(pendingAlertReset, 15000);
     }
 
     @Override
