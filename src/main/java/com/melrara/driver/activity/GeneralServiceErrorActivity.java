@@ -216,4 +216,10 @@ public class GeneralServiceErrorActivity extends BaseActivity {
         // while errors are ignored.
         checkServiceStatus();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (retryTimer != null) retryTimer.cancel();
+        super.onDestroy();
+    }
 }
