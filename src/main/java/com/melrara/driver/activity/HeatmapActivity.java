@@ -189,6 +189,9 @@ public class HeatmapActivity extends BaseActivity {
     }
 
     private void showHeatTiles(ArrayList<HeatTile> hexTiles) {
+        if (map == null || flatHeatLayer == null || percentageHeatLayer == null) {
+            return;
+        }
         map.clear();
         hexagons = new ArrayList<>();
 
