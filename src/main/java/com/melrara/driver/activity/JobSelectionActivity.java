@@ -85,6 +85,7 @@ public class JobSelectionActivity extends BaseActivity implements ServiceToggleL
 
             @Override
             public void onFailure(Call<ForwardHireOnOff> call, Throwable t) {
+                dismissProgress();
                 Log.wtf("OSFH", "onFailure");
             }
 
@@ -123,8 +124,8 @@ public class JobSelectionActivity extends BaseActivity implements ServiceToggleL
 
     void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            // hide() keeps the dialog object, but each showProgress call creates a new one anyway.
-            progressDialog.hide();
+            // dismiss() releases the window, since each showProgress call creates a new dialog anyway.
+            progressDialog.dismiss();
         }
     }
 
