@@ -219,9 +219,9 @@ public class LaunchActivity extends BaseActivity {
 
         LocationData lastLocation = LocationProvider.getLastLocation(context);
 
-        // A location is used only when both coordinates are positive. Otherwise fixed fallback
+        // A location is used only when its coordinates are not both zero. Otherwise fixed fallback
         // coordinates are sent.
-        if (lastLocation != null && lastLocation.latitude > 0 && lastLocation.longitude > 0){
+        if (lastLocation != null && (lastLocation.latitude != 0 || lastLocation.longitude != 0)){
             loadLanguages(lastLocation.latitude, lastLocation.longitude);
         }else {
             loadLanguages(6.9271, 79.8612);
