@@ -137,7 +137,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
     AnalyticsTracker eventTracker;
 
     private TripDetailsAdapter detailsAdapter;
-    private String[] detailKeys;
+    private String[] detailKeys = new String[0];
     private WebCallBottomSheet webCallBottomSheet;
 
     private Button onlineButton;
@@ -844,6 +844,10 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+            default:
+                if (player != null) {
+                    player.release();
+                }
                 break;
 
             case AudioManager.RINGER_MODE_NORMAL:
@@ -854,6 +858,12 @@ public class MoreTripDetailsActivity extends BaseActivity {
                         player.release();
                         player = MediaPlayer.create(this, R.raw.online);
                     }
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -875,6 +885,10 @@ public class MoreTripDetailsActivity extends BaseActivity {
 
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+            default:
+                if (player != null) {
+                    player.release();
+                }
                 break;
 
             case AudioManager.RINGER_MODE_NORMAL:
@@ -885,6 +899,12 @@ public class MoreTripDetailsActivity extends BaseActivity {
                         player.release();
                         player = MediaPlayer.create(this, R.raw.offline);
                     }
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1086,7 +1106,9 @@ public class MoreTripDetailsActivity extends BaseActivity {
         // Keys use the incoming status and service code, while the map below uses the stored
         // travel status.
         loadDetailKeys(tripDetailsSummaryResponse.getTravelStatus(), tripDetailsSummaryResponse.getServiceGroupCode(), SessionManager.getString("detail_screen_config", MoreTripDetailsActivity.this));
-        detailsAdapter.notifyDataSetChanged();
+        if (detailsAdapter != null) {
+            detailsAdapter.notifyDataSetChanged();
+        }
 
         updateMap();
     }
@@ -1111,7 +1133,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
         if (SessionManager.getString("driver_call_type", this)
                 .equals("") || !tripDetails.getDataCallStatus() || !(adapterMobile.equals(details) || (tripDetails.getPassengerContactCountryCode() + adapterMobile).equals(details))) {
 
-            logCallEvent("Data", "Details");
+            logCallEvent("GSM", "Details");
             PhoneDialer.dial(this, adapterMobile);
         } else {
 
