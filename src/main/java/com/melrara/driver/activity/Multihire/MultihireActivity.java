@@ -503,7 +503,7 @@ public class MultihireActivity extends BaseActivity {
         tripDetails.setPickupAddress(tripDetailsResponse.getPickupAddress());
         // More than one drop point replaces the whole list and persists it under the trip id. Zero
         // or one falls back to the single drop fields.
-        if (tripDetailsResponse.getPassengerDropPoints().size() > 1) {
+        if (tripDetailsResponse.getPassengerDropPoints() != null && tripDetailsResponse.getPassengerDropPoints().size() > 1) {
             tripDetails.setPassengerDropPoints(tripDetailsResponse.getPassengerDropPoints());
             loadDropPoints();
         } else {
@@ -772,6 +772,9 @@ public class MultihireActivity extends BaseActivity {
 
                 @Override
                 public void onTokenExpired() {
+                    if (loading != null) {
+                        loading.dismiss();
+                    }
                 }
 
                 @Override
@@ -1339,6 +1342,7 @@ public class MultihireActivity extends BaseActivity {
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mediaPlayer != null) mediaPlayer.release();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 try {
@@ -1347,10 +1351,14 @@ public class MultihireActivity extends BaseActivity {
                         mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(this, R.raw.online);
                     }
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+            default:
+                if (mediaPlayer != null) mediaPlayer.release();
                 break;
         }
 
@@ -1370,6 +1378,7 @@ public class MultihireActivity extends BaseActivity {
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mediaPlayer != null) mediaPlayer.release();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 try {
@@ -1378,10 +1387,14 @@ public class MultihireActivity extends BaseActivity {
                         mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(this, R.raw.offline);
                     }
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
+            default:
+                if (mediaPlayer != null) mediaPlayer.release();
                 break;
         }
 
@@ -1612,7 +1625,7 @@ public class MultihireActivity extends BaseActivity {
                 // Splits the job id so that its last four digits are bold. For example, job id
                 // 1234567 gives "123 4567" with "4567" bold. Ids of four or fewer digits leave
                 // these views untouched.
-                String titleString = "" + foodDetails.jobId;
+                String titleString = foodDetails != null ? "" + foodDetails.jobId : "";
                 if (titleString.length() > 4) {
                     String lastFourDigits = titleString.substring(titleString.length() - 4);
                     String originalString = titleString.substring(0, titleString.length() - 4);
@@ -1793,6 +1806,7 @@ public class MultihireActivity extends BaseActivity {
 
             @Override
             public void onTokenExpired() {
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -1841,6 +1855,9 @@ public class MultihireActivity extends BaseActivity {
 
         @Override
         public void onStart() {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = ProgressDialog.show(MultihireActivity.this, "", "Loading...", true);
         }
 
