@@ -40,6 +40,7 @@ import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +99,9 @@ public class PaymentPlacesActivity extends BaseActivity {
             Bitmap bitmap = null;
             try {
                 URL imgUrl = new URL(params[0]);
-                return BitmapFactory.decodeStream(imgUrl.openStream());
+                try (InputStream in = imgUrl.openStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -128,6 +131,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                     Log.i("PMNT", LocationProvider.getInstance(PaymentPlacesActivity.this).longitude + "");
                     PaymentPlacesActivity.this.googleMap = googleMap;
                     if (PaymentPlacesActivity.this.googleMap != null) {
+                        PaymentPlacesActivity.this.googleMap.clear();
                         MarkerOptions oMarker = new MarkerOptions();
                         oMarker.position(new LatLng(LocationProvider.getInstance(PaymentPlacesActivity.this).latitude, LocationProvider.getInstance(PaymentPlacesActivity.this).longitude));
                         oMarker.anchor(0.5f, 0.7f);
@@ -148,7 +152,6 @@ public class PaymentPlacesActivity extends BaseActivity {
                     PaymentPlacesActivity.this.googleMap.getUiSettings().setAllGesturesEnabled(true);
                     PaymentPlacesActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                     PaymentPlacesActivity.this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
-                    PaymentPlacesActivity.this.googleMap.clear();
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     // The four corners make a fixed box from latitude 5.943609 to 9.826109 and
                     // longitude 79.698303 to 81.890533. The camera fits it with 20 pixels of
@@ -162,8 +165,8 @@ public class PaymentPlacesActivity extends BaseActivity {
                     LocationManager locationManager = (LocationManager) PaymentPlacesActivity.this.getSystemService("location");
                     Criteria criteria = new Criteria();
                     Log.i("PMNT", "Location");
-                    if (ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                        Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
+                    Location location = (ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) ? locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false)) : null;
+                    if (location != null) {
                         Log.i("PMNT", location.getLongitude() + "");
                         PaymentPlacesActivity.this.currentLocation = location;
                         if (PaymentPlacesActivity.this.googleMap != null) {
@@ -177,7 +180,8 @@ public class PaymentPlacesActivity extends BaseActivity {
                             PaymentPlacesActivity paymentPlacesActivity2 = PaymentPlacesActivity.this;
                             paymentPlacesActivity2.currentLocationMarker = paymentPlacesActivity2.googleMap.addMarker(oMarker2);
                         }
-                    } else {
+                    }
+                    {
                         PaymentPlacesActivity.this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                             @Override
                             public View getInfoWindow(Marker marker) {
@@ -221,9 +225,9 @@ public class PaymentPlacesActivity extends BaseActivity {
                             }
                         });
                         String configValue = AppConfig.configValue;
-                        // Payment places are requested only from this branch, once the info window
+                        // Payment places are requested only here, once the info window
                         // adapter is set.
-                        PaymentPlacesActivity.this.currentLocation = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
+                        PaymentPlacesActivity.this.currentLocation = location;
                         PaymentPlacesActivity.this.loadPaymentPlaces();
                         GoogleMap currentMap = PaymentPlacesActivity.this.googleMap;
                     }
@@ -463,7 +467,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                                     MarkerOptions options = new MarkerOptions();
                                     options.position(marker.getPosition());
                                     PaymentPlacesActivity.this.googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-                                    Marker market = PaymentPlacesActivity.this.googleMap.addMarker(options);
+                                    Marker market = marker;
                                     market.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
                                     market.showInfoWindow();
                                     return true;
@@ -490,10 +494,12 @@ public class PaymentPlacesActivity extends BaseActivity {
                             // 1200, 300 and 5000 metres the order becomes 5000, 1200, 300, and 300
                             // is picked.
                             PaymentPlace latestPlace = (PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(PaymentPlacesActivity.this.paymentPlaces.size() - 1);
-                            // The camera bounds hold just two points, the nearest place and the
+                            // The camera bounds hold the nearest place and, when known, the
                             // device position, padded by 100 pixels.
                             bounds.include(new LatLng(latestPlace.getLatitude(), latestPlace.getLongitude()));
-                            bounds.include(new LatLng(PaymentPlacesActivity.this.currentLocation.getLatitude(), PaymentPlacesActivity.this.currentLocation.getLongitude()));
+                            if (PaymentPlacesActivity.this.currentLocation != null) {
+                                bounds.include(new LatLng(PaymentPlacesActivity.this.currentLocation.getLatitude(), PaymentPlacesActivity.this.currentLocation.getLongitude()));
+                            }
                             PaymentPlacesActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
                             return;
                         }
