@@ -321,6 +321,11 @@ public class PaymentPlacesNewActivity extends BaseActivity {
 
                         LocationData currentLocation = LocationProvider.getLastLocation(context);
 
+                        if (currentLocation == null || map == null) {
+                            dialog.dismiss();
+                            return;
+                        }
+
                         map.clear();
 
                         MarkerOptions markerOptions = new MarkerOptions();
@@ -354,7 +359,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
 
                 // Same rule as the first map load: both coordinates must be above zero. This only
                 // recentres and redraws the location marker and does not reload places.
-                if (me != null && me.latitude > 0 && me.longitude > 0) {
+                if (map != null && me != null && me.latitude > 0 && me.longitude > 0) {
                     LatLng latLng = new LatLng(me.latitude, me.longitude);
 
                     CameraUpdate center =
