@@ -39,9 +39,9 @@ class ShuttleOkListener implements View.OnClickListener {
         // Tags other than navigate, detail or exit do nothing except close the dialog.
         if (btn.getTag().equals("navigate")) {
             LocationData locationData = LocationProvider.getLastLocation(actionListener.callback.dashBoardActivity);
-            // Navigation only starts from a fix with both coordinates above zero. Otherwise only a
-            // log line is written.
-            if (locationData == null || locationData.latitude <= 0 || locationData.longitude <= 0) {
+            // Navigation only starts from a fix that is not at zero latitude and zero longitude.
+            // Otherwise only a log line is written.
+            if (locationData == null || (locationData.latitude == 0 && locationData.longitude == 0)) {
                 Log.i("shuttle", "no Location!!!!!!!!");
             } else {
 
