@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity {
                 Intent i = null;
                 if (CallService.callInfo.callState == CallActivity.State.STATE_ACCEPTING) {
                     i = new Intent(this, IncomingCallActivity.class);
-                } else if (CallService.callInfo.callState == CallActivity.State.STATE_CONNECTED) {
+                } else {
                     i = new Intent(this, VoiceCallActivity.class);
                 }
                 i.putExtra("call_state", CallService.callInfo.callState);
@@ -206,7 +206,8 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-
+            Log.e("SplashActivity", "[SplashActivity] onCreate failed", e);
+            applyLocale();
         }
 
     }
