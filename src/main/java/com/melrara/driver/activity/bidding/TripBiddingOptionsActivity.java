@@ -273,7 +273,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
             if (intent.hasExtra("tripId")) {
                 long intentTripId = intent.getLongExtra("tripId", -1);
 
-                if (tripId != -1) {
+                if (intentTripId != -1) {
                     tripId = (int) intentTripId;
                 }
             }
@@ -1394,9 +1394,9 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 }
                 // get the latest driver location
                 LocationData loc = LocationProvider.getLastLocation(TripBiddingOptionsActivity.this);
-                // Only a fix with positive latitude and longitude rotates the marker. Anywhere
-                // with a negative coordinate keeps the unrotated icon.
-                if (loc != null && loc.latitude > 0.0 && loc.longitude > 0.0) {
+                // Any fix other than 0,0 rotates the marker. A missing fix keeps the unrotated
+                // icon.
+                if (loc != null && (loc.latitude != 0.0 || loc.longitude != 0.0)) {
                     // rotate by driver bearing
                     dr = rotateDrawable(dr, (float) loc.bearing);
 
@@ -2033,6 +2033,9 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
         Log.d("TripBiddingOp", "onDestroy:");
         isActivityVisible = false;
         unregisterReceivers();
+        countdownHandler.removeCallbacks(countdownRunnable);
+        animationHandler.removeCallbacksAndMessages(null);
+        notificationHandler.removeCallbacks(runnable);
         Route.shutdown();
     }
 
