@@ -77,9 +77,9 @@ public class BoostScheduleActivity extends BaseActivity {
 
         if (c != null) {
 
-            // Boosts load only when both coordinates are positive. Otherwise nothing is fetched
+            // Boosts load unless both coordinates are zero. Otherwise nothing is fetched
             // and no message is shown.
-            if (c.latitude > 0 && c.longitude > 0) {
+            if (c.latitude != 0 || c.longitude != 0) {
 
                 final ProgressDialog dialog = ProgressDialog.show(BoostScheduleActivity.this, "", "Loading...", true);
                 BoostService service = new BoostService(BoostScheduleActivity.this);
@@ -259,7 +259,7 @@ public class BoostScheduleActivity extends BaseActivity {
             }
 
             public void clearItemAnimation() {
-                BoostTileAdapter.this.itemView.clearAnimation();
+                itemView.clearAnimation();
             }
 
             @Override
