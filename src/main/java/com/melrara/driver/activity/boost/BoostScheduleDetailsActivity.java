@@ -144,7 +144,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
                     tracker.logEvent("BOOST_NAVIGATE");
 
                     List<LatLng> hexagonLatLng = new ArrayList<>();
-                    for (int i = 0; i < tile.getHexagon().size(); i++) {
+                    for (int i = 0; tile.getHexagon() != null && i < tile.getHexagon().size(); i++) {
                         hexagonLatLng.add(new LatLng(tile.getHexagon().get(i).getLat(), tile.getHexagon().get(i).getLng()));
                     }
 
@@ -277,7 +277,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
                                 map.addMarker(options);
 
-                                if (tile.getHexagon() != null) {
+                                if (tile.getHexagon() != null && !tile.getHexagon().isEmpty()) {
 
 
                                     List<LatLng> hexagonLatLng = new ArrayList<>();
