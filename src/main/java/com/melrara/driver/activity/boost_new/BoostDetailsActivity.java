@@ -14,6 +14,7 @@ import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.repository.api.response.boost_new.Boost;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -50,7 +51,12 @@ public class BoostDetailsActivity extends BaseActivity {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
                 format.setLenient(false);
-                return format.parse(value).getTime();
+                ParsePosition position = new ParsePosition(0);
+                Date date = format.parse(value, position);
+                if (date == null || position.getIndex() != value.length()) {
+                    throw new ParseException(value, position.getErrorIndex());
+                }
+                return date.getTime();
             } catch (ParseException ignored) {
             }
         }
