@@ -39,7 +39,7 @@ public class BoostNavigateActivity extends BaseActivity {
         List<LatLng> area = parseArea(poly == null ? "" : String.valueOf(poly));
         LocationData location = LocationProvider.getLastLocation(this);
 
-        if (area.isEmpty() || location == null || location.latitude <= 0 || location.longitude <= 0) {
+        if (area.isEmpty() || location == null || (location.latitude == 0 && location.longitude == 0)) {
             Toast.makeText(this, "Location Issue", Toast.LENGTH_LONG).show();
             finish();
             return;
