@@ -110,6 +110,7 @@ class BankTransactionsHistoryActivity : BaseActivity(), DateRangePickerDialog.On
                     if (LoadingDialog.isShowing()) LoadingDialog.dismiss()
                 }
                 override fun onError(message: String) {
+                    if (pageIndex > 0) pageIndex -= 1
                     if ((activityContext as Activity).isDestroyed) return
                     if (LoadingDialog.isShowing()) LoadingDialog.dismiss()
                     ErrorDialogHelper.showError(this@BankTransactionsHistoryActivity, message, "FAILED", 3)
