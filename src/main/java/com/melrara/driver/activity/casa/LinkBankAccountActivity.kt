@@ -226,14 +226,14 @@ class LinkBankAccountActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Above 30 characters, only a toast is shown. The text is kept and submit state is
-                // not updated on that change.
+                // Above 30 characters, a toast is shown and submit is disabled. The text is kept.
                 if (s?.length!! > 30) {
                     Toast.makeText(
                         applicationContext,
                         "Account Number Cannot Exceed 30 Characters",
                         Toast.LENGTH_SHORT
                     ).show()
+                    setSubmitEnabled(false)
                 } else {
                     if (isFormValid()) {
                         setSubmitEnabled(true)
@@ -505,6 +505,7 @@ class LinkBankAccountActivity : BaseActivity() {
 
         if (!isFieldFilled(banksNamesDropdown)) isValid = false
         if (!isFieldFilled(accountNoInput)) isValid = false
+        if (accountNoInput.text.toString().length > 30) isValid = false
         if (!isFieldFilled(holderNameInput)) isValid = false
         if (!isFieldFilled(accountTypeDropdown)) isValid = false
         if (!isFieldFilled(accountIdentificationTypesDropdown)) isValid = false
@@ -517,9 +518,9 @@ class LinkBankAccountActivity : BaseActivity() {
     private fun validateForm(): Boolean {
         var isValid = true
 
-        // The length is counted on the untrimmed text, while the request trims it. The range is
+        // The length is counted on the trimmed text, as the request sends it. The range is
         // inclusive: "abc" passes, "ab" fails.
-        if (holderNameInput.text!!.length !in 3..50) {
+        if (holderNameInput.text.toString().trim().length !in 3..50) {
             holderNameLayout.error =
                 this@LinkBankAccountActivity.resources.getString(R.string.link_acc_username_validation)
             holderNameInput.requestFocus()
@@ -556,7 +557,7 @@ class LinkBankAccountActivity : BaseActivity() {
     private fun isValidNic(target: String): Boolean {
         // Accepts 9 digits followed by a letter from the class, or exactly 12 digits. "123456789V"
         // and "200012345678" match; "12345678V" does not.
-        val pattern = Pattern.compile("^([0-9]{9}[x|X|v|V]|[0-9]{12})$")
+        val pattern = Pattern.compile("^([0-9]{9}[xXvV]|[0-9]{12})$")
         return pattern.matcher(target).matches()
     }
 
