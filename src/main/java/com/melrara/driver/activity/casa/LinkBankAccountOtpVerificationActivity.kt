@@ -42,6 +42,7 @@ class LinkBankAccountOtpVerificationActivity : BaseActivity() {
     private lateinit var verifyButton: LinearLayout
 
     private var paymentCardId = 0
+    private var otpCountDownTimer: OtpCountDownTimer? = null
 
     private lateinit var context: Context
     private lateinit var firebaseEventLogger: AnalyticsTracker
@@ -122,8 +123,13 @@ class LinkBankAccountOtpVerificationActivity : BaseActivity() {
         // The configured timeout is in minutes
         val otpTimoutDuration = SessionManager.getConfigValue("casa_otp_time_out", this).toInt() * 60 * 1000
 
-        val otpCountDownTimer = OtpCountDownTimer(otpTimoutDuration.toLong(), this)
-        otpCountDownTimer.start()
+        otpCountDownTimer = OtpCountDownTimer(otpTimoutDuration.toLong(), this)
+        otpCountDownTimer?.start()
+    }
+
+    override fun onDestroy() {
+        otpCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun disableVerifyButton() {
@@ -162,6 +168,7 @@ class LinkBankAccountOtpVerificationActivity : BaseActivity() {
                 // The response can arrive after the screen is gone. Returning early avoids
                 // touching the dialog or starting activities from a destroyed activity.
                 if ((context as Activity).isDestroyed) return
+                otpCountDownTimer?.cancel()
                 if (LoadingDialog.isShowing()) {
                     LoadingDialog.dismiss()
                 }
