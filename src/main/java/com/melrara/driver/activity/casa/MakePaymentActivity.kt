@@ -230,8 +230,14 @@ class MakePaymentActivity : BaseActivity() {
                     )
 
                     //Apply Amount Validation
-                    val amount = paymentAccAmount.text.toString().toDouble()
-                    applyAmountValidation(amount, currencyCode)
+                    val amount = paymentAccAmount.text.toString().toDoubleOrNull()
+                    if (amount != null) {
+                        applyAmountValidation(amount, currencyCode)
+                    } else {
+                        makePaymentSubmitBtn.setAlpha(0.6f) // Set 60% opacity
+                        makePaymentSubmitBtn.setClickable(false) // Disable clicks
+                        makePaymentSubmitBtn.setEnabled(false) // Disable the button
+                    }
                 }
             }
 

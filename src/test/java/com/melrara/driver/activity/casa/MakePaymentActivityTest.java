@@ -114,4 +114,14 @@ public class MakePaymentActivityTest {
         CasaSteps.assertBanner("FAILED", "This account has reached its top-up limit for today");
         assertEquals(3, backend.state().arr("casa_transactions").size());
     }
+
+    @Test
+    public void aLonePointForTheAmountKeepsNextOff() throws Exception {
+        BankAccountsActivity accounts = CasaSteps.openAccounts();
+        ((RecyclerView) accounts.findViewById(R.id.rvBankAccountsList)).getChildAt(0).findViewById(R.id.cvPayNowButton).performClick();
+        Activity amountScreen = Host.followNext();
+
+        ((EditText) amountScreen.findViewById(R.id.paymentAccAmount)).setText(".");
+        assertFalse(amountScreen.findViewById(R.id.makePaymentSubmitBtn).isEnabled());
+    }
 }
