@@ -23,6 +23,7 @@ import app.util.LoadingDialog
 import app.util.ViewUtils
 import callback.ApiCallback
 import org.json.JSONArray
+import java.util.Locale
 import session.SessionManager
 
 class MakePaymentSummaryActivity : BaseActivity() {
@@ -108,7 +109,7 @@ class MakePaymentSummaryActivity : BaseActivity() {
     private fun bindPaymentSummary(paymentDetails: Payment, paymentSummaryState: String) {
         // This gives two decimals before splitting, e.g. amount 1250.5 becomes "1250.50", then
         // "1250" and "50" for the two text views.
-        val amountAndDecimal = String.format("%.2f", paymentDetails.amount).split(".")
+        val amountAndDecimal = String.format(Locale.US, "%.2f", paymentDetails.amount).split(".")
 
         /*In here we split the price string using . since we need to display it in 2 text views
         * once as the whole number and once as decimal*/
