@@ -374,6 +374,9 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
                 } catch (Exception e) {
                     Log.d("RecordView", "error 123 " + e.toString());
                     e.printStackTrace();
+                    audioFile.delete();
+                    Toast.makeText(ChatActivity.this, "Recording failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Log.d("RecordView", "onStart");
                 Toast.makeText(ChatActivity.this, "Recording now", Toast.LENGTH_SHORT).show();
@@ -973,13 +976,12 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
 
             @Override
             public void onError(String error) {
-
+                Log.d("RecordView", "upload error " + error);
+                Toast.makeText(context, "Audio clip could not be sent", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onComplete() {
-                MqttManager.disconnect(context);
-                SessionManager.clearSession(context);
             }
         }, uploadAnyImage);
 
