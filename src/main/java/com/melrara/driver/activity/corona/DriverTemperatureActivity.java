@@ -152,6 +152,10 @@ public class DriverTemperatureActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
+                // A reading chosen in the other unit no longer applies, so a new cell must be
+                // clicked before confirming.
+                selectedTemperature = 0;
+                confirmButton.setEnabled(false);
                 if (checkedId == R.id.rd_cel) {
                     // The new adapter builds fresh, unhighlighted cells. Without this reset, the
                     // old index would be un-highlighted on a cell that was never highlighted.
@@ -202,7 +206,7 @@ public class DriverTemperatureActivity extends BaseActivity {
 
                 // Clears the highlight on the previously chosen cell, so only one cell shows as
                 // selected.
-                if (selectedIndex != -1) {
+                if (selectedIndex != -1 && selectedIndex != position) {
                     View oldCellView = gridView.getChildAt(selectedIndex);
                     oldCellView.setSelected(false);
                     TextView tempText2 = oldCellView.findViewById(R.id.txt_temp_value);
@@ -318,14 +322,25 @@ public class DriverTemperatureActivity extends BaseActivity {
                         mp.release();
                         mp = MediaPlayer.create(this, R.raw.offline);
                     }
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mp != null) mp.release();
                 }
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp","Vibrate mode");
+                if (mp != null) mp.release();
                 break ;
+            default:
+                if (mp != null) mp.release();
+                break;
         }
     }
 
