@@ -102,7 +102,7 @@ public class DHireAddMoreLocationsDoneActivity extends BaseActivity {
             addedFavorites = new ArrayList<>();
         }
         // Only arrivals with PRE_ACTIVITY 2 count toward the five-location cap.
-        if (preActivity == 2)
+        if (preActivity == 2 && savedInstanceState == null)
             addedCount++;
 
 
