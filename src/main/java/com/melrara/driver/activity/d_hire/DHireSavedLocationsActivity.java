@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +38,7 @@ public class DHireSavedLocationsActivity extends BaseActivity {
     AnalyticsTracker s3DTracker;
     private RecyclerView savedLocationsRv;
     private ArrayList<SavedLocation> savedLocations = new ArrayList<>();
-    private static Context activityContext;
+    private Context activityContext;
     private ImageView goBackButton;
     private SavedLocationsAdapter savedLocationsAdapter;
     private int locationIdToDelete;
@@ -67,11 +68,13 @@ public class DHireSavedLocationsActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 progressDialog.dismiss();
+                Toast.makeText(activityContext, "Could not delete location", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String failureMessage) {
                 progressDialog.dismiss();
+                Toast.makeText(activityContext, "Could not delete location", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -128,11 +131,13 @@ public class DHireSavedLocationsActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 progressDialog.dismiss();
+                Toast.makeText(activityContext, "Could not load saved locations", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String failureMessage) {
                 progressDialog.dismiss();
+                Toast.makeText(activityContext, "Could not load saved locations", Toast.LENGTH_SHORT).show();
             }
 
             @Override
