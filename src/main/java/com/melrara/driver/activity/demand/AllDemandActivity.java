@@ -361,7 +361,9 @@ public class AllDemandActivity extends BaseActivity {
 		btnRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadHeatTiles(driverServiceId);
+				if (otherOverlay != null) {
+					loadHeatTiles(driverServiceId);
+				}
 			}
 		});
 
@@ -371,7 +373,7 @@ public class AllDemandActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				LocationData lastLocation = LocationProvider.getLastLocation(AllDemandActivity.this);
-				if (lastLocation != null && lastLocation.latitude > 0 && lastLocation.longitude > 0) {
+				if (googleMap != null && lastLocation != null && lastLocation.latitude > 0 && lastLocation.longitude > 0) {
 					LatLng myPosition = new LatLng(lastLocation.latitude, lastLocation.longitude);
 
 					CameraUpdate cameraUpdate = CameraUpdateFactory
