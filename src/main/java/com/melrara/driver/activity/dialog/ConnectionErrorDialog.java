@@ -83,4 +83,13 @@ public class ConnectionErrorDialog extends AppCompatActivity {
         handler.removeCallbacks(pollRunnable);
         super.onStop();
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pollRunnable != null) {
+            handler.removeCallbacks(pollRunnable);
+            handler.post(pollRunnable);
+        }
+    }
 }
