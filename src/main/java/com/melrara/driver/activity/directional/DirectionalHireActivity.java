@@ -85,10 +85,9 @@ public class DirectionalHireActivity extends BaseActivity {
     LinearLayout bottomSheet;
     BottomSheetDialog bottomSheetDialog;
     /**
-     * Static, so every instance shares it and each onCreate replaces it. The static
-     * PeekHeightTimer can only reach the sheet through this field.
+     * Set in onCreate. PeekHeightTimer reaches the sheet through this field.
      */
-    static BottomSheetBehavior sheetBehavior;
+    BottomSheetBehavior sheetBehavior;
     private int peekHeight = 0;
     private Handler handler = new Handler();
     /**
@@ -104,10 +103,9 @@ public class DirectionalHireActivity extends BaseActivity {
 
     /**
      * Fires once after its full countdown (500 ms as created in setupMapListeners); the 100 ms
-     * ticks only log. Being a static nested class, it can touch only static state such as
-     * sheetBehavior.
+     * ticks only log. It expands this screen's sheet through sheetBehavior.
      */
-    private static class PeekHeightTimer extends CountDownTimer {
+    private class PeekHeightTimer extends CountDownTimer {
         public PeekHeightTimer(long startTime, long interval) {
             super(startTime, interval);
         }
@@ -127,7 +125,15 @@ public class DirectionalHireActivity extends BaseActivity {
         }
     }
 
-    private static PeekHeightTimer peekTimer;
+    private PeekHeightTimer peekTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (peekTimer != null) {
+            peekTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Reapplies the measured peekHeight on expand and drag, undoing the zero peek set in
@@ -173,6 +179,12 @@ public class DirectionalHireActivity extends BaseActivity {
 
                 Log.i("Directional NEW", "onCameraIdle");
 
+                if (cameraCenter != null) {
+                    cameraCenter = map.getCameraPosition().target;
+                    handler.removeCallbacks(updateAddressTask);
+                    handler.postDelayed(updateAddressTask, 1000);
+                }
+
                 // Cancel then start restarts the countdown from the full 500 ms. A burst of idle
                 // events therefore ends in a single onFinish, 500 ms after the last one.
                 if (peekTimer != null) {
@@ -199,8 +211,9 @@ public class DirectionalHireActivity extends BaseActivity {
     }
 
     /**
-     * Runs when a user gesture starts. cameraCenter is assigned only here, and the bar's click
-     * handler submits it ahead of the saved destinationLocation.
+     * Runs when a user gesture starts. cameraCenter is first assigned here and updated when the
+     * camera goes idle, and the bar's click handler submits it ahead of the saved
+     * destinationLocation.
      */
     private void refreshForCameraChange() {
         cameraCenter = map.getCameraPosition().target;
