@@ -497,12 +497,21 @@ public class AddPhotosActivity extends BaseActivity {
         Uri uri = Uri.parse(imagePath);
         // Any read error also yields "", so the upload goes ahead with an empty image and does not
         // stop.
+        InputStream inputStream = null;
         try {
+            inputStream = getContentResolver().openInputStream(uri);
             // NO_WRAP keeps the Base64 on one line with no line breaks.
             return Base64.encodeToString(
-                    readAllBytes(getContentResolver().openInputStream(uri)), Base64.NO_WRAP);
+                    readAllBytes(inputStream), Base64.NO_WRAP);
         }catch (Exception e){
             return "";
+        }finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
