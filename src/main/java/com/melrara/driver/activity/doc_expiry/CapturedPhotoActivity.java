@@ -137,6 +137,8 @@ public class CapturedPhotoActivity extends BaseActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(context, "Could not create image file",
+                        Toast.LENGTH_SHORT).show();
             }
 
             // Continue only if the File was successfully created
