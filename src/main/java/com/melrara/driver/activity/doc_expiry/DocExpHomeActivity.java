@@ -220,6 +220,7 @@ public class DocExpHomeActivity extends BaseActivity {
                 holder.docDescTv.setVisibility(View.GONE);
             }
             else {
+                holder.docDescTv.setVisibility(View.VISIBLE);
                 holder.docDescTv.setText(document.getDescription());
             }
 
@@ -243,6 +244,9 @@ public class DocExpHomeActivity extends BaseActivity {
                         }
                     }
                 });
+            }
+            else {
+                holder.docLayout.setOnClickListener(null);
             }
         }
 
