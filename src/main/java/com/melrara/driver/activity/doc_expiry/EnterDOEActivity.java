@@ -22,6 +22,7 @@ import com.melrara.driver.activity.BaseActivity;
 import com.melrara.driver.byod.R;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import androidx.core.content.ContextCompat;
 
@@ -162,7 +163,7 @@ public class EnterDOEActivity extends BaseActivity {
                 // "05. 03. " plus the year after the abbreviation, and stored as "05-03-" plus the
                 // year.
                 dateTv.setText(getResources().getString(R.string.doc_exp_doe_abbre) + " " + String.format("%02d", day) + ". " + String.format("%02d", month+1) + ". " + year);
-                document.setExpiryDate(String.format("%02d", day) + "-" + String.format("%02d", month+1) + "-" + year);
+                document.setExpiryDate(String.format(Locale.US, "%02d", day) + "-" + String.format(Locale.US, "%02d", month+1) + "-" + year);
                 nextBtn.setEnabled(true);
                 if(sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
