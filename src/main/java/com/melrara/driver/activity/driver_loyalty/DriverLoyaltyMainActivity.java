@@ -353,6 +353,7 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
         showBtn.setOnClickListener(view -> {
             startActivity(new Intent(context, DriverLoyaltyAboutActivity.class));
             welcomeShown = true;
+            dialog.dismiss();
         });
         // The transparent window background lets the layout's own shape show instead of the
         // default dialog frame.
