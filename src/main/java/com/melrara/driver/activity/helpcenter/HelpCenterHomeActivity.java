@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import session.SessionManager;
 
@@ -236,7 +237,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
         cal.add(Calendar.DATE, (-ongoingDays));
         // The request takes the start date as two-digit day, two-digit month and four-digit year,
         // separated by dashes.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String date = sdf.format(cal.getTime());
         new ComplaintRepository(context).getPastComplaints(new ApiCallback<List<Complaint>>() {
             @Override
