@@ -388,10 +388,13 @@ public class IssueChatActivity extends BaseActivity {
                     replyLayout.setVisibility(View.VISIBLE);
                 }
 
-                // Replaces the list the adapter reads and redraws everything. The adapter itself
-                // must already exist from loadChat.
+                // Replaces the list the adapter reads and redraws everything. The adapter is
+                // created here if loadChat did not create it.
                 messages = issue.getReplies();
-                chatAdapter.notifyDataSetChanged();
+                if (chatAdapter == null) {
+                    chatAdapter = new ChatAdapter(context);
+                    chatRecycler.setAdapter(chatAdapter);
+                } else chatAdapter.notifyDataSetChanged();
                 chatRecycler.smoothScrollToPosition(issue.getReplies().size());
 
                 // A refresh of a resolved issue shows the rating bar again, so this hides it once
@@ -1035,9 +1038,9 @@ public class IssueChatActivity extends BaseActivity {
                 view = inflater.inflate(R.layout.help_center_issue_chat_grid_item, viewGroup, false);
                 ImageView imageView = view.findViewById(R.id.img_iv);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-
-                Glide.with(context).load(images.get(i)).into(imageView);
             }
+
+            Glide.with(context).load(images.get(i)).into((ImageView) view.findViewById(R.id.img_iv));
 
             return view;
         }
