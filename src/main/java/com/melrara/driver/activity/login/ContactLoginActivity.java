@@ -80,25 +80,6 @@ public class ContactLoginActivity extends BaseActivity2 {
         mDriverAuthResetPw.setCountry_code("+" + mCCPicker.getSelectedCountryCode());
         mDriverAuthResetPw.setMobile(number);
 
-        // No country-change listener exists until the first call. Before then, the example text
-        // keeps the value set in onCreate. After a call, a country change updates the example text
-        // and also changes that request's country code.
-        mCCPicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
-            @Override
-            public void onCountrySelected() {
-                // countries is the array parsed in onCreate. It is empty if the stored JSON failed
-                // to parse.
-                examplePhone = CountryCodeUtils.getExampleNumber(countries, mCCPicker.getSelectedCountryNameCode());
-                example.setText(getResources().getString(R.string.srr_phone_eg) + examplePhone);
-
-                String code = mCCPicker.getSelectedCountryCode();
-                Log.e("ESOS", "CCP " + code);
-                mDriverAuthResetPw.setCountry_code("+" + code);
-
-                Log.e("ESOS", "CCP ADDED CC " + mDriverAuthResetPw.getCountry_code());
-            }
-        });
-
 
         AuthRepository mAuthRepository = new AuthRepository(this);
         mAuthRepository.resetPassword(new ApiCallback<Object>() {
@@ -222,14 +203,12 @@ public class ContactLoginActivity extends BaseActivity2 {
         ccp.setDefaultCountryUsingNameCode(SessionManager.getStringOrDefault("SR_COUNTRY_CODE", "LK", this));
         ccp.resetToDefaultCountry();
 
-        // The stored example number is shown until a country change after the first OTP request
-        // replaces it.
+        // The stored example number is shown until a country change replaces it.
         examplePhone = SessionManager.getStringOrDefault("SR_PHONE_EXAMPLE", "771234567", this);
 
         example.setText(getResources().getString(R.string.srr_phone_eg) + examplePhone);
 
-        // Kept in a field so the country-change listener in sendOtpRequest can look up example
-        // numbers.
+        // Kept in a field so the country-change listener can look up example numbers.
         this.countries = jsonArray;
 
         //Get SIM country code
@@ -237,6 +216,21 @@ public class ContactLoginActivity extends BaseActivity2 {
         if (userCounty != null) {
             ccp.setCountryForNameCode(userCounty.toUpperCase());
         }
+
+        // A country change updates the example text. Each OTP request takes the country code
+        // selected at the moment it is sent.
+        ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
+            @Override
+            public void onCountrySelected() {
+                // countries is the array parsed above. It is empty if the stored JSON failed
+                // to parse.
+                examplePhone = CountryCodeUtils.getExampleNumber(ContactLoginActivity.this.countries, ccp.getSelectedCountryNameCode());
+                example.setText(getResources().getString(R.string.srr_phone_eg) + examplePhone);
+
+                String code = ccp.getSelectedCountryCode();
+                Log.e("ESOS", "CCP " + code);
+            }
+        });
 
         loginContactEt.addTextChangedListener(new TextWatcher() {
             @Override
