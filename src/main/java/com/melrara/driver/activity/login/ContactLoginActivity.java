@@ -214,7 +214,7 @@ public class ContactLoginActivity extends BaseActivity2 {
         //Get SIM country code
         String userCounty = getSimCountryCode(this);
         if (userCounty != null) {
-            ccp.setCountryForNameCode(userCounty.toUpperCase());
+            ccp.setCountryForNameCode(userCounty.toUpperCase(Locale.US));
         }
 
         // A country change updates the example text. Each OTP request takes the country code

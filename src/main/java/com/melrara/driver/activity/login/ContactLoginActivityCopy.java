@@ -166,7 +166,7 @@ public class ContactLoginActivityCopy extends BaseActivity2 {
         String userCounty = getSimCountryCode(this);
         if (userCounty != null) {
             // The lookup returns lower case, so "lk" becomes "LK" before it is set on the picker.
-            ccp.setCountryForNameCode(userCounty.toUpperCase());
+            ccp.setCountryForNameCode(userCounty.toUpperCase(Locale.US));
         }
 
         loginContactEt.addTextChangedListener(new TextWatcher() {

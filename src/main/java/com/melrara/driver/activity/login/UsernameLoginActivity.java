@@ -94,7 +94,7 @@ public class UsernameLoginActivity extends BaseActivity2 {
         // The picker is preselected from the SIM or network country. The helper returns lowercase
         // or null, hence the null check and toUpperCase. Null keeps the picker's default.
         if (getSimCountryCode(UsernameLoginActivity.this) != null) {
-            ccp.setCountryForNameCode(getSimCountryCode(UsernameLoginActivity.this).toUpperCase());
+            ccp.setCountryForNameCode(getSimCountryCode(UsernameLoginActivity.this).toUpperCase(Locale.US));
         }
         // This starts LaunchActivity instead of finishing, so this screen stays on the back stack.
         unNewloginBack.setOnClickListener(

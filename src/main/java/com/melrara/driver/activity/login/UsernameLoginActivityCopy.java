@@ -67,7 +67,7 @@ public class UsernameLoginActivityCopy extends BaseActivity2 {
         ccp = (CountryCodePicker) findViewById(R.id.user_login_country_code_picker);
         // The lowercase code is upper-cased for the picker. Null keeps the picker's default.
         if (getSimCountryCode(UsernameLoginActivityCopy.this) != null) {
-            ccp.setCountryForNameCode(getSimCountryCode(UsernameLoginActivityCopy.this).toUpperCase());
+            ccp.setCountryForNameCode(getSimCountryCode(UsernameLoginActivityCopy.this).toUpperCase(Locale.US));
         }
         unNewloginBack.setOnClickListener(
                 new View.OnClickListener() {

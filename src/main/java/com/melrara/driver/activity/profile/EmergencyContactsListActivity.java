@@ -472,7 +472,7 @@ public class EmergencyContactsListActivity extends BaseActivity2 implements Sett
         dialog.setTitle("Select Country Code");
         final CountryCodePicker picker = dialog.findViewById(R.id.esos_country_code_picker);
         if (getDeviceCountryCode(context) != null) {
-            picker.setCountryForNameCode(getDeviceCountryCode(context).toUpperCase());
+            picker.setCountryForNameCode(getDeviceCountryCode(context).toUpperCase(Locale.US));
         }
         // Stores the picker's initial code right away, so pressing Add without changing the
         // country still yields a code.
