@@ -73,6 +73,7 @@ import session.SessionManager;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -234,18 +235,22 @@ public class OtpLoginActivity extends BaseActivity {
             }
         });
 
-        // Unlike the button, this path has no catch around the parse. Returning false lets the
+        // Like the button, a bad entry shows the warning. Returning false lets the
         // default editor action still run.
         otpPinView.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
-                if (flow.equals("OTP_LOGIN_FLOW")) {
-                    int code = Integer.parseInt(otpPinView.getText().toString());
-                    loginWithOtp(code);
-                } else {
-                    int otpCode = Integer.parseInt(otpPinView.getText().toString());
-                    verifyOtpForReset(otpCode);
+                try {
+                    if (flow.equals("OTP_LOGIN_FLOW")) {
+                        int code = Integer.parseInt(otpPinView.getText().toString());
+                        loginWithOtp(code);
+                    } else {
+                        int otpCode = Integer.parseInt(otpPinView.getText().toString());
+                        verifyOtpForReset(otpCode);
+                    }
+                    loginOtpWarningTv.setVisibility(View.GONE);
+                } catch (NumberFormatException e) {
+                    loginOtpWarningTv.setVisibility(View.VISIBLE);
                 }
-                loginOtpWarningTv.setVisibility(View.GONE);
             }
             return false;
         });
@@ -729,7 +734,8 @@ public class OtpLoginActivity extends BaseActivity {
         new CountDownTimer(countdownSeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                loginOtpTimer.setText(String.format(getResources().getString(R.string.srr_resend_code) + " 00:" + millisUntilFinished / 1000));
+                long secondsLeft = millisUntilFinished / 1000;
+                loginOtpTimer.setText(getResources().getString(R.string.srr_resend_code) + String.format(Locale.US, " %02d:%02d", secondsLeft / 60, secondsLeft % 60));
             }
 
             @Override

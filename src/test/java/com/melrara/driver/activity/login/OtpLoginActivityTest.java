@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.melrara.driver.R;
 
@@ -49,5 +51,13 @@ public class OtpLoginActivityTest {
         assertEquals("1001", SessionManager.getString("Id", app));
         assertEquals("1001", backend.state().driverOf(SessionManager.getString("Security_token", app)));
         assertTrue(Host.waitUntil(() -> backend.state().driver("1001").get("shift").getAsString().equals("IN"), 5000));
+    }
+
+    @Test
+    public void theKeyboardsDoneWithNoCodeShowsTheWarning() throws Exception {
+        Activity otp = LoginSteps.afterUsername("kasun1001");
+
+        ((TextView) otp.findViewById(R.id.otpPinView)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.loginOtpWarningTv).getVisibility());
     }
 }
