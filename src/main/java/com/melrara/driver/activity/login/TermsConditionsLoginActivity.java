@@ -110,6 +110,7 @@ public class TermsConditionsLoginActivity extends BaseActivity2 {
             @Override
             public void onError(String message) {
                 dialog.dismiss();
+                Toast.makeText(TermsConditionsLoginActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -140,6 +141,7 @@ public class TermsConditionsLoginActivity extends BaseActivity2 {
             @Override
             public void onSessionExpired() {
                 // The session is cleared before the launch screen is opened.
+                dialog.dismiss();
                 SessionManager.clearSession(TermsConditionsLoginActivity.this);
                 startActivity(LaunchActivity.createIntent(TermsConditionsLoginActivity.this));
             }
@@ -200,6 +202,7 @@ public class TermsConditionsLoginActivity extends BaseActivity2 {
 
             @Override
             public void onSessionExpired() {
+                dialog.dismiss();
                 SessionManager.clearSession(TermsConditionsLoginActivity.this);
                 startActivity(LaunchActivity.createIntent(TermsConditionsLoginActivity.this));
             }
