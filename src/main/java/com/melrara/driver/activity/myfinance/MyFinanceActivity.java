@@ -121,8 +121,11 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
                 } else {
                     // Hours are the text before the first 'h'. Minutes are the digits of the rest,
                     // so "2h 12m" gives "2" and "12".
-                    noOfHrsTv.setText(response.getRunTime().split("h")[0]);
-                    noOfMinTv.setText(response.getRunTime().split("h")[1].replaceAll("\\D", ""));
+                    String runTime = response.getRunTime();
+                    int hIndex = runTime.indexOf('h');
+                    String runMins = (hIndex >= 0 ? runTime.substring(hIndex + 1) : runTime).replaceAll("\\D", "");
+                    noOfHrsTv.setText(hIndex >= 0 ? runTime.substring(0, hIndex) : "0");
+                    noOfMinTv.setText(runMins.isEmpty() ? "0" : runMins);
                 }
                 transferAllowed = response.isTransferAllowed();
                 preDefinedAmounts = response.getPreDefinedAmounts();
