@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrara.driver.byod.R;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Lists transactions with a date header on the first row of each date. Tapping a row toggles its
@@ -42,8 +43,9 @@ class TransactionListAdapter extends RecyclerView.Adapter<TransactionListAdapter
     public void onBindViewHolder(TransactionViewHolder holder, int i) {
         final Transaction t = transactions.get(i);
         // The day header is shown only on the first item bound for each date
-        if(holder.dayText.getVisibility() == View.GONE && !shownDays.contains(t.getCreatedDate())) {
-            shownDays.add(t.getCreatedDate());
+        if(!shownDayPositions.contains(i)
+                && (i == 0 || !Objects.equals(t.getCreatedDate(), transactions.get(i - 1).getCreatedDate()))) {
+            if(!shownDays.contains(t.getCreatedDate())) shownDays.add(t.getCreatedDate());
             shownDayPositions.add(i);
             holder.dayText.setText(t.getCreatedDate());
         }
