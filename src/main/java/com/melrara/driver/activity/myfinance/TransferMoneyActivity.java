@@ -245,6 +245,7 @@ public class TransferMoneyActivity extends BaseActivity2 {
                             format = new DecimalFormat("###,###.");
                         } else {
                             format = new DecimalFormat("###,###.##");
+                            format.setMinimumFractionDigits(Math.min(2, givenstring.length() - givenstring.indexOf(".") - 1));
                         }
                     } else {
                         format = new DecimalFormat("###,###");
@@ -304,6 +305,7 @@ public class TransferMoneyActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(TransferMoneyActivity.this, MyFinanceActivity.class));
+                finish();
             }
         });
         // With a zero or negative balance the field cannot take focus, and the user is told at
