@@ -112,6 +112,9 @@ public class BalanceHistoryActivity extends BaseActivity implements com.borax12.
                     progressDialog.dismiss();
                 }
 
+                nestedSv.setVisibility(View.VISIBLE);
+                errorLay.setVisibility(View.GONE);
+
                 // The server's page numbers replace the locally incremented value.
                 page = response.getPage();
                 pageCount = response.getPageCount();
@@ -215,7 +218,7 @@ public class BalanceHistoryActivity extends BaseActivity implements com.borax12.
      */
     private String todayIsoDate() {
         return new SimpleDateFormat("yyyy-MM-dd",
-                Locale.getDefault()).format(new Date());
+                Locale.US).format(new Date());
     }
 
     /* Setup functions
@@ -345,8 +348,8 @@ public class BalanceHistoryActivity extends BaseActivity implements com.borax12.
                 // Picker months are 0-based, hence the +1. Zero padding gives yyyy-MM-dd, e.g.
                 // month 2, day 5 becomes "-03-05".
                 fromDate = selectedYear + "-" +
-                        String.format("%02d", selectedMonth + 1) + "-" +
-                        String.format("%02d", selectedDayOfMonth);
+                        String.format(Locale.US, "%02d", selectedMonth + 1) + "-" +
+                        String.format(Locale.US, "%02d", selectedDayOfMonth);
 
                 // A single-day selection sends an empty end date.
                 toDate = "";
@@ -417,11 +420,11 @@ public class BalanceHistoryActivity extends BaseActivity implements com.borax12.
         historyItems.clear();
 
         fromDate = yearStart + "-" +
-                String.format("%02d", monthStart + 1) + "-" +
-                String.format("%02d", dayStart);
+                String.format(Locale.US, "%02d", monthStart + 1) + "-" +
+                String.format(Locale.US, "%02d", dayStart);
         toDate = yearEnd + "-" +
-                String.format("%02d", monthEnd + 1) + "-" +
-                String.format("%02d", dayEnd);
+                String.format(Locale.US, "%02d", monthEnd + 1) + "-" +
+                String.format(Locale.US, "%02d", dayEnd);
 
         // A start equal to the end is treated as a single-day query, matching the one-day picker.
         if (fromDate.equals(toDate)) {

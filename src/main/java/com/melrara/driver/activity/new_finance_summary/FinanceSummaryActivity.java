@@ -491,8 +491,8 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                         // The picker months are 0-based, so 1 is added and both parts are
                         // zero-padded to give yyyy-MM-dd. For example, monthOfYear 0 becomes "01"
                         // and day 5 becomes "05".
-                        selectedDate = year + "-" + String.format("%02d", monthOfYear + 1) + "-"
-                                + String.format("%02d", dayOfMonth);
+                        selectedDate = year + "-" + String.format(Locale.US, "%02d", monthOfYear + 1) + "-"
+                                + String.format(Locale.US, "%02d", dayOfMonth);
                         selectedEndDate = "";
                         pickedDateText.setText(formatShortDate(selectedDate));
                         isDateRangeFilter = false;
@@ -519,10 +519,10 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
         // Clearing here resets fetchTransactions to page 1 for the new range.
         allTransactions.clear();
 
-        selectedDate = yearStart + "-" + String.format("%02d", monthStart + 1) + "-"
-                + String.format("%02d", dayStart);
-        selectedEndDate = yearEnd + "-" + String.format("%02d", monthEnd + 1) + "-"
-                + String.format("%02d", dayEnd);
+        selectedDate = yearStart + "-" + String.format(Locale.US, "%02d", monthStart + 1) + "-"
+                + String.format(Locale.US, "%02d", dayStart);
+        selectedEndDate = yearEnd + "-" + String.format(Locale.US, "%02d", monthEnd + 1) + "-"
+                + String.format(Locale.US, "%02d", dayEnd);
 
         // If the same day is picked for start and end, the end date is cleared, so the query
         // covers that single day.
@@ -1069,7 +1069,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
      * takes.
      */
     private String todayIsoDate() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         return sdf.format(new Date());
     }
 
