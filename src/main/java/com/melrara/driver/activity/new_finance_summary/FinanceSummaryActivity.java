@@ -234,9 +234,12 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
             int totalUnreadMessageCount = ctobj.getInboxMessageUnreadCount();
             if (totalUnreadMessageCount > 0) {
 
-                View badge = LayoutInflater.from(this)
-                        .inflate(R.layout.newdash_notification_badge, itemView, true);
-                TextView txt = badge.findViewById(R.id.txt_badge);
+                TextView txt = itemView.findViewById(R.id.txt_badge);
+                if (txt == null) {
+                    View badge = LayoutInflater.from(this)
+                            .inflate(R.layout.newdash_notification_badge, itemView, true);
+                    txt = badge.findViewById(R.id.txt_badge);
+                }
                 txt.setText(totalUnreadMessageCount + "");
             }
 
@@ -274,6 +277,12 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
     protected void onResume() {
         super.onResume();
         setupBottomNavigation(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        linkBankSneaker = null;
     }
 
     private void fetchFinanceSummary() {
@@ -526,12 +535,14 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
         // If the same day is picked for start and end, the end date is cleared, so the query
         // covers that single day.
+        isDateRangeFilter = true;
         if (selectedDate.equals(selectedEndDate)) {
             isDateRangeFilter = false;
             selectedEndDate = "";
+            pickedDateText.setText(formatShortDate(selectedDate));
+        } else {
+            pickedDateText.setText(formatShortDate(selectedDate) + "-" + formatShortDate(selectedEndDate));
         }
-        pickedDateText.setText(formatShortDate(selectedDate) + "-" + formatShortDate(selectedEndDate));
-        isDateRangeFilter = true;
         fetchTransactions(selectedDate, selectedEndDate);
     }
 
@@ -1103,8 +1114,9 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
      */
     public static void showLinkBankError(final Activity context) {
 
-        linkBankSneaker = Sneaker.with(
+        final Sneaker sneaker = Sneaker.with(
                 context);
+        linkBankSneaker = sneaker;
 
         View errorSnackbarLayout = LayoutInflater.from(context)
                 .inflate(R.layout.link_bank_error_snackbar, linkBankSneaker.getView(), false);
@@ -1131,7 +1143,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                 logger.trackEventWithData("Close link bank account", trackingData);
 
                 isLinkBankAlertShowing = false;
-                linkBankSneaker.hide();
+                sneaker.hide();
 
             }
         });
