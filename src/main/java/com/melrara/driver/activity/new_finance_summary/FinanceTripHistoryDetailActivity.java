@@ -71,6 +71,7 @@ public class FinanceTripHistoryDetailActivity extends BaseActivity2 {
     AnalyticsTracker tracker;
     private RecyclerView dropsRecycler;
     private FinanceTripHistoryDetailResponse tripDetail;
+    private ProgressDialog loadingDialog;
 
     /**
      * Only the go-back icon closes this screen.
@@ -78,6 +79,14 @@ public class FinanceTripHistoryDetailActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         // Back press does nothing on this screen.
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -129,6 +138,7 @@ public class FinanceTripHistoryDetailActivity extends BaseActivity2 {
    }
     private void fetchTripDetail(int tripId) {
         final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", true);
+        loadingDialog = progressDialog;
         FinanceRepository repository = new FinanceRepository(context);
         repository.fetchTripHistoryDetail(new ApiCallback<FinanceTripHistoryDetailResponse>() {
             @Override
