@@ -34,8 +34,10 @@ import app.service.FinanceRepository;
 import app.util.AmountParser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Screen for moving part of the available balance. The balance arrives as the "UPTO_DATE" string
@@ -242,13 +244,13 @@ public class TransferMoneyActivity extends BaseActivity2 {
                     // "1,234.", "1234.567" becomes "1,234.57", and "1234" becomes "1,234".
                     if (givenstring.contains(".")) {
                         if (givenstring.substring(givenstring.length() - 1).equals(".")) {
-                            format = new DecimalFormat("###,###.");
+                            format = new DecimalFormat("###,###.", DecimalFormatSymbols.getInstance(Locale.US));
                         } else {
-                            format = new DecimalFormat("###,###.##");
+                            format = new DecimalFormat("###,###.##", DecimalFormatSymbols.getInstance(Locale.US));
                             format.setMinimumFractionDigits(Math.min(2, givenstring.length() - givenstring.indexOf(".") - 1));
                         }
                     } else {
-                        format = new DecimalFormat("###,###");
+                        format = new DecimalFormat("###,###", DecimalFormatSymbols.getInstance(Locale.US));
                     }
                     Double longval;
                     longval = Double.parseDouble(givenstring);
@@ -264,6 +266,8 @@ public class TransferMoneyActivity extends BaseActivity2 {
                     // Rewriting the text moves the cursor, so it is put back at the end.
                     amountEdit.setSelection(amountEdit.getText().length());
                 } catch (NumberFormatException nfe) {
+                    transferButton.setEnabled(false);
+                    transferButton.setAlpha(0.5f);
                     nfe.printStackTrace();
                 }
                 amountEdit.addTextChangedListener(this);

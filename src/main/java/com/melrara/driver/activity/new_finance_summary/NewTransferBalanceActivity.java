@@ -38,8 +38,10 @@ import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import session.SessionManager;
 import callback.ApiCallback;
@@ -123,19 +125,21 @@ public class NewTransferBalanceActivity extends BaseActivity2 {
                     }
 
                     NumberFormat formatter;
+                    DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.US);
                     if (originalString.contains(".")) {
                         // A trailing dot means the user is still typing decimals. The pattern
                         // "###,###." always shows the separator, so "1234." becomes "1,234." and
                         // the dot is kept.
                         if (originalString.substring(originalString.length() - 1).equals(".")) {
-                            formatter = new DecimalFormat("###,###.");
+                            formatter = new DecimalFormat("###,###.", symbols);
                         } else {
                             // Up to two fraction digits are kept: "1234.5" becomes "1,234.5".
-                            formatter = new DecimalFormat("###,###.##");
+                            formatter = new DecimalFormat("###,###.##", symbols);
+                            formatter.setMinimumFractionDigits(Math.min(originalString.length() - originalString.indexOf('.') - 1, 2));
                         }
                     } else {
                         // "1234567" becomes "1,234,567".
-                        formatter = new DecimalFormat("###,###");
+                        formatter = new DecimalFormat("###,###", symbols);
                     }
 
                     longval = Double.parseDouble(originalString);
@@ -156,7 +160,8 @@ public class NewTransferBalanceActivity extends BaseActivity2 {
                     amountEdit.setSelection(amountEdit.getText().length());
                 } catch (NumberFormatException nfe) {
                     // Empty or non-numeric text ends up here. The text is left unformatted and the
-                    // button state is whatever onTextChanged set.
+                    // button is disabled.
+                    disableTransfer();
                     nfe.printStackTrace();
                 }
                 amountEdit.addTextChangedListener(this);

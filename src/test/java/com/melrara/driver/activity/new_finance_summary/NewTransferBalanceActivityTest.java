@@ -84,4 +84,20 @@ public class NewTransferBalanceActivityTest {
         assertTrue(Host.waitUntil(() -> Ui.texts(Ui.latestDialog()).contains("The amount is lower than the minimum of LKR 100.00"), 5000));
         assertEquals(3, backend.state().find("finance_accounts", "driver_id", "1001").get("remaining_attempts").getAsInt());
     }
+
+    @Test
+    public void anAmountWithAZeroAfterThePointCanBeTypedAndTransferred() throws Exception {
+        NewTransferBalanceActivity transfer = open();
+        EditText amount = transfer.findViewById(R.id.trans_amount_et);
+
+        amount.setText("1500.0");
+        assertEquals("1,500.0", amount.getText().toString());
+        amount.append("5");
+        assertEquals("1,500.05", amount.getText().toString());
+        transfer.findViewById(R.id.transfer_now_btn).performClick();
+        Ui.latestDialog().findViewById(R.id.transfer_cv).performClick();
+
+        assertTrue(Host.waitUntil(() -> Ui.texts(Ui.latestDialog()).contains("Your transfer is on its way to your bank account."), 5000));
+        assertEquals("{\"amount\":1500.05}", backend.lastCall("POST /v1/driver/1001/payment").body);
+    }
 }
