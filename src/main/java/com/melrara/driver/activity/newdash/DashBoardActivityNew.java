@@ -193,6 +193,9 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
     private ProgressDialog progressDialog;
     private com.google.android.gms.maps.GoogleMap googleMap;
     private Dialog missedTripsDialog;
+    private PowerManager.WakeLock wakeLock;
+    private PowerManager.WakeLock wakeLock2;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private SharedPreferences startupPrefs;
     private SharedPreferences appVersionPrefs;
@@ -299,21 +302,21 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
     /**
      * The first lock, with ACQUIRE_CAUSES_WAKEUP, turns the screen on, and the keyguard is
      * disabled so the dashboard shows over the lock screen. A second screen-bright lock is then
-     * taken. Both locks are local to this method.
+     * taken. Both locks are held until onDestroy.
      */
     @SuppressLint("InvalidWakeLockTag")
     private void acquireScreenWakeLock() {
 
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        @SuppressLint("InvalidWakeLockTag") final PowerManager.WakeLock wakeLock = powerManager.newWakeLock
+        wakeLock = powerManager.newWakeLock
                 (PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |
                         PowerManager.ON_AFTER_RELEASE, "pmdriver:wakelogtag");
         wakeLock.acquire();
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("name");
+        keyguardLock = keyguardManager.newKeyguardLock("name");
         keyguardLock.disableKeyguard();
         PowerManager powerManager2 = (PowerManager) getSystemService(POWER_SERVICE);
-        @SuppressLint("InvalidWakeLockTag") final PowerManager.WakeLock wakeLock2 = powerManager2.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "pmdriver:wakelogtag");
+        wakeLock2 = powerManager2.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "pmdriver:wakelogtag");
         wakeLock2.acquire();
     }
 
@@ -1701,10 +1704,11 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         SharedPreferences shared = getSharedPreferences("KEY", MODE_PRIVATE);
         String url = (shared.getString("driver_course_url", null));
         String status = (shared.getString("driver_course_status", null));
-        if (status.equals("true")) {
+        if ("true".equals(status)) {
             Intent i = new Intent(this, ELearningWebViewActivity.class);
             i.putExtra("url", url);
             i.putExtra("title", "e-Learning");
+            startActivity(i);
         }
         LinearLayout dhire_but = findViewById(R.id.destination_lay);
         dhire_but.setOnClickListener(new View.OnClickListener() {
@@ -1817,6 +1821,15 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         super.onDestroy();
         LocationProvider.stop();
         unregisterReceivers();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (wakeLock2 != null && wakeLock2.isHeld()) {
+            wakeLock2.release();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
     }
 
     /**
@@ -1959,15 +1972,27 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
                         mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(this, R.raw.online);
                     }
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case AudioManager.RINGER_MODE_SILENT:
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 break;
         }
     }
