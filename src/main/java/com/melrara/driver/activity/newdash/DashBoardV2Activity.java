@@ -178,6 +178,9 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     private TextView balanceTitle, balanceValue;
     private ImageView balanceImage;
     private boolean ismapLoading = false;
+    private PowerManager.WakeLock wakeLock;
+    private PowerManager.WakeLock screenWakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
     /**
      * Compared with HeatTile.getPeakType() in drawHeatTiles, and these must match exactly,
      * including case.
@@ -200,8 +203,9 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             if (activity.isDestroyed()) {
                 return;
             }
-            // progressDialog is shared with listenForHeatTiles. If both are loading, the field
-            // holds whichever dialog started last.
+            // progressDialog is shared with listenForHeatTiles. A dialog still showing is
+            // dismissed before the field takes the new one.
+            dismissProgress();
             progressDialog = ProgressDialog.show(activity, "", "Loading...", true);
         }
 
@@ -1475,6 +1479,9 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         switch (am.getRingerMode()) {
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.i("MyApp", "Vibrate mode");
+                if (player != null) {
+                    player.release();
+                }
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 try {
@@ -1483,9 +1490,20 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                         player.release();
                         player = MediaPlayer.create(activity, R.raw.online);
                     }
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                break;
+            default:
+                if (player != null) {
+                    player.release();
                 }
                 break;
         }
@@ -1861,14 +1879,14 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
 
         // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired. Both locks are
         // acquired with no timeout, and the keyguard is disabled between them.
-        PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "pmdriver:wakelogtag");
+        wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "pmdriver:wakelogtag");
         wakeLock.acquire();
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("name");
+        keyguardLock = keyguardManager.newKeyguardLock("name");
         keyguardLock.disableKeyguard();
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "pmdriver:wakelogtag");
-        wakeLock.acquire();
+        screenWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "pmdriver:wakelogtag");
+        screenWakeLock.acquire();
     }
 
     private void checkAppVersionCode(String vCodeMemLoc) {
@@ -2348,6 +2366,20 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             interval = 3;
         }
         handler.post(runnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (screenWakeLock != null && screenWakeLock.isHeld()) {
+            screenWakeLock.release();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
+        super.onDestroy();
     }
 
     static class TextUpdateRunnable implements Runnable {
