@@ -43,6 +43,7 @@ public class MapTestActivity extends BaseActivity {
 
     private GoogleMap googleMap;
     private ProgressDialog progressDialog;
+    private MarkerOptions positionMarker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +132,7 @@ public class MapTestActivity extends BaseActivity {
     private void showCurrentLocation() {
 
         googleMap.clear();
+        positionMarker = null;
         LocationData locationObj = LocationProvider.getLastLocation(this);
         // Same positivity rule as the fallback above, because the location is read again here.
         if (locationObj != null && (locationObj.latitude > 0.000000 && locationObj.longitude > 0.000000)) {
@@ -149,6 +151,7 @@ public class MapTestActivity extends BaseActivity {
             cabMarker.icon(BitmapDescriptorFactory.defaultMarker(210));
 
             googleMap.addMarker(cabMarker);
+            positionMarker = cabMarker;
         }
 
 
@@ -225,6 +228,9 @@ public class MapTestActivity extends BaseActivity {
      */
     private void drawHeatTiles(ArrayList<HeatTile> tiles) {
         googleMap.clear();
+        if (positionMarker != null) {
+            googleMap.addMarker(positionMarker);
+        }
         for (int index = 0; index < tiles.size(); index++) {
             HeatTile tile = tiles.get(index);
             // Color.parseColor throws IllegalArgumentException for a code it cannot parse, which
