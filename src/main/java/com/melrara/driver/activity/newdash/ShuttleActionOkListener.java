@@ -42,10 +42,10 @@ class ShuttleActionOkListener implements View.OnClickListener {
             LocationData location = LocationProvider.getLastLocation(selectListener.callback.dashboard);
             if (location != null) {
                 double driverLatitude = location.latitude;
-                // Navigation needs positive latitude and longitude. Otherwise it only logs.
-                if (driverLatitude > 0) {
+                // Navigation needs non-zero latitude and longitude. Otherwise it only logs.
+                if (driverLatitude != 0) {
                     double driverLongitude = location.longitude;
-                    if (driverLongitude > 0) {
+                    if (driverLongitude != 0) {
 
                         selectListener.callback.dashboard.navigateToClosestPoint(driverLatitude, driverLongitude, selectListener.route.getId() + "");
 
