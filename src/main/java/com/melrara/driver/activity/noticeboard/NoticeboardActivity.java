@@ -139,7 +139,7 @@ public class NoticeboardActivity extends BaseActivity implements NewsClickListen
 
                 // attachToRoot is true, so the badge is added to itemView and itemView is
                 // returned. txt_badge is then found inside it.
-                View badge = LayoutInflater.from(this)
+                View badge = itemView.findViewById(R.id.txt_badge) != null ? itemView : LayoutInflater.from(this)
                         .inflate(R.layout.newdash_notification_badge, itemView, true);
 
                 TextView bTxt = badge.findViewById(R.id.txt_badge);
@@ -193,7 +193,7 @@ public class NoticeboardActivity extends BaseActivity implements NewsClickListen
     protected void onDestroy() {
         super.onDestroy();
         Log.e("NoticeboardActivity", "onDestroy");
-        // Elsewhere the dialog is only hidden, so it is dismissed here to release its window.
+        // A dialog still showing is dismissed here to release its window.
         if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
@@ -279,6 +279,8 @@ public class NoticeboardActivity extends BaseActivity implements NewsClickListen
 
                     categoryCount = newsfeed.getData().getCategories().size();
                     Log.d("RX_NF 2 category size:", String.valueOf(categoryCount));
+                    categoryNames.clear();
+                    categoryIds.clear();
                     for (int i = 0; i < categoryCount; i++) {
 
                         categoryNames.add(newsfeed.getData().getCategories().get(i).getName());
@@ -333,6 +335,8 @@ public class NoticeboardActivity extends BaseActivity implements NewsClickListen
 
                     categoryCount = newsfeed.getData().getCategories().size();
                     Log.d("RX_NF 2 category size:", String.valueOf(categoryCount));
+                    categoryNames.clear();
+                    categoryIds.clear();
                     for (int i = 0; i < categoryCount; i++) {
 
                         categoryNames.add(newsfeed.getData().getCategories().get(i).getName());
@@ -374,8 +378,8 @@ public class NoticeboardActivity extends BaseActivity implements NewsClickListen
         Log.wtf("NoticeboardActivity", "hideProgressDialog");
         if (progressDialog != null && progressDialog.isShowing()) {
             Log.wtf("NoticeboardActivity", "hideProgressDialog in");
-            // hide() keeps the dialog attached, so onDestroy still dismisses it.
-            progressDialog.hide();
+            // dismiss() releases the dialog's window.
+            progressDialog.dismiss();
         }
     }
 
