@@ -150,6 +150,7 @@ public class DriverInsuranceActivity extends BaseActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(DriverInsuranceActivity.this, message, Toast.LENGTH_LONG).show();
             }
 
             @Override public void onSuccess(Object response) {
