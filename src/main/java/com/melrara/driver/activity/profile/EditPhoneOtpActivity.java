@@ -106,8 +106,12 @@ public class EditPhoneOtpActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The PIN text is parsed as an int, so leading zeros are lost: "0123" becomes 123.
-                // Empty or non-digit text throws NumberFormatException.
-                verifyOtp(Integer.parseInt(otpPinView.getText().toString()));
+                // Non-digit text throws NumberFormatException; empty text is ignored.
+                String pin = otpPinView.getText().toString();
+                if (pin.isEmpty()) {
+                    return;
+                }
+                verifyOtp(Integer.parseInt(pin));
                 loginOtpWarningTv.setVisibility(View.GONE);
             }
         });
@@ -142,8 +146,12 @@ public class EditPhoneOtpActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Submits on a hardware Enter key or the IME Done action. Returning false lets the
                 // default editor handling continue.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    verifyOtp(Integer.parseInt(otpPinView.getText().toString()));
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                    String pin = otpPinView.getText().toString();
+                    if (pin.isEmpty()) {
+                        return false;
+                    }
+                    verifyOtp(Integer.parseInt(pin));
                     loginOtpWarningTv.setVisibility(View.GONE);
                 }
                 return false;
@@ -174,6 +182,7 @@ public class EditPhoneOtpActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
+                Toast.makeText(EditPhoneOtpActivity.this,message,Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -184,6 +193,11 @@ public class EditPhoneOtpActivity extends BaseActivity {
 
             @Override
             public void onUnauthorized() {
+                progressDialog.dismiss();
+                MqttManager.disconnect(EditPhoneOtpActivity.this);
+                SessionManager.clearSession(EditPhoneOtpActivity.this);
+                startActivity(LaunchActivity.createIntent(EditPhoneOtpActivity.this));
+                finish();
             }
         },Integer.parseInt(SessionManager.getDriverId(this)),updateMobileOTPReq,SessionManager.getAuthToken(this));
 
@@ -266,6 +280,11 @@ public class EditPhoneOtpActivity extends BaseActivity {
 
                    @Override
                    public void onUnauthorized() {
+                       progressDialog.dismiss();
+                       MqttManager.disconnect(EditPhoneOtpActivity.this);
+                       SessionManager.clearSession(EditPhoneOtpActivity.this);
+                       startActivity(LaunchActivity.createIntent(EditPhoneOtpActivity.this));
+                       finish();
                    }
                }
                 ,driverAuthValidateOtp);
