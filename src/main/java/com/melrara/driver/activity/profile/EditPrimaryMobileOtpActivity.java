@@ -66,6 +66,7 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
     private String pendingMobile = "";
     private UpdateMobileOTPReq otpRequest;
     private ProfileResponse profileData;
+    private CountDownTimer countDownTimer;
 
 
     public static Intent createIntent(Context context) {
@@ -98,7 +99,7 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
         try {
             // A 15-second countdown that ticks each second before resend is offered. Seconds are
             // not zero-padded: 12 s left shows "00:12" and 9 s shows "00:9".
-            new CountDownTimer(15000, 1000) {
+            countDownTimer = new CountDownTimer(15000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     timer_tv.setText(String.format(getResources().getString(R.string.srr_resend_code) + " 00" + ":" + millisUntilFinished / 1000));
@@ -120,7 +121,7 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
 
                 // A hardware Enter key or the IME Done action both submit. Returning false leaves
                 // the event unconsumed, so default handling still runs.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if (verify_cv.isEnabled() && ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))) {
 
                     verifyOtp(pinView.getText().toString(), otpRequest);
                 }
@@ -329,7 +330,7 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
                 resend_tv.setVisibility(View.GONE);
 
                 try {
-                    new CountDownTimer(15000, 1000) {
+                    countDownTimer = new CountDownTimer(15000, 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             timer_tv.setText(String.format(getResources().getString(R.string.srr_resend_code) + " 00" + ":" + millisUntilFinished / 1000));
@@ -376,6 +377,14 @@ public class EditPrimaryMobileOtpActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
