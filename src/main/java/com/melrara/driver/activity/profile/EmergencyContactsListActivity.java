@@ -363,6 +363,7 @@ public class EmergencyContactsListActivity extends BaseActivity2 implements Sett
         } catch (NumberParseException e) {
             e.printStackTrace();
             Log.d("ESOS", "lib error " + e.getMessage());
+            Toast.makeText(EmergencyContactsListActivity.this, "Invalid Number Selected!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -663,7 +664,7 @@ public class EmergencyContactsListActivity extends BaseActivity2 implements Sett
 
     void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 }
