@@ -38,15 +38,17 @@ public class InsuranceTermsAndConditionsActivity extends BaseActivity2 {
 
 
     /**
-     * Both back controls start a new DriverInsuranceActivity instead of finishing, so this screen
-     * stays beneath it in the task.
+     * Both back controls bring DriverInsuranceActivity to the front, reusing an existing instance
+     * in the task and clearing this screen from above it.
      */
     private void onGoBackButtonClick(View view) {
-        startActivity(new Intent(this, DriverInsuranceActivity.class));
+        startActivity(new Intent(this, DriverInsuranceActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     private void onBackArrowClick(View view) {
-        startActivity(new Intent(this, DriverInsuranceActivity.class));
+        startActivity(new Intent(this, DriverInsuranceActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Override
