@@ -26,14 +26,15 @@ class LanguageDismissListener implements DialogInterface.OnDismissListener {
         try {
             AboutMeActivity aboutMeActivity = languageClick.infoCallback.activity;
             aboutMeActivity.updateSelectedLanguages(languageClick.checkedItems, languageClick.languages);
-            // Every fluency list is emptied below, so save stays disabled until something enables
-            // it again.
+            // Save stays disabled until a fluency choice enables it again.
             aboutMeActivity.disableSaveButton();
 
-            // Resets fluency for every language, dropping levels picked earlier, even for
-            // languages that are still selected.
+            // Unticked languages get an empty fluency list; ticked ones keep the levels picked earlier.
             for(int i = 0; i < languageClick.languages.size(); i++){
-                aboutMeActivity.languageFluency.put(((LanguageOption) languageClick.languages.get(i)).getCode(), new ArrayList<>());
+                String code = ((LanguageOption) languageClick.languages.get(i)).getCode();
+                if (!aboutMeActivity.selectedLanguageIndices.contains(i) || aboutMeActivity.languageFluency.get(code) == null) {
+                    aboutMeActivity.languageFluency.put(code, new ArrayList<>());
+                }
             }
 
             LanguageOption[] selectedLanguages = new LanguageOption[aboutMeActivity.selectedLanguageIndices.size()];

@@ -27,10 +27,12 @@ class LanguageEndIconDismissListener implements DialogInterface.OnDismissListene
         aboutMeActivity.updateSelectedLanguages(languageEndIconClick.checkedItems, languageEndIconClick.languages);
         aboutMeActivity.disableSaveButton();
 
-        // Fluency for every language is reset to empty, so earlier level choices are lost on each
-        // dismiss.
+        // Unticked languages get an empty fluency list; ticked ones keep the levels picked earlier.
         for(int i = 0; i < languageEndIconClick.languages.size(); i++){
-            aboutMeActivity.languageFluency.put(((LanguageOption) languageEndIconClick.languages.get(i)).getCode(), new ArrayList<>());
+            String code = ((LanguageOption) languageEndIconClick.languages.get(i)).getCode();
+            if (!aboutMeActivity.selectedLanguageIndices.contains(i) || aboutMeActivity.languageFluency.get(code) == null) {
+                aboutMeActivity.languageFluency.put(code, new ArrayList<>());
+            }
         }
 
         LanguageOption[] selectedLanguages = new LanguageOption[aboutMeActivity.selectedLanguageIndices.size()];
