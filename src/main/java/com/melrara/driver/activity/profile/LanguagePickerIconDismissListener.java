@@ -24,9 +24,11 @@ class LanguagePickerIconDismissListener implements DialogInterface.OnDismissList
                 picker.loadCallback.outer.storeSelection(picker.checkedItems);
 
                 for (int i = 0; i < picker.loadCallback.outer.languageOptions.size(); i++) {
-                    // Every option's fluency is reset to an empty list, so levels entered earlier
-                    // are lost even for languages that stay ticked.
-                    picker.loadCallback.outer.languageFluency.put(picker.loadCallback.outer.languageOptions.get(i).getCode(), new ArrayList<String>());
+                    // Unticked options get an empty fluency list; ticked ones keep levels entered earlier.
+                    if (!picker.loadCallback.outer.selectedIndices.contains(i)
+                            || picker.loadCallback.outer.languageFluency.get(picker.loadCallback.outer.languageOptions.get(i).getCode()) == null) {
+                        picker.loadCallback.outer.languageFluency.put(picker.loadCallback.outer.languageOptions.get(i).getCode(), new ArrayList<String>());
+                    }
                 }
 
                 // Selected options keep their order in languageOptions.
