@@ -193,15 +193,24 @@ public class LinkBankAccActivity extends BaseActivity {
 
             @Override
             public void onRequestCancelled() {
+                if(isDestroyed()){
+                    return;
+                }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onRequestFinished() {
+                if(isDestroyed()){
+                    return;
+                }
                 progressDialog.dismiss();
             }
             @Override
             public void onSuccess(BanksListReponse response) {
+                if(isDestroyed()){
+                    return;
+                }
                 progressDialog.dismiss();
                 banksListResponse = response;
                 // ArrayAdapter takes an array here, so the list is copied into a String[] of the
@@ -238,6 +247,9 @@ public class LinkBankAccActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                if(isDestroyed()){
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast.makeText(LinkBankAccActivity.this, error, Toast.LENGTH_SHORT).show();
             }
