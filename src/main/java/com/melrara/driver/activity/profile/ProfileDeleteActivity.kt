@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import app.service.AuthRepository
 import app.util.AppDataCleaner
 import base.BaseActivity2
@@ -41,6 +42,7 @@ class ProfileDeleteActivity() : BaseActivity2() {
 
         override fun onFailure(message: String) {
             dialog.dismiss()
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
         }
 
         override fun onSuccess(data: Any) {
@@ -56,6 +58,7 @@ class ProfileDeleteActivity() : BaseActivity2() {
 
         override fun onError(message: String) {
             dialog.dismiss()
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
         }
 
         override fun onTokenExpired(token: String) {
