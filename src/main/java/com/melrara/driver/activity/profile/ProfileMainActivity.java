@@ -171,14 +171,14 @@ public class ProfileMainActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 hideLoading();
-                // The success path runs in this order: fill the views, apply the picture status,
-                // set up the toolbar menu, then attach the listeners. Every handler below reads
+                // The success path runs in this order: fill the views, set up the toolbar menu,
+                // attach the listeners, then apply the picture status. Every handler below reads
                 // profileData, which is assigned here first.
                 profileData = (ProfileResponse) data;
                 populateProfileViews();
-                updateProfilePictureStatus();
                 setupToolbarMenu();
                 setupClickListeners();
+                updateProfilePictureStatus();
             }
 
             @Override
@@ -738,7 +738,7 @@ public class ProfileMainActivity extends BaseActivity {
      */
     void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -768,6 +768,7 @@ public class ProfileMainActivity extends BaseActivity {
                     String stringBase64Image = encodeImageToBase64(imageUri);
                     uploadProfileImage(stringBase64Image);
                 } catch (IOException e) {
+                    hideLoading();
                     Toast.makeText(getApplicationContext(), "File not found", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == 64) {
