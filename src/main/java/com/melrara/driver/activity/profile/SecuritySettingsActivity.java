@@ -156,7 +156,7 @@ public class SecuritySettingsActivity extends BaseActivity2 {
         builder.setMessage(R.string.profile_settings_reset_pass_msg);
 
         // A null listener here is replaced in onShow. A listener set directly on the button does
-        // not dismiss the dialog, so it stays open and each tap starts another logout request.
+        // not dismiss the dialog by itself, so it dismisses the dialog before the logout request.
         builder.setPositiveButton(R.string.t_ok, null);
 
         builder.setNegativeButton(R.string.cancel, null);
@@ -175,14 +175,14 @@ public class SecuritySettingsActivity extends BaseActivity2 {
                     @Override
                     public void onClick(View view) {
 
+                        dialog.dismiss();
                         resetPassword();
                     }
                 });
             }
         });
 
-        // Back press and outside touches do not close the dialog; only Cancel or a completed
-        // logout leave it.
+        // Back press and outside touches do not close the dialog; only Cancel or OK leave it.
         dialog.setCancelable(false);
 
         dialog.show();
