@@ -59,14 +59,14 @@ public class UpdateBankDetailsActivity extends BaseActivity2 {
     private String selectedBranch = "";
 
     /**
-     * Sends the update only when validation returns "000". Otherwise it shows a toast and makes no
+     * Sends the update only when validation returns "0000". Otherwise it shows a toast and makes no
      * request.
      */
     private void submitBankDetails() {
 
-        // The result holds one digit per field in the order account number, branch, bank, where
-        // "0" means filled. For example, an empty branch alone gives "010".
-        if (validateBankDetails().equalsIgnoreCase("000")) {
+        // The result holds one digit per field in the order account number, branch, bank, holder
+        // name, where "0" means filled. For example, an empty branch alone gives "0100".
+        if (validateBankDetails().equalsIgnoreCase("0000")) {
             ProgressDialog progressDialog = ProgressDialog.show(UpdateBankDetailsActivity.this, "", "Loading...", true);
             UpdateBankDetailsReq updateBankDetailsReq = new UpdateBankDetailsReq();
 
@@ -135,12 +135,15 @@ public class UpdateBankDetailsActivity extends BaseActivity2 {
         int bank_name_f = 0;
         int branch_f = 0;
         int acc_number_f = 0;
+        int holder_f = 0;
 
 
         //VALIDATE ACCOUNT HOLDER NAME
         if (account_holder_edt.getText().length() == 0) {
             account_holder_edt.requestFocus();
             account_holder_edt.setError("Please Enter Name");
+
+            holder_f = 1;
         } else {
             account_holder_edt.setError(null);
         }
@@ -182,8 +185,8 @@ public class UpdateBankDetailsActivity extends BaseActivity2 {
         }
 
         // Concatenates the flags without separators. For example, an empty account number and an
-        // empty bank with a branch chosen give "101".
-        return acc_number_f + "" + branch_f + "" + bank_name_f;
+        // empty bank with a branch chosen and a holder name entered give "1010".
+        return acc_number_f + "" + branch_f + "" + bank_name_f + "" + holder_f;
 
     }
 

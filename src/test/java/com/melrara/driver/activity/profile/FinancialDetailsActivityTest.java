@@ -80,4 +80,26 @@ public class FinancialDetailsActivityTest {
         assertTrue(update.isFinishing());
         assertEquals(ProfileMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anUpdateWithoutTheHolderNameIsNotSent() throws Exception {
+        ProfileResponse profile = new ProfileResponse();
+        profile.setBank("Sampath Bank");
+        profile.setBranch("Nugegoda");
+        profile.setAccountNumber("4455667788");
+        Activity details = Host.launch(new Intent(app, FinancialDetailsActivity.class).putExtra("ProfileDataObj", profile));
+        details.findViewById(R.id.profile_edit_bank_branch_btn).performClick();
+        Activity update = Host.followNext();
+        AutoCompleteTextView banks = update.findViewById(R.id.bank_name_filled_exposed_dropdown);
+        assertTrue(Host.waitUntil(() -> banks.getAdapter() != null, 20000));
+
+        Host.pick(banks, 0);
+        Host.pick(update.findViewById(R.id.bank_branch_filled_exposed_dropdown), 1);
+        ((EditText) update.findViewById(R.id.bank_account_edit_phone_edt)).setText("9988776655");
+        update.findViewById(R.id.submit_update_bank_details_btn).performClick();
+
+        assertTrue(ShadowToast.showedToast("Required fields missing!"));
+        Host.idle();
+        assertNull(backend.lastCall("PUT .*/update_bank_details"));
+    }
 }
