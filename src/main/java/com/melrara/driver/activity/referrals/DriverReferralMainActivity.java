@@ -216,6 +216,7 @@ public class DriverReferralMainActivity extends BaseActivity {
 
             @Override
             public void onSuccess(InviteeResponse response) {
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
 
                 referralResponse = response;
@@ -247,10 +248,12 @@ public class DriverReferralMainActivity extends BaseActivity {
             }
             @Override
             public void onFinish() {
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
             }
             @Override
             public void onError(String error) {
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
                 showToast(error, Toast.LENGTH_LONG);
             }
