@@ -136,7 +136,7 @@ public class InviteesActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-
+                showToast("Invite to " + contact.getName() + " could not be sent", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -190,6 +190,7 @@ public class InviteesActivity extends BaseActivity {
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                             phones.moveToFirst();
                             contactNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                             Log.i("number is:", contactNumber);
                         }
 
