@@ -199,8 +199,10 @@ public class AboutMeActivity extends BaseActivity2 {
                     // the dropdown answers.
                     questionAnswers.put(whyHardEdit.getHint().toString(), s.toString().trim());
                 } else {
-                    disableSaveButton();
                     questionAnswers.remove(whyHardEdit.getHint().toString());
+                    if (savedValues.isEmpty() && questionAnswers.isEmpty()) {
+                        disableSaveButton();
+                    }
                 }
                 whyHardCountText.setText(s.length() + "/500");
             }
