@@ -21,7 +21,7 @@ class HowKnowItemClick implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        infoCallback.activity.questionAnswers.put(infoCallback.activity.howDidDescriptionText.getText().toString(), (String)options.get(position));
+        infoCallback.activity.questionAnswers.put(infoCallback.activity.howDidDescriptionText.getText().toString(), (String)parent.getItemAtPosition(position));
         infoCallback.activity.enableSaveButton();
     }
 }

@@ -20,6 +20,8 @@ class ProcessHardItemClick implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The position is in the filtered dropdown; look the chosen option up in the full list.
+        position = options.indexOf(parent.getItemAtPosition(position));
         infoCallback.activity.questionAnswers.put(infoCallback.activity.iFoundText.getText().toString(), (String)options.get(position));
         // Options in the second half of the list show the free-text reason field
         if(position > ((options.size()/2 - 1) + (options.size()%2))){
