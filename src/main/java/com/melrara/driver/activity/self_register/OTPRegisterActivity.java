@@ -85,7 +85,12 @@ public class OTPRegisterActivity extends BaseActivity2
         DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Date endDate = formatter.parse(timeString);
         Date nowDate = formatter.parse(formatter.format(currentDate));
-        return Math.abs(endDate.getTime() - nowDate.getTime());
+        long dayMillis = 24L * 60 * 60 * 1000;
+        long diff = endDate.getTime() - nowDate.getTime();
+        if (diff < -dayMillis / 2) {
+            diff += dayMillis;
+        }
+        return Math.max(diff, 0);
     }
 
     /**
