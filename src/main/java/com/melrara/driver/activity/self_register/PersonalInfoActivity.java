@@ -157,7 +157,7 @@ public class PersonalInfoActivity extends BaseActivity2 {
                         // The whole inserted chunk must match, so a paste containing one
                         // disallowed character is dropped entirely rather than trimmed. Allowed
                         // are ASCII letters, space and the two Unicode ranges written here.
-                        if (charSequence.toString().matches("[a-zA-Z|\u0D80-\u0DFF|\u0B80-\u0BFF ]+")) {
+                        if (charSequence.toString().matches("[a-zA-Z\u0D80-\u0DFF\u0B80-\u0BFF ]+")) {
                             return charSequence;
                         }
 
@@ -191,7 +191,7 @@ public class PersonalInfoActivity extends BaseActivity2 {
                             return charSequence;
                         }
 
-                        if (charSequence.toString().matches("[a-zA-Z|\u0D80-\u0DFF|\u0B80-\u0BFF ]+")) {
+                        if (charSequence.toString().matches("[a-zA-Z\u0D80-\u0DFF\u0B80-\u0BFF ]+")) {
                             return charSequence;
                         }
 
@@ -324,7 +324,7 @@ public class PersonalInfoActivity extends BaseActivity2 {
 
             @Override
             public void afterTextChanged(Editable editable) {
-
+                validateFields();
             }
         });
 
