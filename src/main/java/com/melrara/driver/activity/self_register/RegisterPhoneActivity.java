@@ -244,6 +244,7 @@ public class RegisterPhoneActivity extends BaseActivity2 {
                 if(position == 1) {
                     Intent intent = new Intent(RegisterPhoneActivity.this, AgentLoginActivity.class); //open agent login
                     startActivity(intent);
+                    roleSpinner.setSelection(0);
                 }
             }
 
@@ -328,7 +329,7 @@ public class RegisterPhoneActivity extends BaseActivity2 {
             @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The phone is accepted only when its length exactly equals the example's length
                 // for the selected country, for example 9 characters for a 9-digit example.
-                if (charSequence.length() == examplePhone.length()) {
+                if (charSequence.toString().trim().length() == examplePhone.length()) {
                     nextButton.setAlpha(1f);
                     nextButton.setEnabled(true);
                 } else {
