@@ -579,6 +579,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
             if (extras == null) {
                 return;
             }
+            if (googleMap == null) {
+                return;
+            }
             double lat = extras.getDouble("my_lat");
             double lng = extras.getDouble("my_lng");
             // A missing my_speed extra reads as 0 and is treated as stationary. Missing lat/lng
@@ -675,7 +678,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
             @Override
             public void onTokenExpired() {
-
+                loading.dismiss();
             }
 
             @Override
@@ -1581,7 +1584,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 // Remember the raw bearing, return the smoothed one
                 float previousBearing = lastBearing;
                 lastBearing = bearingR;
-                double bearing = (previousBearing-bearingR)*0.2;
+                double bearing = (bearingR-previousBearing)*0.2;
                 bearingR = (float) (previousBearing+bearing);
             }
         }
@@ -1856,6 +1859,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
     protected void onResume() {
 
         // The receiver is registered as not exported, so only broadcasts from this app reach it.
+        unregisterReceivers();
         registerReceivers();
 
         refreshShiftButtons();
