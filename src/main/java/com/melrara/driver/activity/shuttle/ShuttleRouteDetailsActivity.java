@@ -437,10 +437,10 @@ public class ShuttleRouteDetailsActivity extends BaseActivity {
             driveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Starting needs a last known location with both coordinates above zero.
+                    // Starting needs a last known location that is not both coordinates at zero.
                     // Otherwise the tap shows no dialog and does nothing.
                     LocationData location = LocationProvider.getLastLocation(ShuttleRouteDetailsActivity.this);
-                    if (location != null && location.latitude > 0.0 && location.longitude > 0.0) {
+                    if (location != null && (location.latitude != 0.0 || location.longitude != 0.0)) {
                         AlertDialog alert = new AlertDialog.Builder(ShuttleRouteDetailsActivity.this)
                                 .setTitle(route.getName())
                                 .setMessage(buildStartMessage(route))
