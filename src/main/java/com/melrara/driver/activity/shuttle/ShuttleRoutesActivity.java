@@ -198,7 +198,7 @@ public class ShuttleRoutesActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_shuttle_routes);
         //load the data
         LocationData location = LocationProvider.getLastLocation(this);
-        if(location!=null && location.latitude>0.0 && location.longitude>0.0){
+        if(location!=null && !(location.latitude==0.0 && location.longitude==0.0)){
             loadRoutesForLocation(location);
         }
         else{
@@ -241,6 +241,7 @@ public class ShuttleRoutesActivity extends BaseActivity {
 
             } else {
                 //a route the driver is not on
+                holder.stopAnimation();
                 holder.selectedIcon.setImageResource(R.drawable.ic_go_front );
                 holder.typeLogo.setImageResource(R.drawable.ic_shuttle_night );
             }
@@ -250,12 +251,6 @@ public class ShuttleRoutesActivity extends BaseActivity {
         public RouteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shuttle_route_list_item, parent, false);
             return new RouteViewHolder(view);
-        }
-
-        @Override
-        public void onViewAttachedToWindow(RouteViewHolder holder)
-        {
-            holder.stopAnimation();
         }
 
         /**
@@ -289,7 +284,11 @@ public class ShuttleRoutesActivity extends BaseActivity {
             }
 
             public void stopAnimation() {
-                rowView.clearAnimation();
+                itemView.clearAnimation();
+                title.clearAnimation();
+                subtitle.clearAnimation();
+                selectedIcon.clearAnimation();
+                typeLogo.clearAnimation();
             }
 
             /**
