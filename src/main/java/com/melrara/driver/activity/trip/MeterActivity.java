@@ -116,7 +116,7 @@ public class MeterActivity extends BaseActivity {
      */
     private void endTrip() {
         final LocationData location = LocationProvider.getLastLocation(this);
-        if (location == null || location.latitude <= 0 || location.longitude <= 0) {
+        if (location == null || (location.latitude == 0 && location.longitude == 0)) {
             showToast("Invalid Location", Toast.LENGTH_SHORT);
             return;
         }
