@@ -369,8 +369,10 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onSessionExpired() {
-
+            public void onUnauthorized() {
+                if (paymentProcessingDialog != null && paymentProcessingDialog.isShowing())
+                    paymentProcessingDialog.dismiss();
+                payment_complete_btn.resetSlider();
             }
 
             @Override
@@ -476,7 +478,9 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onNetworkError() {
-
+                if (paymentProcessingDialog != null && paymentProcessingDialog.isShowing())
+                    paymentProcessingDialog.dismiss();
+                payment_complete_btn.resetSlider();
             }
         }, SessionManager.getAccessToken(this), Integer.parseInt(SessionManager.getDriverId(this)), tripId);
     }
