@@ -269,7 +269,7 @@ public class RoadPickupQRActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-
+                Toast.makeText(RoadPickupQRActivity.this, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -307,6 +307,7 @@ public class RoadPickupQRActivity extends BaseActivity {
                         RoadPickupQRActivity.this);
                 Toast.makeText(RoadPickupQRActivity.this, data.toString(), Toast.LENGTH_SHORT).show();
                 startActivity(SplashActivity.createIntent(RoadPickupQRActivity.this));
+                finish();
             }
 
             @Override
