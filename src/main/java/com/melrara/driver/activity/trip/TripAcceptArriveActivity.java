@@ -117,6 +117,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
     private String pendingMessage = "";
     private List<LatLng> routePoints;
     private boolean panelExpanded = false;
+    private boolean driverArrived = false;
     Typeface notoSansMedium;
     private final android.os.Handler handler = new android.os.Handler();
 
@@ -155,8 +156,12 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
                         // the nav button and onMapReady re-read it to choose between pickup and
                         // drop.
                         SessionManager.putString("tripType", "2", TripAcceptArriveActivity.this);
+                        driverArrived = true;
                         showTripScreen("tarrived");
-                        onMapReady(googleMap);
+                        if (googleMap != null) {
+                            googleMap.clear();
+                            onMapReady(googleMap);
+                        }
                     }
 
                     @Override
@@ -326,7 +331,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             @Override
             public void onClick(View v) {
                 // Navigate to the pickup until the driver has arrived, then to the drop location
-                if (tripDetails.getTravelStatus() == 9 || SessionManager.getString("tripType", TripAcceptArriveActivity.this).matches("")) {
+                if ((tripDetails.getTravelStatus() == 9 && !driverArrived) || SessionManager.getString("tripType", TripAcceptArriveActivity.this).matches("")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(TripAcceptArriveActivity.this)) {
                         Intent intent2 = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()));
@@ -564,7 +569,7 @@ public class TripAcceptArriveActivity extends BaseActivity implements OnMapReady
             Log.wtf("route"," UNABLE TO GET CURRENT LOC");
         }else {
             // Pickup leg: driver marker, pickup marker, blue route.
-            if (tripDetails.getTravelStatus() == 9 || SessionManager.getString("tripType", this).matches("")) {
+            if ((tripDetails.getTravelStatus() == 9 && !driverArrived) || SessionManager.getString("tripType", this).matches("")) {
                 Double markerLatitude = tripDetails.getPickupLat();
                 Double markerLongitude = tripDetails.getPickupLng();
                 Log.d("marker latitude", String.valueOf(markerLatitude));
