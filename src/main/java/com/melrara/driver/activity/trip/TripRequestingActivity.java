@@ -468,6 +468,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
         // countdown even though it sends nothing.
         if (handler != null) {
             handler.removeCallbacks(countdownRunnable);
+            handler.removeCallbacks(notificationRepeater);
             handler.removeMessages(0);
         }
 
@@ -1006,6 +1007,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
     private void acceptTrip(){
         if (handler != null) {
             handler.removeCallbacks(countdownRunnable);
+            handler.removeCallbacks(notificationRepeater);
             handler.removeMessages(0);
         }
         // Timers, ringtone and drop-point saving all run before the debounce check, so a second
@@ -1231,13 +1233,13 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
 
                     // The stored JSON maps a service group code to either one {feature, status}
                     // object or an array of them. Auto-accept turns on when any AUTO_ACCEPT entry
-                    // has status true. An empty or invalid string throws and ends this block
-                    // early.
+                    // has status true. An empty string leaves auto-accept off, and an invalid
+                    // string throws and ends this block early.
                     String autoAcceptString=session.SessionManager.getString("shuttle_auto_accept_json",this);
                     Log.i("ALARMEXAMPLECO AUTO",autoAcceptString+"");
                     Log.i("ALARMEXAMPLECO AUTO",tripDetails.getServiceGroupCode()+"");
 
-                    JSONObject autoAcceptObject = new JSONObject(autoAcceptString);
+                    JSONObject autoAcceptObject = new JSONObject(TextUtils.isEmpty(autoAcceptString)?"{}":autoAcceptString);
                     if(autoAcceptObject.has(tripDetails.getServiceGroupCode())){
 
                         if (autoAcceptObject.get(tripDetails.getServiceGroupCode()) instanceof JSONObject) {
@@ -1267,9 +1269,9 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                 TextView headingText = (TextView) findViewById(com.melrara.driver.byod.R.id.txt_title_drop);
                 headingText.setTypeface(bold);
                 Log.d("UP&DOWN Size",(tripDetails.getPassengerDropPoints().size())+"");
-                // Zero or one drop point shows the up-and-down badge when the drop is within 20 m
-                // of the pickup. With zero points, get(size-1) throws into the catch below.
-                if(tripDetails.getPassengerDropPoints().size()<=1){
+                // One drop point shows the up-and-down badge when the drop is within 20 m of
+                // the pickup. With zero points neither branch runs.
+                if(tripDetails.getPassengerDropPoints().size()==1){
                     Log.d("UP&DOWN Lat",(tripDetails.getPassengerDropPoints().get(tripDetails.getPassengerDropPoints().size()-1)).getLat()+"");
                     Log.d("UP&DOWN Lat2",""+tripDetails.getPickupLat());
 
@@ -1285,7 +1287,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                         lay_up.setVisibility(View.VISIBLE);
                     }
                 }
-                else{
+                else if(tripDetails.getPassengerDropPoints().size()>1){
                     // With several drop points, the route counts as up-and-down when the last drop
                     // is near the pickup. Otherwise the screen shows a stop count, such as "Stops
                     // 3", and the final-stop heading.
@@ -1512,6 +1514,8 @@ catch (Exception ex){
         super.onDestroy(); isForeground2=false;
         Log.d("RRTRIP","REQ Dest");
 
+        handler.removeCallbacks(countdownRunnable);
+        handler.removeCallbacks(notificationRepeater);
         stopRingtone();
 
     }
