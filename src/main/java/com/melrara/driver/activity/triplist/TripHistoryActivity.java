@@ -340,9 +340,12 @@ public class TripHistoryActivity extends BaseActivity implements
 
             @Override
             public void onError(String error) {
-                // On error the loaded lists and the tab stay as they were. Only the message is
-                // shown and the spinner hidden.
+                // On error the loaded lists and the tab stay as they were. The message is shown,
+                // the spinner hidden, and paging is set back so a later scroll can retry.
                 showMessage(error, 1);
+                if (page > 0)
+                    pageNumber -= 1;
+                historyAdapter.resetLoadRequested();
 
                 hideLoading();
             }
@@ -479,6 +482,7 @@ public class TripHistoryActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
     }
 
@@ -500,12 +504,13 @@ public class TripHistoryActivity extends BaseActivity implements
      */
     void hideLoading(){
         if (loadingDialog != null)
-            loadingDialog.hide();
+            loadingDialog.dismiss();
     }
 
     /**
      * Works on the activity's displayedTrips list, shared and not copied. A null entry is drawn as
-     * a loading row. loadRequested lets only one load-more fire until updateItems clears it.
+     * a loading row. loadRequested lets only one load-more fire until updateItems or a failed
+     * fetch clears it.
      */
     public static class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -549,7 +554,7 @@ public class TripHistoryActivity extends BaseActivity implements
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
-                        // The latch stays set until updateItems calls resetLoadRequested, so
+                        // The latch stays set until updateItems or a failed fetch calls resetLoadRequested, so
                         // further scrolling does not repeat the request.
                         loadRequested = true;
                     }
