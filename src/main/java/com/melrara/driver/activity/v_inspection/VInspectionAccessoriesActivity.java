@@ -64,6 +64,10 @@ public class VInspectionAccessoriesActivity extends BaseActivity {
         setContentView(R.layout.activity_v_inspection_accessories);
         context = this;
         activity = this;
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            currentRowIndex = savedInstanceState.getInt("currentRowIndex");
+        }
 
         int serviceType = ServiceTypeParser.parse(SessionManager.getString("vi_service_type", context));
         photoPaths = VInspectionExteriorActivity.loadPhotoPaths(context);
@@ -229,6 +233,13 @@ public class VInspectionAccessoriesActivity extends BaseActivity {
                 startActivityForResult(takePictureIntent, 1);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putInt("currentRowIndex", currentRowIndex);
     }
 
     @Override
