@@ -131,6 +131,11 @@ public class VInspectionExteriorActivity extends BaseActivity {
         serviceType = ServiceTypeParser.parse(SessionManager.getString("vi_service_type", context));
         photoPaths = loadPhotoPaths(context);
         comments = getIntent().getStringArrayExtra("COMMENTS");
+        if (savedInstanceState != null) {
+            photoPaths = savedInstanceState.getStringArray("vi_exterior_photo_paths");
+            currentPhotoPath = savedInstanceState.getString("vi_exterior_current_photo_path");
+            currentRowIndex = savedInstanceState.getInt("vi_exterior_current_row_index");
+        }
         // A fresh inspection starts with every slot empty.
         int slots = slotCount(serviceType);
         if (photoPaths.length != slots) {
@@ -211,6 +216,14 @@ public class VInspectionExteriorActivity extends BaseActivity {
         });
 
         aboutIv.setOnClickListener(v -> startActivity(new Intent(context, VInspectionAboutActivity.class)));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("vi_exterior_photo_paths", photoPaths);
+        outState.putString("vi_exterior_current_photo_path", currentPhotoPath);
+        outState.putInt("vi_exterior_current_row_index", currentRowIndex);
     }
 
     private void bindRow(int index, LinearLayout row, int placeholderResId, String title, String subtitle) {
