@@ -908,7 +908,7 @@ public class MqttTripReceiver extends MqttManager {
         if (driverSession != null) {
             LocationData gpsResult = LocationProvider.getLatestLocation(context);
             if (gpsResult != null) {
-                if (gpsResult.latitude > 0 && gpsResult.longitude > 0) {
+                if (gpsResult.latitude != 0 || gpsResult.longitude != 0) {
                     try {
                         TripManager session = TripManager.getInstance();
                         if (session != null) {
@@ -1006,7 +1006,7 @@ public class MqttTripReceiver extends MqttManager {
                                 distanceIntent.putExtra("distance", distance);
                                 context.sendBroadcast(distanceIntent);
                             }
-                            if (driverSession.getCurrentTrip().getDropLat() > 0) {
+                            if (driverSession.getCurrentTrip().getDropLat() != 0) {
                                 Location dropLocation = new Location("");
                                 dropLocation.setLatitude(driverSession.getCurrentTrip().getDropLat());
                                 dropLocation.setLongitude(driverSession.getCurrentTrip().getDropLng());
@@ -1103,7 +1103,7 @@ public class MqttTripReceiver extends MqttManager {
         double speedKmh = 0;
         LocationData gpsResult = LocationProvider.getLatestLocation(appContext);
 
-        if (gpsResult != null && gpsResult.latitude > 0 && gpsResult.longitude > 0 && gpsResult.speed != 0
+        if (gpsResult != null && (gpsResult.latitude != 0 || gpsResult.longitude != 0) && gpsResult.speed != 0
                 && !AppState.isDriverOnline && driverSession.getCurrentTrip() != null && driverSession.getCurrentTripId() > 0) {
             if (previousLocation != null) {
                 Location currentLocation = new Location("");

@@ -1296,11 +1296,11 @@ public class BaseActivity extends BaseActivity2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 2084 is the overlay permission request sent by the navigation helpers. Navigation
-        // resumes only when the stored longitude is above 0. A refusal sends the driver to the
+        // resumes only when a location is stored (not 0,0). A refusal sends the driver to the
         // splash screen.
         if (requestCode == 2084) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(BaseActivity.this)) {
-                if (longitude > 0) {
+                if (latitude != 0 || longitude != 0) {
                     openNavigation(latitude, longitude);
                 }
             } else {
@@ -1326,14 +1326,14 @@ public class BaseActivity extends BaseActivity2 {
     /**
      * Shows the stale-location dialog when the last fix is older than timestamp_age seconds, 60 by
      * default. Example: with age 60, a fix taken 61000 ms ago triggers it and one taken 59000 ms
-     * ago does not. Age 0, a zero fix time, no fix, or a non-positive latitude or longitude skip
+     * ago does not. Age 0, a zero fix time, no fix, or latitude and longitude both 0 skip
      * the check. A non-numeric age throws and is swallowed.
      */
     public void checkLocationTimestamp(Activity activity){
         try{
             LocationData temp = LocationProvider.getLastLocation(activity);
             if(temp !=null){
-                if(temp.latitude > 0 && temp.longitude > 0){
+                if(temp.latitude != 0 || temp.longitude != 0){
                     Long tsSys = System.currentTimeMillis();
                     Log.i("LOCATION_TIMESTAMP Sys", tsSys.toString());
                     Log.i("LOCATION_TIMESTAMP Loc", "" + temp.timeMillis);
@@ -1363,7 +1363,7 @@ public class BaseActivity extends BaseActivity2 {
         try{
             LocationData temp = LocationProvider.getLastLocation(activity);
             if(temp !=null){
-                if(temp.latitude > 0 && temp.longitude > 0){
+                if(temp.latitude != 0 || temp.longitude != 0){
                     Long tsSys = System.currentTimeMillis();
                     Log.i("LOCATION_TIMESTAMP Sys", tsSys.toString());
                     Log.i("LOCATION_TIMESTAMP Loc", "" + temp.timeMillis);

@@ -72,9 +72,8 @@ public class CurrentLocationActivity extends BaseActivity {
                         @Override
                         public void onMapLoaded() {
                             LocationData locationData = LocationProvider.getLastLocation(CurrentLocationActivity.this);
-                            // A fix at or below zero on either axis counts as no location.
-                            if (locationData != null && locationData.latitude > 0
-                                    && locationData.longitude > 0) {
+                            // Only a 0,0 fix counts as no location; negative coordinates are used.
+                            if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
                                 //show current location
                                 showCurrentLocation();
                             } else {
@@ -103,14 +102,14 @@ public class CurrentLocationActivity extends BaseActivity {
     }
 
     /**
-     * Callers must ensure googleMap is non-null. When the location is null or not positive, the
+     * Callers must ensure googleMap is non-null. When the location is null or 0,0, the
      * address and marker are left untouched.
      */
     private void showCurrentLocation() {
         googleMap.clear();
         LocationData locationData = LocationProvider.getLastLocation(this);
         if (locationData != null) {
-            if (locationData.latitude > 0 && locationData.longitude > 0) {
+            if (locationData.latitude != 0 || locationData.longitude != 0) {
                 LatLng latLng = new LatLng(locationData.latitude, locationData.longitude);
                 TextView address = (TextView) findViewById(R.id.currentlocation);
                 String strAddress = LocationProvider.getAddress(this);

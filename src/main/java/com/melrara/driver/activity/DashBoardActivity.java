@@ -587,10 +587,10 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
         LocationData data = LocationProvider.getLastLocation(activity);
 
-        // Nothing happens unless a last location exists with both latitude and longitude strictly
-        // above 0, and that includes the camera move. The camera centres on ll, but the marker
+        // Nothing happens unless a last location exists whose latitude and longitude are not both
+        // 0, and that includes the camera move. The camera centres on ll, but the marker
         // goes at the stored last location.
-        if (data != null && (data.latitude > 0 && data.longitude > 0)) {
+        if (data != null && (data.latitude != 0 || data.longitude != 0)) {
             double currentLatitude = data.latitude;
             double currentLongitude = data.longitude;
             LatLng sydney = new LatLng(currentLatitude, currentLongitude);
@@ -1000,10 +1000,10 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     }
 
     private void fetchCurrentBoostRegion(Activity activity) {
-        // A null last location, or a latitude or longitude of 0 or below, makes no request and the
-        // method returns silently. Only a strictly positive pair is sent.
+        // A null last location, or a latitude and longitude both 0, makes no request and the
+        // method returns silently. Any other pair, negative values included, is sent.
         LocationData locationData = LocationProvider.getLastLocation(activity);
-        if (locationData != null && locationData.latitude > 0.0d && locationData.longitude > 0.0d) {
+        if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
             BoostService boostService = new BoostService(activity);
             boostService.fetchCurrentRegion(new ApiCallback<CurrentRegionResponse>() {
                 @Override
@@ -1989,9 +1989,9 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
                             LocationData loc= LocationProvider.getLocation(activity);
 
-                            // A fix counts only with both latitude and longitude above zero. Null,
-                            // zero or negative coordinates fall through to the fixed bounds below.
-                            if (loc!=null && loc.latitude>0 && loc.longitude>0) {
+                            // A fix counts unless latitude and longitude are both zero. Null or
+                            // 0,0 coordinates fall through to the fixed bounds below.
+                            if (loc!=null && (loc.latitude != 0 || loc.longitude != 0)) {
                                 LatLng location = new LatLng(loc.latitude, loc.longitude);
                                 // Reads the same "min_zoom_level" key as the zoom floor, but the
                                 // empty-string default here is 13 rather than 12, so by default
@@ -2299,9 +2299,9 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
                      LocationData loc= LocationProvider.getLocation(activity);
 
-                    // Clicks are ignored without a location fix, and also when either coordinate
-                    // is zero or negative.
-                    if (loc!=null && loc.latitude>0 && loc.longitude>0) {
+                    // Clicks are ignored without a location fix, and also when both coordinates
+                    // are zero.
+                    if (loc!=null && (loc.latitude != 0 || loc.longitude != 0)) {
 
                         LatLng user_location= new LatLng(loc.latitude,loc.longitude);
 
@@ -2782,9 +2782,9 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
     private boolean isFarFromLocation(double latitude, double longitude, double maxDistanceKm) {
         LocationData location = LocationProvider.getLastLocation(activity);
-        // Only a fix with both coordinates above zero is used. Without such a fix the method
+        // Only a fix other than 0,0 is used, negatives included. Without such a fix the method
         // answers false, so "no location" is never treated as far away.
-        if (location != null && location.latitude > 0 && location.longitude > 0) {
+        if (location != null && (location.latitude != 0 || location.longitude != 0)) {
             Location currentLoc = new Location("");
             currentLoc.setLatitude(location.latitude);
             currentLoc.setLongitude(location.longitude);
@@ -2935,9 +2935,9 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     private void sendShuttleLocation() {
         LocationData location = LocationProvider.getLastLocation(this);
 
-        // Same rule as isFarFromLocation: a fix with a zero or negative coordinate counts as no
+        // Same rule as isFarFromLocation: a fix with both coordinates at zero counts as no
         // location, and nothing is sent.
-        if (location != null && location.latitude > 0 && location.longitude > 0) {
+        if (location != null && (location.latitude != 0 || location.longitude != 0)) {
 
             fetchDriverProfile(location);
         } else {
@@ -3658,10 +3658,10 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                 } else {
                     // Fallback to live location data if heat data is empty
                     LocationData locationData = LocationProvider.getLastLocation(activity);
-                    // Only a strictly positive latitude and longitude count as a usable fix. Zero,
-                    // or any point south of the equator or west of the prime meridian, skips the
+                    // Any fix other than 0,0 is usable, including points south of the equator or
+                    // west of the prime meridian. A 0,0 fix, or no fix at all, skips the
                     // camera move and marker, but the no-data toast is still shown.
-                    if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+                    if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
 
                         LatLng basePoint = new LatLng(locationData.latitude, locationData.longitude);
                         // An empty "min_zoom_level" falls back to zoom 13. A non-numeric value
@@ -3753,11 +3753,10 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
             // Step 3: Ensure current location exists before making request
             LocationData locData = LocationProvider.getLastLocation(activity);
-            // The same positive-coordinate rule applies as for heat data. Without a usable fix no
+            // The same coordinate rule applies as for heat data. Without a usable fix no
             // places are fetched and nothing is shown.
             if (locData != null &&
-                    locData.latitude > 0 &&
-                    locData.longitude > 0) {
+                    (locData.latitude != 0 || locData.longitude != 0)) {
 
                 // Step 4: Fetch nearby places with the specified type
                 fetchNearbyRoutes(locData.latitude, locData.longitude, placesToShowType);
@@ -4637,10 +4636,10 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                 }
                 LocationData ld = LocationProvider.getLastLocation(activity);
 
-                // Only strictly positive latitude and longitude pass. A location with either
-                // coordinate at or below zero, or no location at all, leaves the camera and marker
+                // Any latitude and longitude other than 0,0 pass. A location with both
+                // coordinates at zero, or no location at all, leaves the camera and marker
                 // unchanged.
-                if (ld != null && ld.latitude > 0 && ld.longitude > 0) {
+                if (ld != null && (ld.latitude != 0 || ld.longitude != 0)) {
                     LatLng latLng = new LatLng(ld.latitude, ld.longitude);
                     // The zoom comes from min_zoom_level and defaults to 13 when the value is
                     // empty; "15.5" gives 15.5. A non-numeric value throws here.

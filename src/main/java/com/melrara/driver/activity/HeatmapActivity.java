@@ -86,9 +86,9 @@ public class HeatmapActivity extends BaseActivity {
 
                             LocationData location = LocationProvider.getLastLocation(HeatmapActivity.this);
 
-                            // The last location is used only when both coordinates are positive.
-                            // Zero, negative or missing values fall back to the fixed box below.
-                            if (location != null && location.latitude>0 &&  location.longitude>0) {
+                            // The last location is used unless both coordinates are zero.
+                            // A 0,0 or missing location falls back to the fixed box below.
+                            if (location != null && (location.latitude != 0 || location.longitude != 0)) {
                                 LatLng latLng = new LatLng(location.latitude, location.longitude);
                                 com.google.android.gms.maps.CameraUpdate yourLocation = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 13);
                                 map.animateCamera(yourLocation);

@@ -222,10 +222,10 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                         public void onMapLoaded() {
                             LocationData me = LocationProvider.getLastLocation(context);
 
-                            // Only fixes with both coordinates strictly above zero count. A
-                            // missing fix, 0,0, or any negative coordinate falls back to the fixed
+                            // Fixes with negative coordinates count too; only 0,0 does not. A
+                            // missing fix or a 0,0 fix falls back to the fixed
                             // bounds below.
-                            if (me != null && me.latitude > 0 && me.longitude > 0) {
+                            if (me != null && (me.latitude != 0 || me.longitude != 0)) {
                                 LatLng latLng = new LatLng(me.latitude, me.longitude);
 
                                 CameraUpdate center =
@@ -357,9 +357,9 @@ public class PaymentPlacesNewActivity extends BaseActivity {
             public void onClick(View v) {
                 LocationData me = LocationProvider.getLastLocation(context);
 
-                // Same rule as the first map load: both coordinates must be above zero. This only
+                // Same rule as the first map load: coordinates must not both be zero. This only
                 // recentres and redraws the location marker and does not reload places.
-                if (map != null && me != null && me.latitude > 0 && me.longitude > 0) {
+                if (map != null && me != null && (me.latitude != 0 || me.longitude != 0)) {
                     LatLng latLng = new LatLng(me.latitude, me.longitude);
 
                     CameraUpdate center =

@@ -933,9 +933,9 @@ public class MoreTripDetailsActivity extends BaseActivity {
     private void updateMap() {
         LocationData currentLocation = LocationProvider.getLastLocation(this);
 
-        // Only a cached fix with positive latitude and longitude counts as valid. Otherwise the
+        // Any cached fix other than 0,0 counts as valid, negatives included. Otherwise the
         // map is not drawn and a message is shown.
-        if (currentLocation != null && currentLocation.latitude > 0 && currentLocation.longitude > 0) {
+        if (currentLocation != null && (currentLocation.latitude != 0 || currentLocation.longitude != 0)) {
             switch (tripDetails.getTravelStatus()) {
                 // Status 9 routes to pickup. Every other status routes to the single drop point.
                 case 9:

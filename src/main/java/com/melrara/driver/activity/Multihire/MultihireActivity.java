@@ -2021,9 +2021,9 @@ public class MultihireActivity extends BaseActivity {
             Log.d("meterapilog", "END TRIP SLIDED");
             LocationData locationData = LocationProvider.getLastLocation(this);
             if (locationData != null) {
-                // The request goes out only when both coordinates of the last location are above
+                // The request goes out only when the coordinates of the last location are not both
                 // zero.
-                if (locationData.latitude > 0 && locationData.longitude > 0) {
+                if (locationData.latitude != 0 || locationData.longitude != 0) {
                     EndTripRequest etr = new EndTripRequest();
                     // All meter values go out as zero; only the drop coordinates come from the
                     // device.

@@ -1488,7 +1488,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 RequestOptions requestOptions = new RequestOptions();
                 // get the latest driver location
                 LocationData loc = LocationProvider.getLastLocation(TripBiddingOptionsActivity.this);
-                if (loc != null && loc.latitude > 0.0 && loc.longitude > 0.0) {
+                if (loc != null && (loc.latitude != 0 || loc.longitude != 0)) {
                     // rotate by driver bearing
                     dr = rotateDrawable(dr, (float) loc.bearing);
 

@@ -114,9 +114,9 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
             if (c != null) {
 
-                // The map is set up only when both coordinates are positive. Otherwise the
+                // The map is set up unless both coordinates are zero. Otherwise the
                 // fragment gets no marker or zone.
-                if (c.latitude > 0 && c.longitude > 0) {
+                if (c.latitude != 0 || c.longitude != 0) {
 
                     LatLng currentLatLng = new LatLng(c.latitude, c.longitude);
                     setupMap(currentLatLng);
@@ -150,9 +150,9 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
                     LocationData locationData = LocationProvider.getLastLocation(BoostScheduleDetailsActivity.this);
 
-                    // Navigation needs a location with positive coordinates and at least one
+                    // Navigation needs a location other than 0,0 and at least one
                     // hexagon vertex. Otherwise a toast is shown instead.
-                    if (locationData != null && (locationData.latitude > 0) && (locationData.longitude > 0) && hexagonLatLng.size() > 0) {
+                    if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0) && hexagonLatLng.size() > 0) {
 
                         LatLng currentLocation = new LatLng(locationData.latitude, locationData.longitude);
 

@@ -149,9 +149,9 @@ public class DHireAddLocationMapActivity extends BaseActivity {
     private void  confirmDestination(String destinationName, String dropoffAddress, double dropoffLatitude, double dropoffLongitude) {
         final LatLng destination = new LatLng(dropoffLatitude, dropoffLongitude);
         final LocationData locationData = LocationProvider.getCurrentLocation(context);
-        // A position counts as known only when both coordinates are above zero, so zero or
-        // negative values are treated as no location.
-        if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+        // A position counts as known unless both coordinates are zero, so only a 0,0
+        // value is treated as no location.
+        if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
             final LatLng current = new LatLng(locationData.latitude, locationData.longitude);
             final ProgressDialog progress = ProgressDialog.show(context, "", "Loading...", true);
             DirectionalHireApi directionalHireApi = new DirectionalHireApi(context);
@@ -221,7 +221,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
         // currentLatLng is replaced only by a usable reading; otherwise the last known value
         // stays.
         final LocationData locationData = LocationProvider.getCurrentLocation(context);
-        if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+        if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
             currentLatLng = new LatLng(locationData.latitude, locationData.longitude);
         }
         // Removing the pending update before posting again means a burst of camera changes
@@ -339,10 +339,9 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                             if (preButton == 0) {
 
                                 LatLng latLng = new LatLng(latitude2, longitude2);
-                                // The marker and camera move are skipped unless both passed-in
-                                // coordinates are above zero, which includes the 0 default when
-                                // the extras are missing.
-                                if (latitude2 > 0 && longitude2 > 0) {
+                                // The marker and camera move are skipped when the passed-in
+                                // coordinates are 0,0, the default when the extras are missing.
+                                if (latitude2 != 0 || longitude2 != 0) {
                                     googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_location_24_px)));
                                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 13);
                                     googleMap.animateCamera(cameraUpdate, 1000, new GoogleMap.CancelableCallback() {
@@ -361,7 +360,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                                 final LocationData locationData = LocationProvider.getCurrentLocation(context);
                                 // currentLatLng keeps any earlier value when no usable reading is
                                 // available.
-                                if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+                                if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
                                     currentLatLng = new LatLng(locationData.latitude, locationData.longitude);
                                 }
                                 // Camera listeners are registered only on this path. In the
@@ -633,7 +632,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                         LocationData locationData = LocationProvider.getCurrentLocation(context);
                         // Without a usable current location, the directional save does nothing and
                         // shows no message.
-                        if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+                        if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
                             final LatLng currentLocation = new LatLng(locationData.latitude, locationData.longitude);
                             final LatLng destination = new LatLng(dropoffLatitude, dropoffLongitude);
                             if (DHireHomeActivity.isDestinationTooClose(currentLocation, destination, context)) {
@@ -738,9 +737,9 @@ public class DHireAddLocationMapActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 final LocationData locationData = LocationProvider.getCurrentLocation(context);
-                // The tap does nothing unless the current position has both coordinates above
+                // The tap does nothing without a current position, or with both coordinates at
                 // zero.
-                if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+                if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
                     final LatLng latLng = new LatLng(locationData.latitude, locationData.longitude);
 
                     final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 13);

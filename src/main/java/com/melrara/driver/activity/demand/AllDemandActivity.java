@@ -108,10 +108,10 @@ public class AllDemandActivity extends BaseActivity {
 									otherOverlay = new ClusterManager<>(AllDemandActivity.this, googleMap);
 
 									LocationData lastLocation = LocationProvider.getLastLocation(AllDemandActivity.this);
-									// A latitude or longitude of 0 or less counts as no position.
-									// That also rejects any point south of the equator or west of
+									// Only a latitude and longitude both at 0 count as no position.
+									// That still accepts any point south of the equator or west of
 									// longitude 0.
-									if (lastLocation != null && lastLocation.latitude > 0 && lastLocation.longitude > 0) {
+									if (lastLocation != null && (lastLocation.latitude != 0 || lastLocation.longitude != 0)) {
 										LatLng myPosition = new LatLng(lastLocation.latitude, lastLocation.longitude);
 
 										// Zoom 13 is also used in drawHeatTiles and the location
@@ -314,7 +314,7 @@ public class AllDemandActivity extends BaseActivity {
 		// After each load the view returns to the last known position, using the same position
 		// filter as initMap.
 		LocationData lastLocation = LocationProvider.getLastLocation(this);
-		if (lastLocation != null && lastLocation.latitude > 0 && lastLocation.longitude > 0) {
+		if (lastLocation != null && (lastLocation.latitude != 0 || lastLocation.longitude != 0)) {
 			LatLng myPosition = new LatLng(lastLocation.latitude, lastLocation.longitude);
 			CameraUpdate cameraUpdate = CameraUpdateFactory
 					.newLatLngZoom(myPosition, 13);
@@ -373,7 +373,7 @@ public class AllDemandActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				LocationData lastLocation = LocationProvider.getLastLocation(AllDemandActivity.this);
-				if (googleMap != null && lastLocation != null && lastLocation.latitude > 0 && lastLocation.longitude > 0) {
+				if (googleMap != null && lastLocation != null && (lastLocation.latitude != 0 || lastLocation.longitude != 0)) {
 					LatLng myPosition = new LatLng(lastLocation.latitude, lastLocation.longitude);
 
 					CameraUpdate cameraUpdate = CameraUpdateFactory

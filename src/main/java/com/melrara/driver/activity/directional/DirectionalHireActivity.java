@@ -220,9 +220,9 @@ public class DirectionalHireActivity extends BaseActivity {
 
         Log.i("PEEK HEIGHT", "Camera Change");
         LocationData locationData = LocationProvider.getLastLocation(DirectionalHireActivity.this);
-        // Only strictly positive coordinates are accepted. Zero, negative or missing values keep
+        // Any fix other than 0,0 is accepted, negatives included. A 0,0 or missing fix keeps
         // the previous currentLocation, which may still be null.
-        if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+        if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
             currentLocation = new LatLng(locationData.latitude, locationData.longitude);
         }
         if (currentLocation != null) {
@@ -361,7 +361,7 @@ public class DirectionalHireActivity extends BaseActivity {
                         @Override
                         public void onMapLoaded() {
                             LocationData locationData = LocationProvider.getLastLocation(DirectionalHireActivity.this);
-                            if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+                            if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
                                 currentLocation = new LatLng(locationData.latitude, locationData.longitude);
                             }
                             setupMapListeners();
@@ -381,7 +381,7 @@ public class DirectionalHireActivity extends BaseActivity {
                                     showAddressFor(destinationLocation.latitude, destinationLocation.longitude, destinationText, addressText);
                             } else {
                                 LocationData locationData0 = LocationProvider.getLastLocation(DirectionalHireActivity.this);
-                                if (locationData0 != null && locationData0.latitude > 0 && locationData0.longitude > 0) {
+                                if (locationData0 != null && (locationData0.latitude != 0 || locationData0.longitude != 0)) {
                                     currentLocation = new LatLng(locationData0.latitude, locationData0.longitude);
                                 }
                                 if (currentLocation != null) {
@@ -578,7 +578,7 @@ public class DirectionalHireActivity extends BaseActivity {
         setContentView(R.layout.activity_directional_hire);
 
         LocationData locationData = LocationProvider.getLastLocation(this);
-        if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+        if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
             currentLocation = new LatLng(locationData.latitude, locationData.longitude);
         }
         // Counts screen opens as a string. The first open stores "1". When a stored "5" becomes 6,
@@ -730,7 +730,7 @@ public class DirectionalHireActivity extends BaseActivity {
             public void onClick(View view) {
 
                 LocationData locationData = LocationProvider.getLastLocation(DirectionalHireActivity.this);
-                if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+                if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
                     currentLocation = new LatLng(locationData.latitude, locationData.longitude);
                 }
 

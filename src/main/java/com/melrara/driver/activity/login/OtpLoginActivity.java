@@ -168,9 +168,9 @@ public class OtpLoginActivity extends BaseActivity {
 
         // Falls back to fixed coordinates when no usable location is stored
         LocationData current = LocationProvider.getLastLocation(OtpLoginActivity.this);
-        // Only a strictly positive latitude and longitude count as usable. A zero, negative or
+        // Any latitude and longitude other than 0,0 count as usable. A 0,0 or
         // missing reading uses the fixed pair.
-        if (current != null && current.latitude > 0 && current.longitude > 0) {
+        if (current != null && (current.latitude != 0 || current.longitude != 0)) {
             // The success path calls startResendTimer, which uses bound views. The reply is
             // therefore expected after ButterKnife.bind below.
             loadCountdownConfig(current.latitude, current.longitude);

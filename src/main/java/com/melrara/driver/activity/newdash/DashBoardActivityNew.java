@@ -511,7 +511,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         }
 
         if (heatTiles.size() > 0) {
-            // A click needs a last location with positive latitude and longitude, otherwise it
+            // A click needs a last location with latitude and longitude not both 0, otherwise it
             // does nothing. The driver position is moved to the nearest point on the clicked
             // polygon's edge, and a sheet opens there. Category 2 opens PercentagePeakSheet and every
             // other category opens PercentagePeakSheet. The sheet of the other kind is dismissed,
@@ -521,9 +521,9 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
                 public void onPolygonClick(Polygon polygon) {
                     LocationData location = LocationProvider.getLastLocation(DashBoardActivityNew.this);
                     if (location != null) {
-                        // Zero or negative coordinates count as no fix. This also rejects any real
+                        // Only a 0,0 fix counts as no fix. This still accepts any real
                         // position south of the equator or west of Greenwich.
-                        if (location.latitude > 0 && location.longitude > 0) {
+                        if (location.latitude != 0 || location.longitude != 0) {
                             LatLng current = new LatLng(location.latitude, location.longitude);
                             LatLng closest = nearestPointOnPolygon(current, polygon.getPoints());
                             if (heatTiles.get(((Integer) polygon.getTag())).getCategory() == 2) {
@@ -575,7 +575,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         // from the default profile drawable.
         LocationData location = LocationProvider.getLastLocation(this);
         if (location != null) {
-            if (location.latitude > 0 && location.longitude > 0) {
+            if (location.latitude != 0 || location.longitude != 0) {
                 LatLng driverLoc = new LatLng(location.latitude, location.longitude);
                 com.google.android.gms.maps.CameraUpdate current = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(driverLoc, 17.0F);
 
@@ -677,13 +677,13 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
     }
 
     /**
-     * Asks for shuttle subscription only with a positive fix. Otherwise it only logs, and the
+     * Asks for shuttle subscription only with a fix other than 0,0. Otherwise it only logs, and the
      * shuttle bar stays hidden.
      */
     private void refreshShuttleStatus() {
         LocationData location = LocationProvider.getLastLocation(this);
         if (location != null) {
-            if (location.latitude > 0 && location.longitude > 0) {
+            if (location.latitude != 0 || location.longitude != 0) {
                 subscribeShuttle(location);
             } else {
                 Log.i("shuttle", "no Location!!!!!!!!");
@@ -1216,7 +1216,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
                             defaultPeakManager = new com.google.maps.android.clustering.ClusterManager<DriverState>(DashBoardActivityNew.this, googleMap);
                             LocationData location = LocationProvider.getLastLocation(DashBoardActivityNew.this);
                             if (location != null) {
-                                if (location.latitude > 0 && location.longitude > 0) {
+                                if (location.latitude != 0 || location.longitude != 0) {
                                     LatLng latLng = new LatLng(location.latitude, location.longitude);
                                     com.google.android.gms.maps.CameraUpdate current = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 17.0F);
 
@@ -1774,10 +1774,10 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         moveCurrentLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Moves the camera only with a positive fix.
+                // Moves the camera only with a fix other than 0,0.
                 LocationData location = LocationProvider.getLastLocation(DashBoardActivityNew.this);
                 if (location != null) {
-                    if (location.latitude > 0 && location.longitude > 0) {
+                    if (location.latitude != 0 || location.longitude != 0) {
                         LatLng latLng = new LatLng(location.latitude, location.longitude);
                         com.google.android.gms.maps.CameraUpdate current = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 17.0F);
                         googleMap.animateCamera(current);
@@ -1881,8 +1881,8 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
     public void onSendGeo(View view) {
         LocationData loc = LocationProvider.getLastLocation(this);
         if (loc != null) {
-            if (loc.latitude > 0 && loc.longitude > 0) {
-                // Both coordinates are positive here, so the prefixes are always N and E. For
+            if (loc.latitude != 0 || loc.longitude != 0) {
+                // A latitude above 0 gives N, else S; a longitude above 0 gives E, else W. For
                 // example, 1.5 and 2.25 give "N1.5 E2.25".
                 String gpsCoords = (loc.latitude > 0 ? "N" : "S") + Math.abs(loc.latitude) + " " + (loc.longitude > 0 ? "E" : "W") + Math.abs(loc.longitude);
                 Intent sendIntent = new Intent();

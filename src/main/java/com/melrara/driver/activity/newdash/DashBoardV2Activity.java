@@ -406,10 +406,10 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                 @Override
                 public void onPolygonClick(Polygon polygon) {
                     LocationData locdata = LocationProvider.getLastLocation(activity);
-                    // Taps do nothing unless the last location has latitude and longitude both
-                    // above zero. The sheet opens at the point of the tapped outline closest to
+                    // Taps do nothing unless the last location has latitude and longitude not both
+                    // zero. The sheet opens at the point of the tapped outline closest to
                     // the driver, not at the tap itself.
-                    if (locdata != null && locdata.latitude > 0.0 && locdata.longitude > 0.0) {
+                    if (locdata != null && (locdata.latitude != 0 || locdata.longitude != 0)) {
                         LatLng current = new LatLng(locdata.latitude, locdata.longitude);
                         LatLng nearest = nearestPointOnPolygon(current, polygon.getPoints());
                         // Category 2 opens a PercentagePeakSheet and anything else a PercentagePeakSheet. A
@@ -656,7 +656,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                     // 13) rather than to the requested point, and the no-data toast is shown.
                     LocationData locdata = LocationProvider.getLastLocation(activity);
                     if (locdata != null) {
-                        if (locdata.latitude > 0 && locdata.longitude > 0) {
+                        if (locdata.latitude != 0 || locdata.longitude != 0) {
                             LatLng latLng = new LatLng(locdata.latitude, locdata.longitude);
                             float zoomLevel = (float) 13.0;
                             if (!SessionManager.getString("min_zoom_level", activity).equals("")) {
@@ -768,14 +768,14 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     }
 
     /**
-     * Nothing happens unless a last location with positive coordinates exists. The camera centres
+     * Nothing happens unless a last location other than 0,0 exists. The camera centres
      * on focus at the current zoom, while the marker goes to the driver, so the two can be far
      * apart. Only the newest marker is kept in currentPositionMarker.
      */
     private void focusMapOn(LatLng focus) {
         LocationData locdata = LocationProvider.getLastLocation(activity);
         if (locdata != null) {
-            if (locdata.latitude > 0 && locdata.longitude > 0) {
+            if (locdata.latitude != 0 || locdata.longitude != 0) {
                 LatLng latLng = new LatLng(locdata.latitude, locdata.longitude);
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(focus, googleMap.getCameraPosition().zoom);
                 googleMap.animateCamera(cameraUpdate);
@@ -1341,7 +1341,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                             setClusterListeners();
                             registerMapIdleListener();
                             LocationData locdata = LocationProvider.getLastLocation(activity);
-                            if (locdata != null && locdata.latitude > 0.0 && locdata.longitude > 0.0) {
+                            if (locdata != null && (locdata.latitude != 0 || locdata.longitude != 0)) {
                                 LatLng latLng = new LatLng(locdata.latitude, locdata.longitude);
                                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng,
                                         !SessionManager.getString("min_zoom_level", activity).equals("")
@@ -1594,11 +1594,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
      */
     private boolean isFarFromLastPositionFun(double mCurrentLatitude, double mCurrentLongitude, double radius) {
         // Returns whether the last location is at least radius km from the given point. With no
-        // location, or with coordinates not above zero, the answer is false. distanceTo gives
+        // location, or with both coordinates at zero, the answer is false. distanceTo gives
         // metres, so 2.5 km means 2500 m, and exactly 2500 m counts as far.
         LocationData locdata = LocationProvider.getLastLocation(activity);
         if (locdata != null) {
-            if (locdata.latitude > 0 && locdata.longitude > 0) {
+            if (locdata.latitude != 0 || locdata.longitude != 0) {
                 Location mCurrentLocation = new Location("");
                 mCurrentLocation.setLatitude(locdata.latitude);
                 mCurrentLocation.setLongitude(locdata.longitude);
@@ -1672,17 +1672,10 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             int placeType = SessionManager.getString("show_pay_n_go_on_home", activity).equals("true")
                     && SessionManager.getString("show_banks_on_home", activity).equals("true") ? 0
                     : SessionManager.getString("show_pay_n_go_on_home", activity).equals("true") ? 1 : 3;
-            // Uses the driver's last location, not the camera centre, and needs both coordinates
-            // above zero.
+            // Uses the driver's last location, not the camera centre, unless it is missing or 0,0.
             LocationData locdata = LocationProvider.getLastLocation(activity);
-            if (locdata != null) {
-                double latitude = locdata.latitude;
-                if (latitude > 0.0) {
-                    double longitude = locdata.longitude;
-                    if (longitude > 0.0) {
-                        loadPaymentPlaces(latitude, longitude, placeType);
-                    }
-                }
+            if (locdata != null && (locdata.latitude != 0 || locdata.longitude != 0)) {
+                loadPaymentPlaces(locdata.latitude, locdata.longitude, placeType);
             }
         }
     }
@@ -2312,7 +2305,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                 // with a default of 13.
                 LocationData locdata = LocationProvider.getLastLocation(activity);
                 if (locdata != null) {
-                    if (locdata.latitude > 0 && locdata.longitude > 0) {
+                    if (locdata.latitude != 0 || locdata.longitude != 0) {
                         LatLng latLng = new LatLng(locdata.latitude, locdata.longitude);
                         float zoomLevel = (float) 13.0;
                         if (!SessionManager.getString("min_zoom_level", activity).equals("")) {

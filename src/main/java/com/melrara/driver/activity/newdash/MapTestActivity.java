@@ -94,10 +94,10 @@ public class MapTestActivity extends BaseActivity {
                             // The location is read again when this callback fires, so a fix
                             // obtained after setup is still used.
                             LocationData locationObj = LocationProvider.getLastLocation(MapTestActivity.this);
-                            // A location is usable only when latitude and longitude are both
-                            // strictly positive. A 0,0 fix or any negative coordinate falls back
+                            // A location is usable unless latitude and longitude are both
+                            // zero; negative coordinates are used. A 0,0 fix falls back
                             // to the bounds view.
-                            if (locationObj == null || !(locationObj.latitude > 0.000000 && locationObj.longitude > 0.000000)) {
+                            if (locationObj == null || !(locationObj.latitude != 0 || locationObj.longitude != 0)) {
 
                                 // no usable location: fit the camera to the whole service area
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -134,8 +134,8 @@ public class MapTestActivity extends BaseActivity {
         googleMap.clear();
         positionMarker = null;
         LocationData locationObj = LocationProvider.getLastLocation(this);
-        // Same positivity rule as the fallback above, because the location is read again here.
-        if (locationObj != null && (locationObj.latitude > 0.000000 && locationObj.longitude > 0.000000)) {
+        // Same 0,0 rule as the fallback above, because the location is read again here.
+        if (locationObj != null && (locationObj.latitude != 0 || locationObj.longitude != 0)) {
 
             LatLng latLng = new LatLng(locationObj.latitude, locationObj.longitude);
 

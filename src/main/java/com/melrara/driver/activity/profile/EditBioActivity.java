@@ -154,13 +154,13 @@ public class EditBioActivity extends BaseActivity {
             this.languages = loadSavedLanguages();
         }
 
-        // Fallback coordinates, used unless the last known location has both latitude and
-        // longitude above zero.
+        // Fallback coordinates, used when the last known location is missing or has latitude and
+        // longitude both zero.
         double lat = 6.9271;
         double lng = 79.8612;
 
         LocationData location = LocationProvider.getLastLocation(context);
-        if (location != null && location.latitude > 0 && location.longitude > 0) {
+        if (location != null && (location.latitude != 0 || location.longitude != 0)) {
             lat = location.latitude;
             lng = location.longitude;
         }

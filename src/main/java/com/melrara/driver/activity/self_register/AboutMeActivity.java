@@ -213,10 +213,10 @@ public class AboutMeActivity extends BaseActivity2 {
             }
         });
 
-        // Both coordinates must be positive to be used. A null location or any other value takes
+        // Any location other than 0,0 is used, negatives included. A null location or 0,0 takes
         // the fallback.
         LocationData currentLocation = LocationProvider.getLastLocation(this);
-        if(currentLocation!=null && currentLocation.latitude > 0 && currentLocation.longitude > 0){
+        if(currentLocation!=null && (currentLocation.latitude != 0 || currentLocation.longitude != 0)){
             loadAdditionalInfo(currentLocation.latitude, currentLocation.longitude);
         }else{
             // Fall back to fixed default coordinates when no usable location is known

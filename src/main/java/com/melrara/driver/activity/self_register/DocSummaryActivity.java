@@ -262,7 +262,7 @@ public class DocSummaryActivity extends BaseActivity2 {
         LocationData liveLoc = LocationProvider.getLastLocation(DocSummaryActivity.this);
 
         // Check if location data is valid
-        if (liveLoc != null && liveLoc.latitude > 0.0 && liveLoc.longitude > 0.0) {
+        if (liveLoc != null && (liveLoc.latitude != 0 || liveLoc.longitude != 0)) {
             // Pass the latitude and longitude to a method to load document status
             loadDocumentStatus(liveLoc.latitude, liveLoc.longitude);
         } else {

@@ -453,9 +453,9 @@ public class PersonalInfoActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 LocationData lastKnownLocation = LocationProvider.getLastLocation(PersonalInfoActivity.this);
-                // A fix with a zero or negative latitude or longitude is handled like no fix, and
+                // A fix with latitude and longitude both zero is handled like no fix, and
                 // falls back to the coordinates below.
-                if (lastKnownLocation != null && lastKnownLocation.latitude > 0 && lastKnownLocation.longitude > 0) {
+                if (lastKnownLocation != null && (lastKnownLocation.latitude != 0 || lastKnownLocation.longitude != 0)) {
                     fetchRequiredDocuments(lastKnownLocation.latitude, lastKnownLocation.longitude);
                 } else {
                     fetchRequiredDocuments(6.9271, 79.8612); //Default - Colombo

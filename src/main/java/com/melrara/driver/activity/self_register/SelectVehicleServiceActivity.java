@@ -92,9 +92,9 @@ public class SelectVehicleServiceActivity extends BaseActivity {
         new ProgressBarHelper(progressItem, 63, SelectVehicleServiceActivity.this);
 
         LocationData loc = LocationProvider.getLastLocation(SelectVehicleServiceActivity.this);
-        // A location fix is used only when both coordinates are above zero. A missing fix, or any
-        // zero or negative coordinate, falls back to the fixed coordinates below.
-        if (loc != null && loc.latitude > 0 && loc.longitude > 0) {
+        // A location fix is used unless both coordinates are zero. A missing fix, or one at
+        // 0,0, falls back to the fixed coordinates below.
+        if (loc != null && (loc.latitude != 0 || loc.longitude != 0)) {
             loadServices(loc.latitude, loc.longitude);
         } else {
             loadServices(6.9271, 79.8612);

@@ -1299,10 +1299,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
             LocationData locationData = LocationProvider.getLastLocation(this);
             if (locationData != null) {
-                // Only a fix with positive latitude and longitude moves the camera. 0,0 and
-                // negative coordinates are skipped.
-                if (locationData.latitude > 0
-                        && locationData.longitude > 0) {
+                // Any fix other than 0,0 moves the camera, negative coordinates included. 0,0 is
+                // skipped.
+                if (locationData.latitude != 0 || locationData.longitude != 0) {
 
                     Location myLocation = new Location("");
                     myLocation.setLatitude(locationData.latitude);
@@ -1402,9 +1401,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
                     + getResources().getString(R.string.trip_history_cal_from) + " "
                     + (tripActive.getDropAddress().length() > 23 ? (tripActive.getDropAddress().substring(0, 20) + "...") : tripActive.getDropAddress());
             dropMarkerBuilder.setContentView(createMarkerView((String) dropText, true));
-            // A drop marker is added only when the drop latitude is positive. The pickup marker is
+            // A drop marker is added only when the drop latitude is not 0. The pickup marker is
             // always added.
-            if (tripActive.getDropLat() > 0) {
+            if (tripActive.getDropLat() != 0) {
                 addMarkerToMap(dropMarkerBuilder, dropText,
                         new LatLng(tripActive.getDropLat(), tripActive.getDropLng()));
             }
@@ -1427,7 +1426,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                         + getResources().getString(R.string.trip_history_cal_from) + " "
                         + (trips.get(ind).getDropAddress().length() > 23 ? (trips.get(ind).getDropAddress().substring(0, 20) + "...") : trips.get(ind).getDropAddress());
                 dropMarkerBuilder.setContentView(createMarkerView((String) dropText, true));
-                if (trips.get(ind).getDropLat() > 0) {
+                if (trips.get(ind).getDropLat() != 0) {
                     addMarkerToMap(dropMarkerBuilder, dropText,
                             new LatLng(trips.get(ind).getDropLat(), trips.get(ind).getDropLng()));
                 }
@@ -1831,8 +1830,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
         LocationData locationData  = LocationProvider.getLastLocation(this);
         // The subscription and route fetch start only for the shuttle category with a
-        // positive-coordinate fix. The route is drawn when both calls succeed.
-        if (locationData != null && locationData.latitude > 0 && locationData.longitude > 0) {
+        // fix other than 0,0. The route is drawn when both calls succeed.
+        if (locationData != null && (locationData.latitude != 0 || locationData.longitude != 0)) {
             if(trip.getServiceGroup().equals(AppConfig.shuttleCategory)) {
                 fetchTripDetails(locationData);
             }

@@ -289,7 +289,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                 // The car icon turns to the last known bearing only when a last location is
                 // available and passes the coordinate check. Otherwise it stays unrotated.
                 LocationData locationData= LocationProvider.getLastLocation(this);
-                if(locationData!=null && locationData.latitude>0 && locationData.longitude>0){
+                if(locationData!=null && (locationData.latitude != 0 || locationData.longitude != 0)){
                     d=rotateDrawable(d,(float)locationData.bearing);
                 }
                 smallProfile.setImageDrawable(d);
@@ -379,7 +379,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                 RequestOptions requestOptions = new RequestOptions();
 
                 LocationData locationData= LocationProvider.getLastLocation(this);
-                if(locationData!=null && locationData.latitude>0 && locationData.longitude>0){
+                if(locationData!=null && (locationData.latitude != 0 || locationData.longitude != 0)){
                     d=rotateDrawable(d,(float)locationData.bearing);
                 }
                 smallProfile.setImageDrawable(d);
