@@ -41,9 +41,10 @@ public class MultihireActivityTest {
      * state again); Host.start has ended the last run's MQTT link.
      */
     public static void newProcess() throws ReflectiveOperationException {
-        java.lang.reflect.Field tripState = trip.TripManager.class.getDeclaredField("instance");
+        // the same TripManager, which the application's MQTT receiver holds, forgets its context
+        java.lang.reflect.Field tripState = trip.TripManager.class.getDeclaredField("appContext");
         tripState.setAccessible(true);
-        tripState.set(null, null);
+        tripState.set(trip.TripManager.getInstance(), null);
         java.lang.reflect.Field lastTap = MultihireActivity.class.getDeclaredField("lastTapTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
