@@ -209,22 +209,7 @@ public class OtpLoginActivity extends BaseActivity {
 
         loginOtpBack.setOnClickListener(v -> onBackPressed());
 
-        loginOtpBtn.setOnClickListener(v -> {
-            try {
-                if (flow.equals("OTP_LOGIN_FLOW")) {
-                    // An empty or non-digit entry throws NumberFormatException, and the catch
-                    // shows the warning. Leading zeros are lost: "0123" is sent as 123.
-                    int code = Integer.parseInt(otpPinView.getText().toString());
-                    loginWithOtp(code);
-                } else {
-                    int otpCode = Integer.parseInt(otpPinView.getText().toString());
-                    verifyOtpForReset(otpCode);
-                }
-                loginOtpWarningTv.setVisibility(View.GONE);
-            } catch (Exception e) {
-                loginOtpWarningTv.setVisibility(View.VISIBLE);
-            }
-        });
+        loginOtpBtn.setOnClickListener(v -> submitCode());
 
         loginOtpresendBtn.setOnClickListener(v -> {
             loginOtpWarningTv.setVisibility(View.GONE);
@@ -239,18 +224,7 @@ public class OtpLoginActivity extends BaseActivity {
         // default editor action still run.
         otpPinView.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
-                try {
-                    if (flow.equals("OTP_LOGIN_FLOW")) {
-                        int code = Integer.parseInt(otpPinView.getText().toString());
-                        loginWithOtp(code);
-                    } else {
-                        int otpCode = Integer.parseInt(otpPinView.getText().toString());
-                        verifyOtpForReset(otpCode);
-                    }
-                    loginOtpWarningTv.setVisibility(View.GONE);
-                } catch (NumberFormatException e) {
-                    loginOtpWarningTv.setVisibility(View.VISIBLE);
-                }
+                submitCode();
             }
             return false;
         });
@@ -364,6 +338,26 @@ public class OtpLoginActivity extends BaseActivity {
             } else {
                 verifyOtpForReset(Integer.parseInt(otpPinView.getText().toString()));
             }
+        }
+    }
+
+    /**
+     * Sends the entered code to this flow's check. An empty or non-digit entry throws
+     * NumberFormatException, and the catch shows the warning. Leading zeros are lost: "0123" is
+     * sent as 123.
+     */
+    private void submitCode() {
+        try {
+            if (flow.equals("OTP_LOGIN_FLOW")) {
+                int code = Integer.parseInt(otpPinView.getText().toString());
+                loginWithOtp(code);
+            } else {
+                int otpCode = Integer.parseInt(otpPinView.getText().toString());
+                verifyOtpForReset(otpCode);
+            }
+            loginOtpWarningTv.setVisibility(View.GONE);
+        } catch (Exception e) {
+            loginOtpWarningTv.setVisibility(View.VISIBLE);
         }
     }
 
