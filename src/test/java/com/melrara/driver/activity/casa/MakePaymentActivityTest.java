@@ -53,9 +53,7 @@ public class MakePaymentActivityTest {
 
     @Test
     public void paysTheAmountFromTheAccountAfterTheSummary() throws Exception {
-        BankAccountsActivity accounts = CasaSteps.openAccounts();
-        ((RecyclerView) accounts.findViewById(R.id.rvBankAccountsList)).getChildAt(0).findViewById(R.id.cvPayNowButton).performClick();
-        Activity amountScreen = Host.followNext();
+        Activity amountScreen = openAmountScreen();
         assertTrue(Host.texts(amountScreen).contains("Commercial Bank (Salary account)"));
         EditText amount = amountScreen.findViewById(R.id.paymentAccAmount);
         View next = amountScreen.findViewById(R.id.makePaymentSubmitBtn);
@@ -96,9 +94,7 @@ public class MakePaymentActivityTest {
 
     @Test
     public void aPaymentOverTheAccountsDailyLimitReturnsToTheAmountWithTheReason() throws Exception {
-        BankAccountsActivity accounts = CasaSteps.openAccounts();
-        ((RecyclerView) accounts.findViewById(R.id.rvBankAccountsList)).getChildAt(0).findViewById(R.id.cvPayNowButton).performClick();
-        Activity amountScreen = Host.followNext();
+        Activity amountScreen = openAmountScreen();
         ((EditText) amountScreen.findViewById(R.id.paymentAccAmount)).setText("500");
         amountScreen.findViewById(R.id.makePaymentSubmitBtn).performClick();
         Intent started = shadowOf(app).peekNextStartedActivity();
@@ -117,11 +113,16 @@ public class MakePaymentActivityTest {
 
     @Test
     public void aLonePointForTheAmountKeepsNextOff() throws Exception {
-        BankAccountsActivity accounts = CasaSteps.openAccounts();
-        ((RecyclerView) accounts.findViewById(R.id.rvBankAccountsList)).getChildAt(0).findViewById(R.id.cvPayNowButton).performClick();
-        Activity amountScreen = Host.followNext();
+        Activity amountScreen = openAmountScreen();
 
         ((EditText) amountScreen.findViewById(R.id.paymentAccAmount)).setText(".");
         assertFalse(amountScreen.findViewById(R.id.makePaymentSubmitBtn).isEnabled());
+    }
+
+    /** The first account's Pay now, from the accounts list: the amount screen. */
+    private static Activity openAmountScreen() throws Exception {
+        BankAccountsActivity accounts = CasaSteps.openAccounts();
+        ((RecyclerView) accounts.findViewById(R.id.rvBankAccountsList)).getChildAt(0).findViewById(R.id.cvPayNowButton).performClick();
+        return Host.followNext();
     }
 }
