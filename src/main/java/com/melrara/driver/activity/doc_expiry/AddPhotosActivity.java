@@ -93,6 +93,11 @@ public class AddPhotosActivity extends BaseActivity {
         ButterKnife.bind(this);
         context = this;
 
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
+        }
+
         Intent intent = getIntent();
         // Every later step reads the document, so the caller must pass it under "DOCUMENT".
         document = intent.getParcelableExtra("DOCUMENT");
@@ -249,10 +254,11 @@ public class AddPhotosActivity extends BaseActivity {
 
             try {
                 // If the file cannot be created, photoFile stays null, so the camera is not
-                // started and no message is shown.
+                // started and a message is shown.
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(context, "Could not create image file", Toast.LENGTH_SHORT).show();
             }
 
             // Continue only if the File was successfully created
@@ -269,6 +275,13 @@ public class AddPhotosActivity extends BaseActivity {
                 startActivityForResult(takePictureIntent, 1);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putInt("selectedPosition", selectedPosition);
     }
 
     @Override

@@ -225,6 +225,7 @@ public class VInspectionAccessoriesActivity extends BaseActivity {
                 photoFile = File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                 currentPhotoPath = photoFile.getAbsolutePath();
             } catch (IOException ex) {
+                Toast.makeText(context, "Could not create image file", Toast.LENGTH_SHORT).show();
                 Log.i("VehicleInspection", ex.toString());
             }
             if (photoFile != null) {

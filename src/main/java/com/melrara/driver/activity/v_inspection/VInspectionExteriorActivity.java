@@ -390,6 +390,7 @@ public class VInspectionExteriorActivity extends BaseActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Toast.makeText(context, "Could not create image file", Toast.LENGTH_SHORT).show();
                 Log.i("VehicleInspection", ex.toString());
             }
             if (photoFile != null) {

@@ -133,6 +133,11 @@ public class VInspectionInteriorActivity extends BaseActivity {
         context = this;
         activity = this;
 
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            currentRowIndex = savedInstanceState.getInt("currentRowIndex");
+        }
+
         applyTypefaces();
 
         // The branches below treat 0 as the four-row type, 4 as the truck-bed type, and 1 to 3 as
@@ -264,8 +269,9 @@ public class VInspectionInteriorActivity extends BaseActivity {
 
         goBackIv.setOnClickListener(view -> {
             Intent i = new Intent(context, VInspectionExteriorActivity.class);
-            // Saved so the exterior screen loads the photos taken here. Comments are passed as the
-            // array currently holds them.
+            // Saved so the exterior screen loads the photos taken here. Edit texts are copied into
+            // the comments array before it is passed on.
+            saveRowComments();
             VInspectionExteriorActivity.savePhotoPaths(photoPaths, context);
             i.putExtra("COMMENTS", comments);
             startActivity(i);
@@ -420,6 +426,8 @@ public class VInspectionInteriorActivity extends BaseActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Toast.makeText(context, "Could not create image file", Toast.LENGTH_SHORT).show();
+                Log.i("VehicleInspection", ex.toString());
             }
             if (photoFile != null) {
                 // The authority must match the FileProvider declared for the app, or getUriForFile
@@ -429,6 +437,13 @@ public class VInspectionInteriorActivity extends BaseActivity {
                 startActivityForResult(takePictureIntent, 1);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putInt("currentRowIndex", currentRowIndex);
     }
 
     @Override
