@@ -159,6 +159,12 @@ public class VInspectionSubmitActivity extends BaseActivity {
         ButterKnife.bind(this);
         applyTypefaces();
 
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            photoGroup = savedInstanceState.getInt("photoGroup");
+            photoPosition = savedInstanceState.getInt("photoPosition");
+        }
+
         serviceType =
                 ServiceTypeParser.parse(
                         SessionManager.getString("vi_service_type", context));
@@ -491,6 +497,9 @@ public class VInspectionSubmitActivity extends BaseActivity {
     private void collectUploads() {
         // Walks the key list, so allPhotoUris and comments must each be at least photoKeys.length
         // long. Photos are queued in key order.
+        uploadLabels.clear();
+        uploadPhotoUris.clear();
+        uploadComments.clear();
         for (int photoIndex = 0; photoIndex < photoKeys.length; photoIndex++) {
             if (!allPhotoUris[photoIndex].equals(" ")) {
                 uploadLabels.add(photoKeys[photoIndex]);
@@ -532,7 +541,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
                                             "VehicleInspectionSubmit",
                                             "Inside onSuccess, Position : "
                                                     + nextIndex);
-                                    uploadPhotoAt(nextIndex, retryCount);
+                                    uploadPhotoAt(nextIndex, 0);
                                 } else {
                                     progressDialog.dismiss();
                                     startActivity(
@@ -576,9 +585,8 @@ public class VInspectionSubmitActivity extends BaseActivity {
 
                             @Override
                             public void onFinish() {
-                                // Runs after each request, and also closes the dialog that the
-                                // success and error paths dismiss.
-                                progressDialog.dismiss();
+                                // Runs after each request. The success and error paths close the
+                                // dialog once the last photo is handled.
                             }
 
                             @Override
@@ -598,6 +606,14 @@ public class VInspectionSubmitActivity extends BaseActivity {
                         uploadLabels.get(currentIndex),
                         encodeImageToBase64(uploadPhotoUris.get(currentIndex)),
                         uploadComments.get(currentIndex));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putInt("photoGroup", photoGroup);
+        outState.putInt("photoPosition", photoPosition);
     }
 
     @Override
@@ -869,7 +885,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                Toast.makeText(context, "Could not create image file", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -905,7 +921,7 @@ public class VInspectionSubmitActivity extends BaseActivity {
 
         ContentResolver contentResolver = getContentResolver();
         if (contentResolver != null) {
-            InputStream is;
+            InputStream is = null;
             byte[] imageBytes;
 
             try {
@@ -918,6 +934,13 @@ public class VInspectionSubmitActivity extends BaseActivity {
 
             } catch (Exception e) {
                 return "";
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             // NO_WRAP yields one line with no newline characters. The whole image is held in
