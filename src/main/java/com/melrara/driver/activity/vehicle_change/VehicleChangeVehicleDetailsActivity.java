@@ -167,9 +167,10 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
                             Log.i("VEHICLE_CHANGE selected" , "Item selected");
                             Log.i("VEHICLE_CHANGE selected" , ""+(String)adapterView.getItemAtPosition(i));
 
-                            // The position is used straight as an index into services. This relies
-                            // on options being built in the same order as services.
-                            loadMakeModels(services.get(i).getServiceId(),(String)adapterView.getItemAtPosition(i));
+                            // The clicked text is looked up in options, so the index stays correct
+                            // when the dropdown shows a filtered subset. This relies on options
+                            // being built in the same order as services.
+                            loadMakeModels(services.get(options.indexOf((String)adapterView.getItemAtPosition(i))).getServiceId(),(String)adapterView.getItemAtPosition(i));
                         }catch (Exception e){
 
                         }
@@ -229,8 +230,8 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
                 plateExmplTxt.setText(response.getPlateNumberConfig().getSample());
                 plateNoteTxt.setText(response.getPlateNumberConfig().getNote());
 
-                // The filters are replaced only when a regex is configured. An empty regex leaves
-                // whatever filters the field already had.
+                // The filters are replaced when a regex is configured. An empty regex clears the
+                // filters left by a previous category.
                 if (!response.getPlateNumberConfig().getRegex().equals("")){
                     plateNumberEt.setFilters(new InputFilter[] {
                             new InputFilter.LengthFilter(response.getPlateNumberConfig().getMaxLength()),
@@ -247,6 +248,8 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
                                 }
                             }
                     });
+                } else {
+                    plateNumberEt.setFilters(new InputFilter[0]);
                 }
 
                 // With no make/model data, the map stays empty and setupMakeModelInputs leaves
@@ -412,20 +415,20 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
         ArrayList serviceTypes = new ArrayList<>();
 
         if (vehicleData.getServiceDetails()!=null && vehicleData.getServiceDetails().size() >0){
+            helpContent="";
             for (int i=0;i<vehicleData.getServiceDetails().size();i++){
-                // helpContent is overwritten on every pass, so it ends as the last entry's content
-                // whether or not that entry matched.
-                helpContent=vehicleData.getServiceDetails().get(i).getHelpScreenContent();
+                // helpContent is taken from the matching entry only.
                 // Types are matched case-insensitively. If several entries match, their services
                 // are all added.
                 if (selectedService.toLowerCase().equals(vehicleData.getServiceDetails().get(i).getType().toLowerCase())){
+                    helpContent=vehicleData.getServiceDetails().get(i).getHelpScreenContent();
                     serviceTypes.addAll(vehicleData.getServiceDetails().get(i).getServices());
                 }
             }
 
             Log.i("COUNTVC 1" , ""+serviceTypes.size());
-            // serviceTypeList is a field and is never cleared here, so every call adds the default
-            // type again.
+            // serviceTypeList is a field, so it is cleared before the current default type is added.
+            serviceTypeList.clear();
             serviceTypeList.add(vehicleData.getDefaultServiceType().toLowerCase());
             serviceTypesText=TextUtils.join(", ", serviceTypeList);
 
@@ -559,7 +562,7 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
             return;
         }
 
-        if (frontPhoto.getPhotoPath().equals("")) {
+        if (frontPhoto == null || frontPhoto.getPhotoPath().equals("")) {
             showToast(getResources().getString(R.string.vi_attach_front), 1);
             return;
         }
