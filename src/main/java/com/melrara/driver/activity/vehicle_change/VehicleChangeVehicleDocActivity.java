@@ -223,6 +223,8 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
 
         if (ownerNicFrontRejected) {
             if (ownerNicFrontItem.getImage().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             request = buildDocumentRequest("OWNERS_NIC_FRONT",
                     ownerNicFrontItem.getImage(), true, "", "OWNER");
@@ -230,6 +232,8 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
         }
         if (ownerNicBackRejected) {
             if (ownerNicBackItem.getImage().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             request = buildDocumentRequest("OWNERS_NIC_REAR",
                     ownerNicBackItem.getImage(), true, "", "OWNER");
@@ -237,6 +241,8 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
         }
         if (noObjectionRejected) {
             if (noObjectionItem.getImage().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             request = buildDocumentRequest("NO_OBJECTION_CERTIFICATE",
                     noObjectionItem.getImage(), true, "", "OWNER");
@@ -252,6 +258,8 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
         }
         if (frontViewRejected) {
             if (frontViewItem.getImage().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             request = buildDocumentRequest("NEW_VEHICLE_FRONT_VIEW",
                     frontViewItem.getImage(), true, "", "VEHICLE");
@@ -259,6 +267,8 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
         }
         if (sideViewRejected) {
             if (sideViewItem.getImage().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             request = buildDocumentRequest("NEW_VEHICLE_SIDE_VIEW",
                     sideViewItem.getImage(), true, "", "VEHICLE");
@@ -266,6 +276,8 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
         }
         if (interiorViewRejected) {
             if (interiorViewItem.getImage().equals("")) {
+                showToast("Please select an Image", Toast.LENGTH_LONG);
+                return;
             }
             request = buildDocumentRequest("NEW_VEHICLE_INTERIOR_VIEW",
                     interiorViewItem.getImage(), true, "", "VEHICLE");
@@ -476,8 +488,10 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
             ownerLay.setVisibility(View.GONE);
         } else {
             ownerLay.setVisibility(View.VISIBLE);
-
-            // The owner upload buttons are only wired when the vehicle belongs to someone else.
+        }
+        if (!isOwnVehicle || documentDetails != null) {
+            // The owner upload buttons are wired when the vehicle belongs to someone else, and on
+            // a resubmission, which shows the rejected owner documents on the own-vehicle default.
             ownerNicFrontItem.titleText.setText(getResources().getString(R.string.srr_owners_nic_front));
             ownerNicFrontItem.uploadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -696,17 +710,17 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
                     if (documentDetails.getOwnersDocuments().get(i).getDocumentType().equals("NO_OBJECTION_CERTIFICATE") &&
                             documentDetails.getOwnersDocuments().get(i).getStatus().equals("REJECTED")) {
                         noObjectionRejected = true;
-                        noObjectionIuv = documentDetails.getVehicleDocuments().get(i).getImage();
+                        noObjectionIuv = documentDetails.getOwnersDocuments().get(i).getImage();
                     }
                     if (documentDetails.getOwnersDocuments().get(i).getDocumentType().equals("OWNERS_NIC_FRONT") &&
                             documentDetails.getOwnersDocuments().get(i).getStatus().equals("REJECTED")) {
                         ownerNicFrontRejected = true;
-                        ownerNicFrontIuv = documentDetails.getVehicleDocuments().get(i).getImage();
+                        ownerNicFrontIuv = documentDetails.getOwnersDocuments().get(i).getImage();
                     }
                     if (documentDetails.getOwnersDocuments().get(i).getDocumentType().equals("OWNERS_NIC_REAR") &&
                             documentDetails.getOwnersDocuments().get(i).getStatus().equals("REJECTED")) {
                         ownerNicBackRejected = true;
-                        ownerNicBackIuv = documentDetails.getVehicleDocuments().get(i).getImage();
+                        ownerNicBackIuv = documentDetails.getOwnersDocuments().get(i).getImage();
                     }
 
 
@@ -714,6 +728,11 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
             }
             if (documentDetails.getVehicleDocuments().size() > 0) {
                 for (int i = 0; i < documentDetails.getVehicleDocuments().size(); i++) {
+                    // The review screen lists the vehicle images among the documents, marked as
+                    // images; they are read from getVehicleImages below.
+                    if (documentDetails.getVehicleDocuments().get(i).isImage()) {
+                        continue;
+                    }
 
                     if (documentDetails.getVehicleDocuments().get(i).getDocumentType().equals("REVENUE_LICENSE") &&
                             documentDetails.getVehicleDocuments().get(i).getStatus().equals("REJECTED")) {
@@ -748,17 +767,17 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
                     if (documentDetails.getVehicleImages().get(i).getImageType().equals("NEW_VEHICLE_FRONT_VIEW") &&
                             documentDetails.getVehicleImages().get(i).getStatus().equals("REJECTED")) {
                         frontViewRejected = true;
-                        frontViewIuv = documentDetails.getVehicleDocuments().get(i).getImage();
+                        frontViewIuv = documentDetails.getVehicleImages().get(i).getUrl();
                     }
                     if (documentDetails.getVehicleImages().get(i).getImageType().equals("NEW_VEHICLE_SIDE_VIEW") &&
                             documentDetails.getVehicleImages().get(i).getStatus().equals("REJECTED")) {
                         sideViewRejected = true;
-                        sideViewIuv = documentDetails.getVehicleDocuments().get(i).getImage();
+                        sideViewIuv = documentDetails.getVehicleImages().get(i).getUrl();
                     }
                     if (documentDetails.getVehicleImages().get(i).getImageType().equals("NEW_VEHICLE_INTERIOR_VIEW") &&
                             documentDetails.getVehicleImages().get(i).getStatus().equals("REJECTED")) {
                         interiorViewRejected = true;
-                        interiorViewIuv = documentDetails.getVehicleDocuments().get(i).getImage();
+                        interiorViewIuv = documentDetails.getVehicleImages().get(i).getUrl();
                     }
                 }
             }
