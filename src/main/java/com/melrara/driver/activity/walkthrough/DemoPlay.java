@@ -110,8 +110,8 @@ public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
             String url = extras.getString("url");
             int type = extras.getInt("type");
             this.youtubeId = extras.getString("youtubeID");
-            Log.i("IMAGE URL", url);
-            Log.i("youtubeID", this.youtubeId);
+            Log.i("IMAGE URL", String.valueOf(url));
+            Log.i("youtubeID", String.valueOf(this.youtubeId));
             VideoView videoView = (VideoView) this.findViewById(R.id.tv_video);
             ImageView imageView = (ImageView) this.findViewById(R.id.tv_image);
             this.closeButton = (ImageButton) this.findViewById(R.id.close);
