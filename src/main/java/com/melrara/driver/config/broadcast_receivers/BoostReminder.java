@@ -127,6 +127,7 @@ public class BoostReminder extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
+            Log.e("NewBoost", "BoostReminder failed", e);
         }
     }
 }
