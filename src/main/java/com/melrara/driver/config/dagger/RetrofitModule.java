@@ -78,7 +78,7 @@ public class RetrofitModule {
                     private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
                     @Override
-                    public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
                         // Stores only when a response set at least one cookie. An empty list
                         // leaves the earlier entry in place rather than clearing it.
                         if (list.size() > 0) {
@@ -87,17 +87,33 @@ public class RetrofitModule {
                             Log.i("PSJ cookie", "" + list.get(0).path());
                             Log.i("PSJ cookie", "" + list.get(0).domain());
                             Log.i("PSJ cookie", "" + url);
-                            // The key comes from the first cookie's domain() value only. The whole
-                            // list, including cookies with other domain() values, replaces whatever was
-                            // stored under that key.
-                            cookieStore.put(list.get(0).domain(), list);
+                            // The key comes from the first cookie's domain() value only. The new
+                            // list, including cookies with other domain() values, replaces stored
+                            // cookies with the same name, domain and path; the others stay.
+                            List<Cookie> merged = new ArrayList<>();
+                            List<Cookie> stored = cookieStore.get(list.get(0).domain());
+                            if (stored != null) {
+                                for (Cookie old : stored) {
+                                    boolean replaced = false;
+                                    for (Cookie c : list) {
+                                        if (c.name().equals(old.name()) && c.domain().equals(old.domain()) && c.path().equals(old.path())) {
+                                            replaced = true;
+                                        }
+                                    }
+                                    if (!replaced) {
+                                        merged.add(old);
+                                    }
+                                }
+                            }
+                            merged.addAll(list);
+                            cookieStore.put(list.get(0).domain(), merged);
                         } else {
                             Log.i("PSJ cookie", "No Cookies");
                         }
                     }
 
                     @Override
-                    public List<Cookie> loadForRequest(HttpUrl url) {
+                    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                         Log.i("PSJ loadForRequest", "" + url.host());
                         // Looked up by url.host(). If no stored key equals that value, the request
                         // goes out with no cookies.
