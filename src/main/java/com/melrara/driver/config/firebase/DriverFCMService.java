@@ -53,7 +53,7 @@ public class DriverFCMService extends FirebaseMessagingService {
     private void createChannel(NotificationManager notificationManager, String title, String body) {
         Log.d(AppConfig.fcmTokenKey, "createChannel");
         String channelId = getString(R.string.default_notification_channel_id);
-        NotificationChannel adminChannel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_MIN);
+        NotificationChannel adminChannel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_HIGH);
         adminChannel.setDescription(body);
         notificationManager.createNotificationChannel(adminChannel);
         notificationBuilder.setChannelId(channelId);
@@ -86,9 +86,9 @@ public class DriverFCMService extends FirebaseMessagingService {
         // Android 12 (API 31) and later reject a PendingIntent without a mutability flag.
         // FLAG_ONE_SHOT lets the tap fire only once.
         if (currentApiVersion >= Build.VERSION_CODES.S) {
-            contentPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+            contentPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            contentPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            contentPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -129,7 +129,7 @@ public class DriverFCMService extends FirebaseMessagingService {
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .build();
         // A post with the same tag and id replaces the notification already shown.
-        notificationManager.notify("tag", notificationId, notification);
+        notificationManager.notify("tag", notificationId++, notification);
         }
 
     @Override
@@ -188,6 +188,7 @@ public class DriverFCMService extends FirebaseMessagingService {
                     // Sent for every non-CleverTap message that gets this far, whether or not a
                     // notification was shown.
                     Intent intent = new Intent(intentAction);
+                    intent.setPackage(getPackageName());
                     intent.putExtra("title", title);
                     intent.putExtra("message", body);
                     intent.putExtra("tag", tag);

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melrara.driver.activity.SplashActivity;
@@ -51,9 +52,16 @@ public class DriverFCMServiceTest {
         Host.idle();
     }
 
+    /** The notification posted last: the service numbers its notifications in turn. */
     private Notification lastNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications().get(shadowOf(manager).getAllNotifications().size() - 1);
+        StatusBarNotification last = null;
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (last == null || shown.getId() > last.getId()) {
+                last = shown;
+            }
+        }
+        return last.getNotification();
     }
 
     @Test
@@ -68,6 +76,8 @@ public class DriverFCMServiceTest {
         assertEquals("https://news.example/fuel", tap.getStringExtra("url"));
 
         push("Hello", "Your week in numbers", "data", "plain");
+        // the notice stays beside the new one
+        assertEquals(2, ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(lastNotification().contentIntent).getSavedIntent().getComponent().getClassName());
     }
