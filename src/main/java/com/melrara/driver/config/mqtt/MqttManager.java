@@ -239,6 +239,8 @@ public abstract class MqttManager extends BroadcastReceiver {
             try {
                 if (client.isConnected()) {
                     client.disconnect();
+                } else {
+                    closeClient();
                 }
                 logI("Disconnected");
             } catch (MqttException e) {
