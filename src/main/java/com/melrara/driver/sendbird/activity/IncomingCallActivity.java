@@ -227,6 +227,7 @@ public class IncomingCallActivity extends BaseActivity2 {
 						// the call.
 						if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 							acceptCallIntent = buildCallIntent(IncomingCallActivity.this, CallService.callInfo, false);
+							try {
 							AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
 							HashMap<String, Object> properties = new HashMap<>();
 							properties.put("TripId", CallService.tripId);
@@ -236,6 +237,7 @@ public class IncomingCallActivity extends BaseActivity2 {
 							properties.put("Caller", CallService.currentCall.getCaller().getUserId());
 							properties.put("Callee", CallService.currentCall.getCallee().getUserId());
 							analyticsTracker.trackEventWithData("Accept_Call", properties);
+							}catch (Exception e){}
 							startActivity(acceptCallIntent);
 							finish();
 						} else {
