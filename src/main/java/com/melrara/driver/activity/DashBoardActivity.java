@@ -1239,11 +1239,13 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     }
 
     private PowerManager.WakeLock wakeupLock, screenLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private void wakeScreen() {
         wakeupLock = ((PowerManager) getSystemService("power")).newWakeLock(805306394, "pmdriver:wakelogtag");
         wakeupLock.acquire();
-        ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("name").disableKeyguard();
+        keyguardLock = ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("name");
+        keyguardLock.disableKeyguard();
         screenLock = ((PowerManager) getSystemService("power")).newWakeLock(26, "pmdriver:wakelogtag");
         screenLock.acquire();
     }
@@ -4753,6 +4755,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         unregisterReceivers();
         if (wakeupLock != null && wakeupLock.isHeld()) wakeupLock.release();
         if (screenLock != null && screenLock.isHeld()) screenLock.release();
+        if (keyguardLock != null) keyguardLock.reenableKeyguard();
     }
     @Override
     protected void onPause() {

@@ -67,6 +67,9 @@ class TalleLiaActivity : BaseActivity2(), TitleCountListener {
 
 
     private var ringtone: Ringtone? = null
+    private var screenWakeLock: PowerManager.WakeLock? = null
+    private var fullWakeLock: PowerManager.WakeLock? = null
+    private var keyguardLock: KeyguardManager.KeyguardLock? = null
     private val requestCode = 1
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -306,9 +309,11 @@ class TalleLiaActivity : BaseActivity2(), TitleCountListener {
             "pmdriver:wakelogtag"
         )
         wl.acquire()
+        screenWakeLock = wl
         val km = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
         val kl = km.newKeyguardLock("name")
         kl.disableKeyguard()
+        keyguardLock = kl
 
         val powerManager: PowerManager = getSystemService(POWER_SERVICE) as PowerManager
         val wakeLock: PowerManager.WakeLock = powerManager.newWakeLock(
@@ -316,6 +321,7 @@ class TalleLiaActivity : BaseActivity2(), TitleCountListener {
             "pmdriver:wakelogtag"
         )
         wakeLock.acquire()
+        fullWakeLock = wakeLock
     }
 
     private fun unregisterTripReceiver() {
@@ -330,6 +336,9 @@ class TalleLiaActivity : BaseActivity2(), TitleCountListener {
 
     public override fun onDestroy() {
         unregisterTripReceiver()
+        screenWakeLock?.let { if (it.isHeld) it.release() }
+        fullWakeLock?.let { if (it.isHeld) it.release() }
+        keyguardLock?.reenableKeyguard()
         super.onDestroy()
         stopRingtone()
     }
