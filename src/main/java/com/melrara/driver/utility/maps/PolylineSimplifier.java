@@ -23,8 +23,10 @@ public class PolylineSimplifier {
         double dx = x2 - x1;
         double dy = y2 - y1;
 
-        // When start and end coincide, both parts are 0 and the result is NaN. NaN never compares
-        // greater, so no interior point of that span is kept.
+        // When start and end coincide, the distance to that single point is used instead.
+        if (dx == 0.0 && dy == 0.0) {
+            return Math.hypot(x0 - x1, y0 - y1);
+        }
         return Math.abs(x0 * dy - y0 * dx + x2 * y1 - y2 * x1) / Math.sqrt(dx * dx + dy * dy);
     }
 
