@@ -155,6 +155,7 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Log.d("RDGO_block_check", "boolean " + driverBlocked);
                 if (driverBlocked) {
                     Log.d("RDGO_block_check", "state : driver is blocked : " + DriverBlockReason);
+                    h.layout.setVisibility(View.VISIBLE);
                     // The message, colour and "more" link are set only when both new_block and
                     // new_block_json are non-empty. Otherwise these views keep the text and colour
                     // they already have.
@@ -397,7 +398,7 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         });
 
                     } else {
-                        i.layout.setVisibility(View.VISIBLE);
+                        i.layout.setVisibility(View.GONE);
                     }
                 } else {
                     i.layout.setVisibility(View.GONE);
