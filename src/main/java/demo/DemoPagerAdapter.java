@@ -20,19 +20,22 @@ public class DemoPagerAdapter extends FragmentStatePagerAdapter {
 
     public static String[] demoImages = {};
 
+    private final String[] images;
+
     public DemoPagerAdapter(FragmentManager fragmentManager, String[] imageNames) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        demoImages = imageNames == null ? new String[0] : imageNames;
+        images = imageNames == null ? new String[0] : imageNames;
+        demoImages = images;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return DemoPageFragment.newInstance(demoImages[position]);
+        return DemoPageFragment.newInstance(images[position]);
     }
 
     @Override
     public int getCount() {
-        return demoImages.length;
+        return images.length;
     }
 
     /**
