@@ -85,15 +85,19 @@ public final class LocationProvider {
         if (manager == null) {
             return;
         }
-        try {
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                if (manager.getAllProviders().contains(provider)) {
+        boolean registered = false;
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (manager.getAllProviders().contains(provider)) {
+                try {
                     manager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, LISTENER, Looper.getMainLooper());
+                    registered = true;
+                } catch (SecurityException e) {
+                    Log.w(TAG, "location updates refused: " + e);
                 }
             }
+        }
+        if (registered) {
             locationManager = manager;
-        } catch (SecurityException e) {
-            Log.w(TAG, "location updates refused: " + e);
         }
     }
 
