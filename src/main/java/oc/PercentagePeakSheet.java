@@ -151,6 +151,7 @@ public class PercentagePeakSheet extends BottomSheetDialogFragment {
                     driverId, serviceId, latitude, longitude);
         } catch (RuntimeException e) {
             Log.e(TAG, "No heat map service: " + e);
+            showLoading(false);
             showError();
             return;
         }
