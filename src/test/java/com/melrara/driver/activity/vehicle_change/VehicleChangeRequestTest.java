@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melrara.driver.R;
 
 import org.junit.Before;
@@ -176,5 +177,71 @@ public class VehicleChangeRequestTest {
         row.findViewById(R.id.vc_request_remove).performClick();
         assertTrue(Host.waitUntil(() -> !Host.texts(back).contains("CBA-4321"), 20000));
         assertEquals(0, backend.state().arr("vehicle_change_requests").size());
+    }
+
+    @Test
+    public void theCategoryIsTakenOnlyFromTheListAsFilteredByTheTypedText() throws Exception {
+        VehicleChangeVehicleDetailsActivity details = Host.launch(VehicleChangeVehicleDetailsActivity.getStartIntent(app, true, "Car"));
+        AutoCompleteTextView category = details.findViewById(R.id.vehicle_category_et);
+        assertTrue(Host.waitUntil(() -> category.getAdapter() != null, 20000));
+        // a typed letter leaves only the categories it begins with in the list
+        category.setText("T");
+        assertTrue(Host.waitUntil(() -> category.getAdapter().getCount() == 1, 20000));
+
+        // typed but not picked: the form has no photo slots yet, asks for the front photo and sends nothing
+        ((EditText) details.findViewById(R.id.vehicle_plate_num_et)).setText("CBA-4321");
+        ((TextView) details.findViewById(R.id.make_et)).setText("Bajaj");
+        ((TextView) details.findViewById(R.id.model_et)).setText("RE 4S");
+        ((TextView) details.findViewById(R.id.year_et)).setText("2019");
+        details.findViewById(R.id.next_btn).performClick();
+        assertFalse(details.isFinishing());
+        assertNull(backend.lastCall("POST /v1/vehiclechange/addvehicleinfo"));
+
+        pick(category, "Tuk");
+        AutoCompleteTextView make = details.findViewById(R.id.make_et);
+        assertTrue(Host.waitUntil(() -> make.getAdapter() != null, 20000));
+        pick(make, "Bajaj");
+    }
+
+    @Test
+    public void aRejectedOwnerDocumentIsPickedAgainAndSentForReview() throws Exception {
+        // the agent's review of a request for a vehicle of someone else: the owner's NIC is refused
+        String url = backend.url("go") + "uploads/1001/";
+        backend.state().arr("vehicle_change_requests").add(JsonParser.parseString("{'id': 1, 'driver_id': 1001,"
+                + " 'make': 'Toyota', 'model': 'Prius', 'manufactured_year': 2019, 'plate_number': 'CBA-4321',"
+                + " 'service_type': 'Car', 'status': 'REJECTED', 'comments': 'Owner NIC (front): blurred',"
+                + " 'images': [" + item("image_type", "NEW_VEHICLE_FRONT_VIEW", "Front view", url, "PENDING") + ", "
+                + item("image_type", "NEW_VEHICLE_SIDE_VIEW", "Side view", url, "PENDING") + ", "
+                + item("image_type", "NEW_VEHICLE_INTERIOR_VIEW", "Interior", url, "PENDING") + "],"
+                + " 'documents': [" + item("document_type", "REVENUE_LICENSE", "Revenue licence", url, "PENDING") + ", "
+                + item("document_type", "VEHICLE_INSURANCE", "Insurance certificate", url, "PENDING") + ", "
+                + item("document_type", "OWNERS_NIC_FRONT", "Owner NIC (front)", url, "REJECTED").replace("VEHICLE", "OWNER") + "]}"));
+
+        VehicleChangeDocumentsActivity review = Host.launch(VehicleChangeDocumentsActivity.class);
+        assertTrue(Host.waitUntil(() -> Host.texts(review).contains("Resubmit"), 20000));
+        review.findViewById(R.id.btn_done).performClick();
+        VehicleChangeVehicleDocActivity documents = (VehicleChangeVehicleDocActivity) Host.followNext();
+
+        // not picked again: the screen asks for it and sends nothing
+        documents.findViewById(R.id.next_btn).performClick();
+        assertNull(backend.lastCall("POST /v1/vehiclechange/uploaddocument"));
+
+        pickPhoto(documents, ((LinearLayout) documents.findViewById(R.id.owner_nic_front_lay)).getChildAt(0));
+        assertTrue(Host.waitUntil(() -> backend.lastCall("POST /v1/uploadimage") != null, 20000));
+        settle();
+        documents.findViewById(R.id.next_btn).performClick();
+        assertTrue(Host.waitUntil(documents::isFinishing, 20000));
+        JsonObject change = backend.state().arr("vehicle_change_requests").get(0).getAsJsonObject();
+        assertEquals("PENDING", change.get("status").getAsString());
+        JsonArray sent = JsonParser.parseString(backend.lastCall("POST /v1/vehiclechange/uploaddocument").body).getAsJsonArray();
+        assertEquals(1, sent.size());
+        assertEquals("OWNERS_NIC_FRONT", sent.get(0).getAsJsonObject().get("document_type").getAsString());
+    }
+
+    /** A document or photo of a request as the backend keeps it after a review. */
+    private static String item(String typeKey, String type, String title, String url, String status) {
+        return "{'" + typeKey + "': '" + type + "', 'name': '" + type + "', 'title': '" + title + "', 'status': '" + status
+                + "', 'reason': '', 'url': '" + url + type + ".jpg', 'image': '" + url + type + ".jpg', 'expiry_date': '',"
+                + " 'category': 'VEHICLE', 'created_at': '2024-05-02 10:15:00', 'updated_at': '2024-05-02 10:15:00'}";
     }
 }
