@@ -988,6 +988,18 @@ public class BaseActivity extends BaseActivity2 {
     }
 
     /**
+     * Opens the chat socket for the next send: a closed socket is reconnected, one not yet
+     * connected is connected.
+     */
+    public static void connectChatSocket() {
+        if (chatSocket.isClosed()) {
+            chatSocket.reconnect();
+        } else {
+            chatSocket.connect();
+        }
+    }
+
+    /**
      * Sends over chatSocket when it is open. When it is closed, only a reconnect is started and
      * this message is not sent. The analytics event is recorded either way, and the tripId
      * argument is not used.
@@ -1005,12 +1017,8 @@ public class BaseActivity extends BaseActivity2 {
                 chatSocket.send(jsonObject.toString());
 
             }
-            else if (chatSocket.isClosed()) {
-                chatSocket.reconnect();
-
-            }
             else {
-                chatSocket.connect();
+                connectChatSocket();
             }
             AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
             HashMap<String, Object> param = new HashMap<>();
@@ -1039,12 +1047,8 @@ public class BaseActivity extends BaseActivity2 {
                 chatSocket.send(jsonObject.toString());
 
             }
-            else if (chatSocket.isClosed()) {
-                chatSocket.reconnect();
-
-            }
             else {
-                chatSocket.connect();
+                connectChatSocket();
             }
             AnalyticsTracker analyticsTracker = new AnalyticsTracker(this);
             HashMap<String, Object> param = new HashMap<>();
@@ -2536,10 +2540,8 @@ public class BaseActivity extends BaseActivity2 {
                 chatSocket.send(jsonObject.toString());
                 WebSocketService.Companion.markMessageSeen(lastSeenMsgId);
 
-            } else if (chatSocket.isClosed()) {
-                chatSocket.reconnect();
             } else {
-                chatSocket.connect();
+                connectChatSocket();
             }
         } catch (Exception e) {
 

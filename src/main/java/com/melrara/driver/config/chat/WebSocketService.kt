@@ -415,10 +415,8 @@ class WebSocketService : LifecycleService() {
 
             if (BaseActivity.chatSocket.isOpen()) {
                 BaseActivity.chatSocket.send(json.toString())
-            } else if (BaseActivity.chatSocket.isClosed()) {
-                BaseActivity.chatSocket.reconnect()
             } else {
-                BaseActivity.chatSocket.connect()
+                BaseActivity.connectChatSocket()
             }
         } catch (e: Exception) {
             Log.i("CHATNEW", "ex " +e)
