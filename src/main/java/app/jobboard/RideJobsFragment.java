@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Lists non-rental bookings under pickup-date headers. It loads once when the view is created,
@@ -135,8 +135,9 @@ public class RideJobsFragment extends Fragment{
                     ridesRecyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
 
-                    // Dates are iterated in sorted order, so headers appear in date order.
-                    for (String date : new TreeMap<>(bookingsByDate).keySet()) {
+                    // HashMap iteration order is unspecified, so the dates are sorted to make
+                    // headers appear in date order.
+                    for (String date : new TreeSet<>(bookingsByDate.keySet())) {
                         HeaderItem headerItem = new HeaderItem();
                         headerItem.setText(date);
                         items.add(headerItem);

@@ -24,10 +24,10 @@ class LanguagePickerIconDismissListener implements DialogInterface.OnDismissList
                 picker.loadCallback.outer.storeSelection(picker.checkedItems);
 
                 for (int i = 0; i < picker.loadCallback.outer.languageOptions.size(); i++) {
-                    // Unticked options get an empty fluency list; ticked ones keep levels entered earlier.
-                    if (!picker.loadCallback.outer.selectedIndices.contains(i)
-                            || picker.loadCallback.outer.languageFluency.get(picker.loadCallback.outer.languageOptions.get(i).getCode()) == null) {
-                        picker.loadCallback.outer.languageFluency.put(picker.loadCallback.outer.languageOptions.get(i).getCode(), new ArrayList<String>());
+                    // Unticked options get an empty fluency list; ticked ones keep the levels entered earlier.
+                    String code = picker.loadCallback.outer.languageOptions.get(i).getCode();
+                    if (!picker.loadCallback.outer.selectedIndices.contains(i) || picker.loadCallback.outer.languageFluency.get(code) == null) {
+                        picker.loadCallback.outer.languageFluency.put(code, new ArrayList<String>());
                     }
                 }
 

@@ -198,7 +198,7 @@ public class ShuttleRoutesActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_shuttle_routes);
         //load the data
         LocationData location = LocationProvider.getLastLocation(this);
-        if(location!=null && !(location.latitude==0.0 && location.longitude==0.0)){
+        if(location!=null && (location.latitude != 0 || location.longitude != 0)){
             loadRoutesForLocation(location);
         }
         else{
