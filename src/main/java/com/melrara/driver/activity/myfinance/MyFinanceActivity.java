@@ -538,8 +538,7 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String outputString = new SimpleDateFormat("yyyy-MM-dd").format(dateObj);
-        return outputString;
+        return new SimpleDateFormat("yyyy-MM-dd").format(dateObj);
     }
 
 }

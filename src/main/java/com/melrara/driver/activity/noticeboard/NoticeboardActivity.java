@@ -185,8 +185,7 @@ public class NoticeboardActivity extends BaseActivity implements NewsClickListen
      * Plain intent with no extras; this screen reads none.
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, NoticeboardActivity.class);
-        return intent;
+        return new Intent(context, NoticeboardActivity.class);
     }
 
     @Override

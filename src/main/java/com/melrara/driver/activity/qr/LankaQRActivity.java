@@ -521,8 +521,7 @@ public class LankaQRActivity extends BaseActivity {
      * No extras are added here. The caller must put "TRIP_REQ_DETAILS" before starting.
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, LankaQRActivity.class);
-        return intent;
+        return new Intent(context, LankaQRActivity.class);
     }
 
     private ProgressDialog progressDialog;

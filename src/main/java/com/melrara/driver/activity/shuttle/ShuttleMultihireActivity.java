@@ -1907,7 +1907,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
     public static float dpToPx(int dp, Context context){
         // For example, 2 dp at density 2.75 gives 5.5 px. The result is fractional and left
         // unrounded.
-        return dp * ((float) context.getResources().getDisplayMetrics().density);
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
 

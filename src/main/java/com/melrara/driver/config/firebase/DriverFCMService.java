@@ -165,13 +165,13 @@ public class DriverFCMService extends FirebaseMessagingService {
                     }
                     // An alert-type value suppresses the local notification, but a data key still
                     // overrides the data value it set.
-                    String actionName = (String) extras.getString("alert-type");
+                    String actionName = extras.getString("alert-type");
                     if (actionName != null) {
                         data = actionName;
                         hasOpenURL = true;
                     }
                     if (remoteMessage.getData().containsKey("data")) {
-                        data = (String) remoteMessage.getData().get("data");
+                        data = remoteMessage.getData().get("data");
                     }
                     Log.d("FCM", "FCM Title " + title);
                     Log.d("FCM", "FCM Body " + body);

@@ -449,10 +449,8 @@ public class Route {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String data = "";
             JSONParser jParser = new JSONParser();
-            data = jParser.getJSONFromUrl(url);
-            return data;
+            return jParser.getJSONFromUrl(url);
         }
 
         @Override
@@ -486,10 +484,8 @@ public class Route {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String data = "";
             JSONParser jParser = new JSONParser();
-            data = jParser.getJSONFromUrl(url);
-            return data;
+            return jParser.getJSONFromUrl(url);
         }
 
         @Override
