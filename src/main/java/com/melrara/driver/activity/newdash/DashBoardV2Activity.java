@@ -264,7 +264,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     private double todaysEarnings = 0.0;
     private double lastTrip = 0.0;
     private double todays_trip_cnt = 0.0;
-    private float dcr = 0.0f;
+    private float dailyCompletionRatio = 0.0f;
     private int bal_change_cnt = 0, bal_change_cnt_shown = 0, interval = 3;
 
     private Handler handler = new Handler();
@@ -483,11 +483,11 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             @Override
             public void onSuccess(HashMap<String, CompletionRatioModel> ratios) {
                 // A missing "daily" entry throws NullPointerException inside the try. It is
-                // swallowed, and dcr keeps its previous value, 0.0 until the first success. Errors
+                // swallowed, and dailyCompletionRatio keeps its previous value, 0.0 until the first success. Errors
                 // and session expiry are ignored.
                 try {
                     Log.i("NEWDASH DCR", "" + ratios.get("daily").getRatio());
-                    dcr = ratios.get("daily").getRatio();
+                    dailyCompletionRatio = ratios.get("daily").getRatio();
                 } catch (Exception e) {
                 }
             }
@@ -1449,7 +1449,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                 todaysEarnings,
                 lastTrip,
                 todays_trip_cnt,
-                dcr
+                dailyCompletionRatio
         );
         dialogFragment.show(getSupportFragmentManager(), "My  Fragment");
     }
@@ -1592,7 +1592,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
     /**
      * @return whether the last known location is at least radius km away from the given point
      */
-    private boolean isFarFromLastPositionFun(double mCurrentLatitude, double mCurrentLongitude, double radius) {
+    private boolean isFarFromLastPosition(double mCurrentLatitude, double mCurrentLongitude, double radius) {
         // Returns whether the last location is at least radius km from the given point. With no
         // location, or with both coordinates at zero, the answer is false. distanceTo gives
         // metres, so 2.5 km means 2500 m, and exactly 2500 m counts as far.
@@ -1650,7 +1650,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             if(timediff >= (timestampMax*60*1000)) {
                 listenForHeatTiles(serviceId, mLat, mLng);
             } else{
-                if (isFarFromLastPositionFun(mLat, mLng, radiusMax)) {
+                if (isFarFromLastPosition(mLat, mLng, radiusMax)) {
                     listenForHeatTiles(serviceId, mLat, mLng);
 
                 }

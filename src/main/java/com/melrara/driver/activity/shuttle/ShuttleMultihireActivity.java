@@ -567,12 +567,12 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     private void registerReceivers() {
-        ContextCompat.registerReceiver(this, meReceiver, new IntentFilter("com.melrara.driver.ME_AT"),
+        ContextCompat.registerReceiver(this, myLocationReceiver, new IntentFilter("com.melrara.driver.ME_AT"),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
-    private BroadcastReceiver meReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver myLocationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
@@ -725,7 +725,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
     private void unregisterReceivers() {
         try {
-            unregisterReceiver(meReceiver);
+            unregisterReceiver(myLocationReceiver);
         } catch (Exception e) {
         }
     }

@@ -311,7 +311,7 @@ public class TripPassengerRatingActivity extends BaseActivity {
      * Receives the result of the post-rating shift update. Only success is logged; every other
      * outcome is ignored.
      */
-    private ApiCallback<String> shiftCallback8 = new ApiCallback<String>() {
+    private ApiCallback<String> shiftUpdateCallback = new ApiCallback<String>() {
         @Override
         public void onLoading() {
 
@@ -545,11 +545,11 @@ public class TripPassengerRatingActivity extends BaseActivity {
                 final String empOnlineStatus = (ShiftStatusCache.getInstance(TripPassengerRatingActivity.this).getShiftStatus() == 1) ? "IN" : "OUT";
                 DriverShiftRequest dssaveStatusReq = new DriverShiftRequest();
                 // Sent with force_offline set and travel status 2. The result only reaches
-                // shiftCallback8, so a failed update does not stop the rest of this handler.
+                // shiftUpdateCallback, so a failed update does not stop the rest of this handler.
                 dssaveStatusReq.setForce_offline(true);
                 dssaveStatusReq.setTravel_status(2);
                 DriverShiftDomain driverShiftDomain =new DriverShiftDomain(TripPassengerRatingActivity.this);
-                driverShiftDomain.updateDriverShift(shiftCallback8,dssaveStatusReq,empOnlineStatus);
+                driverShiftDomain.updateDriverShift(shiftUpdateCallback,dssaveStatusReq,empOnlineStatus);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

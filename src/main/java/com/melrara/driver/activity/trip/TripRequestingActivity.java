@@ -121,7 +121,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
     private boolean autoAcceptEnabled=false;
     private long lastAcceptClickTime = 0;
     private long lastDeclineClickTime = 0;
-    private Ringtone r;
+    private Ringtone ringtone;
     private LatLng currentLatLng;
     private int remainingSeconds;
     /**
@@ -745,9 +745,9 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
     private void stopRingtone() {
 
         // Stops the tone and cancels any pending repeat, but only while the tone is playing.
-        if(r != null){
-            if(r.isPlaying()) {
-                r.stop();
+        if(ringtone != null){
+            if(ringtone.isPlaying()) {
+                ringtone.stop();
                 handler.removeCallbacks(notificationRepeater);
             }
         }
@@ -840,52 +840,52 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                         if (notificationManager.isNotificationPolicyAccessGranted()) {
                             // The Ringtone is created once and then reused. Later calls skip
                             // creating it and keep the first URI.
-                            if (r == null) {
+                            if (ringtone == null) {
                                 int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                                 // Writes back the current ring volume, so the volume level is
                                 // unchanged.
                                 audioManager.setStreamVolume(AudioManager.STREAM_RING, streamVolume, 0);
 
-                                r = RingtoneManager.getRingtone(TripRequestingActivity.this, uri);
+                                ringtone = RingtoneManager.getRingtone(TripRequestingActivity.this, uri);
                             }
                             // Stopping before play restarts the tone from the beginning on every
                             // repeat.
                             stopRingtone();
-                            r.play();
+                            ringtone.play();
                         }
                     }else{
-                        if (r == null) {
+                        if (ringtone == null) {
                             int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                             audioManager.setStreamVolume(AudioManager.STREAM_RING, streamVolume, 0);
-                            r = RingtoneManager.getRingtone(TripRequestingActivity.this, uri);
+                            ringtone = RingtoneManager.getRingtone(TripRequestingActivity.this, uri);
 
                         }
                         stopRingtone();
-                        r.play();
+                        ringtone.play();
                     }
                     break;
                 case AudioManager.RINGER_MODE_VIBRATE:
                     Log.i("MyApp", "Vibrate mode");
-                    if (r == null) {
+                    if (ringtone == null) {
                         int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, streamVolume, 0);
 
-                        r = RingtoneManager.getRingtone(TripRequestingActivity.this, uri);
+                        ringtone = RingtoneManager.getRingtone(TripRequestingActivity.this, uri);
                     }
                     stopRingtone();
-                    r.play();
+                    ringtone.play();
                     break;
                 case AudioManager.RINGER_MODE_NORMAL:
                     Log.i("MyApp", "Normal mode");
-                    if (r == null) {
+                    if (ringtone == null) {
                         int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, streamVolume, 0);
 
-                        r = RingtoneManager.getRingtone(TripRequestingActivity.this, uri);
+                        ringtone = RingtoneManager.getRingtone(TripRequestingActivity.this, uri);
 
                     }
                     stopRingtone();
-                    r.play();
+                    ringtone.play();
                     break;
             }
 

@@ -34,7 +34,7 @@ public class BoostReminder extends BroadcastReceiver {
      * Channels exist only from API 26. The id "channel_id01" must match the one given to the
      * builder. title and body are not used here.
      */
-    private void createNotificationChannel2(Context context, String title, String body) {
+    private void createNotificationChannel(Context context, String title, String body) {
         // Create the NotificationChannel, but only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "My Notification";
@@ -50,7 +50,7 @@ public class BoostReminder extends BroadcastReceiver {
 
     private void showBoostNotification(Context context, String title, String body, Boost boost) {
 
-        createNotificationChannel2(context, title, body);
+        createNotificationChannel(context, title, body);
 
         //To Boost details
         Intent detailsIntent = new Intent(context, BoostDetailsActivity.class);
