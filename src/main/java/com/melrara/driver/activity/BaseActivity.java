@@ -324,7 +324,7 @@ public class BaseActivity extends BaseActivity2 {
             {
                 // While TripRequestingActivity is in front, the health alert is not shown here;
                 // any open fake-GPS or unhealthy dialog is closed instead.
-                if (!TripRequestingActivity.isForeground2){
+                if (!TripRequestingActivity.isRequestVisible){
                     handleHealthMessage(intent);
                 } else {
                     dismissFakeGpsDialog();

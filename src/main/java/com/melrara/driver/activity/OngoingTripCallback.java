@@ -36,7 +36,7 @@ class OngoingTripCallback implements ApiCallback<SortedOngoingResponse>{
     public void onSuccess(SortedOngoingResponse o) {
         Log.d("GLOG", "onSuccess");
         int tripId;
-        if (!TripRequestingActivity.isForeground2) {
+        if (!TripRequestingActivity.isRequestVisible) {
 
             if (o.getActiveTrip().getTripId() > 0) {
                 tripId = o.getActiveTrip().getTripId();

@@ -862,7 +862,7 @@ public class PaymentActivity extends BaseActivity {
 
                     // While TripRequestingActivity is in the foreground, this screen stays open
                     // and only shows a toast.
-                    if (!TripRequestingActivity.isForeground2) {
+                    if (!TripRequestingActivity.isRequestVisible) {
                         Intent intent = SplashActivity.createIntent(PaymentActivity.this);
                         PaymentActivity.this.startActivity(intent);
                         finish();

@@ -557,7 +557,7 @@ public class TripPassengerRatingActivity extends BaseActivity {
                 showToast(message, Toast.LENGTH_LONG);
 
                 // With logging enabled and the driver online, "true" is saved under isFakeGps in
-                // fakeGpsLogoutPrefs before logging out. If TripRequestingActivity.isForeground2
+                // fakeGpsLogoutPrefs before logging out. If TripRequestingActivity.isRequestVisible
                 // is set, this screen stays open; otherwise the app restarts from the splash
                 // screen.
                 if (AppConfig.isLoggingEnabled && AppState.isDriverOnline) {
@@ -566,7 +566,7 @@ public class TripPassengerRatingActivity extends BaseActivity {
                     editor.putString("isFakeGps", "true");
                     editor.apply();
                     logoutDriver();
-                } else if (TripRequestingActivity.isForeground2) {
+                } else if (TripRequestingActivity.isRequestVisible) {
                     showToast("Getting Hire", Toast.LENGTH_LONG);
 
                 } else {

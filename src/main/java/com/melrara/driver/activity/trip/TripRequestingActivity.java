@@ -128,7 +128,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
      * Static flag that other screens can read. onStart sets it true. It is cleared on destroy and
      * by every accept or decline result that leaves this screen.
      */
-    public static boolean isForeground2 = false;
+    public static boolean isRequestVisible = false;
     private AnalyticsTracker analyticsTracker;
 
     /**
@@ -505,7 +505,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             @Override
             public void onSuccess(Object nothing) {
                 dismissLoadingDialog();
-                isForeground2=false;
+                isRequestVisible=false;
                 startActivity(SplashActivity.createIntent(TripRequestingActivity.this));
                 finish();
             }
@@ -513,7 +513,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
             @Override
             public void onError(String errorMessage) {
                 dismissLoadingDialog();
-                isForeground2=false;
+                isRequestVisible=false;
                 Toast.makeText(activityContext,""+errorMessage,Toast.LENGTH_SHORT).show();
                 startActivity(SplashActivity.createIntent(TripRequestingActivity.this));
                 finish();
@@ -1074,7 +1074,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                 dismissLoadingDialog();
                 Log.d("RRTRIP","Accept Trip Success");
 
-                isForeground2=false;
+                isRequestVisible=false;
                 // Delivery and flash show their own accepted screen. Other groups have no screen
                 // change here beyond the ongoing-trip check.
                 if(tripDetails.getServiceGroup().equals(AppConfig.deliveryCategory)){
@@ -1103,7 +1103,7 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
                 // A failed accept is logged under the same event name with status "Failed", and
                 // the app returns to the splash screen.
                 dismissLoadingDialog();
-                isForeground2=false;
+                isRequestVisible=false;
                 AnalyticsTracker analyticsTracker1= new AnalyticsTracker(activityContext);
                 HashMap<String, Object> event=new HashMap<>();
 
@@ -1511,7 +1511,7 @@ catch (Exception ex){
     protected void onDestroy()
     {
         // The ringtone is stopped and the foreground flag cleared when the screen is destroyed.
-        super.onDestroy(); isForeground2=false;
+        super.onDestroy(); isRequestVisible=false;
         Log.d("RRTRIP","REQ Dest");
 
         handler.removeCallbacks(countdownRunnable);
@@ -1636,7 +1636,7 @@ catch (Exception ex){
     public void onStart()
     {
         super.onStart();
-        isForeground2=true;
+        isRequestVisible=true;
     }
 
     /**
