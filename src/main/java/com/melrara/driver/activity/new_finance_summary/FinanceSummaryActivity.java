@@ -1123,16 +1123,16 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
         ImageView closeBtn = errorSnackbarLayout.findViewById(R.id.imgClose);
         ImageView imageView = errorSnackbarLayout.findViewById(R.id.img_network_issue);
-        TextView textView1 = errorSnackbarLayout.findViewById(R.id.txt_issue_title);
-        TextView textView2 = errorSnackbarLayout.findViewById(R.id.txt_issue_des);
+        TextView issueTitle = errorSnackbarLayout.findViewById(R.id.txt_issue_title);
+        TextView issueDes = errorSnackbarLayout.findViewById(R.id.txt_issue_des);
         MaterialButton settingsBtn = errorSnackbarLayout.findViewById(R.id.btn_issue_settings);
 
         String titleText = context.getResources().getString(R.string.link_bank_title);
         String descriptionText = context.getResources().getString(R.string.link_bank_go_transfer_balance);
 
         imageView.setImageResource(R.drawable.ic_error_warning);
-        textView1.setText(titleText);
-        textView2.setText(descriptionText);
+        issueTitle.setText(titleText);
+        issueDes.setText(descriptionText);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -531,11 +531,11 @@ public class TripHistoryActivity extends BaseActivity implements
 
         private RecyclerView recyclerView;
 
-        public TripHistoryAdapter(RecyclerView recyclerView, ArrayList<TripHistoryItem> mNumbers, Activity activity1) {
+        public TripHistoryAdapter(RecyclerView recyclerView, ArrayList<TripHistoryItem> historyItems, Activity hostActivity) {
 
             this.recyclerView = recyclerView;
-            items = mNumbers;
-            activity = activity1;
+            items = historyItems;
+            activity = hostActivity;
 
             // Needs a LinearLayoutManager already set on recyclerView. Any other type fails this
             // cast.
@@ -1008,20 +1008,20 @@ public class TripHistoryActivity extends BaseActivity implements
             }
         }, year, month, day);
 
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar threeMonthsAgo = Calendar.getInstance();
         // Three months back from now. Calendar.add clamps the day, so a 31st moved back into a
         // 30-day month gives the 30th.
-        calendar2.add(Calendar.MONTH, -3);
+        threeMonthsAgo.add(Calendar.MONTH, -3);
 
         // The allowed picks run from three months ago up to the present moment.
         datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
-        datePickerDialog.getDatePicker().setMinDate(calendar2.getTimeInMillis());
+        datePickerDialog.getDatePicker().setMinDate(threeMonthsAgo.getTimeInMillis());
 
         datePickerDialog.show();
     }
 
     /**
-     * Opens the range picker on today. now and calendar2, three months back, are passed to it, and
+     * Opens the range picker on today. now and threeMonthsAgo, three months back, are passed to it, and
      * the picked range comes back through onDateSet.
      */
     void showRangePicker(){
@@ -1033,13 +1033,13 @@ public class TripHistoryActivity extends BaseActivity implements
                 now.get(Calendar.DAY_OF_MONTH)
         );
 
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.add(Calendar.MONTH, -3);
+        Calendar threeMonthsAgo = Calendar.getInstance();
+        threeMonthsAgo.add(Calendar.MONTH, -3);
 
         dpd.setThemeDark(true);
         dpd.setAccentColor(Color.parseColor("#ffa800"));
         dpd.setMaxDate(now);
-        dpd.setMinDate(calendar2);
+        dpd.setMinDate(threeMonthsAgo);
         dpd.show(getFragmentManager(), "Daterangepickerdialog");
 
         dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
