@@ -11,16 +11,16 @@ import okhttp3.OkHttpClient;
 public final class DeliveryRetrofitFactory implements javax.inject.Provider<Retrofit> {
     private final javax.inject.Provider<OkHttpClient> provider;
 
-    public DeliveryRetrofitFactory(javax.inject.Provider<OkHttpClient> klient) {
-        this.provider = klient;
+    public DeliveryRetrofitFactory(javax.inject.Provider<OkHttpClient> provider) {
+        this.provider = provider;
     }
 
-    public static DeliveryRetrofitFactory create(javax.inject.Provider<OkHttpClient> klient) {
-        return new DeliveryRetrofitFactory(klient);
+    public static DeliveryRetrofitFactory create(javax.inject.Provider<OkHttpClient> provider) {
+        return new DeliveryRetrofitFactory(provider);
     }
 
-    public static Retrofit provideDeliveryRetrofit(OkHttpClient klient) {
-        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideDeliveryRetrofitInstance(klient), "Cannot return null from a non-@Nullable @Provides method");
+    public static Retrofit provideDeliveryRetrofit(OkHttpClient okHttpClient) {
+        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideDeliveryRetrofitInstance(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -11,16 +11,16 @@ import okhttp3.OkHttpClient;
 public final class GoChatRetrofitFactory implements javax.inject.Provider<Retrofit> {
     private final javax.inject.Provider<OkHttpClient> provider;
 
-    public GoChatRetrofitFactory(javax.inject.Provider<OkHttpClient> klient) {
-        this.provider = klient;
+    public GoChatRetrofitFactory(javax.inject.Provider<OkHttpClient> provider) {
+        this.provider = provider;
     }
 
-    public static GoChatRetrofitFactory create(javax.inject.Provider<OkHttpClient> klient) {
-        return new GoChatRetrofitFactory(klient);
+    public static GoChatRetrofitFactory create(javax.inject.Provider<OkHttpClient> provider) {
+        return new GoChatRetrofitFactory(provider);
     }
 
-    public static Retrofit provideGoChatRetrofit(OkHttpClient klient) {
-        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoChatRetrofitInstance(klient), "Cannot return null from a non-@Nullable @Provides method");
+    public static Retrofit provideGoChatRetrofit(OkHttpClient okHttpClient) {
+        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoChatRetrofitInstance(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

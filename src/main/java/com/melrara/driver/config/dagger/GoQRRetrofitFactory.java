@@ -11,16 +11,16 @@ import okhttp3.OkHttpClient;
 public final class GoQRRetrofitFactory implements javax.inject.Provider<Retrofit> {
     private final javax.inject.Provider<OkHttpClient> provider;
 
-    public GoQRRetrofitFactory(javax.inject.Provider<OkHttpClient> klient) {
-        this.provider = klient;
+    public GoQRRetrofitFactory(javax.inject.Provider<OkHttpClient> provider) {
+        this.provider = provider;
     }
 
-    public static GoQRRetrofitFactory create(javax.inject.Provider<OkHttpClient> klient) {
-        return new GoQRRetrofitFactory(klient);
+    public static GoQRRetrofitFactory create(javax.inject.Provider<OkHttpClient> provider) {
+        return new GoQRRetrofitFactory(provider);
     }
 
-    public static Retrofit provideGoQRRetrofit(OkHttpClient klient) {
-        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoQRRetrofitInstance(klient), "Cannot return null from a non-@Nullable @Provides method");
+    public static Retrofit provideGoQRRetrofit(OkHttpClient okHttpClient) {
+        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoQRRetrofitInstance(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -11,16 +11,16 @@ import okhttp3.OkHttpClient;
 public final class GoRetrofitFactory implements javax.inject.Provider<Retrofit> {
     private final javax.inject.Provider<OkHttpClient> provider;
 
-    public GoRetrofitFactory(javax.inject.Provider<OkHttpClient> klient) {
-        this.provider = klient;
+    public GoRetrofitFactory(javax.inject.Provider<OkHttpClient> provider) {
+        this.provider = provider;
     }
 
-    public static GoRetrofitFactory create(javax.inject.Provider<OkHttpClient> klient) {
-        return new GoRetrofitFactory(klient);
+    public static GoRetrofitFactory create(javax.inject.Provider<OkHttpClient> provider) {
+        return new GoRetrofitFactory(provider);
     }
 
-    public static Retrofit provideGoRetrofit(OkHttpClient klient) {
-        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoRetrofitInstance(klient), "Cannot return null from a non-@Nullable @Provides method");
+    public static Retrofit provideGoRetrofit(OkHttpClient okHttpClient) {
+        return dagger.internal.Preconditions.checkNotNull(RetrofitModule.provideGoRetrofitInstance(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

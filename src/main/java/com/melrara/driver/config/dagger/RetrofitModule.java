@@ -70,7 +70,7 @@ public class RetrofitModule {
 
         // The cookie store below belongs to this one client. Building another client starts
         // another, empty store, and nothing survives the process.
-        OkHttpClient.Builder klient = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .certificatePinner(certificatePinner)
                 .cookieJar(new CookieJar() {
 
@@ -132,7 +132,7 @@ public class RetrofitModule {
 
 
         // Adds location, root status, language and correlation id headers to every request
-        klient.addInterceptor(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Log.i("SPECIAL HEADER", "DAGGER");
@@ -207,7 +207,7 @@ public class RetrofitModule {
             }
         }).addInterceptor(loggingInterceptor);
 
-        return klient
+        return clientBuilder
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(40, TimeUnit.SECONDS)
                 .connectTimeout(40, TimeUnit.SECONDS)
