@@ -2135,9 +2135,9 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         boolean directionalStatus = sharedPreferences.getBoolean("directional_active",false);
 
-        demoPref = getSharedPreferences("DemoStartUpCode", 0);
+        demoPref = getSharedPreferences("DemoStartUpCode", Context.MODE_PRIVATE);
 
-        verInfoPref = getSharedPreferences("PMDAppVerInfo", 0);
+        verInfoPref = getSharedPreferences("PMDAppVerInfo", Context.MODE_PRIVATE);
         firebaseDBInstance = FirebaseDatabase.getInstance();
         currAPKRef = firebaseDBInstance.getReference("drivers").child("driver_current_apk").child(SessionManager.getDriverId(this));
         // This must follow the assignments of verInfoPref and currAPKRef above, since it uses

@@ -1742,7 +1742,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
             if(trip.getServiceGroup().equals(AppConfig.deliveryCategory)) {
 
-                SharedPreferences mySPR = getSharedPreferences("DeliveryCache", 0);
+                SharedPreferences mySPR = getSharedPreferences("DeliveryCache", Context.MODE_PRIVATE);
                 com.google.gson.Gson delObjectParser = new com.google.gson.Gson();
                 // A missing FoodObject reads as "" and skips the JSON parse, so the names from the
                 // layout stay.

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -57,7 +58,7 @@ public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
     }
 
     @Override
-    public void onSeekTo(int arg0) {
+    public void onSeekTo(int newPositionMillis) {
     }
 
     @Override
@@ -72,19 +73,19 @@ public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            String devKay = "";
+            String devKey = "";
 
             try {
                 // The key comes from the app's manifest metadata under the maps API key name. If
                 // the lookup fails, it stays "".
-                ApplicationInfo ex = this.getPackageManager().getApplicationInfo(this.getPackageName(), 128);
-                Bundle b = ex.metaData;
-                devKay = b.getString("com.google.android.maps.v2.API_KEY");
+                ApplicationInfo applicationInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+                Bundle metaData = applicationInfo.metaData;
+                devKey = metaData.getString("com.google.android.maps.v2.API_KEY");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
-            this.getYouTubeView().initialize(devKay, this);
+            this.getYouTubeView().initialize(devKey, this);
         }
 
     }
@@ -102,8 +103,8 @@ public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_demo_play);
-        this.getWindow().setLayout(-1, -1);
-        this.getWindow().setFlags(1024, -1);
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, -1);
         // Without extras none of the views are configured and closeButton is never assigned.
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
@@ -121,42 +122,42 @@ public class DemoPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
                     DemoPlay.this.finish();
                 }
             });
-            this.closeButton.setVisibility(8);
+            this.closeButton.setVisibility(View.GONE);
             YouTubePlayerView youTubeView = (YouTubePlayerView) this.findViewById(R.id.youtube_view);
-            String devKay = "";
+            String devKey = "";
 
             try {
-                ApplicationInfo ex = this.getPackageManager().getApplicationInfo(this.getPackageName(), 128);
-                Bundle b = ex.metaData;
-                devKay = b.getString("com.google.android.maps.v2.API_KEY");
+                ApplicationInfo applicationInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+                Bundle metaData = applicationInfo.metaData;
+                devKey = metaData.getString("com.google.android.maps.v2.API_KEY");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
             // the key itself is not logged, only whether it was found
-            Log.i("youtubeID dev key", devKay != null && devKay.length() > 0 ? "available" : "missing");
+            Log.i("youtubeID dev key", devKey != null && devKey.length() > 0 ? "available" : "missing");
             // Types 2 and 3 take the same path. Any other type leaves all three views as the
             // layout declares them.
             if (type == 1) {
-                videoView.setVisibility(8);
-                imageView.setVisibility(0);
-                youTubeView.setVisibility(8);
-                this.closeButton.setVisibility(0);
+                videoView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+                youTubeView.setVisibility(View.GONE);
+                this.closeButton.setVisibility(View.VISIBLE);
                 // The image is loaded only for a nonempty url; otherwise the view stays blank but
                 // still visible.
                 if (url != null && url.length() > 0) {
                     MediaHost.IMAGE_LOADER.load(url, imageView);
                 }
             } else if (type == 2) {
-                videoView.setVisibility(8);
-                imageView.setVisibility(8);
-                youTubeView.setVisibility(0);
-                youTubeView.initialize(devKay, this);
+                videoView.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
+                youTubeView.setVisibility(View.VISIBLE);
+                youTubeView.initialize(devKey, this);
             } else if (type == 3) {
-                videoView.setVisibility(8);
-                imageView.setVisibility(8);
-                youTubeView.setVisibility(0);
-                youTubeView.initialize(devKay, this);
+                videoView.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
+                youTubeView.setVisibility(View.VISIBLE);
+                youTubeView.initialize(devKey, this);
             }
         }
 
