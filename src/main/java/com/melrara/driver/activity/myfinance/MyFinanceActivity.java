@@ -240,12 +240,12 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
                 com.borax12.materialdaterangepicker.date.DatePickerDialog.newInstance(MyFinanceActivity.this,
                         now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         // Three months before now, the same window the single-date picker allows.
-        Calendar threeMonthBack = Calendar.getInstance();
-        threeMonthBack.add(Calendar.MONTH, -3);
+        Calendar threeMonthsAgo = Calendar.getInstance();
+        threeMonthsAgo.add(Calendar.MONTH, -3);
         dpd.setThemeDark(true);
         dpd.setAccentColor(Color.parseColor("#ffa800"));
         dpd.setMaxDate(now);
-        dpd.setMinDate(threeMonthBack);
+        dpd.setMinDate(threeMonthsAgo);
         dpd.show(getFragmentManager(), "Daterangepickerdialog");
         dpd.setStartTitle(getResources().getString(R.string.trip_history_cal_from));
         dpd.setEndTitle(getResources().getString(R.string.trip_history_cal_to));
@@ -277,10 +277,10 @@ public class MyFinanceActivity extends BaseActivity implements com.borax12.mater
             }
         }, year, month, day);
         // Selection runs from three months back up to now.
-        Calendar threeMonthBack = Calendar.getInstance();
-        threeMonthBack.add(Calendar.MONTH, -3);
+        Calendar threeMonthsAgo = Calendar.getInstance();
+        threeMonthsAgo.add(Calendar.MONTH, -3);
         singleDateDialog.getDatePicker().setMaxDate(new Date().getTime());
-        singleDateDialog.getDatePicker().setMinDate(threeMonthBack.getTimeInMillis());
+        singleDateDialog.getDatePicker().setMinDate(threeMonthsAgo.getTimeInMillis());
         singleDateDialog.show();
     }
 

@@ -230,8 +230,8 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
             View v = bottomNavigationMenuView.getChildAt(2);
             BottomNavigationItemView itemView = (BottomNavigationItemView) v;
 
-            CleverTapAPI ctobj = CleverTapAPI.getDefaultInstance(getApplicationContext());
-            int totalUnreadMessageCount = ctobj.getInboxMessageUnreadCount();
+            CleverTapAPI cleverTapAPI = CleverTapAPI.getDefaultInstance(getApplicationContext());
+            int totalUnreadMessageCount = cleverTapAPI.getInboxMessageUnreadCount();
             if (totalUnreadMessageCount > 0) {
 
                 TextView txt = itemView.findViewById(R.id.txt_badge);

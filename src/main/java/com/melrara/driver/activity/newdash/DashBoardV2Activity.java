@@ -642,15 +642,15 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                 if (heatTiles.size() > 0) {
                     // drawHeatTiles keeps the list it receives for polygon clicks, so it is given
                     // its own copy rather than the repository's list.
-                    ArrayList<HeatTile> prfArrDummy = new ArrayList<>();
+                    ArrayList<HeatTile> heatTilesCopy = new ArrayList<>();
                     for (int i = 0; i < heatTiles.size(); i++) {
                         HeatTile mHexagonData = heatTiles.get(i);
-                        prfArrDummy.add(mHexagonData);
+                        heatTilesCopy.add(mHexagonData);
                     }
                     // The camera focus is the point the fetch was made for, usually the camera
                     // centre, not the driver's position.
                     LatLng mLatLongForUrl = new LatLng(mLatitude, mLongitude);
-                    drawHeatTiles(prfArrDummy, mLatLongForUrl);
+                    drawHeatTiles(heatTilesCopy, mLatLongForUrl);
                 } else {
                     // With no tiles the camera returns to the driver at min_zoom_level (default
                     // 13) rather than to the requested point, and the no-data toast is shown.

@@ -1742,11 +1742,11 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
             if(trip.getServiceGroup().equals(AppConfig.deliveryCategory)) {
 
-                SharedPreferences mySPR = getSharedPreferences("DeliveryCache", Context.MODE_PRIVATE);
+                SharedPreferences deliveryCache = getSharedPreferences("DeliveryCache", Context.MODE_PRIVATE);
                 com.google.gson.Gson delObjectParser = new com.google.gson.Gson();
                 // A missing FoodObject reads as "" and skips the JSON parse, so the names from the
                 // layout stay.
-                String jsonFood = mySPR.getString("FoodObject", "");
+                String jsonFood = deliveryCache.getString("FoodObject", "");
                 if(!jsonFood.equals("")) {
 
 
