@@ -346,8 +346,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
         public void run() {
             // 1. Call your fetch method
             TripRepository tripRepository = new TripRepository(ShuttleMultihireActivity.this);
-            String driver_id = SessionManager.getSecurityToken(ShuttleMultihireActivity.this);
-            tripRepository.fetchMeterFare(meterCallback, driver_id, trip.getTripId());
+            String securityToken = SessionManager.getSecurityToken(ShuttleMultihireActivity.this);
+            tripRepository.fetchMeterFare(meterCallback, securityToken, trip.getTripId());
 
             // 2. Schedule the next execution
             handler.postDelayed(this, refreshIntervalSec*1000);
@@ -415,7 +415,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
             tokenRefreshModel.setDevice(SessionManager.getValue("DeviceId", ShuttleMultihireActivity.this));
             tokenRefreshModel.setDevice_token(FirebaseInstanceId.getInstance().getToken());
             tokenRefreshModel.setDevice_type("1");
-            String driverId = SessionManager.getSecurityToken(ShuttleMultihireActivity.this);
+            String securityToken = SessionManager.getSecurityToken(ShuttleMultihireActivity.this);
             String appVersion = ResponseHandler.getAppVersion(ShuttleMultihireActivity.this);
             AuthRepository authRepository = new AuthRepository(ShuttleMultihireActivity.this);
             authRepository.refreshToken(new ApiCallback() {
@@ -444,7 +444,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
                 }
             }, tokenRefreshModel,
-                    driverId, appVersion);
+                    securityToken, appVersion);
         }
 
         @Override
