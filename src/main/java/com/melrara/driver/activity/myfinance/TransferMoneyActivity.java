@@ -252,12 +252,12 @@ public class TransferMoneyActivity extends BaseActivity2 {
                     } else {
                         format = new DecimalFormat("###,###", DecimalFormatSymbols.getInstance(Locale.US));
                     }
-                    Double longval;
-                    longval = Double.parseDouble(givenstring);
+                    Double enteredAmount;
+                    enteredAmount = Double.parseDouble(givenstring);
                     // An amount over the balance restores the text captured in beforeTextChanged
                     // and shows an alert instead.
-                    if (longval <= upToDate) {
-                        String formattedString = format.format(longval);
+                    if (enteredAmount <= upToDate) {
+                        String formattedString = format.format(enteredAmount);
                         amountEdit.setText("" + formattedString);
                     } else {
                         amountEdit.setText(previousAmount);

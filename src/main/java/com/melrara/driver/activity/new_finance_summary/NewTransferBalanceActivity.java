@@ -117,7 +117,7 @@ public class NewTransferBalanceActivity extends BaseActivity2 {
 
                 try {
                     String originalString = text.toString();
-                    double longval;
+                    double enteredAmount;
                     // Grouping commas added by an earlier pass must be stripped, or parseDouble
                     // rejects the text.
                     if (originalString.contains(",")) {
@@ -142,15 +142,15 @@ public class NewTransferBalanceActivity extends BaseActivity2 {
                         formatter = new DecimalFormat("###,###", symbols);
                     }
 
-                    longval = Double.parseDouble(originalString);
+                    enteredAmount = Double.parseDouble(originalString);
                     // Over-balance amounts are still formatted, but the warning is shown and
                     // transfer is blocked.
-                    if (longval <= upToDate) {
-                        amountEdit.setText("" + formatter.format(longval));
+                    if (enteredAmount <= upToDate) {
+                        amountEdit.setText("" + formatter.format(enteredAmount));
                         insufficientBalanceLayout.setVisibility(View.GONE);
                         enableTransfer();
                     } else {
-                        amountEdit.setText("" + formatter.format(longval));
+                        amountEdit.setText("" + formatter.format(enteredAmount));
                         KeyboardVisibilityDetector.hideKeyboard(amountEdit);
                         insufficientBalanceLayout.setVisibility(View.VISIBLE);
                         disableTransfer();
