@@ -99,14 +99,14 @@ public class FeatureIntroActivity extends BaseActivity {
     /**
      * ViewPager clamps the index to the valid range, so on the last page this stays put.
      */
-    public void MoveNext(View view) {
+    public void moveNext(View view) {
         mPager.setCurrentItem(mPager.getCurrentItem() + 1);
     }
 
     /**
      * Clamped the same way, so on the first page this stays put.
      */
-    public void MovePrevious(View view) {
+    public void movePrevious(View view) {
         mPager.setCurrentItem(mPager.getCurrentItem() - 1);
     }
 
@@ -232,7 +232,7 @@ public class FeatureIntroActivity extends BaseActivity {
 
                 } else {
 
-                    MoveNext(v);
+                    moveNext(v);
 
                     // Greyed out and disabled until enableNextAfterDelay re-enables it.
                     btnNext.setEnabled(false);
@@ -245,7 +245,7 @@ public class FeatureIntroActivity extends BaseActivity {
 
         btnPrev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MovePrevious(v);
+                movePrevious(v);
             }
         });
 
