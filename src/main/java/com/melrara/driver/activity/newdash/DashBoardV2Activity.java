@@ -2173,7 +2173,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
             } else {
                 // From API 30, background location has to be asked for on its own after fine
                 // location, so an explanation dialog comes first.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Allow Background Location").setMessage("Set Location permission To (Allow all the time) is to get your current location when you are using other apps like google maps from Examplo application").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -2199,7 +2199,7 @@ public class DashBoardV2Activity extends BaseActivity implements DashBoardCallba
                             // together. From API 29, only fine location is requested at this step,
                             // and background location goes through the branch above once fine is
                             // granted.
-                            if (Build.VERSION.SDK_INT <= 28) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                 ActivityCompat.requestPermissions(activity,
                                         new String[]{
                                                 Manifest.permission.ACCESS_FINE_LOCATION,

@@ -144,7 +144,7 @@ class WebSocketService : LifecycleService() {
         override fun onSetSSLParameters(sslParameters: SSLParameters) {
 
             // On API 24 and below the superclass handling of the SSL parameters is skipped.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 super.onSetSSLParameters(sslParameters)
             }
         }
@@ -229,7 +229,7 @@ class WebSocketService : LifecycleService() {
 
         override fun onSetSSLParameters(sslParameters: SSLParameters) {
 
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 super.onSetSSLParameters(sslParameters)
             }
         }
@@ -325,7 +325,7 @@ class WebSocketService : LifecycleService() {
                 // Above API 24, connectBlocking is called with 60 minutes, then the session host is checked with
                 // the platform default HostnameVerifier. A mismatch throws SSLHandshakeException,
                 // which is caught below and leads to close().
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 
                     try {
                         BaseActivity.chatSocket.connectBlocking(60.toLong(), TimeUnit.MINUTES)
@@ -364,7 +364,7 @@ class WebSocketService : LifecycleService() {
                     URI("${AppConfig.chatSocketUrl}/v2/ws/trip/$tripId/driver/$driverId/passenger/$passengerId/client/driver")
                 BaseActivity.chatSocket = ChatSocket(wsUri)
 
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     try {
                         val block = BaseActivity.chatSocket.connectBlocking(60.toLong(), TimeUnit.MINUTES)
                         Log.i("CHATNEW", "connectBlocking $block")

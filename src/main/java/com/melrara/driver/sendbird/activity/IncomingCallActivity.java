@@ -284,7 +284,7 @@ public class IncomingCallActivity extends BaseActivity2 {
 		IntentFilter filter = new IntentFilter("com.melrara.driver.data_call_end");
 		// On API 34+ with target 34+, runtime receivers must declare export. EXPORTED lets
 		// broadcasts from other apps reach this receiver.
-		if (Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			registerReceiver(callEndReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(callEndReceiver, filter);

@@ -122,7 +122,7 @@ class TalleLiaActivity : BaseActivity2(), TitleCountListener {
                         getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                     // From API 23, in silent mode the tone plays only if notification policy
                     // access was granted; otherwise this mode plays nothing.
-                    if (Build.VERSION.SDK_INT < 23 || notificationManager.isNotificationPolicyAccessGranted) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || notificationManager.isNotificationPolicyAccessGranted) {
                         if (ringtone == null) {
                             // Sets the ring stream to its own current level with no flags, so the
                             // level stays the same and no volume panel appears.
@@ -395,7 +395,7 @@ class TalleLiaActivity : BaseActivity2(), TitleCountListener {
     }
 
     fun lockOrientation(context: Activity) {
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
             context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
