@@ -364,7 +364,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
         @Override
         public void onSuccess(BackendMeterResponse response) {
-            Intent FloatingMtr = new Intent("com.melrara.driver.UPDATE_WIDGET");
+            Intent widgetIntent = new Intent(MelraRaFloatingViewService.ACTION_UPDATE_WIDGET);
             Log.i("FLOAT MTR",""+ response.getTotal_fare());
             // The widget receives the fare with two decimals (1234.5 → "1234.50"). The exception
             // is an upfront trip whose estimate hasn't been exceeded, which receives the text
@@ -373,18 +373,18 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
                 if (response.isEstimation_exceeded()){
 
-                    FloatingMtr.putExtra("Amount", String.format("%.2f", response.getTotal_fare()));
-                    sendBroadcast(FloatingMtr);
+                    widgetIntent.putExtra("Amount", String.format("%.2f", response.getTotal_fare()));
+                    sendBroadcast(widgetIntent);
                 }else {
 
-                    FloatingMtr.putExtra("Amount", "Upfront");
-                    sendBroadcast(FloatingMtr);
+                    widgetIntent.putExtra("Amount", "Upfront");
+                    sendBroadcast(widgetIntent);
                 }
 
             }else{
 
-                FloatingMtr.putExtra("Amount", String.format("%.2f",response.getTotal_fare()));
-                sendBroadcast(FloatingMtr);
+                widgetIntent.putExtra("Amount", String.format("%.2f",response.getTotal_fare()));
+                sendBroadcast(widgetIntent);
             }
 
             // Only page 1 gets the live fare, and only when it is a MeterCardFactory. Any
@@ -1511,9 +1511,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
         }
         // The widget stop broadcast is sent after finish() has been requested.
         finish();
-        Intent FloatingMtr = new Intent("com.melrara.driver.UPDATE_WIDGET");
-        FloatingMtr.putExtra("stopwidget", true);
-        sendBroadcast(FloatingMtr);
+        Intent widgetIntent = new Intent(MelraRaFloatingViewService.ACTION_UPDATE_WIDGET);
+        widgetIntent.putExtra("stopwidget", true);
+        sendBroadcast(widgetIntent);
 
     }
 

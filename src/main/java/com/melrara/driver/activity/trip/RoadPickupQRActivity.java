@@ -41,6 +41,7 @@ import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
+import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
 import com.melrara.driver.repository.api.request.RpAddPhone;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -347,7 +348,7 @@ public class RoadPickupQRActivity extends BaseActivity {
         finish();
 
         // Tells listeners of this action to stop the widget via the "stopwidget" extra.
-        Intent stopwidget = new Intent("com.melrara.driver.UPDATE_WIDGET");
+        Intent stopwidget = new Intent(MelraRaFloatingViewService.ACTION_UPDATE_WIDGET);
         stopwidget.putExtra("stopwidget", true);
         sendBroadcast(stopwidget);
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.MutableLiveData
 import com.melrara.driver.activity.BaseActivity
+import com.melrara.driver.config.widget.MelraRaFloatingViewService
 import com.melrara.driver.repository.api.response.chat.ChatUserMessage
 import com.melrara.driver.repository.api.response.chat.ChatUserMessageV2
 import java.net.URI
@@ -202,7 +203,7 @@ class WebSocketService : LifecycleService() {
                 }
 
                 if (messagesNotSeen.isNotEmpty()) {
-                    val intent = Intent("com.melrara.driver.UPDATE_WIDGET")
+                    val intent = Intent(MelraRaFloatingViewService.ACTION_UPDATE_WIDGET)
                     intent.putExtra("chat_count", messagesNotSeen.size)
                     sendBroadcast(intent)
                 }

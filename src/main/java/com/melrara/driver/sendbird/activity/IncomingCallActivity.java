@@ -23,6 +23,7 @@ import base.BaseActivity2;
 import analytics.AnalyticsTracker;
 
 import com.melrara.driver.byod.R;
+import com.melrara.driver.config.widget.MelraRaFloatingViewService;
 import com.melrara.driver.sendbird.service.CallService;
 import com.sendbird.calls.DirectCall;
 
@@ -270,7 +271,7 @@ public class IncomingCallActivity extends BaseActivity2 {
 		try{
 			// Tells the widget to stop while the call screen is showing. A failed broadcast is
 			// ignored.
-			Intent widgetIntent = new Intent("com.melrara.driver.UPDATE_WIDGET");
+			Intent widgetIntent = new Intent(MelraRaFloatingViewService.ACTION_UPDATE_WIDGET);
 			widgetIntent.putExtra("stopwidget", true);
 			sendBroadcast(widgetIntent);
 		} catch (Exception ignore){
@@ -281,7 +282,7 @@ public class IncomingCallActivity extends BaseActivity2 {
 	}
 
 	private void registerCallEndReceiver() {
-		IntentFilter filter = new IntentFilter("com.melrara.driver.data_call_end");
+		IntentFilter filter = new IntentFilter(VoiceCallActivity.ACTION_CALL_END);
 		// On API 34+ with target 34+, runtime receivers must declare export. EXPORTED lets
 		// broadcasts from other apps reach this receiver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
