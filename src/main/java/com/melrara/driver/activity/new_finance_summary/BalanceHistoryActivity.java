@@ -291,7 +291,7 @@ public class BalanceHistoryActivity extends BaseActivity implements com.borax12.
     * ============================================ */
 
     private void showRangePicker() {
-        FilterDialogFragment filterDialogFragment = new FilterDialogFragment("FinanceSummary");
+        FilterDialogFragment filterDialogFragment = new FilterDialogFragment(FilterDialogFragment.SOURCE_FINANCE_SUMMARY);
         filterDialogFragment.show(getSupportFragmentManager(), filterDialogFragment.getTag());
     }
 
