@@ -165,8 +165,8 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
 
 
     public PercentagePeakSheet zoneInfoSheet;
-    public PercentagePeakSheet configStore;
-    public PercentagePeakSheet percentageSheet;
+    public PercentagePeakSheet peakSheet;
+    public PercentagePeakSheet zoneSheet;
 
     /**
      * Read only in onActivityResult. When true, a RESULT_OK from OPEN_MAP_REQUEST stops and
@@ -527,28 +527,28 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
                             LatLng current = new LatLng(location.latitude, location.longitude);
                             LatLng closest = nearestPointOnPolygon(current, polygon.getPoints());
                             if (heatTiles.get(((Integer) polygon.getTag())).getCategory() == 2) {
-                                if (percentageSheet != null && percentageSheet.isVisible()) {
-                                    percentageSheet.dismiss();
+                                if (zoneSheet != null && zoneSheet.isVisible()) {
+                                    zoneSheet.dismiss();
                                 }
-                                if (configStore == null) {
-                                    configStore = new PercentagePeakSheet(closest.latitude, closest.longitude);
-                                    configStore.show(getSupportFragmentManager(), configStore.getTag());
+                                if (peakSheet == null) {
+                                    peakSheet = new PercentagePeakSheet(closest.latitude, closest.longitude);
+                                    peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                                 } else {
-                                    configStore.dismiss();
-                                    configStore = new PercentagePeakSheet(closest.latitude, closest.longitude);
-                                    configStore.show(getSupportFragmentManager(), configStore.getTag());
+                                    peakSheet.dismiss();
+                                    peakSheet = new PercentagePeakSheet(closest.latitude, closest.longitude);
+                                    peakSheet.show(getSupportFragmentManager(), peakSheet.getTag());
                                 }
                             } else {
-                                if (configStore != null && configStore.isVisible()) {
-                                    configStore.dismiss();
+                                if (peakSheet != null && peakSheet.isVisible()) {
+                                    peakSheet.dismiss();
                                 }
-                                if (percentageSheet == null) {
-                                    percentageSheet = new PercentagePeakSheet(closest.latitude, closest.longitude);
-                                    percentageSheet.show(getSupportFragmentManager(), percentageSheet.getTag());
+                                if (zoneSheet == null) {
+                                    zoneSheet = new PercentagePeakSheet(closest.latitude, closest.longitude);
+                                    zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                                 } else {
-                                    percentageSheet.dismiss();
-                                    percentageSheet = new PercentagePeakSheet(closest.latitude, closest.longitude);
-                                    percentageSheet.show(getSupportFragmentManager(), percentageSheet.getTag());
+                                    zoneSheet.dismiss();
+                                    zoneSheet = new PercentagePeakSheet(closest.latitude, closest.longitude);
+                                    zoneSheet.show(getSupportFragmentManager(), zoneSheet.getTag());
                                 }
 
                             }
