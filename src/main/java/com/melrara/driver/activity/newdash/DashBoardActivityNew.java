@@ -1406,11 +1406,11 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
                 if (response.size() > 0) {
                     // renderHeatTiles' click listener indexes into the list it is given, which is
                     // this copy.
-                    ArrayList<HeatTile> vmList = new ArrayList<>();
+                    ArrayList<HeatTile> heatTilesCopy = new ArrayList<>();
                     for (int i = 0; i < response.size(); i++) {
-                        vmList.add(response.get(i));
+                        heatTilesCopy.add(response.get(i));
                     }
-                    renderHeatTiles(vmList);
+                    renderHeatTiles(heatTilesCopy);
                 } else {
 
                     showToast(getResources().getString(R.string.nodata), 1);
