@@ -975,8 +975,8 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             calendar.setTimeInMillis(expiryTime * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date currenTimeZone = calendar.getTime();
-            return sdf.format(currenTimeZone);
+            Date expiryDate = calendar.getTime();
+            return sdf.format(expiryDate);
         } catch (Exception e) {
             return "";
         }
