@@ -195,11 +195,11 @@ public class LankaQRActivity extends BaseActivity {
         // completePayment sees the stored one. A stored 1, 2, 3 or 8 still lands in those
         // branches, because they are tested before isQrPaymentType. Integer.parseInt throws if the
         // stored value isn't a whole number.
-        String fPaymentMethod = SessionManager.getString("new_qr_payment_method", context);
-        if (fPaymentMethod != null && !fPaymentMethod.isEmpty()) {
-            tripDetails.setPaymentType(Integer.parseInt(fPaymentMethod));
+        String newQrPaymentMethod = SessionManager.getString("new_qr_payment_method", context);
+        if (newQrPaymentMethod != null && !newQrPaymentMethod.isEmpty()) {
+            tripDetails.setPaymentType(Integer.parseInt(newQrPaymentMethod));
             if (tripDetails.getTripEndResponse() != null) {
-                tripDetails.getTripEndResponse().setPaymentType(Integer.parseInt(fPaymentMethod));
+                tripDetails.getTripEndResponse().setPaymentType(Integer.parseInt(newQrPaymentMethod));
             }
         }
     }
@@ -728,14 +728,14 @@ public class LankaQRActivity extends BaseActivity {
      * both unset the result is false. Integer.parseInt throws on a non-numeric stored value.
      */
     public boolean isQrPaymentType(Context context, int paymentType) {
-        String fPaymentMethod = SessionManager.getString("new_qr_payment_method", context);
-        String pPaymentMethod = SessionManager.getString("old_qr_payment_method", context);
+        String newQrPaymentMethod = SessionManager.getString("new_qr_payment_method", context);
+        String oldQrPaymentMethod = SessionManager.getString("old_qr_payment_method", context);
 
-        if ((fPaymentMethod != null && !fPaymentMethod.isEmpty()) || (pPaymentMethod != null && !pPaymentMethod.isEmpty())) {
-            int fPaymentMethodType = (fPaymentMethod != null && !fPaymentMethod.isEmpty()) ? Integer.parseInt(fPaymentMethod) : -1;
-            int pPaymentMethodType = (pPaymentMethod != null && !pPaymentMethod.isEmpty()) ? Integer.parseInt(pPaymentMethod) : -1;
+        if ((newQrPaymentMethod != null && !newQrPaymentMethod.isEmpty()) || (oldQrPaymentMethod != null && !oldQrPaymentMethod.isEmpty())) {
+            int newMethod = (newQrPaymentMethod != null && !newQrPaymentMethod.isEmpty()) ? Integer.parseInt(newQrPaymentMethod) : -1;
+            int oldMethod = (oldQrPaymentMethod != null && !oldQrPaymentMethod.isEmpty()) ? Integer.parseInt(oldQrPaymentMethod) : -1;
 
-            return paymentType == fPaymentMethodType || paymentType == pPaymentMethodType;
+            return paymentType == newMethod || paymentType == oldMethod;
         }
         return false;
     }

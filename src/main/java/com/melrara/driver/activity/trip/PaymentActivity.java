@@ -95,11 +95,11 @@ public class PaymentActivity extends BaseActivity {
 
 
     /**
-     * Returns true when v equals either QR method id stored in the session. An unset or empty id
+     * Returns true when paymentMethodType equals either QR method id stored in the session. An unset or empty id
      * becomes -1, and when both are unset the result is false. A non-numeric stored value makes
      * Integer.parseInt throw NumberFormatException.
      */
-    public static boolean isQrPaymentMethod(Context context, int v) {
+    public static boolean isQrPaymentMethod(Context context, int paymentMethodType) {
 
         String new_qr_payment_method = SessionManager.getString("new_qr_payment_method", context);
         String old_qr_payment_method= SessionManager.getString("old_qr_payment_method", context);
@@ -112,7 +112,7 @@ public class PaymentActivity extends BaseActivity {
             if (old_qr_payment_method != null && !old_qr_payment_method.isEmpty()) {
                 oldMethod = Integer.parseInt(old_qr_payment_method);
             }
-            return v == newMethod || v == oldMethod;
+            return paymentMethodType == newMethod || paymentMethodType == oldMethod;
         
         }
 
