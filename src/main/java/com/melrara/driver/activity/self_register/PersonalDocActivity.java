@@ -177,24 +177,24 @@ public class PersonalDocActivity extends BaseActivity2 {
 
         //Upload Docs
         UploadSlot[] slotArrays = {profileUploadSlot, licenseFrontUploadSlot, licenseBackUploadSlot, nicFrontUploadSlot, nicBackUploadSlot, billingProofUploadSlot};
-        String[] keyArray = {"DC_DRIVER_PROFILE", "DC_DRIVER_LICENSE_FR", "DC_DRIVER_LICENSE_BK", "DC_NIC_FR", "DC_NIC_BK", "DC_DRIVER_BILLING_PROOF"};
+        String[] documentKeys = {"DC_DRIVER_PROFILE", "DC_DRIVER_LICENSE_FR", "DC_DRIVER_LICENSE_BK", "DC_NIC_FR", "DC_NIC_BK", "DC_DRIVER_BILLING_PROOF"};
         int[] reqArray = {requestProfile, requestLicenseFront, requestLicenseBack, requestNicFront, requestNicBack, requestBillingProof};
         for (int i = 0; i < slotArrays.length; i++) {
-            String val = SessionManager.getValue(keyArray[i], this);
+            String val = SessionManager.getValue(documentKeys[i], this);
             if (!val.isEmpty()) {
-                slotArrays[i].restoreValue(val, keyArray[i], reqArray[i]);
-                formData.put(keyArray[i], val);
+                slotArrays[i].restoreValue(val, documentKeys[i], reqArray[i]);
+                formData.put(documentKeys[i], val);
             }
         }
 
         //Restore driving license details
         EditText[] editTextArray = {licenseNumEditText, licenseExpEditText};
-        String[] keyArray2 = {"SR_LICENSE_NUM", "SR_LICENSE_EXP"};
+        String[] licenseKeys = {"SR_LICENSE_NUM", "SR_LICENSE_EXP"};
         for (int i = 0; i < editTextArray.length; i++) {
-            String val = SessionManager.getValue(keyArray2[i], this);
+            String val = SessionManager.getValue(licenseKeys[i], this);
             if (!val.isEmpty()) {
                 editTextArray[i].setText(val);
-                formData.put(keyArray2[i], val);
+                formData.put(licenseKeys[i], val);
             }
         }
 
