@@ -864,16 +864,16 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     private void bindTripButtons(TripDetailsSummaryResponse tripDetailsSummaryResponse) {
-        MaterialButton btn1 = findViewById(R.id.i_have_arrived_btn_details);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        MaterialButton arrivedDetailsButton = findViewById(R.id.i_have_arrived_btn_details);
+        arrivedDetailsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openTripDetails(tripDetailsSummaryResponse);
             }
         });
 
-        MaterialButton btn2 = findViewById(R.id.start_trip_btn_details);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        MaterialButton startTripDetailsButton = findViewById(R.id.start_trip_btn_details);
+        startTripDetailsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openTripDetails(tripDetailsSummaryResponse);
@@ -882,17 +882,17 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     private void bindNavigationButtons() {
-        ImageView navigate1 = findViewById(R.id.i_have_arrived_navigation);
+        ImageView arrivedNavigation = findViewById(R.id.i_have_arrived_navigation);
         // Both navigation icons open the pickup coordinates, whichever card is showing.
-        navigate1.setOnClickListener(new View.OnClickListener() {
+        arrivedNavigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNavigationWithOverlayCheck(trip.getPickupLat(), trip.getPickupLng());
             }
         });
 
-        ImageView navigate2 = findViewById(R.id.start_trip_navigation);
-        navigate2.setOnClickListener(new View.OnClickListener() {
+        ImageView startTripNavigation = findViewById(R.id.start_trip_navigation);
+        startTripNavigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNavigationWithOverlayCheck(trip.getPickupLat(), trip.getPickupLng());
@@ -1056,7 +1056,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
                         break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         Toolbar toolbar2 = findViewById(R.id.id_toolbar);
-                        toolbar2.setBackgroundColor(0);
+                        toolbar2.setBackgroundColor(Color.TRANSPARENT);
                         bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         sheetArrow.setRotation(270);
                         break;
