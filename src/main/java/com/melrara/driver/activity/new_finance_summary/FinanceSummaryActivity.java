@@ -92,7 +92,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
 
     NestedScrollView scrollView;
 
-    TextView tripEarningsValueText;
+    TextView tripCountText;
     TextView netEarningsText;
     TextView netEarningsCurrencyText;
 
@@ -107,7 +107,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
     TextView allValueText;
 
     CardView tripEarningsCard;
-    TextView tripEarningsValueText2;
+    TextView tripEarningsValueText;
 
     CardView incentivesCard;
     TextView incentivesValueText;
@@ -161,7 +161,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
         transferButton = findViewById(R.id.transfer_btn_lay);
         topUpDisclaimerText = findViewById(R.id.top_up_disclaimer_tv);
         scrollView = findViewById(R.id.nested_sv);
-        tripEarningsValueText = findViewById(R.id.trip_count_tv);
+        tripCountText = findViewById(R.id.trip_count_tv);
         netEarningsText = findViewById(R.id.net_earnings_tv);
         netEarningsCurrencyText = findViewById(R.id.net_earnings_currency_code_tv);
         transactionsList = findViewById(R.id.transactions_rv);
@@ -173,7 +173,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
         allValueText = findViewById(R.id.all_val_tv);
 
         tripEarningsCard = findViewById(R.id.trip_earnings_cv);
-        tripEarningsValueText2 = findViewById(R.id.trip_earnings_val_tv);
+        tripEarningsValueText = findViewById(R.id.trip_earnings_val_tv);
 
         incentivesCard = findViewById(R.id.incentives_cv);
         incentivesValueText = findViewById(R.id.incentives_val_tv);
@@ -836,7 +836,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                 // scroll-triggered request continues from the page actually returned.
                 currentPage = response.getPage();
                 totalPages = response.getPageCount();
-                tripEarningsValueText.setText(response.getTripCount() + "");
+                tripCountText.setText(response.getTripCount() + "");
                 netEarningsText.setText(response.getNetEarning());
                 netEarningsCurrencyText.setText(response.getCurrencyCode());
 
@@ -967,7 +967,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                     break;
                 case 1:
                     tripEarningsCard.setCardBackgroundColor(getResources().getColor(R.color.chat_tag_text_grey));
-                    tripEarningsValueText2.setTextColor(getResources().getColor(R.color.white));
+                    tripEarningsValueText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case 2:
                     incentivesCard.setCardBackgroundColor(getResources().getColor(R.color.chat_tag_text_grey));
@@ -995,7 +995,7 @@ public class FinanceSummaryActivity extends BaseActivity implements com.borax12.
                 break;
             case 1:
                 tripEarningsCard.setCardBackgroundColor(getResources().getColor(R.color.finance_s_grey_2));
-                tripEarningsValueText2.setTextColor(getResources().getColor(R.color.black));
+                tripEarningsValueText.setTextColor(getResources().getColor(R.color.black));
                 break;
             case 2:
                 incentivesCard.setCardBackgroundColor(getResources().getColor(R.color.finance_s_grey_2));
