@@ -1534,10 +1534,10 @@ public class ShuttleMultihireActivity extends BaseActivity {
         this.trip.setDropLng(tripDetailsSummaryResponse.getDropLng());
         this.trip.setDropAddress(tripDetailsSummaryResponse.getDropAddress());
 
-        TextView pickAddTxtView = (TextView) findViewById(R.id.i_have_arrived_normal_address);
-        TextView pickAddTxtView2 = (TextView) findViewById(R.id.start_trip_normal_address);
-        pickAddTxtView.setText(tripDetailsSummaryResponse.getPickupAddress());
-        pickAddTxtView2.setText(tripDetailsSummaryResponse.getPickupAddress());
+        TextView arrivedAddressText = (TextView) findViewById(R.id.i_have_arrived_normal_address);
+        TextView startTripAddressText = (TextView) findViewById(R.id.start_trip_normal_address);
+        arrivedAddressText.setText(tripDetailsSummaryResponse.getPickupAddress());
+        startTripAddressText.setText(tripDetailsSummaryResponse.getPickupAddress());
         BackendMeterResponse backendMeterResponse = new BackendMeterResponse();
         backendMeterResponse.setTotal_fare(0);
         // Page 0 is reset to a fare of 0 for the changed trip. Failures while reaching the page
@@ -1655,8 +1655,8 @@ public class ShuttleMultihireActivity extends BaseActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.id_toolbar);
         ToolbarStyler.apply(ShuttleMultihireActivity.this, myToolbar, ToolbarStyler.DEFAULT_STYLE);
 
-        ImageView imgTitle1 = (ImageView) findViewById(R.id.i_have_arrived_trip_logo);
-        ImageView imgTitle2 = (ImageView) findViewById(R.id.start_trip_logo);
+        ImageView arrivedLogo = (ImageView) findViewById(R.id.i_have_arrived_trip_logo);
+        ImageView startTripLogo = (ImageView) findViewById(R.id.start_trip_logo);
 
         sheetArrow = (ImageView) findViewById(R.id.shuttle_send_up_down);
         sheetArrow.setOnClickListener(new View.OnClickListener() {
@@ -1730,12 +1730,12 @@ public class ShuttleMultihireActivity extends BaseActivity {
                 Glide.with(ShuttleMultihireActivity.this)
                         .load(imgURL)
                         .apply(options)
-                        .into(imgTitle1);
+                        .into(arrivedLogo);
 
                 Glide.with(ShuttleMultihireActivity.this)
                         .load(imgURL)
                         .apply(options)
-                        .into(imgTitle2);
+                        .into(startTripLogo);
             } else {
                 Log.d("RDRD", "IMG URL NULL");
             }
@@ -1753,47 +1753,47 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
                     DeliveryJobDetailResp obtainedJsonResponseObject = delObjectParser.fromJson(jsonFood, DeliveryJobDetailResp.class);
 
-                    TextView topTxtView2 = (TextView) findViewById(R.id.i_have_arrived_specific_name);
-                    TextView topTxtView3 = (TextView) findViewById(R.id.start_trip_specific_name);
+                    TextView arrivedNameText = (TextView) findViewById(R.id.i_have_arrived_specific_name);
+                    TextView startTripNameText = (TextView) findViewById(R.id.start_trip_specific_name);
 
-                    topTxtView2.setText(obtainedJsonResponseObject.getReturant_Name());
-                    topTxtView3.setText(obtainedJsonResponseObject.getReturant_Name());
+                    arrivedNameText.setText(obtainedJsonResponseObject.getReturant_Name());
+                    startTripNameText.setText(obtainedJsonResponseObject.getReturant_Name());
 
-                    TextView topTxtView4 = (TextView) findViewById(R.id.i_have_arrived_normal_address);
-                    TextView topTxtView5 = (TextView) findViewById(R.id.start_trip_normal_address);
+                    TextView arrivedAddressText = (TextView) findViewById(R.id.i_have_arrived_normal_address);
+                    TextView startTripAddressText = (TextView) findViewById(R.id.start_trip_normal_address);
 
-                    topTxtView4.setText(obtainedJsonResponseObject.getReturant_address());
-                    topTxtView5.setText(obtainedJsonResponseObject.getReturant_address());
+                    arrivedAddressText.setText(obtainedJsonResponseObject.getReturant_address());
+                    startTripAddressText.setText(obtainedJsonResponseObject.getReturant_address());
                 }
 
             } else if(trip.getServiceGroup().equals(AppConfig.flashCategory)) {
 
-                TextView topTxtView2 = (TextView) findViewById(R.id.i_have_arrived_specific_name);
-                TextView topTxtView3 = (TextView) findViewById(R.id.start_trip_specific_name);
+                TextView arrivedNameText = (TextView) findViewById(R.id.i_have_arrived_specific_name);
+                TextView startTripNameText = (TextView) findViewById(R.id.start_trip_specific_name);
 
                 // For this category the arrived card shows the sender and the start card shows the
                 // receiver.
-                topTxtView2.setText(trip.getParcelSenderName());
-                topTxtView3.setText(trip.getParcelReceiverName());
+                arrivedNameText.setText(trip.getParcelSenderName());
+                startTripNameText.setText(trip.getParcelReceiverName());
 
-                TextView topTxtView4 = (TextView) findViewById(R.id.i_have_arrived_normal_address);
-                TextView topTxtView5 = (TextView) findViewById(R.id.start_trip_normal_address);
+                TextView arrivedAddressText = (TextView) findViewById(R.id.i_have_arrived_normal_address);
+                TextView startTripAddressText = (TextView) findViewById(R.id.start_trip_normal_address);
 
-                topTxtView4.setText(trip.getPickupAddress());
-                topTxtView5.setText(trip.getPickupAddress());
+                arrivedAddressText.setText(trip.getPickupAddress());
+                startTripAddressText.setText(trip.getPickupAddress());
             } else {
 
-                TextView topTxtView2 = (TextView) findViewById(R.id.i_have_arrived_specific_name);
-                TextView topTxtView3 = (TextView) findViewById(R.id.start_trip_specific_name);
+                TextView arrivedNameText = (TextView) findViewById(R.id.i_have_arrived_specific_name);
+                TextView startTripNameText = (TextView) findViewById(R.id.start_trip_specific_name);
 
-                topTxtView2.setText(trip.getPassengerNameSpacial());
-                topTxtView3.setText(trip.getPassengerNameSpacial());
+                arrivedNameText.setText(trip.getPassengerNameSpacial());
+                startTripNameText.setText(trip.getPassengerNameSpacial());
 
-                TextView topTxtView4 = (TextView) findViewById(R.id.i_have_arrived_normal_address);
-                TextView topTxtView5 = (TextView) findViewById(R.id.start_trip_normal_address);
+                TextView arrivedAddressText = (TextView) findViewById(R.id.i_have_arrived_normal_address);
+                TextView startTripAddressText = (TextView) findViewById(R.id.start_trip_normal_address);
 
-                topTxtView4.setText(trip.getPickupAddress());
-                topTxtView5.setText(trip.getPickupAddress());
+                arrivedAddressText.setText(trip.getPickupAddress());
+                startTripAddressText.setText(trip.getPickupAddress());
             }
 
 
