@@ -515,16 +515,16 @@ public class TripPassengerRatingActivity extends BaseActivity {
             // collected so far.
             if (selectedMerchantTags.size() > 0 && ratingsByCategory.get("merchant").size() > 0) {
                 for (int i = 1; i <= ratingsByCategory.get("merchant").size(); i++) {
-                    JSONArray tagsList1 = ratingsByCategory.get("merchant").get(i).getJSONArray("tags");
-                    for (int j = 0; j < tagsList1.length(); j++) {
-                        Log.i("RATEMERCHENT", "comp " + tagsList1.getJSONObject(j).getString("tag"));
+                    JSONArray merchantTags = ratingsByCategory.get("merchant").get(i).getJSONArray("tags");
+                    for (int j = 0; j < merchantTags.length(); j++) {
+                        Log.i("RATEMERCHENT", "comp " + merchantTags.getJSONObject(j).getString("tag"));
                         Log.i("RATEMERCHENT", "chk " + selectedMerchantTags.contains("Friendly Staff "));
 
                         // A match puts the whole tag object from the server into mercJson, not
                         // just its text.
-                        if (selectedMerchantTags.contains(tagsList1.getJSONObject(j).getString("tag") + " ")) {
-                            Log.i("RATEMERCHENT", "" + tagsList1.getJSONObject(j).getString("tag"));
-                            mercJson.put(tagsList1.getJSONObject(j));//put selected JsonObjects
+                        if (selectedMerchantTags.contains(merchantTags.getJSONObject(j).getString("tag") + " ")) {
+                            Log.i("RATEMERCHENT", "" + merchantTags.getJSONObject(j).getString("tag"));
+                            mercJson.put(merchantTags.getJSONObject(j));//put selected JsonObjects
                         }
                     }
                 }
