@@ -88,7 +88,7 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
     private final int ownerNicBackIndex = 4;
     private final int noObjectionIndex = 5;
     private HashMap<String, String> photoMap = new HashMap<>();
-    private String revenueLicenseFileName = "", insuranceFileName = "";
+    private String revenueLicenseExpiry = "", insuranceExpiry = "";
     private String revenueLicenseIuv, insuranceIuv, registrationIuv, ownerNicFrontIuv, ownerNicBackIuv, noObjectionIuv,
             frontViewIuv, sideViewIuv, interiorViewIuv, affidavitIuv;
 
@@ -739,13 +739,13 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
                         revenueLicenseRejected = true;
                         // This field holds the rejected document's expiry date, which is shown
                         // again in the expiry field below.
-                        revenueLicenseFileName = documentDetails.getVehicleDocuments().get(i).getExpiryDate();
+                        revenueLicenseExpiry = documentDetails.getVehicleDocuments().get(i).getExpiryDate();
                         revenueLicenseIuv = documentDetails.getVehicleDocuments().get(i).getImage();
                     }
                     if (documentDetails.getVehicleDocuments().get(i).getDocumentType().equals("VEHICLE_INSURANCE") &&
                             documentDetails.getVehicleDocuments().get(i).getStatus().equals("REJECTED")) {
                         insuranceRejected = true;
-                        insuranceFileName = documentDetails.getVehicleDocuments().get(i).getExpiryDate();
+                        insuranceExpiry = documentDetails.getVehicleDocuments().get(i).getExpiryDate();
                         insuranceIuv = documentDetails.getVehicleDocuments().get(i).getImage();
                     }
 
@@ -795,13 +795,13 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
 
             if (revenueLicenseRejected) {
                 revenueLicenseCv.setVisibility(View.VISIBLE);
-                revenueLicenseExpEt.setText(revenueLicenseFileName);
+                revenueLicenseExpEt.setText(revenueLicenseExpiry);
                 Log.i("DOC_UPLOAD", "revenueLicenseIuv " + revenueLicenseIuv);
                 revenueLicenseItem.loadImage(revenueLicenseIuv, "REVENUE_LICENSE", 0, true);
             }
             if (insuranceRejected) {
                 insuranceCv.setVisibility(View.VISIBLE);
-                insuranceExpEt.setText(insuranceFileName);
+                insuranceExpEt.setText(insuranceExpiry);
                 Log.i("DOC_UPLOAD", "insuranceIuv " + insuranceIuv);
                 insuranceItem.loadImage(insuranceIuv, "VEHICLE_INSURANCE", 1, true);
             }

@@ -116,8 +116,8 @@ public class BoostReminder extends BroadcastReceiver {
             String title = intent.getStringExtra("br_notification_title");
             String body = intent.getStringExtra("br_notification_description");
             // Any count above zero diverts the reminder to storage instead of a notification.
-            int ONLINE_STATUS = TripManager.getInstance().getBoostCount();
-            if (ONLINE_STATUS > 0) {
+            int boostCount = TripManager.getInstance().getBoostCount();
+            if (boostCount > 0) {
 
                 // Stored under "brn_boost". A later reminder overwrites the earlier value.
                 SessionManager.putValue("brn_boost", new Gson().toJson(boost), context);
