@@ -1557,21 +1557,21 @@ public class ShuttleMultihireActivity extends BaseActivity {
 
         float bearingR = -1;
 
-        double lat2 = Math.abs(start.latitude - end.latitude);
-        double lng2 = Math.abs(start.longitude - end.longitude);
+        double latDelta = Math.abs(start.latitude - end.latitude);
+        double lngDelta = Math.abs(start.longitude - end.longitude);
 
         // Picks the quadrant from the signs of the lat/lng deltas and turns atan(|dLng|/|dLat|)
         // into a 0–360 heading. For example, (0,0)→(1,1) gives atan(1)=45, and (1,0)→(0,1) gives
         // (90-45)+90=135. With equal latitudes the ratio is infinite and atan gives 90, so a
         // due-east move returns 90.
         if (start.latitude < end.latitude && start.longitude < end.longitude) {
-            bearingR = (float) (Math.toDegrees(Math.atan(lng2 / lat2)));
+            bearingR = (float) (Math.toDegrees(Math.atan(lngDelta / latDelta)));
         } else if (start.latitude >= end.latitude && start.longitude < end.longitude) {
-            bearingR = (float) ((90 - Math.toDegrees(Math.atan(lng2 / lat2))) + 90);
+            bearingR = (float) ((90 - Math.toDegrees(Math.atan(lngDelta / latDelta))) + 90);
         } else if (start.latitude >= end.latitude && start.longitude >= end.longitude) {
-            bearingR = (float) (Math.toDegrees(Math.atan(lng2 / lat2)) + 180);
+            bearingR = (float) (Math.toDegrees(Math.atan(lngDelta / latDelta)) + 180);
         } else if (start.latitude < end.latitude && start.longitude >= end.longitude) {
-            bearingR = (float) ((90 - Math.toDegrees(Math.atan(lng2 / lat2))) + 270);
+            bearingR = (float) ((90 - Math.toDegrees(Math.atan(lngDelta / latDelta))) + 270);
         }
 
         // -1 means no bearing was computed. The first real bearing is returned unchanged and
