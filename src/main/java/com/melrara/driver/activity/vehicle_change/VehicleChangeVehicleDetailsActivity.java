@@ -659,8 +659,8 @@ public class VehicleChangeVehicleDetailsActivity extends BaseActivity {
                 }
 
                 // The category text is handed to the document step as its service type.
-                Intent vehicleEasterDoc = VehicleChangeVehicleDocActivity.getServiceIntent(VehicleChangeVehicleDetailsActivity.this, isOwnVehicle, categoryEt.getText().toString());
-                startActivity(vehicleEasterDoc);
+                Intent vehicleDocIntent = VehicleChangeVehicleDocActivity.getServiceIntent(VehicleChangeVehicleDetailsActivity.this, isOwnVehicle, categoryEt.getText().toString());
+                startActivity(vehicleDocIntent);
                 finish();
             }
 
