@@ -441,9 +441,9 @@ public class TripRequestingActivity extends BaseActivity implements OnMapReadyCa
      * Drop points are stored under the trip id as a string, before the accept request is sent.
      */
     private void saveDropPoints(){
-        ArrayList<MultiDrop> strings =tripDetails.getPassengerDropPoints();
-         ActiveTripStore.saveDropPoints(tripDetails.getTripId()+"",strings,this);
-         for(MultiDrop multiDrop:strings){
+        ArrayList<MultiDrop> passengerDropPoints =tripDetails.getPassengerDropPoints();
+         ActiveTripStore.saveDropPoints(tripDetails.getTripId()+"",passengerDropPoints,this);
+         for(MultiDrop multiDrop:passengerDropPoints){
              Log.d("MULTI_DROP",multiDrop.getAddress()+" "+multiDrop.getLat()+" "+multiDrop.getLng());
          }
     }
@@ -1643,8 +1643,8 @@ catch (Exception ex){
      * Wraps the drawable so that it draws rotated by angle degrees about its own centre.
      */
     private Drawable rotateDrawable(Drawable drawable, float angle) {
-        final Drawable[] arD = {drawable};
-        return new LayerDrawable(arD) {
+        final Drawable[] layers = {drawable};
+        return new LayerDrawable(layers) {
             @Override
             public void draw(Canvas canvas) {
                 canvas.save();
