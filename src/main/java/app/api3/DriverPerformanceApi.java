@@ -12,8 +12,8 @@ import retrofit2.Retrofit;
 import java.util.HashMap;
 
 /**
- * The five submitPerformance methods build the same map and differ only in endpoint, so change
- * their keys together.
+ * The five KPI methods build the same map and differ only in endpoint, so change their keys
+ * together.
  */
 public class DriverPerformanceApi {
 
@@ -27,7 +27,7 @@ public class DriverPerformanceApi {
         performanceService = retrofit.create(DriverKpiApi.class);
     }
 
-    public Call<JsonObject> fetchPerformance(String driverId, String token) {
+    public Call<JsonObject> getCompletionRatio(String driverId, String token) {
         return performanceService.getCompletionRatio(driverId, token);
     }
 
@@ -35,7 +35,7 @@ public class DriverPerformanceApi {
      * Body example: driverId 42, duration "7", serviceId 1 give {driver_id=42, duration=7,
      * service_id=1}.
      */
-    public Call<JsonObject> submitPerformanceA(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> getCompletionRatioKpi(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);
@@ -48,9 +48,9 @@ public class DriverPerformanceApi {
     }
 
     /**
-     * Same map as submitPerformanceA; only the endpoint differs.
+     * Same map as getCompletionRatioKpi; only the endpoint differs.
      */
-    public Call<JsonObject> submitPerformanceB(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> getDrivingHoursKpi(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);
@@ -62,9 +62,9 @@ public class DriverPerformanceApi {
     }
 
     /**
-     * Same map as submitPerformanceA; only the endpoint differs.
+     * Same map as getCompletionRatioKpi; only the endpoint differs.
      */
-    public Call<JsonObject> submitPerformanceC(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> getEarningsKpi(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);
@@ -76,9 +76,9 @@ public class DriverPerformanceApi {
     }
 
     /**
-     * Same map as submitPerformanceA; only the endpoint differs.
+     * Same map as getCompletionRatioKpi; only the endpoint differs.
      */
-    public Call<JsonObject> submitPerformanceD(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> getEarningDetails(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);
@@ -90,9 +90,9 @@ public class DriverPerformanceApi {
     }
 
     /**
-     * Same map as submitPerformanceA; only the endpoint differs.
+     * Same map as getCompletionRatioKpi; only the endpoint differs.
      */
-    public Call<JsonObject> submitPerformanceE(int driverId, String duration, int serviceId, String token) {
+    public Call<JsonObject> getRatingAndReviewKpi(int driverId, String duration, int serviceId, String token) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("driver_id", driverId);
         map.put("duration", duration);

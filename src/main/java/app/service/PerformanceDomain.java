@@ -32,8 +32,9 @@ import org.json.JSONObject;
  * Fetches driver performance figures and hands them to an ApiCallback. Each public method calls
  * onStart before the request. From the network callback it then calls either onSuccess with a
  * parsed model or onError with a message. Each method parses the response of one TripApi2 call:
- * getTrip for completion ratios, startTrip for the summary, endTrip for driving hours, cancelTrip
- * for earnings, acceptTrip for earnings details and rejectTrip for ratings.
+ * getCompletionRatio for completion ratios, getCompletionRatioKpi for the summary,
+ * getDrivingHoursKpi for driving hours, getEarningsKpi for earnings, getEarningDetails for
+ * earnings details and getRatingAndReviewKpi for ratings.
  */
 public class PerformanceDomain {
     private TripApi2 service;
@@ -108,7 +109,7 @@ public class PerformanceDomain {
         callback.onStart();
         // Unlike the other requests, the device id and token come from the arguments rather than
         // from SessionManager.
-        service.getTrip(deviceId, "Bearer " + securityToken).enqueue(new Callback<JsonObject>(){
+        service.getCompletionRatio(deviceId, "Bearer " + securityToken).enqueue(new Callback<JsonObject>(){
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
@@ -127,7 +128,7 @@ public class PerformanceDomain {
        // The service id is parsed before the request is sent and outside any try block. A stored
        // value that isn't a number throws NumberFormatException straight to the caller after
        // onStart has already fired, and no onError follows.
-       service.startTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
+       service.getCompletionRatioKpi(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
@@ -175,7 +176,7 @@ public class PerformanceDomain {
         callback.onStart();
        // The service id is parsed the same way as in getPerformanceSummary, with the same result
        // on a non-numeric value.
-       service.endTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
+       service.getDrivingHoursKpi(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
@@ -210,7 +211,7 @@ public class PerformanceDomain {
 
     public void getEarnings(final ApiCallback<EarningsModel> callback,int driverId,String deviceId) {
         callback.onStart();
-       service.cancelTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
+       service.getEarningsKpi(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
@@ -249,7 +250,7 @@ public class PerformanceDomain {
 
     public void getEarningsDetails(final ApiCallback<EarningsDetailsModel> callback,int driverId,String deviceId) {
         callback.onStart();
-       service.acceptTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
+       service.getEarningDetails(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
@@ -350,7 +351,7 @@ public class PerformanceDomain {
 
     public void getRatingsAndReviews(final ApiCallback<RatingsAndReviewsModel> callback,int driverId,String deviceId) {
         callback.onStart();
-        service.rejectTrip(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
+        service.getRatingAndReviewKpi(driverId, deviceId, Integer.parseInt(SessionManager.get("driver_service_id", context)), "Bearer " + SessionManager.get("Security_token", context)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable tr) {
                 callback.onError(tr.getMessage());
