@@ -19,26 +19,26 @@ public class DirectionalHireService {
     }
 
     public Call<JsonObject> validateDirectional(String token, DirectionalEnableRequest request) {
-        return remote.updateDirectional(token, request);
+        return remote.validateDirectional(token, request);
     }
 
     public Call<JsonObject> disableDirectional(String token, int driverId) {
-        return remote.fetchCount(token, driverId);
+        return remote.disableDirectional(token, driverId);
     }
 
     public Call<JsonObject> getRecentLocations(String token, int driverId) {
-        return remote.fetchOptions(token, driverId);
+        return remote.getRecentLocations(token, driverId);
     }
 
     public Call<JsonObject> getSavedLocations(String token, int driverId) {
-        return remote.fetchSettings(token, driverId);
+        return remote.getSavedLocations(token, driverId);
     }
 
     public Call<JsonObject> saveFavoriteLocation(String token, int driverId, SavedLocation location) {
-        return remote.hireDriver(token, driverId, location);
+        return remote.saveFavoriteLocation(token, driverId, location);
     }
 
     public Call<JsonObject> deleteFavoriteLocation(String token, int driverId, int index) {
-        return remote.fetchHistory(token, driverId, index);
+        return remote.deleteFavoriteLocation(token, driverId, index);
     }
 }

@@ -29,17 +29,17 @@ public class DirectionalApi {
         directionalService = retrofit.create(DirectionApi.class);
     }
 
-    public Call<JsonObject> fetchHistory(String token, int driverId, int id) {
-        return directionalService.deleteDirectionFavorite(token, driverId, id);
+    public Call<JsonObject> deleteFavoriteLocation(String token, int driverId, int index) {
+        return directionalService.deleteDirectionFavorite(token, driverId, index);
     }
 
-    public Call<JsonObject> fetchCount(String token, int driverId) {
+    public Call<JsonObject> disableDirectional(String token, int driverId) {
         return directionalService.disableDirection(token, driverId);
     }
 
     /**
      * Body shape: {destination:{latitude, longitude, address}, current_location:{latitude,
-     * longitude, address}, vehicle_model}. The address is always empty. updateDirectional builds
+     * longitude, address}, vehicle_model}. The address is always empty. validateDirectional builds
      * the same body, so change both together.
      */
     public Call<JsonObject> enableDirectional(String token, DirectionalEnableRequest req) {
@@ -63,7 +63,7 @@ public class DirectionalApi {
     /**
      * Same body as enableDirectional; only the endpoint differs.
      */
-    public Call<JsonObject> updateDirectional(String token, DirectionalEnableRequest req) {
+    public Call<JsonObject> validateDirectional(String token, DirectionalEnableRequest req) {
         HashMap<String, Object> map = new HashMap<>();
         HashMap<String, Object> destination = new HashMap<>();
         destination.put("latitude", req.getDriverDestinationLat());
@@ -80,18 +80,18 @@ public class DirectionalApi {
         return directionalService.validateDirection(token, map, req.getDriverId());
     }
 
-    public Call<JsonObject> fetchOptions(String id, int profileId) {
-        return directionalService.getDirectionLocations(id, profileId);
+    public Call<JsonObject> getRecentLocations(String token, int driverId) {
+        return directionalService.getDirectionLocations(token, driverId);
     }
 
-    public Call<JsonObject> fetchSettings(String id, int profileId) {
-        return directionalService.getDirectionFavorites(id, profileId);
+    public Call<JsonObject> getSavedLocations(String token, int driverId) {
+        return directionalService.getDirectionFavorites(token, driverId);
     }
 
     /**
      * Sends one saved location as five flat keys: category, name, latitude, longitude, address.
      */
-    public Call<JsonObject> hireDriver(String id, int profileId, SavedLocation location) {
+    public Call<JsonObject> saveFavoriteLocation(String token, int driverId, SavedLocation location) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("category", location.getCategory());
         map.put("name", location.getName());
@@ -99,6 +99,6 @@ public class DirectionalApi {
         map.put("longitude", location.getLongitude());
         map.put("address", location.getAddress());
         Log.i("D_HIRE", "" + map.toString());
-        return directionalService.addDirectionFavorite(id, profileId, map);
+        return directionalService.addDirectionFavorite(token, driverId, map);
     }
 }
