@@ -9,7 +9,7 @@ public class ProfileApi2 {
     /**
      * The response type is Void, so callers get no body back.
      */
-    public Call<Void> fetchProfile(String token) {
-        return remote.logout(token);
+    public Call<Void> acknowledgeFatigue(String token) {
+        return remote.acknowledgeFatigue(token);
     }
 }

@@ -11,18 +11,18 @@ public class DriverLogoutApi {
     @Inject
     Retrofit retrofit;
 
-    private FatigueApi logoutService;
+    private FatigueApi fatigueService;
 
     /**
      * Fills retrofit, which the next line reads.
      */
     public DriverLogoutApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        logoutService = retrofit.create(FatigueApi.class);
+        fatigueService = retrofit.create(FatigueApi.class);
     }
 
-    public Call<Void> logout(String token) {
+    public Call<Void> acknowledgeFatigue(String token) {
         // The token is sent exactly as given, with no prefix.
-        return logoutService.acknowledgeFatigue(token);
+        return fatigueService.acknowledgeFatigue(token);
     }
 }

@@ -21,7 +21,7 @@ public class AuthApi {
     }
     public void logout(ApiCallback apiCallback) {
         apiCallback.onStart();
-        Call<Void> call = authService.fetchProfile("Bearer " + SessionManager.getString("Security_token", context));
+        Call<Void> call = authService.acknowledgeFatigue("Bearer " + SessionManager.getString("Security_token", context));
         call.enqueue(new Callback<Void>() {
             @Override
             public void onFailure(Call<Void> request, Throwable throwable) {
