@@ -8,12 +8,13 @@ public class CommissionApi {
     DriverAvailabilityApi remote = new DriverAvailabilityApi();
 
     /**
-     * limit and page pass through unchecked, so zero or negative values are not rejected here.
+     * driverId and vehicleCategory pass through unchecked, so zero or negative values are not
+     * rejected here.
      */
-    public Call<JsonObject> getCommission(String id, int limit, int page) {
-    return remote.fetchAvailability(id,limit,page);}
+    public Call<JsonObject> getVehicleTypeNews(String token, int driverId, int vehicleCategory) {
+    return remote.getVehicleTypeNews(token,driverId,vehicleCategory);}
 
-    public Call<JsonObject> getCommissionSummary(String driverId) {
-        return remote.fetchAvailabilityStatus(driverId);
+    public Call<JsonObject> getPushNews(String token) {
+        return remote.getPushNews(token);
     }
 }

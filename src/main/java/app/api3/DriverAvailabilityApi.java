@@ -12,22 +12,22 @@ public class DriverAvailabilityApi {
     @Inject
     Retrofit retrofit;
 
-    NewsApi availabilityService;
+    NewsApi newsService;
 
     /**
      * Fills retrofit, which the next line reads.
      */
     public DriverAvailabilityApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        availabilityService = retrofit.create(NewsApi.class);
+        newsService = retrofit.create(NewsApi.class);
     }
 
-    public Call<JsonObject> fetchAvailability(String drivingHours, int driverId, int status) {
-        return availabilityService.getVehicleTypeNews(drivingHours, status);
+    public Call<JsonObject> getVehicleTypeNews(String token, int driverId, int vehicleCategory) {
+        return newsService.getVehicleTypeNews(token, vehicleCategory);
     }
 
-    public Call<JsonObject> fetchAvailabilityStatus(String token) {
+    public Call<JsonObject> getPushNews(String token) {
         // The two trailing arguments are fixed, so callers cannot vary them.
-        return availabilityService.getPushNews(token, 2, 1);
+        return newsService.getPushNews(token, 2, 1);
     }
 }

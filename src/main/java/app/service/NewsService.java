@@ -77,7 +77,7 @@ public class NewsService extends ResponseHandler {
 
         Log.wtf("NEWS" , "NEWS");
 
-        retrofit2.Call<com.google.gson.JsonObject> signupCall = api.getCommission("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)), pageNo);
+        retrofit2.Call<com.google.gson.JsonObject> signupCall = api.getVehicleTypeNews("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)), pageNo);
 
         signupCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
@@ -102,7 +102,7 @@ public class NewsService extends ResponseHandler {
 
         callback.onStart();
 
-        retrofit2.Call<com.google.gson.JsonObject> signupCall = api.getCommissionSummary("Bearer " + SessionManager.getString("Security_token", context));
+        retrofit2.Call<com.google.gson.JsonObject> signupCall = api.getPushNews("Bearer " + SessionManager.getString("Security_token", context));
 
         signupCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
 
