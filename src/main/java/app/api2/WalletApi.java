@@ -7,16 +7,16 @@ import retrofit2.Call;
 public class WalletApi {
     private DriverPickupApi remote = new DriverPickupApi();
     /**
-     * The first two calls take an int id and then driverId. The last call takes only driverId.
+     * The first two calls take an int driverId and then the token. The last call takes only the token.
      */
-    public Call<JsonObject> getWalletBalance(int id, String driverId){
-        return remote.fetchPickup(id,driverId);
+    public Call<JsonObject> getLoyaltyStatus(int driverId, String token){
+        return remote.getLoyaltyStatus(driverId,token);
     }
-    public Call<JsonObject> getWalletHistory(int id, String driverId){
-        return remote.fetchPickupStatus(id,driverId);
+    public Call<JsonObject> getLoyaltyAbout(int driverId, String token){
+        return remote.getLoyaltyAbout(driverId,token);
     }
-    public Call<JsonObject> withdrawWallet(String driverId){
-        return remote.fetchPickupList(driverId);
+    public Call<JsonObject> getTermsAndConditions(String token){
+        return remote.getTermsAndConditions(token);
     }
 
 }

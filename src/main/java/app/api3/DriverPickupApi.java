@@ -15,25 +15,25 @@ public class DriverPickupApi {
     @Inject
     Retrofit retrofit;
 
-    LoyaltyApi pickupService;
+    LoyaltyApi loyaltyService;
 
     public DriverPickupApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        pickupService = retrofit.create(LoyaltyApi.class);
+        loyaltyService = retrofit.create(LoyaltyApi.class);
     }
 
-    public Call<JsonObject> fetchPickup(int driverId, String token) {
-        return pickupService.getLoyaltyStatus(driverId, token);
+    public Call<JsonObject> getLoyaltyStatus(int driverId, String token) {
+        return loyaltyService.getLoyaltyStatus(driverId, token);
     }
 
-    public Call<JsonObject> fetchPickupStatus(int driverId, String token) {
-        return pickupService.getLoyaltyAbout(driverId, token);
+    public Call<JsonObject> getLoyaltyAbout(int driverId, String token) {
+        return loyaltyService.getLoyaltyAbout(driverId, token);
     }
 
     /**
-     * Takes no token.
+     * Takes no driver id.
      */
-    public Call<JsonObject> fetchPickupList(String book) {
-        return pickupService.getTermsAndConditions(book);
+    public Call<JsonObject> getTermsAndConditions(String token) {
+        return loyaltyService.getTermsAndConditions(token);
     }
 }

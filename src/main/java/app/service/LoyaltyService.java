@@ -198,7 +198,7 @@ public class LoyaltyService {
     public void getLoyaltyInfo(final ApiCallback<DriverProfile> callback) {
 
         callback.onStart();
-        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.getWalletBalance(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
+        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.getLoyaltyStatus(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
 
         responseBodyCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
@@ -218,7 +218,7 @@ public class LoyaltyService {
 
         callback.onStart();
 
-        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.getWalletHistory(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
+        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.getLoyaltyAbout(Integer.parseInt(SessionManager.getString("Id", context)), "Bearer " + SessionManager.getString("Security_token", context));
 
         responseBodyCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
@@ -239,7 +239,7 @@ public class LoyaltyService {
 
         callback.onStart();
         // Terms need only the token, with no driver id.
-        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.withdrawWallet("Bearer " + SessionManager.getString("Security_token", context));
+        retrofit2.Call<com.google.gson.JsonObject> responseBodyCall = api.getTermsAndConditions("Bearer " + SessionManager.getString("Security_token", context));
 
         responseBodyCall.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
