@@ -7,9 +7,9 @@ import retrofit2.Call;
 public class PreferenceApi {
     DriverStatusApi remote = new DriverStatusApi();
     /**
-     * The preference map is forwarded as it is. Its keys are not checked here.
+     * The language map is forwarded as it is. Its keys are not checked here.
      */
-    public Call<Void> savePreferences(String id, int driverId, HashMap<String, Object> preferenceRequest){
-        return remote.updateDriverStatus(id,driverId,preferenceRequest);
+    public Call<Void> updateLanguage(String token, int driverId, HashMap<String, Object> languageRequest){
+        return remote.updateLanguage(token,driverId,languageRequest);
     }
 }

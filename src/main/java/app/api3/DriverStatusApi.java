@@ -13,18 +13,18 @@ public class DriverStatusApi {
     @Inject
     Retrofit retrofit;
 
-    LanguageApi statusService;
+    LanguageApi languageService;
 
     /**
      * Fills retrofit, which the next line reads.
      */
     public DriverStatusApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        statusService = retrofit.create(LanguageApi.class);
+        languageService = retrofit.create(LanguageApi.class);
     }
 
-    public Call<Void> updateDriverStatus(String token, int driverId, HashMap<String, Object> status) {
+    public Call<Void> updateLanguage(String token, int driverId, HashMap<String, Object> languageRequest) {
         // The driver id comes before the token in this call.
-        return statusService.updateLanguage(driverId, token, status);
+        return languageService.updateLanguage(driverId, token, languageRequest);
     }
 }

@@ -56,7 +56,7 @@ public class LanguageService extends ResponseHandler {
 
         // parseInt throws NumberFormatException if the stored Id is not an integer. That happens
         // after onStart and outside any callback.
-        retrofit2.Call<Void> languageUpdateCall = api.savePreferences(bearerToken, Integer.parseInt(driverId), languageRequest);
+        retrofit2.Call<Void> languageUpdateCall = api.updateLanguage(bearerToken, Integer.parseInt(driverId), languageRequest);
 
         languageUpdateCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
