@@ -5,14 +5,14 @@ import java.util.HashMap;
 import retrofit2.Call;
 
 public class FormApi {
-    // a wrapper for the form api
+    // a wrapper for the temperature api
 
     TripStatusApi remote = new TripStatusApi();
 
     /**
-     * userID, id and formData pass through untouched. The reply type is Void.
+     * token, driverId and temperature pass through untouched. The reply type is Void.
      */
-    public Call<Void> submitForm(String userID, int id, HashMap<String, Object> formData){
-        return  remote.updateTripStatus(userID,id,formData);
+    public Call<Void> sendTemperature(String token, int driverId, HashMap<String, Object> temperature){
+        return  remote.sendTemperature(token,driverId,temperature);
     }
 }

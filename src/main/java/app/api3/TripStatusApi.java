@@ -13,17 +13,17 @@ public class TripStatusApi {
     @Inject
     Retrofit retrofit;
 
-    TemperatureApi tripStatusService;
+    TemperatureApi temperatureService;
 
     public TripStatusApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        tripStatusService = retrofit.create(TemperatureApi.class);
+        temperatureService = retrofit.create(TemperatureApi.class);
     }
 
     /**
      * Only the token and body are sent. The token goes unchanged.
      */
-    public Call<Void> updateTripStatus(String token, int status, HashMap<String, Object> body) {
-        return tripStatusService.sendTemperature(token, body);
+    public Call<Void> sendTemperature(String token, int driverId, HashMap<String, Object> body) {
+        return temperatureService.sendTemperature(token, body);
     }
 }

@@ -60,7 +60,7 @@ public class TemperatureApi extends ResponseHandler {
         Log.i("TEMPERATURE", "" + map.toString());
         // The path id comes from the stored "Id", not from driver_id. If it is missing or not
         // numeric, parseInt throws to the caller after onStart, and onError is never called.
-        Call<Void> call = temperatureService.submitForm("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)),map);
+        Call<Void> call = temperatureService.sendTemperature("Bearer " + SessionManager.getString("Security_token", context), Integer.parseInt(SessionManager.getString("Id", context)),map);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onFailure(Call<Void> request, Throwable throwable) {
