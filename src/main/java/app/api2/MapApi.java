@@ -12,32 +12,32 @@ public class MapApi {
     private LocationRouteApi remote = new LocationRouteApi();
 
     /**
-     * latitude is a String but longitude is a double, so callers must convert before calling.
+     * driverId is a String but lat is a double, so callers must convert before calling.
      */
-    public Call<JsonObject> findRoute(String token, String latitude,
-                              double longitude, double distanceKm) {
-        return remote.postLocation(token, latitude, longitude, distanceKm);
+    public Call<JsonObject> getShuttleRoutes(String token, String driverId,
+                              double lat, double lng) {
+        return remote.getShuttleRoutes(token, driverId, lat, lng);
     }
 
-    public Call<JsonObject> findNearby(String token, String latitude,
-                               double longitude, double distanceKm) {
-        return remote.postRouteLocation(token, latitude, longitude, distanceKm);
+    public Call<JsonObject> findNearestShuttle(String token, String routeId,
+                               double lat, double lng) {
+        return remote.findNearestShuttle(token, routeId, lat, lng);
     }
 
-    public Call<JsonObject> getPlace(String token, String latitude) {
-        return remote.fetchRoute(token, latitude);
+    public Call<JsonObject> getShuttleRoute(String token, String routeId) {
+        return remote.getShuttleRoute(token, routeId);
     }
 
-    public Call<JsonObject> getPlaceSuggestions(String token, String latitude) {
-        return remote.fetchRouteStatus(token, latitude);
+    public Call<JsonObject> getShuttleSubscription(String token, String routeId) {
+        return remote.getShuttleSubscription(token, routeId);
     }
 
-    public Call<JsonObject> saveLocation(String token, String latitude, String longitude,
+    public Call<JsonObject> createShuttleSubscription(String token, String subscriptionId, String routeId,
                                  double lat, double lng) {
-        return remote.postRouteEnd(token, latitude, longitude, lat, lng);
+        return remote.createShuttleSubscription(token, subscriptionId, routeId, lat, lng);
     }
 
-    public Call<JsonObject> deleteLocation(String token, String latitude) {
-        return remote.fetchLocation(token, latitude);
+    public Call<JsonObject> deleteShuttleSubscription(String token, String routeId) {
+        return remote.deleteShuttleSubscription(token, routeId);
     }
 }

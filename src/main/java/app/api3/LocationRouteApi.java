@@ -22,14 +22,14 @@ public class LocationRouteApi {
     @Inject
     Retrofit retrofit;
 
-    ShuttleApi routeService;
+    ShuttleApi shuttleService;
 
     public LocationRouteApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        routeService = retrofit.create(ShuttleApi.class);
+        shuttleService = retrofit.create(ShuttleApi.class);
     }
 
-    public Call<JsonObject> postLocation(String token, String driverId, double lat, double lng) {
+    public Call<JsonObject> getShuttleRoutes(String token, String driverId, double lat, double lng) {
         Map<String, Object> innerMap = new ArrayMap<>();
         innerMap.put("lon", lng);
         innerMap.put("lat", lat);
@@ -41,44 +41,14 @@ public class LocationRouteApi {
         );
 
         // lat and lng go as separate arguments, not as a body.
-        return routeService.getShuttleRoutes("Bearer " + token, lat, lng);
+        return shuttleService.getShuttleRoutes("Bearer " + token, lat, lng);
     }
 
     /**
-     * The body is {route_id, location:{lon, lat}}. For example, driverId "12", lat 6.9 and lng
+     * The body is {route_id, location:{lon, lat}}. For example, routeId "12", lat 6.9 and lng
      * 79.8 give route_id 12, location lat 6.9, lon 79.8.
      */
-    public Call<JsonObject> postRouteLocation(String token, String driverId, double lat, double lng) {
-        Map<String, Object> bodyMap = new ArrayMap<>();
-        // Throws NumberFormatException if driverId is null or not a decimal int.
-        bodyMap.put("route_id", Integer.parseInt(driverId));
-
-        Map<String, Object> innerMap = new ArrayMap<>();
-        innerMap.put("lon", lng);
-        innerMap.put("lat", lat);
-        bodyMap.put("location", innerMap);
-
-        JSONObject jsonObject = new JSONObject(bodyMap);
-        RequestBody body = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
-                jsonObject.toString()
-        );
-
-        return routeService.findNearestShuttle("Bearer " + token, body);
-    }
-
-    public Call<JsonObject> fetchRoute(String token, String driverId) {
-        return routeService.getShuttleRoute("Bearer " + token, driverId);
-    }
-
-    public Call<JsonObject> fetchRouteStatus(String token, String driverId) {
-        return routeService.getShuttleSubscription("Bearer " + token);
-    }
-
-    /**
-     * Same body shape as postRouteLocation, with route_id taken from routeId.
-     */
-    public Call<JsonObject> postRouteEnd(String token, String subscriptionId, String routeId, double lat, double lng) {
+    public Call<JsonObject> findNearestShuttle(String token, String routeId, double lat, double lng) {
         Map<String, Object> bodyMap = new ArrayMap<>();
         // Throws NumberFormatException if routeId is null or not a decimal int.
         bodyMap.put("route_id", Integer.parseInt(routeId));
@@ -94,10 +64,40 @@ public class LocationRouteApi {
                 jsonObject.toString()
         );
 
-        return routeService.createShuttleSubscription("Bearer " + token, body);
+        return shuttleService.findNearestShuttle("Bearer " + token, body);
     }
 
-    public Call<JsonObject> fetchLocation(String token, String driverId) {
-        return routeService.deleteShuttleSubscription("Bearer " + token);
+    public Call<JsonObject> getShuttleRoute(String token, String routeId) {
+        return shuttleService.getShuttleRoute("Bearer " + token, routeId);
+    }
+
+    public Call<JsonObject> getShuttleSubscription(String token, String routeId) {
+        return shuttleService.getShuttleSubscription("Bearer " + token);
+    }
+
+    /**
+     * Same body shape as findNearestShuttle, with route_id taken from routeId.
+     */
+    public Call<JsonObject> createShuttleSubscription(String token, String subscriptionId, String routeId, double lat, double lng) {
+        Map<String, Object> bodyMap = new ArrayMap<>();
+        // Throws NumberFormatException if routeId is null or not a decimal int.
+        bodyMap.put("route_id", Integer.parseInt(routeId));
+
+        Map<String, Object> innerMap = new ArrayMap<>();
+        innerMap.put("lon", lng);
+        innerMap.put("lat", lat);
+        bodyMap.put("location", innerMap);
+
+        JSONObject jsonObject = new JSONObject(bodyMap);
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
+                jsonObject.toString()
+        );
+
+        return shuttleService.createShuttleSubscription("Bearer " + token, body);
+    }
+
+    public Call<JsonObject> deleteShuttleSubscription(String token, String routeId) {
+        return shuttleService.deleteShuttleSubscription("Bearer " + token);
     }
 }

@@ -248,7 +248,7 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void fetchRoutes(ApiCallback apiCallback, String token, String driverID, double minimumDistance, double batteryLevel) {
         apiCallback.onStart();
-        Call<JsonObject> call = shuttleService.findRoute(token, driverID, minimumDistance, batteryLevel);
+        Call<JsonObject> call = shuttleService.getShuttleRoutes(token, driverID, minimumDistance, batteryLevel);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> request, Throwable throwable) {
@@ -267,7 +267,7 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void fetchRoute(ApiCallback apiCallback, String token, String routeId) {
         apiCallback.onStart();
-        Call<JsonObject> call = shuttleService.getPlace(token, routeId);
+        Call<JsonObject> call = shuttleService.getShuttleRoute(token, routeId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> request, Throwable throwable) {
@@ -286,7 +286,7 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void requestSubscription(ApiCallback apiCallback, String token, String routeId) {
         apiCallback.onStart();
-        Call<JsonObject> call = shuttleService.getPlaceSuggestions(token, routeId);
+        Call<JsonObject> call = shuttleService.getShuttleSubscription(token, routeId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> request, Throwable throwable) {
@@ -305,7 +305,7 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void findClosestPoint(ApiCallback apiCallback, String token, String routeId, double lat, double lon) {
         apiCallback.onStart();
-        Call<JsonObject> call = shuttleService.findNearby(token, routeId, lat, lon);
+        Call<JsonObject> call = shuttleService.findNearestShuttle(token, routeId, lat, lon);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> request, Throwable throwable) {
@@ -324,7 +324,7 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void subscribe(ApiCallback apiCallback, String token, String routeId, String driverID, double minimumDistance, double batteryLevel) {
         apiCallback.onStart();
-        Call<JsonObject> call = shuttleService.saveLocation(token, routeId, driverID, minimumDistance, batteryLevel);
+        Call<JsonObject> call = shuttleService.createShuttleSubscription(token, routeId, driverID, minimumDistance, batteryLevel);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> request, Throwable throwable) {
@@ -344,7 +344,7 @@ public class ShuttleApi extends ResponseHandler {
      */
     public void unsubscribe(ApiCallback apiCallback, String token, String routeId) {
         apiCallback.onStart();
-        Call<JsonObject> call = shuttleService.deleteLocation(token, routeId);
+        Call<JsonObject> call = shuttleService.deleteShuttleSubscription(token, routeId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> request, Throwable throwable) {
