@@ -8,14 +8,14 @@ import okhttp3.RequestBody;
 public class ReportApi {
 BearerTripApi remote = new BearerTripApi();
 
-public Call<JsonObject> getReport(int id, String driverId) {
-    return remote.fetchTrip(id, driverId);
+public Call<JsonObject> getInsuranceStatus(int driverId, String token) {
+    return remote.getInsuranceStatus(driverId, token);
 }
 
     /**
      * The token goes out as given, with no "Bearer " prefix added here.
      */
-    public Call<Void> submitReport(int id, RequestBody reportRequest, String token) {
-        return remote.uploadTrip(id, reportRequest, token);
+    public Call<Void> updateInsurance(int driverId, RequestBody insuranceRequest, String token) {
+        return remote.updateInsurance(driverId, insuranceRequest, token);
     }
 }

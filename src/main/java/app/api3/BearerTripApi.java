@@ -16,19 +16,19 @@ public class BearerTripApi {
     @Inject
     Retrofit retrofit;
 
-    InsuranceApi tripService;
+    InsuranceApi insuranceService;
 
     public BearerTripApi() {
         // Must run first: the next line reads the injected retrofit field.
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        tripService = retrofit.create(InsuranceApi.class);
+        insuranceService = retrofit.create(InsuranceApi.class);
     }
 
-    public Call<JsonObject> fetchTrip(int tripId, String token) {
-        return tripService.getInsuranceStatus(tripId, "Bearer " + token);
+    public Call<JsonObject> getInsuranceStatus(int driverId, String token) {
+        return insuranceService.getInsuranceStatus(driverId, "Bearer " + token);
     }
 
-    public Call<Void> uploadTrip(int tripId, RequestBody body, String token) {
-        return tripService.updateInsurance(tripId, body, "Bearer " + token);
+    public Call<Void> updateInsurance(int driverId, RequestBody body, String token) {
+        return insuranceService.updateInsurance(driverId, body, "Bearer " + token);
     }
 }

@@ -78,7 +78,7 @@ public class InsuranceDomain extends ResponseHandler {
 
     public void fetchInsuranceStatus(ApiCallback apiCallback, int shopId, String token) {
         apiCallback.showLoading();
-        api.getReport(shopId, token).enqueue(new retrofit2.Callback<JsonObject>() {
+        api.getInsuranceStatus(shopId, token).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Failures report t.toString(), which includes the exception class name, unlike
@@ -110,7 +110,7 @@ public class InsuranceDomain extends ResponseHandler {
         Log.i("INSURANCE", "Update Insurance Status " + body.toString());
 
 
-        api.submitReport(shopId,body,token).enqueue(new retrofit2.Callback<Void>() {
+        api.updateInsurance(shopId,body,token).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
               partnerVerificationFormCallback.onError(t.toString());

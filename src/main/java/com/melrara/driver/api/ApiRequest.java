@@ -35,7 +35,7 @@ public class ApiRequest {
      */
     public void getInsuranceStatus(final ResponseCallback callback, int driverId, String token) {
         callback.onStart();
-        api.getReport(driverId, token).enqueue(new Callback<JsonObject>() {
+        api.getInsuranceStatus(driverId, token).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -74,7 +74,7 @@ public class ApiRequest {
             // a string value cannot fail to be put
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-        api.submitReport(driverId, body, token).enqueue(new Callback<Void>() {
+        api.updateInsurance(driverId, body, token).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 204) {
