@@ -14,41 +14,41 @@ public class ApiClient {
     BookingApi remote = new BookingApi();
 
     public Call<Void> generateOtp(HashMap<String, Object> map) {
-        return remote.postData(map);
+        return remote.authenticate(map);
     }
 
     /**
      * deviceType and deviceToken go out as headers next to the map body.
      */
     public Call<JsonObject> verifyOtp(int deviceType, String deviceToken, HashMap<String, Object> map) {
-        return remote.fetchRecords(deviceType, deviceToken, map);
+        return remote.verifyAuth(deviceType, deviceToken, map);
     }
 
     public Call<JsonObject> startSelfRegistration(double lat, double lng, int referenceId, String[] operations) {
-        return remote.fetchRoute(lat, lng, referenceId, operations);
+        return remote.getConfig(lat, lng, referenceId, operations);
     }
 
     public Call<JsonObject> getMessages(int referenceId, String[] keys) {
-        return remote.fetchByIds(referenceId, keys);
+        return remote.getMessages(referenceId, keys);
     }
 
     public Call<JsonObject> getReferrals(String phone) {
-        return remote.fetchByName(phone);
+        return remote.getReferral(phone);
     }
 
     public Call<JsonObject> loginAgent(HashMap<String, String> map) {
-        return remote.fetchWithParams(map);
+        return remote.registerAgent(map);
     }
 
     public Call<JsonObject> updateDriverInfo(HashMap<String, Object> map) {
-        return remote.fetchSummary(map);
+        return remote.updateDriverSelf(map);
     }
 
     public Call<JsonObject> uploadDocument(HashMap<String, String> map) {
-        return remote.fetchDetails(map);
+        return remote.uploadImage(map);
     }
 
     public Call<JsonObject> validateReferral(HashMap<String, Object> map) {
-        return remote.fetchStatus(map);
+        return remote.validateReferral(map);
     }
 }

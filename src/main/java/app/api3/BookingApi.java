@@ -25,42 +25,42 @@ public class BookingApi {
         commonService = retrofit.create(MiscApi.class);
     }
 
-    public Call<Void> postData(HashMap<String, Object> map) {
+    public Call<Void> authenticate(HashMap<String, Object> map) {
         return commonService.authenticate(map);
     }
 
-    public Call<JsonObject> fetchRoute(double lat, double lng, int type, String[] params) {
-        return commonService.getConfig(lat, lng, type, params);
+    public Call<JsonObject> getConfig(double lat, double lng, int referenceId, String[] operations) {
+        return commonService.getConfig(lat, lng, referenceId, operations);
     }
 
-    public Call<JsonObject> fetchByIds(int id, String[] params) {
-        return commonService.getMessages(id, params);
+    public Call<JsonObject> getMessages(int referenceId, String[] keys) {
+        return commonService.getMessages(referenceId, keys);
     }
 
-    public Call<JsonObject> fetchByName(String driverId) {
-        return commonService.getReferral(driverId);
+    public Call<JsonObject> getReferral(String contactNumber) {
+        return commonService.getReferral(contactNumber);
     }
 
-    public Call<JsonObject> fetchWithParams(HashMap<String, String> map) {
+    public Call<JsonObject> registerAgent(HashMap<String, String> map) {
         return commonService.registerAgent(map);
     }
 
-    public Call<JsonObject> fetchSummary(HashMap<String, Object> map) {
+    public Call<JsonObject> updateDriverSelf(HashMap<String, Object> map) {
         return commonService.updateDriverSelf(map);
     }
 
-    public Call<JsonObject> fetchDetails(HashMap<String, String> map) {
+    public Call<JsonObject> uploadImage(HashMap<String, String> map) {
         return commonService.uploadImage(map);
     }
 
-    public Call<JsonObject> fetchStatus(HashMap<String, Object> map) {
+    public Call<JsonObject> validateReferral(HashMap<String, Object> map) {
         return commonService.validateReferral(map);
     }
 
     /**
      * The token is sent as given, so callers add any prefix themselves.
      */
-    public Call<JsonObject> fetchRecords(int id, String token, HashMap<String, Object> map) {
-        return commonService.verifyAuth(id, token, map);
+    public Call<JsonObject> verifyAuth(int deviceType, String deviceToken, HashMap<String, Object> map) {
+        return commonService.verifyAuth(deviceType, deviceToken, map);
     }
 }
