@@ -7,9 +7,9 @@ import retrofit2.Call;
 public class SettingsApi {
     LookupApi remote = new LookupApi();
     /**
-     * id and driverId are both forwarded unchanged to the lookup call.
+     * token and driverId are both forwarded unchanged to the earnings call.
      */
-    public Call<JsonObject> getSettings(String id, int driverId){
-        return remote.getLookup(id,driverId);
+    public Call<JsonObject> getEarnings(String token, int driverId){
+        return remote.getEarnings(token,driverId);
     }
 }

@@ -11,21 +11,21 @@ import retrofit2.Retrofit;
 public class LookupApi {
 
     @Inject Retrofit retrofit;
-    app.api.EarningsApi lookupService;
+    app.api.EarningsApi earningsService;
 
     /**
-     * retrofit must be injected before lookupService is built from it.
+     * retrofit must be injected before earningsService is built from it.
      */
     public LookupApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        lookupService = retrofit.create(app.api.EarningsApi.class);
+        earningsService = retrofit.create(app.api.EarningsApi.class);
     }
 
     /**
-     * deviceId is passed without a "Bearer " prefix, and date is an int.
+     * token is passed without a "Bearer " prefix, and driverId is an int.
      */
-    public Call<JsonObject> getLookup(String deviceId, int date) {
-        return lookupService.getEarnings(deviceId, date);
+    public Call<JsonObject> getEarnings(String token, int driverId) {
+        return earningsService.getEarnings(token, driverId);
     }
 
 }

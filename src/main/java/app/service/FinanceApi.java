@@ -29,7 +29,7 @@ public class FinanceApi extends ResponseHandler {
             return;
         }
         // As in CourseApi, the token gets a "Bearer " prefix here.
-        this.financeService.getSettings("Bearer " + SessionManager.getString("Security_token", this.context), parseInt).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.financeService.getEarnings("Bearer " + SessionManager.getString("Security_token", this.context), parseInt).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
