@@ -18,28 +18,28 @@ public class TripActionApi {
          */
         public Call<JsonObject> confirmTrip(int id, int status, String token)
      {
-         return remote.fetchTripReject(id,status,"Bearer " + token);
+         return remote.acceptTrip(id,status,"Bearer " + token);
      }
 
 
      public Call<JsonObject> confirmTripWithCallback(int id, int status, String token, AuthCallback callback)
      {
-         return remote.postTripReject(id,status,"Bearer " + token,callback);
+         return remote.submitBid(id,status,"Bearer " + token,callback);
 
      }
 
      /**
-      * No token is sent on this path.
+      * The token is sent as given, with no "Bearer " prefix added here.
       */
-     public Call<JsonObject> updateTripStatus(String id, long distance, int status)
+     public Call<JsonObject> getTripDetailScreen(String token, long tripId, int driverId)
      {
-         return remote.updateTripReject(id,distance,status);
+         return remote.getTripDetailScreen(token,tripId,driverId);
      }
 
      // rejecting a trip
 
-     public Call<JsonObject> rejectTripWithReason(int id, int reason, TripRejectReason rejectionReason, String token)
+     public Call<JsonObject> rejectTripWithReason(int driverId, int tripId, TripRejectReason rejectionReason, String token)
      {
-         return remote.submitTripReject(id,reason,rejectionReason,"Bearer " + token);
+         return remote.rejectTrip(driverId,tripId,rejectionReason,"Bearer " + token);
      }
 }

@@ -17,29 +17,29 @@ public class TripRejectApi {
     @Inject
     Retrofit retrofit;
 
-    TripApi2 tripRejectService;
+    TripApi2 tripService;
 
     public TripRejectApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        tripRejectService = retrofit.create(TripApi2.class);
+        tripService = retrofit.create(TripApi2.class);
     }
 
-    public Call<JsonObject> fetchTripReject(int tripId, int durationId, String token) {
-        return tripRejectService.acceptTrip(tripId, durationId, token);
+    public Call<JsonObject> acceptTrip(int tripId, int driverId, String token) {
+        return tripService.acceptTrip(tripId, driverId, token);
     }
 
-    public Call<JsonObject> postTripReject(int tripId, int durationId, String token, AuthCallback callback) {
+    public Call<JsonObject> submitBid(int tripId, int driverId, String token, AuthCallback callback) {
         // The callback is handed through with the request.
-        return tripRejectService.submitBid(tripId, durationId, token, callback);
+        return tripService.submitBid(tripId, driverId, token, callback);
     }
 
-    public Call<JsonObject> updateTripReject(String tripId, long durationId, int driverId) {
-        // Takes no token; the trip id is a String and durationId a long here.
-        return tripRejectService.getTripDetailScreen(tripId, durationId, driverId);
+    public Call<JsonObject> getTripDetailScreen(String token, long tripId, int driverId) {
+        // The token goes first here, and the trip id is a long.
+        return tripService.getTripDetailScreen(token, tripId, driverId);
     }
 
-    public Call<JsonObject> submitTripReject(int driverId, int tripId, TripRejectReason reason, String token) {
+    public Call<JsonObject> rejectTrip(int driverId, int tripId, TripRejectReason reason, String token) {
         // The call takes tripId before driverId, the reverse of this method's parameters.
-        return tripRejectService.rejectTrip(tripId, driverId, reason, token);
+        return tripService.rejectTrip(tripId, driverId, reason, token);
     }
 }

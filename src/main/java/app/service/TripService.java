@@ -851,7 +851,7 @@ public class TripService extends ResponseHandler {
      */
     public void getAdditionalInfo(ApiCallback<AdditionalInfoResponse> callback, long trip_id, int rate_passenger) {
         callback.showLoading();
-        rideApi.updateTripStatus("Bearer " + SessionManager.getString("Security_token", context), trip_id, rate_passenger).enqueue(new Callback<JsonObject>() {
+        rideApi.getTripDetailScreen("Bearer " + SessionManager.getString("Security_token", context), trip_id, rate_passenger).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Network failures hide the throwable and report the same generic text as parse
