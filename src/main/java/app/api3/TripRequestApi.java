@@ -12,46 +12,46 @@ import retrofit2.Retrofit;
 import java.util.HashMap;
 
 /**
- * Only fetchTripRequestBearer adds "Bearer "; the other methods pass the token as given.
+ * Only getTripDetails adds "Bearer "; the other methods pass the token as given.
  */
 public class TripRequestApi {
 
     @Inject
     Retrofit retrofit;
 
-    TripApi2 tripRequestService;
+    TripApi2 tripService;
 
     public TripRequestApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        tripRequestService = retrofit.create(TripApi2.class);
+        tripService = retrofit.create(TripApi2.class);
     }
 
-    public Call<JsonObject> postTripRequest(int tripId, int driverId, String token, @retrofit2.http.Body HashMap<String, Object> status) {
-        return tripRequestService.arriveAtTrip(tripId, driverId, token, status);
+    public Call<JsonObject> arriveAtTrip(int tripId, int driverId, String token, @retrofit2.http.Body HashMap<String, Object> status) {
+        return tripService.arriveAtTrip(tripId, driverId, token, status);
     }
 
-    public Call<JsonObject> fetchTripRequest(int driverId, int userId, String token) {
-        return tripRequestService.cancelRoadPickup(driverId, userId, token);
+    public Call<JsonObject> cancelRoadPickup(int driverId, int tripId, String token) {
+        return tripService.cancelRoadPickup(driverId, tripId, token);
     }
 
-    public Call<JsonObject> fetchTripRequestBearer(String token, int driverId, int userId) {
+    public Call<JsonObject> getTripDetails(String token, int driverId, int tripId) {
         // The token moves from first parameter to last argument and gets the prefix.
-        return tripRequestService.getTripDetails(driverId, userId, "Bearer " + token);
+        return tripService.getTripDetails(driverId, tripId, "Bearer " + token);
     }
 
-    public Call<JsonObject> postLocationInfo(RpLocationInfo info, int tripId, String token) {
-        // The request object goes first, before the trip id and token.
-        return tripRequestService.submitRoadPickup(info, tripId, token);
+    public Call<JsonObject> submitRoadPickup(RpLocationInfo info, int driverId, String token) {
+        // The request object goes first, before the driver id and token.
+        return tripService.submitRoadPickup(info, driverId, token);
     }
 
-    public Call<Void> postPhone(RpAddPhone phone, int tripId, String token) {
-        return tripRequestService.updateTripMobile(phone, tripId, token);
+    public Call<Void> updateTripMobile(RpAddPhone phone, int tripId, String token) {
+        return tripService.updateTripMobile(phone, tripId, token);
     }
 
     /**
-     * Same argument order as postTripRequest; only the endpoint differs.
+     * Same argument order as arriveAtTrip; only the endpoint differs.
      */
-    public Call<JsonObject> updateTripRequest(int tripId, int driverId, String token, @retrofit2.http.Body HashMap<String, Object> status) {
-        return tripRequestService.startTrip(tripId, driverId, token, status);
+    public Call<JsonObject> startTrip(int tripId, int driverId, String token, @retrofit2.http.Body HashMap<String, Object> status) {
+        return tripService.startTrip(tripId, driverId, token, status);
     }
 }

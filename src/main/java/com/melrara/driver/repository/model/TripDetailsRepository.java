@@ -22,26 +22,26 @@ public class TripDetailsRepository {
      * The token goes out with the "Bearer " prefix added here.
      */
     public Call<JsonObject> getTripDetails(String token, int driverId, int tripId) {
-        return remote.fetchTripRequestBearer(token, driverId, tripId);
+        return remote.getTripDetails(token, driverId, tripId);
     }
 
     public Call<JsonObject> arrivedTrip(int tripId, int driverId, String auth, HashMap<String, Object> body) {
-        return remote.postTripRequest(tripId, driverId, auth, body);
+        return remote.arriveAtTrip(tripId, driverId, auth, body);
     }
 
     public Call<JsonObject> startTrip(int tripId, int driverId, String auth, HashMap<String, Object> body) {
-        return remote.updateTripRequest(tripId, driverId, auth, body);
+        return remote.startTrip(tripId, driverId, auth, body);
     }
 
     public Call<JsonObject> roadPickupStarted(RpLocationInfo locationInfo, int driverId, String auth) {
-        return remote.postLocationInfo(locationInfo, driverId, auth);
+        return remote.submitRoadPickup(locationInfo, driverId, auth);
     }
 
     public Call<JsonObject> cancelRoadPickup(int driverId, int tripId, String auth) {
-        return remote.fetchTripRequest(driverId, tripId, auth);
+        return remote.cancelRoadPickup(driverId, tripId, auth);
     }
 
     public Call<Void> rpAddPhone(RpAddPhone rpAddPhone, int tripId, String auth) {
-        return remote.postPhone(rpAddPhone, tripId, auth);
+        return remote.updateTripMobile(rpAddPhone, tripId, auth);
     }
 }
