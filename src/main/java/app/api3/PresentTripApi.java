@@ -16,28 +16,28 @@ public class PresentTripApi {
     @Inject
     Retrofit retrofit;
 
-    TripHistoryApi presentTripService;
+    TripHistoryApi tripHistoryService;
 
     public PresentTripApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        presentTripService = retrofit.create(TripHistoryApi.class);
+        tripHistoryService = retrofit.create(TripHistoryApi.class);
     }
 
     /**
-     * Same arguments as updatePresentTrip, but a different endpoint.
+     * Same arguments as getTripHistory, but a different endpoint.
      */
-    public Call<JsonObject> postPresentTrip(int tripId, String startDate, String token) {
-        return presentTripService.getTripHistoryV2(tripId, startDate, "Bearer " + token);
+    public Call<JsonObject> getTripHistoryV2(int driverId, String query, String token) {
+        return tripHistoryService.getTripHistoryV2(driverId, query, "Bearer " + token);
     }
 
-    public Call<PresentTripResponse> fetchPresentTrip(String token) {
-        return presentTripService.getAssignedTrip("Bearer " + token);
+    public Call<PresentTripResponse> getAssignedTrip(String token) {
+        return tripHistoryService.getAssignedTrip("Bearer " + token);
     }
 
     /**
-     * Same arguments as postPresentTrip, but a different endpoint.
+     * Same arguments as getTripHistoryV2, but a different endpoint.
      */
-    public Call<JsonObject> updatePresentTrip(int tripId, String startDate, String token) {
-        return presentTripService.getTripHistory(tripId, startDate, "Bearer " + token);
+    public Call<JsonObject> getTripHistory(int driverId, String query, String token) {
+        return tripHistoryService.getTripHistory(driverId, query, "Bearer " + token);
     }
 }

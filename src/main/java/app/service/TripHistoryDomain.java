@@ -347,7 +347,7 @@ public class TripHistoryDomain extends ResponseHandler {
 
         // The dates are passed through unchanged. A network failure reports t.toString() instead
         // of the generic message.
-        tripHistoryApi.updatePresentTrip(driver_id, from_date, to_date).enqueue(new Callback<JsonObject>() {
+        tripHistoryApi.getTripHistoryV2(driver_id, from_date, to_date).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -369,7 +369,7 @@ public class TripHistoryDomain extends ResponseHandler {
     public void getPresentTrips(ApiCallback callback, String driver_id) {
 
         // driver_id is a String here, while the other two calls take an int.
-        tripHistoryApi.fetchPresentTrip(driver_id).enqueue(new Callback<PresentTripResponse>() {
+        tripHistoryApi.getAssignedTrip(driver_id).enqueue(new Callback<PresentTripResponse>() {
 
             @Override
             public void onResponse(Call<PresentTripResponse> call, Response<PresentTripResponse> response) {
@@ -391,7 +391,7 @@ public class TripHistoryDomain extends ResponseHandler {
     public void getTripSummary(ApiCallback callback, int driver_id, String from_date, String to_date) {
 
         // Takes the same parameters as getTripHistory, but the reply goes to the summary parser.
-        tripHistoryApi.completePresentTrip(driver_id, from_date, to_date).enqueue(new Callback<JsonObject>() {
+        tripHistoryApi.getTripHistory(driver_id, from_date, to_date).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
