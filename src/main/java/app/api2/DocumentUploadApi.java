@@ -9,7 +9,7 @@ public class DocumentUploadApi {
     /**
      * This sends a LogRequest, not a file. The reply type is Void.
      */
-    public Call<Void> uploadDocument(String id, LogRequest logs){
-        return remote.postLodBody(id,logs);
+    public Call<Void> sendLog(String token, LogRequest logs){
+        return remote.sendLog(token,logs);
     }
 }

@@ -16,23 +16,23 @@ public class LodBodyApi {
     @Inject
     Retrofit retrofit;
 
-    LogApi lodService;
+    LogApi logService;
 
     public LodBodyApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        lodService = retrofit.create(LogApi.class);
+        logService = retrofit.create(LogApi.class);
     }
 
     /**
-     * Serialises lod twice: once for the log line, once for the JSON body.
+     * Serialises logRequest twice: once for the log line, once for the JSON body.
      */
-    public Call<Void> postLodBody(String token, LogRequest lod) {
-        Log.i("ok LOD backend body", "" + lod.toJson().toString());
+    public Call<Void> sendLog(String token, LogRequest logRequest) {
+        Log.i("ok LOD backend body", "" + logRequest.toJson().toString());
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
-                lod.toJson().toString()
+                logRequest.toJson().toString()
         );
         // The token is sent unchanged, with no "Bearer " prefix.
-        return lodService.sendLog(token, body);
+        return logService.sendLog(token, body);
     }
 }

@@ -25,7 +25,7 @@ public class LoginService extends ResponseHandler {
         callback.onStart();
         String token = "Bearer " + SessionManager.getString("Security_token", context);
 
-        retrofit2.Call<Void> loginCall = api.uploadDocument(token, logRequest);
+        retrofit2.Call<Void> loginCall = api.sendLog(token, logRequest);
         loginCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable t) {
