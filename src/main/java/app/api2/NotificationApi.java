@@ -8,21 +8,21 @@ import okhttp3.ResponseBody;
 public class NotificationApi {
     IncentivesApi remote = new IncentivesApi();
     /**
-     * Each call takes id as an int and driverId as a String, in that order.
+     * Each call takes driverId as an int and token as a String, in that order.
      */
-    public Call<JsonObject> getNotifications(int id, String driverId){
-        return remote.getIncentives(id,driverId);
+    public Call<JsonObject> getIncentives(int driverId, String token){
+        return remote.getIncentives(driverId,token);
     }
     /**
      * This one returns ResponseBody, unlike the other calls.
      */
-    public Call<ResponseBody> getNotificationDetail(int id, String driverId, String notificationId){
-        return remote.getIncentiveDetails(id,driverId,notificationId);
+    public Call<ResponseBody> getIncentiveDetails(int driverId, String token, String language){
+        return remote.getIncentiveDetails(driverId,token,language);
     }
-    public Call<JsonObject> markNotificationRead(int id, String driverId){
-        return remote.getIncentiveSummary(id,driverId);
+    public Call<JsonObject> getIncentiveSummary(int driverId, String token){
+        return remote.getIncentiveSummary(driverId,token);
     }
-    public Call<JsonObject> deleteNotification(int id, String driverId){
-        return remote.getIncentiveHistory(id,driverId);
+    public Call<JsonObject> getIncentivesToBeAchieved(int driverId, String token){
+        return remote.getIncentivesToBeAchieved(driverId,token);
     }
 }

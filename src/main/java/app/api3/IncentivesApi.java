@@ -23,30 +23,30 @@ public class IncentivesApi {
     }
 
     /**
-     * Only getIncentiveDetails adds "Bearer ". The other calls pass deviceId as given.
+     * Only getIncentiveDetails adds "Bearer ". The other calls pass token as given.
      */
-    public Call<JsonObject> getIncentives(int id, String deviceId) {
-        return incentivesService.getIncentivesV2(id, deviceId);
+    public Call<JsonObject> getIncentives(int driverId, String token) {
+        return incentivesService.getIncentivesV2(driverId, token);
     }
 
-    public Call<ResponseBody> getIncentiveDetails(int id, String deviceId, String incentiveId) {
-        return incentivesService.getIncentives(id, "Bearer " + deviceId, incentiveId);
+    public Call<ResponseBody> getIncentiveDetails(int driverId, String token, String language) {
+        return incentivesService.getIncentives(driverId, "Bearer " + token, language);
     }
 
     /**
      * The JSON comes from a map whose "api_action" value is a one-element string array holding
      * "incentives".
      */
-    public Call<JsonObject> getIncentiveSummary(int id, String deviceId) {
+    public Call<JsonObject> getIncentiveSummary(int driverId, String token) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("api_action", new String[]{"incentives"});
         JSONObject jsonObject = new JSONObject(params);
 
-        return incentivesService.getDriverConfigV2(id, deviceId, jsonObject);
+        return incentivesService.getDriverConfigV2(driverId, token, jsonObject);
     }
 
-    public Call<JsonObject> getIncentiveHistory(int id, String deviceId) {
-        return incentivesService.getIncentivesToBeAchieved(id, deviceId);
+    public Call<JsonObject> getIncentivesToBeAchieved(int driverId, String token) {
+        return incentivesService.getIncentivesToBeAchieved(driverId, token);
     }
 
 }

@@ -41,7 +41,7 @@ public class IncentiveDomain extends ResponseHandler {
         // Only whether a token is present is logged, never the token itself.
         Log.wtf("INCENTIVE", " token present : " + (token != null && !token.isEmpty()));
         callback.showLoading();
-        api.getNotificationDetail(id, token, lang).enqueue(new retrofit2.Callback<ResponseBody>() {
+        api.getIncentiveDetails(id, token, lang).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 // Transport failures pass on the Throwable's message, which Java allows to be
@@ -60,7 +60,7 @@ public class IncentiveDomain extends ResponseHandler {
         callback.showLoading();
         // An empty "Id" preference is replaced by "0", so Integer.parseInt does not throw
         // NumberFormatException here. The token is sent with a "Bearer " prefix.
-        api.markNotificationRead(Integer.parseInt(SessionManager.getPreference("Id" , context).equals("")? "0":SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        api.getIncentiveSummary(Integer.parseInt(SessionManager.getPreference("Id" , context).equals("")? "0":SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
@@ -192,7 +192,7 @@ public class IncentiveDomain extends ResponseHandler {
      */
     public void fetchBanners(ApiCallback<IncentiveBannerData> callback) {
         callback.showLoading();
-        api.getNotifications(Integer.parseInt(SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        api.getIncentives(Integer.parseInt(SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
@@ -257,7 +257,7 @@ public class IncentiveDomain extends ResponseHandler {
             callback.onError(e.toString());
             return;
         }
-        api.deleteNotification(id, "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        api.getIncentivesToBeAchieved(id, "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());
