@@ -7,14 +7,14 @@ import retrofit2.Call;
 public class BankApi {
     StatementApi remote = new StatementApi();
 
-    public Call<JsonObject> getBankAccount(String id, int driverId) {
-   return remote.getStatement(id, driverId);
+    public Call<JsonObject> getStatement(String token, int driverId) {
+   return remote.getStatement(token, driverId);
     }
 
     /**
-     * All six arguments, including limit, are forwarded in the same order with no checks.
+     * All six arguments, including driverId, are forwarded in the same order with no checks.
      */
-    public Call<Void> updateBankAccount(String id, String driverId, String path, String param1, String param2, int limit) {
-        return remote.requestStatement(id, driverId, path, param1, param2, limit);
+    public Call<Void> requestStatement(String token, String tag, String startDate, String endDate, String email, int driverId) {
+        return remote.requestStatement(token, tag, startDate, endDate, email, driverId);
     }
 }

@@ -26,14 +26,15 @@ public class StatementApi {
         statementService = retrofit.create(app.api.IncomeStatementApi.class);
     }
 
-    public Call<JsonObject> getStatement(String deviceId, int id) {
-        return statementService.getIncomeStatementConfig("Bearer " + deviceId, id);
+    public Call<JsonObject> getStatement(String token, int driverId) {
+        return statementService.getIncomeStatementConfig("Bearer " + token, driverId);
     }
 
     /**
-     * tag, dates and email go in the JSON body as given strings. id is passed last to the service.
+     * tag, dates and email go in the JSON body as given strings. driverId is passed last to the
+     * service.
      */
-    public Call<Void> requestStatement(String deviceId, String tag, String startDate, String endDate, String email, int id) {
+    public Call<Void> requestStatement(String token, String tag, String startDate, String endDate, String email, int driverId) {
         Map<String, Object> body = new ArrayMap<>();
         body.put("tag", tag);
         body.put("start_date", startDate);
@@ -41,6 +42,6 @@ public class StatementApi {
         body.put("email", email);
         RequestBody b = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(body).toString());
         Log.i("requestStatement", b.toString() + "");
-        return statementService.postIncomeStatementRequest("Bearer " + deviceId, b, id);
+        return statementService.postIncomeStatementRequest("Bearer " + token, b, driverId);
     }
 }

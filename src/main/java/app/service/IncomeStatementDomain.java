@@ -52,7 +52,7 @@ public class IncomeStatementDomain extends ResponseHandler {
 
     public void fetchIncomeStatement(ApiCallback apiCallback) {
         apiCallback.showLoading();
-        api.getBankAccount(SessionManager.getPreference("Security_token", context), Integer.parseInt(SessionManager.getPreference("Id" , context))).enqueue(new retrofit2.Callback<JsonObject>() {
+        api.getStatement(SessionManager.getPreference("Security_token", context), Integer.parseInt(SessionManager.getPreference("Id" , context))).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
@@ -69,7 +69,7 @@ public class IncomeStatementDomain extends ResponseHandler {
 
     public void submitRequest(ApiCallback apiCallback, String value1, String value2, String value3, String value4) {
         apiCallback.showLoading();
-        retrofit2.Call<Void> voidCall2 = api.updateBankAccount(SessionManager.getPreference("Security_token", context), value1, value2, value3, value4, Integer.parseInt(SessionManager.getPreference("Id" , context)));
+        retrofit2.Call<Void> voidCall2 = api.requestStatement(SessionManager.getPreference("Security_token", context), value1, value2, value3, value4, Integer.parseInt(SessionManager.getPreference("Id" , context)));
         voidCall2.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable t) {
