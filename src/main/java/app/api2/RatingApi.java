@@ -12,11 +12,11 @@ import retrofit2.Call;
 public class RatingApi {
     JsonApi remote = new JsonApi();
 
-    public Call<JsonObject> getRatingTags(String token, String jobId) {
-        return remote.fetchDetails(token, jobId);
+    public Call<JsonObject> getRatingTags(String token, String serviceCode) {
+        return remote.getRating(token, serviceCode);
     }
 
     public Call<JsonObject> submitRating(String token, JSONObject rating) {
-        return remote.submitJsonRequest(token, rating);
+        return remote.submitRating(token, rating);
     }
 }

@@ -25,15 +25,15 @@ public class JsonApi {
         service = component.create(RatingApi.class);
     }
 
-    public Call<JsonObject> fetchDetails(String auth, String endPoint) {
+    public Call<JsonObject> getRating(String auth, String serviceCode) {
         return service.getRating("Bearer " + auth,
-                endPoint);
+                serviceCode);
     }
 
     /**
      * The JSONObject is turned into its text and parsed back into the type the service takes.
      */
-    public Call<JsonObject> submitJsonRequest(String auth, JSONObject data) {
+    public Call<JsonObject> submitRating(String auth, JSONObject data) {
 
         JsonParser parser = new JsonParser();
         JsonObject model = (JsonObject) parser.parse(data.toString());
