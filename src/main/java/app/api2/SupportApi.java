@@ -12,30 +12,29 @@ public class SupportApi {
     private SessionManager helper = new SessionManager();
     private PaymentPlacesApi places = new PaymentPlacesApi();
 
-    public Call<JsonObject> getSupportTickets(String userId, String token) {
-        return remote.fetchSupportInfo(userId, token);
+    public Call<JsonObject> getSupportReasons(String token, String serviceGroupCode) {
+        return remote.getSupportReasons(token, serviceGroupCode);
     }
 
     /**
-     * Unlike the read, creation sends no token, only the driver id and request body, and returns
-     * no body.
+     * Unlike the read, creation sends only the token and request body, and returns no body.
      */
-    public Call<Void> createSupportTicket(String driverId, DriverSupportReqGo requestGo) {
-        return remote.postSupportRequest(driverId, requestGo);
+    public Call<Void> createSupportTicket(String token, DriverSupportReqGo requestGo) {
+        return remote.submitSupportRequest(token, requestGo);
     }
 
     /**
      * Payment place calls for SupportDomain, forwarded to PaymentPlacesApi in the same order.
      */
-    public Call<JsonObject> getSupportInfo(String lang) {
-        return places.getPaymentPlaceList(lang);
+    public Call<JsonObject> getPaymentPlaceList(String token) {
+        return places.getPaymentPlaceList(token);
     }
 
-    public Call<JsonObject> getPaymentPlaces(double lat, double lon, int rad, String token) {
-        return places.getNearbyPaymentPlaces(lat, lon, rad, token);
+    public Call<JsonObject> getNearbyPaymentPlaces(double lat, double lon, int paymentType, String token) {
+        return places.getNearbyPaymentPlaces(lat, lon, paymentType, token);
     }
 
-    public Call<JsonObject> getSupportItem(String lang, int supportId) {
-        return places.getPaymentPlaceDetails(lang, supportId);
+    public Call<JsonObject> getPaymentPlaceDetails(String token, int typeId) {
+        return places.getPaymentPlaceDetails(token, typeId);
     }
 }

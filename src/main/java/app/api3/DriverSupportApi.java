@@ -23,12 +23,12 @@ public class DriverSupportApi {
         supportService = retrofit.create(app.api.DriverSupportApi.class);
     }
 
-    public Call<JsonObject> fetchSupportInfo(String token, String appVersion) {
-        // appVersion is sent with the token on every reasons request.
-        return supportService.getSupportReasons(token, appVersion);
+    public Call<JsonObject> getSupportReasons(String token, String serviceGroupCode) {
+        // serviceGroupCode is sent with the token on every reasons request.
+        return supportService.getSupportReasons(token, serviceGroupCode);
     }
 
-    public Call<Void> postSupportRequest(String token, DriverSupportReqGo request) {
+    public Call<Void> submitSupportRequest(String token, DriverSupportReqGo request) {
         return supportService.submitSupportRequest(token, request);
     }
 }

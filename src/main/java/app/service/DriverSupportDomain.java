@@ -136,7 +136,7 @@ public class DriverSupportDomain extends ResponseHandler {
         callback.onStart();
 
         // The "Bearer " prefix is added here to the stored token.
-        supportApi.getSupportTickets("Bearer " + SessionManager.getAuthToken(this.context), supportType).enqueue(new Callback<JsonObject>() {
+        supportApi.getSupportReasons("Bearer " + SessionManager.getAuthToken(this.context), supportType).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -32,7 +32,7 @@ public class SupportDomain extends ResponseHandler {
 
     public void fetchSupportInfo(ApiCallback callback, String lang) {
         callback.onStart();
-        api.getSupportInfo(lang)
+        api.getPaymentPlaceList(lang)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -64,7 +64,7 @@ public class SupportDomain extends ResponseHandler {
         callback.onStart();
         // The token is read from the session as "Security_token" and sent with a "Bearer " prefix.
         // The other two requests in this class send no token.
-        api.getPaymentPlaces(lat, lon, rad, "Bearer " + SessionManager.getString("Security_token", context))
+        api.getNearbyPaymentPlaces(lat, lon, rad, "Bearer " + SessionManager.getString("Security_token", context))
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -119,7 +119,7 @@ public class SupportDomain extends ResponseHandler {
 
     public void fetchSupportItem(ApiCallback callback, String lang, int supportId) {
         callback.onStart();
-        api.getSupportItem(lang, supportId)
+        api.getPaymentPlaceDetails(lang, supportId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
