@@ -10,7 +10,7 @@ public class AccountApi {
     /**
      * Arguments are forwarded in order to VehicleApi2. Nothing is checked or changed.
      */
-    public Call<JsonObject> getAccountBalance(String id, int driverId) {
-        return remote.fetchVehicle(id,driverId);
+    public Call<JsonObject> getLayupCourses(String token, int driverId) {
+        return remote.getLayupCourses(token,driverId);
     }
 }

@@ -12,18 +12,18 @@ public class VehicleApi2 {
     @Inject
     Retrofit retrofit;
 
-    LayupApi vehicleService;
+    LayupApi layupService;
 
     /**
      * Fills retrofit, which the next line reads.
      */
     public VehicleApi2() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
-        vehicleService = retrofit.create(LayupApi.class);
+        layupService = retrofit.create(LayupApi.class);
     }
 
-    public Call<JsonObject> fetchVehicle(String token, int typeId) {
-        // The token is sent unchanged, before typeId.
-        return vehicleService.getLayupCourses(token, typeId);
+    public Call<JsonObject> getLayupCourses(String token, int driverId) {
+        // The token is sent unchanged, before driverId.
+        return layupService.getLayupCourses(token, driverId);
     }
 }

@@ -25,7 +25,7 @@ public class CourseApi extends ResponseHandler {
     public void getCourses(final ApiCallback apiCallback, int i) {
         apiCallback.onStart();
         Log.wtf("Courses", "Courses");
-        this.courseService.getAccountBalance("Bearer " + SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.courseService.getLayupCourses("Bearer " + SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
