@@ -10,51 +10,51 @@ import retrofit2.Call;
  */
 public class ActivityApi {
     FinanceApi remote = new FinanceApi();
-    public Call<JsonObject> getActivity(String id, int driverId){
-        return remote.getFinanceSummary(id,driverId);
+    public Call<JsonObject> getBalance(String token, int driverId){
+        return remote.getBalance(token,driverId);
     }
 
     /**
-     * start, from and to pass through as given. No date parsing or range check is done here.
+     * startDate and endDate pass through as given. No date parsing or range check is done here.
      */
-    public Call<JsonObject> logActivity(String id, int start, String from, String to, int driverId){
-        return remote.getFinanceHistory(id,start,from,to,driverId);
+    public Call<JsonObject> getBalanceHistory(String token, int driverId, String startDate, String endDate, int page){
+        return remote.getBalanceHistory(token,driverId,startDate,endDate,page);
     }
 
-    public Call<JsonObject> getActivityHistory(String id, int driverId){
-        return remote.getFinanceDetails(id,driverId);
+    public Call<JsonObject> getFinanceConfig(String token, int driverId){
+        return remote.getFinanceConfig(token,driverId);
     }
 
-    public Call<JsonObject> getActivityByDate(String id, int driverId, String date){
-        return remote.getFinanceByRange(id,driverId,date);
+    public Call<JsonObject> getStatement(String token, int driverId, String date){
+        return remote.getStatement(token,driverId,date);
     }
 
-    public Call<JsonObject> getActivityPage(String id, int driverId, int page){
-        return remote.getFinancePage(id,driverId,page);
+    public Call<JsonObject> getTripFinanceV3(String token, int driverId, int tripId){
+        return remote.getTripFinanceV3(token,driverId,tripId);
     }
 
-    public Call<JsonObject> postActivityData(String id, int driverId, JSONObject object){
-        return remote.postFinanceQuery(id,driverId,object);
+    public Call<JsonObject> getFinanceByQuery(String token, int driverId, JSONObject query){
+        return remote.getFinanceByQuery(token,driverId,query);
     }
 
-    public Call<JsonObject> getActivitySummary(String id, int driverId, int page){
-        return remote.getFinanceTotals(id,driverId,page);
+    public Call<JsonObject> getTripFinance(String token, int driverId, int tripId){
+        return remote.getTripFinance(token,driverId,tripId);
     }
 
-    public Call<JsonObject> clearActivity(String id, int driverId){
-        return remote.getFinanceCount(id,driverId);
+    public Call<JsonObject> getRemainingAttempts(String token, int driverId){
+        return remote.getRemainingAttempts(token,driverId);
     }
 
     /**
-     * page is a String here while seiten is an int. Both are forwarded as they are.
+     * endDate is a String here while page is an int. Both are forwarded as they are.
      */
-    public Call<JsonObject> syncActivity(String id, int driverId, String datum, String page, int seiten){
-        return remote.getFinanceExport(id,driverId,datum,page,seiten);
+    public Call<JsonObject> getTransactions(String token, int driverId, String startDate, String endDate, int page){
+        return remote.getTransactions(token,driverId,startDate,endDate,page);
     }
     /**
-     * page is a double and reaches the remote as a double.
+     * amount is a double and reaches the remote as a double.
      */
-    public Call<JsonObject> setActivityDistance(String id, int driverId, double page){
-        return remote.updateFinanceAmount(id,driverId,page);
+    public Call<JsonObject> createPayment(String token, int driverId, double amount){
+        return remote.createPayment(token,driverId,amount);
     }
 }

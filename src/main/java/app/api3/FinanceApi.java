@@ -29,14 +29,14 @@ public class FinanceApi {
         service = component.create(app.api.FinanceApi.class);
     }
 
-    public Call<JsonObject> getFinanceSummary(String auth, int driverId) {
+    public Call<JsonObject> getBalance(String auth, int driverId) {
         return service.getBalance(auth, driverId);
     }
 
     /**
      * The three log lines record the paging window for each history request.
      */
-    public Call<JsonObject> getFinanceHistory(String auth, int driverId, String startDate,
+    public Call<JsonObject> getBalanceHistory(String auth, int driverId, String startDate,
                                                    String endDate, int pageNumber) {
 
         Log.wtf("NewFinanceSummary", "start : " +startDate);
@@ -46,35 +46,34 @@ public class FinanceApi {
                 startDate, endDate, pageNumber);
     }
 
-    public Call<JsonObject> getFinanceDetails(String auth, int driverId) {
+    public Call<JsonObject> getFinanceConfig(String auth, int driverId) {
         return service.getFinanceConfig(auth, driverId);
     }
 
-    public Call<JsonObject> getFinanceByRange(String auth, int driverId, String duration) {
+    public Call<JsonObject> getStatement(String auth, int driverId, String duration) {
         return service.getStatement(auth, driverId, duration);
     }
 
     /**
-     * Argument order is page size before driver id, unlike most calls here. getFinanceTotals uses
-     * the same order.
+     * getTripFinance takes the same arguments in the same order.
      */
-    public Call<JsonObject> getFinancePage(String auth, int pageItemSize, int driverId) {
-        return service.getTripFinanceV3(auth, pageItemSize, driverId);
+    public Call<JsonObject> getTripFinanceV3(String auth, int driverId, int tripId) {
+        return service.getTripFinanceV3(auth, driverId, tripId);
     }
 
-    public Call<JsonObject> postFinanceQuery(String auth, int driverId, JSONObject query) {
+    public Call<JsonObject> getFinanceByQuery(String auth, int driverId, JSONObject query) {
         return service.getFinanceByQuery(auth, driverId, query);
     }
 
-    public Call<JsonObject> getFinanceTotals(String auth, int pageSize, int driverId) {
-        return service.getTripFinance(auth, pageSize, driverId);
+    public Call<JsonObject> getTripFinance(String auth, int driverId, int tripId) {
+        return service.getTripFinance(auth, driverId, tripId);
     }
 
-    public Call<JsonObject> getFinanceCount(String auth, int id) {
-        return service.getRemainingAttempts(auth, id);
+    public Call<JsonObject> getRemainingAttempts(String auth, int driverId) {
+        return service.getRemainingAttempts(auth, driverId);
     }
 
-    public Call<JsonObject> getFinanceExport(String auth, int driverId, String startDate,
+    public Call<JsonObject> getTransactions(String auth, int driverId, String startDate,
                                                   String endDate, int pageNumber) {
         Log.wtf("NewFinanceSummary", "start : " +startDate);
         Log.wtf("NewFinanceSummary", "end : " +endDate);
@@ -86,7 +85,7 @@ public class FinanceApi {
     /**
      * Sends a single-entry map, so an amount of 1500.5 goes out as {"amount": 1500.5}.
      */
-    public Call<JsonObject> updateFinanceAmount(String auth, int driverId, double amount) {
+    public Call<JsonObject> createPayment(String auth, int driverId, double amount) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("amount", amount);
 

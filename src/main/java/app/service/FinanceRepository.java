@@ -68,7 +68,7 @@ public class FinanceRepository extends ResponseHandler {
         // If the stored Id is not a decimal integer, Integer.parseInt throws NumberFormatException
         // here. That happens after showLoading has run and before any request is made. The same
         // holds for every fetch method below.
-        apiClient.getActivity("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
+        apiClient.getBalance("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -84,7 +84,7 @@ public class FinanceRepository extends ResponseHandler {
 
     public void fetchBalanceHistory(ApiCallback<BalanceHistoryResponse> callback, String fromDate, String toDate, int page) {
         callback.showLoading();
-        apiClient.logActivity("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), fromDate, toDate, page)
+        apiClient.getBalanceHistory("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), fromDate, toDate, page)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -100,7 +100,7 @@ public class FinanceRepository extends ResponseHandler {
 
     public void fetchTransactions(ApiCallback<TransactionResponse> callback, String fromDate, String toDate, int page) {
         callback.showLoading();
-        apiClient.syncActivity("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), fromDate, toDate, page)
+        apiClient.getTransactions("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), fromDate, toDate, page)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -116,7 +116,7 @@ public class FinanceRepository extends ResponseHandler {
 
     public void fetchFinanceSummary(ApiCallback<FinanceSummaryResponse> callback) {
         callback.showLoading();
-        apiClient.getActivityHistory("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
+        apiClient.getFinanceConfig("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -132,7 +132,7 @@ public class FinanceRepository extends ResponseHandler {
 
     public void fetchFinance(ApiCallback<FinanceResponse> callback, String date) {
         callback.showLoading();
-        apiClient.getActivityByDate("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
+        apiClient.getStatement("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -152,7 +152,7 @@ public class FinanceRepository extends ResponseHandler {
      */
     public void fetchFinanceWithoutCurrency(ApiCallback<FinanceResponse> callback, String date) {
         callback.showLoading();
-        apiClient.getActivityByDate("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
+        apiClient.getStatement("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -168,7 +168,7 @@ public class FinanceRepository extends ResponseHandler {
 
     public void fetchTripHistoryDetail(ApiCallback<FinanceTripHistoryDetailResponse> callback, int date) {
         callback.showLoading();
-        apiClient.getActivityPage("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
+        apiClient.getTripFinanceV3("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -188,7 +188,7 @@ public class FinanceRepository extends ResponseHandler {
      */
     public void requestManualSettlement(ApiCallback callback, double date) {
         callback.showLoading();
-        apiClient.setActivityDistance("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
+        apiClient.createPayment("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), date)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -204,7 +204,7 @@ public class FinanceRepository extends ResponseHandler {
 
     public void fetchMyFinance(ApiCallback<MyFinanceResponse> callback, JSONObject dateRange) {
         callback.showLoading();
-        apiClient.postActivityData("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), dateRange)
+        apiClient.getFinanceByQuery("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), dateRange)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -220,7 +220,7 @@ public class FinanceRepository extends ResponseHandler {
 
     public void fetchMyFinanceTransactions(ApiCallback<ArrayList<Transaction>> callback, int page) {
         callback.showLoading();
-        apiClient.getActivitySummary("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), page)
+        apiClient.getTripFinance("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)), page)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -236,7 +236,7 @@ public class FinanceRepository extends ResponseHandler {
 
     public void fetchRemainingAttempts(ApiCallback<Integer> callback) {
         callback.showLoading();
-        apiClient.clearActivity("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
+        apiClient.getRemainingAttempts("Bearer " + SessionManager.get("Security_token", context), Integer.parseInt(SessionManager.get("Id", context)))
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
