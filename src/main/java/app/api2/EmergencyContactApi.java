@@ -7,26 +7,22 @@ import retrofit2.Call;
 public class EmergencyContactApi {
     app.api3.EmergencyContactApi remote = new app.api3.EmergencyContactApi();
 
-    /**
-     * Go by the types, not the names: the second parameter is an EmergencyContactReq and the first
-     * is a String.
-     */
-    public Call<Void> saveEmergencyContact(String contactRequest, EmergencyContactReq driverId, int ID) {
-        return remote.addEmergencyContact(contactRequest,driverId,ID);
+    public Call<Void> saveEmergencyContact(String token, EmergencyContactReq contactRequest, int driverId) {
+        return remote.addEmergencyContact(token,contactRequest,driverId);
     }
 
     /**
-     * In the update, the second argument is a String, not a request object.
+     * Here the second argument is the contact number, a String, not a request object.
      */
-    public Call<Void> updateEmergencyContact(String contactRequest, String driverId, int ID) {
-        return remote.updateEmergencyContact(contactRequest,driverId,ID);
+    public Call<Void> deleteEmergencyContact(String token, String contactNo, int driverId) {
+        return remote.deleteEmergencyContact(token,contactNo,driverId);
     }
 
-    public Call<JsonObject> getEmergencyContact(String driverId, int ID) {
-        return remote.getEmergencyContact(driverId,ID);
+    public Call<JsonObject> getEmergencyContact(String token, int driverId) {
+        return remote.getEmergencyContact(token,driverId);
     }
 
-    public Call<Void> deleteEmergencyContact(String driverId, int ID) {
-        return remote.deleteEmergencyContact(driverId,ID);
+    public Call<Void> requestSosHelp(String token, int driverId) {
+        return remote.requestSosHelp(token,driverId);
     }
 }

@@ -30,19 +30,19 @@ public class EmergencyContactApi {
                 "Bearer " + auth);
     }
 
-    public Call<Void> updateEmergencyContact(String auth, String id, int driverId) {
+    public Call<Void> deleteEmergencyContact(String auth, String contactNo, int driverId) {
         return service.deleteEmergencyContact(driverId,
-                id,
+                contactNo,
                 "Bearer " + auth);
     }
 
-    public Call<JsonObject> getEmergencyContact(String auth, int id) {
-        return service.getEmergencyContacts(id,
+    public Call<JsonObject> getEmergencyContact(String auth, int driverId) {
+        return service.getEmergencyContacts(driverId,
                 "Bearer " + auth);
     }
 
-    public Call<Void> deleteEmergencyContact(String auth, int id) {
-        return service.requestSosHelp(id,
+    public Call<Void> requestSosHelp(String auth, int driverId) {
+        return service.requestSosHelp(driverId,
                 "Bearer " + auth);
     }
 

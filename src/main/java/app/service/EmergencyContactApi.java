@@ -108,7 +108,7 @@ public class EmergencyContactApi {
 
         apiCallback.onStart();
 
-        emergencyService.updateEmergencyContact(secToken,ContactId,driverId).enqueue(new retrofit2.Callback<Void>() {
+        emergencyService.deleteEmergencyContact(secToken,ContactId,driverId).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable th) {
 
@@ -183,7 +183,7 @@ public class EmergencyContactApi {
 
         apiCallback.onStart();
 
-        emergencyService.deleteEmergencyContact(secToken,driverId).enqueue(new retrofit2.Callback<Void>() {
+        emergencyService.requestSosHelp(secToken,driverId).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable th) {
 
