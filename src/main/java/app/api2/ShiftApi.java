@@ -11,15 +11,15 @@ public class ShiftApi {
     private DriverShiftApi remote = new DriverShiftApi();
 
     /**
-     * Both shift calls take request, userId and token in that order. The token is forwarded with
+     * Both shift calls take request, token and driverId in that order. The token is forwarded with
      * no prefix.
      */
-    public Call<JsonObject> startShift(DriverShiftRequest req, String userId, String token){
-        return remote.startShift(req,userId,token);
+    public Call<JsonObject> startShift(DriverShiftRequest req, String token, String driverId){
+        return remote.startShift(req,token,driverId);
     }
 
-    public Call<JsonObject> endShift(DriverShiftRequest req, String userId, String token){
-        return  remote.endShift(req,userId,token);
+    public Call<JsonObject> endShift(DriverShiftRequest req, String token, String driverId){
+        return  remote.endShift(req,token,driverId);
     }
 
 }

@@ -8,7 +8,7 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 
 /**
- * Both calls add "Bearer " to the token; deviceId is always passed last.
+ * Both calls add "Bearer " to the token; driverId is always passed last.
  */
 public class DriverShiftApi {
 
@@ -22,12 +22,12 @@ public class DriverShiftApi {
         shiftService = retrofit.create(app.api.DriverShiftApi.class);
     }
 
-    public Call<JsonObject> startShift(DriverShiftRequest request, String token, String deviceId) {
+    public Call<JsonObject> startShift(DriverShiftRequest request, String token, String driverId) {
         // The token goes before the request in the call, the reverse of this method's parameters.
-        return shiftService.startShift("Bearer " + token, request, deviceId);
+        return shiftService.startShift("Bearer " + token, request, driverId);
     }
 
-    public Call<JsonObject> endShift(DriverShiftRequest request, String token, String deviceId) {
-        return shiftService.endShift("Bearer " + token, request, deviceId);
+    public Call<JsonObject> endShift(DriverShiftRequest request, String token, String driverId) {
+        return shiftService.endShift("Bearer " + token, request, driverId);
     }
 }
