@@ -12,17 +12,17 @@ public class DispatchApi {
     app.api3.DispatchApi remote = new app.api3.DispatchApi();
 
 /**
- * Both assign calls return Void. Only the status query returns a body.
+ * Both assign calls return Void. Only the job board query returns a body.
  */
-public Call<Void> dispatchJob(String driverId,int tripId,DispatchJob dispatchJob) {
-    return remote.assignJob(driverId,tripId,dispatchJob);
+public Call<Void> dispatchJob(String token,int driverId,DispatchJob dispatchJob) {
+    return remote.selfDispatch(token,driverId,dispatchJob);
 }
 
-    public Call<Void> dispatchRides(String driverId,int tripId, DispatchRides dispatchRides) {
-    return remote.assignRides(driverId,tripId,dispatchRides);
+    public Call<Void> dispatchRides(String token,int driverId, DispatchRides dispatchRides) {
+    return remote.acceptRide(token,driverId,dispatchRides);
     }
 
-    public Call<JsonObject> getDispatchStatus(String driverId, int tripId) {
-    return remote.fetchDispatch(driverId,tripId);
+    public Call<JsonObject> getJobBoard(String token, int driverId) {
+    return remote.getJobBoard(token,driverId);
     }
 }

@@ -23,16 +23,16 @@ public class DispatchApi {
         dispatchService = retrofit.create(app.api.DispatchApi.class);
     }
 
-    public Call<Void> assignJob(String token, int driverId, DispatchJob job) {
+    public Call<Void> selfDispatch(String token, int driverId, DispatchJob job) {
         // The driver id comes before the prefixed token in this call.
         return dispatchService.selfDispatch(driverId, "Bearer " + token, job);
     }
 
-    public Call<Void> assignRides(String token, int driverId, DispatchRides rides) {
+    public Call<Void> acceptRide(String token, int driverId, DispatchRides rides) {
         return dispatchService.acceptRide(driverId, "Bearer " + token, rides);
     }
 
-    public Call<JsonObject> fetchDispatch(String token, int driverId) {
+    public Call<JsonObject> getJobBoard(String token, int driverId) {
         // Here the token comes first, the reverse of the two calls above.
         return dispatchService.getJobBoard("Bearer " + token, driverId);
     }

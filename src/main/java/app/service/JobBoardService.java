@@ -225,7 +225,7 @@ public class JobBoardService extends ResponseHandler {
      */
     public void fetchJobboard(final ApiCallback callback, final String authKey, int userId) {
         callback.onStart();
-        retrofit2.Call<com.google.gson.JsonObject> jobboard = api.getDispatchStatus(authKey, userId);
+        retrofit2.Call<com.google.gson.JsonObject> jobboard = api.getJobBoard(authKey, userId);
         jobboard.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
