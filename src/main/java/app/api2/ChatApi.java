@@ -12,14 +12,14 @@ import retrofit2.Call;
 public class ChatApi {
     MessageApi remote = new MessageApi();
 
-    public Call<JsonObject> getChatConfig(String driverId, String versionName, String versionCode, String clientId, String clientSecret) {
-        return remote.getMessages(driverId, versionName, versionCode, clientId, clientSecret);
+    public Call<JsonObject> getChatConfig(String token, String versionName, String versionCode, String clientId, String tripId) {
+        return remote.getChatConfiguration(token, versionName, versionCode, clientId, tripId);
     }
 
     /**
      * The id list goes second to MessageApi, which sends it as the body.
      */
-    public Call<Void> updateSettings(String driverId, String clientId, String clientSecret, ArrayList<Integer> clientUserIds) {
-        return remote.markMessagesRead(driverId, clientUserIds, clientId, clientSecret);
+    public Call<Void> markReadStatus(String token, String roomId, String clientType, ArrayList<Integer> messageIds) {
+        return remote.markReadStatus(token, messageIds, roomId, clientType);
     }
 }

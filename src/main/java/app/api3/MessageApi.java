@@ -16,28 +16,28 @@ import okhttp3.RequestBody;
 
 public class MessageApi {
     @Inject Retrofit retrofit;
-    app.api.ChatApi messageService;
+    app.api.ChatApi chatService;
 
     /**
-     * Injection must run before messageService is built from retrofit.
+     * Injection must run before chatService is built from retrofit.
      */
     public MessageApi() {
         ComponentHolder.getInstance().getComponent().injectMembers(this);
 
-        messageService = retrofit.create(app.api.ChatApi.class);
+        chatService = retrofit.create(app.api.ChatApi.class);
     }
 
     /**
-     * The token, lang, from_ride_id and lc are forwarded in that order.
+     * The token, appVersion, appVersionCode and tripId are forwarded in that order.
      */
-    public Call<JsonObject> getMessages(String access_token, String lang, String from_ride_id, String till_ride_id, String lc) {
-        return messageService.getChatConfiguration(access_token, lang, from_ride_id, lc);
+    public Call<JsonObject> getChatConfiguration(String access_token, String appVersion, String appVersionCode, String till_ride_id, String tripId) {
+        return chatService.getChatConfiguration(access_token, appVersion, appVersionCode, tripId);
     }
 
     /**
      * The body is {"message_ids":[...]} in list order. An empty list sends an empty array.
      */
-    public Call<Void> markMessagesRead(String access_token, ArrayList<Integer> readMessages, String lang, String lc) {
+    public Call<Void> markReadStatus(String access_token, ArrayList<Integer> readMessages, String roomId, String clientType) {
 
         JSONObject body = new JSONObject();
         try {
@@ -52,6 +52,6 @@ public class MessageApi {
         }
 
         RequestBody b = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-        return messageService.markReadStatus(access_token, lang, lc, b);
+        return chatService.markReadStatus(access_token, roomId, clientType, b);
     }
 }

@@ -75,7 +75,7 @@ public class ChatService extends ResponseHandler {
      */
     public void updateChatSettings(final ApiCallback<String> callback, String driverId, ArrayList<Integer> clientUserIds, String clientId, String clientSecret) {
 
-        chatApi.updateSettings(
+        chatApi.markReadStatus(
                 driverId,
                 clientId,
                 clientSecret,
