@@ -24,27 +24,28 @@ public class DriverConfigApi {
         configService = retrofit.create(DriverInfoApi.class);
     }
 
-    public Call<JsonObject> fetchDriverConfig(String param1, String param2, String param3, String param4) {
+    public Call<JsonObject> getDriverConfig(String token, String appVersion, String driverId, String developerMode) {
         DriverConfigReq req = new DriverConfigReq();
-        req.setDriverId(param3);
-        // The call takes (param3, param1, param2, param3, param4), so param3 goes in twice.
-        return configService.getDriverConfig(param3, param1, param2, param3, param4);
+        req.setDriverId(driverId);
+        // The call takes (driverId, token, appVersion, driverId, developerMode), so driverId goes
+        // in twice.
+        return configService.getDriverConfig(driverId, token, appVersion, driverId, developerMode);
     }
 
-    public Call<JsonObject> fetchServiceConfig(String token, String driverId) {
-        return configService.getDriverRanking(token, driverId);
+    public Call<JsonObject> getDriverRanking(String driverId, String token) {
+        return configService.getDriverRanking(driverId, token);
     }
 
-    public Call<ServiceIconsData> fetchServiceIcons(String token) {
+    public Call<ServiceIconsData> getServiceIcons(String token) {
         return configService.getServiceIcons(token);
     }
 
-    public Call<JsonObject> fetchConfigByKey(String key, String token) {
-        // The argument order is swapped: the token goes before the key.
-        return configService.getOngoingTripsMultiple(token, key);
+    public Call<JsonObject> getOngoingTripsMultiple(String token, String driverId) {
+        // The argument order is swapped: the driver id goes before the token.
+        return configService.getOngoingTripsMultiple(driverId, token);
     }
 
-    public Call<JsonObject> fetchAllConfig() {
+    public Call<JsonObject> ping() {
         return configService.ping();
     }
 }

@@ -47,7 +47,7 @@ public class CoreConfigApi extends ResponseHandler {
         callback.onStart();
         String developerMode = String.valueOf(Settings.Global.getInt(context.getContentResolver(),
                 Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1);
-        configApi.fetchDriverConfig("Bearer " + token, getAppVersion(context), driverId, developerMode)
+        configApi.getDriverConfig("Bearer " + token, getAppVersion(context), driverId, developerMode)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -87,7 +87,7 @@ public class CoreConfigApi extends ResponseHandler {
     public void fetchOngoingTrips(final ApiCallback callback, String driverId, String token) {
         callback.onStart();
         // DriverConfigApi puts its second argument into the path and its first into the header.
-        configApi.fetchConfigByKey("Bearer " + token, driverId)
+        configApi.getOngoingTripsMultiple("Bearer " + token, driverId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -123,7 +123,7 @@ public class CoreConfigApi extends ResponseHandler {
     public void fetchDriverRatings(final ApiCallback callback, String token, String driverId) {
         callback.onStart();
         // DriverConfigApi puts its first argument into the path and its second into the header.
-        configApi.fetchServiceConfig(driverId, "Bearer " + token)
+        configApi.getDriverRanking(driverId, "Bearer " + token)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -168,7 +168,7 @@ public class CoreConfigApi extends ResponseHandler {
      */
     public void fetchCoreConfig(final ApiCallback callback) {
         callback.onStart();
-        configApi.fetchAllConfig().enqueue(new Callback<JsonObject>() {
+        configApi.ping().enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
@@ -187,7 +187,7 @@ public class CoreConfigApi extends ResponseHandler {
 
     private void loadServiceIcons(final ApiCallback callback, String token, final boolean sessionExpiry) {
         callback.onStart();
-        configApi.fetchServiceIcons("Bearer " + token).enqueue(new Callback<ServiceIconsData>() {
+        configApi.getServiceIcons("Bearer " + token).enqueue(new Callback<ServiceIconsData>() {
             @Override
             public void onFailure(Call<ServiceIconsData> call, Throwable t) {
                 callback.onError("Something went wrong");
