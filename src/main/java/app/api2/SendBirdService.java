@@ -20,7 +20,7 @@ public class SendBirdService {
     }
 
     public Call<JsonObject> updateDriverCallStatus(String token, String driverId, boolean isAvailable) {
-        return remote.updateChatStatus(token, driverId, isAvailable);
+        return remote.updateDataCallStatus(token, driverId, isAvailable);
     }
 
     public Call<JsonObject> updateCallDetails(String token, String userId, String nickname, String profileUrl) {

@@ -33,10 +33,10 @@ public class ChatApi {
         secondChatService = secondRetrofit.create(UserApi.class);
     }
 
-    public Call<JsonObject> updateChatStatus(String userId, String token, boolean status) {
+    public Call<JsonObject> updateDataCallStatus(String token, String driverId, boolean status) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("status", status);
-        return secondChatService.updateDataCallStatus(userId, token, map);
+        return secondChatService.updateDataCallStatus(token, driverId, map);
     }
 
     /**
