@@ -23,7 +23,7 @@ public class ProfileApi {
      * token is sent as given, so callers add "Bearer ".
      */
     public Call<JsonObject> getVehicleInspection(int driverId, String token) {
-        return remote.getDriverVehicle(driverId, token);
+        return remote.getVehicleInspection(driverId, token);
     }
 
     public Call<JsonObject> submitVehicleInspection(int driverId, String plateNumber, String type, String image, String comment, String token) {
@@ -34,26 +34,26 @@ public class ProfileApi {
      * token is sent as given, so callers add "Bearer ".
      */
     public Call<JsonObject> getDocuments(String token, int driverId) {
-        return remote.getDriverCommission(driverId, token);
+        return remote.getDocuments(driverId, token);
     }
 
     public Call<JsonObject> getChangeLimitStatus(String token, int driverId) {
-        return remote.getDriverNotifications(token, driverId);
+        return remote.getChangeLimitStatus(token, driverId);
     }
 
     /**
      * The bare token is passed; DriverProfileApi adds "Bearer ".
      */
     public Call<JsonObject> getProfile(int driverId, String token) {
-        return remote.getDriverBank(driverId, token);
+        return remote.getProfile(driverId, token);
     }
 
     public Call<JsonObject> getBanksList(String token) {
-        return remote.getDriverProfile(token);
+        return remote.getBanksList(token);
     }
 
     public Call<Void> sendMobileOtp(int driverId, UpdateMobileOTPReq request, String token) {
-        return remote.updateMobileOtp(driverId, request, token);
+        return remote.sendMobileOtp(driverId, request, token);
     }
 
     public Call<Void> updateBankAccount(int driverId, UpdateBankDetailsReq request, String token) {
@@ -65,11 +65,11 @@ public class ProfileApi {
     }
 
     public Call<Void> submitBankDetails(String token, int driverId, String otp, BankDetailsRequest request) {
-        return remote.updateBankDetails(token, driverId, otp, request);
+        return remote.submitBankDetails(token, driverId, otp, request);
     }
 
     public Call<Void> updateProfileFields(String token, HashMap<String, Object> fields, int driverId) {
-        return remote.updateDriverSettings(token, fields, driverId);
+        return remote.updateProfileFields(token, fields, driverId);
     }
 
     public Call<Void> updateMobileNumber(int driverId, UpdateMobileRequest request, String token) {
@@ -92,13 +92,13 @@ public class ProfileApi {
      * Asks for a login OTP; the reply tells whether password login is enabled.
      */
     public Call<JsonObject> getLoginStatus(String token, int driverId) {
-        return remote.fetchDriverStatus(token, driverId);
+        return remote.getLoginStatus(token, driverId);
     }
 
     /**
      * Same request with the App-Version header.
      */
     public Call<JsonObject> getLoginDetails(String token, int driverId, String appVersion) {
-        return remote.fetchDriverDetails(token, driverId, appVersion);
+        return remote.getLoginDetails(token, driverId, appVersion);
     }
 }
