@@ -14,14 +14,14 @@ public class HeatmapApi {
     /**
      * The bounding box request is passed through as given. Its bounds are not checked here.
      */
-    public Call<ResponseBody> getHeatmap(String id, BoundingBoxRequest boundingBoxRequest){
-        return remote.getHeatmapForBounds(id,boundingBoxRequest);
+    public Call<ResponseBody> getHeatmap(String token, BoundingBoxRequest boundingBoxRequest){
+        return remote.getHeatmapForBounds(token,boundingBoxRequest);
     }
-    public Call<ResponseBody> getHeatmapZone(String id,int driverId, int taskId){
-        return remote.getHeatmapZone(id,taskId);
+    public Call<ResponseBody> getHeatmapZone(String token,int driverId, int vehicleModel){
+        return remote.getHeatmapZone(token,vehicleModel);
     }
-    public Call<ResponseBody> getHeatmapNearby(String id,int driverId, int taskId, double latitude,double longitude){
-        return remote.getHeatmapAt(id,taskId,latitude,longitude);
+    public Call<ResponseBody> getHeatmapNearby(String token,int driverId, int vehicleModel, double latitude,double longitude){
+        return remote.getHeatmapAt(token,vehicleModel,latitude,longitude);
     }
 
 }

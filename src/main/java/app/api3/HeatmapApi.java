@@ -25,26 +25,26 @@ public class HeatmapApi {
 
     /**
      * The request serializes itself through toJsonObject(). The JSON text becomes the body, and
-     * deviceId is passed unprefixed.
+     * token is passed unprefixed.
      */
-    public Call<ResponseBody> getHeatmapForBounds(String deviceId, BoundingBoxRequest boundingBoxRequest) {
+    public Call<ResponseBody> getHeatmapForBounds(String token, BoundingBoxRequest boundingBoxRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), boundingBoxRequest.toJsonObject().toString());
-        return heatmapService.getBoundingBoxSurge(deviceId, body);
+        return heatmapService.getBoundingBoxSurge(token, body);
     }
 
     /**
-     * Only the id is logged. Both heatmap getters share the "HEATMAP H" tag.
+     * Only the vehicle model is logged. Both heatmap getters share the "HEATMAP H" tag.
      */
-    public Call<ResponseBody> getHeatmapZone(String deviceId, int id) {
-        Log.i("HEATMAP H", "" + id);
-        return heatmapService.getHeatData(deviceId, id);
+    public Call<ResponseBody> getHeatmapZone(String token, int vehicleModel) {
+        Log.i("HEATMAP H", "" + vehicleModel);
+        return heatmapService.getHeatData(token, vehicleModel);
     }
 
     /**
-     * The coordinates are forwarded with the id but not logged.
+     * The coordinates are forwarded with the vehicle model but not logged.
      */
-    public Call<ResponseBody> getHeatmapAt(String deviceId, int id, double latitude, double longitude) {
-        Log.i("HEATMAP H", "" + id);
-        return heatmapService.getSurgeBoost(deviceId, id, latitude, longitude);
+    public Call<ResponseBody> getHeatmapAt(String token, int vehicleModel, double latitude, double longitude) {
+        Log.i("HEATMAP H", "" + vehicleModel);
+        return heatmapService.getSurgeBoost(token, vehicleModel, latitude, longitude);
     }
 }
