@@ -12,13 +12,13 @@ public class NoticeboardApi {
     private SessionManager helper = new SessionManager();
 
    /**
-    * limit and offset are Strings and are sent unparsed.
+    * vehicleType and category are Strings and are sent unparsed.
     */
-   public Call<NewsfeedMain> getNewsfeed(String id, String limit, String offset){
-   return remote.fetchNoticeboard(id,limit,offset);
+   public Call<NewsfeedMain> getNoticeboardByCategory(String token, String vehicleType, String category){
+   return remote.getNoticeboardByCategory(token,vehicleType,category);
    }
 
-   public Call<NewsfeedMain> getNewsfeedItem(String id, String driverId){
-       return remote.fetchNewsfeed(id,driverId);
+   public Call<NewsfeedMain> getNoticeboard(String token, String vehicleType){
+       return remote.getNoticeboard(token,vehicleType);
    }
 }

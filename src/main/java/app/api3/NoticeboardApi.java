@@ -22,12 +22,12 @@ public class NoticeboardApi {
         noticeboardService = retrofit.create(app.api.NoticeboardApi.class);
     }
 
-    public Call<NewsfeedMain> fetchNoticeboard(String token, String type, String status) {
-        // The call takes status before type, the reverse of this method's parameters.
-        return noticeboardService.getNoticeboardByCategory(token, status, type);
+    public Call<NewsfeedMain> getNoticeboardByCategory(String token, String vehicleType, String category) {
+        // The call takes category before vehicleType, the reverse of this method's parameters.
+        return noticeboardService.getNoticeboardByCategory(token, category, vehicleType);
     }
 
-    public Call<NewsfeedMain> fetchNewsfeed(String token, String category) {
-        return noticeboardService.getNoticeboard(token, category);
+    public Call<NewsfeedMain> getNoticeboard(String token, String vehicleType) {
+        return noticeboardService.getNoticeboard(token, vehicleType);
     }
 }

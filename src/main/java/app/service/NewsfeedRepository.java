@@ -56,7 +56,7 @@ public class NewsfeedRepository extends ResponseHandler{
             callback.onError("Vehicle id is empty");
         } else {
             callback.onStart();
-            newsfeedApi.getNewsfeedItem(token, data).enqueue(new Callback<NewsfeedMain>() {
+            newsfeedApi.getNoticeboard(token, data).enqueue(new Callback<NewsfeedMain>() {
                 @Override
                 public void onFailure(Call<NewsfeedMain> call, Throwable t) {
                     // Transport failures and bad HTTP codes give the caller the same kind of error
@@ -81,7 +81,7 @@ public class NewsfeedRepository extends ResponseHandler{
             callback.onError("Vehicle id is empty");
         } else {
             callback.onStart();
-            newsfeedApi.getNewsfeed(token, id, page).enqueue(new Callback<NewsfeedMain>() {
+            newsfeedApi.getNoticeboardByCategory(token, id, page).enqueue(new Callback<NewsfeedMain>() {
                 @Override
                 public void onFailure(Call<NewsfeedMain> call, Throwable t) {
                     callback.onError("Something went wrong");
