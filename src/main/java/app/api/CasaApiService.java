@@ -28,7 +28,7 @@ public interface CasaApiService {
      */
     @GET("/v1/driver/{driver_id}/casa/config")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> getCasaTransactions(
+    Call<JsonObject> getPaymentConfig(
             @Header("Authorization") String authorization,
             @Path("driver_id") String driverId);
 
@@ -37,7 +37,7 @@ public interface CasaApiService {
      */
     @GET("/v1/driver/{driver_id}/casa/banks")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> getCasaAccount(
+    Call<JsonObject> getBanks(
             @Path("driver_id") int driverId,
             @Header("Authorization") String authorization);
 
@@ -46,7 +46,7 @@ public interface CasaApiService {
      */
     @GET("/v1/driver/{driver_id}/casa/accounts")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> deleteCasaAccount(
+    Call<JsonObject> getUserBankAccounts(
             @Path("driver_id") int driverId,
             @Header("Authorization") String authorization);
 
@@ -65,7 +65,7 @@ public interface CasaApiService {
      */
     @POST("/v1/driver/{driver_id}/casa/challenge")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> createCasaPayment(
+    Call<JsonObject> createChallenge(
             @Path("driver_id") int driverId,
             @Header("Authorization") String authorization,
             @Body HashMap<String, Object> body);
@@ -75,7 +75,7 @@ public interface CasaApiService {
      */
     @POST("/v1/driver/{driver_id}/casa/consent")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> getCasaPayments(
+    Call<JsonObject> logConsent(
             @Path("driver_id") int driverId,
             @Header("Authorization") String authorization,
             @Body HashMap<String, Object> body);
@@ -85,7 +85,7 @@ public interface CasaApiService {
      */
     @PUT("/v1/driver/{driver_id}/casa/accounts/activate")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> updateCasaPayment(
+    Call<JsonObject> activateAccount(
             @Path("driver_id") int driverId,
             @Header("Authorization") String authorization,
             @Body HashMap<String, Object> body);
@@ -95,7 +95,7 @@ public interface CasaApiService {
      */
     @PUT("/v1/driver/{driver_id}/casa/accounts/rename")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> updateCasaAccount(
+    Call<JsonObject> renameAccount(
             @Path("driver_id") int driverId,
             @Header("Authorization") String authorization,
             @Body HashMap<String, Object> body);
@@ -105,7 +105,7 @@ public interface CasaApiService {
      */
     @DELETE("/v1/driver/{driver_id}/casa/accounts/{payment_card_id}")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> getCasaPaymentStatus(
+    Call<JsonObject> removeAccount(
             @Path("driver_id") int driverId,
             @Path("payment_card_id") Integer paymentCardId,
             @Header("Authorization") String authorization);
@@ -115,7 +115,7 @@ public interface CasaApiService {
      */
     @GET("/v1/driver/{driver_id}/casa/transactions")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> requestCasaPayout(
+    Call<JsonObject> getTransactions(
             @Path("driver_id") int driverId,
             @Header("Authorization") String authorization,
             @Query("start_date") String startDate,
@@ -129,7 +129,7 @@ public interface CasaApiService {
      */
     @POST("/v1/driver/{driver_id}/casa/payments")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> makeCasaPayment(
+    Call<JsonObject> topUpPayment(
             @Path("driver_id") int driverId,
             @Header("Authorization") String authorization,
             @Body Payment payment);

@@ -22,31 +22,31 @@ public class CasaApi {
      * added here.
      */
     public Call<JsonObject> getPaymentConfig(String token, String driverId) {
-        return remote.getCasaTransactions(driverId, "Bearer " + token);
+        return remote.getPaymentConfig(driverId, "Bearer " + token);
     }
 
     public Call<JsonObject> getBanks(String token, int driverId) {
-        return remote.getCasaAccount(driverId, token);
+        return remote.getBanks(driverId, token);
     }
 
     public Call<JsonObject> getUserBankAccounts(String token, int driverId) {
-        return remote.deleteCasaAccount(driverId, token);
+        return remote.getUserBankAccounts(driverId, token);
     }
 
     public Call<JsonObject> createChallenge(String token, int driverId, Map<String, Object> body) {
-        return remote.createCasaPayment(driverId, token, new HashMap<>(body));
+        return remote.createChallenge(driverId, token, new HashMap<>(body));
     }
 
     public Call<JsonObject> logConsent(String token, int driverId, Map<String, Object> body) {
-        return remote.getCasaPayments(driverId, token, new HashMap<>(body));
+        return remote.logConsent(driverId, token, new HashMap<>(body));
     }
 
     public Call<JsonObject> activateAccount(String token, int driverId, Map<String, Object> body) {
-        return remote.updateCasaPayment(driverId, token, new HashMap<>(body));
+        return remote.activateAccount(driverId, token, new HashMap<>(body));
     }
 
     public Call<JsonObject> renameAccount(String token, int driverId, Map<String, Object> body) {
-        return remote.updateCasaAccount(driverId, token, new HashMap<>(body));
+        return remote.renameAccount(driverId, token, new HashMap<>(body));
     }
 
     public Call<JsonObject> addBankAccount(String token, int driverId, BankAccount bankAccount) {
@@ -57,14 +57,14 @@ public class CasaApi {
      * start and end are the date range; limit rows per page, pageIndex counts pages from 0.
      */
     public Call<JsonObject> getTransactions(String token, int driverId, String start, String end, int limit, int pageIndex, String currency) {
-        return remote.requestCasaPayout(driverId, token, start, end, limit, pageIndex, currency);
+        return remote.getTransactions(driverId, token, start, end, limit, pageIndex, currency);
     }
 
     public Call<JsonObject> topUpPayment(String token, int driverId, Payment payment) {
-        return remote.makeCasaPayment(driverId, token, payment);
+        return remote.topUpPayment(driverId, token, payment);
     }
 
     public Call<JsonObject> removeAccount(String token, int driverId, int paymentCardId) {
-        return remote.getCasaPaymentStatus(driverId, token, paymentCardId);
+        return remote.removeAccount(driverId, token, paymentCardId);
     }
 }

@@ -14,7 +14,7 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 
 /**
- * Most calls pass the numeric id first and deviceId with a "Bearer " prefix.
+ * Most calls pass the numeric driverId first and token with a "Bearer " prefix.
  */
 public class CasaApi {
 
@@ -29,59 +29,58 @@ public class CasaApi {
     /**
      * obj is forwarded unchanged, so the caller owns its keys and values.
      */
-    public Call<JsonObject> getCasaPayments(int id, String deviceId, HashMap<String, Object> obj) {
-        return casaService.getCasaPayments(id, "Bearer " + deviceId, obj);
+    public Call<JsonObject> logConsent(int driverId, String token, HashMap<String, Object> obj) {
+        return casaService.logConsent(driverId, "Bearer " + token, obj);
     }
 
-    public Call<JsonObject> addBankAccount(int id, String deviceId, BankAccount bankAccount) {
-        return casaService.addBankAccount(id, "Bearer " + deviceId, bankAccount);
+    public Call<JsonObject> addBankAccount(int driverId, String token, BankAccount bankAccount) {
+        return casaService.addBankAccount(driverId, "Bearer " + token, bankAccount);
     }
 
-    public Call<JsonObject> updateCasaPayment(int id, String deviceId, HashMap<String, Object> obj) {
-        return casaService.updateCasaPayment(id, "Bearer " + deviceId, obj);
+    public Call<JsonObject> activateAccount(int driverId, String token, HashMap<String, Object> obj) {
+        return casaService.activateAccount(driverId, "Bearer " + token, obj);
     }
 
-    public Call<JsonObject> getCasaAccount(int id, String deviceId) {
-        return casaService.getCasaAccount(id, "Bearer " + deviceId);
-    }
-
-    /**
-     * This breaks the pattern: authToken and deviceId are passed unprefixed, with authToken first.
-     */
-    public Call<JsonObject> getCasaTransactions(String deviceId, String authToken) {
-        return casaService.getCasaTransactions(authToken, deviceId);
+    public Call<JsonObject> getBanks(int driverId, String token) {
+        return casaService.getBanks(driverId, "Bearer " + token);
     }
 
     /**
-     * Payout fields are forwarded unchanged. amount is an int, so no fractional amount can be
-     * requested here.
+     * This breaks the pattern: authToken and driverId are passed unprefixed, with authToken first.
      */
-    public Call<JsonObject> requestCasaPayout(int id, String deviceId,String currency,String freeText,int payout_method,int amount,String bank_account) {
-        return casaService.requestCasaPayout(id, "Bearer " + deviceId,currency,freeText,payout_method,amount,bank_account);
-    }
-
-    public Call<JsonObject> deleteCasaAccount(int id, String deviceId) {
-        return casaService.deleteCasaAccount(id, "Bearer " + deviceId);
-    }
-
-    public Call<JsonObject> createCasaPayment(int id, String deviceId, HashMap<String, Object> obj) {
-        return casaService.createCasaPayment(id, "Bearer " + deviceId, obj);
+    public Call<JsonObject> getPaymentConfig(String driverId, String authToken) {
+        return casaService.getPaymentConfig(authToken, driverId);
     }
 
     /**
-     * paymentId is a boxed Integer and is passed before the header, so a null goes through to the
-     * service.
+     * The date range, paging and currency are forwarded unchanged.
      */
-    public Call<JsonObject> getCasaPaymentStatus(int id, String deviceId, Integer paymentId) {
-        return casaService.getCasaPaymentStatus(id, paymentId, "Bearer " + deviceId);
+    public Call<JsonObject> getTransactions(int driverId, String token,String startDate,String endDate,int limit,int page,String currency) {
+        return casaService.getTransactions(driverId, "Bearer " + token,startDate,endDate,limit,page,currency);
     }
 
-    public Call<JsonObject> updateCasaAccount(int id, String deviceId, HashMap<String, Object> obj) {
-        return casaService.updateCasaAccount(id, "Bearer " + deviceId, obj);
+    public Call<JsonObject> getUserBankAccounts(int driverId, String token) {
+        return casaService.getUserBankAccounts(driverId, "Bearer " + token);
     }
 
-    public Call<JsonObject> makeCasaPayment(int id, String deviceId, Payment payment) {
-        return casaService.makeCasaPayment(id, "Bearer " + deviceId, payment);
+    public Call<JsonObject> createChallenge(int driverId, String token, HashMap<String, Object> obj) {
+        return casaService.createChallenge(driverId, "Bearer " + token, obj);
+    }
+
+    /**
+     * paymentCardId is a boxed Integer and is passed before the header, so a null goes through to
+     * the service.
+     */
+    public Call<JsonObject> removeAccount(int driverId, String token, Integer paymentCardId) {
+        return casaService.removeAccount(driverId, paymentCardId, "Bearer " + token);
+    }
+
+    public Call<JsonObject> renameAccount(int driverId, String token, HashMap<String, Object> obj) {
+        return casaService.renameAccount(driverId, "Bearer " + token, obj);
+    }
+
+    public Call<JsonObject> topUpPayment(int driverId, String token, Payment payment) {
+        return casaService.topUpPayment(driverId, "Bearer " + token, payment);
     }
 
 }
