@@ -15,25 +15,25 @@ public class QrPaymentApi {
     AlipayApi remote = new AlipayApi();
 
     public Call<JsonObject> createPayment(String token, RequestBody body) {
-        return remote.submitAlipayPayment(token, body);
+        return remote.getAlipayStatus(token, body);
     }
 
     public Call<JsonObject> checkPaymentStatus(String token, int tripId, int serviceId) {
-        return remote.getAlipayStatus(token, tripId, serviceId);
+        return remote.getQrStats(token, tripId, serviceId);
     }
 
     /**
      * The reply body is the QR image.
      */
     public Call<ResponseBody> loadAlipayQr(AlipayQrRequest request, String token) {
-        return remote.generateAlipayQr(request, token);
+        return remote.createAlipayQr(request, token);
     }
 
     public Call<ResponseBody> loadAlipayQrUnflagged(AlipayQrRequest request, String token) {
-        return remote.queryAlipayQr(request, token);
+        return remote.generateTripQr(request, token);
     }
 
     public Call<ResponseBody> loadQrImageByCode(String token, String code) {
-        return remote.getAlipayTransaction(token, code);
+        return remote.generateDriverQr(token, code);
     }
 }

@@ -33,28 +33,28 @@ public class AlipayApi {
         alipayService = retrofitSecondary.create(QrPaymentApi.class);
     }
 
-    public Call<JsonObject> submitAlipayPayment(String deviceId, RequestBody requestBody) {
+    public Call<JsonObject> getAlipayStatus(String deviceId, RequestBody requestBody) {
         return alipayService.getAlipayStatus("Bearer " + deviceId, requestBody);
     }
 
-    public Call<JsonObject> getAlipayStatus(String deviceId, int tripId, int driverId) {
+    public Call<JsonObject> getQrStats(String deviceId, int tripId, int driverId) {
         return alipayService.getQrStats("Bearer " + deviceId, tripId, driverId);
     }
 
     /**
-     * The whole request object is passed to the service, unlike queryAlipayQr.
+     * The whole request object is passed to the service, unlike generateTripQr.
      */
-    public Call<ResponseBody> generateAlipayQr(AlipayQrRequest requestBody, String deviceId) {
+    public Call<ResponseBody> createAlipayQr(AlipayQrRequest requestBody, String deviceId) {
         return alipayService.createAlipayQr("Bearer " + deviceId, requestBody);
     }
 
-    public Call<ResponseBody> queryAlipayQr(AlipayQrRequest requestBody, String deviceId) {
+    public Call<ResponseBody> generateTripQr(AlipayQrRequest requestBody, String deviceId) {
         // Only the driver id, trip id and amount are taken from the request and passed as separate
         // values.
         return alipayService.generateTripQr("Bearer " + deviceId, requestBody.getDriver_id(), requestBody.getTrip_id(), requestBody.getAmont());
     }
 
-    public Call<ResponseBody> getAlipayTransaction(String deviceId, String transactionId) {
-        return alipayService.generateDriverQr("Bearer " + deviceId, transactionId);
+    public Call<ResponseBody> generateDriverQr(String deviceId, String driverId) {
+        return alipayService.generateDriverQr("Bearer " + deviceId, driverId);
     }
 }
