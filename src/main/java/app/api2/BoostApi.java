@@ -12,19 +12,19 @@ public class BoostApi {
     app.api3.BoostApi remote = new app.api3.BoostApi();
 
     public Call<JsonObject> getBoosts(String token, String serviceId, String lang, double lat, double lon) {
-        return remote.getBoostLocation(token, serviceId, lang, lat, lon);
+        return remote.getBoostForecast(token, serviceId, lang, lat, lon);
     }
 
     public Call<JsonObject> getCurrentBoostSchedule(String auth, int driverId, int regionId) {
-        return remote.getBoostDetails(auth, driverId, regionId);
+        return remote.getCurrentBoostSchedule(auth, driverId, regionId);
     }
 
     public Call<JsonObject> getCurrentRegion(String auth, int driverId, double lat, double lon) {
-        return remote.getBoostArea(auth, driverId, lat, lon);
+        return remote.getCurrentBoostRegion(auth, driverId, lat, lon);
     }
 
     public Call<JsonObject> getBoostRegions(String auth, int driverId) {
-        return remote.getBoostHistory(auth, driverId);
+        return remote.getBoostRegionList(auth, driverId);
     }
 
     public Call<Void> submitBoost(String auth, int driverId, int serviceId, Boost boost) {

@@ -31,19 +31,19 @@ public class BoostApi {
      * This is the only boost call that prefixes deviceId with "Bearer ". latlon is sent next to
      * the separate latitude and longitude.
      */
-    public Call<JsonObject> getBoostLocation(String deviceId,String token, String latlon, double latitude, double longitude) {
+    public Call<JsonObject> getBoostForecast(String deviceId,String token, String latlon, double latitude, double longitude) {
         return boostService.getBoostForecast("Bearer " + deviceId, latlon, latitude, longitude);
     }
 
-    public Call<JsonObject> getBoostDetails(String deviceId, int boostId, int driverId) {
-        return boostService.getCurrentBoostSchedule(deviceId, boostId, driverId);
+    public Call<JsonObject> getCurrentBoostSchedule(String deviceId, int driverId, int regionId) {
+        return boostService.getCurrentBoostSchedule(deviceId, driverId, regionId);
     }
 
-    public Call<JsonObject> getBoostHistory(String deviceId, int id) {
-        return boostService.getBoostRegionList(deviceId, id);
+    public Call<JsonObject> getBoostRegionList(String deviceId, int driverId) {
+        return boostService.getBoostRegionList(deviceId, driverId);
     }
-    public Call<JsonObject> getBoostArea(String deviceId, int id,double latitude,double longitude) {
-        return boostService.getCurrentBoostRegion(deviceId, id,latitude,longitude);
+    public Call<JsonObject> getCurrentBoostRegion(String deviceId, int driverId,double latitude,double longitude) {
+        return boostService.getCurrentBoostRegion(deviceId, driverId,latitude,longitude);
     }
 
     /**
