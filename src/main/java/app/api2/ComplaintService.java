@@ -15,23 +15,23 @@ public class ComplaintService {
     ComplaintApi remote = new ComplaintApi();
 
     public Call<JsonObject> getComplaint(String token, String lang, int driverId, int complaintId) {
-        return remote.getComplaints(token, lang, driverId, complaintId);
+        return remote.getComplaintDetails(token, lang, driverId, complaintId);
     }
 
     public Call<JsonObject> getComplaintConfig(String token, String lang) {
-        return remote.getComplaintTypes(token, lang);
+        return remote.getComplaintConfiguration(token, lang);
     }
 
     public Call<JsonObject> getPastComplaints(String token, String lang, int driverId, String lastDate) {
-        return remote.getComplaintsSince(token, lang, driverId, lastDate);
+        return remote.getPastComplaints(token, lang, driverId, lastDate);
     }
 
     public Call<JsonObject> getFilteredComplaints(String token, String lang, int driverId, String lastDate) {
-        return remote.getComplaintHistory(token, lang, driverId, lastDate);
+        return remote.getPastComplaintsList(token, lang, driverId, lastDate);
     }
 
     public Call<JsonObject> getRecentPastComplaints(String token, String lang, int driverId) {
-        return remote.getComplaintIssues(token, lang, driverId);
+        return remote.getOngoingComplaints(token, lang, driverId);
     }
 
     public Call<Void> setComplaintFlag(String token, String lang, int driverId, int complaintId, boolean flag) {
@@ -39,11 +39,11 @@ public class ComplaintService {
     }
 
     public Call<Void> submitComplaintReply(String token, String lang, int driverId, int issueId, boolean liked, String comment) {
-        return remote.commentOnComplaint(token, lang, driverId, issueId, liked, comment);
+        return remote.submitComplaintFaqRating(token, lang, driverId, issueId, liked, comment);
     }
 
     public Call<Void> submitComplaint(String token, String lang, int driverId, int complaintId, String message, List<String> images) {
-        return remote.submitComplaintMessage(token, lang, driverId, complaintId, message, images);
+        return remote.replyToComplaint(token, lang, driverId, complaintId, message, images);
     }
 
     public Call<JsonObject> createComplaint(String token, String lang, int driverId, int tripId, int serviceId, int issueId, String description, String arisedAt) {
@@ -51,6 +51,6 @@ public class ComplaintService {
     }
 
     public Call<Void> cancelComplaint(String token, String lang, int driverId, int complaintId, String description) {
-        return remote.addComplaintImage(token, lang, driverId, complaintId, description);
+        return remote.uploadComplaintFile(token, lang, driverId, complaintId, description);
     }
 }

@@ -24,49 +24,49 @@ public class ComplaintApi {
     }
 
     /**
-     * deviceId and lang are passed unprefixed. page and pageSize are forwarded as given.
+     * token and lang are passed unprefixed. driverId and complaintId are forwarded as given.
      */
-    public Call<JsonObject> getComplaints(String deviceId, String lang, int page, int pageSize) {
-        return complaintService.getComplaintDetails(deviceId, lang, page, pageSize);
+    public Call<JsonObject> getComplaintDetails(String token, String lang, int driverId, int complaintId) {
+        return complaintService.getComplaintDetails(token, lang, driverId, complaintId);
     }
 
-    public Call<JsonObject> getComplaintTypes(String deviceId, String lang) {
-        return complaintService.getComplaintConfiguration(deviceId, lang);
+    public Call<JsonObject> getComplaintConfiguration(String token, String lang) {
+        return complaintService.getComplaintConfiguration(token, lang);
     }
 
     /**
      * lastDate is logged after the call is built, and the returned value is unchanged.
      */
-    public Call<JsonObject> getComplaintsSince(String deviceId, String lc,int id,String lastDate) {
-        Call<JsonObject> complaints = complaintService.getPastComplaints(deviceId, lc,id, lastDate);
+    public Call<JsonObject> getPastComplaints(String token, String lang,int driverId,String lastDate) {
+        Call<JsonObject> complaints = complaintService.getPastComplaints(token, lang,driverId, lastDate);
         Log.i("Complaint", "last date : " + lastDate);
         return complaints;
     }
-    public Call<JsonObject> getComplaintIssues(String deviceId, String lang, int id) {
-        return complaintService.getOngoingComplaints(deviceId, lang,id);
+    public Call<JsonObject> getOngoingComplaints(String token, String lang, int driverId) {
+        return complaintService.getOngoingComplaints(token, lang,driverId);
     }
 
-    public Call<JsonObject> getComplaintHistory(String deviceId, String lang, int page, String date) {
-        return complaintService.getPastComplaintsList(deviceId, lang, page, date);
+    public Call<JsonObject> getPastComplaintsList(String token, String lang, int driverId, String lastDate) {
+        return complaintService.getPastComplaintsList(token, lang, driverId, lastDate);
     }
 
     /**
      * isRated is sent under the "liked" key.
      */
-    public Call<Void> rateComplaint(String deviceId, String lang, int driverId, int complaintId, boolean isRated) {
+    public Call<Void> rateComplaint(String token, String lang, int driverId, int complaintId, boolean isRated) {
         HashMap<String, Object> complaintRating = new HashMap<>();
         complaintRating.put("driver_id", driverId);
         complaintRating.put("complaint_id", complaintId);
         complaintRating.put("liked", isRated);
         Log.i("Complaint", complaintRating.toString() + "");
-        return complaintService.rateComplaint(deviceId, lang, complaintRating);
+        return complaintService.rateComplaint(token, lang, complaintRating);
     }
 
     /**
      * complaintId is sent as "issue_id" here. comment must be non-null, and an empty comment
      * leaves out the "comment" key.
      */
-    public Call<Void> commentOnComplaint(String deviceId, String lang, int driverId, int complaintId, boolean isRated, String comment) {
+    public Call<Void> submitComplaintFaqRating(String token, String lang, int driverId, int complaintId, boolean isRated, String comment) {
         HashMap<String, Object> messageRating = new HashMap<>();
         messageRating.put("driver_id", driverId);
         messageRating.put("issue_id", complaintId);
@@ -74,14 +74,14 @@ public class ComplaintApi {
         if (!comment.equals(""))
             messageRating.put("comment", comment);
         Log.i("Complaint", messageRating.toString() + "");
-        return complaintService.submitComplaintFaqRating(deviceId, lang, messageRating);
+        return complaintService.submitComplaintFaqRating(token, lang, messageRating);
     }
 
     /**
      * comment and imageString must be non-null. With an empty comment and no images, only the two
      * ids are sent.
      */
-    public Call<Void> submitComplaintMessage(String deviceId, String lang, int driverId, int complaintId, String comment, List<String> imageString) {
+    public Call<Void> replyToComplaint(String token, String lang, int driverId, int complaintId, String comment, List<String> imageString) {
         HashMap<String, Object> messageMap = new HashMap<>();
         messageMap.put("driver_id", driverId);
         messageMap.put("complaint_id", complaintId);
@@ -91,14 +91,14 @@ public class ComplaintApi {
             messageMap.put("images", imageString);
         Log.i("Complaint", messageMap.toString() + "");
         Log.i("Complaint", messageMap.toString().length() + "");
-        return complaintService.replyToComplaint(deviceId, lang, messageMap);
+        return complaintService.replyToComplaint(token, lang, messageMap);
     }
 
     /**
      * All six keys are always sent. "Description" is capitalized, and time goes out unchanged as
      * "issue_arose_at".
      */
-    public Call<JsonObject> createComplaint(String deviceId, String lang, int driverId, int tripId,
+    public Call<JsonObject> createComplaint(String token, String lang, int driverId, int tripId,
                             int service, int issueId, String comment, String time) {
         HashMap<String, Object> messageMap = new HashMap<>();
         messageMap.put("driver_id", driverId);
@@ -109,21 +109,21 @@ public class ComplaintApi {
         messageMap.put("issue_arose_at", time);
         Log.i("Complaint", messageMap.toString() + "");
         Log.i("Complaint", messageMap.toString().length() + "");
-        return complaintService.createComplaint(deviceId, lang, messageMap);
+        return complaintService.createComplaint(token, lang, messageMap);
     }
 
     /**
      * A single image string goes under "image", unlike the "images" list in
-     * submitComplaintMessage.
+     * replyToComplaint.
      */
-    public Call<Void> addComplaintImage(String deviceId, String lang, int driverId, int complaintId, String imageString) {
+    public Call<Void> uploadComplaintFile(String token, String lang, int driverId, int complaintId, String imageString) {
         HashMap<String, Object> messageMap = new HashMap<>();
         messageMap.put("driver_id", driverId);
         messageMap.put("complaint_id", complaintId);
         messageMap.put("image", imageString);
         Log.i("Complaint", messageMap.toString() + "");
         Log.i("Complaint", messageMap.toString().length() + "");
-        return complaintService.uploadComplaintFile(deviceId, lang, messageMap);
+        return complaintService.uploadComplaintFile(token, lang, messageMap);
     }
 
 }
