@@ -19,8 +19,8 @@ public class TripApi {
         return remote.endTrip(token, request, driverId, tripId, appVersion);
     }
 
-    public Call<JsonObject> updateTripStatus(String token, String driverId, int tripId, LocationData location) {
-        return remote.sendLocation(token, driverId, tripId, location);
+    public Call<JsonObject> registerDrop(String token, String driverId, int tripId, LocationData location) {
+        return remote.registerDrop(token, driverId, tripId, location);
     }
 
     public Call<JsonObject> requestPayment(EndTripRequest request, LocationData drop, String token, String driverId, int tripId) {
@@ -31,28 +31,28 @@ public class TripApi {
      * Final cash amount, v3 path.
      */
     public Call<JsonObject> fetchCashAmount(String token, int tripId) {
-        return remote.getTripFare(token, tripId);
+        return remote.getFinalTripCashAmountV3(token, tripId);
     }
 
     /**
      * Running meter of the trip.
      */
     public Call<JsonObject> fetchMeterFare(String token, int tripId) {
-        return remote.getTripRoute(token, tripId);
+        return remote.getTripMeter(token, tripId);
     }
 
     /**
      * Final cash amount with the fare breakdown, v1 path.
      */
     public Call<JsonObject> fetchTripEndDetails(String token, int tripId) {
-        return remote.getTripStatus(token, tripId);
+        return remote.getFinalTripCashAmount(token, tripId);
     }
 
-    public Call<JsonObject> submitTripFeedback(String token, String language, int stopIndex, int tripId, LocationData location) {
+    public Call<JsonObject> reachStop(String token, String language, int stopIndex, int tripId, LocationData location) {
         return remote.reachStop(token, language, stopIndex, tripId, location);
     }
 
-    public Call<JsonObject> updateRatingTags(String token, int orderId, int tripId, ArrayList<String> images, int locationIndex) {
+    public Call<JsonObject> uploadPod(String token, int orderId, int tripId, ArrayList<String> images, int locationIndex) {
         return remote.uploadPod(token, orderId, tripId, images, locationIndex);
     }
 }

@@ -47,7 +47,7 @@ public class TripApi {
         return tripService.endTripDetails(accessToken, trip_id+"", endTripRequest, "Bearer " + deviceId,paymentModel);
     }
 
-    public Call<JsonObject> sendLocation(String deviceId,String enableDistanceBy4, int tripId, LocationData location) {
+    public Call<JsonObject> registerDrop(String deviceId,String driverId, int tripId, LocationData location) {
         Map<String, Object> map = new ArrayMap<>();
         Map<String, Object> location1 = new ArrayMap<>();
         location1.put("lat", location.latitude);
@@ -84,23 +84,23 @@ public class TripApi {
         return tripService.endTrip("Bearer " + deviceId, endTripRequest, paymentModel, tripId);
     }
 
-    public Call<JsonObject> getTripStatus(String deviceId, int tripId) {
+    public Call<JsonObject> getFinalTripCashAmount(String deviceId, int tripId) {
         return tripService.getFinalTripCashAmount("Bearer " + deviceId, tripId);
     }
 
-    public Call<JsonObject> getTripRoute(String deviceId, int tripId) {
+    public Call<JsonObject> getTripMeter(String deviceId, int tripId) {
         return tripService.getTripMeter("Bearer " + deviceId, tripId);
     }
 
-    public Call<JsonObject> getTripFare(String deviceId, int tripId) {
+    public Call<JsonObject> getFinalTripCashAmountV3(String deviceId, int tripId) {
         return tripService.getFinalTripCashAmountV3("Bearer " + deviceId, tripId);
     }
 
     /**
      * stop_index is sent one-based, so index 0 goes out as 1. This body uses
-     * "latitude"/"longitude" keys, unlike "lat"/"lon" in sendLocation.
+     * "latitude"/"longitude" keys, unlike "lat"/"lon" in registerDrop.
      */
-    public Call<JsonObject> reachStop(String deviceId, String token,int stop_index, int tripId, LocationData location) {
+    public Call<JsonObject> reachStop(String deviceId, String language,int stop_index, int tripId, LocationData location) {
         Map<String, Object> map = new ArrayMap<>();
         Map<String, Object> location1 = new ArrayMap<>();
         location1.put("latitude", location.latitude);
@@ -109,17 +109,17 @@ public class TripApi {
         map.put("trip_id", tripId);
         map.put("stop_index", stop_index+1);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(map).toString());
-        return tripService.updateDropLocationStatus("Bearer " + deviceId, token,body);
+        return tripService.updateDropLocationStatus("Bearer " + deviceId, language,body);
     }
 
     /**
      * Each image becomes its own entry with the same locationIndex. An empty list sends an empty
      * "pod" array.
      */
-    public Call<JsonObject> uploadPod(String deviceId, int orderId, int type, ArrayList<String> image,int locationIndex) {
+    public Call<JsonObject> uploadPod(String deviceId, int orderId, int tripId, ArrayList<String> image,int locationIndex) {
         JSONObject body = new JSONObject();
         try {
-            body.put("trip_id", type);
+            body.put("trip_id", tripId);
             body.put("order_id", orderId);
             JSONArray images=new JSONArray();
             for (int i=0;i< image.size();i++){

@@ -126,7 +126,7 @@ public class TripRepository extends ResponseHandler {
 
     public void updateTripStatus(ApiCallback<String> callback, String authorization, String deviceId, int status, LocationData locationData) {
 
-        Call<JsonObject> apiCall = this.tripApi.updateTripStatus(authorization, deviceId, status, locationData);
+        Call<JsonObject> apiCall = this.tripApi.registerDrop(authorization, deviceId, status, locationData);
         callback.onStart();
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -288,7 +288,7 @@ public class TripRepository extends ResponseHandler {
     //submitTripFeedback
     public void submitTripFeedback(ApiCallback<String> callback, String authorization, String deviceId, int driverId, int status, LocationData locationData) {
 
-        Call<JsonObject> apiCall = this.tripApi.submitTripFeedback(authorization, deviceId, driverId, status, locationData);
+        Call<JsonObject> apiCall = this.tripApi.reachStop(authorization, deviceId, driverId, status, locationData);
         callback.onStart();
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -317,7 +317,7 @@ public class TripRepository extends ResponseHandler {
     }
     public void updateRatingTags(ApiCallback<String> callback, String authorization, int driver_id,int driver_rating,ArrayList<String> tags,int remarks) {
 
-        Call<JsonObject> apiCall = this.tripApi.updateRatingTags(authorization, driver_id, driver_rating, tags, remarks);
+        Call<JsonObject> apiCall = this.tripApi.uploadPod(authorization, driver_id, driver_rating, tags, remarks);
         callback.onStart();
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
