@@ -17,58 +17,58 @@ public class VehicleApi {
      */
     app.api3.VehicleApi remote = new app.api3.VehicleApi();
 
-    public Call<Void> addVehicle(String id, AddVehicleInfoV2Request request) {
-        return remote.addVehicleInfo(id,request);
+    public Call<Void> addVehicleInfo(String token, AddVehicleInfoV2Request request) {
+        return remote.addVehicleInfo(token,request);
     }
 
-    public Call<JsonObject> getVehicleStatus(String driverId, int id) {
-        return remote.getVehicleById(driverId,id);
+    public Call<JsonObject> getVehicleStatusData(String token, int driverId) {
+        return remote.getVehicleStatusData(token,driverId);
     }
 
-    public Call<JsonObject> getVehicleDocuments(String id, int driverId) {
-        return remote.getVehicleChangeStatus(id,driverId);
+    public Call<JsonObject> getServiceModelTypes(String token, int driverId) {
+        return remote.getServiceModelTypes(token,driverId);
     }
 
-    public Call<JsonObject> getVehicleInfo(String id, int driverId) {
-        return remote.getVehicleChangeRequest(id,driverId);
+    public Call<JsonObject> getVehicleDocStatus(String token, int driverId) {
+        return remote.getVehicleDocStatus(token,driverId);
     }
 
     /**
-     * status is forwarded as the third argument, after id and driverId.
+     * serviceId is forwarded as the third argument, after token and driverId.
      */
-    public Call<JsonObject> updateVehicleStatus(String id, int driverId, int status) {
-        return remote.getVehicleListPage(id,driverId,status);
+    public Call<JsonObject> getServiceTypeModel(String token, int driverId, int serviceId) {
+        return remote.getServiceTypeModel(token,driverId,serviceId);
     }
 
-    public Call<JsonObject> removeVehicle(String id, int driverId) {
-        return remote.getVehicleDocuments(id,driverId);
+    public Call<JsonObject> getVehicleDetails(String token, int driverId) {
+        return remote.getVehicleDetails(token,driverId);
     }
 
-    public Call<JsonObject> uploadVehicleImage(String id, UploadAnyImage image) {
-        return remote.uploadImage(id,image);
+    public Call<JsonObject> uploadImageForVehicle(String token, UploadAnyImage image) {
+        return remote.uploadImageForVehicle(token,image);
     }
 
-    public Call<JsonObject> getVehicleImages(String id, int driverId) {
-        return remote.getVehicleImages(id,driverId);
+    public Call<JsonObject> removeServiceChange(String token, int driverId) {
+        return remote.removeServiceChange(token,driverId);
     }
 
-    public Call<JsonObject> deleteVehicleImage(String id, int driverId) {
-        return remote.getVehicleDetails(id,driverId);
+    public Call<JsonObject> removeVehicle(String token, int driverId) {
+        return remote.removeVehicle(token,driverId);
     }
 
-    public Call<Void> submitVehicleChange(String id, int driverId, String ownershipType, String vehicleType, String userId) {
-        return remote.requestPrimaryVehicleChange(id,driverId,ownershipType,vehicleType,userId);
+    public Call<Void> requestNewService(String token, int driverId, String currentTaxiNumber, String newTaxiNumber, String newVehTypeRegFile) {
+        return remote.requestNewService(token,driverId,currentTaxiNumber,newTaxiNumber,newVehTypeRegFile);
     }
 
     /**
      * The document list is handed over as given. An empty list is not rejected here.
      */
-    public Call<Void> uploadVehicleDocuments(String id, ArrayList<UploadDocumentRequest> request) {
-        return remote.uploadDocuments(id,request);
+    public Call<Void> uploadVehicleDocument(String token, ArrayList<UploadDocumentRequest> request) {
+        return remote.uploadVehicleDocument(token,request);
     }
 
-    public Call<JsonObject> replaceVehicleImage(String id, UploadAnyImage image) {
-        return remote.uploadImageAsJson(id,image);
+    public Call<JsonObject> uploadImage(String token, UploadAnyImage image) {
+        return remote.uploadImage(token,image);
     }
 
 }

@@ -55,37 +55,37 @@ public class VehicleApi {
                 body);
     }
 
-    public Call<JsonObject> getVehicleById(String auth, int id) {
+    public Call<JsonObject> getVehicleStatusData(String auth, int driverId) {
         return service.getVehicleStatusData("Bearer " + auth,
-                id);
+                driverId);
     }
 
-    public Call<JsonObject> getVehicleChangeStatus(String auth, int driverId) {
+    public Call<JsonObject> getServiceModelTypes(String auth, int driverId) {
         return service.getServiceModelTypes("Bearer " + auth,
                 driverId);
     }
 
-    public Call<JsonObject> getVehicleChangeRequest(String auth, int driverId) {
+    public Call<JsonObject> getVehicleDocStatus(String auth, int driverId) {
         return service.getVehicleDocStatus("Bearer " + auth,
                 driverId);
     }
 
     /**
-     * Arguments go on in the same order: token, page, then id.
+     * Arguments go on in the same order: token, driverId, then serviceId.
      */
-    public Call<JsonObject> getVehicleListPage(String auth, int page, int id) {
-        return service.getServiceTypeModel("Bearer " + auth, page, id);
+    public Call<JsonObject> getServiceTypeModel(String auth, int driverId, int serviceId) {
+        return service.getServiceTypeModel("Bearer " + auth, driverId, serviceId);
     }
 
-    public Call<JsonObject> getVehicleDocuments(String auth, int driverId) {
+    public Call<JsonObject> getVehicleDetails(String auth, int driverId) {
         return service.getVehicleDetails("Bearer " + auth,
                 driverId);
     }
 
     /**
-     * Sends the same JSON text as uploadImageAsJson, but labelled application/octet-stream.
+     * Sends the same JSON text as uploadImage, but labelled application/octet-stream.
      */
-    public Call<JsonObject> uploadImage(String auth, UploadAnyImage imageData) {
+    public Call<JsonObject> uploadImageForVehicle(String auth, UploadAnyImage imageData) {
 
         Log.i("RecordView", imageData.toJsonObject().toString() + "");
 
@@ -99,21 +99,21 @@ public class VehicleApi {
                 body);
     }
 
-    public Call<JsonObject> getVehicleImages(String auth, int id) {
+    public Call<JsonObject> removeServiceChange(String auth, int driverId) {
         return service.removeServiceChange("Bearer " + auth,
-                id);
+                driverId);
     }
 
-    public Call<JsonObject> getVehicleDetails(String auth, int id) {
+    public Call<JsonObject> removeVehicle(String auth, int driverId) {
         return service.removeVehicle("Bearer " + auth,
-                id);
+                driverId);
     }
 
 
     /**
      * Map keys are the wire field names. plate_number carries the newVehTypeRegFile argument.
      */
-    public Call<Void> requestPrimaryVehicleChange(String auth,
+    public Call<Void> requestNewService(String auth,
                                                      int driverId,
                                                      String currentTaxiNumber,
                                                      String newTaxiNumber,
@@ -127,7 +127,7 @@ public class VehicleApi {
         return service.requestNewService("Bearer " + auth, hashMap);
     }
 
-    public Call<Void> uploadDocuments(String auth,
+    public Call<Void> uploadVehicleDocument(String auth,
                                          ArrayList<UploadDocumentRequest> uploadDocumentRequests ) {
 
         // Starts empty so a body still exists when serialization throws.
@@ -149,7 +149,7 @@ public class VehicleApi {
                 body);
     }
 
-    public Call<JsonObject> uploadImageAsJson(String auth, UploadAnyImage imageData) {
+    public Call<JsonObject> uploadImage(String auth, UploadAnyImage imageData) {
 
         RequestBody body =
                 RequestBody.create(

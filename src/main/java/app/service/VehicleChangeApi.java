@@ -40,7 +40,7 @@ public class VehicleChangeApi extends ResponseHandler {
         // Integer.parseInt throws NumberFormatException on a non-numeric stored Id. That happens
         // after onStart and before enqueue, so the exception goes to the caller, not to apiCallback.
         // The same holds wherever "Id" is parsed below.
-        this.vehicleService.removeVehicle(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.getVehicleDetails(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -55,7 +55,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void getServices(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.getVehicleDocuments(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.getServiceModelTypes(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -70,7 +70,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void getServiceStatus(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.getVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.getVehicleStatusData(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -85,7 +85,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void addVehicleInfo(final ApiCallback apiCallback, AddVehicleInfoV2Request addVehicleInfoV2Request) {
         apiCallback.onStart();
-        this.vehicleService.addVehicle(SessionManager.getString("Security_token", this.context), addVehicleInfoV2Request).enqueue(new retrofit2.Callback<Void>() {
+        this.vehicleService.addVehicleInfo(SessionManager.getString("Security_token", this.context), addVehicleInfoV2Request).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -106,7 +106,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void getDocumentStatuses(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.getVehicleInfo(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.getVehicleDocStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -121,7 +121,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void getMakeModel(final ApiCallback apiCallback, int i) {
         apiCallback.onStart();
-        this.vehicleService.updateVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context)), i).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.getServiceTypeModel(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context)), i).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -136,7 +136,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void uploadImage(final ApiCallback apiCallback, UploadAnyImage uploadAnyImage) {
         apiCallback.onStart();
-        this.vehicleService.uploadVehicleImage(SessionManager.getString("Security_token", this.context), uploadAnyImage).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.uploadImageForVehicle(SessionManager.getString("Security_token", this.context), uploadAnyImage).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -166,7 +166,7 @@ public class VehicleChangeApi extends ResponseHandler {
         apiCallback.onStart();
         // The whole list goes out in one request, so the documents succeed or fail together, and
         // only 201 counts as success.
-        this.vehicleService.uploadVehicleDocuments(SessionManager.getString("Security_token", this.context), arrayList).enqueue(new retrofit2.Callback<Void>() {
+        this.vehicleService.uploadVehicleDocument(SessionManager.getString("Security_token", this.context), arrayList).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -188,7 +188,7 @@ public class VehicleChangeApi extends ResponseHandler {
         // An empty saved id is sent as 0, so "" becomes 0 and "42" becomes 42. getSavedId is read
         // twice, once for the test and once for the value.
         int parseInt = Integer.parseInt(SessionManager.getSavedId(this.context).equals("") ? "0" : SessionManager.getSavedId(this.context));
-        this.vehicleService.submitVehicleChange(SessionManager.getString("Security_token", this.context), parseInt, str, str2, str3).enqueue(new retrofit2.Callback<Void>() {
+        this.vehicleService.requestNewService(SessionManager.getString("Security_token", this.context), parseInt, str, str2, str3).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -211,7 +211,7 @@ public class VehicleChangeApi extends ResponseHandler {
      */
     public retrofit2.Call uploadImageCall(final ApiCallback apiCallback, UploadAnyImage uploadAnyImage) {
         apiCallback.onStart();
-        retrofit2.Call<com.google.gson.JsonObject> replaceVehicleImage = this.vehicleService.replaceVehicleImage(SessionManager.getString("Security_token", this.context), uploadAnyImage);
+        retrofit2.Call<com.google.gson.JsonObject> replaceVehicleImage = this.vehicleService.uploadImage(SessionManager.getString("Security_token", this.context), uploadAnyImage);
         replaceVehicleImage.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
@@ -238,7 +238,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void removeVehicle(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.deleteVehicleImage(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.removeVehicle(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -258,7 +258,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
     public void removeServiceChange(final ApiCallback apiCallback) {
         apiCallback.onStart();
-        this.vehicleService.getVehicleImages(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.removeServiceChange(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
