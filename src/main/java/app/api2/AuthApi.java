@@ -21,7 +21,7 @@ public class AuthApi {
     app.api3.AuthApi remote = new app.api3.AuthApi();
 
     public Call<JsonObject> checkToken(String token) {
-        return remote.logout(token);
+        return remote.checkToken(token);
     }
 
     public Call<JsonObject> checkUsername(DriverAuthUsername username) {
@@ -32,21 +32,21 @@ public class AuthApi {
      * OTP login goes to /v1/auth/otp/login.
      */
     public Call<JsonObject> loginWithOtp(DriverLoginModel model, String appVersion) {
-        return remote.login(model, appVersion);
+        return remote.loginWithOtp(model, appVersion);
     }
 
     /**
      * Password login goes to /v1/auth/login.
      */
     public Call<JsonObject> loginWithPassword(DriverLoginModel model, String appVersion) {
-        return remote.loginWithOtp(model, appVersion);
+        return remote.loginWithPassword(model, appVersion);
     }
 
     /**
      * auth is sent as given, so the caller adds "Bearer ".
      */
     public Call<JsonObject> getTerms(String auth, int driverId, String code) {
-        return remote.sendOtp(auth, driverId, code);
+        return remote.getTerms(auth, driverId, code);
     }
 
     public Call<JsonObject> updateTerms(String auth, DriverAuthTCUpdate update) {
@@ -58,11 +58,11 @@ public class AuthApi {
     }
 
     public Call<JsonObject> logout(String auth, DriverLogoutModel model) {
-        return remote.logoutDriver(auth, model);
+        return remote.logout(auth, model);
     }
 
     public Call<JsonObject> deleteAccount(String auth, DriverLogoutModelDelete model) {
-        return remote.deleteLogoutSession(auth, model);
+        return remote.deleteAccount(auth, model);
     }
 
     public Call<JsonObject> refreshToken(TokenRefreshModel model, String refreshToken, String appVersion) {

@@ -34,22 +34,22 @@ public class AuthApi {
     }
 
     /**
-     * customerId and the true flag are passed through unchanged.
+     * appVersion and the true flag are passed through unchanged.
      */
-    public Call<JsonObject> login(DriverLoginModel model, String customerId) {
-        return service.loginWithOtp(model, customerId, true);
+    public Call<JsonObject> loginWithOtp(DriverLoginModel model, String appVersion) {
+        return service.loginWithOtp(model, appVersion, true);
     }
 
     public Call<JsonObject> checkUsername(DriverAuthUsername username) {
         return service.validateUser(true, username);
     }
 
-    public Call<JsonObject> loginWithOtp(DriverLoginModel username, String customerId) {
-        return service.login(username, customerId, true);
+    public Call<JsonObject> loginWithPassword(DriverLoginModel model, String appVersion) {
+        return service.login(model, appVersion, true);
     }
 
-    public Call<JsonObject> sendOtp(String authKey, int mobile, String customerId) {
-        return service.getTermsOfUse(authKey, mobile, customerId);
+    public Call<JsonObject> getTerms(String auth, int driverId, String code) {
+        return service.getTermsOfUse(auth, driverId, code);
     }
 
     public Call<JsonObject> validateOtp(DriverAuthValidateOtp model) {
@@ -64,16 +64,16 @@ public class AuthApi {
                 update);
     }
 
-    public Call<JsonObject> logout(String accessToken) {
+    public Call<JsonObject> checkToken(String accessToken) {
         return service.checkAuth("Bearer " + accessToken);
     }
 
-    public Call<JsonObject> logoutDriver(String auth, DriverLogoutModel update) {
+    public Call<JsonObject> logout(String auth, DriverLogoutModel update) {
         return service.logout("Bearer " + auth,
                 update);
     }
 
-    public Call<JsonObject> deleteLogoutSession(String auth, DriverLogoutModelDelete update) {
+    public Call<JsonObject> deleteAccount(String auth, DriverLogoutModelDelete update) {
         return service.logoutAndDelete("Bearer " + auth,
                 update);
     }
@@ -81,10 +81,10 @@ public class AuthApi {
     /**
      * Here the refresh token, not the access token, gets the "Bearer " prefix.
      */
-    public Call<JsonObject> refreshToken(TokenRefreshModel update, String refreshToken, String customerId) {
+    public Call<JsonObject> refreshToken(TokenRefreshModel update, String refreshToken, String appVersion) {
         return service.refreshToken(update,
                 "Bearer " + refreshToken,
-                customerId);
+                appVersion);
     }
 
     public Call<JsonObject> resetPassword(DriverAuthResetPw update) {
