@@ -19,6 +19,6 @@ public class PaymentApi {
      * Asks the server to notify the passenger that the payment for tripId failed.
      */
     public Call<JsonObject> pushRetryNotification(int tripId, int paymentMethod, String token, String appVersion) {
-        return remote.requestPayment(tripId, paymentMethod, token, appVersion);
+        return remote.notifyPaymentFail(tripId, paymentMethod, token, appVersion);
     }
 }

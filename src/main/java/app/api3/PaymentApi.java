@@ -56,7 +56,7 @@ public class PaymentApi {
     /**
      * The body carries only trip_id and payment_method. customerId is passed separately.
      */
-    public Call<JsonObject> requestPayment(int tripId, int paymentMethod, String accessToken, String customerId) {
+    public Call<JsonObject> notifyPaymentFail(int tripId, int paymentMethod, String accessToken, String customerId) {
         Log.i("PaymentApi", "tripID: " + tripId + " paymentMethod: " + paymentMethod+"");
         HashMap<String, Object> hashMap1 = new HashMap<>();
         hashMap1.put("trip_id", tripId);
