@@ -40,14 +40,14 @@ public class TripApi {
     }
 
     /**
-     * trip_id is converted to a string. deviceId gets the "Bearer " prefix, while accessToken is
-     * passed as given.
+     * tripId is converted to a string. token gets the "Bearer " prefix, while driverId is passed as
+     * given.
      */
-    public Call<JsonObject> endTrip(String deviceId, EndTripRequest endTripRequest, String accessToken, int trip_id,String paymentModel) {
-        return tripService.endTripDetails(accessToken, trip_id+"", endTripRequest, "Bearer " + deviceId,paymentModel);
+    public Call<JsonObject> endTrip(String token, EndTripRequest endTripRequest, String driverId, int tripId,String appVersion) {
+        return tripService.endTripDetails(driverId, tripId+"", endTripRequest, "Bearer " + token,appVersion);
     }
 
-    public Call<JsonObject> registerDrop(String deviceId,String driverId, int tripId, LocationData location) {
+    public Call<JsonObject> registerDrop(String token,String driverId, int tripId, LocationData location) {
         Map<String, Object> map = new ArrayMap<>();
         Map<String, Object> location1 = new ArrayMap<>();
         location1.put("lat", location.latitude);
@@ -63,10 +63,10 @@ public class TripApi {
         // {"location":{"lat":...,"lon":...,...}}.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(map).toString());
 
-        return tripService.registerDrop(tripId + "", "Bearer " + deviceId, body);
+        return tripService.registerDrop(tripId + "", "Bearer " + token, body);
     }
 
-    public Call<JsonObject> submitPayment(EndTripRequest tripRequest, LocationData destination, String deviceId,String paymentModel, int tripId) {
+    public Call<JsonObject> submitPayment(EndTripRequest tripRequest, LocationData destination, String token,String driverId, int tripId) {
 
         // Values come from tripRequest, but the waiting cost goes out under "waiting_fare", and
         // "enabled" is always true.
@@ -81,26 +81,26 @@ public class TripApi {
         endTripRequest.put("drop_lat", destination.latitude);
         endTripRequest.put("drop_lon", destination.longitude);
         Log.i("NEW_GO_PAYMENT", ""+endTripRequest.toString());
-        return tripService.endTrip("Bearer " + deviceId, endTripRequest, paymentModel, tripId);
+        return tripService.endTrip("Bearer " + token, endTripRequest, driverId, tripId);
     }
 
-    public Call<JsonObject> getFinalTripCashAmount(String deviceId, int tripId) {
-        return tripService.getFinalTripCashAmount("Bearer " + deviceId, tripId);
+    public Call<JsonObject> getFinalTripCashAmount(String token, int tripId) {
+        return tripService.getFinalTripCashAmount("Bearer " + token, tripId);
     }
 
-    public Call<JsonObject> getTripMeter(String deviceId, int tripId) {
-        return tripService.getTripMeter("Bearer " + deviceId, tripId);
+    public Call<JsonObject> getTripMeter(String token, int tripId) {
+        return tripService.getTripMeter("Bearer " + token, tripId);
     }
 
-    public Call<JsonObject> getFinalTripCashAmountV3(String deviceId, int tripId) {
-        return tripService.getFinalTripCashAmountV3("Bearer " + deviceId, tripId);
+    public Call<JsonObject> getFinalTripCashAmountV3(String token, int tripId) {
+        return tripService.getFinalTripCashAmountV3("Bearer " + token, tripId);
     }
 
     /**
      * stop_index is sent one-based, so index 0 goes out as 1. This body uses
      * "latitude"/"longitude" keys, unlike "lat"/"lon" in registerDrop.
      */
-    public Call<JsonObject> reachStop(String deviceId, String language,int stop_index, int tripId, LocationData location) {
+    public Call<JsonObject> reachStop(String token, String language,int stop_index, int tripId, LocationData location) {
         Map<String, Object> map = new ArrayMap<>();
         Map<String, Object> location1 = new ArrayMap<>();
         location1.put("latitude", location.latitude);
@@ -109,14 +109,14 @@ public class TripApi {
         map.put("trip_id", tripId);
         map.put("stop_index", stop_index+1);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(map).toString());
-        return tripService.updateDropLocationStatus("Bearer " + deviceId, language,body);
+        return tripService.updateDropLocationStatus("Bearer " + token, language,body);
     }
 
     /**
      * Each image becomes its own entry with the same locationIndex. An empty list sends an empty
      * "pod" array.
      */
-    public Call<JsonObject> uploadPod(String deviceId, int orderId, int tripId, ArrayList<String> image,int locationIndex) {
+    public Call<JsonObject> uploadPod(String token, int orderId, int tripId, ArrayList<String> image,int locationIndex) {
         JSONObject body = new JSONObject();
         try {
             body.put("trip_id", tripId);
@@ -137,7 +137,7 @@ public class TripApi {
         // The body is sent with whatever was added before any exception in the block above.
         RequestBody b = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
 
-        return tripService.uploadPod("Bearer " + deviceId, b);
+        return tripService.uploadPod("Bearer " + token, b);
     }
 
 }
