@@ -33,28 +33,28 @@ public class AlipayApi {
         alipayService = retrofitSecondary.create(QrPaymentApi.class);
     }
 
-    public Call<JsonObject> getAlipayStatus(String deviceId, RequestBody requestBody) {
-        return alipayService.getAlipayStatus("Bearer " + deviceId, requestBody);
+    public Call<JsonObject> getAlipayStatus(String token, RequestBody requestBody) {
+        return alipayService.getAlipayStatus("Bearer " + token, requestBody);
     }
 
-    public Call<JsonObject> getQrStats(String deviceId, int tripId, int driverId) {
-        return alipayService.getQrStats("Bearer " + deviceId, tripId, driverId);
+    public Call<JsonObject> getQrStats(String token, int tripId, int driverId) {
+        return alipayService.getQrStats("Bearer " + token, tripId, driverId);
     }
 
     /**
      * The whole request object is passed to the service, unlike generateTripQr.
      */
-    public Call<ResponseBody> createAlipayQr(AlipayQrRequest requestBody, String deviceId) {
-        return alipayService.createAlipayQr("Bearer " + deviceId, requestBody);
+    public Call<ResponseBody> createAlipayQr(AlipayQrRequest requestBody, String token) {
+        return alipayService.createAlipayQr("Bearer " + token, requestBody);
     }
 
-    public Call<ResponseBody> generateTripQr(AlipayQrRequest requestBody, String deviceId) {
+    public Call<ResponseBody> generateTripQr(AlipayQrRequest requestBody, String token) {
         // Only the driver id, trip id and amount are taken from the request and passed as separate
         // values.
-        return alipayService.generateTripQr("Bearer " + deviceId, requestBody.getDriver_id(), requestBody.getTrip_id(), requestBody.getAmont());
+        return alipayService.generateTripQr("Bearer " + token, requestBody.getDriver_id(), requestBody.getTrip_id(), requestBody.getAmont());
     }
 
-    public Call<ResponseBody> generateDriverQr(String deviceId, String driverId) {
-        return alipayService.generateDriverQr("Bearer " + deviceId, driverId);
+    public Call<ResponseBody> generateDriverQr(String token, String driverId) {
+        return alipayService.generateDriverQr("Bearer " + token, driverId);
     }
 }

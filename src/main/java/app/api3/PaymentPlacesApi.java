@@ -22,14 +22,14 @@ public class PaymentPlacesApi {
     }
 
     /**
-     * deviceId is passed as given, with no "Bearer " prefix, unlike most other wrappers.
+     * token is passed as given, with no "Bearer " prefix, unlike most other wrappers.
      */
-    public Call<JsonObject> getPaymentPlaceList(String deviceId) {
-        return placesService.getPaymentLocationTypes(deviceId);
+    public Call<JsonObject> getPaymentPlaceList(String token) {
+        return placesService.getPaymentLocationTypes(token);
     }
 
     /**
-     * This call is authorized by accessToken, not deviceId. Log.wtf logs the coordinates and type
+     * This call is authorized by accessToken, passed last. Log.wtf logs the coordinates and type
      * at assert level.
      */
     public Call<JsonObject> getNearbyPaymentPlaces(double lat, double lon, int payment_type, String accessToken) {
@@ -40,7 +40,7 @@ public class PaymentPlacesApi {
     /**
      * type selects which payment location type's list is requested.
      */
-    public Call<JsonObject> getPaymentPlaceDetails(String deviceId, int type) {
-        return placesService.getPaymentLocationsByType(deviceId, type);
+    public Call<JsonObject> getPaymentPlaceDetails(String token, int type) {
+        return placesService.getPaymentLocationsByType(token, type);
     }
 }

@@ -27,27 +27,27 @@ public class ReferralApi {
     }
 
     /**
-     * The body comes from its own conversion of the map, not from the logged string. deviceId is
+     * The body comes from its own conversion of the map, not from the logged string. token is
      * passed unprefixed.
      */
-    public Call<Void> submitReferral(String deviceId, HashMap<String, Object> referral) {
+    public Call<Void> submitReferral(String token, HashMap<String, Object> referral) {
         String jsonString = new JSONObject(referral).toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(referral).toString());
         Log.i("REFERRAL",jsonString+"");
-        return referralService.inviteReferral(deviceId, body);
+        return referralService.inviteReferral(token, body);
     }
 
-    public Call<JsonObject> getReferralDetails(String deviceId, int driverId) {
-        return referralService.getReferralInvitees(deviceId, driverId);
+    public Call<JsonObject> getReferralDetails(String token, int driverId) {
+        return referralService.getReferralInvitees(token, driverId);
     }
 
     /**
      * This has the same shape as submitReferral, with the claim map as the body.
      */
-    public Call<Void> claimReferral(String deviceId, HashMap<String, Object> claim) {
+    public Call<Void> claimReferral(String token, HashMap<String, Object> claim) {
         String jsonString = new JSONObject(claim).toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(claim).toString());
         Log.i("REFERRAL",jsonString+"");
-        return referralService.claimReferral(deviceId, body);
+        return referralService.claimReferral(token, body);
     }
 }
