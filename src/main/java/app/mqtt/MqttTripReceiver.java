@@ -990,7 +990,7 @@ public class MqttTripReceiver extends MqttManager {
                             pickupLocation.setLongitude(driverSession.getCurrentTrip().getPickupLng());
                             double distance = LocationProvider.distanceTo(context, pickupLocation);
                             Intent distanceIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                            distanceIntent.putExtra("type", BaseActivity.typeDistanceR);
+                            distanceIntent.putExtra("type", BaseActivity.typeDistanceToPickup);
                             distanceIntent.putExtra("distance", distance);
                             context.sendBroadcast(distanceIntent);
                         } else if (driverSession.getCurrentTrip().getTravelState() == 2
@@ -1002,7 +1002,7 @@ public class MqttTripReceiver extends MqttManager {
                                 double distance = LocationProvider.distanceTo(context, pickupLocation);
                                 Log.i("DISTANCE_AFTER_STARTING", "" + distance);
                                 Intent distanceIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                                distanceIntent.putExtra("type", BaseActivity.typeDistanceQ);
+                                distanceIntent.putExtra("type", BaseActivity.typeDistanceFromPickup);
                                 distanceIntent.putExtra("distance", distance);
                                 context.sendBroadcast(distanceIntent);
                             }
@@ -1012,7 +1012,7 @@ public class MqttTripReceiver extends MqttManager {
                                 dropLocation.setLongitude(driverSession.getCurrentTrip().getDropLng());
                                 double distance = LocationProvider.distanceTo(context, dropLocation);
                                 Intent distanceIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                                distanceIntent.putExtra("type", BaseActivity.typeDistanceS);
+                                distanceIntent.putExtra("type", BaseActivity.typeDistanceToDrop);
                                 distanceIntent.putExtra("distance", distance);
                                 context.sendBroadcast(distanceIntent);
                             }

@@ -149,9 +149,9 @@ public class BaseActivity extends BaseActivity2 {
     public static int typeConnectionLost = 104;
     public static int typePassengerAccept = 105;
 
-    public static int typeDistanceR = 600;
-    public static int typeDistanceQ = 601;
-    public static int typeDistanceS = 603;
+    public static int typeDistanceToPickup = 600;
+    public static int typeDistanceFromPickup = 601;
+    public static int typeDistanceToDrop = 603;
 
     public static int typeDataError = 602;
 
@@ -295,17 +295,17 @@ public class BaseActivity extends BaseActivity2 {
 
                 onAdminLogout();
             }
-            else if(intent.getExtras().getInt("type")==  typeDistanceR)
+            else if(intent.getExtras().getInt("type")==  typeDistanceToPickup)
             {
-                onDistanceWithinR(intent.getExtras().getDouble("distance"));
+                onDistanceToPickup(intent.getExtras().getDouble("distance"));
             }
-            else if(intent.getExtras().getInt("type")==  typeDistanceS)
+            else if(intent.getExtras().getInt("type")==  typeDistanceToDrop)
             {
-                onDistanceWithinS(intent.getExtras().getDouble("distance"));
+                onDistanceToDrop(intent.getExtras().getDouble("distance"));
             }
-            else if(intent.getExtras().getInt("type")==  typeDistanceQ)
+            else if(intent.getExtras().getInt("type")==  typeDistanceFromPickup)
             {
-                onDistanceWithinQ(intent.getExtras().getDouble("distance"));
+                onDistanceFromPickup(intent.getExtras().getDouble("distance"));
             }
 
             else if(intent.getExtras().getInt("type")==  typeDataError)
@@ -974,15 +974,15 @@ public class BaseActivity extends BaseActivity2 {
         logoutDriver();
     }
 
-    public void onDistanceWithinR(double distance){
+    public void onDistanceToPickup(double distance){
 
     }
 
-    public void onDistanceWithinS(double distance){
+    public void onDistanceToDrop(double distance){
 
     }
 
-    public void onDistanceWithinQ(double distance)
+    public void onDistanceFromPickup(double distance)
     {
 
     }

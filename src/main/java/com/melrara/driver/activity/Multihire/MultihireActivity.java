@@ -606,7 +606,7 @@ public class MultihireActivity extends BaseActivity {
 
 
     @Override
-    public void onDistanceWithinR(double distance) {
+    public void onDistanceToPickup(double distance) {
         Log.i("DISTANCE_TO_PICKUP", "" + distance);
         double max = 2000.00;
         double progress = ((max - distance) / max) * 100;
@@ -625,7 +625,7 @@ public class MultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceWithinS(double distance) {
+    public void onDistanceToDrop(double distance) {
         Log.i("DISTANCE_TO_DROP", "" + distance);
         double max = 2000.00;
         double progress = ((max - distance) / max) * 100;
@@ -644,7 +644,7 @@ public class MultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceWithinQ(double distance) {
+    public void onDistanceFromPickup(double distance) {
         Log.i("DISTANCE_AFTER_STARTING", "" + distance);
     }
 
@@ -921,7 +921,7 @@ public class MultihireActivity extends BaseActivity {
                 // Refreshes the pickup progress bar with the live distance just before the arrival
                 // request is sent.
                 double distance = LocationProvider.distanceTo(MultihireActivity.this, locationB);
-                onDistanceWithinR(distance);
+                onDistanceToPickup(distance);
 
                 arriveAtPickup();
             }
@@ -1231,7 +1231,7 @@ public class MultihireActivity extends BaseActivity {
             locationB.setLatitude(tripDetails.getDropLat());
             locationB.setLongitude(tripDetails.getDropLng());
             double distance = LocationProvider.distanceTo(this, locationB);
-            onDistanceWithinS(distance);
+            onDistanceToDrop(distance);
         }
     }
 

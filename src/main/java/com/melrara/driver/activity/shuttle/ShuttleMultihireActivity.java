@@ -1444,7 +1444,7 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceWithinS(final double m) {
+    public void onDistanceToDrop(final double m) {
         Log.i("DISTANCE_TO_DROP", "" + m);
         // Maps distance to a 0–100 progress over the last 2000: 0 gives 100, 500 gives 75, 2000
         // gives 0, and anything beyond 2000 gives a negative value. The cast truncates, so 1999
@@ -1460,9 +1460,9 @@ public class ShuttleMultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceWithinR(final double m) {
+    public void onDistanceToPickup(final double m) {
         Log.i("DISTANCE_TO_PICKUP", "" + m);
-        // Uses the same 2000 scale as onDistanceWithinS. For example, 1500 gives 25.
+        // Uses the same 2000 scale as onDistanceToDrop. For example, 1500 gives 25.
         int p = (int) ((2000 - m) / 2000 * 100);
         Log.i("DISTANCE_TO_PICKUP %", "" + p);
         ProgressBar mPbarPickingUP = (ProgressBar) findViewById(R.id.multihire_arriving_progress);
