@@ -96,17 +96,17 @@ class NewsActivity : BaseActivity() {
 
                         // The group label is "Today" for today's items and the full formatted date
                         // for every other day.
-                        var qwert = if(todayAsString == formattedDate){
+                        var groupLabel = if(todayAsString == formattedDate){
                             "Today"
                         }else{
                             formattedDate
                         }
 
-                        if (!seenDates.contains(qwert)) {
+                        if (!seenDates.contains(groupLabel)) {
                             if(todayAsString == formattedDate){
                                 seenDates.add("Today")
                                 listDataHeader.add("Today")
-                                qwert="Today"
+                                groupLabel="Today"
                             }else{
                                 seenDates.add(formattedDate)
                                 listDataHeader.add(formattedDate)
@@ -117,21 +117,21 @@ class NewsActivity : BaseActivity() {
                             // 08:15:00" this stores "message|08:15:00".
                             list.add("" + driverStatus + "|" + dateandTime.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
 
-                            // listDataHeader[indexOf(qwert)] equals qwert, so the new list is
+                            // listDataHeader[indexOf(groupLabel)] equals groupLabel, so the new list is
                             // keyed by the label itself.
-                            listDataChild[listDataHeader[listDataHeader.indexOf(qwert)]] = list
+                            listDataChild[listDataHeader[listDataHeader.indexOf(groupLabel)]] = list
 
 
                         } else {
                             if(todayAsString != formattedDate){
-                                qwert=formattedDate
+                                groupLabel=formattedDate
                             }
 
                             // The list for this label was put in listDataChild the first time the
                             // label was seen, so the lookup finds it.
-                            val list: ArrayList<String> = listDataChild[qwert]!!
+                            val list: ArrayList<String> = listDataChild[groupLabel]!!
                             list.add("" + driverStatus + "|" + dateandTime.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
-                            listDataChild[listDataHeader[listDataHeader.indexOf(qwert)]] = list
+                            listDataChild[listDataHeader[listDataHeader.indexOf(groupLabel)]] = list
                         }
 
 
@@ -197,10 +197,9 @@ class NewsActivity : BaseActivity() {
     ) : BaseExpandableListAdapter() {
 
         override fun getChild(groupPosition: Int, childPosititon: Int): Any {
-            var a = this.listDataHeader[groupPosition]
+            var groupLabel = this.listDataHeader[groupPosition]
             // Throws if the group label has no entry in listDataChild.
-            val test=listDataChild[a]!![childPosititon]
-            return test
+            return listDataChild[groupLabel]!![childPosititon]
 
         }
 
