@@ -593,7 +593,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         if (data != null && (data.latitude != 0 || data.longitude != 0)) {
             double currentLatitude = data.latitude;
             double currentLongitude = data.longitude;
-            LatLng sydney = new LatLng(currentLatitude, currentLongitude);
+            LatLng currentPosition = new LatLng(currentLatitude, currentLongitude);
 
             com.google.android.gms.maps.CameraUpdate center =
                     com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ll,
@@ -601,7 +601,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
             map.animateCamera(center);
             MarkerOptions marker = new MarkerOptions();
-            marker.position(sydney);
+            marker.position(currentPosition);
             marker.title("Current Position");
 
             marker.icon(createMarkerIcon(activity, R.drawable.ic_new_request_default_profile_pic));

@@ -672,13 +672,13 @@ public class MoreTripDetailsActivity extends BaseActivity {
      * loadDetailKeys catches.
      */
     private String[] toStringArray(JSONArray array) throws JSONException {
-        String[] foo = new String[array.length()];
+        String[] strings = new String[array.length()];
 
-        for (int i = 0; i < foo.length; i++) {
-            foo[i] = (String) array.get(i);
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = (String) array.get(i);
         }
 
-        return foo;
+        return strings;
     }
 
     @Override

@@ -196,25 +196,25 @@ public class BoostScheduleActivity extends BaseActivity {
             holder.titleView.setText(boostTile.getTitle());
 
             String tempDate = "";
-            String amunt = "";
+            String amountText = "";
             // Peak type "F" is a fixed amount in the tile's currency; any other type is a
             // multiplier. An amount of 50 in "USD" gives "50 USD boost", while 1.5 with another
             // type gives "1.5X boost".
             if (boostTile.getPeakType().equals("F")) {
-                amunt = boostTile.getPeakAmount() + " " + boostTile.getCurrency() + " boost";
+                amountText = boostTile.getPeakAmount() + " " + boostTile.getCurrency() + " boost";
 
             } else {
-                amunt = boostTile.getPeakAmount() + "X boost";
+                amountText = boostTile.getPeakAmount() + "X boost";
             }
 
             // A boost within one calendar day shows only times, e.g. "09:00 AM - 11:30 AM, 1.5X
             // boost". One that crosses midnight shows the full date on both ends.
             if (isSameDay(boostTile.getFromTime(), boostTile.getToTime())) {
                 tempDate = formatTime(boostTile.getFromTime()) + " - " + formatTime(boostTile.getToTime())
-                        + ", " + amunt;
+                        + ", " + amountText;
             } else {
                 tempDate = formatDateTime(boostTile.getFromTime()) + " - " + formatDateTime(boostTile.getToTime())
-                        + ", " + amunt;
+                        + ", " + amountText;
             }
 
             holder.descriptionView.setText(tempDate);

@@ -720,15 +720,15 @@ public class IncentiveListActivity extends BaseActivity {
 
             // The text is order and duration joined by a slash, e.g. order 3 and duration 10 give
             // "3/10".
-            String gunzilla = item.getOrder() + "/" + item.getDuration();
+            String portionText = item.getOrder() + "/" + item.getDuration();
             // The string is always built with a slash between order and duration.
-            if (gunzilla.contains("/")) {
-                SpannableString ss = new SpannableString(gunzilla);
+            if (portionText.contains("/")) {
+                SpannableString ss = new SpannableString(portionText);
                 // The spans cover only the text before the first slash. For "3/10", the "3" is
                 // drawn twice as large, black and bold, and "/10" keeps the layout's style.
-                ss.setSpan(new RelativeSizeSpan(2f), 0, gunzilla.indexOf("/"), 0); //doubles the size of the part before the slash
-                ss.setSpan(new ForegroundColorSpan(Color.BLACK), 0, gunzilla.indexOf("/"), 0); //change color from to black
-                ss.setSpan(new StyleSpan(Typeface.BOLD), 0, gunzilla.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new RelativeSizeSpan(2f), 0, portionText.indexOf("/"), 0); //doubles the size of the part before the slash
+                ss.setSpan(new ForegroundColorSpan(Color.BLACK), 0, portionText.indexOf("/"), 0); //change color from to black
+                ss.setSpan(new StyleSpan(Typeface.BOLD), 0, portionText.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.portion.setText(ss);
             } else {
                 holder.portion.setText("");
