@@ -39,7 +39,7 @@ public class FontActivity extends BaseActivity2 {
         // FontItem below is already in px.
         float micro = getResources().getDimension(R.dimen._4sdp);
         float mini = getResources().getDimension(R.dimen._5sdp);
-        float smal = getResources().getDimension(R.dimen._6sdp);
+        float small = getResources().getDimension(R.dimen._6sdp);
         float large = getResources().getDimension(R.dimen._7sdp);
         float h4 = getResources().getDimension(R.dimen._9sdp);
         float h3 = getResources().getDimension(R.dimen._11sdp);
@@ -61,9 +61,9 @@ public class FontActivity extends BaseActivity2 {
         FontItem fl3     = new FontItem("Large 1","Font Weight : Regular (400) Font Size : 16 -",large,lightFont,0.0f,Typeface.NORMAL,false);
         FontItem fl1     = new FontItem("Large 2","Font Weight : Semibold (600) Font Size : 16 -",large,semiBoldFont,0.0f,Typeface.BOLD,false);
         FontItem fl2     = new FontItem("Large 3","Font Weight : Bold (700) Font Size : 16 -",large,boldFont,0.0f,Typeface.BOLD,false);
-        FontItem fs3     = new FontItem("Small 1","Font Weight : Regular (400) Font Size : 14 -",smal,lightFont,0.0f,Typeface.NORMAL,false);
-        FontItem fs1     = new FontItem("Small 2","Font Weight : Semibold (600) Font Size : 14 -",smal,semiBoldFont,0.0f,Typeface.BOLD,false);
-        FontItem fs2     = new FontItem("Small 3","Font Weight : Bold (700) Font Size : 14 -",smal,boldFont,0.0f,Typeface.BOLD,false);
+        FontItem fs3     = new FontItem("Small 1","Font Weight : Regular (400) Font Size : 14 -",small,lightFont,0.0f,Typeface.NORMAL,false);
+        FontItem fs1     = new FontItem("Small 2","Font Weight : Semibold (600) Font Size : 14 -",small,semiBoldFont,0.0f,Typeface.BOLD,false);
+        FontItem fs2     = new FontItem("Small 3","Font Weight : Bold (700) Font Size : 14 -",small,boldFont,0.0f,Typeface.BOLD,false);
         FontItem fm3     = new FontItem("Mini 1","Font Weight : Regular (400) Font Size : 12 -",mini,lightFont,0.0f,Typeface.NORMAL,false);
         FontItem fm1     = new FontItem("Mini 2","Font Weight : Semibold (600) Font Size : 12 -",mini,semiBoldFont,0.0f,Typeface.BOLD,false);
         FontItem fm2     = new FontItem("Mini 3","Font Weight : Bold (700) Font Size : 12 -",mini,boldFont,0.0f,Typeface.BOLD,false);
@@ -71,11 +71,9 @@ public class FontActivity extends BaseActivity2 {
         FontItem fmic1   = new FontItem("Micro 2","Font Weight : Semibold (600) Font Size : 10 -",micro,semiBoldFont,0.0f,Typeface.BOLD,true);
         FontItem fmic2   = new FontItem("Micro 3","Font Weight : Bold (700) Font Size : 10 -",micro,boldFont,0.0f,Typeface.BOLD,true);
         FontItem fml3    = new FontItem("Large Mono","Font Weight : Regular (400) Font Size : 16 Letter Space : 0.5",large,monoFont,.2f,Typeface.NORMAL,false);
-        FontItem fmm3    = new FontItem("Small Mono","Font Weight : Regular (400) Font Size : 14 Letter Space : 0.5",smal,monoFont,.2f,Typeface.NORMAL,false);
+        FontItem fmm3    = new FontItem("Small Mono","Font Weight : Regular (400) Font Size : 14 Letter Space : 0.5",small,monoFont,.2f,Typeface.NORMAL,false);
         FontItem fms3    = new FontItem("Mini Mono","Font Weight : Regular (400) Font Size : 12 Letter Space : 0.5",mini,monoFont,.2f,Typeface.NORMAL,false);
         FontItem fmicm3  = new FontItem("Micro Mono","Font Weight : Regular (400) Font Size : 10.5 Letter Space : 0.5",micro,monoFont,.2f,Typeface.NORMAL,false);
-        FontItem fmicmm3 = fmicm3;
-        FontItem fmicsm3 = fmicm3;
 
 
         // Rows show in insertion order: headings, then the Large, Small, Mini and Micro groups
