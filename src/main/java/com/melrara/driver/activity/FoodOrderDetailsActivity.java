@@ -138,11 +138,9 @@ public class FoodOrderDetailsActivity extends BaseActivity {
             // Positions follow tab order: 0 is DETAILS, 1 is MENU.
             switch (position) {
                 case 0:
-                    CustomerDetailsFragment tab1 = new CustomerDetailsFragment(shiftStatusManager.getStatus());
-                    return tab1;
+                    return new CustomerDetailsFragment(shiftStatusManager.getStatus());
                 case 1:
-                    FoodOrderMenuFragment tab2 = new FoodOrderMenuFragment();
-                    return tab2;
+                    return new FoodOrderMenuFragment();
                 default:
                     return null;
             }

@@ -72,8 +72,7 @@ public class SplashActivity extends BaseActivity {
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SplashActivity.class);
-        return intent;
+        return new Intent(context, SplashActivity.class);
     }
 
     public static Intent createNewTaskIntent(Context context, boolean noNav) {
@@ -92,8 +91,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public static Intent createDefaultIntent(Context context) {
-        Intent intent = new Intent(context, SplashActivity.class);
-        return intent;
+        return new Intent(context, SplashActivity.class);
     }
 
     final void fetchOngoingTrip(String securityToken, String driverId){

@@ -174,8 +174,7 @@ public class BoostScheduleActivity extends BaseActivity {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.boost_list_item, parent, false);
 
-            BoostTileViewHolder holder = new BoostTileViewHolder(itemView);
-            return holder;
+            return new BoostTileViewHolder(itemView);
         }
 
         @Override
@@ -282,32 +281,28 @@ public class BoostScheduleActivity extends BaseActivity {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("dd-MM-yyyy hh:mm aa", cal).toString();
-        return date;
+        return DateFormat.format("dd-MM-yyyy hh:mm aa", cal).toString();
     }
 
     private String formatLongDate(long timeStamp) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("EEE, d MMM yyyy", cal).toString();
-        return date;
+        return DateFormat.format("EEE, d MMM yyyy", cal).toString();
     }
 
     private String formatDate(long timeStamp) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("dd-MM-yyyy", cal).toString();
-        return date;
+        return DateFormat.format("dd-MM-yyyy", cal).toString();
     }
 
     private String formatTime(long timeStamp) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("hh:mm aa", cal).toString();
-        return date;
+        return DateFormat.format("hh:mm aa", cal).toString();
     }
 
 

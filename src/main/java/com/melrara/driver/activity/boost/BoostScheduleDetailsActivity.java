@@ -410,24 +410,21 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("hh:mm aa", cal).toString();
-        return date;
+        return DateFormat.format("hh:mm aa", cal).toString();
     }
 
     private String formatDateTime(long timeStamp) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("dd-MM-yyyy hh:mm aa", cal).toString();
-        return date;
+        return DateFormat.format("dd-MM-yyyy hh:mm aa", cal).toString();
     }
 
     private String formatLongDate(long timeStamp) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("EEE, d MMM yyyy", cal).toString();
-        return date;
+        return DateFormat.format("EEE, d MMM yyyy", cal).toString();
     }
 
 }

@@ -48,8 +48,7 @@ class BankAccountRenameActivity : BaseActivity() {
 
     companion object {
         fun createIntent(context: Context): Intent {
-            val intent = Intent(context, BankAccountRenameActivity::class.java)
-            return intent
+            return Intent(context, BankAccountRenameActivity::class.java)
         }
     }
 

@@ -176,8 +176,7 @@ class BankTransactionsHistoryActivity : BaseActivity(), DateRangePickerDialog.On
     private fun formatDisplayDate(inputDate: String): String {
         try {
             val day = SimpleDateFormat("yyyy-MM-dd").parse(inputDate)
-            val output = SimpleDateFormat("dd MMM").format(day)
-            return output
+            return SimpleDateFormat("dd MMM").format(day)
         } catch (e: ParseException) {
 
         }
@@ -185,13 +184,11 @@ class BankTransactionsHistoryActivity : BaseActivity(), DateRangePickerDialog.On
     }
 
     private fun getTodayDisplayDate(): String {
-        val sdf = SimpleDateFormat("dd MMM", Locale.getDefault()).format(Date())
-        return sdf
+        return SimpleDateFormat("dd MMM", Locale.getDefault()).format(Date())
     }
 
     private fun getTodayDate(): String {
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        return sdf
+        return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
     }
 
     fun openDateRangePicker() {

@@ -171,8 +171,7 @@ public class DHireAddMoreLocationsDoneActivity extends BaseActivity {
         public LocationViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.d_hire_addr_item, viewGroup,
                     false);
-            LocationViewHolder lvh = new LocationViewHolder(v);
-            return lvh;
+            return new LocationViewHolder(v);
         }
 
         public class LocationViewHolder extends RecyclerView.ViewHolder {

@@ -79,8 +79,7 @@ public class DHireAddMoreLocationsListActivity extends BaseActivity {
         @Override
         public SelectableLocationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.d_hire_add_more_locations_listitem, parent, false);
-            SelectableLocationViewHolder oVH = new SelectableLocationViewHolder(view);
-            return oVH;
+            return new SelectableLocationViewHolder(view);
         }
 
         public class SelectableLocationViewHolder extends RecyclerView.ViewHolder {

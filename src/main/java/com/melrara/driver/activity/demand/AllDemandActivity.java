@@ -337,8 +337,7 @@ public class AllDemandActivity extends BaseActivity {
 
 		LatLngBounds bounds = b.build();
 
-		LatLng center = bounds.getCenter();
-		return center;
+		return bounds.getCenter();
 	}
 
 

@@ -333,8 +333,7 @@ public class AddPhotosActivity extends BaseActivity {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.doc_exp_add_photo_item, parent, false);
 
-            PhotoViewHolder vh = new PhotoViewHolder(v);
-            return vh;
+            return new PhotoViewHolder(v);
         }
 
         @Override

@@ -400,8 +400,7 @@ public class HelpCenterHomeActivity extends BaseActivity {
                 public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     View view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.help_center_home_categories_listitem, parent, false);
-                    CategoryViewHolder vh = new CategoryViewHolder(view);
-                    return vh;
+                    return new CategoryViewHolder(view);
                 }
 
                 @Override

@@ -86,8 +86,7 @@ public class HelpCenterStepOneActivity extends BaseActivity {
         public SubCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.help_center_step_one_listitem, parent, false);
-            SubCategoryViewHolder vh = new SubCategoryViewHolder(view);
-            return vh;
+            return new SubCategoryViewHolder(view);
         }
 
         @Override

@@ -259,8 +259,7 @@ public class IncentiveDetailsActivity extends BaseActivity {
         cal2.setTime(date2);
         // DAY_OF_YEAR repeats every year, so the year must match too for two dates to count as one
         // day.
-        boolean sameDay = (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR));
-        return sameDay;
+        return (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR));
     }
 
     public static Intent createIntent(Context context, IncentiveItem incentiveItem) {

@@ -79,8 +79,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      * Takes no extras, because the screen loads its status from the server itself.
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, DriverInsuranceActivity.class);
-        return intent;
+        return new Intent(context, DriverInsuranceActivity.class);
     }
 
     /**

@@ -76,8 +76,7 @@ public class LanguageSettingsActivity extends BaseActivity2 {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, LanguageSettingsActivity.class);
-        return intent;
+        return new Intent(context, LanguageSettingsActivity.class);
     }
 
     /**

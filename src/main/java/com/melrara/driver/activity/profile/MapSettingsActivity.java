@@ -153,7 +153,6 @@ public class MapSettingsActivity extends AppCompatActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, MapSettingsActivity.class);
-        return intent;
+        return new Intent(context, MapSettingsActivity.class);
     }
 }
