@@ -10,7 +10,6 @@ import session.SessionManager;
 import app.util.ContextDrawables;
 import app.util.ToolbarStyler;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -278,7 +277,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
         ButterKnife.bind(this);
         this.context = this;
 
-        ToolbarStyler.apply((Activity) this, toolbar, ToolbarStyler.STYLE_PRIMARY);
+        ToolbarStyler.apply(this, toolbar, ToolbarStyler.STYLE_PRIMARY);
 
         filterIv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,7 +75,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -1818,8 +1817,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 if (service.getId() == modelId) {
                     String urlKey = service.getImageUrl();
                     Log.d("RDRD", "URL : " + urlKey);
-                    RequestBuilder create = (RequestBuilder) Glide.with(this).load(urlKey).apply(ro).circleCrop();
-                    create.into(ivServiceTypeIcon);
+                    Glide.with(this).load(urlKey).apply(ro).circleCrop().into(ivServiceTypeIcon);
                 }
             }
 
