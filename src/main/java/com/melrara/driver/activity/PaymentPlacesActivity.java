@@ -5,6 +5,7 @@ import app.util.ToolbarStyler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -139,10 +141,9 @@ public class PaymentPlacesActivity extends BaseActivity {
                         if (PaymentPlacesActivity.this.currentLocationMarker != null) {
                             PaymentPlacesActivity.this.currentLocationMarker.remove();
                         }
-                        PaymentPlacesActivity paymentPlacesActivity = PaymentPlacesActivity.this;
-                        paymentPlacesActivity.currentLocationMarker = paymentPlacesActivity.googleMap.addMarker(oMarker);
+                        PaymentPlacesActivity.this.currentLocationMarker = PaymentPlacesActivity.this.googleMap.addMarker(oMarker);
                     }
-                    PaymentPlacesActivity.this.googleMap.setMapType(1);
+                    PaymentPlacesActivity.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     try {
                         PaymentPlacesActivity.this.googleMap.setMyLocationEnabled(true);
                     } catch (SecurityException e) {
@@ -165,7 +166,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                     LocationManager locationManager = (LocationManager) PaymentPlacesActivity.this.getSystemService("location");
                     Criteria criteria = new Criteria();
                     Log.i("PMNT", "Location");
-                    Location location = (ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) ? locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false)) : null;
+                    Location location = (ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(PaymentPlacesActivity.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) ? locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false)) : null;
                     if (location != null) {
                         Log.i("PMNT", location.getLongitude() + "");
                         PaymentPlacesActivity.this.currentLocation = location;
@@ -177,8 +178,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                             if (PaymentPlacesActivity.this.currentLocationMarker != null) {
                                 PaymentPlacesActivity.this.currentLocationMarker.remove();
                             }
-                            PaymentPlacesActivity paymentPlacesActivity2 = PaymentPlacesActivity.this;
-                            paymentPlacesActivity2.currentLocationMarker = paymentPlacesActivity2.googleMap.addMarker(oMarker2);
+                            PaymentPlacesActivity.this.currentLocationMarker = PaymentPlacesActivity.this.googleMap.addMarker(oMarker2);
                         }
                     }
                     {
@@ -201,17 +201,17 @@ public class PaymentPlacesActivity extends BaseActivity {
                                         // Matching uses exact double equality. It works because
                                         // the marker position and the stored place both come from
                                         // the same latitude and longitude values in the response.
-                                        if (((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getLatitude() == latLng.latitude && ((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getLongitude() == latLng.longitude) {
-                                            title.setText(((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getName());
-                                            txtAddress.setText(((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getAddress());
-                                            txtOpenTime.setText(((PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(i)).getOpenTime());
+                                        if (PaymentPlacesActivity.this.paymentPlaces.get(i).getLatitude() == latLng.latitude && PaymentPlacesActivity.this.paymentPlaces.get(i).getLongitude() == latLng.longitude) {
+                                            title.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getName());
+                                            txtAddress.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getAddress());
+                                            txtOpenTime.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getOpenTime());
                                             navBtn.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // Settings.canDrawOverlays exists only from API 23.
                                                     // The version test must come first so the
                                                     // short-circuit skips that call on older devices.
-                                                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
                                                         PaymentPlacesActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + PaymentPlacesActivity.this.getPackageName())), 2084);
                                                     } else {
                                                         PaymentPlacesActivity.this.navigateOrRequestOverlay(latLng.latitude, latLng.longitude);
@@ -229,7 +229,6 @@ public class PaymentPlacesActivity extends BaseActivity {
                         // adapter is set.
                         PaymentPlacesActivity.this.currentLocation = location;
                         PaymentPlacesActivity.this.loadPaymentPlaces();
-                        GoogleMap currentMap = PaymentPlacesActivity.this.googleMap;
                     }
                 }
             });
@@ -252,7 +251,7 @@ public class PaymentPlacesActivity extends BaseActivity {
         // Below API 23 no overlay permission is needed, so navigation starts at once. Otherwise
         // the user is sent to the overlay settings with request code 2084, the same code used at
         // every overlay request in this class.
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             launchNavigation(latitude, longitude);
         } else {
             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 2084);
@@ -260,19 +259,19 @@ public class PaymentPlacesActivity extends BaseActivity {
     }
 
     /**
-     * 0 means Play services are available. A recoverable error shows the system dialog with
-     * request code 1000. Anything else shows a toast and closes the activity.
+     * ConnectionResult.SUCCESS means Play services are available. A recoverable error shows the
+     * system dialog with request code 1000. Anything else shows a toast and closes the activity.
      */
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         }
         if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
             GooglePlayServicesUtil.getErrorDialog(resultCode, this, 1000).show();
             return false;
         }
-        Toast.makeText(getApplicationContext(), "This device is not supported.", 1).show();
+        Toast.makeText(getApplicationContext(), "This device is not supported.", Toast.LENGTH_LONG).show();
         finish();
         return false;
     }
@@ -346,7 +345,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                     JSONArray jarray = new JSONObject(responseObject.toString()).getJSONArray("data");
                     HorizontalScrollView scroller = (HorizontalScrollView) PaymentPlacesActivity.this.findViewById(R.id.horizontal_list);
                     LinearLayout horizontalLayout = (LinearLayout) PaymentPlacesActivity.this.findViewById(R.id.payment_places_lay);
-                    horizontalLayout.setOrientation(0);
+                    horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
                     // The array is sized to the response length so each button's click handler can
                     // reach and recolour every sibling button.
                     ImageButton[] imageButtons = new ImageButton[jarray.length()];
@@ -410,8 +409,7 @@ public class PaymentPlacesActivity extends BaseActivity {
             public void onUnauthorized() {
                 MqttManager.disconnect(PaymentPlacesActivity.this);
                 SessionManager.clearSession(PaymentPlacesActivity.this);
-                PaymentPlacesActivity paymentPlacesActivity = PaymentPlacesActivity.this;
-                paymentPlacesActivity.startActivity(LaunchActivity.createIntent(paymentPlacesActivity));
+                PaymentPlacesActivity.this.startActivity(LaunchActivity.createIntent(PaymentPlacesActivity.this));
                 PaymentPlacesActivity.this.finish();
             }
 
@@ -460,16 +458,15 @@ public class PaymentPlacesActivity extends BaseActivity {
                             double lat = jarray.getJSONObject(i).getJSONObject("location").getDouble("latitude");
                             double lng = jarray.getJSONObject(i).getJSONObject("location").getDouble("longitude");
                             LatLng latLng = new LatLng(lat, lng);
-                            PaymentPlacesActivity.this.googleMap.addMarker(new MarkerOptions().position(latLng).title(jarray.getJSONObject(i).getString("name"))).setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                            PaymentPlacesActivity.this.googleMap.addMarker(new MarkerOptions().position(latLng).title(jarray.getJSONObject(i).getString("name"))).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                             PaymentPlacesActivity.this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                                 @Override
                                 public boolean onMarkerClick(Marker marker) {
                                     MarkerOptions options = new MarkerOptions();
                                     options.position(marker.getPosition());
                                     PaymentPlacesActivity.this.googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-                                    Marker market = marker;
-                                    market.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
-                                    market.showInfoWindow();
+                                    marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+                                    marker.showInfoWindow();
                                     return true;
                                 }
                             });
@@ -478,7 +475,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                                 public void onInfoWindowClick(Marker marker) {
                                     LatLng latLng = marker.getPosition();
                                     try {
-                                        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
                                             PaymentPlacesActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + PaymentPlacesActivity.this.getPackageName())), 2084);
                                         } else {
                                             PaymentPlacesActivity.this.navigateOrRequestOverlay(latLng.latitude, latLng.longitude);
@@ -493,7 +490,7 @@ public class PaymentPlacesActivity extends BaseActivity {
                             // After the descending sort the nearest place is last. For distances
                             // 1200, 300 and 5000 metres the order becomes 5000, 1200, 300, and 300
                             // is picked.
-                            PaymentPlace latestPlace = (PaymentPlace) PaymentPlacesActivity.this.paymentPlaces.get(PaymentPlacesActivity.this.paymentPlaces.size() - 1);
+                            PaymentPlace latestPlace = PaymentPlacesActivity.this.paymentPlaces.get(PaymentPlacesActivity.this.paymentPlaces.size() - 1);
                             // The camera bounds hold the nearest place and, when known, the
                             // device position, padded by 100 pixels.
                             bounds.include(new LatLng(latestPlace.getLatitude(), latestPlace.getLongitude()));
@@ -551,7 +548,7 @@ public class PaymentPlacesActivity extends BaseActivity {
         // decimals, so 7.5 and 80.25 become "google.navigation:q=7.500000, 80.250000&avoid=h,t".
         String url = String.format(Locale.US, "google.navigation:q=%f, %f", Double.valueOf(new LatLng(lattitude, longitude).latitude), Double.valueOf(new LatLng(lattitude, longitude).longitude)) + "&avoid=h,t";
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        intent.addFlags(276856832);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // The explicit class name sends the intent only to the Google Maps app, not to any other
         // handler of the URI.
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
