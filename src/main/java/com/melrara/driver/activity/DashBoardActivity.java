@@ -934,7 +934,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                     return;
                 }
                 DashBoardActivity.this.progressDialog.dismiss();
-                Toast.makeText(DashBoardActivity.this, errorMessage, 0).show();
+                Toast.makeText(DashBoardActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1124,7 +1124,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             }, rpLocationInfo, SessionManager.getDriverId(this), "Bearer " + SessionManager.getString("Security_token", this));
 
         } else {
-            Toast.makeText(this, "Unable to get location!", 0).show();
+            Toast.makeText(this, "Unable to get location!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1242,11 +1242,11 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     private KeyguardManager.KeyguardLock keyguardLock;
 
     private void wakeScreen() {
-        wakeupLock = ((PowerManager) getSystemService("power")).newWakeLock(805306394, "pmdriver:wakelogtag");
+        wakeupLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "pmdriver:wakelogtag");
         wakeupLock.acquire();
         keyguardLock = ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("name");
         keyguardLock.disableKeyguard();
-        screenLock = ((PowerManager) getSystemService("power")).newWakeLock(26, "pmdriver:wakelogtag");
+        screenLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.FULL_WAKE_LOCK, "pmdriver:wakelogtag");
         screenLock.acquire();
     }
 
@@ -1567,8 +1567,8 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
      */
     private void registerReceivers() {
         // Apps targeting API 34 must state whether a runtime receiver is exported
-        if (Build.VERSION.SDK_INT >= 34
-                && getApplicationInfo().targetSdkVersion >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), Context.RECEIVER_NOT_EXPORTED);
 
             registerReceiver(shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"),Context.RECEIVER_NOT_EXPORTED);

@@ -47,7 +47,7 @@ public class FoodOrderDetailsActivity extends BaseActivity {
     private void registerReceivers() {
         // From API 34, apps targeting 34 or higher must state whether a receiver is exported, or
         // registerReceiver throws. EXPORTED lets broadcasts from other apps reach it.
-        if (android.os.Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion >= 34) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(foodNoticeReceiver, new IntentFilter("com.melrara.driver.FOOD_NOTICE"),
                     RECEIVER_EXPORTED);
         } else {

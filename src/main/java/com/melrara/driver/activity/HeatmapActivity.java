@@ -68,7 +68,7 @@ public class HeatmapActivity extends BaseActivity {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
-                    map.setMapType(1);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     try {
                         map.setMyLocationEnabled(true);
                     } catch (SecurityException unused) {

@@ -200,7 +200,7 @@ public class PaymentPlacesNewActivity extends BaseActivity {
                 @Override
                 public void onMapReady(final GoogleMap googleMap) {
                     map = googleMap;
-                    map.setMapType(1);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                     try {
                         map.setMyLocationEnabled(false);

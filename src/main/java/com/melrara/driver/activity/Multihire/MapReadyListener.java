@@ -28,9 +28,9 @@ class MapReadyListener
         // Storing the map makes later showRouteOnMap calls draw directly.
         activity.googleMap = googleMap;
 
-        activity.googleMap.setMapType(1);
+        activity.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        activity.googleMap.setMapType(1);
+        activity.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         // A SecurityException here is ignored so the remaining setup still runs.
         try {

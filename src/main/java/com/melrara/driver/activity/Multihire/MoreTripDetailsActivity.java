@@ -464,7 +464,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     // From API 23, silent mode plays the tone only if Do Not Disturb access has
                     // been granted; otherwise nothing plays.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!nm.isNotificationPolicyAccessGranted()) {
                             return;
                         }

@@ -430,7 +430,7 @@ public class ChatActivity extends BaseActivity implements ViewTreeObserver.OnScr
             public boolean isPermissionGranted() {
                 // Below API 23 permissions are granted at install time, so recording may go ahead
                 // at once.
-                if (Build.VERSION.SDK_INT < 23) return true;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
                 boolean recordPermissionAvailable = androidx.core.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                 boolean writeExternalFile = androidx.core.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 boolean readExternalFile = androidx.core.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;

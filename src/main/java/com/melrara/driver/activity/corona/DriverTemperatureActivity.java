@@ -178,7 +178,7 @@ public class DriverTemperatureActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tempConfirmLabel.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     tempConfirmLabel.setTextColor(ContextCompat.getColor(DriverTemperatureActivity.this ,R.color.white));
@@ -196,7 +196,7 @@ public class DriverTemperatureActivity extends BaseActivity {
                 // group when confirming.
                 selectedTemperature = Double.parseDouble(tempText.getText().toString().split(" ")[0]);
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tempText.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     tempText.setTextColor(ContextCompat.getColor(DriverTemperatureActivity.this ,R.color.white));
@@ -210,7 +210,7 @@ public class DriverTemperatureActivity extends BaseActivity {
                     View oldCellView = gridView.getChildAt(selectedIndex);
                     oldCellView.setSelected(false);
                     TextView tempText2 = oldCellView.findViewById(R.id.txt_temp_value);
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         tempText2.setTextColor(getResources().getColor(R.color.dark_blue));
                     } else {
                         tempText2.setTextColor(ContextCompat.getColor(DriverTemperatureActivity.this, R.color.dark_blue));
