@@ -183,7 +183,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
         intent.putExtra("boost_title", tile.getTitle());
         // These extra keys must match what BoostAlarmReceiverActivity reads. The description
         // repeats the time range shown on this screen.
-        intent.putExtra("boost_des", "" + tempForTitle(tile));
+        intent.putExtra("boost_des", "" + formatTimeRange(tile));
 
         // The fixed request code 12345 with FLAG_CANCEL_CURRENT means a new reminder replaces any
         // pending one, so only one boost reminder exists at a time.
@@ -206,7 +206,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
         finish();
     }
 
-    private String tempForTitle(BoostTile boostTile) {
+    private String formatTimeRange(BoostTile boostTile) {
 
         String tempDate = "";
 
