@@ -3493,16 +3493,16 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
      * <p>
      * After heat logic, payment places are always refreshed.
      *
-     * @param per value passed on to the heat tile request
-     * @param x   latitude of the location
-     * @param y   longitude of the location
+     * @param serviceType value passed on to the heat tile request
+     * @param latitude latitude of the location
+     * @param longitude longitude of the location
      */
-    private void refreshHeatData(final int per, final double x, final double y) {
+    private void refreshHeatData(final int serviceType, final double latitude, final double longitude) {
         // Extract the corners of the visible map region
-        LatLng ne = map.getProjection().getVisibleRegion().farLeft;
-        LatLng sw = map.getProjection().getVisibleRegion().nearLeft;
-        LatLng nw = map.getProjection().getVisibleRegion().nearRight;
-        LatLng se = map.getProjection().getVisibleRegion().farRight;
+        LatLng topLeft = map.getProjection().getVisibleRegion().farLeft;
+        LatLng bottomLeft = map.getProjection().getVisibleRegion().nearLeft;
+        LatLng bottomRight = map.getProjection().getVisibleRegion().nearRight;
+        LatLng topRight = map.getProjection().getVisibleRegion().farRight;
         // Each setting comes back as a string, and an empty string means "not configured", giving
         // defaults of 5 minutes and 2.5. A non-empty value that is not a number makes
         // Double.parseDouble throw, so this method stops before any reload.
@@ -3537,7 +3537,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                 // Time takes priority. For example, with the default of 5 minutes the threshold is
                 // 5 * 60 * 1000 = 300000 ms, so data exactly 300000 ms old already reloads. The
                 // distance check runs only while the data is still younger than that.
-                loadHeatTiles(per, x, y, ne, sw, nw, se);
+                loadHeatTiles(serviceType, latitude, longitude, topLeft, bottomLeft, bottomRight, topRight);
             }
 
             // ----------------------------------------------
@@ -3546,8 +3546,8 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             else {
 
                 // If the location is beyond the allowed radius → reload
-                if (isFarFromLocation(x, y, airRadiusLimit)) {
-                    loadHeatTiles(per, x, y, ne, sw, nw, se);
+                if (isFarFromLocation(latitude, longitude, airRadiusLimit)) {
+                    loadHeatTiles(serviceType, latitude, longitude, topLeft, bottomLeft, bottomRight, topRight);
                 }
             }
         }
@@ -3557,7 +3557,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             // A missing timestamp always means a reload. The timestamp is written only on a
             // successful fetch, so after a failed fetch the next call decides again from the old
             // value.
-            loadHeatTiles(per, x, y, ne, sw, nw, se);
+            loadHeatTiles(serviceType, latitude, longitude, topLeft, bottomLeft, bottomRight, topRight);
         }
 
         // ALWAYS after heat logic → refresh payment places
@@ -3570,16 +3570,16 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
      * displays a progress dialog during the fetch, updates the timestamp,
      * and draws the retrieved tiles onto the map.
      *
-     * @param per value passed on to the heat tile request
-     * @param x   latitude of the current location
-     * @param y   longitude of the current location
-     * @param ne  corner of the visible map region
-     * @param sw  corner of the visible map region
-     * @param nw  corner of the visible map region
-     * @param se  corner of the visible map region
+     * @param serviceType value passed on to the heat tile request
+     * @param latitude latitude of the current location
+     * @param longitude longitude of the current location
+     * @param topLeft corner of the visible map region
+     * @param bottomLeft corner of the visible map region
+     * @param bottomRight corner of the visible map region
+     * @param topRight corner of the visible map region
      */
-    private void loadHeatTiles(int per, double x, double y,
-                               LatLng ne, LatLng sw, LatLng nw, LatLng se) {
+    private void loadHeatTiles(int serviceType, double latitude, double longitude,
+                               LatLng topLeft, LatLng bottomLeft, LatLng bottomRight, LatLng topRight) {
 
         // Mark heat loading as in progress
         heatLoading = true;
@@ -3655,7 +3655,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                     }
 
                     // Draw the heat tiles on the map
-                    drawHeatTiles(arrayList, new LatLng(x, y));
+                    drawHeatTiles(arrayList, new LatLng(latitude, longitude));
 
                 } else {
                     // Fallback to live location data if heat data is empty
@@ -3705,7 +3705,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                 heatLoading = false;
                 showToast(message, 1);
             }
-        }, per, x, y, ne, sw, nw, se);
+        }, serviceType, latitude, longitude, topLeft, bottomLeft, bottomRight, topRight);
     }
 
 
@@ -4043,13 +4043,13 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     }
 
     @Override
-    public void onLocationUpdate(double x, double y) {
+    public void onLocationUpdate(double latitude, double longitude) {
         // Any exception is swallowed, including one from map still being null, so a location
         // update before the map is ready is dropped silently.
         try {
-            Log.i("LiveLocation", x + "," + y);
+            Log.i("LiveLocation", latitude + "," + longitude);
             checkLocationTimestamp(activity);
-            LatLng currentLatLng = new LatLng(x, y);
+            LatLng currentLatLng = new LatLng(latitude, longitude);
             MarkerOptions option = new MarkerOptions();
             option.position(currentLatLng);
             option.title("Current Position");
