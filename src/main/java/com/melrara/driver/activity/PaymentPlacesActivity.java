@@ -288,13 +288,13 @@ public class PaymentPlacesActivity extends BaseActivity {
         private String name;
         private String openTime;
 
-        public PaymentPlace(String name2, String address2, String openTime2, double latitude2, double longitude2, float distance2) {
-            this.name = name2;
-            this.address = address2;
-            this.openTime = openTime2;
-            this.latitude = latitude2;
-            this.longitude = longitude2;
-            this.distance = distance2;
+        public PaymentPlace(String name, String address, String openTime, double latitude, double longitude, float distance) {
+            this.name = name;
+            this.address = address;
+            this.openTime = openTime;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.distance = distance;
         }
 
         // Orders by descending distance, so the nearest place ends up last.
