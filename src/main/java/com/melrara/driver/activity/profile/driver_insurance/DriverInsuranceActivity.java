@@ -93,7 +93,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      * Cancelling the deactivate dialog (isActivate true) turns the switch back on. Cancelling the
      * activate dialog leaves it off, where onToggleChanged already put it.
      */
-    private void onPolicyDialogCancel(boolean isActivate, DialogInterface dialogInterface, int btn4) {
+    private void onPolicyDialogCancel(boolean isActivate, DialogInterface dialogInterface, int which) {
         if (isActivate)
             setPolicyActivated(true);
     }
@@ -102,7 +102,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      * The button label picks the action. Only a label equal to R.string.activate sends OPT_IN; any
      * other label sends OPT_OUT.
      */
-    private void onPolicyDialogConfirm(String dialogTitle, DialogInterface dialogInterface, int btn5) {
+    private void onPolicyDialogConfirm(String dialogTitle, DialogInterface dialogInterface, int which) {
         if (dialogTitle.equals(getResources().getString(R.string.activate)))
             updateInsuranceStatus("OPT_IN");
         else updateInsuranceStatus("OPT_OUT");
@@ -359,8 +359,8 @@ public class DriverInsuranceActivity extends BaseActivity {
         new AlertDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(body)
-                .setNegativeButton(this.getResources().getString(R.string.insurance_dialog_cancel), (dialogInterface, btn4) -> onPolicyDialogCancel(isActivate, dialogInterface, btn4))
-                .setPositiveButton(dialogTitle, (dialogInterface, btn5) -> onPolicyDialogConfirm(dialogTitle, dialogInterface, btn5))
+                .setNegativeButton(this.getResources().getString(R.string.insurance_dialog_cancel), (dialogInterface, which) -> onPolicyDialogCancel(isActivate, dialogInterface, which))
+                .setPositiveButton(dialogTitle, (dialogInterface, which) -> onPolicyDialogConfirm(dialogTitle, dialogInterface, which))
                 .show();
     }
 
