@@ -73,7 +73,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
     private CardView fabCard;
     private GoogleMap googleMap;
     private String address, addressType, locationName;
-    private double latitude2, longitude2;
+    private double latitude, longitude;
     private Handler mainHandler = new Handler();
     private LatLng currentLatLng, cameraLatLng;
     private AnalyticsTracker preferenceStore;
@@ -302,8 +302,8 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                 // The address and both coordinates are set together on the UI thread, so a later
                 // save sends coordinates that match the address shown.
                 DHireAddLocationMapActivity.this.address = address;
-                latitude2 = latitude;
-                longitude2 = longitude;
+                DHireAddLocationMapActivity.this.latitude = latitude;
+                DHireAddLocationMapActivity.this.longitude = longitude;
             }
         }.execute(new LatLng(latitude, longitude));
 
@@ -338,10 +338,10 @@ public class DHireAddLocationMapActivity extends BaseActivity {
 
                             if (preButton == 0) {
 
-                                LatLng latLng = new LatLng(latitude2, longitude2);
+                                LatLng latLng = new LatLng(latitude, longitude);
                                 // The marker and camera move are skipped when the passed-in
                                 // coordinates are 0,0, the default when the extras are missing.
-                                if (latitude2 != 0 || longitude2 != 0) {
+                                if (latitude != 0 || longitude != 0) {
                                     googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.add_location_24_px)));
                                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 13);
                                     googleMap.animateCamera(cameraUpdate, 1000, new GoogleMap.CancelableCallback() {
@@ -597,8 +597,8 @@ public class DHireAddLocationMapActivity extends BaseActivity {
         // other case the address stays null until the first geocode finishes.
         if (preButton == 0) {
             address = intent.getStringExtra("address");
-            latitude2 = intent.getDoubleExtra("lat", 0);
-            longitude2 = intent.getDoubleExtra("lng", 0);
+            latitude = intent.getDoubleExtra("lat", 0);
+            longitude = intent.getDoubleExtra("lng", 0);
 
             pinIcon.setVisibility(View.GONE);
         }
@@ -618,7 +618,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                 locationName = "" + enterNameEditText.getText().toString();
 
                 final SavedLocation savedLocation = new SavedLocation(addressType, locationName,
-                        address, latitude2, longitude2);
+                        address, latitude, longitude);
 
                 switch (preActivity) {
 
@@ -627,8 +627,8 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                         // confirm dialog is open do not change the destination that gets sent.
                         String destinationName = locationName.isEmpty() ? DHireAddLocationMapActivity.this.address : locationName;
                         final String dropoffAddress = DHireAddLocationMapActivity.this.address;
-                        final double dropoffLatitude = latitude2;
-                        final double dropoffLongitude = longitude2;
+                        final double dropoffLatitude = latitude;
+                        final double dropoffLongitude = longitude;
                         LocationData locationData = LocationProvider.getCurrentLocation(context);
                         // Without a usable current location, the directional save does nothing and
                         // shows no message.
@@ -686,7 +686,7 @@ public class DHireAddLocationMapActivity extends BaseActivity {
                         // The new place is passed on as a one-item list, so the next screen
                         // receives it under ADDED_FAVORITES.
                         List<SavedLocation> arrayList = new ArrayList<SavedLocation>();
-                        arrayList.add(new SavedLocation(addressType, locationName, address, latitude2, longitude2));
+                        arrayList.add(new SavedLocation(addressType, locationName, address, latitude, longitude));
 
                         intent.putParcelableArrayListExtra("ADDED_FAVORITES", (ArrayList<? extends Parcelable>) arrayList);
                         startActivity(intent);

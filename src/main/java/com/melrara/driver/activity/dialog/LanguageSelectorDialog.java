@@ -59,7 +59,7 @@ public class LanguageSelectorDialog extends BaseActivity {
     private TextView titleText;
     private TextView subtitleText;
 
-    private String driverId2 = "";
+    private String driverId = "";
     AnalyticsTracker analyticsLogger;
 
     /**
@@ -140,7 +140,7 @@ public class LanguageSelectorDialog extends BaseActivity {
             }
 
             public void onFinish() {
-                saveDriverId(driverId2);
+                saveDriverId(driverId);
                 saveLocalePreference(selectedLanguage);
                 applyLocale(selectedLanguage);
             }
@@ -188,7 +188,7 @@ public class LanguageSelectorDialog extends BaseActivity {
         analyticsLogger = new AnalyticsTracker(this);
 
         prefs = getSharedPreferences("LoggedInDriverIDs", Context.MODE_PRIVATE);
-        driverId2 = SessionManager.getSessionValue("Id",this);
+        driverId = SessionManager.getSessionValue("Id",this);
 
         Log.d("LangSel - 3", "Id received " + SessionManager.getSessionValue("Id",this));
 
@@ -275,7 +275,7 @@ public class LanguageSelectorDialog extends BaseActivity {
                 // The timer is cancelled first so onFinish cannot apply the language a second time
                 // after Save.
                 timer.cancel();
-                saveDriverId(driverId2);
+                saveDriverId(driverId);
                 saveLocalePreference(selectedLanguage);
                 applyLocale(selectedLanguage);
             }
@@ -292,7 +292,7 @@ public class LanguageSelectorDialog extends BaseActivity {
         // This runs after Save too, because applyLocale calls finish(). The id is then appended
         // twice and the language stored twice.
         timer.cancel();
-        saveDriverId(driverId2);
+        saveDriverId(driverId);
         saveLocalePreference(selectedLanguage);
     }
 
