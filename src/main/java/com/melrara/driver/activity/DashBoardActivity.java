@@ -210,7 +210,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     private PercentagePeakSheet infoBottomSheet;
     private FirebaseDatabase firebaseDatabase;
     public LocationDialogFragment incentiveAlertDialog;
-    private SharedPreferences prefs, prefs2;
+    private SharedPreferences prefs, appVersionPrefs;
     private boolean isAlertShown;
 
     private boolean oneAlreadyProcessing = false;
@@ -1395,7 +1395,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
             // A missing key reads as 0, so on a first launch any real version code counts as new
             // and the remote node is written.
-            int last_ver_code = prefs2.getInt(key, 0);
+            int last_ver_code = appVersionPrefs.getInt(key, 0);
 
             Log.d("FBAPK", "app launched - ver code " + last_ver_code);
 
@@ -1552,7 +1552,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
      */
     private void savePreferenceInt(String key, int value) {
         try {
-            SharedPreferences.Editor editor = prefs2.edit();
+            SharedPreferences.Editor editor = appVersionPrefs.edit();
             editor.putInt(key, value);
             editor.apply();
         } catch (Exception e) {
@@ -4462,7 +4462,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         boolean directionalActive = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("directional_active", false);
         isDirectionalActive = directionalActive;
         prefs = getSharedPreferences("DemoStartUpCode", MODE_PRIVATE);
-        prefs2 = getSharedPreferences("PMDAppVerInfo", MODE_PRIVATE);
+        appVersionPrefs = getSharedPreferences("PMDAppVerInfo", MODE_PRIVATE);
         firebaseDatabase = FirebaseDatabase.getInstance();
         // The reference points at drivers/driver_current_apk/<driver id> for the logged-in driver.
         apkVersionRef = firebaseDatabase.getReference("drivers").child("driver_current_apk").child(SessionManager.getDriverId(this));
