@@ -89,7 +89,7 @@ class BankAccountRenameActivity : BaseActivity() {
         LoadingDialog.show(this, "Loading...")
         val applicationContext = applicationContext
         // Built with the application context so the request holds no reference to this activity.
-        val cASARepository = CasaRepository(applicationContext)
+        val casaRepository = CasaRepository(applicationContext)
         val apiCallback = object : ApiCallback<String> {
             override fun onSuccess(data: String) {
                 // The response can arrive after this screen is gone. Leave the dialog and
@@ -157,7 +157,7 @@ class BankAccountRenameActivity : BaseActivity() {
         // Driver id and token are read at request time, so a session refreshed meanwhile is used.
         val driverId = SessionManager.getDriverId(this)
         val token = SessionManager.getAuthToken(this)
-        cASARepository.renameBankAccount(apiCallback, driverId, token, paymentCardId, nickName)
+        casaRepository.renameBankAccount(apiCallback, driverId, token, paymentCardId, nickName)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
