@@ -15,9 +15,9 @@ class HomeClickListener implements android.view.View.OnClickListener {
     final OngoingTripCallback ongoingCallback;
     final AlertPopup popup;
 
-    HomeClickListener(OngoingTripCallback apic, AlertPopup a) {
-        ongoingCallback = apic;
-        popup = a;
+    HomeClickListener(OngoingTripCallback callback, AlertPopup dialog) {
+        ongoingCallback = callback;
+        popup = dialog;
     }
 
     @Override

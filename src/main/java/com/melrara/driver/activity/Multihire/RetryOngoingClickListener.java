@@ -12,9 +12,9 @@ class RetryOngoingClickListener implements android.view.View.OnClickListener {
     final OngoingTripCallback ongoingCallback;
     final AlertPopup popup;
 
-    RetryOngoingClickListener(OngoingTripCallback apic, AlertPopup a) {
-        ongoingCallback = apic;
-        popup = a;
+    RetryOngoingClickListener(OngoingTripCallback callback, AlertPopup dialog) {
+        ongoingCallback = callback;
+        popup = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ class RetryTripClickListener implements android.view.View.OnClickListener {
     final OngoingTripCallback ongoingCallback;
     final AlertPopup popup;
 
-    RetryTripClickListener(OngoingTripCallback apic, AlertPopup a) {
-        ongoingCallback = apic;
-        popup = a;
+    RetryTripClickListener(OngoingTripCallback callback, AlertPopup dialog) {
+        ongoingCallback = callback;
+        popup = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ class RetryTripDetailsClickListener implements android.view.View.OnClickListener
     final TripDetailsCallback tripDetailsCallback;
     final AlertPopup popup;
 
-    RetryTripDetailsClickListener(TripDetailsCallback tdac, AlertPopup a) {
-        tripDetailsCallback = tdac;
-        popup = a;
+    RetryTripDetailsClickListener(TripDetailsCallback callback, AlertPopup dialog) {
+        tripDetailsCallback = callback;
+        popup = dialog;
     }
 
     @Override

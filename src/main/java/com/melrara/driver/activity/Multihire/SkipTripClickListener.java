@@ -13,9 +13,9 @@ import java.util.Iterator;
 class SkipTripClickListener implements android.view.View.OnClickListener {
     final OngoingTripCallback ongoingCallback;
 
-    SkipTripClickListener(OngoingTripCallback apic) {
+    SkipTripClickListener(OngoingTripCallback callback) {
 
-        ongoingCallback = apic;
+        ongoingCallback = callback;
     }
 
     @Override
