@@ -22,29 +22,29 @@ public class MoreTripDetailsActivity_ViewBinding implements Unbinder {
     public MoreTripDetailsActivity_ViewBinding(MoreTripDetailsActivity target, View source) {
         this.target = target;
 
-        target.titleTv = ViewFinder.findViewAsType(source, R.ViewIds2.title_tv,
+        target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv,
                 "field 'titleTv'", TextView.class);
-        target.lay_nav = ViewFinder.findViewAsType(source, R.ViewIds2.lay_nav,
+        target.lay_nav = ViewFinder.findViewAsType(source, R.id.lay_nav,
                 "field 'lay_nav'", LinearLayout.class);
-        target.lay_chat = ViewFinder.findViewAsType(source, R.ViewIds2.lay_chat,
+        target.lay_chat = ViewFinder.findViewAsType(source, R.id.lay_chat,
                 "field 'lay_chat'", LinearLayout.class);
-        target.lay_food_menu = ViewFinder.findViewAsType(source, R.ViewIds2.lay_food_menu,
+        target.lay_food_menu = ViewFinder.findViewAsType(source, R.id.lay_food_menu,
                 "field 'lay_food_menu'", LinearLayout.class);
-        target.lay_parcel = ViewFinder.findViewAsType(source, R.ViewIds2.lay_parcel,
+        target.lay_parcel = ViewFinder.findViewAsType(source, R.id.lay_parcel,
                 "field 'lay_parcel'", LinearLayout.class);
-        target.lay_meter = ViewFinder.findViewAsType(source, R.ViewIds2.lay_meter,
+        target.lay_meter = ViewFinder.findViewAsType(source, R.id.lay_meter,
                 "field 'lay_meter'", LinearLayout.class);
 
-        target.additional_details_rv = ViewFinder.findViewAsType(source, R.ViewIds2.additional_details_rv,
+        target.additional_details_rv = ViewFinder.findViewAsType(source, R.id.additional_details_rv,
                 "field 'additional_details_rv'", RecyclerView.class);
         // This field is looked up with findView, so unlike the others no view type is checked.
-        target.additional_bottom_line = ViewFinder.findView(source, R.ViewIds2.additional_bottom_line,
+        target.additional_bottom_line = ViewFinder.findView(source, R.id.additional_bottom_line,
                 "field 'additional_bottom_line'");
         // The resource id is spelled lay_driver_suport_part while the field is
         // lay_driver_support_part; renaming either side means editing this line.
-        target.lay_driver_support_part = ViewFinder.findViewAsType(source, R.ViewIds2.lay_driver_suport_part,
+        target.lay_driver_support_part = ViewFinder.findViewAsType(source, R.id.lay_driver_suport_part,
                 "field 'lay_driver_support_part'", LinearLayout.class);
-        target.additional_details_rv_special = ViewFinder.findViewAsType(source, R.ViewIds2.additional_details_rv_special,
+        target.additional_details_rv_special = ViewFinder.findViewAsType(source, R.id.additional_details_rv_special,
                 "field 'additional_details_rv_special'", RecyclerView.class);
     }
 

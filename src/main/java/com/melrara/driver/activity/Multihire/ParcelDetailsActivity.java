@@ -69,7 +69,7 @@ public class ParcelDetailsActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parcel_details);
 
-        final ImageView close = findViewById(R.ViewIds2.parcel_deli_collect_cash_close);
+        final ImageView close = findViewById(R.id.parcel_deli_collect_cash_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,8 +77,8 @@ public class ParcelDetailsActivity extends BaseActivity2 {
             }
         });
 
-        final TextView final_fare = findViewById(R.ViewIds2.parcel_deli_final_fare);
-        final TextView cur_title = findViewById(R.ViewIds2.txt_parcel_currency);
+        final TextView final_fare = findViewById(R.id.parcel_deli_final_fare);
+        final TextView cur_title = findViewById(R.id.txt_parcel_currency);
 
         // Start this activity through createParcelIntent: getExtras() returns null when the intent
         // carries no extras.
@@ -136,7 +136,7 @@ public class ParcelDetailsActivity extends BaseActivity2 {
             }
         }, SessionManager.getSecurityToken(ParcelDetailsActivity.this), trip_id);
 
-        MaterialButton cashCollectedClick = findViewById(R.ViewIds2.parcel_deli_collect_cash_ok_btn);
+        MaterialButton cashCollectedClick = findViewById(R.id.parcel_deli_collect_cash_ok_btn);
         // The OK button only closes the screen; nothing is sent from here.
         cashCollectedClick.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,23 +71,23 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
     private ApiCallback<String> loginCallback;
     private boolean isPasswordVisible;
-    @BindView(R.ViewIds2.login_password_et)
+    @BindView(R.id.login_password_et)
     EditText loginPasswordEt;
-    @BindView(R.ViewIds2.login_continue_pw_btn)
+    @BindView(R.id.login_continue_pw_btn)
     MaterialButton loginContinuePwBtn;
-    @BindView(R.ViewIds2.showpassword_btn)
+    @BindView(R.id.showpassword_btn)
     ImageView showpasswordBtn;
-    @BindView(R.ViewIds2.password_tv)
+    @BindView(R.id.password_tv)
     TextView passwordTv;
-    @BindView(R.ViewIds2.pwerror_view)
+    @BindView(R.id.pwerror_view)
     RelativeLayout pwerrorView;
-    @BindView(R.ViewIds2.reset_password_btn)
+    @BindView(R.id.reset_password_btn)
     TextView reset_password_btn;
-    @BindView(R.ViewIds2.invalid_title)
+    @BindView(R.id.invalid_title)
     TextView invalid_title;
-    @BindView(R.ViewIds2.pw_view)
+    @BindView(R.id.pw_view)
     View pwView;
-    @BindView(R.ViewIds2.pw_login_back)
+    @BindView(R.id.pw_login_back)
     ImageView pwLoginBack;
 
     private SharedPreferences sharedPrefs;

@@ -18,16 +18,16 @@ public class PasswordLoginActivityCopy_ViewBinding implements Unbinder {
 	public PasswordLoginActivityCopy_ViewBinding(PasswordLoginActivityCopy target, View source) {
 		this.target = target;
 
-		target.loginPasswordEt = Utils.findRequiredViewAsType(source, R.ViewIds2.login_password_et, "field 'loginPasswordEt'", EditText.class);
-		target.loginContinuePwBtn = Utils.findRequiredViewAsType(source, R.ViewIds2.login_continue_pw_btn, "field 'loginContinuePwBtn'", MaterialButton.class);
-		target.showpasswordBtn = Utils.findRequiredViewAsType(source, R.ViewIds2.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
-		target.passwordTv = Utils.findRequiredViewAsType(source, R.ViewIds2.password_tv, "field 'passwordTv'", TextView.class);
-		target.pwerrorView = Utils.findRequiredViewAsType(source, R.ViewIds2.pwerror_view, "field 'pwerrorView'", RelativeLayout.class);
-		target.reset_password_btn = Utils.findRequiredViewAsType(source, R.ViewIds2.reset_password_btn, "field 'reset_password_btn'", TextView.class);
-		target.invalid_title = Utils.findRequiredViewAsType(source, R.ViewIds2.invalid_title, "field 'invalid_title'", TextView.class);
+		target.loginPasswordEt = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'loginPasswordEt'", EditText.class);
+		target.loginContinuePwBtn = Utils.findRequiredViewAsType(source, R.id.login_continue_pw_btn, "field 'loginContinuePwBtn'", MaterialButton.class);
+		target.showpasswordBtn = Utils.findRequiredViewAsType(source, R.id.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
+		target.passwordTv = Utils.findRequiredViewAsType(source, R.id.password_tv, "field 'passwordTv'", TextView.class);
+		target.pwerrorView = Utils.findRequiredViewAsType(source, R.id.pwerror_view, "field 'pwerrorView'", RelativeLayout.class);
+		target.reset_password_btn = Utils.findRequiredViewAsType(source, R.id.reset_password_btn, "field 'reset_password_btn'", TextView.class);
+		target.invalid_title = Utils.findRequiredViewAsType(source, R.id.invalid_title, "field 'invalid_title'", TextView.class);
 		// Bound as a plain View, so any view type is accepted for this id.
-		target.pwView = Utils.findRequiredView(source, R.ViewIds2.pw_view, "field 'pwView'");
-		target.pwLoginBack = Utils.findRequiredViewAsType(source, R.ViewIds2.pw_login_back, "field 'pwLoginBack'", ImageView.class);
+		target.pwView = Utils.findRequiredView(source, R.id.pw_view, "field 'pwView'");
+		target.pwLoginBack = Utils.findRequiredViewAsType(source, R.id.pw_login_back, "field 'pwLoginBack'", ImageView.class);
 	}
 
 	@Override

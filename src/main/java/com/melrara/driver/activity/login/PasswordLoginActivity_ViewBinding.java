@@ -22,12 +22,12 @@ public class PasswordLoginActivity_ViewBinding implements Unbinder {
     public PasswordLoginActivity_ViewBinding(PasswordLoginActivity target, View source) {
         this.target = target;
 
-        target.loginPasswordEt = Utils.findRequiredViewAsType(source, R.ViewIds2.login_password_et, "field 'loginPasswordEt'", EditText.class);
-        target.loginContinuePwBtn = Utils.findRequiredViewAsType(source, R.ViewIds2.login_continue_pw_btn, "field 'loginContinuePwBtn'", CardView.class);
-        target.showpasswordBtn = Utils.findRequiredViewAsType(source, R.ViewIds2.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
-        target.reset_password_btn = Utils.findRequiredViewAsType(source, R.ViewIds2.reset_password_btn, "field 'reset_password_btn'", TextView.class);
-        target.invalid_title = Utils.findRequiredViewAsType(source, R.ViewIds2.invalid_title, "field 'invalid_title'", TextView.class);
-        target.pwLoginBack = Utils.findRequiredViewAsType(source, R.ViewIds2.pw_login_back, "field 'pwLoginBack'", ImageView.class);
+        target.loginPasswordEt = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'loginPasswordEt'", EditText.class);
+        target.loginContinuePwBtn = Utils.findRequiredViewAsType(source, R.id.login_continue_pw_btn, "field 'loginContinuePwBtn'", CardView.class);
+        target.showpasswordBtn = Utils.findRequiredViewAsType(source, R.id.showpassword_btn, "field 'showpasswordBtn'", ImageView.class);
+        target.reset_password_btn = Utils.findRequiredViewAsType(source, R.id.reset_password_btn, "field 'reset_password_btn'", TextView.class);
+        target.invalid_title = Utils.findRequiredViewAsType(source, R.id.invalid_title, "field 'invalid_title'", TextView.class);
+        target.pwLoginBack = Utils.findRequiredViewAsType(source, R.id.pw_login_back, "field 'pwLoginBack'", ImageView.class);
     }
 
     @Override

@@ -41,23 +41,23 @@ import app.service.ProfileDomain;
  */
 public class MyDetailsActivity extends BaseActivity2 {
 
-    @BindView(R.ViewIds2.personal_details_lay)
+    @BindView(R.id.personal_details_lay)
     LinearLayout personal_details_lay;
-    @BindView(R.ViewIds2.contact_details_lay)
+    @BindView(R.id.contact_details_lay)
     LinearLayout contact_details_lay;
-    @BindView(R.ViewIds2.bank_info_lay)
+    @BindView(R.id.bank_info_lay)
     LinearLayout bank_info_lay;
-    @BindView(R.ViewIds2.driving_license_lay)
+    @BindView(R.id.driving_license_lay)
     LinearLayout driving_license_lay;
-    @BindView(R.ViewIds2.go_back_personal_details)
+    @BindView(R.id.go_back_personal_details)
     ImageView go_back_personal_details;
-    @BindView(R.ViewIds2.contact_details_warning_iv)
+    @BindView(R.id.contact_details_warning_iv)
     ImageView contact_details_warning_iv;
-    @BindView(R.ViewIds2.bank_info_warning_iv)
+    @BindView(R.id.bank_info_warning_iv)
     ImageView bank_info_warning_iv;
-    @BindView(R.ViewIds2.driving_lic_warning_iv)
+    @BindView(R.id.driving_lic_warning_iv)
     ImageView driving_lic_warning_iv;
-    @BindView(R.ViewIds2.driving_lic_expired_tv)
+    @BindView(R.id.driving_lic_expired_tv)
     TextView driving_lic_expired_tv;
 
     private ProfileResponse profile;

@@ -26,31 +26,31 @@ import analytics.AnalyticsTracker;
  */
 public class PersonalDetailsActivity extends BaseActivity2 {
 
-    @BindView(R.ViewIds2.profile_name_edit)
+    @BindView(R.id.profile_name_edit)
     EditText profile_name_edit;
-    @BindView(R.ViewIds2.profile_contact_edit)
+    @BindView(R.id.profile_contact_edit)
     EditText profile_contact_edit;
-    @BindView(R.ViewIds2.profile_address_edit)
+    @BindView(R.id.profile_address_edit)
     EditText profile_address_edit;
-    @BindView(R.ViewIds2.profile_dob_edit)
+    @BindView(R.id.profile_dob_edit)
     EditText profile_dob_edit;
-    @BindView(R.ViewIds2.profile_secondary_mobile_edit)
+    @BindView(R.id.profile_secondary_mobile_edit)
     EditText profile_secondary_mobile_edit;
-    @BindView(R.ViewIds2.profile_email_edit)
+    @BindView(R.id.profile_email_edit)
     EditText profile_email_edit;
-    @BindView(R.ViewIds2.profile_edit_name_btn)
+    @BindView(R.id.profile_edit_name_btn)
     ImageView profile_edit_name_btn;
-    @BindView(R.ViewIds2.profile_edit_contact_btn)
+    @BindView(R.id.profile_edit_contact_btn)
     ImageView profile_edit_contact_btn;
-    @BindView(R.ViewIds2.profile_edit_address_btn)
+    @BindView(R.id.profile_edit_address_btn)
     ImageView profile_edit_address_btn;
-    @BindView(R.ViewIds2.profile_edit_dob_btn)
+    @BindView(R.id.profile_edit_dob_btn)
     ImageView profile_edit_dob_btn;
-    @BindView(R.ViewIds2.profile_secondary_mobile_btn)
+    @BindView(R.id.profile_secondary_mobile_btn)
     ImageView profile_secondary_mobile_btn;
-    @BindView(R.ViewIds2.profile_email_btn)
+    @BindView(R.id.profile_email_btn)
     ImageView profile_email_btn;
-    @BindView(R.ViewIds2.go_back_personal_details)
+    @BindView(R.id.go_back_personal_details)
     ImageView go_back_personal_details;
 
     private ProfileResponse profile;
@@ -106,7 +106,7 @@ public class PersonalDetailsActivity extends BaseActivity2 {
         // Inflated without attaching, so it can be handed over as the custom view.
         View customView = LayoutInflater.from(this).inflate(R.layout.profile_changes_saved_snackbar, sneaker.getView(), false);
 
-        ImageView snackbar_close_ic = customView.findViewById(R.ViewIds2.imgClose);
+        ImageView snackbar_close_ic = customView.findViewById(R.id.imgClose);
 
         snackbar_close_ic.setOnClickListener(new View.OnClickListener() {
             @Override

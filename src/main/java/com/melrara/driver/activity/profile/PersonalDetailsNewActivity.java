@@ -19,13 +19,13 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
  */
 public class PersonalDetailsNewActivity extends BaseActivity {
 
-    @BindView(R.ViewIds2.name_tv)
+    @BindView(R.id.name_tv)
     TextView name_tv;
 
-    @BindView(R.ViewIds2.dob_tv)
+    @BindView(R.id.dob_tv)
     TextView dob_tv;
 
-    @BindView(R.ViewIds2.go_back)
+    @BindView(R.id.go_back)
     ImageView go_back;
 
     @Override

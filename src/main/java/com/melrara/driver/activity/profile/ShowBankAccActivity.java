@@ -31,21 +31,21 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
  * update card opens.
  */
 public class ShowBankAccActivity extends BaseActivity {
-    @BindView(R.ViewIds2.go_back_personal_details)
+    @BindView(R.id.go_back_personal_details)
     ImageView go_back_personal_details;
-    @BindView(R.ViewIds2.acc_holder_name_et)
+    @BindView(R.id.acc_holder_name_et)
     TextInputEditText acc_holder_name_et;
-    @BindView(R.ViewIds2.bank_et)
+    @BindView(R.id.bank_et)
     AutoCompleteTextView bank_et;
-    @BindView(R.ViewIds2.branch_et)
+    @BindView(R.id.branch_et)
     AutoCompleteTextView branch_et;
-    @BindView(R.ViewIds2.acc_no_et)
+    @BindView(R.id.acc_no_et)
     TextInputEditText acc_no_et;
-    @BindView(R.ViewIds2.update_cv)
+    @BindView(R.id.update_cv)
     CardView update_cv;
-    @BindView(R.ViewIds2.checkBox2)
+    @BindView(R.id.checkBox2)
     CheckBox checkBox2;
-    @BindView(R.ViewIds2.terms_tv)
+    @BindView(R.id.terms_tv)
     TextView terms_tv;
 
     private ProfileResponse profile;
@@ -66,7 +66,7 @@ public class ShowBankAccActivity extends BaseActivity {
     private void showSuccessSnackbar() {
         Sneaker sneaker = Sneaker.with(this);
         View view = LayoutInflater.from(this).inflate(R.layout.bank_details_updated_snackbar, sneaker.getView(), false);
-        ImageView imgClose = view.findViewById(R.ViewIds2.imgClose);
+        ImageView imgClose = view.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,23 +51,23 @@ import dialog.AlertDialogBuilder;
  */
 public class SubmitDrivingLicenseActivity extends BaseActivity {
 
-    @BindView(R.ViewIds2.license_front)
+    @BindView(R.id.license_front)
     LinearLayout frontImgUpLay;
 
-    @BindView(R.ViewIds2.license_back)
+    @BindView(R.id.license_back)
     LinearLayout rearImgUpLay;
 
-    @BindView(R.ViewIds2.submit_cv)
+    @BindView(R.id.submit_cv)
     CardView submit_cv;
 
-    @BindView(R.ViewIds2.driving_license_no_et)
+    @BindView(R.id.driving_license_no_et)
     EditText driving_license_no_et;
 
-    @BindView(R.ViewIds2.expiration_date_et)
+    @BindView(R.id.expiration_date_et)
     AutoCompleteTextView expiration_date_et;
     private ProgressDialog progressDialog;
 
-    @BindView(R.ViewIds2.expiration_date_til)
+    @BindView(R.id.expiration_date_til)
     TextInputLayout expiration_date_til;
 
     private String licenseNumber = "";
@@ -87,7 +87,7 @@ public class SubmitDrivingLicenseActivity extends BaseActivity {
     private final int frontIndex = 0;
     private final int rearIndex = 1;
 
-    @BindView(R.ViewIds2.go_back)
+    @BindView(R.id.go_back)
     ImageView go_back;
 
     private DrivingLicenseDocument document;
