@@ -3,7 +3,7 @@ package com.melrara.driver.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,9 +20,9 @@ public class DriverPerformanceActivity_ViewBinding implements Unbinder {
   public DriverPerformanceActivity_ViewBinding(DriverPerformanceActivity target, View source) {
     this.target = target;
 
-    target.arcProgress = ViewFinder.findRequiredViewAsType(source, R.id.arc_progress, "field 'arcProgress'", ArcProgress.class);
-    target.totalJobCount = ViewFinder.findRequiredViewAsType(source, R.id.completion_total_jobs_count, "field 'totalJobCount'", TextView.class);
-    target.selectedDateTxt = ViewFinder.findRequiredViewAsType(source, R.id.completion_date_txt, "field 'selectedDateTxt'", TextView.class);
+    target.arcProgress = Utils.findRequiredViewAsType(source, R.id.arc_progress, "field 'arcProgress'", ArcProgress.class);
+    target.totalJobCount = Utils.findRequiredViewAsType(source, R.id.completion_total_jobs_count, "field 'totalJobCount'", TextView.class);
+    target.selectedDateTxt = Utils.findRequiredViewAsType(source, R.id.completion_date_txt, "field 'selectedDateTxt'", TextView.class);
   }
 
   @Override

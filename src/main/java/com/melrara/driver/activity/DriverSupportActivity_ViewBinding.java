@@ -3,7 +3,7 @@ package com.melrara.driver.activity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,10 +20,10 @@ public class DriverSupportActivity_ViewBinding implements Unbinder {
   public DriverSupportActivity_ViewBinding(DriverSupportActivity target, View source) {
     this.target = target;
 
-    target.btnSend = ViewFinder.findRequiredViewAsType(source, R.id.btn_send, "field 'btnSend'", MaterialButton.class);
-    target.btnCancel = ViewFinder.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", MaterialButton.class);
-    target.reasonsDropdown = ViewFinder.findRequiredViewAsType(source, R.id.cancel_support_filled_exposed_dropdown, "field 'reasonsDropdown'", AutoCompleteTextView.class);
-    target.subReasonsDropdown = ViewFinder.findRequiredViewAsType(source, R.id.cancel_reason_filled_exposed_dropdown, "field 'subReasonsDropdown'", AutoCompleteTextView.class);
+    target.btnSend = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'btnSend'", MaterialButton.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", MaterialButton.class);
+    target.reasonsDropdown = Utils.findRequiredViewAsType(source, R.id.cancel_support_filled_exposed_dropdown, "field 'reasonsDropdown'", AutoCompleteTextView.class);
+    target.subReasonsDropdown = Utils.findRequiredViewAsType(source, R.id.cancel_reason_filled_exposed_dropdown, "field 'subReasonsDropdown'", AutoCompleteTextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the retry and countdown views to the activity's fields.
@@ -18,8 +18,8 @@ public class GeneralServiceErrorActivity_ViewBinding implements Unbinder {
   public GeneralServiceErrorActivity_ViewBinding(GeneralServiceErrorActivity target, View source) {
     this.target = target;
 
-    target.txtRetry = ViewFinder.findViewAsType(source, R.id.txtRetry, "field 'txtRetry'", TextView.class);
-    target.txtCountDown = ViewFinder.findViewAsType(source, R.id.txtCountDown, "field 'txtCountDown'", TextView.class);
+    target.txtRetry = Utils.findOptionalViewAsType(source, R.id.txtRetry, "field 'txtRetry'", TextView.class);
+    target.txtCountDown = Utils.findOptionalViewAsType(source, R.id.txtCountDown, "field 'txtCountDown'", TextView.class);
   }
 
   @Override

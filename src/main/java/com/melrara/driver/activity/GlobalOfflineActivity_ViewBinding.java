@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four shift and address views of the offline screen to the activity's fields, each
@@ -20,10 +20,10 @@ public class GlobalOfflineActivity_ViewBinding implements Unbinder {
   public GlobalOfflineActivity_ViewBinding(GlobalOfflineActivity target, View source) {
     this.target = target;
 
-    target.online_button_global_shift = ViewFinder.findViewAsType(source, R.id.online_button_global_shift, "field 'online_button_global_shift'", Button.class);
-    target.offline_button_global_shift = ViewFinder.findViewAsType(source, R.id.offline_button_global_shift, "field 'offline_button_global_shift'", Button.class);
-    target.txt_global_offline_pickup = ViewFinder.findViewAsType(source, R.id.txt_global_offline_pickup, "field 'txt_global_offline_pickup'", TextView.class);
-    target.txt_global_offline_drop = ViewFinder.findViewAsType(source, R.id.txt_global_offline_drop, "field 'txt_global_offline_drop'", TextView.class);
+    target.online_button_global_shift = Utils.findOptionalViewAsType(source, R.id.online_button_global_shift, "field 'online_button_global_shift'", Button.class);
+    target.offline_button_global_shift = Utils.findOptionalViewAsType(source, R.id.offline_button_global_shift, "field 'offline_button_global_shift'", Button.class);
+    target.txt_global_offline_pickup = Utils.findOptionalViewAsType(source, R.id.txt_global_offline_pickup, "field 'txt_global_offline_pickup'", TextView.class);
+    target.txt_global_offline_drop = Utils.findOptionalViewAsType(source, R.id.txt_global_offline_drop, "field 'txt_global_offline_drop'", TextView.class);
   }
 
   @Override

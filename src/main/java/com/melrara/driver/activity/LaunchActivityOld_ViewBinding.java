@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LaunchActivityOld_ViewBinding implements Unbinder {
     private LaunchActivityOld target;
@@ -17,16 +17,16 @@ public class LaunchActivityOld_ViewBinding implements Unbinder {
     public LaunchActivityOld_ViewBinding(LaunchActivityOld target, View source) {
         this.target = target;
 
-        target.launchRegisterBtn = ViewFinder.findRequiredView(source, R.id.launch_register_btn, "field 'launchRegisterBtn'", MaterialButton.class);
-        target.launchLoginBtn = ViewFinder.findRequiredView(source, R.id.launch_login_btn, "field 'launchLoginBtn'", MaterialButton.class);
-        target.launchDriverTv = ViewFinder.findRequiredView(source, R.id.launch_driver_tv, "field 'launchDriverTv'", TextView.class);
-        target.launchTc1Tv = ViewFinder.findRequiredView(source, R.id.launch_tc1_tv, "field 'launchTc1Tv'", TextView.class);
-        target.launchTc2Tv = ViewFinder.findRequiredView(source, R.id.launch_tc2_tv, "field 'launchTc2Tv'", TextView.class);
-        target.launchTc3Tv = ViewFinder.findRequiredView(source, R.id.launch_tc3_tv, "field 'launchTc3Tv'", TextView.class);
-        target.launchHelpBtn = ViewFinder.findRequiredView(source, R.id.launch_help_btn, "field 'launchHelpBtn'", TextView.class);
-        target.btn_privacy_policy = ViewFinder.findRequiredView(source, R.id.btn_privacy_policy, "field 'btn_privacy_policy'", TextView.class);
-        target.appVersionTxt = ViewFinder.findRequiredView(source, R.id.launch_app_version_txt, "field 'appVersionTxt'", TextView.class);
-        target.heartLongpress = ViewFinder.findRequiredView(source, R.id.heart_longpress, "field 'heartLongpress'", ImageView.class);
+        target.launchRegisterBtn = Utils.findRequiredViewAsType(source, R.id.launch_register_btn, "field 'launchRegisterBtn'", MaterialButton.class);
+        target.launchLoginBtn = Utils.findRequiredViewAsType(source, R.id.launch_login_btn, "field 'launchLoginBtn'", MaterialButton.class);
+        target.launchDriverTv = Utils.findRequiredViewAsType(source, R.id.launch_driver_tv, "field 'launchDriverTv'", TextView.class);
+        target.launchTc1Tv = Utils.findRequiredViewAsType(source, R.id.launch_tc1_tv, "field 'launchTc1Tv'", TextView.class);
+        target.launchTc2Tv = Utils.findRequiredViewAsType(source, R.id.launch_tc2_tv, "field 'launchTc2Tv'", TextView.class);
+        target.launchTc3Tv = Utils.findRequiredViewAsType(source, R.id.launch_tc3_tv, "field 'launchTc3Tv'", TextView.class);
+        target.launchHelpBtn = Utils.findRequiredViewAsType(source, R.id.launch_help_btn, "field 'launchHelpBtn'", TextView.class);
+        target.btn_privacy_policy = Utils.findRequiredViewAsType(source, R.id.btn_privacy_policy, "field 'btn_privacy_policy'", TextView.class);
+        target.appVersionTxt = Utils.findRequiredViewAsType(source, R.id.launch_app_version_txt, "field 'appVersionTxt'", TextView.class);
+        target.heartLongpress = Utils.findRequiredViewAsType(source, R.id.heart_longpress, "field 'heartLongpress'", ImageView.class);
     }
 
     @Override

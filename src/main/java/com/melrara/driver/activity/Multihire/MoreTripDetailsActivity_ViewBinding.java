@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from views under the given source view; unbind() sets the same
@@ -22,29 +22,28 @@ public class MoreTripDetailsActivity_ViewBinding implements Unbinder {
     public MoreTripDetailsActivity_ViewBinding(MoreTripDetailsActivity target, View source) {
         this.target = target;
 
-        target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv,
+        target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv,
                 "field 'titleTv'", TextView.class);
-        target.lay_nav = ViewFinder.findViewAsType(source, R.id.lay_nav,
+        target.lay_nav = Utils.findOptionalViewAsType(source, R.id.lay_nav,
                 "field 'lay_nav'", LinearLayout.class);
-        target.lay_chat = ViewFinder.findViewAsType(source, R.id.lay_chat,
+        target.lay_chat = Utils.findOptionalViewAsType(source, R.id.lay_chat,
                 "field 'lay_chat'", LinearLayout.class);
-        target.lay_food_menu = ViewFinder.findViewAsType(source, R.id.lay_food_menu,
+        target.lay_food_menu = Utils.findOptionalViewAsType(source, R.id.lay_food_menu,
                 "field 'lay_food_menu'", LinearLayout.class);
-        target.lay_parcel = ViewFinder.findViewAsType(source, R.id.lay_parcel,
+        target.lay_parcel = Utils.findOptionalViewAsType(source, R.id.lay_parcel,
                 "field 'lay_parcel'", LinearLayout.class);
-        target.lay_meter = ViewFinder.findViewAsType(source, R.id.lay_meter,
+        target.lay_meter = Utils.findOptionalViewAsType(source, R.id.lay_meter,
                 "field 'lay_meter'", LinearLayout.class);
 
-        target.additional_details_rv = ViewFinder.findViewAsType(source, R.id.additional_details_rv,
+        target.additional_details_rv = Utils.findOptionalViewAsType(source, R.id.additional_details_rv,
                 "field 'additional_details_rv'", RecyclerView.class);
-        // This field is looked up with findView, so unlike the others no view type is checked.
-        target.additional_bottom_line = ViewFinder.findView(source, R.id.additional_bottom_line,
-                "field 'additional_bottom_line'");
+        // This field is looked up with findViewById, so unlike the others no view type is checked.
+        target.additional_bottom_line = source.findViewById(R.id.additional_bottom_line);
         // The resource id is spelled lay_driver_suport_part while the field is
         // lay_driver_support_part; renaming either side means editing this line.
-        target.lay_driver_support_part = ViewFinder.findViewAsType(source, R.id.lay_driver_suport_part,
+        target.lay_driver_support_part = Utils.findOptionalViewAsType(source, R.id.lay_driver_suport_part,
                 "field 'lay_driver_support_part'", LinearLayout.class);
-        target.additional_details_rv_special = ViewFinder.findViewAsType(source, R.id.additional_details_rv_special,
+        target.additional_details_rv_special = Utils.findOptionalViewAsType(source, R.id.additional_details_rv_special,
                 "field 'additional_details_rv_special'", RecyclerView.class);
     }
 

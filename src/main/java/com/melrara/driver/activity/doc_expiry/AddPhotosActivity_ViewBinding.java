@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AddPhotosActivity_ViewBinding implements Unbinder {
     private AddPhotosActivity target;
@@ -19,13 +19,13 @@ public class AddPhotosActivity_ViewBinding implements Unbinder {
     public AddPhotosActivity_ViewBinding(AddPhotosActivity target, View source) {
         this.target = target;
 
-        target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-        target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.docTypeTv = ViewFinder.findViewAsType(source, R.id.doc_type_tv, "field 'docTypeTv'", TextView.class);
-        target.desTv = ViewFinder.findViewAsType(source, R.id.des_tv, "field 'desTv'", TextView.class);
-        target.addImgsRv = ViewFinder.findViewAsType(source, R.id.add_imgs_rv, "field 'addImgsRv'", RecyclerView.class);
-        target.doneBtn = ViewFinder.findViewAsType(source, R.id.done_btn, "field 'doneBtn'", LinearLayout.class);
-        target.doneTv = ViewFinder.findViewAsType(source, R.id.done_tv, "field 'doneTv'", TextView.class);
+        target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+        target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.docTypeTv = Utils.findOptionalViewAsType(source, R.id.doc_type_tv, "field 'docTypeTv'", TextView.class);
+        target.desTv = Utils.findOptionalViewAsType(source, R.id.des_tv, "field 'desTv'", TextView.class);
+        target.addImgsRv = Utils.findOptionalViewAsType(source, R.id.add_imgs_rv, "field 'addImgsRv'", RecyclerView.class);
+        target.doneBtn = Utils.findOptionalViewAsType(source, R.id.done_btn, "field 'doneBtn'", LinearLayout.class);
+        target.doneTv = Utils.findOptionalViewAsType(source, R.id.done_tv, "field 'doneTv'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CapturedPhotoActivity_ViewBinding implements Unbinder {
     private CapturedPhotoActivity target;
@@ -17,11 +17,11 @@ public class CapturedPhotoActivity_ViewBinding implements Unbinder {
     public CapturedPhotoActivity_ViewBinding(CapturedPhotoActivity target, View source) {
         this.target = target;
 
-        target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-        target.photoIv = ViewFinder.findViewAsType(source, R.id.photo_iv, "field 'photoIv'", ImageView.class);
-        target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.confirmBtn = ViewFinder.findViewAsType(source, R.id.confirm_btn, "field 'confirmBtn'", LinearLayout.class);
-        target.retakeBtn = ViewFinder.findViewAsType(source, R.id.retake_btn, "field 'retakeBtn'", LinearLayout.class);
+        target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+        target.photoIv = Utils.findOptionalViewAsType(source, R.id.photo_iv, "field 'photoIv'", ImageView.class);
+        target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.confirmBtn = Utils.findOptionalViewAsType(source, R.id.confirm_btn, "field 'confirmBtn'", LinearLayout.class);
+        target.retakeBtn = Utils.findOptionalViewAsType(source, R.id.retake_btn, "field 'retakeBtn'", LinearLayout.class);
     }
 
     @Override

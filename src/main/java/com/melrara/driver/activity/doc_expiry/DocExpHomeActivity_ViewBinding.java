@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DocExpHomeActivity_ViewBinding implements Unbinder {
   private DocExpHomeActivity target;
@@ -22,10 +22,10 @@ public class DocExpHomeActivity_ViewBinding implements Unbinder {
   public DocExpHomeActivity_ViewBinding(DocExpHomeActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.personalRv = ViewFinder.findViewAsType(source, R.id.personal_rv, "field 'personalRv'", RecyclerView.class);
-    target.vehicleRv = ViewFinder.findViewAsType(source, R.id.vehicle_rv, "field 'vehicleRv'", RecyclerView.class);
+    target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.personalRv = Utils.findOptionalViewAsType(source, R.id.personal_rv, "field 'personalRv'", RecyclerView.class);
+    target.vehicleRv = Utils.findOptionalViewAsType(source, R.id.vehicle_rv, "field 'vehicleRv'", RecyclerView.class);
   }
 
   @Override

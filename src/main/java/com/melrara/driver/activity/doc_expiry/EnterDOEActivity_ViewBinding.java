@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EnterDOEActivity_ViewBinding implements Unbinder {
   private EnterDOEActivity target;
@@ -22,13 +22,13 @@ public class EnterDOEActivity_ViewBinding implements Unbinder {
   public EnterDOEActivity_ViewBinding(EnterDOEActivity target, View source) {
     this.target = target;
 
-    target.goBackIv = ViewFinder.findViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.titleTv = ViewFinder.findViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.desTv = ViewFinder.findViewAsType(source, R.id.des_tv, "field 'desTv'", TextView.class);
-    target.dateTv = ViewFinder.findViewAsType(source, R.id.date_tv, "field 'dateTv'", TextView.class);
-    target.checkBox = ViewFinder.findViewAsType(source, R.id.check_box, "field 'checkBox'", CheckBox.class);
-    target.nextBtn = ViewFinder.findViewAsType(source, R.id.next_btn, "field 'nextBtn'", LinearLayout.class);
-    target.nextTv = ViewFinder.findViewAsType(source, R.id.next_tv, "field 'nextTv'", TextView.class);
+    target.goBackIv = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.titleTv = Utils.findOptionalViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.desTv = Utils.findOptionalViewAsType(source, R.id.des_tv, "field 'desTv'", TextView.class);
+    target.dateTv = Utils.findOptionalViewAsType(source, R.id.date_tv, "field 'dateTv'", TextView.class);
+    target.checkBox = Utils.findOptionalViewAsType(source, R.id.check_box, "field 'checkBox'", CheckBox.class);
+    target.nextBtn = Utils.findOptionalViewAsType(source, R.id.next_btn, "field 'nextBtn'", LinearLayout.class);
+    target.nextTv = Utils.findOptionalViewAsType(source, R.id.next_tv, "field 'nextTv'", TextView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ public class JobBoardActivity_ViewBinding implements Unbinder {
      */
     public JobBoardActivity_ViewBinding(JobBoardActivity target, View view) {
         this.target = target;
-        target.job_board_no_trips_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_no_trips_txt, "field 'job_board_no_trips_txt'", TextView.class);
+        target.job_board_no_trips_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_no_trips_txt, "field 'job_board_no_trips_txt'", TextView.class);
     }
 
     /**

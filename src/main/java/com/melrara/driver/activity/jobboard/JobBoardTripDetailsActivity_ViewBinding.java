@@ -19,24 +19,24 @@ public class JobBoardTripDetailsActivity_ViewBinding implements Unbinder {
 
     public JobBoardTripDetailsActivity_ViewBinding(JobBoardTripDetailsActivity target, View view) {
         this.target = target;
-        target.job_board_close_btn = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_close_btn, "field 'job_board_close_btn'", ImageView.class);
-        target.job_board_trip_id_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_trip_id_txt, "field 'job_board_trip_id_txt'", TextView.class);
-        target.job_board_trip_date_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_trip_date_txt, "field 'job_board_trip_date_txt'", TextView.class);
-        target.job_board_trip_start_time_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_trip_start_time_txt, "field 'job_board_trip_start_time_txt'", TextView.class);
-        target.job_board_pickup_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_pickup_txt, "field 'job_board_pickup_txt'", TextView.class);
-        target.job_board_drop_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_drop_txt, "field 'job_board_drop_txt'", TextView.class);
-        target.job_board_note_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_note_txt, "field 'job_board_note_txt'", TextView.class);
-        target.job_board_package_type_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_package_type_txt, "field 'job_board_package_type_txt'", TextView.class);
-        target.job_board_package_name_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_package_name_txt, "field 'job_board_package_name_txt'", TextView.class);
-        target.job_board_min_distance_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_min_distance_txt, "field 'job_board_min_distance_txt'", TextView.class);
-        target.job_board_full_fare_txt = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_full_fare_txt, "field 'job_board_full_fare_txt'", TextView.class);
-        target.job_board_accept_btn = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_accept_btn, "field 'job_board_accept_btn'", SlideToActView.class);
-        target.job_board_note_lay = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_note_lay, "field 'job_board_note_lay'", LinearLayout.class);
-        target.job_board_package_type_lay = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_package_type_lay, "field 'job_board_package_type_lay'", LinearLayout.class);
-        target.job_board_package_name_lay = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_package_name_lay, "field 'job_board_package_name_lay'", LinearLayout.class);
-        target.job_board_min_distance_lay = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_min_distance_lay, "field 'job_board_min_distance_lay'", LinearLayout.class);
-        target.job_board_full_fare_lay = binding.ViewFinder.findRequiredViewAsType(view, R.id.job_board_full_fare_lay, "field 'job_board_full_fare_lay'", LinearLayout.class);
-        target.ll_multi_stop = binding.ViewFinder.findRequiredViewAsType(view, R.id.ll_multi_stop, "field 'll_multi_stop'", LinearLayout.class);
+        target.job_board_close_btn = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_close_btn, "field 'job_board_close_btn'", ImageView.class);
+        target.job_board_trip_id_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_trip_id_txt, "field 'job_board_trip_id_txt'", TextView.class);
+        target.job_board_trip_date_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_trip_date_txt, "field 'job_board_trip_date_txt'", TextView.class);
+        target.job_board_trip_start_time_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_trip_start_time_txt, "field 'job_board_trip_start_time_txt'", TextView.class);
+        target.job_board_pickup_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_pickup_txt, "field 'job_board_pickup_txt'", TextView.class);
+        target.job_board_drop_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_drop_txt, "field 'job_board_drop_txt'", TextView.class);
+        target.job_board_note_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_note_txt, "field 'job_board_note_txt'", TextView.class);
+        target.job_board_package_type_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_package_type_txt, "field 'job_board_package_type_txt'", TextView.class);
+        target.job_board_package_name_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_package_name_txt, "field 'job_board_package_name_txt'", TextView.class);
+        target.job_board_min_distance_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_min_distance_txt, "field 'job_board_min_distance_txt'", TextView.class);
+        target.job_board_full_fare_txt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_full_fare_txt, "field 'job_board_full_fare_txt'", TextView.class);
+        target.job_board_accept_btn = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_accept_btn, "field 'job_board_accept_btn'", SlideToActView.class);
+        target.job_board_note_lay = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_note_lay, "field 'job_board_note_lay'", LinearLayout.class);
+        target.job_board_package_type_lay = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_package_type_lay, "field 'job_board_package_type_lay'", LinearLayout.class);
+        target.job_board_package_name_lay = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_package_name_lay, "field 'job_board_package_name_lay'", LinearLayout.class);
+        target.job_board_min_distance_lay = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_min_distance_lay, "field 'job_board_min_distance_lay'", LinearLayout.class);
+        target.job_board_full_fare_lay = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.job_board_full_fare_lay, "field 'job_board_full_fare_lay'", LinearLayout.class);
+        target.ll_multi_stop = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.ll_multi_stop, "field 'll_multi_stop'", LinearLayout.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven fields of CompleteProfileActivity. my_bio_lay maps to profile_myDetailsBtn and
@@ -24,13 +24,13 @@ public class CompleteProfileActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is required; any view missing from activity_complete_profile fails the bind.
-    target.completion_progress_lay = ViewFinder.findRequiredViewAsType(source, R.id.completion_progress_lay, "field 'completion_progress_lay'", LinearLayout.class);
-    target.completion_progress_tv = ViewFinder.findRequiredViewAsType(source, R.id.completion_progress_tv, "field 'completion_progress_tv'", TextView.class);
-    target.in_progress_bar = ViewFinder.findRequiredViewAsType(source, R.id.in_progress_bar, "field 'in_progress_bar'", RoundCornerProgressBar.class);
-    target.my_bio_lay = ViewFinder.findRequiredViewAsType(source, R.id.profile_myDetailsBtn, "field 'my_bio_lay'", LinearLayout.class);
-    target.bank_info_lay = ViewFinder.findRequiredViewAsType(source, R.id.bank_info_lay, "field 'bank_info_lay'", LinearLayout.class);
-    target.sos_contacts_lay = ViewFinder.findRequiredViewAsType(source, R.id.profile_emergencyContactsBtn, "field 'sos_contacts_lay'", LinearLayout.class);
-    target.go_back_iv = ViewFinder.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
+    target.completion_progress_lay = Utils.findRequiredViewAsType(source, R.id.completion_progress_lay, "field 'completion_progress_lay'", LinearLayout.class);
+    target.completion_progress_tv = Utils.findRequiredViewAsType(source, R.id.completion_progress_tv, "field 'completion_progress_tv'", TextView.class);
+    target.in_progress_bar = Utils.findRequiredViewAsType(source, R.id.in_progress_bar, "field 'in_progress_bar'", RoundCornerProgressBar.class);
+    target.my_bio_lay = Utils.findRequiredViewAsType(source, R.id.profile_myDetailsBtn, "field 'my_bio_lay'", LinearLayout.class);
+    target.bank_info_lay = Utils.findRequiredViewAsType(source, R.id.bank_info_lay, "field 'bank_info_lay'", LinearLayout.class);
+    target.sos_contacts_lay = Utils.findRequiredViewAsType(source, R.id.profile_emergencyContactsBtn, "field 'sos_contacts_lay'", LinearLayout.class);
+    target.go_back_iv = Utils.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
   }
 
   @Override

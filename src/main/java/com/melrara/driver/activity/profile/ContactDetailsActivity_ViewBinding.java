@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight fields of ContactDetailsActivity, each to an id with the same name. Every view
@@ -22,14 +22,14 @@ public class ContactDetailsActivity_ViewBinding implements Unbinder {
   public ContactDetailsActivity_ViewBinding(ContactDetailsActivity target, View source) {
     this.target = target;
 
-    target.go_back_iv = ViewFinder.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
-    target.address_val_tv = ViewFinder.findRequiredViewAsType(source, R.id.address_val_tv, "field 'address_val_tv'", TextView.class);
-    target.primary_mobile_no_val_tv = ViewFinder.findRequiredViewAsType(source, R.id.primary_mobile_no_val_tv, "field 'primary_mobile_no_val_tv'", TextView.class);
-    target.secondary_mobile_no_val_tv = ViewFinder.findRequiredViewAsType(source, R.id.secondary_mobile_no_val_tv, "field 'secondary_mobile_no_val_tv'", TextView.class);
-    target.email_val_tv = ViewFinder.findRequiredViewAsType(source, R.id.email_val_tv, "field 'email_val_tv'", TextView.class);
-    target.primary_mobile_no_lay = ViewFinder.findRequiredViewAsType(source, R.id.primary_mobile_no_lay, "field 'primary_mobile_no_lay'", LinearLayout.class);
-    target.secondary_mobile_no_lay = ViewFinder.findRequiredViewAsType(source, R.id.secondary_mobile_no_lay, "field 'secondary_mobile_no_lay'", LinearLayout.class);
-    target.email_lay = ViewFinder.findRequiredViewAsType(source, R.id.email_lay, "field 'email_lay'", LinearLayout.class);
+    target.go_back_iv = Utils.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
+    target.address_val_tv = Utils.findRequiredViewAsType(source, R.id.address_val_tv, "field 'address_val_tv'", TextView.class);
+    target.primary_mobile_no_val_tv = Utils.findRequiredViewAsType(source, R.id.primary_mobile_no_val_tv, "field 'primary_mobile_no_val_tv'", TextView.class);
+    target.secondary_mobile_no_val_tv = Utils.findRequiredViewAsType(source, R.id.secondary_mobile_no_val_tv, "field 'secondary_mobile_no_val_tv'", TextView.class);
+    target.email_val_tv = Utils.findRequiredViewAsType(source, R.id.email_val_tv, "field 'email_val_tv'", TextView.class);
+    target.primary_mobile_no_lay = Utils.findRequiredViewAsType(source, R.id.primary_mobile_no_lay, "field 'primary_mobile_no_lay'", LinearLayout.class);
+    target.secondary_mobile_no_lay = Utils.findRequiredViewAsType(source, R.id.secondary_mobile_no_lay, "field 'secondary_mobile_no_lay'", LinearLayout.class);
+    target.email_lay = Utils.findRequiredViewAsType(source, R.id.email_lay, "field 'email_lay'", LinearLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the back icon of EditAddressActivity. Its layout must contain
@@ -19,7 +19,7 @@ public class EditAddressActivity_ViewBinding implements Unbinder {
   public EditAddressActivity_ViewBinding(EditAddressActivity target, View source) {
     this.target = target;
 
-    target.go_back_personal_details = ViewFinder.findRequiredViewAsType(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
+    target.go_back_personal_details = Utils.findRequiredViewAsType(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
   }
 
   @Override

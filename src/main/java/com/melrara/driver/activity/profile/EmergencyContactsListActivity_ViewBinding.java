@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EmergencyContactsListActivity_ViewBinding implements Unbinder {
   private EmergencyContactsListActivity target;
@@ -19,9 +19,9 @@ public class EmergencyContactsListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.go_back_iv = ViewFinder.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
-    target.add_new_emergency_contact = ViewFinder.findRequiredViewAsType(source, R.id.add_new_emergency_contact, "field 'add_new_emergency_contact'", LinearLayout.class);
-    target.emergencyContactsRecycler = ViewFinder.findRequiredViewAsType(source, R.id.emergency_contacts_recycler_view, "field 'emergencyContactsRecycler'", RecyclerView.class);
+    target.go_back_iv = Utils.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
+    target.add_new_emergency_contact = Utils.findRequiredViewAsType(source, R.id.add_new_emergency_contact, "field 'add_new_emergency_contact'", LinearLayout.class);
+    target.emergencyContactsRecycler = Utils.findRequiredViewAsType(source, R.id.emergency_contacts_recycler_view, "field 'emergencyContactsRecycler'", RecyclerView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the layout's views to the fields of FinancialDetailsActivity and releases them again.
@@ -24,15 +24,15 @@ public class FinancialDetailsActivity_ViewBinding implements Unbinder {
     public FinancialDetailsActivity_ViewBinding(FinancialDetailsActivity target, View source) {
         this.target = target;
 
-        target.profile_bank_name_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_bank_name_edit, "field 'profile_bank_name_edit'", EditText.class);
-        target.profile_bank_branch_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_bank_branch_edit, "field 'profile_bank_branch_edit'", EditText.class);
-        target.profile_account_num_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_account_num_edit, "field 'profile_account_num_edit'", EditText.class);
-        target.profile_holder_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_holder_edit, "field 'profile_holder_edit'", EditText.class);
-        target.profile_bank_name_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_bank_name_btn, "field 'profile_bank_name_btn'", ImageView.class);
-        target.profile_edit_bank_branch_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_edit_bank_branch_btn, "field 'profile_edit_bank_branch_btn'", ImageView.class);
-        target.profile_edit_account_num_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_edit_account_num_btn, "field 'profile_edit_account_num_btn'", ImageView.class);
-        target.go_back_financial_details = ViewFinder.findRequiredViewAsType(source, R.id.go_back_financial_details, "field 'go_back_financial_details'", ImageView.class);
-        target.profile_holder_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_holder_btn, "field 'profile_holder_btn'", ImageView.class);
+        target.profile_bank_name_edit = Utils.findRequiredViewAsType(source, R.id.profile_bank_name_edit, "field 'profile_bank_name_edit'", EditText.class);
+        target.profile_bank_branch_edit = Utils.findRequiredViewAsType(source, R.id.profile_bank_branch_edit, "field 'profile_bank_branch_edit'", EditText.class);
+        target.profile_account_num_edit = Utils.findRequiredViewAsType(source, R.id.profile_account_num_edit, "field 'profile_account_num_edit'", EditText.class);
+        target.profile_holder_edit = Utils.findRequiredViewAsType(source, R.id.profile_holder_edit, "field 'profile_holder_edit'", EditText.class);
+        target.profile_bank_name_btn = Utils.findRequiredViewAsType(source, R.id.profile_bank_name_btn, "field 'profile_bank_name_btn'", ImageView.class);
+        target.profile_edit_bank_branch_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_bank_branch_btn, "field 'profile_edit_bank_branch_btn'", ImageView.class);
+        target.profile_edit_account_num_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_account_num_btn, "field 'profile_edit_account_num_btn'", ImageView.class);
+        target.go_back_financial_details = Utils.findRequiredViewAsType(source, R.id.go_back_financial_details, "field 'go_back_financial_details'", ImageView.class);
+        target.profile_holder_btn = Utils.findRequiredViewAsType(source, R.id.profile_holder_btn, "field 'profile_holder_btn'", ImageView.class);
 
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InsuranceTermsAndConditionsActivity_ViewBinding implements Unbinder {
     private InsuranceTermsAndConditionsActivity target;
@@ -22,11 +22,11 @@ public class InsuranceTermsAndConditionsActivity_ViewBinding implements Unbinder
     public InsuranceTermsAndConditionsActivity_ViewBinding(InsuranceTermsAndConditionsActivity target, View source) {
         this.target = target;
 
-        target.insurance_go_back_button = ViewFinder.findRequiredViewAsType(source, R.id.insurance_go_back_button, "field 'insurance_go_back_button'", CardView.class);
-        target.go_back_tc = ViewFinder.findRequiredViewAsType(source, R.id.go_back_tc, "field 'go_back_tc'", ImageView.class);
-        target.tvTerm1 = ViewFinder.findRequiredViewAsType(source, R.id.tvTerm1, "field 'tvTerm1'", TextView.class);
-        target.tvTerm2 = ViewFinder.findRequiredViewAsType(source, R.id.tvTerm2, "field 'tvTerm2'", TextView.class);
-        target.tvTerm3 = ViewFinder.findRequiredViewAsType(source, R.id.tvTerm3, "field 'tvTerm3'", TextView.class);
+        target.insurance_go_back_button = Utils.findRequiredViewAsType(source, R.id.insurance_go_back_button, "field 'insurance_go_back_button'", CardView.class);
+        target.go_back_tc = Utils.findRequiredViewAsType(source, R.id.go_back_tc, "field 'go_back_tc'", ImageView.class);
+        target.tvTerm1 = Utils.findRequiredViewAsType(source, R.id.tvTerm1, "field 'tvTerm1'", TextView.class);
+        target.tvTerm2 = Utils.findRequiredViewAsType(source, R.id.tvTerm2, "field 'tvTerm2'", TextView.class);
+        target.tvTerm3 = Utils.findRequiredViewAsType(source, R.id.tvTerm3, "field 'tvTerm3'", TextView.class);
 
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LanguageSettingsActivity_ViewBinding implements Unbinder {
     private LanguageSettingsActivity target;
@@ -21,10 +21,10 @@ public class LanguageSettingsActivity_ViewBinding implements Unbinder {
     public LanguageSettingsActivity_ViewBinding(LanguageSettingsActivity target, View source) {
         this.target = target;
 
-        target.profile_englishRadioBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_englishRadioBtn, "field 'profile_englishRadioBtn'", AppCompatRadioButton.class);
-        target.profile_sinhalaRadioBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_sinhalaRadioBtn, "field 'profile_sinhalaRadioBtn'", AppCompatRadioButton.class);
-        target.profile_tamilRadioBtn = ViewFinder.findRequiredViewAsType(source, R.id.profile_tamilRadioBtn, "field 'profile_tamilRadioBtn'", AppCompatRadioButton.class);
-        target.go_back_language_setting = ViewFinder.findRequiredViewAsType(source, R.id.go_back_language_setting, "field 'go_back_language_setting'", ImageView.class);
+        target.profile_englishRadioBtn = Utils.findRequiredViewAsType(source, R.id.profile_englishRadioBtn, "field 'profile_englishRadioBtn'", AppCompatRadioButton.class);
+        target.profile_sinhalaRadioBtn = Utils.findRequiredViewAsType(source, R.id.profile_sinhalaRadioBtn, "field 'profile_sinhalaRadioBtn'", AppCompatRadioButton.class);
+        target.profile_tamilRadioBtn = Utils.findRequiredViewAsType(source, R.id.profile_tamilRadioBtn, "field 'profile_tamilRadioBtn'", AppCompatRadioButton.class);
+        target.go_back_language_setting = Utils.findRequiredViewAsType(source, R.id.go_back_language_setting, "field 'go_back_language_setting'", ImageView.class);
 
     }
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LinkBankAccActivity_ViewBinding implements Unbinder {
   private LinkBankAccActivity target;
@@ -21,20 +21,20 @@ public class LinkBankAccActivity_ViewBinding implements Unbinder {
   public LinkBankAccActivity_ViewBinding(LinkBankAccActivity target, View source) {
     this.target = target;
 
-    target.banksNamesDropdown = ViewFinder.findViewAsType(source, R.id.bank_name_filled_exposed_dropdown, "field 'banksNamesDropdown'", 
+    target.banksNamesDropdown = Utils.findOptionalViewAsType(source, R.id.bank_name_filled_exposed_dropdown, "field 'banksNamesDropdown'", 
         AutoCompleteTextView.class);
-    target.bankBranchesDropdown = ViewFinder.findViewAsType(source, R.id.bank_branch_filled_exposed_dropdown, "field 'bankBranchesDropdown'", 
+    target.bankBranchesDropdown = Utils.findOptionalViewAsType(source, R.id.bank_branch_filled_exposed_dropdown, "field 'bankBranchesDropdown'", 
         AutoCompleteTextView.class);
-    target.bank_account_edit_phone_edt = ViewFinder.findViewAsType(source, R.id.bank_account_edit_phone_edt, "field 'bank_account_edit_phone_edt'", 
+    target.bank_account_edit_phone_edt = Utils.findOptionalViewAsType(source, R.id.bank_account_edit_phone_edt, "field 'bank_account_edit_phone_edt'", 
         TextInputEditText.class);
-    target.submit_update_bank_details_btn = ViewFinder.findViewAsType(source, R.id.submit_update_bank_details_btn, "field 'submit_update_bank_details_btn'", 
+    target.submit_update_bank_details_btn = Utils.findOptionalViewAsType(source, R.id.submit_update_bank_details_btn, "field 'submit_update_bank_details_btn'", 
         CardView.class);
-    target.update_bank_details_back = ViewFinder.findViewAsType(source, R.id.update_bank_details_back, "field 'update_bank_details_back'", 
+    target.update_bank_details_back = Utils.findOptionalViewAsType(source, R.id.update_bank_details_back, "field 'update_bank_details_back'", 
         ImageView.class);
-    target.account_holder_edt = ViewFinder.findViewAsType(source, R.id.account_holder_edt, "field 'account_holder_edt'", 
+    target.account_holder_edt = Utils.findOptionalViewAsType(source, R.id.account_holder_edt, "field 'account_holder_edt'", 
         TextInputEditText.class);
-    target.checkBox2 = ViewFinder.findViewAsType(source, R.id.checkBox2, "field 'checkBox2'", CheckBox.class);
-    target.terms_tv = ViewFinder.findViewAsType(source, R.id.terms_tv, "field 'terms_tv'", TextView.class);
+    target.checkBox2 = Utils.findOptionalViewAsType(source, R.id.checkBox2, "field 'checkBox2'", CheckBox.class);
+    target.terms_tv = Utils.findOptionalViewAsType(source, R.id.terms_tv, "field 'terms_tv'", TextView.class);
   }
 
   @Override

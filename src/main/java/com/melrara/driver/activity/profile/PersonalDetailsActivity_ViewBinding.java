@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills all thirteen bound view fields of PersonalDetailsActivity from the given source view. Each
@@ -20,19 +20,19 @@ public class PersonalDetailsActivity_ViewBinding implements Unbinder {
   public PersonalDetailsActivity_ViewBinding(PersonalDetailsActivity target, View source) {
     this.target = target;
 
-    target.profile_name_edit = ViewFinder.findRequiredView(source, R.id.profile_name_edit, "field 'profile_name_edit'", EditText.class);
-    target.profile_contact_edit = ViewFinder.findRequiredView(source, R.id.profile_contact_edit, "field 'profile_contact_edit'", EditText.class);
-    target.profile_address_edit = ViewFinder.findRequiredView(source, R.id.profile_address_edit, "field 'profile_address_edit'", EditText.class);
-    target.profile_dob_edit = ViewFinder.findRequiredView(source, R.id.profile_dob_edit, "field 'profile_dob_edit'", EditText.class);
-    target.profile_secondary_mobile_edit = ViewFinder.findRequiredView(source, R.id.profile_secondary_mobile_edit, "field 'profile_secondary_mobile_edit'", EditText.class);
-    target.profile_email_edit = ViewFinder.findRequiredView(source, R.id.profile_email_edit, "field 'profile_email_edit'", EditText.class);
-    target.profile_edit_name_btn = ViewFinder.findRequiredView(source, R.id.profile_edit_name_btn, "field 'profile_edit_name_btn'", ImageView.class);
-    target.profile_edit_contact_btn = ViewFinder.findRequiredView(source, R.id.profile_edit_contact_btn, "field 'profile_edit_contact_btn'", ImageView.class);
-    target.profile_edit_address_btn = ViewFinder.findRequiredView(source, R.id.profile_edit_address_btn, "field 'profile_edit_address_btn'", ImageView.class);
-    target.profile_edit_dob_btn = ViewFinder.findRequiredView(source, R.id.profile_edit_dob_btn, "field 'profile_edit_dob_btn'", ImageView.class);
-    target.profile_secondary_mobile_btn = ViewFinder.findRequiredView(source, R.id.profile_secondary_mobile_btn, "field 'profile_secondary_mobile_btn'", ImageView.class);
-    target.profile_email_btn = ViewFinder.findRequiredView(source, R.id.profile_email_btn, "field 'profile_email_btn'", ImageView.class);
-    target.go_back_personal_details = ViewFinder.findRequiredView(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
+    target.profile_name_edit = Utils.findRequiredViewAsType(source, R.id.profile_name_edit, "field 'profile_name_edit'", EditText.class);
+    target.profile_contact_edit = Utils.findRequiredViewAsType(source, R.id.profile_contact_edit, "field 'profile_contact_edit'", EditText.class);
+    target.profile_address_edit = Utils.findRequiredViewAsType(source, R.id.profile_address_edit, "field 'profile_address_edit'", EditText.class);
+    target.profile_dob_edit = Utils.findRequiredViewAsType(source, R.id.profile_dob_edit, "field 'profile_dob_edit'", EditText.class);
+    target.profile_secondary_mobile_edit = Utils.findRequiredViewAsType(source, R.id.profile_secondary_mobile_edit, "field 'profile_secondary_mobile_edit'", EditText.class);
+    target.profile_email_edit = Utils.findRequiredViewAsType(source, R.id.profile_email_edit, "field 'profile_email_edit'", EditText.class);
+    target.profile_edit_name_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_name_btn, "field 'profile_edit_name_btn'", ImageView.class);
+    target.profile_edit_contact_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_contact_btn, "field 'profile_edit_contact_btn'", ImageView.class);
+    target.profile_edit_address_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_address_btn, "field 'profile_edit_address_btn'", ImageView.class);
+    target.profile_edit_dob_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_dob_btn, "field 'profile_edit_dob_btn'", ImageView.class);
+    target.profile_secondary_mobile_btn = Utils.findRequiredViewAsType(source, R.id.profile_secondary_mobile_btn, "field 'profile_secondary_mobile_btn'", ImageView.class);
+    target.profile_email_btn = Utils.findRequiredViewAsType(source, R.id.profile_email_btn, "field 'profile_email_btn'", ImageView.class);
+    target.go_back_personal_details = Utils.findRequiredViewAsType(source, R.id.go_back_personal_details, "field 'go_back_personal_details'", ImageView.class);
   }
 
   @Override

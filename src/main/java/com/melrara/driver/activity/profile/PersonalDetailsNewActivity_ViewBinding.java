@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the name, date-of-birth and back views of PersonalDetailsNewActivity. unbind clears them
@@ -20,9 +20,9 @@ public class PersonalDetailsNewActivity_ViewBinding implements Unbinder {
   public PersonalDetailsNewActivity_ViewBinding(PersonalDetailsNewActivity target, View source) {
     this.target = target;
 
-    target.name_tv = ViewFinder.findRequiredView(source, R.id.name_tv, "field 'name_tv'", TextView.class);
-    target.dob_tv = ViewFinder.findRequiredView(source, R.id.dob_tv, "field 'dob_tv'", TextView.class);
-    target.go_back = ViewFinder.findRequiredView(source, R.id.go_back, "field 'go_back'", ImageView.class);
+    target.name_tv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'name_tv'", TextView.class);
+    target.dob_tv = Utils.findRequiredViewAsType(source, R.id.dob_tv, "field 'dob_tv'", TextView.class);
+    target.go_back = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
   }
 
   @Override

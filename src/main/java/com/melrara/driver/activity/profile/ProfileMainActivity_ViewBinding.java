@@ -13,7 +13,7 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of ProfileMainActivity's layout to the activity's fields and clears them again
@@ -30,39 +30,39 @@ public class ProfileMainActivity_ViewBinding implements Unbinder {
     public ProfileMainActivity_ViewBinding(ProfileMainActivity target, View source) {
         this.target = target;
 
-        target.profile_driver_img = ViewFinder.findRequiredView(source, R.id.profile_driver_img, "field 'profile_driver_img'", ImageView.class);
-        target.go_back_profile_main = ViewFinder.findRequiredView(source, R.id.go_back_profile_main, "field 'go_back_profile_main'", ImageView.class);
-        target.profile_driver_name_txt = ViewFinder.findRequiredView(source, R.id.profile_driver_name_txt, "field 'profile_driver_name_txt'", TextView.class);
-        target.profile_driver_id_txt = ViewFinder.findRequiredView(source, R.id.profile_driver_id_txt, "field 'profile_driver_id_txt'", TextView.class);
-        target.profile_myDetailsBtn = ViewFinder.findRequiredView(source, R.id.profile_myDetailsBtn, "field 'profile_myDetailsBtn'", LinearLayout.class);
-        target.profile_vehicleDetailsBtn = ViewFinder.findRequiredView(source, R.id.profile_vehicleDetailsBtn, "field 'profile_vehicleDetailsBtn'", LinearLayout.class);
-        target.profile_emergencyContactsBtn = ViewFinder.findRequiredView(source, R.id.profile_emergencyContactsBtn, "field 'profile_emergencyContactsBtn'", LinearLayout.class);
-        target.profile_insuranceBtn = ViewFinder.findRequiredView(source, R.id.profile_insuranceBtn, "field 'profile_insuranceBtn'", LinearLayout.class);
-        target.profile_settingsBtn = ViewFinder.findRequiredView(source, R.id.profile_settingsBtn, "field 'profile_settingsBtn'", LinearLayout.class);
-        target.profile_logout_btn = ViewFinder.findRequiredView(source, R.id.profile_logout_btn, "field 'profile_logout_btn'", CardView.class);
+        target.profile_driver_img = Utils.findRequiredViewAsType(source, R.id.profile_driver_img, "field 'profile_driver_img'", ImageView.class);
+        target.go_back_profile_main = Utils.findRequiredViewAsType(source, R.id.go_back_profile_main, "field 'go_back_profile_main'", ImageView.class);
+        target.profile_driver_name_txt = Utils.findRequiredViewAsType(source, R.id.profile_driver_name_txt, "field 'profile_driver_name_txt'", TextView.class);
+        target.profile_driver_id_txt = Utils.findRequiredViewAsType(source, R.id.profile_driver_id_txt, "field 'profile_driver_id_txt'", TextView.class);
+        target.profile_myDetailsBtn = Utils.findRequiredViewAsType(source, R.id.profile_myDetailsBtn, "field 'profile_myDetailsBtn'", LinearLayout.class);
+        target.profile_vehicleDetailsBtn = Utils.findRequiredViewAsType(source, R.id.profile_vehicleDetailsBtn, "field 'profile_vehicleDetailsBtn'", LinearLayout.class);
+        target.profile_emergencyContactsBtn = Utils.findRequiredViewAsType(source, R.id.profile_emergencyContactsBtn, "field 'profile_emergencyContactsBtn'", LinearLayout.class);
+        target.profile_insuranceBtn = Utils.findRequiredViewAsType(source, R.id.profile_insuranceBtn, "field 'profile_insuranceBtn'", LinearLayout.class);
+        target.profile_settingsBtn = Utils.findRequiredViewAsType(source, R.id.profile_settingsBtn, "field 'profile_settingsBtn'", LinearLayout.class);
+        target.profile_logout_btn = Utils.findRequiredViewAsType(source, R.id.profile_logout_btn, "field 'profile_logout_btn'", CardView.class);
         // The field name and the view id differ here. The view is found by
         // twProfilePicChangePendingApproval, so renaming the field alone does not change which
         // view is bound.
-        target.profilePicChangePendingApprovalTextView = ViewFinder.findRequiredView(source, R.id.twProfilePicChangePendingApproval, "field 'profilePicChangePendingApprovalTextView'", TextView.class);
-        target.profilePicChangedLinearLayout = ViewFinder.findRequiredView(source, R.id.profilePicChangedLinearLayout, "field 'profilePicChangedLinearLayout'", LinearLayout.class);
-        target.loyalty_icon_iv = ViewFinder.findRequiredView(source, R.id.loyalty_icon_iv, "field 'loyalty_icon_iv'", ImageView.class);
-        target.referral_cv = ViewFinder.findRequiredView(source, R.id.referral_cv, "field 'referral_cv'", CardView.class);
-        target.elearning_cv = ViewFinder.findRequiredView(source, R.id.elearning_cv, "field 'elearning_cv'", CardView.class);
-        target.rating_tv = ViewFinder.findRequiredView(source, R.id.rating_tv, "field 'rating_tv'", TextView.class);
-        target.period_tv = ViewFinder.findRequiredView(source, R.id.period_tv, "field 'period_tv'", TextView.class);
-        target.trips_tv = ViewFinder.findRequiredView(source, R.id.trips_tv, "field 'trips_tv'", TextView.class);
-        target.motivation_tv = ViewFinder.findRequiredView(source, R.id.motivation_tv, "field 'motivation_tv'", TextView.class);
-        target.languages_tv = ViewFinder.findRequiredView(source, R.id.languages_tv, "field 'languages_tv'", TextView.class);
-        target.city_tv = ViewFinder.findRequiredView(source, R.id.city_tv, "field 'city_tv'", TextView.class);
-        target.period_unit_tv = ViewFinder.findRequiredView(source, R.id.period_unit_tv, "field 'period_unit_tv'", TextView.class);
-        target.edit_bio_tv = ViewFinder.findRequiredView(source, R.id.edit_bio_tv, "field 'edit_bio_tv'", TextView.class);
-        target.completion_progress_lay = ViewFinder.findRequiredView(source, R.id.completion_progress_lay, "field 'completion_progress_lay'", LinearLayout.class);
-        target.completion_progress_tv = ViewFinder.findRequiredView(source, R.id.completion_progress_tv, "field 'completion_progress_tv'", TextView.class);
-        target.in_progress_bar = ViewFinder.findRequiredView(source, R.id.in_progress_bar, "field 'in_progress_bar'", RoundCornerProgressBar.class);
-        target.app_bar_lay = ViewFinder.findRequiredView(source, R.id.app_bar_lay, "field 'app_bar_lay'", AppBarLayout.class);
-        target.expiry_indication_lay = ViewFinder.findRequiredView(source, R.id.expiry_indication_lay, "field 'expiry_indication_lay'", LinearLayout.class);
-        target.trip_count_lay = ViewFinder.findRequiredView(source, R.id.trip_count_lay, "field 'trip_count_lay'", LinearLayout.class);
-        target.vehicle_details_tv = ViewFinder.findRequiredView(source, R.id.vehicle_details_tv, "field 'vehicle_details_tv'", TextView.class);
+        target.profilePicChangePendingApprovalTextView = Utils.findRequiredViewAsType(source, R.id.twProfilePicChangePendingApproval, "field 'profilePicChangePendingApprovalTextView'", TextView.class);
+        target.profilePicChangedLinearLayout = Utils.findRequiredViewAsType(source, R.id.profilePicChangedLinearLayout, "field 'profilePicChangedLinearLayout'", LinearLayout.class);
+        target.loyalty_icon_iv = Utils.findRequiredViewAsType(source, R.id.loyalty_icon_iv, "field 'loyalty_icon_iv'", ImageView.class);
+        target.referral_cv = Utils.findRequiredViewAsType(source, R.id.referral_cv, "field 'referral_cv'", CardView.class);
+        target.elearning_cv = Utils.findRequiredViewAsType(source, R.id.elearning_cv, "field 'elearning_cv'", CardView.class);
+        target.rating_tv = Utils.findRequiredViewAsType(source, R.id.rating_tv, "field 'rating_tv'", TextView.class);
+        target.period_tv = Utils.findRequiredViewAsType(source, R.id.period_tv, "field 'period_tv'", TextView.class);
+        target.trips_tv = Utils.findRequiredViewAsType(source, R.id.trips_tv, "field 'trips_tv'", TextView.class);
+        target.motivation_tv = Utils.findRequiredViewAsType(source, R.id.motivation_tv, "field 'motivation_tv'", TextView.class);
+        target.languages_tv = Utils.findRequiredViewAsType(source, R.id.languages_tv, "field 'languages_tv'", TextView.class);
+        target.city_tv = Utils.findRequiredViewAsType(source, R.id.city_tv, "field 'city_tv'", TextView.class);
+        target.period_unit_tv = Utils.findRequiredViewAsType(source, R.id.period_unit_tv, "field 'period_unit_tv'", TextView.class);
+        target.edit_bio_tv = Utils.findRequiredViewAsType(source, R.id.edit_bio_tv, "field 'edit_bio_tv'", TextView.class);
+        target.completion_progress_lay = Utils.findRequiredViewAsType(source, R.id.completion_progress_lay, "field 'completion_progress_lay'", LinearLayout.class);
+        target.completion_progress_tv = Utils.findRequiredViewAsType(source, R.id.completion_progress_tv, "field 'completion_progress_tv'", TextView.class);
+        target.in_progress_bar = Utils.findRequiredViewAsType(source, R.id.in_progress_bar, "field 'in_progress_bar'", RoundCornerProgressBar.class);
+        target.app_bar_lay = Utils.findRequiredViewAsType(source, R.id.app_bar_lay, "field 'app_bar_lay'", AppBarLayout.class);
+        target.expiry_indication_lay = Utils.findRequiredViewAsType(source, R.id.expiry_indication_lay, "field 'expiry_indication_lay'", LinearLayout.class);
+        target.trip_count_lay = Utils.findRequiredViewAsType(source, R.id.trip_count_lay, "field 'trip_count_lay'", LinearLayout.class);
+        target.vehicle_details_tv = Utils.findRequiredViewAsType(source, R.id.vehicle_details_tv, "field 'vehicle_details_tv'", TextView.class);
     }
 
     /**

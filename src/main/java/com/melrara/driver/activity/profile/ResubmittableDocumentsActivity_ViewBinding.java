@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds doc_rv and go_back_iv as required views from the activity layout.
@@ -21,8 +21,8 @@ public class ResubmittableDocumentsActivity_ViewBinding implements Unbinder {
                                                       View source) {
         this.target = target;
 
-        target.doc_rv = ViewFinder.findRequiredView(source, R.id.doc_rv, "field 'doc_rv'", RecyclerView.class);
-        target.go_back_iv = ViewFinder.findRequiredView(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
+        target.doc_rv = Utils.findRequiredViewAsType(source, R.id.doc_rv, "field 'doc_rv'", RecyclerView.class);
+        target.go_back_iv = Utils.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_iv'", ImageView.class);
     }
 
     /**

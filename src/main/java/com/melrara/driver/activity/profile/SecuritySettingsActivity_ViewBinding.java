@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the back button and the security row as required views. unbind is single use; a second
@@ -20,8 +20,8 @@ public class SecuritySettingsActivity_ViewBinding implements Unbinder {
     public SecuritySettingsActivity_ViewBinding(SecuritySettingsActivity target, View source) {
         this.target = target;
 
-        target.go_back_security_settings = ViewFinder.findRequiredView(source, R.id.go_back_security_settings, "field 'go_back_security_settings'", ImageView.class);
-        target.profile_security_settings = ViewFinder.findRequiredView(source, R.id.profile_security_settings, "field 'profile_security_settings'", LinearLayout.class);
+        target.go_back_security_settings = Utils.findRequiredViewAsType(source, R.id.go_back_security_settings, "field 'go_back_security_settings'", ImageView.class);
+        target.profile_security_settings = Utils.findRequiredViewAsType(source, R.id.profile_security_settings, "field 'profile_security_settings'", LinearLayout.class);
     }
 
     @Override

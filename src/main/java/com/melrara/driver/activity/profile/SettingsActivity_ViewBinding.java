@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven SettingsActivity views as required views. unbind is single use and throws
@@ -21,16 +21,16 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
         this.target = target;
 
-        target.profile_languageBtn = ViewFinder.findRequiredView(source, R.id.profile_languageBtn, "field 'profile_languageBtn'", LinearLayout.class);
-        target.profile_securityBtn = ViewFinder.findRequiredView(source, R.id.profile_securityBtn, "field 'profile_securityBtn'", LinearLayout.class);
-        target.profile_map_settings_btn = ViewFinder.findRequiredView(source, R.id.profile_map_settings_btn, "field 'profile_map_settings_btn'", LinearLayout.class);
+        target.profile_languageBtn = Utils.findRequiredViewAsType(source, R.id.profile_languageBtn, "field 'profile_languageBtn'", LinearLayout.class);
+        target.profile_securityBtn = Utils.findRequiredViewAsType(source, R.id.profile_securityBtn, "field 'profile_securityBtn'", LinearLayout.class);
+        target.profile_map_settings_btn = Utils.findRequiredViewAsType(source, R.id.profile_map_settings_btn, "field 'profile_map_settings_btn'", LinearLayout.class);
         // Field names differ from ids here: profile_deletion_btn is found by profile_deleteBtn,
         // and go_back_profile_settings by go_back_iv. These ids must stay in line with the
         // @BindView annotations in SettingsActivity.
-        target.profile_deletion_btn = ViewFinder.findRequiredView(source, R.id.profile_deleteBtn, "field 'profile_deletion_btn'", LinearLayout.class);
-        target.go_back_profile_settings = ViewFinder.findRequiredView(source, R.id.go_back_iv, "field 'go_back_profile_settings'", ImageView.class);
-        target.last_pwd_changed_tv = ViewFinder.findRequiredView(source, R.id.last_pwd_changed_tv, "field 'last_pwd_changed_tv'", TextView.class);
-        target.change_password_warning_iv = ViewFinder.findRequiredView(source, R.id.change_password_warning_iv, "field 'change_password_warning_iv'", ImageView.class);
+        target.profile_deletion_btn = Utils.findRequiredViewAsType(source, R.id.profile_deleteBtn, "field 'profile_deletion_btn'", LinearLayout.class);
+        target.go_back_profile_settings = Utils.findRequiredViewAsType(source, R.id.go_back_iv, "field 'go_back_profile_settings'", ImageView.class);
+        target.last_pwd_changed_tv = Utils.findRequiredViewAsType(source, R.id.last_pwd_changed_tv, "field 'last_pwd_changed_tv'", TextView.class);
+        target.change_password_warning_iv = Utils.findRequiredViewAsType(source, R.id.change_password_warning_iv, "field 'change_password_warning_iv'", ImageView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills SubmitDrivingLicenseActivity's bound views from source. license_front and license_back
@@ -28,13 +28,13 @@ public class SubmitDrivingLicenseActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Field names differ from the view ids here, so renaming an id means updating this line
         // and the matching @BindView.
-        target.frontImgUpLay = ViewFinder.findViewAsType(source, R.id.license_front, "field 'frontImgUpLay'", LinearLayout.class);
-        target.rearImgUpLay  = ViewFinder.findViewAsType(source, R.id.license_back, "field 'rearImgUpLay'", LinearLayout.class);
-        target.submit_cv     = ViewFinder.findViewAsType(source, R.id.submit_cv, "field 'submit_cv'", CardView.class);
-        target.driving_license_no_et = ViewFinder.findViewAsType(source, R.id.driving_license_no_et, "field 'driving_license_no_et'", EditText.class);
-        target.expiration_date_et    = ViewFinder.findViewAsType(source, R.id.expiration_date_et, "field 'expiration_date_et'", AutoCompleteTextView.class);
-        target.expiration_date_til   = ViewFinder.findViewAsType(source, R.id.expiration_date_til, "field 'expiration_date_til'", TextInputLayout.class);
-        target.go_back               = ViewFinder.findViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
+        target.frontImgUpLay = Utils.findOptionalViewAsType(source, R.id.license_front, "field 'frontImgUpLay'", LinearLayout.class);
+        target.rearImgUpLay  = Utils.findOptionalViewAsType(source, R.id.license_back, "field 'rearImgUpLay'", LinearLayout.class);
+        target.submit_cv     = Utils.findOptionalViewAsType(source, R.id.submit_cv, "field 'submit_cv'", CardView.class);
+        target.driving_license_no_et = Utils.findOptionalViewAsType(source, R.id.driving_license_no_et, "field 'driving_license_no_et'", EditText.class);
+        target.expiration_date_et    = Utils.findOptionalViewAsType(source, R.id.expiration_date_et, "field 'expiration_date_et'", AutoCompleteTextView.class);
+        target.expiration_date_til   = Utils.findOptionalViewAsType(source, R.id.expiration_date_til, "field 'expiration_date_til'", TextInputLayout.class);
+        target.go_back               = Utils.findOptionalViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six views of UpdateBankDetailsActivity by id. Every lookup is required, so a layout
@@ -22,12 +22,12 @@ public class UpdateBankDetailsActivity_ViewBinding implements Unbinder {
   public UpdateBankDetailsActivity_ViewBinding(UpdateBankDetailsActivity target, View source) {
     this.target = target;
 
-    target.banksNamesDropdown = ViewFinder.findRequiredViewAsType(source, R.id.bank_name_filled_exposed_dropdown, "field 'banksNamesDropdown'", AutoCompleteTextView.class);
-    target.bankBranchesDropdown = ViewFinder.findRequiredViewAsType(source, R.id.bank_branch_filled_exposed_dropdown, "field 'bankBranchesDropdown'", AutoCompleteTextView.class);
-    target.bank_account_edit_phone_edt = ViewFinder.findRequiredViewAsType(source, R.id.bank_account_edit_phone_edt, "field 'bank_account_edit_phone_edt'", TextInputEditText.class);
-    target.submit_update_bank_details_btn = ViewFinder.findRequiredViewAsType(source, R.id.submit_update_bank_details_btn, "field 'submit_update_bank_details_btn'", MaterialButton.class);
-    target.update_bank_details_back = ViewFinder.findRequiredViewAsType(source, R.id.update_bank_details_back, "field 'update_bank_details_back'", ImageView.class);
-    target.account_holder_edt = ViewFinder.findRequiredViewAsType(source, R.id.account_holder_edt, "field 'account_holder_edt'", TextInputEditText.class);
+    target.banksNamesDropdown = Utils.findRequiredViewAsType(source, R.id.bank_name_filled_exposed_dropdown, "field 'banksNamesDropdown'", AutoCompleteTextView.class);
+    target.bankBranchesDropdown = Utils.findRequiredViewAsType(source, R.id.bank_branch_filled_exposed_dropdown, "field 'bankBranchesDropdown'", AutoCompleteTextView.class);
+    target.bank_account_edit_phone_edt = Utils.findRequiredViewAsType(source, R.id.bank_account_edit_phone_edt, "field 'bank_account_edit_phone_edt'", TextInputEditText.class);
+    target.submit_update_bank_details_btn = Utils.findRequiredViewAsType(source, R.id.submit_update_bank_details_btn, "field 'submit_update_bank_details_btn'", MaterialButton.class);
+    target.update_bank_details_back = Utils.findRequiredViewAsType(source, R.id.update_bank_details_back, "field 'update_bank_details_back'", ImageView.class);
+    target.account_holder_edt = Utils.findRequiredViewAsType(source, R.id.account_holder_edt, "field 'account_holder_edt'", TextInputEditText.class);
   }
 
   @Override

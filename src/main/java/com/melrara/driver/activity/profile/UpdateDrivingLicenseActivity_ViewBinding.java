@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eleven views of UpdateDrivingLicenseActivity by id. Each lookup is required, so a
@@ -27,17 +27,17 @@ public class UpdateDrivingLicenseActivity_ViewBinding implements Unbinder {
 
     // The expiry date field is bound as an AutoCompleteTextView, so the layout view must be of
     // that type.
-    target.driving_license_no_et = ViewFinder.findRequiredViewAsType(source, R.id.driving_license_no_et, "field 'driving_license_no_et'", EditText.class);
-    target.expiration_date_et = ViewFinder.findRequiredViewAsType(source, R.id.expiration_date_et, "field 'expiration_date_et'", AutoCompleteTextView.class);
-    target.front_iv = ViewFinder.findRequiredViewAsType(source, R.id.front_iv, "field 'front_iv'", ImageView.class);
-    target.rear_iv = ViewFinder.findRequiredViewAsType(source, R.id.rear_iv, "field 'rear_iv'", ImageView.class);
-    target.front_tv = ViewFinder.findRequiredViewAsType(source, R.id.front_tv, "field 'front_tv'", TextView.class);
-    target.rear_tv = ViewFinder.findRequiredViewAsType(source, R.id.rear_tv, "field 'rear_tv'", TextView.class);
-    target.front_icon_iv = ViewFinder.findRequiredViewAsType(source, R.id.front_icon_iv, "field 'front_icon_iv'", ImageView.class);
-    target.rear_icon_iv = ViewFinder.findRequiredViewAsType(source, R.id.rear_icon_iv, "field 'rear_icon_iv'", ImageView.class);
-    target.update_cv = ViewFinder.findRequiredViewAsType(source, R.id.update_cv, "field 'update_cv'", CardView.class);
-    target.to_be_expired_lay = ViewFinder.findRequiredViewAsType(source, R.id.to_be_expired_lay, "field 'to_be_expired_lay'", LinearLayout.class);
-    target.go_back = ViewFinder.findRequiredViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
+    target.driving_license_no_et = Utils.findRequiredViewAsType(source, R.id.driving_license_no_et, "field 'driving_license_no_et'", EditText.class);
+    target.expiration_date_et = Utils.findRequiredViewAsType(source, R.id.expiration_date_et, "field 'expiration_date_et'", AutoCompleteTextView.class);
+    target.front_iv = Utils.findRequiredViewAsType(source, R.id.front_iv, "field 'front_iv'", ImageView.class);
+    target.rear_iv = Utils.findRequiredViewAsType(source, R.id.rear_iv, "field 'rear_iv'", ImageView.class);
+    target.front_tv = Utils.findRequiredViewAsType(source, R.id.front_tv, "field 'front_tv'", TextView.class);
+    target.rear_tv = Utils.findRequiredViewAsType(source, R.id.rear_tv, "field 'rear_tv'", TextView.class);
+    target.front_icon_iv = Utils.findRequiredViewAsType(source, R.id.front_icon_iv, "field 'front_icon_iv'", ImageView.class);
+    target.rear_icon_iv = Utils.findRequiredViewAsType(source, R.id.rear_icon_iv, "field 'rear_icon_iv'", ImageView.class);
+    target.update_cv = Utils.findRequiredViewAsType(source, R.id.update_cv, "field 'update_cv'", CardView.class);
+    target.to_be_expired_lay = Utils.findRequiredViewAsType(source, R.id.to_be_expired_lay, "field 'to_be_expired_lay'", LinearLayout.class);
+    target.go_back = Utils.findRequiredViewAsType(source, R.id.go_back, "field 'go_back'", ImageView.class);
   }
 
   @Override

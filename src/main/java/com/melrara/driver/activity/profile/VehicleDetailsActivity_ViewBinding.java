@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the nine views of VehicleDetailsActivity by id. Each lookup is required, so a layout
@@ -22,16 +22,16 @@ public class VehicleDetailsActivity_ViewBinding implements Unbinder {
 
     // The four text fields are bound as EditText, and the layout views must be of that type or the
     // lookup fails.
-    target.profile_license_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_license_edit, "field 'profile_license_edit'", EditText.class);
-    target.profile_vehicle_make_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_vehicle_make_edit, "field 'profile_vehicle_make_edit'", EditText.class);
-    target.profile_vehicle_model_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_vehicle_model_edit, "field 'profile_vehicle_model_edit'", EditText.class);
-    target.profile_vehicle_yom_edit = ViewFinder.findRequiredViewAsType(source, R.id.profile_vehicle_yom_edit, "field 'profile_vehicle_yom_edit'", EditText.class);
+    target.profile_license_edit = Utils.findRequiredViewAsType(source, R.id.profile_license_edit, "field 'profile_license_edit'", EditText.class);
+    target.profile_vehicle_make_edit = Utils.findRequiredViewAsType(source, R.id.profile_vehicle_make_edit, "field 'profile_vehicle_make_edit'", EditText.class);
+    target.profile_vehicle_model_edit = Utils.findRequiredViewAsType(source, R.id.profile_vehicle_model_edit, "field 'profile_vehicle_model_edit'", EditText.class);
+    target.profile_vehicle_yom_edit = Utils.findRequiredViewAsType(source, R.id.profile_vehicle_yom_edit, "field 'profile_vehicle_yom_edit'", EditText.class);
     // The edit buttons are bound here even though the activity sets no listener on them.
-    target.profile_license_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_license_btn, "field 'profile_license_btn'", ImageView.class);
-    target.profile_edit_vehicle_make_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_edit_vehicle_make_btn, "field 'profile_edit_vehicle_make_btn'", ImageView.class);
-    target.profile_edit_vehicle_model_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_edit_vehicle_model_btn, "field 'profile_edit_vehicle_model_btn'", ImageView.class);
-    target.profile_edit_vehicle_yom_btn = ViewFinder.findRequiredViewAsType(source, R.id.profile_edit_vehicle_yom_btn, "field 'profile_edit_vehicle_yom_btn'", ImageView.class);
-    target.go_back_vehicle_details = ViewFinder.findRequiredViewAsType(source, R.id.go_back_vehicle_details, "field 'go_back_vehicle_details'", ImageView.class);
+    target.profile_license_btn = Utils.findRequiredViewAsType(source, R.id.profile_license_btn, "field 'profile_license_btn'", ImageView.class);
+    target.profile_edit_vehicle_make_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_vehicle_make_btn, "field 'profile_edit_vehicle_make_btn'", ImageView.class);
+    target.profile_edit_vehicle_model_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_vehicle_model_btn, "field 'profile_edit_vehicle_model_btn'", ImageView.class);
+    target.profile_edit_vehicle_yom_btn = Utils.findRequiredViewAsType(source, R.id.profile_edit_vehicle_yom_btn, "field 'profile_edit_vehicle_yom_btn'", ImageView.class);
+    target.go_back_vehicle_details = Utils.findRequiredViewAsType(source, R.id.go_back_vehicle_details, "field 'go_back_vehicle_details'", ImageView.class);
   }
 
   @Override

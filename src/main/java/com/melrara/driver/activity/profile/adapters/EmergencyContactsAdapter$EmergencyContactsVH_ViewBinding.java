@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three row fields of EmergencyContactsVH from the inflated item view, by id.
@@ -19,9 +19,9 @@ public class EmergencyContactsAdapter$EmergencyContactsVH_ViewBinding implements
     public EmergencyContactsAdapter$EmergencyContactsVH_ViewBinding(EmergencyContactsAdapter.EmergencyContactsVH target, View source) {
         this.target = target;
 
-        target.emergency_contacts_name_txt = ViewFinder.findRequiredViewAsType(source, R.id.emergency_contacts_name_txt, "field 'emergency_contacts_name_txt'", TextView.class);
-        target.emergency_contacts_delete_btn = ViewFinder.findRequiredViewAsType(source, R.id.emergency_contacts_delete_btn, "field 'emergency_contacts_delete_btn'", ImageView.class);
-        target.no_tv = ViewFinder.findRequiredViewAsType(source, R.id.no_tv, "field 'no_tv'", TextView.class);
+        target.emergency_contacts_name_txt = Utils.findRequiredViewAsType(source, R.id.emergency_contacts_name_txt, "field 'emergency_contacts_name_txt'", TextView.class);
+        target.emergency_contacts_delete_btn = Utils.findRequiredViewAsType(source, R.id.emergency_contacts_delete_btn, "field 'emergency_contacts_delete_btn'", ImageView.class);
+        target.no_tv = Utils.findRequiredViewAsType(source, R.id.no_tv, "field 'no_tv'", TextView.class);
     }
 
     @Override
