@@ -39,7 +39,7 @@ import app.service.ProfileDomain;
 
 import model.DrivingLicenseDocument;
 
-import picker.IntentErrorParser;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import session.SessionManager;
 
@@ -259,7 +259,7 @@ public class SubmitDrivingLicenseActivity extends BaseActivity {
             }
 
         } else if (resultCode == 64) {
-            Toast.makeText(this, IntentErrorParser.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             // Any result code other than RESULT_OK and 64 ends up here.
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
