@@ -35,7 +35,7 @@ import com.melrara.driver.repository.api.response.ProfileResponse;
 
 import java.util.ArrayList;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import session.SessionManager;
 
@@ -337,7 +337,7 @@ public class LinkBankAccActivity extends BaseActivity {
             public void onClick(View v) {
                 // Submission waits for explicit confirmation. The null negative listener means
                 // cancel only closes the dialog.
-                new AlertDialogBuilder(LinkBankAccActivity.this)
+                new MaterialAlertDialogBuilder(LinkBankAccActivity.this)
                         .setTitle(getResources().getString(R.string.link_account))
                         .setMessage(getResources().getString(R.string.update_bank_account_des))
                         .setNegativeButton(getResources().getString(R.string.cancel),null)

@@ -27,7 +27,7 @@ import com.melrara.driver.activity.login.ContactLoginActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import data.ChangeStatus;
 
@@ -284,7 +284,7 @@ public class SettingsActivity extends BaseActivity2 {
      * Logout runs only from the positive button; the negative button has no action of its own.
      */
     public void confirmResetPassword() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
         builder
                 .setTitle(getResources().getString(R.string.profile_settings_reset_pass))

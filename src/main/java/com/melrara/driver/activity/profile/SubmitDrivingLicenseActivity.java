@@ -43,7 +43,7 @@ import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import session.SessionManager;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Collects a license number, an expiry date and front and rear photos. It then uploads each
@@ -169,7 +169,7 @@ public class SubmitDrivingLicenseActivity extends BaseActivity {
                 if (document.getDocumentId().isEmpty()) {
                     document.setNewDocument(true);
                 }
-                new AlertDialogBuilder(context)
+                new MaterialAlertDialogBuilder(context)
                         .setTitle(getResources()
                                 .getString(R.string.confirm_submission))
                         .setMessage(getResources()

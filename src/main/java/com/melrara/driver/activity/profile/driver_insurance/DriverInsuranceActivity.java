@@ -35,7 +35,7 @@ import com.melrara.driver.activity.profile.ProfileMainActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import session.SessionManager;
 
@@ -356,7 +356,7 @@ public class DriverInsuranceActivity extends BaseActivity {
      * to choose the request.
      */
     public void showPolicyDialog(String title, String body, String dialogTitle, boolean isActivate) {
-        new AlertDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(body)
                 .setNegativeButton(this.getResources().getString(R.string.insurance_dialog_cancel), (dialogInterface, which) -> onPolicyDialogCancel(isActivate, dialogInterface, which))
