@@ -1465,11 +1465,10 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             @Override
             public void onSuccess(Object response) {
                 if (activity.isDestroyed()) return;
-                ProfileResponse response1=(ProfileResponse)response;
-                DashBoardActivity dashBoardActivity=DashBoardActivity.this;
+                ProfileResponse profileResponse=(ProfileResponse)response;
                 // The stored flag gets the same value as isSheetExpanded, which is true when
                 // hasIncompleteBankDetails reports incomplete details.
-                dashBoardActivity.isSheetExpanded = dashBoardActivity.hasIncompleteBankDetails(response1);
+                isSheetExpanded = hasIncompleteBankDetails(profileResponse);
                 SharedPreferences.Editor editor=getSharedPreferences("DriverBankDetailsAvailablePreferences", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("isBankDetailsAvailable",isSheetExpanded);
                 editor.apply();
@@ -1485,7 +1484,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                     Log.i("DashBoardActivity","Exception "+e.toString());
                 }
 
-                blockController.setProfileResponse(DashBoardActivity.this,response1);
+                blockController.setProfileResponse(DashBoardActivity.this,profileResponse);
 
             }
 
