@@ -83,20 +83,20 @@ public class GlobalOfflineActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 DriverShiftDomain driverShiftDomain = new DriverShiftDomain(GlobalOfflineActivity.this);
-                driverShiftDomain.updateDriverShift(shiftCallback2, shiftRequest, "OUT");
+                driverShiftDomain.updateDriverShift(shiftCallback, shiftRequest, "OUT");
             }
         });
         offline_button_global_shift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DriverShiftDomain driverShiftDomain = new DriverShiftDomain(GlobalOfflineActivity.this);
-                driverShiftDomain.updateDriverShift(shiftCallback2, shiftRequest, "IN");
+                driverShiftDomain.updateDriverShift(shiftCallback, shiftRequest, "IN");
             }
         });
 
     }
 
-    private ApiCallback<String> shiftCallback2 = new ApiCallback<String>() {
+    private ApiCallback<String> shiftCallback = new ApiCallback<String>() {
         @Override
         public void onRequestStart() {
         }

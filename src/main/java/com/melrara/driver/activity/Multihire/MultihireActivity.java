@@ -335,9 +335,9 @@ public class MultihireActivity extends BaseActivity {
             int shift_state = ShiftStatusCache.getInstance(this).getShiftStatus();
             Log.i("MultihireActivity", "shift_state " + shift_state);
             if (shift_state == 1) { // 1= IN
-                new DriverShiftDomain(this).updateDriverShift(shiftCallback4, driverShiftRequest, "IN");
+                new DriverShiftDomain(this).updateDriverShift(shiftCallback, driverShiftRequest, "IN");
             } else {
-                new DriverShiftDomain(this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                new DriverShiftDomain(this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
             }
         }
 
@@ -900,9 +900,9 @@ public class MultihireActivity extends BaseActivity {
                 int shift_state = ShiftStatusCache.getInstance(MultihireActivity.this).getShiftStatus();
                 Log.i("MultihireActivity", "shift_state " + shift_state);
                 if (shift_state == 1) { // 1= IN
-                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "IN");
+                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "IN");
                 } else {
-                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
                 }
 
                 // Ignores taps less than 1000 ms after the last accepted tap. For example, taps at
@@ -935,9 +935,9 @@ public class MultihireActivity extends BaseActivity {
                 int shift_state = ShiftStatusCache.getInstance(MultihireActivity.this).getShiftStatus();
                 Log.i("MultihireActivity", "shift_state " + shift_state);
                 if (shift_state == 1) { // 1= IN
-                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "IN");
+                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "IN");
                 } else {
-                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
                 }
                 showStartTripConfirm();
             }
@@ -950,14 +950,14 @@ public class MultihireActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 playOnlineSound();
-                new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
             }
         });
         onlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playOfflineSound();
-                new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "IN");
+                new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "IN");
             }
         });
 
@@ -1082,7 +1082,7 @@ public class MultihireActivity extends BaseActivity {
                 }
                 DriverShiftRequest driverShiftRequest = new DriverShiftRequest();
                 driverShiftRequest.setForce_offline(true);
-                new DriverShiftDomain(this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                new DriverShiftDomain(this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
             }
 
         } else {
@@ -1835,7 +1835,7 @@ public class MultihireActivity extends BaseActivity {
      * Shared by every shift change on this screen. onStart creates the loading dialog that the
      * other branches dismiss.
      */
-    private ApiCallback<String> shiftCallback4 = new ApiCallback<String>() {
+    private ApiCallback<String> shiftCallback = new ApiCallback<String>() {
         @Override
         public void onSuccess(String o) {
             loadingDialog.dismiss();

@@ -234,9 +234,9 @@ public class DriverTemperatureActivity extends BaseActivity {
                 playOfflineAlert();
 
                 DriverShiftDomain driverShiftApi = new DriverShiftDomain(DriverTemperatureActivity.this);
-                // "OUT" ends the shift. shiftCallback5 then caches status 2 and restarts from the
+                // "OUT" ends the shift. shiftCallback then caches status 2 and restarts from the
                 // splash screen.
-                driverShiftApi.updateDriverShift(shiftCallback5, request, "OUT");
+                driverShiftApi.updateDriverShift(shiftCallback, request, "OUT");
             }
         });
 
@@ -283,7 +283,7 @@ public class DriverTemperatureActivity extends BaseActivity {
                             playOfflineAlert();
 
                             DriverShiftDomain driverShiftApi = new DriverShiftDomain(DriverTemperatureActivity.this);
-                            driverShiftApi.updateDriverShift(shiftCallback5, request, "IN");
+                            driverShiftApi.updateDriverShift(shiftCallback, request, "IN");
                         }
 
                         @Override
@@ -405,7 +405,7 @@ public class DriverTemperatureActivity extends BaseActivity {
      * Shared by the go-offline and confirm paths. Both leave this screen once the shift update
      * succeeds.
      */
-    private  ApiCallback<String> shiftCallback5 = new ApiCallback<String>() {
+    private  ApiCallback<String> shiftCallback = new ApiCallback<String>() {
         @Override
         public void onStart() {
 
