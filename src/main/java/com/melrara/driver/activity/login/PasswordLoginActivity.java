@@ -539,19 +539,19 @@ public class PasswordLoginActivity extends BaseActivity2 {
         driverModel.setDeviceToken(deviceToken);
         driverModel.setDeviceType("1");
         driverModel.setBiddingEnabled(true);
-        DriverLoginModel deviceInfo = new DriverLoginModel();
-        DriverLoginModel.DeviceInfo deviceInfo2 = deviceInfo.new DeviceInfo();
-        deviceInfo2.setModel(getDeviceName());
-        deviceInfo2.setOsVersion(Build.VERSION.RELEASE);
-        deviceInfo2.setDeviceId(getDeviceId(this));
-        deviceInfo2.setImei(getDeviceId(this));
-        deviceInfo2.setMemory(getTotalMemory());
-        driverModel.setDeviceInfo(deviceInfo2);
+        DriverLoginModel model = new DriverLoginModel();
+        DriverLoginModel.DeviceInfo deviceInfo = model.new DeviceInfo();
+        deviceInfo.setModel(getDeviceName());
+        deviceInfo.setOsVersion(Build.VERSION.RELEASE);
+        deviceInfo.setDeviceId(getDeviceId(this));
+        deviceInfo.setImei(getDeviceId(this));
+        deviceInfo.setMemory(getTotalMemory());
+        driverModel.setDeviceInfo(deviceInfo);
         Log.d("LOGIN_DEVICE_INFO", "device info: " +
-                deviceInfo2.getModel() + " " +
-                deviceInfo2.getOsVersion() + " " +
-                deviceInfo2.getDeviceId() + " " +
-                deviceInfo2.getMemory());
+                deviceInfo.getModel() + " " +
+                deviceInfo.getOsVersion() + " " +
+                deviceInfo.getDeviceId() + " " +
+                deviceInfo.getMemory());
 
 
         String versionName = "";
