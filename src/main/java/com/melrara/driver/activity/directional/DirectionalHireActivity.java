@@ -380,9 +380,9 @@ public class DirectionalHireActivity extends BaseActivity {
                                 if (destinationLocation != null && destinationText != null && addressText != null)
                                     showAddressFor(destinationLocation.latitude, destinationLocation.longitude, destinationText, addressText);
                             } else {
-                                LocationData locationData0 = LocationProvider.getLastLocation(DirectionalHireActivity.this);
-                                if (locationData0 != null && (locationData0.latitude != 0 || locationData0.longitude != 0)) {
-                                    currentLocation = new LatLng(locationData0.latitude, locationData0.longitude);
+                                LocationData lastLocation = LocationProvider.getLastLocation(DirectionalHireActivity.this);
+                                if (lastLocation != null && (lastLocation.latitude != 0 || lastLocation.longitude != 0)) {
+                                    currentLocation = new LatLng(lastLocation.latitude, lastLocation.longitude);
                                 }
                                 if (currentLocation != null) {
                                     CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(currentLocation, 15f);
