@@ -612,16 +612,16 @@ public class MultihireActivity extends BaseActivity {
         double progress = ((max - distance) / max) * 100;
         // The (int) cast truncates, so 99.9 is shown as 99.
         Log.i("DISTANCE_TO_PICKUP %", "" + (int) progress);
-        ProgressBar progressBAr = findViewById(R.id.multihire_arriving_progress);
+        ProgressBar progressBar = findViewById(R.id.multihire_arriving_progress);
 
         // Create an animation to update the progress bar
-        Animation translateAnimation = new ProgressBarAnimation(progressBAr, progressBAr.getProgress(), (int) progress);
+        Animation translateAnimation = new ProgressBarAnimation(progressBar, progressBar.getProgress(), (int) progress);
         // The bar animates for one second from its current progress to the new value instead of
         // jumping.
         translateAnimation.setDuration(1000);
 
         // Apply the animation to the progress bar
-        progressBAr.startAnimation(translateAnimation);
+        progressBar.startAnimation(translateAnimation);
     }
 
     @Override
