@@ -942,7 +942,7 @@ public class BaseActivity extends BaseActivity2 {
     /**
      * Hook for typeDhEnabled events; empty here.
      */
-    public void onDhEnabledChanged(boolean dh)
+    public void onDhEnabledChanged(boolean enabled)
     {
 
     }
