@@ -542,11 +542,11 @@ public class PaymentPlacesActivity extends BaseActivity {
         editor.commit();
     }
 
-    protected void launchNavigation(double lattitude, double longitude) {
+    protected void launchNavigation(double latitude, double longitude) {
         Integer.parseInt(SessionManager.getPreference("driver_service_id", this));
         // Locale.US keeps the decimal point a dot whatever the device language is. %f prints six
         // decimals, so 7.5 and 80.25 become "google.navigation:q=7.500000, 80.250000&avoid=h,t".
-        String url = String.format(Locale.US, "google.navigation:q=%f, %f", Double.valueOf(new LatLng(lattitude, longitude).latitude), Double.valueOf(new LatLng(lattitude, longitude).longitude)) + "&avoid=h,t";
+        String url = String.format(Locale.US, "google.navigation:q=%f, %f", Double.valueOf(new LatLng(latitude, longitude).latitude), Double.valueOf(new LatLng(latitude, longitude).longitude)) + "&avoid=h,t";
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // The explicit class name sends the intent only to the Google Maps app, not to any other

@@ -109,12 +109,12 @@ public class DirectionalAddressActivity extends BaseActivity {
                     // nothing is returned and the screen stays open for another pick.
                     List<Address> addressList = geocoder.getFromLocationName(locationDeatil, 1);
                     if(addressList.size() > 0) {
-                        double destinationLattitude = addressList.get(0).getLatitude();
+                        double destinationLatitude = addressList.get(0).getLatitude();
                         double destinationLongitude = addressList.get(0).getLongitude();
 
                         Intent intent = new Intent();
                         intent.putExtra("address", locationDeatil);
-                        intent.putExtra("lat", destinationLattitude);
+                        intent.putExtra("lat", destinationLatitude);
                         intent.putExtra("lng", destinationLongitude);
                         setResult(RESULT_OK, intent);
 
