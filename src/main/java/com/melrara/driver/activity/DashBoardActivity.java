@@ -67,7 +67,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.widget.ProgressBar;
-import androidx.fragment.app.Fragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melrara.driver.repository.api.request.RpLocationInfo;
@@ -867,16 +866,13 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             boostAdapter.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<PlaceItem>() {
                 @Override
                 public void onClusterItemInfoWindowClick(PlaceItem clickedItem) {
-                    Fragment controllerFragment = DashBoardActivity.this.dashboardController;
-                    if (controllerFragment != null && controllerFragment.isVisible()) {
+                    if (DashBoardActivity.this.dashboardController != null && DashBoardActivity.this.dashboardController.isVisible()) {
                         DashBoardActivity.this.dashboardController.dismiss();
                     }
-                    Fragment boostFragment = DashBoardActivity.this.boostDialog;
-                    if (boostFragment != null && boostFragment.isVisible()) {
+                    if (DashBoardActivity.this.boostDialog != null && DashBoardActivity.this.boostDialog.isVisible()) {
                         DashBoardActivity.this.boostDialog.dismiss();
                     }
-                    Fragment clusterFragment = DashBoardActivity.this.clusterSheet;
-                    if (clusterFragment != null && clusterFragment.isVisible()) {
+                    if (DashBoardActivity.this.clusterSheet != null && DashBoardActivity.this.clusterSheet.isVisible()) {
                         DashBoardActivity.this.clusterSheet.dismiss();
                     }
                     // Only one location dialog is kept. An open one is dismissed before its
