@@ -758,7 +758,7 @@ public class ProfileMainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 103) {
+        if (requestCode == EligibilityDialogFragment.REQUEST_PICK_IMAGE) {
             if (resultCode == RESULT_OK) {
                 Uri imageUri = data.getData();
                 try {
