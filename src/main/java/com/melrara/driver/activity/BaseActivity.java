@@ -2008,14 +2008,14 @@ public class BaseActivity extends BaseActivity2 {
      */
     private void registerReceivers(){
 
-        IntentFilter filterE = new IntentFilter("com.melrara.driver.MQTT_EVENT");
-        ContextCompat.registerReceiver(this, mqttEventReceiver, filterE, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter mqttEventFilter = new IntentFilter("com.melrara.driver.MQTT_EVENT");
+        ContextCompat.registerReceiver(this, mqttEventReceiver, mqttEventFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter fcmFilter = new IntentFilter("com.melrara.driver.GOT_FCM");
         ContextCompat.registerReceiver(this, fcmReceiver, fcmFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        IntentFilter filter4 = new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS");
-        ContextCompat.registerReceiver(this, locationProblemReceiver, filter4, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter locationProblemFilter = new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS");
+        ContextCompat.registerReceiver(this, locationProblemReceiver, locationProblemFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterReceivers(){
