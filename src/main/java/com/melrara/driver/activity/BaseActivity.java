@@ -2407,8 +2407,8 @@ public class BaseActivity extends BaseActivity2 {
         ImageView qrCodeImg = dialog.findViewById(R.id.img_only_qr_code);
         loadQrCodeImage(qrCodeImg, dialog);
 
-        ImageView justOkay = dialog.findViewById(R.id.btn_close_just_qr);
-        justOkay.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = dialog.findViewById(R.id.btn_close_just_qr);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
