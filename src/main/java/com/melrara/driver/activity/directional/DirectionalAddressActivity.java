@@ -330,9 +330,9 @@ public class DirectionalAddressActivity extends BaseActivity {
                 InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
 
                 int read;
-                char[] buASut = new char[1024];
-                while ((read = inputStreamReader.read(buASut)) != -1) {
-                    jsonResults.append(buASut, 0, read);
+                char[] buff = new char[1024];
+                while ((read = inputStreamReader.read(buff)) != -1) {
+                    jsonResults.append(buff, 0, read);
                 }
                 inputStreamReader.close();
             } catch (MalformedURLException e) {
