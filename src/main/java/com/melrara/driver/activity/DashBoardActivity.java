@@ -3663,11 +3663,11 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                         LatLng basePoint = new LatLng(locationData.latitude, locationData.longitude);
                         // An empty "min_zoom_level" falls back to zoom 13. A non-numeric value
                         // makes Float.parseFloat throw inside this callback.
-                        float els = !session.SessionManager.getString("min_zoom_level", activity).equals("")
+                        float minZoom = !session.SessionManager.getString("min_zoom_level", activity).equals("")
                                 ? Float.parseFloat(session.SessionManager.getString("min_zoom_level", activity))
                                 : 13F;
 
-                        com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(basePoint, els);
+                        com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(basePoint, minZoom);
                         map.animateCamera(cameraUpdate);
                         MarkerOptions option = new MarkerOptions();
                         option.position(basePoint);
