@@ -98,7 +98,6 @@ public class PaymentPlacesActivity extends BaseActivity {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap bitmap = null;
             try {
                 URL imgUrl = new URL(params[0]);
                 try (InputStream in = imgUrl.openStream()) {
@@ -107,7 +106,7 @@ public class PaymentPlacesActivity extends BaseActivity {
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
-                return bitmap;
+                return null;
             }
         }
 
