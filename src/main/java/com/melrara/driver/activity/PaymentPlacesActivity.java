@@ -65,8 +65,6 @@ import callback.ApiCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.analytics.AppConfig;
-
 import androidx.core.content.ContextCompat;
 
 import location.LocationProvider;
@@ -223,7 +221,6 @@ public class PaymentPlacesActivity extends BaseActivity {
                                 return v;
                             }
                         });
-                        String configValue = AppConfig.configValue;
                         // Payment places are requested only here, once the info window
                         // adapter is set.
                         PaymentPlacesActivity.this.currentLocation = location;
