@@ -104,7 +104,7 @@ public class ClevertapDriverInbox extends BaseActivity implements CTInboxListene
         setSupportActionBar(toolbar);
         ButterKnife.bind(this);
         ToolbarStyler.apply(this, toolbar, ToolbarStyler.INBOX_STYLE);
-        LinearLayout btInPalyout = (LinearLayout) findViewById(R.id.lay_button_stuff);
+        LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.lay_button_stuff);
         TextView msgViw = (TextView) findViewById(R.id.no_message_view);
         TextView txtUnread = (TextView) findViewById(R.id.txt_unread);
         analyticsTracker = new AnalyticsTracker(this);
@@ -113,12 +113,12 @@ public class ClevertapDriverInbox extends BaseActivity implements CTInboxListene
         if (cleverTapApi != null) {
             try {
                 if (cleverTapApi.getUnreadInboxMessages().size() > 0) {
-                    btInPalyout.setVisibility(View.VISIBLE);
+                    buttonLayout.setVisibility(View.VISIBLE);
                     // %02d pads to two digits, so 3 shows as "03". Counts above 99 print in full.
                     txtUnread.setText(String.format("You have %02d unread Message(s)", cleverTapApi.getUnreadInboxMessages().size()));
                     msgViw.setVisibility(View.GONE);
                 } else {
-                    btInPalyout.setVisibility(View.GONE);
+                    buttonLayout.setVisibility(View.GONE);
                     msgViw.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
