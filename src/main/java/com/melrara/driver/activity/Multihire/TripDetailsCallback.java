@@ -43,13 +43,13 @@ class TripDetailsCallback implements ApiCallback<TripDetailsSummaryResponse> {
     }
 
     @Override
-    public void onSuccess(TripDetailsSummaryResponse tripDetailsSummeryResponse) {
+    public void onSuccess(TripDetailsSummaryResponse tripDetailsSummaryResponse) {
 
         Log.d("MULTI","onSuccess");
         Log.i("GTD","SERVICE_GROUP");
         // getServiceGroup() must not return null here, as Log.i rejects a null message.
-        Log.i("GTD",tripDetailsSummeryResponse.getServiceGroup());
-            activity.shiftStatusManager.saveOngoingTrip(tripDetailsSummeryResponse);
+        Log.i("GTD",tripDetailsSummaryResponse.getServiceGroup());
+            activity.shiftStatusManager.saveOngoingTrip(tripDetailsSummaryResponse);
 
     }
 

@@ -88,16 +88,16 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
             txtBoostTitle.setText(tile.getTitle());
 
-            String amunt = "";
+            String amountText = "";
             // Uses the same labelling rule as the list, upper-cased: "F" means a fixed amount with
             // currency, anything else a multiplier.
             if (tile.getPeakType().equals("F")) {
-                amunt = tile.getPeakAmount() + " " + tile.getCurrency() + " BOOST";
+                amountText = tile.getPeakAmount() + " " + tile.getCurrency() + " BOOST";
 
             } else {
-                amunt = tile.getPeakAmount() + "X BOOST";
+                amountText = tile.getPeakAmount() + "X BOOST";
             }
-            txtBoostAmount.setText(amunt);
+            txtBoostAmount.setText(amountText);
             String tempDate = "";
             if (isSameDay(tile.getFromTime(), tile.getToTime())) {
                 tempDate = formatTime(tile.getFromTime()) + " - " + formatTime(tile.getToTime());
