@@ -90,8 +90,8 @@ public class PaymentPlacesActivity extends BaseActivity {
     private class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         ImageButton imageButton;
 
-        public BitmapLoadTask(ImageButton ibtn) {
-            this.imageButton = ibtn;
+        public BitmapLoadTask(ImageButton imageButton) {
+            this.imageButton = imageButton;
         }
 
         @Override
