@@ -97,7 +97,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
      * step depends on the body returned on success.
      */
     private void checkTermsAndConditions() {
-        final ProgressDialog progressCance = ProgressDialog.show(this, "", "Loading...", true);
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         DriverAuthTC driverAuthTC = new DriverAuthTC();
         driverAuthTC.setDriver_id(SessionManager.getString("Id", this));
         driverAuthTC.setCode("TERMS_AND_CONDITIONS");
@@ -106,7 +106,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
             @Override
             public void onStart() {
 
-                progressCance.show();
+                progressDialog.show();
             }
 
             @Override
@@ -117,22 +117,22 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
             @Override
             public void onAuthFailed() {
-                progressCance.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onMessage(String message) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onNotice(String message) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onError(String errorMsg) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
                  DialogUtil.showMessage(PasswordLoginActivityCopy.this, "Error",errorMsg);
 
             }
@@ -144,12 +144,12 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
             @Override
             public void onFailure(String successMsg) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onSuccess(Object body) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
 
                 Log.d("PasswordLoginActivity", body.toString());
                 Log.d("CYBER", "agreetermscond Success");
@@ -210,22 +210,22 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
      */
     private void fetchCoreConfig(String token, String driverId) {
 
-        final ProgressDialog progressCance = ProgressDialog.show(this, "", "Loading...", true);
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         final CoreConfigApi api = new CoreConfigApi(PasswordLoginActivityCopy.this);
         ApiCallback<String> coreCallback = new ApiCallback<String>() {
             @Override
             public void onStart() {
-                progressCance.show();
+                progressDialog.show();
             }
 
             @Override
             public void onSessionExpired() {
-                progressCance.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onError(String errorMsg) {
-                    progressCance.dismiss();
+                    progressDialog.dismiss();
             }
 
             @Override
@@ -235,7 +235,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
             @Override
             public void onSuccess(String body) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
 
                 Intent intent = new Intent(PasswordLoginActivityCopy.this, LanguageSelectorDialog.class);
                 startActivity(intent);
@@ -338,7 +338,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
      * app version attached.
      */
     private void loginWithPassword(String password) {
-        final ProgressDialog progressCance = ProgressDialog.show(this, "", "Loading...", true);
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...", true);
         // ANDROID_ID is stored in AppConfig.fcmToken, saved as "DeviceId" and sent as the device
         // field. The Firebase token is kept and sent separately as deviceToken.
         AppConfig.fcmToken = android.provider.Settings.Secure.getString(getContentResolver(),
@@ -391,7 +391,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
         ApiCallback callback = new ApiCallback() {
             @Override
             public void onStart() {
-                progressCance.show();
+                progressDialog.show();
             }
 
             @Override
@@ -403,7 +403,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
             // invalid-password state.
             @Override
             public void onAuthFailed() {
-                progressCance.dismiss();
+                progressDialog.dismiss();
                 updateLoginUi("password");
             }
 
@@ -419,7 +419,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
             @Override
             public void onError(String errorMsg) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
                 updateLoginUi("password");
                 DialogUtil.showMessage(PasswordLoginActivityCopy.this, "Error",errorMsg);
             }
@@ -431,14 +431,14 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
             @Override
             public void onFailure(String errorMsg) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
                 updateLoginUi("password");
                 Toast.makeText(PasswordLoginActivityCopy.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Object body) {
-                progressCance.dismiss();
+                progressDialog.dismiss();
 
                 Log.d("OLDWAY", "Login Password Success");
 
