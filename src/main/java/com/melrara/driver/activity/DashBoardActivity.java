@@ -1144,7 +1144,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                     if (response.getItems().size() > 0) {
                         blockController.setIncentiveData(DashBoardActivity.this, response);
                         hasIncentive = true;
-                        final RideInfo info = (RideInfo) response.getItems().get(0);
+                        final RideInfo info = response.getItems().get(0);
                         TextView itemTitle = (TextView) findViewById(R.id.newdash_incentive_item_title);
                         itemTitle.setTypeface(boldTypeface);
                         itemTitle.setText(info.getTitle());

@@ -38,8 +38,8 @@ class ShuttleCallback implements ApiCallback<ShuttleRoute> {
             shuttleLay.setVisibility(View.VISIBLE);
             // This holds the value from getExpirySeconds(). Dividing by 3600 gives whole hours, so
             // 5400 shows as "1 Hr(s)".
-            int expMinutes = (int) (shuttleRoute.getExpirySeconds());
-            ((TextView) dashBoardActivity.findViewById(R.id.txt_shuttle_expiry_dashboard)).setText(((int) (expMinutes / 3600)) + " Hr(s)");
+            int expirySeconds = (int) (shuttleRoute.getExpirySeconds());
+            ((TextView) dashBoardActivity.findViewById(R.id.txt_shuttle_expiry_dashboard)).setText((expirySeconds / 3600) + " Hr(s)");
             ((TextView) dashBoardActivity.findViewById(R.id.txt_shuttle_title_dashboard)).setText((shuttleRoute.getTitle()));
 
             shuttleLay.setOnClickListener(new ShuttleActionListener(this, shuttleRoute));

@@ -1397,7 +1397,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 // icon.
                 if (loc != null && (loc.latitude != 0.0 || loc.longitude != 0.0)) {
                     // rotate by driver bearing
-                    dr = rotateDrawable(dr, (float) loc.bearing);
+                    dr = rotateDrawable(dr, loc.bearing);
 
                 }
                 new_request_profile_image_small.setImageDrawable(dr);
@@ -1489,7 +1489,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 LocationData loc = LocationProvider.getLastLocation(TripBiddingOptionsActivity.this);
                 if (loc != null && (loc.latitude != 0 || loc.longitude != 0)) {
                     // rotate by driver bearing
-                    dr = rotateDrawable(dr, (float) loc.bearing);
+                    dr = rotateDrawable(dr, loc.bearing);
 
                 }
                 new_request_profile_image_small.setImageDrawable(dr);

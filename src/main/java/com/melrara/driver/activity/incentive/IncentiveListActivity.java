@@ -343,7 +343,7 @@ public class IncentiveListActivity extends BaseActivity {
         }
 
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_incentive_future_list);
-        final View bottomview = (View) findViewById(R.id.seperator_futurelist);
+        final View bottomview = findViewById(R.id.seperator_futurelist);
         if (futureList.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             bottomview.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class IncentiveListActivity extends BaseActivity {
 
         Log.wtf("INCENTIVE", "completedlist List Size : " + completedList.size());
         final RecyclerView completedRecyclerView = (RecyclerView) findViewById(R.id.recycler_incentive_completed_list);
-        final View completedBottomView = (View) findViewById(R.id.seperator_completedlist);
+        final View completedBottomView = findViewById(R.id.seperator_completedlist);
         if (completedList.size() == 0) {
             completedRecyclerView.setVisibility(View.GONE);
             completedBottomView.setVisibility(View.GONE);

@@ -112,8 +112,8 @@ public class UpdateDrivingLicenseActivity extends BaseActivity {
 
             // The image list must hold at least two entries, with index 0 as front and index 1 as
             // rear.
-            Glide.with(UpdateDrivingLicenseActivity.this).load((String) document.getImageUrls().get(0)).into(front_iv);
-            Glide.with(UpdateDrivingLicenseActivity.this).load((String) document.getImageUrls().get(1)).into(rear_iv);
+            Glide.with(UpdateDrivingLicenseActivity.this).load(document.getImageUrls().get(0)).into(front_iv);
+            Glide.with(UpdateDrivingLicenseActivity.this).load(document.getImageUrls().get(1)).into(rear_iv);
 
             // PENDING keeps updating disabled. Any other status enables it and marks both sides as
             // submitted.
