@@ -154,7 +154,6 @@ public class LanguageSelectorDialog extends BaseActivity {
     private void saveDriverId(String driverId) {
         String driverIdListString = "0";
         try {
-            ArrayList lastSavedDriverIds = new ArrayList<String>();
             ArrayList driverIds = loadDriverIds();
             driverIds.add(driverId);
             Gson parser = new Gson();
