@@ -196,10 +196,10 @@ class NewsActivity : BaseActivity() {
         private val amounts: List<String>
     ) : BaseExpandableListAdapter() {
 
-        override fun getChild(groupPosition: Int, childPosititon: Int): Any {
+        override fun getChild(groupPosition: Int, childPosition: Int): Any {
             var groupLabel = this.listDataHeader[groupPosition]
             // Throws if the group label has no entry in listDataChild.
-            return listDataChild[groupLabel]!![childPosititon]
+            return listDataChild[groupLabel]!![childPosition]
 
         }
 
