@@ -160,12 +160,12 @@ class NewsActivity : BaseActivity() {
                             tripAdapter!!.getChild(i, i2) as String
                         // Only the text before the first '|' is passed on, so a message that
                         // itself contains '|' arrives cut short.
-                        val messagea:Array<String> = message.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        val messageParts:Array<String> = message.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         val intent = Intent(this@NewsActivity, GCMDialogActivity::class.java)
                         // Starts GCMDialogActivity in a new task.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         intent.putExtra("title", "News")
-                        intent.putExtra("message", messagea[0])
+                        intent.putExtra("message", messageParts[0])
                         startActivity(intent)
                         // Returning false leaves the click unconsumed, so ExpandableListView still
                         // applies its default handling.
@@ -217,7 +217,7 @@ class NewsActivity : BaseActivity() {
         ): View? {
             var convertView = convertView
             val date_time_msg = getChild(groupPosition, childPosition) as String
-            val messagea:Array<String> = date_time_msg.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val messageParts:Array<String> = date_time_msg.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val infoText: TextView
             val dateText: TextView
             val amountText: TextView
@@ -233,9 +233,9 @@ class NewsActivity : BaseActivity() {
             try {
                 // A child with no time part has no index 1, so this throws before any text is set.
                 // The caught exception leaves whatever text a recycled row already had.
-                dateText.text = "Received at " + messagea[1]
+                dateText.text = "Received at " + messageParts[1]
                 amountText.visibility = View.GONE
-                infoText.text = messagea[0]
+                infoText.text = messageParts[0]
 
             } catch (e: Exception) {
                 e.printStackTrace()
