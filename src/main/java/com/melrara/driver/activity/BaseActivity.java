@@ -149,9 +149,9 @@ public class BaseActivity extends BaseActivity2 {
     public static int typeConnectionLost = 104;
     public static int typePassengerAccept = 105;
 
-    public static int typeDistanceR = 600;
-    public static int typeDistanceQ = 601;
-    public static int typeDistanceS = 603;
+    public static int typeDistanceToPickup = 600;
+    public static int typeDistanceFromPickup = 601;
+    public static int typeDistanceToDrop = 603;
 
     public static int typeDataError = 602;
 
@@ -295,17 +295,17 @@ public class BaseActivity extends BaseActivity2 {
 
                 onAdminLogout();
             }
-            else if(intent.getExtras().getInt("type")==  typeDistanceR)
+            else if(intent.getExtras().getInt("type")==  typeDistanceToPickup)
             {
-                onDistanceWithinR(intent.getExtras().getDouble("distance"));
+                onDistanceToPickup(intent.getExtras().getDouble("distance"));
             }
-            else if(intent.getExtras().getInt("type")==  typeDistanceS)
+            else if(intent.getExtras().getInt("type")==  typeDistanceToDrop)
             {
-                onDistanceWithinS(intent.getExtras().getDouble("distance"));
+                onDistanceToDrop(intent.getExtras().getDouble("distance"));
             }
-            else if(intent.getExtras().getInt("type")==  typeDistanceQ)
+            else if(intent.getExtras().getInt("type")==  typeDistanceFromPickup)
             {
-                onDistanceWithinQ(intent.getExtras().getDouble("distance"));
+                onDistanceFromPickup(intent.getExtras().getDouble("distance"));
             }
 
             else if(intent.getExtras().getInt("type")==  typeDataError)
@@ -942,7 +942,7 @@ public class BaseActivity extends BaseActivity2 {
     /**
      * Hook for typeDhEnabled events; empty here.
      */
-    public void onDhEnabledChanged(boolean dh)
+    public void onDhEnabledChanged(boolean enabled)
     {
 
     }
@@ -974,15 +974,15 @@ public class BaseActivity extends BaseActivity2 {
         logoutDriver();
     }
 
-    public void onDistanceWithinR(double distance){
+    public void onDistanceToPickup(double distance){
 
     }
 
-    public void onDistanceWithinS(double distance){
+    public void onDistanceToDrop(double distance){
 
     }
 
-    public void onDistanceWithinQ(double distance)
+    public void onDistanceFromPickup(double distance)
     {
 
     }
@@ -2008,14 +2008,14 @@ public class BaseActivity extends BaseActivity2 {
      */
     private void registerReceivers(){
 
-        IntentFilter filterE = new IntentFilter("com.melrara.driver.MQTT_EVENT");
-        ContextCompat.registerReceiver(this, mqttEventReceiver, filterE, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter mqttEventFilter = new IntentFilter("com.melrara.driver.MQTT_EVENT");
+        ContextCompat.registerReceiver(this, mqttEventReceiver, mqttEventFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter fcmFilter = new IntentFilter("com.melrara.driver.GOT_FCM");
         ContextCompat.registerReceiver(this, fcmReceiver, fcmFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        IntentFilter filter4 = new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS");
-        ContextCompat.registerReceiver(this, locationProblemReceiver, filter4, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter locationProblemFilter = new IntentFilter("com.melrara.driver.LOCATION_PROBLEMS");
+        ContextCompat.registerReceiver(this, locationProblemReceiver, locationProblemFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterReceivers(){
@@ -2407,8 +2407,8 @@ public class BaseActivity extends BaseActivity2 {
         ImageView qrCodeImg = dialog.findViewById(R.id.img_only_qr_code);
         loadQrCodeImage(qrCodeImg, dialog);
 
-        ImageView justOkay = dialog.findViewById(R.id.btn_close_just_qr);
-        justOkay.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = dialog.findViewById(R.id.btn_close_just_qr);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -67,7 +67,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.widget.ProgressBar;
-import androidx.fragment.app.Fragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melrara.driver.repository.api.request.RpLocationInfo;
@@ -210,7 +209,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     private PercentagePeakSheet infoBottomSheet;
     private FirebaseDatabase firebaseDatabase;
     public LocationDialogFragment incentiveAlertDialog;
-    private SharedPreferences prefs, prefs2;
+    private SharedPreferences prefs, appVersionPrefs;
     private boolean isAlertShown;
 
     private boolean oneAlreadyProcessing = false;
@@ -593,7 +592,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         if (data != null && (data.latitude != 0 || data.longitude != 0)) {
             double currentLatitude = data.latitude;
             double currentLongitude = data.longitude;
-            LatLng sydney = new LatLng(currentLatitude, currentLongitude);
+            LatLng currentPosition = new LatLng(currentLatitude, currentLongitude);
 
             com.google.android.gms.maps.CameraUpdate center =
                     com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ll,
@@ -601,7 +600,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
             map.animateCamera(center);
             MarkerOptions marker = new MarkerOptions();
-            marker.position(sydney);
+            marker.position(currentPosition);
             marker.title("Current Position");
 
             marker.icon(createMarkerIcon(activity, R.drawable.ic_new_request_default_profile_pic));
@@ -867,16 +866,13 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             boostAdapter.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<PlaceItem>() {
                 @Override
                 public void onClusterItemInfoWindowClick(PlaceItem clickedItem) {
-                    Fragment controllerFragment = DashBoardActivity.this.dashboardController;
-                    if (controllerFragment != null && controllerFragment.isVisible()) {
+                    if (DashBoardActivity.this.dashboardController != null && DashBoardActivity.this.dashboardController.isVisible()) {
                         DashBoardActivity.this.dashboardController.dismiss();
                     }
-                    Fragment boostFragment = DashBoardActivity.this.boostDialog;
-                    if (boostFragment != null && boostFragment.isVisible()) {
+                    if (DashBoardActivity.this.boostDialog != null && DashBoardActivity.this.boostDialog.isVisible()) {
                         DashBoardActivity.this.boostDialog.dismiss();
                     }
-                    Fragment clusterFragment = DashBoardActivity.this.clusterSheet;
-                    if (clusterFragment != null && clusterFragment.isVisible()) {
+                    if (DashBoardActivity.this.clusterSheet != null && DashBoardActivity.this.clusterSheet.isVisible()) {
                         DashBoardActivity.this.clusterSheet.dismiss();
                     }
                     // Only one location dialog is kept. An open one is dismissed before its
@@ -934,7 +930,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                     return;
                 }
                 DashBoardActivity.this.progressDialog.dismiss();
-                Toast.makeText(DashBoardActivity.this, errorMessage, 0).show();
+                Toast.makeText(DashBoardActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1124,7 +1120,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             }, rpLocationInfo, SessionManager.getDriverId(this), "Bearer " + SessionManager.getString("Security_token", this));
 
         } else {
-            Toast.makeText(this, "Unable to get location!", 0).show();
+            Toast.makeText(this, "Unable to get location!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1148,7 +1144,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                     if (response.getItems().size() > 0) {
                         blockController.setIncentiveData(DashBoardActivity.this, response);
                         hasIncentive = true;
-                        final RideInfo info = (RideInfo) response.getItems().get(0);
+                        final RideInfo info = response.getItems().get(0);
                         TextView itemTitle = (TextView) findViewById(R.id.newdash_incentive_item_title);
                         itemTitle.setTypeface(boldTypeface);
                         itemTitle.setText(info.getTitle());
@@ -1242,11 +1238,11 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     private KeyguardManager.KeyguardLock keyguardLock;
 
     private void wakeScreen() {
-        wakeupLock = ((PowerManager) getSystemService("power")).newWakeLock(805306394, "pmdriver:wakelogtag");
+        wakeupLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "pmdriver:wakelogtag");
         wakeupLock.acquire();
         keyguardLock = ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("name");
         keyguardLock.disableKeyguard();
-        screenLock = ((PowerManager) getSystemService("power")).newWakeLock(26, "pmdriver:wakelogtag");
+        screenLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.FULL_WAKE_LOCK, "pmdriver:wakelogtag");
         screenLock.acquire();
     }
 
@@ -1395,7 +1391,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
 
             // A missing key reads as 0, so on a first launch any real version code counts as new
             // and the remote node is written.
-            int last_ver_code = prefs2.getInt(key, 0);
+            int last_ver_code = appVersionPrefs.getInt(key, 0);
 
             Log.d("FBAPK", "app launched - ver code " + last_ver_code);
 
@@ -1465,11 +1461,10 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             @Override
             public void onSuccess(Object response) {
                 if (activity.isDestroyed()) return;
-                ProfileResponse response1=(ProfileResponse)response;
-                DashBoardActivity dashBoardActivity=DashBoardActivity.this;
+                ProfileResponse profileResponse=(ProfileResponse)response;
                 // The stored flag gets the same value as isSheetExpanded, which is true when
                 // hasIncompleteBankDetails reports incomplete details.
-                dashBoardActivity.isSheetExpanded = dashBoardActivity.hasIncompleteBankDetails(response1);
+                isSheetExpanded = hasIncompleteBankDetails(profileResponse);
                 SharedPreferences.Editor editor=getSharedPreferences("DriverBankDetailsAvailablePreferences", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("isBankDetailsAvailable",isSheetExpanded);
                 editor.apply();
@@ -1485,7 +1480,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                     Log.i("DashBoardActivity","Exception "+e.toString());
                 }
 
-                blockController.setProfileResponse(DashBoardActivity.this,response1);
+                blockController.setProfileResponse(DashBoardActivity.this,profileResponse);
 
             }
 
@@ -1552,7 +1547,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
      */
     private void savePreferenceInt(String key, int value) {
         try {
-            SharedPreferences.Editor editor = prefs2.edit();
+            SharedPreferences.Editor editor = appVersionPrefs.edit();
             editor.putInt(key, value);
             editor.apply();
         } catch (Exception e) {
@@ -1567,8 +1562,8 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
      */
     private void registerReceivers() {
         // Apps targeting API 34 must state whether a runtime receiver is exported
-        if (Build.VERSION.SDK_INT >= 34
-                && getApplicationInfo().targetSdkVersion >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), Context.RECEIVER_NOT_EXPORTED);
 
             registerReceiver(shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"),Context.RECEIVER_NOT_EXPORTED);
@@ -3493,16 +3488,16 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
      * <p>
      * After heat logic, payment places are always refreshed.
      *
-     * @param per value passed on to the heat tile request
-     * @param x   latitude of the location
-     * @param y   longitude of the location
+     * @param serviceType value passed on to the heat tile request
+     * @param latitude latitude of the location
+     * @param longitude longitude of the location
      */
-    private void refreshHeatData(final int per, final double x, final double y) {
+    private void refreshHeatData(final int serviceType, final double latitude, final double longitude) {
         // Extract the corners of the visible map region
-        LatLng ne = map.getProjection().getVisibleRegion().farLeft;
-        LatLng sw = map.getProjection().getVisibleRegion().nearLeft;
-        LatLng nw = map.getProjection().getVisibleRegion().nearRight;
-        LatLng se = map.getProjection().getVisibleRegion().farRight;
+        LatLng topLeft = map.getProjection().getVisibleRegion().farLeft;
+        LatLng bottomLeft = map.getProjection().getVisibleRegion().nearLeft;
+        LatLng bottomRight = map.getProjection().getVisibleRegion().nearRight;
+        LatLng topRight = map.getProjection().getVisibleRegion().farRight;
         // Each setting comes back as a string, and an empty string means "not configured", giving
         // defaults of 5 minutes and 2.5. A non-empty value that is not a number makes
         // Double.parseDouble throw, so this method stops before any reload.
@@ -3537,7 +3532,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                 // Time takes priority. For example, with the default of 5 minutes the threshold is
                 // 5 * 60 * 1000 = 300000 ms, so data exactly 300000 ms old already reloads. The
                 // distance check runs only while the data is still younger than that.
-                loadHeatTiles(per, x, y, ne, sw, nw, se);
+                loadHeatTiles(serviceType, latitude, longitude, topLeft, bottomLeft, bottomRight, topRight);
             }
 
             // ----------------------------------------------
@@ -3546,8 +3541,8 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             else {
 
                 // If the location is beyond the allowed radius → reload
-                if (isFarFromLocation(x, y, airRadiusLimit)) {
-                    loadHeatTiles(per, x, y, ne, sw, nw, se);
+                if (isFarFromLocation(latitude, longitude, airRadiusLimit)) {
+                    loadHeatTiles(serviceType, latitude, longitude, topLeft, bottomLeft, bottomRight, topRight);
                 }
             }
         }
@@ -3557,7 +3552,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
             // A missing timestamp always means a reload. The timestamp is written only on a
             // successful fetch, so after a failed fetch the next call decides again from the old
             // value.
-            loadHeatTiles(per, x, y, ne, sw, nw, se);
+            loadHeatTiles(serviceType, latitude, longitude, topLeft, bottomLeft, bottomRight, topRight);
         }
 
         // ALWAYS after heat logic → refresh payment places
@@ -3570,16 +3565,16 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
      * displays a progress dialog during the fetch, updates the timestamp,
      * and draws the retrieved tiles onto the map.
      *
-     * @param per value passed on to the heat tile request
-     * @param x   latitude of the current location
-     * @param y   longitude of the current location
-     * @param ne  corner of the visible map region
-     * @param sw  corner of the visible map region
-     * @param nw  corner of the visible map region
-     * @param se  corner of the visible map region
+     * @param serviceType value passed on to the heat tile request
+     * @param latitude latitude of the current location
+     * @param longitude longitude of the current location
+     * @param topLeft corner of the visible map region
+     * @param bottomLeft corner of the visible map region
+     * @param bottomRight corner of the visible map region
+     * @param topRight corner of the visible map region
      */
-    private void loadHeatTiles(int per, double x, double y,
-                               LatLng ne, LatLng sw, LatLng nw, LatLng se) {
+    private void loadHeatTiles(int serviceType, double latitude, double longitude,
+                               LatLng topLeft, LatLng bottomLeft, LatLng bottomRight, LatLng topRight) {
 
         // Mark heat loading as in progress
         heatLoading = true;
@@ -3655,7 +3650,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                     }
 
                     // Draw the heat tiles on the map
-                    drawHeatTiles(arrayList, new LatLng(x, y));
+                    drawHeatTiles(arrayList, new LatLng(latitude, longitude));
 
                 } else {
                     // Fallback to live location data if heat data is empty
@@ -3668,11 +3663,11 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                         LatLng basePoint = new LatLng(locationData.latitude, locationData.longitude);
                         // An empty "min_zoom_level" falls back to zoom 13. A non-numeric value
                         // makes Float.parseFloat throw inside this callback.
-                        float els = !session.SessionManager.getString("min_zoom_level", activity).equals("")
+                        float minZoom = !session.SessionManager.getString("min_zoom_level", activity).equals("")
                                 ? Float.parseFloat(session.SessionManager.getString("min_zoom_level", activity))
                                 : 13F;
 
-                        com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(basePoint, els);
+                        com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(basePoint, minZoom);
                         map.animateCamera(cameraUpdate);
                         MarkerOptions option = new MarkerOptions();
                         option.position(basePoint);
@@ -3705,7 +3700,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
                 heatLoading = false;
                 showToast(message, 1);
             }
-        }, per, x, y, ne, sw, nw, se);
+        }, serviceType, latitude, longitude, topLeft, bottomLeft, bottomRight, topRight);
     }
 
 
@@ -4043,13 +4038,13 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
     }
 
     @Override
-    public void onLocationUpdate(double x, double y) {
+    public void onLocationUpdate(double latitude, double longitude) {
         // Any exception is swallowed, including one from map still being null, so a location
         // update before the map is ready is dropped silently.
         try {
-            Log.i("LiveLocation", x + "," + y);
+            Log.i("LiveLocation", latitude + "," + longitude);
             checkLocationTimestamp(activity);
-            LatLng currentLatLng = new LatLng(x, y);
+            LatLng currentLatLng = new LatLng(latitude, longitude);
             MarkerOptions option = new MarkerOptions();
             option.position(currentLatLng);
             option.title("Current Position");
@@ -4462,7 +4457,7 @@ public class DashBoardActivity extends BaseActivity implements DashBoardCallback
         boolean directionalActive = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("directional_active", false);
         isDirectionalActive = directionalActive;
         prefs = getSharedPreferences("DemoStartUpCode", MODE_PRIVATE);
-        prefs2 = getSharedPreferences("PMDAppVerInfo", MODE_PRIVATE);
+        appVersionPrefs = getSharedPreferences("PMDAppVerInfo", MODE_PRIVATE);
         firebaseDatabase = FirebaseDatabase.getInstance();
         // The reference points at drivers/driver_current_apk/<driver id> for the logged-in driver.
         apkVersionRef = firebaseDatabase.getReference("drivers").child("driver_current_apk").child(SessionManager.getDriverId(this));

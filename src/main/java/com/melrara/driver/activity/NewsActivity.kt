@@ -96,17 +96,17 @@ class NewsActivity : BaseActivity() {
 
                         // The group label is "Today" for today's items and the full formatted date
                         // for every other day.
-                        var qwert = if(todayAsString == formattedDate){
+                        var groupLabel = if(todayAsString == formattedDate){
                             "Today"
                         }else{
                             formattedDate
                         }
 
-                        if (!seenDates.contains(qwert)) {
+                        if (!seenDates.contains(groupLabel)) {
                             if(todayAsString == formattedDate){
                                 seenDates.add("Today")
                                 listDataHeader.add("Today")
-                                qwert="Today"
+                                groupLabel="Today"
                             }else{
                                 seenDates.add(formattedDate)
                                 listDataHeader.add(formattedDate)
@@ -117,21 +117,21 @@ class NewsActivity : BaseActivity() {
                             // 08:15:00" this stores "message|08:15:00".
                             list.add("" + driverStatus + "|" + dateandTime.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
 
-                            // listDataHeader[indexOf(qwert)] equals qwert, so the new list is
+                            // listDataHeader[indexOf(groupLabel)] equals groupLabel, so the new list is
                             // keyed by the label itself.
-                            listDataChild[listDataHeader[listDataHeader.indexOf(qwert)]] = list
+                            listDataChild[listDataHeader[listDataHeader.indexOf(groupLabel)]] = list
 
 
                         } else {
                             if(todayAsString != formattedDate){
-                                qwert=formattedDate
+                                groupLabel=formattedDate
                             }
 
                             // The list for this label was put in listDataChild the first time the
                             // label was seen, so the lookup finds it.
-                            val list: ArrayList<String> = listDataChild[qwert]!!
+                            val list: ArrayList<String> = listDataChild[groupLabel]!!
                             list.add("" + driverStatus + "|" + dateandTime.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
-                            listDataChild[listDataHeader[listDataHeader.indexOf(qwert)]] = list
+                            listDataChild[listDataHeader[listDataHeader.indexOf(groupLabel)]] = list
                         }
 
 
@@ -160,12 +160,12 @@ class NewsActivity : BaseActivity() {
                             tripAdapter!!.getChild(i, i2) as String
                         // Only the text before the first '|' is passed on, so a message that
                         // itself contains '|' arrives cut short.
-                        val messagea:Array<String> = message.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        val messageParts:Array<String> = message.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         val intent = Intent(this@NewsActivity, GCMDialogActivity::class.java)
                         // Starts GCMDialogActivity in a new task.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         intent.putExtra("title", "News")
-                        intent.putExtra("message", messagea[0])
+                        intent.putExtra("message", messageParts[0])
                         startActivity(intent)
                         // Returning false leaves the click unconsumed, so ExpandableListView still
                         // applies its default handling.
@@ -196,11 +196,10 @@ class NewsActivity : BaseActivity() {
         private val amounts: List<String>
     ) : BaseExpandableListAdapter() {
 
-        override fun getChild(groupPosition: Int, childPosititon: Int): Any {
-            var a = this.listDataHeader[groupPosition]
+        override fun getChild(groupPosition: Int, childPosition: Int): Any {
+            var groupLabel = this.listDataHeader[groupPosition]
             // Throws if the group label has no entry in listDataChild.
-            val test=listDataChild[a]!![childPosititon]
-            return test
+            return listDataChild[groupLabel]!![childPosition]
 
         }
 
@@ -218,7 +217,7 @@ class NewsActivity : BaseActivity() {
         ): View? {
             var convertView = convertView
             val date_time_msg = getChild(groupPosition, childPosition) as String
-            val messagea:Array<String> = date_time_msg.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val messageParts:Array<String> = date_time_msg.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val infoText: TextView
             val dateText: TextView
             val amountText: TextView
@@ -234,9 +233,9 @@ class NewsActivity : BaseActivity() {
             try {
                 // A child with no time part has no index 1, so this throws before any text is set.
                 // The caught exception leaves whatever text a recycled row already had.
-                dateText.text = "Received at " + messagea[1]
+                dateText.text = "Received at " + messageParts[1]
                 amountText.visibility = View.GONE
-                infoText.text = messagea[0]
+                infoText.text = messageParts[0]
 
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -464,7 +464,7 @@ public class MoreTripDetailsActivity extends BaseActivity {
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     // From API 23, silent mode plays the tone only if Do Not Disturb access has
                     // been granted; otherwise nothing plays.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!nm.isNotificationPolicyAccessGranted()) {
                             return;
                         }
@@ -672,13 +672,13 @@ public class MoreTripDetailsActivity extends BaseActivity {
      * loadDetailKeys catches.
      */
     private String[] toStringArray(JSONArray array) throws JSONException {
-        String[] foo = new String[array.length()];
+        String[] strings = new String[array.length()];
 
-        for (int i = 0; i < foo.length; i++) {
-            foo[i] = (String) array.get(i);
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = (String) array.get(i);
         }
 
-        return foo;
+        return strings;
     }
 
     @Override

@@ -335,9 +335,9 @@ public class MultihireActivity extends BaseActivity {
             int shift_state = ShiftStatusCache.getInstance(this).getShiftStatus();
             Log.i("MultihireActivity", "shift_state " + shift_state);
             if (shift_state == 1) { // 1= IN
-                new DriverShiftDomain(this).updateDriverShift(shiftCallback4, driverShiftRequest, "IN");
+                new DriverShiftDomain(this).updateDriverShift(shiftCallback, driverShiftRequest, "IN");
             } else {
-                new DriverShiftDomain(this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                new DriverShiftDomain(this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
             }
         }
 
@@ -606,26 +606,26 @@ public class MultihireActivity extends BaseActivity {
 
 
     @Override
-    public void onDistanceWithinR(double distance) {
+    public void onDistanceToPickup(double distance) {
         Log.i("DISTANCE_TO_PICKUP", "" + distance);
         double max = 2000.00;
         double progress = ((max - distance) / max) * 100;
         // The (int) cast truncates, so 99.9 is shown as 99.
         Log.i("DISTANCE_TO_PICKUP %", "" + (int) progress);
-        ProgressBar progressBAr = findViewById(R.id.multihire_arriving_progress);
+        ProgressBar progressBar = findViewById(R.id.multihire_arriving_progress);
 
         // Create an animation to update the progress bar
-        Animation translateAnimation = new ProgressBarAnimation(progressBAr, progressBAr.getProgress(), (int) progress);
+        Animation translateAnimation = new ProgressBarAnimation(progressBar, progressBar.getProgress(), (int) progress);
         // The bar animates for one second from its current progress to the new value instead of
         // jumping.
         translateAnimation.setDuration(1000);
 
         // Apply the animation to the progress bar
-        progressBAr.startAnimation(translateAnimation);
+        progressBar.startAnimation(translateAnimation);
     }
 
     @Override
-    public void onDistanceWithinS(double distance) {
+    public void onDistanceToDrop(double distance) {
         Log.i("DISTANCE_TO_DROP", "" + distance);
         double max = 2000.00;
         double progress = ((max - distance) / max) * 100;
@@ -644,7 +644,7 @@ public class MultihireActivity extends BaseActivity {
     }
 
     @Override
-    public void onDistanceWithinQ(double distance) {
+    public void onDistanceFromPickup(double distance) {
         Log.i("DISTANCE_AFTER_STARTING", "" + distance);
     }
 
@@ -900,9 +900,9 @@ public class MultihireActivity extends BaseActivity {
                 int shift_state = ShiftStatusCache.getInstance(MultihireActivity.this).getShiftStatus();
                 Log.i("MultihireActivity", "shift_state " + shift_state);
                 if (shift_state == 1) { // 1= IN
-                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "IN");
+                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "IN");
                 } else {
-                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
                 }
 
                 // Ignores taps less than 1000 ms after the last accepted tap. For example, taps at
@@ -921,7 +921,7 @@ public class MultihireActivity extends BaseActivity {
                 // Refreshes the pickup progress bar with the live distance just before the arrival
                 // request is sent.
                 double distance = LocationProvider.distanceTo(MultihireActivity.this, locationB);
-                onDistanceWithinR(distance);
+                onDistanceToPickup(distance);
 
                 arriveAtPickup();
             }
@@ -935,9 +935,9 @@ public class MultihireActivity extends BaseActivity {
                 int shift_state = ShiftStatusCache.getInstance(MultihireActivity.this).getShiftStatus();
                 Log.i("MultihireActivity", "shift_state " + shift_state);
                 if (shift_state == 1) { // 1= IN
-                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "IN");
+                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "IN");
                 } else {
-                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                    new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
                 }
                 showStartTripConfirm();
             }
@@ -950,14 +950,14 @@ public class MultihireActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 playOnlineSound();
-                new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
             }
         });
         onlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playOfflineSound();
-                new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback4, driverShiftRequest, "IN");
+                new DriverShiftDomain(MultihireActivity.this).updateDriverShift(shiftCallback, driverShiftRequest, "IN");
             }
         });
 
@@ -1082,7 +1082,7 @@ public class MultihireActivity extends BaseActivity {
                 }
                 DriverShiftRequest driverShiftRequest = new DriverShiftRequest();
                 driverShiftRequest.setForce_offline(true);
-                new DriverShiftDomain(this).updateDriverShift(shiftCallback4, driverShiftRequest, "OUT");
+                new DriverShiftDomain(this).updateDriverShift(shiftCallback, driverShiftRequest, "OUT");
             }
 
         } else {
@@ -1231,7 +1231,7 @@ public class MultihireActivity extends BaseActivity {
             locationB.setLatitude(tripDetails.getDropLat());
             locationB.setLongitude(tripDetails.getDropLng());
             double distance = LocationProvider.distanceTo(this, locationB);
-            onDistanceWithinS(distance);
+            onDistanceToDrop(distance);
         }
     }
 
@@ -1835,7 +1835,7 @@ public class MultihireActivity extends BaseActivity {
      * Shared by every shift change on this screen. onStart creates the loading dialog that the
      * other branches dismiss.
      */
-    private ApiCallback<String> shiftCallback4 = new ApiCallback<String>() {
+    private ApiCallback<String> shiftCallback = new ApiCallback<String>() {
         @Override
         public void onSuccess(String o) {
             loadingDialog.dismiss();

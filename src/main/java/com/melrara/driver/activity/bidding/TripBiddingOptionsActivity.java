@@ -75,7 +75,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -1398,7 +1397,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 // icon.
                 if (loc != null && (loc.latitude != 0.0 || loc.longitude != 0.0)) {
                     // rotate by driver bearing
-                    dr = rotateDrawable(dr, (float) loc.bearing);
+                    dr = rotateDrawable(dr, loc.bearing);
 
                 }
                 new_request_profile_image_small.setImageDrawable(dr);
@@ -1490,7 +1489,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 LocationData loc = LocationProvider.getLastLocation(TripBiddingOptionsActivity.this);
                 if (loc != null && (loc.latitude != 0 || loc.longitude != 0)) {
                     // rotate by driver bearing
-                    dr = rotateDrawable(dr, (float) loc.bearing);
+                    dr = rotateDrawable(dr, loc.bearing);
 
                 }
                 new_request_profile_image_small.setImageDrawable(dr);
@@ -1818,8 +1817,7 @@ public class TripBiddingOptionsActivity extends BaseActivity implements OnMapRea
                 if (service.getId() == modelId) {
                     String urlKey = service.getImageUrl();
                     Log.d("RDRD", "URL : " + urlKey);
-                    RequestBuilder create = (RequestBuilder) Glide.with(this).load(urlKey).apply(ro).circleCrop();
-                    create.into(ivServiceTypeIcon);
+                    Glide.with(this).load(urlKey).apply(ro).circleCrop().into(ivServiceTypeIcon);
                 }
             }
 

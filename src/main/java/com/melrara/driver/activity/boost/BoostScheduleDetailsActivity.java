@@ -88,16 +88,16 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
 
             txtBoostTitle.setText(tile.getTitle());
 
-            String amunt = "";
+            String amountText = "";
             // Uses the same labelling rule as the list, upper-cased: "F" means a fixed amount with
             // currency, anything else a multiplier.
             if (tile.getPeakType().equals("F")) {
-                amunt = tile.getPeakAmount() + " " + tile.getCurrency() + " BOOST";
+                amountText = tile.getPeakAmount() + " " + tile.getCurrency() + " BOOST";
 
             } else {
-                amunt = tile.getPeakAmount() + "X BOOST";
+                amountText = tile.getPeakAmount() + "X BOOST";
             }
-            txtBoostAmount.setText(amunt);
+            txtBoostAmount.setText(amountText);
             String tempDate = "";
             if (isSameDay(tile.getFromTime(), tile.getToTime())) {
                 tempDate = formatTime(tile.getFromTime()) + " - " + formatTime(tile.getToTime());
@@ -183,7 +183,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
         intent.putExtra("boost_title", tile.getTitle());
         // These extra keys must match what BoostAlarmReceiverActivity reads. The description
         // repeats the time range shown on this screen.
-        intent.putExtra("boost_des", "" + tempForTitle(tile));
+        intent.putExtra("boost_des", "" + formatTimeRange(tile));
 
         // The fixed request code 12345 with FLAG_CANCEL_CURRENT means a new reminder replaces any
         // pending one, so only one boost reminder exists at a time.
@@ -206,7 +206,7 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
         finish();
     }
 
-    private String tempForTitle(BoostTile boostTile) {
+    private String formatTimeRange(BoostTile boostTile) {
 
         String tempDate = "";
 
@@ -410,24 +410,21 @@ public class BoostScheduleDetailsActivity extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("hh:mm aa", cal).toString();
-        return date;
+        return DateFormat.format("hh:mm aa", cal).toString();
     }
 
     private String formatDateTime(long timeStamp) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("dd-MM-yyyy hh:mm aa", cal).toString();
-        return date;
+        return DateFormat.format("dd-MM-yyyy hh:mm aa", cal).toString();
     }
 
     private String formatLongDate(long timeStamp) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeStamp);
 
-        String date = DateFormat.format("EEE, d MMM yyyy", cal).toString();
-        return date;
+        return DateFormat.format("EEE, d MMM yyyy", cal).toString();
     }
 
 }

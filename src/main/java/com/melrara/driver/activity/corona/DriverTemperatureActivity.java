@@ -178,7 +178,7 @@ public class DriverTemperatureActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tempConfirmLabel.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     tempConfirmLabel.setTextColor(ContextCompat.getColor(DriverTemperatureActivity.this ,R.color.white));
@@ -196,7 +196,7 @@ public class DriverTemperatureActivity extends BaseActivity {
                 // group when confirming.
                 selectedTemperature = Double.parseDouble(tempText.getText().toString().split(" ")[0]);
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tempText.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     tempText.setTextColor(ContextCompat.getColor(DriverTemperatureActivity.this ,R.color.white));
@@ -210,7 +210,7 @@ public class DriverTemperatureActivity extends BaseActivity {
                     View oldCellView = gridView.getChildAt(selectedIndex);
                     oldCellView.setSelected(false);
                     TextView tempText2 = oldCellView.findViewById(R.id.txt_temp_value);
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         tempText2.setTextColor(getResources().getColor(R.color.dark_blue));
                     } else {
                         tempText2.setTextColor(ContextCompat.getColor(DriverTemperatureActivity.this, R.color.dark_blue));
@@ -234,9 +234,9 @@ public class DriverTemperatureActivity extends BaseActivity {
                 playOfflineAlert();
 
                 DriverShiftDomain driverShiftApi = new DriverShiftDomain(DriverTemperatureActivity.this);
-                // "OUT" ends the shift. shiftCallback5 then caches status 2 and restarts from the
+                // "OUT" ends the shift. shiftCallback then caches status 2 and restarts from the
                 // splash screen.
-                driverShiftApi.updateDriverShift(shiftCallback5, request, "OUT");
+                driverShiftApi.updateDriverShift(shiftCallback, request, "OUT");
             }
         });
 
@@ -283,7 +283,7 @@ public class DriverTemperatureActivity extends BaseActivity {
                             playOfflineAlert();
 
                             DriverShiftDomain driverShiftApi = new DriverShiftDomain(DriverTemperatureActivity.this);
-                            driverShiftApi.updateDriverShift(shiftCallback5, request, "IN");
+                            driverShiftApi.updateDriverShift(shiftCallback, request, "IN");
                         }
 
                         @Override
@@ -405,7 +405,7 @@ public class DriverTemperatureActivity extends BaseActivity {
      * Shared by the go-offline and confirm paths. Both leave this screen once the shift update
      * succeeds.
      */
-    private  ApiCallback<String> shiftCallback5 = new ApiCallback<String>() {
+    private  ApiCallback<String> shiftCallback = new ApiCallback<String>() {
         @Override
         public void onStart() {
 

@@ -59,7 +59,7 @@ public class LanguageSelectorDialog extends BaseActivity {
     private TextView titleText;
     private TextView subtitleText;
 
-    private String driverId2 = "";
+    private String driverId = "";
     AnalyticsTracker analyticsLogger;
 
     /**
@@ -140,7 +140,7 @@ public class LanguageSelectorDialog extends BaseActivity {
             }
 
             public void onFinish() {
-                saveDriverId(driverId2);
+                saveDriverId(driverId);
                 saveLocalePreference(selectedLanguage);
                 applyLocale(selectedLanguage);
             }
@@ -154,7 +154,6 @@ public class LanguageSelectorDialog extends BaseActivity {
     private void saveDriverId(String driverId) {
         String driverIdListString = "0";
         try {
-            ArrayList lastSavedDriverIds = new ArrayList<String>();
             ArrayList driverIds = loadDriverIds();
             driverIds.add(driverId);
             Gson parser = new Gson();
@@ -188,7 +187,7 @@ public class LanguageSelectorDialog extends BaseActivity {
         analyticsLogger = new AnalyticsTracker(this);
 
         prefs = getSharedPreferences("LoggedInDriverIDs", Context.MODE_PRIVATE);
-        driverId2 = SessionManager.getSessionValue("Id",this);
+        driverId = SessionManager.getSessionValue("Id",this);
 
         Log.d("LangSel - 3", "Id received " + SessionManager.getSessionValue("Id",this));
 
@@ -275,7 +274,7 @@ public class LanguageSelectorDialog extends BaseActivity {
                 // The timer is cancelled first so onFinish cannot apply the language a second time
                 // after Save.
                 timer.cancel();
-                saveDriverId(driverId2);
+                saveDriverId(driverId);
                 saveLocalePreference(selectedLanguage);
                 applyLocale(selectedLanguage);
             }
@@ -292,7 +291,7 @@ public class LanguageSelectorDialog extends BaseActivity {
         // This runs after Save too, because applyLocale calls finish(). The id is then appended
         // twice and the language stored twice.
         timer.cancel();
-        saveDriverId(driverId2);
+        saveDriverId(driverId);
         saveLocalePreference(selectedLanguage);
     }
 
