@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyPerformanceActivity_ViewBinding implements Unbinder {
   private MyPerformanceActivity target;
@@ -20,10 +20,10 @@ public class MyPerformanceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Only title is resolved through butterknife.R; the other ids come from the app's R.
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.goBackIv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.tabLay = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.goBackIv = Utils.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.tabLay = Utils.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyPerformanceEarningsActivity_ViewBinding implements Unbinder {
   private MyPerformanceEarningsActivity target;
@@ -21,10 +21,10 @@ public class MyPerformanceEarningsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // title is looked up with butterknife.R.id.title, while the other three use the app's R.
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.goBackIv = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.go_back, "field 'goBackIv'", ImageView.class);
-    target.tabLay = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.goBackIv = Utils.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.go_back, "field 'goBackIv'", ImageView.class);
+    target.tabLay = Utils.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.tab_bar, "field 'tabLay'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, com.melrara.driver.byod.R.id.viewpager, "field 'viewPager'", ViewPager2.class);
   }
 
   @Override

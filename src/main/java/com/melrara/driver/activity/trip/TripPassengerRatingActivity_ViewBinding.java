@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the slider field of TripPassengerRatingActivity from the given root view.
@@ -19,7 +19,7 @@ public class TripPassengerRatingActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.send_passenger_rating_btn = ViewFinder.findViewAsType(source, R.id.send_passenger_rating_btn, "field 'send_passenger_rating_btn'", SlideToActView.class);
+    target.send_passenger_rating_btn = Utils.findOptionalViewAsType(source, R.id.send_passenger_rating_btn, "field 'send_passenger_rating_btn'", SlideToActView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.ncorti.slidetoact.SlideToActView;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills TripRequestingActivityTmp's view fields from the source view. Each lookup gives the
@@ -22,21 +22,21 @@ public class TripRequestingActivityTmp_ViewBinding implements Unbinder {
 
     public TripRequestingActivityTmp_ViewBinding(TripRequestingActivityTmp target, View source) {
         this.target = target;
-        this.target.trip_request_progress_bar = ViewFinder.find(source, R.id.trip_request_progress_bar, "field 'trip_request_progress_bar'", ProgressBar.class);
-        this.target.trip_req_pickup_loc = ViewFinder.find(source, R.id.trip_req_pickup_loc, "field 'trip_req_pickup_loc'", TextView.class);
-        this.target.trip_req_drop_loc = ViewFinder.find(source, R.id.trip_req_drop_loc, "field 'trip_req_drop_loc'", TextView.class);
+        this.target.trip_request_progress_bar = Utils.findOptionalViewAsType(source, R.id.trip_request_progress_bar, "field 'trip_request_progress_bar'", ProgressBar.class);
+        this.target.trip_req_pickup_loc = Utils.findOptionalViewAsType(source, R.id.trip_req_pickup_loc, "field 'trip_req_pickup_loc'", TextView.class);
+        this.target.trip_req_drop_loc = Utils.findOptionalViewAsType(source, R.id.trip_req_drop_loc, "field 'trip_req_drop_loc'", TextView.class);
         // The field name and view id differ here: the multi-drop indicator is bound to
         // R.id.trip_request_multi_drop. A rename on either side must keep this pairing.
-        this.target.trip_req_multi_drop_indicator = ViewFinder.find(source, R.id.trip_request_multi_drop, "field 'trip_req_multi_drop_indicator'", TextView.class);
-        this.target.trip_req_accept_btn = ViewFinder.find(source, R.id.trip_req_accept_btn, "field 'trip_req_accept_btn'", SlideToActView.class);
+        this.target.trip_req_multi_drop_indicator = Utils.findOptionalViewAsType(source, R.id.trip_request_multi_drop, "field 'trip_req_multi_drop_indicator'", TextView.class);
+        this.target.trip_req_accept_btn = Utils.findOptionalViewAsType(source, R.id.trip_req_accept_btn, "field 'trip_req_accept_btn'", SlideToActView.class);
         // The decline and offline fields hold the container layouts, not the text views. The texts
         // inside them are bound separately as trip_reject_Btn and request_go_offline.
-        this.target.trip_decline_btn = ViewFinder.find(source, R.id.trip_decline_container_lay, "field 'trip_decline_btn'", LinearLayout.class);
-        this.target.trip_offline_btn = ViewFinder.find(source, R.id.trip_offline_container_lay, "field 'trip_offline_btn'", LinearLayout.class);
-        this.target.trip_reject_Btn = ViewFinder.find(source, R.id.butt_decline, "field 'trip_reject_Btn'", TextView.class);
-        this.target.request_go_offline = ViewFinder.find(source, R.id.request_go_offline, "field 'request_go_offline'", TextView.class);
-        this.target.drop_loc_label_lay = ViewFinder.find(source, R.id.drop_loc_label_lay, "field 'drop_loc_label_lay'", LinearLayout.class);
-        this.target.requesting_vehicle_model_img = ViewFinder.find(source, R.id.requesting_vehicle_model_img, "field 'requesting_vehicle_model_img'", ImageView.class);
+        this.target.trip_decline_btn = Utils.findOptionalViewAsType(source, R.id.trip_decline_container_lay, "field 'trip_decline_btn'", LinearLayout.class);
+        this.target.trip_offline_btn = Utils.findOptionalViewAsType(source, R.id.trip_offline_container_lay, "field 'trip_offline_btn'", LinearLayout.class);
+        this.target.trip_reject_Btn = Utils.findOptionalViewAsType(source, R.id.butt_decline, "field 'trip_reject_Btn'", TextView.class);
+        this.target.request_go_offline = Utils.findOptionalViewAsType(source, R.id.request_go_offline, "field 'request_go_offline'", TextView.class);
+        this.target.drop_loc_label_lay = Utils.findOptionalViewAsType(source, R.id.drop_loc_label_lay, "field 'drop_loc_label_lay'", LinearLayout.class);
+        this.target.requesting_vehicle_model_img = Utils.findOptionalViewAsType(source, R.id.requesting_vehicle_model_img, "field 'requesting_vehicle_model_img'", ImageView.class);
     }
 
     @Override

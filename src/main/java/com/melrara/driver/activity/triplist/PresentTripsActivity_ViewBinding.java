@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the back-arrow ImageView into PresentTripsActivity.go_back_present_trips.
@@ -17,7 +17,7 @@ public class PresentTripsActivity_ViewBinding implements Unbinder {
 
     public PresentTripsActivity_ViewBinding(PresentTripsActivity target, View source) {
         this.target = target;
-        this.target.go_back_present_trips = ViewFinder.find(source, R.id.go_back_present_trips, "field 'go_back_present_trips'", ImageView.class);
+        this.target.go_back_present_trips = Utils.findOptionalViewAsType(source, R.id.go_back_present_trips, "field 'go_back_present_trips'", ImageView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills TripHistoryActivity's two filter buttons, history list, totals and back arrow from the
@@ -21,15 +21,15 @@ public class TripHistoryActivity_ViewBinding implements Unbinder {
 
     public TripHistoryActivity_ViewBinding(TripHistoryActivity target, View source) {
         this.target = target;
-        this.target.deviceHiresBtn = ViewFinder.find(source, R.id.deviceHiresBtn, "field 'deviceHiresBtn'", TextView.class);
-        this.target.roadPickUpsBtn = ViewFinder.find(source, R.id.roadPickUpsBtn, "field 'roadPickUpsBtn'", TextView.class);
+        this.target.deviceHiresBtn = Utils.findOptionalViewAsType(source, R.id.deviceHiresBtn, "field 'deviceHiresBtn'", TextView.class);
+        this.target.roadPickUpsBtn = Utils.findOptionalViewAsType(source, R.id.roadPickUpsBtn, "field 'roadPickUpsBtn'", TextView.class);
         // Several ids differ from their field names. trip_history_recycler_view, totDistanceTxt
         // and totTripCountTxt feed historyRecyclerView, totalDistance and totalTrips. Keep these
         // pairings when renaming.
-        this.target.historyRecyclerView = ViewFinder.find(source, R.id.trip_history_recycler_view, "field 'historyRecyclerView'", RecyclerView.class);
-        this.target.totalDistance = ViewFinder.find(source, R.id.totDistanceTxt, "field 'totalDistance'", TextView.class);
-        this.target.totalTrips = ViewFinder.find(source, R.id.totTripCountTxt, "field 'totalTrips'", TextView.class);
-        this.target.go_back_trip_history = ViewFinder.find(source, R.id.go_back_trip_history, "field 'go_back_trip_history'", ImageView.class);
+        this.target.historyRecyclerView = Utils.findOptionalViewAsType(source, R.id.trip_history_recycler_view, "field 'historyRecyclerView'", RecyclerView.class);
+        this.target.totalDistance = Utils.findOptionalViewAsType(source, R.id.totDistanceTxt, "field 'totalDistance'", TextView.class);
+        this.target.totalTrips = Utils.findOptionalViewAsType(source, R.id.totTripCountTxt, "field 'totalTrips'", TextView.class);
+        this.target.go_back_trip_history = Utils.findOptionalViewAsType(source, R.id.go_back_trip_history, "field 'go_back_trip_history'", ImageView.class);
     }
 
     @Override

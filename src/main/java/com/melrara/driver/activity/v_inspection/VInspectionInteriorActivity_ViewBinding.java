@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.button.MaterialButton;
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import params.com.stepview.StatusViewScroller;
 
@@ -20,19 +20,19 @@ public class VInspectionInteriorActivity_ViewBinding implements Unbinder {
 
     public VInspectionInteriorActivity_ViewBinding(VInspectionInteriorActivity target, View view) {
         this.target = target;
-        target.goBackIv = ViewFinder.findViewAsType(view, R.id.go_back, "field 'goBackIv'", ImageView.class);
-        target.titleTv = ViewFinder.findViewAsType(view, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.goBackIv = Utils.findOptionalViewAsType(view, R.id.go_back, "field 'goBackIv'", ImageView.class);
+        target.titleTv = Utils.findOptionalViewAsType(view, R.id.title_tv, "field 'titleTv'", TextView.class);
         // Field names differ from ids here. interiorInspectionTv uses exterior_inspection_tv and
         // nextBtn uses go_back_btn. The layout must define these ids with these view types.
-        target.interiorInspectionTv = ViewFinder.findViewAsType(view, R.id.exterior_inspection_tv, "field 'interiorInspectionTv'", TextView.class);
-        target.aboutIv = ViewFinder.findViewAsType(view, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
-        target.bikeStepView = ViewFinder.findViewAsType(view, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
-        target.oneLay = ViewFinder.findViewAsType(view, R.id.one, "field 'oneLay'", LinearLayout.class);
-        target.twoLay = ViewFinder.findViewAsType(view, R.id.two, "field 'twoLay'", LinearLayout.class);
-        target.threeLay = ViewFinder.findViewAsType(view, R.id.three, "field 'threeLay'", LinearLayout.class);
-        target.fourLay = ViewFinder.findViewAsType(view, R.id.four, "field 'fourLay'", LinearLayout.class);
-        target.fiveLay = ViewFinder.findViewAsType(view, R.id.five, "field 'fiveLay'", LinearLayout.class);
-        target.nextBtn = ViewFinder.findViewAsType(view, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
+        target.interiorInspectionTv = Utils.findOptionalViewAsType(view, R.id.exterior_inspection_tv, "field 'interiorInspectionTv'", TextView.class);
+        target.aboutIv = Utils.findOptionalViewAsType(view, R.id.question_mark_iv, "field 'aboutIv'", ImageView.class);
+        target.bikeStepView = Utils.findOptionalViewAsType(view, R.id.statusViewScroller, "field 'bikeStepView'", StatusViewScroller.class);
+        target.oneLay = Utils.findOptionalViewAsType(view, R.id.one, "field 'oneLay'", LinearLayout.class);
+        target.twoLay = Utils.findOptionalViewAsType(view, R.id.two, "field 'twoLay'", LinearLayout.class);
+        target.threeLay = Utils.findOptionalViewAsType(view, R.id.three, "field 'threeLay'", LinearLayout.class);
+        target.fourLay = Utils.findOptionalViewAsType(view, R.id.four, "field 'fourLay'", LinearLayout.class);
+        target.fiveLay = Utils.findOptionalViewAsType(view, R.id.five, "field 'fiveLay'", LinearLayout.class);
+        target.nextBtn = Utils.findOptionalViewAsType(view, R.id.go_back_btn, "field 'nextBtn'", MaterialButton.class);
     }
 
     @Override

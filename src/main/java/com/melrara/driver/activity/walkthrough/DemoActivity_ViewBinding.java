@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melrara.driver.byod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DemoActivity_ViewBinding implements Unbinder {
   private DemoActivity target;
@@ -15,7 +15,7 @@ public class DemoActivity_ViewBinding implements Unbinder {
   public DemoActivity_ViewBinding(DemoActivity target, View source) {
     this.target = target;
 
-    target.demoList = ViewFinder.findViewAsType(source, R.id.demo_item_list, "field 'demoList'", ListView.class);
+    target.demoList = Utils.findOptionalViewAsType(source, R.id.demo_item_list, "field 'demoList'", ListView.class);
   }
 
   @Override
