@@ -38,7 +38,7 @@ import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
 import com.melrara.driver.config.mqtt.MqttManager;
 
-import picker.IntentErrorParser;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import session.SessionManager;
 
@@ -381,7 +381,7 @@ public class PersonalDocActivity extends BaseActivity2 {
 
         } else if (resultCode == 64) {
             //Image picker returned an error
-            Toast.makeText(this, IntentErrorParser.parse(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             // Any result other than OK or 64, including a normal cancel, ends up here.
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();

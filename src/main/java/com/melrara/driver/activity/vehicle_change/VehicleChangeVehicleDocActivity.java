@@ -36,7 +36,7 @@ import analytics.AnalyticsTracker;
 import callback.ApiCallback;
 import app.ui.VehiclePhotoItem;
 import photoupload.VehiclePhotoSlot;
-import picker.IntentErrorParser;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import app.service.VehicleChangeApi;
 import session.SessionManager;
 
@@ -397,7 +397,7 @@ public class VehicleChangeVehicleDocActivity extends BaseActivity {
             }
         } else if (resultCode == 64) {
             // image picker reported an error
-            Toast.makeText(this, IntentErrorParser.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             // Any other result code, including a user cancel, only shows a toast and changes no
             // slot.
