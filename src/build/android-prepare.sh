@@ -60,7 +60,7 @@ for d in $(find "$AARS" -mindepth 1 -maxdepth 1 -type d | sort); do
   fi
   if [ -d "$d/assets" ]; then cp -Rn "$d/assets/." "$ASSETS"/ 2>/dev/null || true; fi
 done
-# the code also reads the app's R as com.melrara.driver.byod.R (its ids also as R.ViewIds2, below)
+# the code also reads the app's R as com.melrara.driver.byod.R
 PKGS+=("$APP_PKG.byod")
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 A_ARGS=(); [ -n "$(ls -A "$ASSETS")" ] && A_ARGS=(-A "$ASSETS")
@@ -79,9 +79,5 @@ mkdir -p "$GEN/app-r" && mv "$GEN/${APP_PKG//.//}/R.java" "$GEN/app-r/R.java"
 CORE_R="$GEN/androidx/core/R.java"
 if [ -f "$CORE_R" ] && ! grep -q 'ColorStateListItem_android_lStar' "$CORE_R"; then
   sed -i 's/^\(\s*\)public static \(final \)\?int ColorStateListItem_lStar\s*=\s*\([0-9]*\);/&\n\1public static \2int ColorStateListItem_android_lStar = \3;/' "$CORE_R"
-fi
-BYOD_R="$GEN/${APP_PKG//.//}/byod/R.java"
-if [ -f "$BYOD_R" ]; then
-  awk '/^    public static final class id \{/{copy=1} copy{buf=buf $0 "\n"} {print} copy&&/^    \}/{copy=0; sub(/class id \{/, "class ViewIds2 {", buf); printf "%s", buf; buf=""}' "$BYOD_R" > "$BYOD_R.tmp" && mv "$BYOD_R.tmp" "$BYOD_R"
 fi
 echo "aapt: $(( ${#S_ARGS[@]} / 2 )) res dirs, extra packages: $EXTRA"

@@ -63,21 +63,21 @@ public class AgentLoginActivity extends BaseActivity2  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_srr_agent_login);
 
-        goBackIv = findViewById(R.ViewIds2.go_back_iv);
-        loginTypeSpinner = findViewById(R.ViewIds2.spinner);
-        toolbarLogo = findViewById(R.ViewIds2.imageView32);
-        questionMarkIcon = findViewById(R.ViewIds2.question_mark_iv);
-        countryCodePicker = findViewById(R.ViewIds2.ccp);
-        phoneExampleText = findViewById(R.ViewIds2.example);
-        phoneEditText = findViewById(R.ViewIds2.contact_et);
-        passwordEditText = findViewById(R.ViewIds2.login_password_et);
-        loginButton = findViewById(R.ViewIds2.login_btn);
+        goBackIv = findViewById(R.id.go_back_iv);
+        loginTypeSpinner = findViewById(R.id.spinner);
+        toolbarLogo = findViewById(R.id.imageView32);
+        questionMarkIcon = findViewById(R.id.question_mark_iv);
+        countryCodePicker = findViewById(R.id.ccp);
+        phoneExampleText = findViewById(R.id.example);
+        phoneEditText = findViewById(R.id.contact_et);
+        passwordEditText = findViewById(R.id.login_password_et);
+        loginButton = findViewById(R.id.login_btn);
         // This uses the same view id as passwordEditText, so both fields refer to one EditText.
         // The watcher added to this one keeps the button state in step with what
         // updateLoginButtonState and submitLogin read.
-        passwordInput = findViewById(R.ViewIds2.login_password_et);
-        passwordToggleButton = findViewById(R.ViewIds2.showpassword_btn);
-        invalidCredentialsText = findViewById(R.ViewIds2.textView7);
+        passwordInput = findViewById(R.id.login_password_et);
+        passwordToggleButton = findViewById(R.id.showpassword_btn);
+        invalidCredentialsText = findViewById(R.id.textView7);
 
         // bind help
         RegisterPhoneActivity.bindHelpView(questionMarkIcon, "SR_AGENT_LOGIN_SC", this);

@@ -66,40 +66,40 @@ public class DocSummaryActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_srr_document_summary);
 
-        personalInfoShowIv = findViewById(R.ViewIds2.personal_info_show_iv);
-        personalInfoHideIv = findViewById(R.ViewIds2.personal_info_hide_iv);
-        personalInfoLayout = findViewById(R.ViewIds2.personal_info_lay);
-        personalInfoCard = findViewById(R.ViewIds2.personal_info_cv);
+        personalInfoShowIv = findViewById(R.id.personal_info_show_iv);
+        personalInfoHideIv = findViewById(R.id.personal_info_hide_iv);
+        personalInfoLayout = findViewById(R.id.personal_info_lay);
+        personalInfoCard = findViewById(R.id.personal_info_cv);
 
-        vehicleDetailsShowIv = findViewById(R.ViewIds2.vehicle_details_show_iv);
-        vehicleDetailsHideIv = findViewById(R.ViewIds2.vehicle_details_hide_iv);
-        vehicleDetailsLayout = findViewById(R.ViewIds2.vehicle_details_lay);
-        vehicleDetailsCard = findViewById(R.ViewIds2.vehicle_details_cv);
+        vehicleDetailsShowIv = findViewById(R.id.vehicle_details_show_iv);
+        vehicleDetailsHideIv = findViewById(R.id.vehicle_details_hide_iv);
+        vehicleDetailsLayout = findViewById(R.id.vehicle_details_lay);
+        vehicleDetailsCard = findViewById(R.id.vehicle_details_cv);
 
-        ownerDetailsShowIv = findViewById(R.ViewIds2.vehicle_owner_details_show_iv);
-        ownerDetailsHideIv = findViewById(R.ViewIds2.vehicle_owner_details_hide_iv);
-        ownerDetailsLayout = findViewById(R.ViewIds2.vehicle_owner_details_lay);
-        ownerDetailsCard = findViewById(R.ViewIds2.vehicle_owner_details_cv);
+        ownerDetailsShowIv = findViewById(R.id.vehicle_owner_details_show_iv);
+        ownerDetailsHideIv = findViewById(R.id.vehicle_owner_details_hide_iv);
+        ownerDetailsLayout = findViewById(R.id.vehicle_owner_details_lay);
+        ownerDetailsCard = findViewById(R.id.vehicle_owner_details_cv);
 
-        profilePhotoLayout = findViewById(R.ViewIds2.profile_photo);
-        drivingLicenseLayout = findViewById(R.ViewIds2.driving_license);
-        nidLayout = findViewById(R.ViewIds2.nid);
-        billingProofLayout = findViewById(R.ViewIds2.billing_proof);
-        revenueLicenseLayout = findViewById(R.ViewIds2.rev_license);
-        vehicleInsuranceLayout = findViewById(R.ViewIds2.vehicle_insurance);
-        vehicleRegDocLayout = findViewById(R.ViewIds2.vehicle_reg_doc);
-        affidavitLayout = findViewById(R.ViewIds2.affidavit);
-        vehiclePhotosLayout = findViewById(R.ViewIds2.vehicle_photos);
-        ownerNicLayout = findViewById(R.ViewIds2.owner_nic);
-        noObjectionLayout = findViewById(R.ViewIds2.no_obj_letter);
+        profilePhotoLayout = findViewById(R.id.profile_photo);
+        drivingLicenseLayout = findViewById(R.id.driving_license);
+        nidLayout = findViewById(R.id.nid);
+        billingProofLayout = findViewById(R.id.billing_proof);
+        revenueLicenseLayout = findViewById(R.id.rev_license);
+        vehicleInsuranceLayout = findViewById(R.id.vehicle_insurance);
+        vehicleRegDocLayout = findViewById(R.id.vehicle_reg_doc);
+        affidavitLayout = findViewById(R.id.affidavit);
+        vehiclePhotosLayout = findViewById(R.id.vehicle_photos);
+        ownerNicLayout = findViewById(R.id.owner_nic);
+        noObjectionLayout = findViewById(R.id.no_obj_letter);
 
-        nextButtonCard = findViewById(R.ViewIds2.next_btn);
-        goBackIv = findViewById(R.ViewIds2.go_back_iv);
-        progressItem = findViewById(R.ViewIds2.progress_item);
-        toolbarLogo = findViewById(R.ViewIds2.imageView32);
-        mainLayout = findViewById(R.ViewIds2.main_lay);
-        screenTitleText = findViewById(R.ViewIds2.textView39);
-        questionMarkIcon = findViewById(R.ViewIds2.question_mark_iv);
+        nextButtonCard = findViewById(R.id.next_btn);
+        goBackIv = findViewById(R.id.go_back_iv);
+        progressItem = findViewById(R.id.progress_item);
+        toolbarLogo = findViewById(R.id.imageView32);
+        mainLayout = findViewById(R.id.main_lay);
+        screenTitleText = findViewById(R.id.textView39);
+        questionMarkIcon = findViewById(R.id.question_mark_iv);
 
         adPrefDataFrom = new AnalyticsTracker(this);
         mixpanelHelper = new RegistrationService(this);
@@ -347,9 +347,9 @@ public class DocSummaryActivity extends BaseActivity2 {
                     View item = documentStatusLayoutIds[i]; // Get the current layout item
 
                     // Access the ImageView, TextView, and title TextView directly from the item
-                    ImageView statusIcon = item.findViewById(R.ViewIds2.status_iv);
-                    TextView documentTitle = item.findViewById(R.ViewIds2.title_tv);
-                    TextView documentStatus = item.findViewById(R.ViewIds2.status_tv);
+                    ImageView statusIcon = item.findViewById(R.id.status_iv);
+                    TextView documentTitle = item.findViewById(R.id.title_tv);
+                    TextView documentStatus = item.findViewById(R.id.status_tv);
 
                     // Check if the document exists in liveDocStatusData using the document key
                     if (liveDocStatusData.get(autoDetectedDocKeys[i]) != null ) {

@@ -10,7 +10,6 @@ import androidx.cardview.widget.CardView;
 import base.BaseActivity2;
 
 import com.melrara.driver.byod.R;
-import com.melrara.driver.byod.R.ViewIds2;
 
 public class DocumentListActivity extends BaseActivity2
 {
@@ -24,9 +23,9 @@ public class DocumentListActivity extends BaseActivity2
         super.onCreate(savedInstanceState);
         setContentView(com.melrara.driver.byod.R.layout.activity_srr_document_list);
 
-        goBackView = findViewById(ViewIds2.go_back_iv);
-        nextButton = findViewById(ViewIds2.next_btn);
-        documentImage = findViewById(ViewIds2.imageView32);
+        goBackView = findViewById(R.id.go_back_iv);
+        nextButton = findViewById(R.id.next_btn);
+        documentImage = findViewById(R.id.imageView32);
         RegisterPhoneActivity.setupLanguageMenu(documentImage, this);
         // The back key is ignored below, so this icon is the only way back. It opens a new OTP
         // screen rather than returning to an earlier one, which restarts that screen's resend

@@ -24,7 +24,6 @@ import base.BaseActivity2;
 import com.chaos.view.PinView;
 import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
-import com.melrara.driver.byod.R.ViewIds2;
 import com.melrara.driver.config.mqtt.MqttManager;
 
 import java.text.DateFormat;
@@ -356,15 +355,15 @@ public class OTPRegisterActivity extends BaseActivity2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_srr_otp);
 
-        otpDescriptionText = findViewById(ViewIds2.textView32);
-        resendCountdownText = findViewById(ViewIds2.textView33);
-        resendLink = findViewById(ViewIds2.textView34);
-        otpView = findViewById(ViewIds2.otpPinView);
-        nextButton = findViewById(ViewIds2.next_btn);
-        goBackView = findViewById(ViewIds2.go_back_iv);
-        progressLayout = findViewById(ViewIds2.progress_item);
-        headerImage = findViewById(ViewIds2.imageView32);
-        questionMarkView = findViewById(ViewIds2.question_mark_iv);
+        otpDescriptionText = findViewById(R.id.textView32);
+        resendCountdownText = findViewById(R.id.textView33);
+        resendLink = findViewById(R.id.textView34);
+        otpView = findViewById(R.id.otpPinView);
+        nextButton = findViewById(R.id.next_btn);
+        goBackView = findViewById(R.id.go_back_iv);
+        progressLayout = findViewById(R.id.progress_item);
+        headerImage = findViewById(R.id.imageView32);
+        questionMarkView = findViewById(R.id.question_mark_iv);
         // Phone, dial code and country come from the session written by earlier registration
         // steps.
         phone = SessionManager.getString("SR_PHONE", this);

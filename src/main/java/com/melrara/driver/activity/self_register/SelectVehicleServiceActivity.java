@@ -65,16 +65,16 @@ public class SelectVehicleServiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_srr_select_vehicle_service);
 
-        vehicleRecycler = findViewById(R.ViewIds2.vehicle_rv);
-        serviceGroupsRecycler = findViewById(R.ViewIds2.service_groups_rv);
-        continueButton = findViewById(R.ViewIds2.continue_btn);
-        goBackIcon = findViewById(R.ViewIds2.go_back_iv);
-        serviceGroupCard =findViewById(R.ViewIds2.service_group_cv);
-        progressItem = findViewById(R.ViewIds2.progress_item);
-        headerIcon = findViewById(R.ViewIds2.imageView32);
-        questionText = findViewById(R.ViewIds2.textView39);
-        questionMarkIcon = findViewById(R.ViewIds2.question_mark_iv);
-        defaultServiceText=findViewById(R.ViewIds2.default_service_tv);
+        vehicleRecycler = findViewById(R.id.vehicle_rv);
+        serviceGroupsRecycler = findViewById(R.id.service_groups_rv);
+        continueButton = findViewById(R.id.continue_btn);
+        goBackIcon = findViewById(R.id.go_back_iv);
+        serviceGroupCard =findViewById(R.id.service_group_cv);
+        progressItem = findViewById(R.id.progress_item);
+        headerIcon = findViewById(R.id.imageView32);
+        questionText = findViewById(R.id.textView39);
+        questionMarkIcon = findViewById(R.id.question_mark_iv);
+        defaultServiceText=findViewById(R.id.default_service_tv);
         tracker = new AnalyticsTracker(this);
         registrationApi = new RegistrationService(this);
 

@@ -60,16 +60,16 @@ public class SelfRegHelpActivity extends BaseActivity {
         setContentView(R.layout.activity_srr_help);
         context = this;
 
-        nameText = findViewById(R.ViewIds2.name_tv);
-        contentView = findViewById(R.ViewIds2.content_wv);
-        goBackIcon = findViewById(R.ViewIds2.go_back_iv);
-        newHelpCard = findViewById(R.ViewIds2.new_help_cv);
-        submitIssueLayout = findViewById(R.ViewIds2.submit_issue_lay);
-        stillCantText = findViewById(R.ViewIds2.if_you_still_cant_tv);
-        issueEditText = findViewById(R.ViewIds2.issue_et);
-        submitCard = findViewById(R.ViewIds2.submit_cv);
-        issueInputLayout = findViewById(R.ViewIds2.issue_til);
-        submittedText = findViewById(R.ViewIds2.submitted_tv);
+        nameText = findViewById(R.id.name_tv);
+        contentView = findViewById(R.id.content_wv);
+        goBackIcon = findViewById(R.id.go_back_iv);
+        newHelpCard = findViewById(R.id.new_help_cv);
+        submitIssueLayout = findViewById(R.id.submit_issue_lay);
+        stillCantText = findViewById(R.id.if_you_still_cant_tv);
+        issueEditText = findViewById(R.id.issue_et);
+        submitCard = findViewById(R.id.submit_cv);
+        issueInputLayout = findViewById(R.id.issue_til);
+        submittedText = findViewById(R.id.submitted_tv);
 
         Intent intent = getIntent();
 
