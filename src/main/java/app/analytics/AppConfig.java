@@ -73,7 +73,6 @@ public class AppConfig {
     public static boolean isLoggingEnabled = true;
     public static boolean isLocationEnabled = false;
     public static boolean isFirstLaunch = false;
-    public static String configValue = "";
 
     // ---- Bank-account (CASA) journey labels ----
     public static String addAccountLabel = "";
