@@ -6,7 +6,6 @@ import com.google.maps.android.clustering.ClusterItem;
 /**
  * A heat-map peak tile as a map cluster item: its centre, the peak amount, the peak type ("MUL"
  * multiplier or "FLA" flat amount), the currency and the tile's colour code.
- * d() is the amount, c() the currency, b() the colour code and e() the peak type.
  */
 public class DriverState implements ClusterItem {
 
@@ -50,28 +49,28 @@ public class DriverState implements ClusterItem {
     /**
      * Colour code of the tile ("" when none was given).
      */
-    public String b() {
+    public String getColorCode() {
         return colorCode;
     }
 
     /**
      * Currency of the peak amount.
      */
-    public String c() {
+    public String getCurrency() {
         return currency;
     }
 
     /**
      * Peak amount.
      */
-    public double d() {
+    public double getAmount() {
         return amount;
     }
 
     /**
      * Peak type.
      */
-    public String e() {
+    public String getPeakType() {
         return peakType;
     }
 }

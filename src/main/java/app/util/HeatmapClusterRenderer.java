@@ -26,7 +26,7 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
     private com.google.android.gms.maps.GoogleMap map;
 
     /**
-     * Items whose e() equals "MUL" show a rounded multiplier such as "3X". Any other value shows a
+     * Items whose getPeakType() equals "MUL" show a rounded multiplier such as "3X". Any other value shows a
      * rounded number.
      */
     private String TYPE_PERCENTAGE = "MUL";
@@ -99,18 +99,18 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
     @Override
     protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<DriverState> cluster, com.google.android.gms.maps.model.MarkerOptions markerOptions) {
 
-        // The item with the largest d() supplies c(), b() and e(), and ties keep the first. If no
-        // d() is above 0, type stays "" and the tile shows "+LKR" with 0.
+        // The item with the largest getAmount() supplies getCurrency(), getColorCode() and getPeakType(), and ties keep the first. If no
+        // getAmount() is above 0, type stays "" and the tile shows "+LKR" with 0.
         double max = 0;
         String currency = "LKR";
         String type = "";
         String hexBg = "";
         for (DriverState heat : cluster.getItems()) {
-            if( heat.d() > max) {
-                max = heat.d();
-                currency = heat.c();
-                hexBg = heat.b();
-                type = heat.e();
+            if( heat.getAmount() > max) {
+                max = heat.getAmount();
+                currency = heat.getCurrency();
+                hexBg = heat.getColorCode();
+                type = heat.getPeakType();
 
             }
         }
@@ -134,11 +134,11 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
         String hexBg = "";
 
         for (DriverState heat : cluster.getItems()) {
-            if( heat.d() > max ) {
-                max = heat.d();
-                currency = heat.c();
-                hexBg = heat.b();
-                type = heat.e();
+            if( heat.getAmount() > max ) {
+                max = heat.getAmount();
+                currency = heat.getCurrency();
+                hexBg = heat.getColorCode();
+                type = heat.getPeakType();
             }
         }
 
@@ -160,29 +160,29 @@ public class HeatmapClusterRenderer extends com.google.maps.android.clustering.v
     }
 
     /**
-     * Single items follow the same rules as clusters but use their own values. e() must not be
+     * Single items follow the same rules as clusters but use their own values. getPeakType() must not be
      * null here, and exceptions are not caught.
      */
     @Override
     protected void onBeforeClusterItemRendered(DriverState driverState, com.google.android.gms.maps.model.MarkerOptions markerOptions) {
-        Log.i("CLUSTER_NOW" , "item.getPeakType() " + driverState.e() );
+        Log.i("CLUSTER_NOW" , "item.getPeakType() " + driverState.getPeakType() );
         Log.i("CLUSTER_NOW" , "TYPE_PERCENTAGE " + TYPE_PERCENTAGE );
-        if(driverState.e().equals(TYPE_PERCENTAGE)) {
-            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( (int) Math.round(driverState.d()) + "X", driverState.e(),driverState.c() , (int) Math.round(driverState.d())+"X",driverState.b())));
+        if(driverState.getPeakType().equals(TYPE_PERCENTAGE)) {
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( (int) Math.round(driverState.getAmount()) + "X", driverState.getPeakType(),driverState.getCurrency() , (int) Math.round(driverState.getAmount())+"X",driverState.getColorCode())));
         }else{
-            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( driverState.c()+"\n"+String.format("%.2f", driverState.d()),  driverState.e(), driverState.c(), (int) Math.round(driverState.d())+"",driverState.b())));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( driverState.getCurrency()+"\n"+String.format("%.2f", driverState.getAmount()),  driverState.getPeakType(), driverState.getCurrency(), (int) Math.round(driverState.getAmount())+"",driverState.getColorCode())));
         }
     }
 
     @Override
     protected void onClusterItemUpdated(DriverState item, com.google.android.gms.maps.model.Marker marker) {
         try {
-            Log.i("CLUSTER_NOW" , "item.getPeakType() " + item.e() );
+            Log.i("CLUSTER_NOW" , "item.getPeakType() " + item.getPeakType() );
             Log.i("CLUSTER_NOW" , "TYPE_PERCENTAGE " + TYPE_PERCENTAGE );
-            if(item.e().equals(TYPE_PERCENTAGE)) {
-                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( (int)Math.round(item.d()) + "X",item.e(), item.c() ,(int) Math.round(item.d())+"X",item.b())));
+            if(item.getPeakType().equals(TYPE_PERCENTAGE)) {
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( (int)Math.round(item.getAmount()) + "X",item.getPeakType(), item.getCurrency() ,(int) Math.round(item.getAmount())+"X",item.getColorCode())));
             }else {
-                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( item.c() + "\n" + String.format("%.2f", item.d()) , item.e() , item.c()  , (int) Math.round(item.d()) + "", item.b())));
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createTileBitmap( item.getCurrency() + "\n" + String.format("%.2f", item.getAmount()) , item.getPeakType() , item.getCurrency()  , (int) Math.round(item.getAmount()) + "", item.getColorCode())));
             }
         }catch (Exception e){
 

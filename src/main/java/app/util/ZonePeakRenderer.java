@@ -37,7 +37,7 @@ public class ZonePeakRenderer extends DefaultClusterRenderer<DriverState> {
     protected void onBeforeClusterRendered(Cluster<DriverState> cluster, MarkerOptions markerOptions) {
         DriverState highest = null;
         for (DriverState item : cluster.getItems()) {
-            if (highest == null || item.d() > highest.d()) {
+            if (highest == null || item.getAmount() > highest.getAmount()) {
                 highest = item;
             }
         }
@@ -49,17 +49,17 @@ public class ZonePeakRenderer extends DefaultClusterRenderer<DriverState> {
 
     private String label(DriverState item) {
         iconGenerator.setStyle(IconGenerator.STYLE_DEFAULT);
-        if (!item.b().isEmpty()) {
+        if (!item.getColorCode().isEmpty()) {
             try {
-                iconGenerator.setColor(Color.parseColor(item.b()));
+                iconGenerator.setColor(Color.parseColor(item.getColorCode()));
             } catch (IllegalArgumentException ignored) {
                 // an unknown colour keeps the generator's default background
             }
         }
-        if (TYPE_PERCENTAGE.equals(item.e())) {
-            return Math.round(item.d()) + "X";
+        if (TYPE_PERCENTAGE.equals(item.getPeakType())) {
+            return Math.round(item.getAmount()) + "X";
         }
-        String currency = item.c().isEmpty() ? "LKR" : item.c();
-        return "+" + currency + " " + String.format(Locale.US, "%.0f", item.d());
+        String currency = item.getCurrency().isEmpty() ? "LKR" : item.getCurrency();
+        return "+" + currency + " " + String.format(Locale.US, "%.0f", item.getAmount());
     }
 }
