@@ -59,7 +59,7 @@ public class AnalyticsTracker {
         push(eventName, null);
     }
 
-    public void b(String eventName) {
+    public void recordEvent(String eventName) {
         push(eventName, null);
     }
 

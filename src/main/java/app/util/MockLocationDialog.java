@@ -44,7 +44,7 @@ public class MockLocationDialog {
 
                         @Override
                         public void onClick(View view) {
-                            tracker.b("MOCKED_GPS");
+                            tracker.recordEvent("MOCKED_GPS");
 
 
                         }
