@@ -48,27 +48,16 @@ public class CourseApi extends ResponseHandler {
                 JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
                 Log.wtf("Courses", "" + jSONObject.toString());
                 ELearningProgress eLearningProgress = new ELearningProgress(jSONObject.getJSONObject("data").getInt("assigned_courses"), jSONObject.getJSONObject("data").getInt("completed_courses"), jSONObject.getJSONObject("data").getInt("assigned_quizes"), jSONObject.getJSONObject("data").getInt("completed_quizes"), jSONObject.getJSONObject("data").getString("course_url"), jSONObject.getJSONObject("data").getString("quizzes_url"), jSONObject.getJSONObject("data").getString("ideabox_url"), jSONObject.getJSONObject("data").getString("points_url"), jSONObject.getJSONObject("data").getString("badges_url"), jSONObject.getJSONObject("data").getString("rankmap_url"));
-                String str = "NEWS";
-                StringBuilder sb = new StringBuilder();
-                sb.append(" response  : ");
-                sb.append(jSONObject);
-                Log.wtf(str, sb.toString());
+                Log.wtf("NEWS", " response  : " + jSONObject);
                 apiCallback.onSuccess(eLearningProgress);
             } catch (Exception e) {
-                String str2 = "NEWS";
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(" response  : ");
-                sb2.append(e.toString());
-                Log.wtf(str2, sb2.toString());
+                Log.wtf("NEWS", " response  : " + e.toString());
                 apiCallback.onError(e.toString());
             }
         } else if (apiResponse.code() == 500) {
             apiCallback.onError("Internal Issue ");
         } else {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("");
-            sb3.append(apiResponse.code());
-            apiCallback.onError(sb3.toString());
+            apiCallback.onError("" + apiResponse.code());
         }
     }
 }

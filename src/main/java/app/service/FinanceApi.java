@@ -52,10 +52,7 @@ public class FinanceApi extends ResponseHandler {
         if (apiResponse.code() == 200) {
             apiCallback.onSuccess(apiResponse.body());
         } else {
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(apiResponse.code());
-            apiCallback.onError(sb.toString());
+            apiCallback.onError("" + apiResponse.code());
         }
     }
 }
