@@ -119,9 +119,9 @@ public class VehicleChangeApi extends ResponseHandler {
         });
     }
 
-    public void getMakeModel(final ApiCallback apiCallback, int i) {
+    public void getMakeModel(final ApiCallback apiCallback, int serviceId) {
         apiCallback.onStart();
-        this.vehicleService.updateVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context)), i).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
+        this.vehicleService.updateVehicleStatus(SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context)), serviceId).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -183,12 +183,12 @@ public class VehicleChangeApi extends ResponseHandler {
         });
     }
 
-    public void requestServiceChange(final ApiCallback apiCallback, String str, String str2, String str3) {
+    public void requestServiceChange(final ApiCallback apiCallback, String currentPrimary, String requestedPrimary, String plateNumber) {
         apiCallback.onStart();
         // An empty saved id is sent as 0, so "" becomes 0 and "42" becomes 42. getSavedId is read
         // twice, once for the test and once for the value.
-        int parseInt = Integer.parseInt(SessionManager.getSavedId(this.context).equals("") ? "0" : SessionManager.getSavedId(this.context));
-        this.vehicleService.submitVehicleChange(SessionManager.getString("Security_token", this.context), parseInt, str, str2, str3).enqueue(new retrofit2.Callback<Void>() {
+        int driverId = Integer.parseInt(SessionManager.getSavedId(this.context).equals("") ? "0" : SessionManager.getSavedId(this.context));
+        this.vehicleService.submitVehicleChange(SessionManager.getString("Security_token", this.context), driverId, currentPrimary, requestedPrimary, plateNumber).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -298,35 +298,20 @@ public class VehicleChangeApi extends ResponseHandler {
                 if (!jSONObject.has("primary_service_change_comments")) {
                     jSONObject.put("primary_service_change_comments", "");
                 }
-                String str = "TEST123";
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(jSONObject.toString());
-                Log.d(str, sb.toString());
+                Log.d("TEST123", "" + jSONObject.toString());
                 // The mapping reads the patched jSONObject, so VehicleDetailsDataV2Response always
                 // sees the defaults filled in above.
                 VehicleDetailsDataV2Response vehicleDetailsDataV2Response = new com.google.gson.Gson().fromJson(jSONObject.toString(), VehicleDetailsDataV2Response.class);
-                String str2 = "Active VEHICLE";
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("");
                 // If getActiveVehicleDetails() returns null, the log shows null and onSuccess is
                 // still reached, so a reply without an active vehicle is reported as a
                 // success.
-                sb2.append(vehicleDetailsDataV2Response.getActiveVehicleDetails() == null ? null : vehicleDetailsDataV2Response.getActiveVehicleDetails().getModel());
-                Log.i(str2, sb2.toString());
+                Log.i("Active VEHICLE", "" + (vehicleDetailsDataV2Response.getActiveVehicleDetails() == null ? null : vehicleDetailsDataV2Response.getActiveVehicleDetails().getModel()));
                 apiCallback.onSuccess(vehicleDetailsDataV2Response);
             } else {
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("");
-                sb3.append(apiResponse.code());
-                apiCallback.onError(sb3.toString());
+                apiCallback.onError("" + apiResponse.code());
             }
         } catch (Exception e) {
-            String str3 = "ok ex error";
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("");
-            sb4.append(e.toString());
-            Log.d(str3, sb4.toString());
+            Log.d("ok ex error", "" + e.toString());
             apiCallback.onError(e.toString());
         }
     }
@@ -339,24 +324,13 @@ public class VehicleChangeApi extends ResponseHandler {
                 // Only the "data" member is mapped. Other top-level fields in the body are not
                 // read.
                 DocumentStatusesResponse documentStatusesResponse = new com.google.gson.Gson().fromJson(apiResponse.body().get("data").toString(), DocumentStatusesResponse.class);
-                String str = "doc driver";
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(documentStatusesResponse.getDriverId());
-                Log.i(str, sb.toString());
+                Log.i("doc driver", "" + documentStatusesResponse.getDriverId());
                 apiCallback.onSuccess(documentStatusesResponse);
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("");
-                sb2.append(apiResponse.code());
-                apiCallback.onError(sb2.toString());
+                apiCallback.onError("" + apiResponse.code());
             }
         } catch (Exception e) {
-            String str2 = "BanksListResponse";
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("");
-            sb3.append(e.toString());
-            Log.d(str2, sb3.toString());
+            Log.d("BanksListResponse", "" + e.toString());
             apiCallback.onError(e.toString());
         }
     }
@@ -370,17 +344,10 @@ public class VehicleChangeApi extends ResponseHandler {
                 // ServiceStatusData.
                 apiCallback.onSuccess(new com.google.gson.Gson().fromJson(apiResponse.body().get("data").toString(), ServiceStatusData.class));
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(apiResponse.code());
-                apiCallback.onError(sb.toString());
+                apiCallback.onError("" + apiResponse.code());
             }
         } catch (Exception e) {
-            String str = "BanksListResponse";
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("");
-            sb2.append(e.toString());
-            Log.d(str, sb2.toString());
+            Log.d("BanksListResponse", "" + e.toString());
             apiCallback.onError(e.toString());
         }
     }
@@ -402,41 +369,27 @@ public class VehicleChangeApi extends ResponseHandler {
                 }
                 apiCallback.onSuccess(arrayList);
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(apiResponse.code());
-                apiCallback.onError(sb.toString());
+                apiCallback.onError("" + apiResponse.code());
             }
         } catch (Exception e) {
-            String str = "BanksListResponse";
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("");
-            sb2.append(e.toString());
-            Log.d(str, sb2.toString());
+            Log.d("BanksListResponse", "" + e.toString());
             apiCallback.onError(e.toString());
         }
     }
 
     private void handleMakeModelResponse(ApiCallback<MakeModelDataV2> apiCallback, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
         super.checkTokenHeaders(this.context, apiCallback, apiResponse);
-        // The int given to getMakeModel is passed as the third argument of the request. The
+        // The serviceId given to getMakeModel is passed as the third argument of the request. The
         // mapping again uses only "data".
         super.handleResponse(apiCallback, apiResponse);
         try {
             if (apiResponse.code() == 200) {
                 apiCallback.onSuccess(new com.google.gson.Gson().fromJson(apiResponse.body().get("data").toString(), MakeModelDataV2.class));
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(apiResponse.code());
-                apiCallback.onError(sb.toString());
+                apiCallback.onError("" + apiResponse.code());
             }
         } catch (Exception e) {
-            String str = "BanksListResponse";
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("");
-            sb2.append(e.toString());
-            Log.d(str, sb2.toString());
+            Log.d("BanksListResponse", "" + e.toString());
             apiCallback.onError(e.toString());
         }
     }
