@@ -6,10 +6,10 @@ import java.util.List;
  * Stores both references exactly as given, including null.
  */
 public class RouteBundle {
-    private Route2 route;
+    private Route route;
     private List<IncentiveItem> legs;
 
-    public RouteBundle(Route2 route, List<IncentiveItem> legs) {
+    public RouteBundle(Route route, List<IncentiveItem> legs) {
         this.route = route;
         this.legs = legs;
     }
@@ -18,7 +18,7 @@ public class RouteBundle {
         return legs;
     }
 
-    public Route2 getRoute() {
+    public Route getRoute() {
         return route;
     }
 }

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import callback.ApiCallback;
 import route.IncentiveItem;
 import route.RideInfo;
-import route.Route2;
+import route.Route;
 import route.RouteBundle;
 import route.RouteStop;
 import session.SessionManager;
@@ -142,7 +142,7 @@ public class IncentiveDomain extends ResponseHandler {
 
                     // This default empty route is kept when commissionRebate is absent or null, so
                     // RouteBundle always receives a route.
-                    Route2 route = new Route2("" , "" , new ArrayList<>());
+                    Route route = new Route("" , "" , new ArrayList<>());
 
                     List<RouteStop> targets = new ArrayList<>();
 

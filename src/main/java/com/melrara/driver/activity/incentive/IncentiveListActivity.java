@@ -56,7 +56,7 @@ import session.SessionManager;
 import callback.ApiCallback;
 
 import route.IncentiveItem;
-import route.Route2;
+import route.Route;
 import route.RouteBundle;
 import route.RouteStop;
 
@@ -271,7 +271,7 @@ public class IncentiveListActivity extends BaseActivity {
         List<IncentiveItem> completedList = new ArrayList<>();
         RouteBundle bundle = data;
         mainItemList = bundle.getLegs();
-        Route2 route = bundle.getRoute();
+        Route route = bundle.getRoute();
 
         // status 1: in progress, 2: upcoming, 0: completed
         for (int i = 0; i < mainItemList.size(); i++) {

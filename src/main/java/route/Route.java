@@ -6,12 +6,12 @@ import java.util.List;
  * Mutable. getStops returns the stored list itself, and the setters replace fields without any
  * checks.
  */
-public class Route2 {
+public class Route {
     private String code;
     private String label;
     private List<RouteStop> stops;
 
-    public Route2(String code, String label, List<RouteStop> stops) {
+    public Route(String code, String label, List<RouteStop> stops) {
         this.code = code;
         this.label = label;
         this.stops = stops;
