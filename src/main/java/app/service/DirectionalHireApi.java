@@ -63,19 +63,19 @@ public class DirectionalHireApi extends ResponseHandler {
             apiCallback.onError("Internal Issue ");
         } else {
             try {
-                String str = apiResponse.errorBody().string();
-                JSONObject jSONObject = new JSONObject(str);
-                if (jSONObject.has("errors")) {
+                String errorBody = apiResponse.errorBody().string();
+                JSONObject jsonObject = new JSONObject(errorBody);
+                if (jsonObject.has("errors")) {
                     // The server may send "errors" as an array or as a single object. For an array
                     // only the first element's message is shown; an empty array throws and is
                     // reported as the exception text.
-                    if (jSONObject.get("errors") instanceof JSONArray) {
-                        apiCallback.onError(jSONObject.getJSONArray("errors").getJSONObject(0).getString("message"));
+                    if (jsonObject.get("errors") instanceof JSONArray) {
+                        apiCallback.onError(jsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));
                     } else {
-                        apiCallback.onError(jSONObject.getJSONObject("errors").getString("message"));
+                        apiCallback.onError(jsonObject.getJSONObject("errors").getString("message"));
                     }
                 } else {
-                    apiCallback.onError(str);
+                    apiCallback.onError(errorBody);
                 }
             } catch (Exception e) {
                 apiCallback.onError(e.toString());
@@ -119,28 +119,28 @@ public class DirectionalHireApi extends ResponseHandler {
             apiCallback.onError("Internal Issue ");
         } else {
             try {
-                String str = apiResponse.errorBody().string();
-                JSONObject jSONObject = new JSONObject(str);
-                Log.wtf("DIRECTIONAL DDDD", "" + str);
-                if (jSONObject.has("errors")) {
-                    if (jSONObject.get("errors") instanceof JSONArray) {
+                String errorBody = apiResponse.errorBody().string();
+                JSONObject jsonObject = new JSONObject(errorBody);
+                Log.wtf("DIRECTIONAL DDDD", "" + errorBody);
+                if (jsonObject.has("errors")) {
+                    if (jsonObject.get("errors") instanceof JSONArray) {
                         // The message value is thrown away, but getString still throws if
                         // "message" is missing, which sends the generic retry text through the
                         // catch below instead of a mapped one.
-                        jSONObject.getJSONArray("errors").getJSONObject(0).getString("message");
+                        jsonObject.getJSONArray("errors").getJSONObject(0).getString("message");
                         // Only the first entry of an errors array is checked. Codes 1015 to 1019
                         // map to fixed user texts; any other code, or an empty array, ends in the
                         // generic retry text.
-                        int i = jSONObject.getJSONArray("errors").getJSONObject(0).getInt("code");
-                        if (i == 1015) {
+                        int code = jsonObject.getJSONArray("errors").getJSONObject(0).getInt("code");
+                        if (code == 1015) {
                             apiCallback.onError("Daily directional hire limit exceeded");
-                        } else if (i == 1016) {
+                        } else if (code == 1016) {
                             apiCallback.onError("Not eligible for directional hire");
-                        } else if (i == 1017) {
+                        } else if (code == 1017) {
                             apiCallback.onError("Not standard directional hire config");
-                        } else if (i == 1018) {
+                        } else if (code == 1018) {
                             apiCallback.onError("Directional hire globally disabled for vehicle type");
-                        } else if (i == 1019) {
+                        } else if (code == 1019) {
                             apiCallback.onError("Given destination does not satisfy the minimum distance requirement");
                         } else {
                             apiCallback.onError("Something went wrong! Please try again");
@@ -148,17 +148,17 @@ public class DirectionalHireApi extends ResponseHandler {
                     } else {
                         // As in the array branch, a missing "message" throws and falls through to
                         // the generic retry text even when "code" is valid.
-                        jSONObject.getJSONObject("errors").getString("message");
-                        int i2 = jSONObject.getJSONObject("errors").getInt("code");
-                        if (i2 == 1015) {
+                        jsonObject.getJSONObject("errors").getString("message");
+                        int code = jsonObject.getJSONObject("errors").getInt("code");
+                        if (code == 1015) {
                             apiCallback.onError("Daily directional hire limit exceeded");
-                        } else if (i2 == 1016) {
+                        } else if (code == 1016) {
                             apiCallback.onError("Not eligible for directional hire");
-                        } else if (i2 == 1017) {
+                        } else if (code == 1017) {
                             apiCallback.onError("Not standard directional hire config");
-                        } else if (i2 == 1018) {
+                        } else if (code == 1018) {
                             apiCallback.onError("Directional hire globally disabled for vehicle type");
-                        } else if (i2 == 1019) {
+                        } else if (code == 1019) {
                             apiCallback.onError("Given destination does not satisfy the minimum distance requirement");
                         } else {
                             apiCallback.onError("Something went wrong! Please try again");
@@ -208,11 +208,11 @@ public class DirectionalHireApi extends ResponseHandler {
         // handleResponse.
         if (apiResponse.code() == 200) {
             try {
-                JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
+                JSONObject jsonObject = new JSONObject(apiResponse.body().toString());
                 Log.wtf("Directional", " response code : " + apiResponse.body().toString());
                 // The double is stored as text. For example, min_distance 2.5 is saved as "2.5",
                 // and a JSON integer 3 is read by getDouble and saved as "3.0".
-                SessionManager.saveValue("directional_min_distance", jSONObject.getDouble("min_distance") + "", context);
+                SessionManager.saveValue("directional_min_distance", jsonObject.getDouble("min_distance") + "", context);
                 apiCallback.onSuccess(Boolean.valueOf(true));
             } catch (Exception e2) {
                 apiCallback.onError(e2.toString());
@@ -248,14 +248,14 @@ public class DirectionalHireApi extends ResponseHandler {
         }
         if (apiResponse.code() == 200) {
             try {
-                JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
-                Log.wtf("DIRECTIONAL Recent", " response : " + jSONObject.toString());
+                JSONObject jsonObject = new JSONObject(apiResponse.body().toString());
+                Log.wtf("DIRECTIONAL Recent", " response : " + jsonObject.toString());
                 ArrayList<RecentLocation> parseRecentLocation = new ArrayList<>();
                 // Each entry needs latitude, longitude and address, and one bad entry fails the
                 // whole list through the catch. An empty array gives onSuccess with an empty list.
                 // A missing "recent_locations" key throws and goes to onError.
-                for (int i = 0; i < jSONObject.getJSONArray("recent_locations").length(); i++) {
-                    parseRecentLocation.add(new RecentLocation(new LatLng(jSONObject.getJSONArray("recent_locations").getJSONObject(i).getDouble("latitude"), jSONObject.getJSONArray("recent_locations").getJSONObject(i).getDouble("longitude")), jSONObject.getJSONArray("recent_locations").getJSONObject(i).getString("address")));
+                for (int i = 0; i < jsonObject.getJSONArray("recent_locations").length(); i++) {
+                    parseRecentLocation.add(new RecentLocation(new LatLng(jsonObject.getJSONArray("recent_locations").getJSONObject(i).getDouble("latitude"), jsonObject.getJSONArray("recent_locations").getJSONObject(i).getDouble("longitude")), jsonObject.getJSONArray("recent_locations").getJSONObject(i).getString("address")));
                 }
                 apiCallback.onSuccess(parseRecentLocation);
             } catch (Exception e2) {
@@ -334,9 +334,9 @@ public class DirectionalHireApi extends ResponseHandler {
         // Any code other than 200, including 4xx, is reported as "Internal Issue ".
         if (apiResponse.code() == 200) {
             try {
-                JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
+                JSONObject jsonObject = new JSONObject(apiResponse.body().toString());
                 Log.wtf("D_Hire_SaveFavoriteLocation", " response : " + apiResponse.body().toString());
-                apiCallback.onSuccess(jSONObject.getJSONObject("data").getString("message"));
+                apiCallback.onSuccess(jsonObject.getJSONObject("data").getString("message"));
             } catch (Exception e2) {
                 apiCallback.onError(e2.toString());
             }
