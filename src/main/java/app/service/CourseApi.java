@@ -45,10 +45,10 @@ public class CourseApi extends ResponseHandler {
         // URL string, throws, and the catch reports it through onError.
         if (apiResponse.code() == 200) {
             try {
-                JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
-                Log.wtf("Courses", "" + jSONObject.toString());
-                ELearningProgress eLearningProgress = new ELearningProgress(jSONObject.getJSONObject("data").getInt("assigned_courses"), jSONObject.getJSONObject("data").getInt("completed_courses"), jSONObject.getJSONObject("data").getInt("assigned_quizes"), jSONObject.getJSONObject("data").getInt("completed_quizes"), jSONObject.getJSONObject("data").getString("course_url"), jSONObject.getJSONObject("data").getString("quizzes_url"), jSONObject.getJSONObject("data").getString("ideabox_url"), jSONObject.getJSONObject("data").getString("points_url"), jSONObject.getJSONObject("data").getString("badges_url"), jSONObject.getJSONObject("data").getString("rankmap_url"));
-                Log.wtf("NEWS", " response  : " + jSONObject);
+                JSONObject jsonObject = new JSONObject(apiResponse.body().toString());
+                Log.wtf("Courses", "" + jsonObject.toString());
+                ELearningProgress eLearningProgress = new ELearningProgress(jsonObject.getJSONObject("data").getInt("assigned_courses"), jsonObject.getJSONObject("data").getInt("completed_courses"), jsonObject.getJSONObject("data").getInt("assigned_quizes"), jsonObject.getJSONObject("data").getInt("completed_quizes"), jsonObject.getJSONObject("data").getString("course_url"), jsonObject.getJSONObject("data").getString("quizzes_url"), jsonObject.getJSONObject("data").getString("ideabox_url"), jsonObject.getJSONObject("data").getString("points_url"), jsonObject.getJSONObject("data").getString("badges_url"), jsonObject.getJSONObject("data").getString("rankmap_url"));
+                Log.wtf("NEWS", " response  : " + jsonObject);
                 apiCallback.onSuccess(eLearningProgress);
             } catch (Exception e) {
                 Log.wtf("NEWS", " response  : " + e.toString());

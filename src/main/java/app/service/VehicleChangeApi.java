@@ -149,9 +149,9 @@ public class VehicleChangeApi extends ResponseHandler {
                 // exception's toString instead.
                 if (response.code() == 200) {
                     try {
-                        JSONObject jSONObject = new JSONObject(response.body().toString());
-                        Log.i("IMAGE_HERE", "" + jSONObject.getJSONObject("data").getString("image_url"));
-                        apiCallback.onSuccess(jSONObject.getJSONObject("data").getString("image_url"));
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        Log.i("IMAGE_HERE", "" + jsonObject.getJSONObject("data").getString("image_url"));
+                        apiCallback.onSuccess(jsonObject.getJSONObject("data").getString("image_url"));
                     } catch (Exception e) {
                         apiCallback.onError("" + e.toString());
                     }
@@ -222,9 +222,9 @@ public class VehicleChangeApi extends ResponseHandler {
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 if (response.code() == 200) {
                     try {
-                        JSONObject jSONObject = new JSONObject(response.body().toString());
-                        Log.i("IMAGE_HERE", "" + jSONObject.getJSONObject("data").getString("image_url"));
-                        apiCallback.onSuccess(jSONObject.getJSONObject("data").getString("image_url"));
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        Log.i("IMAGE_HERE", "" + jsonObject.getJSONObject("data").getString("image_url"));
+                        apiCallback.onSuccess(jsonObject.getJSONObject("data").getString("image_url"));
                     } catch (Exception e) {
                         apiCallback.onError("" + e.toString());
                     }
@@ -283,25 +283,25 @@ public class VehicleChangeApi extends ResponseHandler {
         super.handleResponse(apiCallback, apiResponse);
         try {
             if (apiResponse.code() == 200) {
-                JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
+                JSONObject jsonObject = new JSONObject(apiResponse.body().toString());
                 // Fill in defaults for fields the response may leave out or null
-                if (jSONObject.isNull("requested_vehicle_details")) {
-                    jSONObject.remove("requested_vehicle_details");
-                    jSONObject.put("requested_vehicle_details", new JSONArray());
+                if (jsonObject.isNull("requested_vehicle_details")) {
+                    jsonObject.remove("requested_vehicle_details");
+                    jsonObject.put("requested_vehicle_details", new JSONArray());
                 }
-                if (!jSONObject.has("primary_service_change_enabled")) {
-                    jSONObject.put("primary_service_change_enabled", false);
+                if (!jsonObject.has("primary_service_change_enabled")) {
+                    jsonObject.put("primary_service_change_enabled", false);
                 }
-                if (!jSONObject.has("primary_service_change_status")) {
-                    jSONObject.put("primary_service_change_status", "");
+                if (!jsonObject.has("primary_service_change_status")) {
+                    jsonObject.put("primary_service_change_status", "");
                 }
-                if (!jSONObject.has("primary_service_change_comments")) {
-                    jSONObject.put("primary_service_change_comments", "");
+                if (!jsonObject.has("primary_service_change_comments")) {
+                    jsonObject.put("primary_service_change_comments", "");
                 }
-                Log.d("TEST123", "" + jSONObject.toString());
-                // The mapping reads the patched jSONObject, so VehicleDetailsDataV2Response always
+                Log.d("TEST123", "" + jsonObject.toString());
+                // The mapping reads the patched jsonObject, so VehicleDetailsDataV2Response always
                 // sees the defaults filled in above.
-                VehicleDetailsDataV2Response vehicleDetailsDataV2Response = new com.google.gson.Gson().fromJson(jSONObject.toString(), VehicleDetailsDataV2Response.class);
+                VehicleDetailsDataV2Response vehicleDetailsDataV2Response = new com.google.gson.Gson().fromJson(jsonObject.toString(), VehicleDetailsDataV2Response.class);
                 // If getActiveVehicleDetails() returns null, the log shows null and onSuccess is
                 // still reached, so a reply without an active vehicle is reported as a
                 // success.
@@ -360,11 +360,11 @@ public class VehicleChangeApi extends ResponseHandler {
                 // "data" must be a JSON array. An empty array gives an empty list to onSuccess.
                 // One element that fails to map sends the whole call to onError, with no partial
                 // list.
-                JSONArray jSONArray = new JSONArray(apiResponse.body().get("data").toString());
+                JSONArray jsonArray = new JSONArray(apiResponse.body().get("data").toString());
                 ArrayList<Service> arrayList = new ArrayList<>();
-                if (jSONArray.length() > 0) {
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        arrayList.add(new com.google.gson.Gson().fromJson(jSONArray.getJSONObject(i).toString(), Service.class));
+                if (jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        arrayList.add(new com.google.gson.Gson().fromJson(jsonArray.getJSONObject(i).toString(), Service.class));
                     }
                 }
                 apiCallback.onSuccess(arrayList);
