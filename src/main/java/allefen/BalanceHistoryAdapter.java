@@ -140,8 +140,7 @@ public class BalanceHistoryAdapter extends RecyclerView.Adapter<BalanceHistoryAd
     @Override
     public BalanceHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.fs_balance_history_item, parent, false);
-        BalanceHistoryViewHolder holder = new BalanceHistoryViewHolder(view);
-        return holder;
+        return new BalanceHistoryViewHolder(view);
     }
 
     @Override

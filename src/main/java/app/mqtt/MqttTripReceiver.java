@@ -373,8 +373,7 @@ public class MqttTripReceiver extends MqttManager {
     }
 
     private double msToKmh(double ms) {
-        double kmh = ms * 3600 * 0.001;
-        return kmh;
+        return ms * 3600 * 0.001;
     }
 
     private JSONObject decryptPayload(String message) {

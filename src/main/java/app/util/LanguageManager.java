@@ -41,8 +41,7 @@ public class LanguageManager {
     }
 
     public static boolean applyLocale(Context context, String lang){
-        boolean status = updateLocale(context, lang);
-        return status;
+        return updateLocale(context, lang);
     }
 
     public static void saveLanguage(String language){
