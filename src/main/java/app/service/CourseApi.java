@@ -22,7 +22,7 @@ public class CourseApi extends ResponseHandler {
     /**
      * Unlike VehicleChangeApi, this service gets the token with a "Bearer " prefix added here.
      */
-    public void getCourses(final ApiCallback apiCallback, int i) {
+    public void getCourses(final ApiCallback apiCallback, int driverId) {
         apiCallback.onStart();
         Log.wtf("Courses", "Courses");
         this.courseService.getAccountBalance("Bearer " + SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {

@@ -345,9 +345,9 @@ public class DirectionalHireApi extends ResponseHandler {
         }
     }
 
-    public void deleteFavoriteLocation(ApiCallback apiCallback, int i) {
+    public void deleteFavoriteLocation(ApiCallback apiCallback, int locationId) {
         apiCallback.onStart();
-        service.deleteFavoriteLocation("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), i).enqueue(new Callback<JsonObject>() {
+        service.deleteFavoriteLocation("Bearer " + SessionManager.getValue("Security_token", context), Integer.parseInt(SessionManager.getValue("Id", context)), locationId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> apiCall, Throwable th) {
                 apiCallback.onError("Something went wrong");

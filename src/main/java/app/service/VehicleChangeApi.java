@@ -162,11 +162,11 @@ public class VehicleChangeApi extends ResponseHandler {
         });
     }
 
-    public void uploadDocuments(final ApiCallback apiCallback, ArrayList<UploadDocumentRequest> arrayList) {
+    public void uploadDocuments(final ApiCallback apiCallback, ArrayList<UploadDocumentRequest> documents) {
         apiCallback.onStart();
         // The whole list goes out in one request, so the documents succeed or fail together, and
         // only 201 counts as success.
-        this.vehicleService.uploadVehicleDocuments(SessionManager.getString("Security_token", this.context), arrayList).enqueue(new retrofit2.Callback<Void>() {
+        this.vehicleService.uploadVehicleDocuments(SessionManager.getString("Security_token", this.context), documents).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable th) {
                 apiCallback.onError("Something went wrong");
@@ -361,13 +361,13 @@ public class VehicleChangeApi extends ResponseHandler {
                 // One element that fails to map sends the whole call to onError, with no partial
                 // list.
                 JSONArray jsonArray = new JSONArray(apiResponse.body().get("data").toString());
-                ArrayList<Service> arrayList = new ArrayList<>();
+                ArrayList<Service> services = new ArrayList<>();
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        arrayList.add(new com.google.gson.Gson().fromJson(jsonArray.getJSONObject(i).toString(), Service.class));
+                        services.add(new com.google.gson.Gson().fromJson(jsonArray.getJSONObject(i).toString(), Service.class));
                     }
                 }
-                apiCallback.onSuccess(arrayList);
+                apiCallback.onSuccess(services);
             } else {
                 apiCallback.onError("" + apiResponse.code());
             }
