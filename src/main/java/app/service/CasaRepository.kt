@@ -10,7 +10,6 @@ import app.model.ChallengeRequest
 import app.model.LogConsentRequest
 import app.model.TransactionInfo
 import app.model.UserAccountsInfo
-import session.SessionManager as Prefs
 import session.SessionManager
 import com.melrara.driver.byod.R
 import com.melrara.driver.repository.model.casa.BankAccount
@@ -46,7 +45,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
 
     private var service: CasaApi = CasaApi()
     /**
-     * Held for the repository's lifetime and used for Prefs, string resources and
+     * Held for the repository's lifetime and used for SessionManager, string resources and
      * checkTokenHeaders.
      */
     private val context: Context
@@ -317,7 +316,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
     }
 
     /**
-     * Caches the casa section of the payment config in Prefs and reports "CASA Success". Keys
+     * Caches the casa section of the payment config in SessionManager and reports "CASA Success". Keys
      * absent from the response are not written, so a value stored by an earlier call is not
      * overwritten. Writes happen in order: if, say, just_pay lacks reference_id, the keys above it
      * stay stored, onSuccess is skipped and the common error is reported.
@@ -340,55 +339,55 @@ class CasaRepository(context: Context) : ResponseHandler() {
                             // Stored as "ON" when enabled and as an empty string otherwise, so
                             // readers compare with "ON" rather than parse a boolean. A casa object
                             // without is_enable throws before any key is written.
-                            Prefs.put("is_casa_enable", "" + (if (data.getJSONObject("casa").getBoolean("is_enable")) "ON" else ""), context)
+                            SessionManager.put("is_casa_enable", "" + (if (data.getJSONObject("casa").getBoolean("is_enable")) "ON" else ""), context)
                             if (data.getJSONObject("casa").has("supported_country_list")) {
                                 // Arrays are stored as their JSON text, for example ["A","B"], so
                                 // readers must parse them back with JSONArray. The same applies to
                                 // the list keys below.
-                                Prefs.put("casa_supported_country_list", "" + data.getJSONObject("casa").getJSONArray("supported_country_list"), context)
+                                SessionManager.put("casa_supported_country_list", "" + data.getJSONObject("casa").getJSONArray("supported_country_list"), context)
                             }
                             if (data.getJSONObject("casa").has("error_code_mapping")) {
-                                Prefs.put("casa_topup_related_error_codes", "" + data.getJSONObject("casa").getJSONArray("error_code_mapping"), context)
+                                SessionManager.put("casa_topup_related_error_codes", "" + data.getJSONObject("casa").getJSONArray("error_code_mapping"), context)
                             }
                             if (data.getJSONObject("casa").has("supported_service_list")) {
-                                Prefs.put("casa_supported_service_list", "" + data.getJSONObject("casa").getJSONArray("supported_service_list"), context)
+                                SessionManager.put("casa_supported_service_list", "" + data.getJSONObject("casa").getJSONArray("supported_service_list"), context)
                             }
                             if (data.getJSONObject("casa").has("supported_account_type_list")) {
-                                Prefs.put("casa_supported_account_type_list", "" + data.getJSONObject("casa").getJSONArray("supported_account_type_list"), context)
+                                SessionManager.put("casa_supported_account_type_list", "" + data.getJSONObject("casa").getJSONArray("supported_account_type_list"), context)
                             }
                             if (data.getJSONObject("casa").has("supported_identification_type_list")) {
-                                Prefs.put("casa_supported_identification_type_list", "" + data.getJSONObject("casa").getJSONArray("supported_identification_type_list"), context)
+                                SessionManager.put("casa_supported_identification_type_list", "" + data.getJSONObject("casa").getJSONArray("supported_identification_type_list"), context)
                             }
                             if (data.getJSONObject("casa").has("max_accounts")) {
                                 // Numbers are stored as decimal strings, so 3 becomes "3". getInt
                                 // cuts a fractional value such as 3.5 to 3.
-                                Prefs.put("casa_max_accounts", "" + data.getJSONObject("casa").getInt("max_accounts"), context)
+                                SessionManager.put("casa_max_accounts", "" + data.getJSONObject("casa").getInt("max_accounts"), context)
                             }
                             if (data.getJSONObject("casa").has("otp_time_out")) {
-                                Prefs.put("casa_otp_time_out", "" + data.getJSONObject("casa").getInt("otp_time_out"), context)
+                                SessionManager.put("casa_otp_time_out", "" + data.getJSONObject("casa").getInt("otp_time_out"), context)
                             }
                             if (data.getJSONObject("casa").has("currency_code")) {
-                                Prefs.put("casa_currency_code", "" + data.getJSONObject("casa").getString("currency_code"), context)
+                                SessionManager.put("casa_currency_code", "" + data.getJSONObject("casa").getString("currency_code"), context)
                             }
                             if (data.getJSONObject("casa").has("max_transaction_amount")) {
-                                Prefs.put("casa_max_transaction_amount", "" + data.getJSONObject("casa").getInt("max_transaction_amount"), context)
+                                SessionManager.put("casa_max_transaction_amount", "" + data.getJSONObject("casa").getInt("max_transaction_amount"), context)
                             }
                             if (data.getJSONObject("casa").has("min_transaction_amount")) {
-                                Prefs.put("casa_min_transaction_amount", "" + data.getJSONObject("casa").getInt("min_transaction_amount"), context)
+                                SessionManager.put("casa_min_transaction_amount", "" + data.getJSONObject("casa").getInt("min_transaction_amount"), context)
                             }
                             if (data.getJSONObject("casa").has("transaction_time_period")) {
-                                Prefs.put("casa_transaction_time_period", "" + data.getJSONObject("casa").getInt("transaction_time_period"), context)
+                                SessionManager.put("casa_transaction_time_period", "" + data.getJSONObject("casa").getInt("transaction_time_period"), context)
                             }
                             if (data.getJSONObject("casa").has("just_pay")) {
                                 // Once just_pay is present, both reference_id and validity are
                                 // required. Validity is stored as "true" or "false".
                                 // handleCreateChallenge also writes casa_just_pay_ref_id, so the
                                 // latest of the two calls wins.
-                                Prefs.put("casa_just_pay_ref_id", "" + data.getJSONObject("casa").getJSONObject("just_pay").getString("reference_id"), context)
-                                Prefs.put("casa_just_pay_ref_id_validity", "" + (if (data.getJSONObject("casa").getJSONObject("just_pay").getBoolean("validity")) "true" else "false"), context)
+                                SessionManager.put("casa_just_pay_ref_id", "" + data.getJSONObject("casa").getJSONObject("just_pay").getString("reference_id"), context)
+                                SessionManager.put("casa_just_pay_ref_id_validity", "" + (if (data.getJSONObject("casa").getJSONObject("just_pay").getBoolean("validity")) "true" else "false"), context)
                             }
                             if (data.getJSONObject("casa").has("casa_support_status")) {
-                                Prefs.put("driver_casa_support_status", "" + data.getJSONObject("casa").getInt("casa_support_status"), context)
+                                SessionManager.put("driver_casa_support_status", "" + data.getJSONObject("casa").getInt("casa_support_status"), context)
                             }
                         }
                     }
@@ -464,7 +463,7 @@ class CasaRepository(context: Context) : ResponseHandler() {
                         val data = jsonObject.getJSONObject("data")
                         // The reference id is stored before the challenge is read. If challenge is
                         // missing, the id stays stored and the common error is reported.
-                        Prefs.put("casa_just_pay_ref_id", "" + data.getString("just_pay_reference_id"), context)
+                        SessionManager.put("casa_just_pay_ref_id", "" + data.getString("just_pay_reference_id"), context)
                         callback.onSuccess(data.getString("challenge"))
                     }
                 }

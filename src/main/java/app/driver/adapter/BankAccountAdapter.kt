@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsTracker
 import app.dialog.DialogListener
 import app.model.UserAccountsInfo.AccountInfo
-import analytics.AnalyticsTracker as CleverTapTracker
 import app.util.DialogHelper
 import app.util.ErrorDialogHelper
 import com.melrara.driver.activity.casa.BankAccountRenameActivity
@@ -41,7 +40,7 @@ class BankAccountAdapter(
     private val listener : AccountActionListener = context as AccountActionListener
     private lateinit var currentLocale : Locale
     private lateinit var firebaseEventLogger : AnalyticsTracker
-    private lateinit var clevertapEventLogger: CleverTapTracker
+    private lateinit var clevertapEventLogger: AnalyticsTracker
     inner class AccountViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         val bankNameView = itemView.findViewById<TextView>(R.id.tvBankName)
         val nickNameView = itemView.findViewById<TextView>(R.id.tvNickName)
@@ -66,7 +65,7 @@ class BankAccountAdapter(
         // These three fields are set on every bind, and the click handlers read them. A row can
         // only be clicked after it is bound, so they are set by then.
         firebaseEventLogger = AnalyticsTracker(context)
-        clevertapEventLogger = CleverTapTracker(context)
+        clevertapEventLogger = AnalyticsTracker(context)
         Log.d("CASA_USER_BANK_ACCOUNTS","Account Details "+item.bankName)
         holder.bankNameView.text = item.bankName
         holder.maskedNumberView.text = item.accountNo
