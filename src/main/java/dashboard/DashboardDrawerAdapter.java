@@ -150,11 +150,11 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // parseBoolean gives true only for "true", ignoring case. Anything else, including
                 // an empty string, counts as not blocked and hides the card.
                 boolean driverBlocked = Boolean.parseBoolean(SessionManager.getString("driver_block", activity));
-                String DriverBlockReason = SessionManager.getString("driver_block_reason", activity);
-                Log.i("DEVTAG", "" + DriverBlockReason);
+                String driverBlockReason = SessionManager.getString("driver_block_reason", activity);
+                Log.i("DEVTAG", "" + driverBlockReason);
                 Log.d("RDGO_block_check", "boolean " + driverBlocked);
                 if (driverBlocked) {
-                    Log.d("RDGO_block_check", "state : driver is blocked : " + DriverBlockReason);
+                    Log.d("RDGO_block_check", "state : driver is blocked : " + driverBlockReason);
                     h.layout.setVisibility(View.VISIBLE);
                     // The message, colour and "more" link are set only when both new_block and
                     // new_block_json are non-empty. Otherwise these views keep the text and colour

@@ -104,11 +104,11 @@ public class EmergencyContactApi {
         });
     }
 
-    public void deleteEmergencyContact(final ApiCallback apiCallback, String secToken, String ContactId,int driverId) {
+    public void deleteEmergencyContact(final ApiCallback apiCallback, String secToken, String contactId,int driverId) {
 
         apiCallback.onStart();
 
-        emergencyService.updateEmergencyContact(secToken,ContactId,driverId).enqueue(new retrofit2.Callback<Void>() {
+        emergencyService.updateEmergencyContact(secToken,contactId,driverId).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable th) {
 
