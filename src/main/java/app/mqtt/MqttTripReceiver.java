@@ -789,35 +789,35 @@ public class MqttTripReceiver extends MqttManager {
                 if (ride.length() > 0) {
                     for (int i = 0; i < ride.length(); i++) {
                         if (ride.getString(i).equals(code)) {
-                            return "RIDES_CATEGORY";
+                            return AppConfig.ridesCategory;
                         }
                     }
                 }
                 if (delivery.length() > 0) {
                     for (int i = 0; i < delivery.length(); i++) {
                         if (delivery.getString(i).equals(code)) {
-                            return "DELIVERY_CATEGORY";
+                            return AppConfig.deliveryCategory;
                         }
                     }
                 }
                 if (shuttle.length() > 0) {
                     for (int i = 0; i < shuttle.length(); i++) {
                         if (shuttle.getString(i).equals(code)) {
-                            return "SHUTTLE_CATEGORY";
+                            return AppConfig.shuttleCategory;
                         }
                     }
                 }
                 if (flash.length() > 0) {
                     for (int i = 0; i < flash.length(); i++) {
                         if (flash.getString(i).equals(code)) {
-                            return "FLASH_CATEGORY";
+                            return AppConfig.flashCategory;
                         }
                     }
                 }
             }
         } catch (Exception ex) {
         }
-        return "RIDES_CATEGORY";
+        return AppConfig.ridesCategory;
     }
 
     private boolean isValidJson(JSONObject json) {

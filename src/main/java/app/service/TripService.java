@@ -78,32 +78,32 @@ public class TripService extends ResponseHandler {
             if (RIDES_CATEGORY.length() > 0) {
                 for (int i = 0; i < RIDES_CATEGORY.length(); i++) {
                     if (RIDES_CATEGORY.getString(i).equals(serviceCode))
-                        return "RIDES_CATEGORY";
+                        return AppConfig.ridesCategory;
                 }
             }
             if (DELIVERY_CATEGORY.length() > 0) {
                 for (int i = 0; i < DELIVERY_CATEGORY.length(); i++) {
                     if (DELIVERY_CATEGORY.getString(i).equals(serviceCode))
-                        return "DELIVERY_CATEGORY";
+                        return AppConfig.deliveryCategory;
                 }
             }
             if (SHUTTLE_CATEGORY.length() > 0) {
                 for (int i = 0; i < SHUTTLE_CATEGORY.length(); i++) {
                     if (SHUTTLE_CATEGORY.getString(i).equals(serviceCode))
-                        return "SHUTTLE_CATEGORY";
+                        return AppConfig.shuttleCategory;
                 }
             }
             if (FLASH_CATEGORY.length() > 0) {
                 for (int i = 0; i < FLASH_CATEGORY.length(); i++) {
                     if (FLASH_CATEGORY.getString(i).equals(serviceCode))
-                        return "FLASH_CATEGORY";
+                        return AppConfig.flashCategory;
                 }
             }
         } catch (Exception ex) {
         }
         // Reached when no list matches and on any JSON error, so rides is the default for unknown
         // codes.
-        return "RIDES_CATEGORY";
+        return AppConfig.ridesCategory;
     }
 
     /**
