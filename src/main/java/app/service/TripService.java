@@ -70,32 +70,32 @@ public class TripService extends ResponseHandler {
             if (service_group_category_json.equals(""))
                 return "";
             JSONObject mainObject = new JSONObject(service_group_category_json);
-            JSONArray RIDES_CATEGORY = mainObject.getJSONArray("RIDES_CATEGORY");
-            JSONArray DELIVERY_CATEGORY = mainObject.getJSONArray("DELIVERY_CATEGORY");
-            JSONArray SHUTTLE_CATEGORY = mainObject.getJSONArray("SHUTTLE_CATEGORY");
-            JSONArray FLASH_CATEGORY = mainObject.getJSONArray("FLASH_CATEGORY");
+            JSONArray ride = mainObject.getJSONArray("RIDES_CATEGORY");
+            JSONArray delivery = mainObject.getJSONArray("DELIVERY_CATEGORY");
+            JSONArray shuttle = mainObject.getJSONArray("SHUTTLE_CATEGORY");
+            JSONArray flash = mainObject.getJSONArray("FLASH_CATEGORY");
 
-            if (RIDES_CATEGORY.length() > 0) {
-                for (int i = 0; i < RIDES_CATEGORY.length(); i++) {
-                    if (RIDES_CATEGORY.getString(i).equals(serviceCode))
+            if (ride.length() > 0) {
+                for (int i = 0; i < ride.length(); i++) {
+                    if (ride.getString(i).equals(serviceCode))
                         return AppConfig.ridesCategory;
                 }
             }
-            if (DELIVERY_CATEGORY.length() > 0) {
-                for (int i = 0; i < DELIVERY_CATEGORY.length(); i++) {
-                    if (DELIVERY_CATEGORY.getString(i).equals(serviceCode))
+            if (delivery.length() > 0) {
+                for (int i = 0; i < delivery.length(); i++) {
+                    if (delivery.getString(i).equals(serviceCode))
                         return AppConfig.deliveryCategory;
                 }
             }
-            if (SHUTTLE_CATEGORY.length() > 0) {
-                for (int i = 0; i < SHUTTLE_CATEGORY.length(); i++) {
-                    if (SHUTTLE_CATEGORY.getString(i).equals(serviceCode))
+            if (shuttle.length() > 0) {
+                for (int i = 0; i < shuttle.length(); i++) {
+                    if (shuttle.getString(i).equals(serviceCode))
                         return AppConfig.shuttleCategory;
                 }
             }
-            if (FLASH_CATEGORY.length() > 0) {
-                for (int i = 0; i < FLASH_CATEGORY.length(); i++) {
-                    if (FLASH_CATEGORY.getString(i).equals(serviceCode))
+            if (flash.length() > 0) {
+                for (int i = 0; i < flash.length(); i++) {
+                    if (flash.getString(i).equals(serviceCode))
                         return AppConfig.flashCategory;
                 }
             }
