@@ -213,7 +213,7 @@ public class DirectionalHireApi extends ResponseHandler {
                 // The double is stored as text. For example, min_distance 2.5 is saved as "2.5",
                 // and a JSON integer 3 is read by getDouble and saved as "3.0".
                 SessionManager.saveValue("directional_min_distance", jsonObject.getDouble("min_distance") + "", context);
-                apiCallback.onSuccess(Boolean.valueOf(true));
+                apiCallback.onSuccess(true);
             } catch (Exception e2) {
                 apiCallback.onError(e2.toString());
             }
