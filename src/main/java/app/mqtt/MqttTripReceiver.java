@@ -1535,9 +1535,9 @@ public class MqttTripReceiver extends MqttManager {
             }
             else if (type.trim().equals(topicLoggedOutByAdmin.trim())) {
                 //Log out the driver
-                Intent pistbackIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                pistbackIntent.putExtra("type", BaseActivity.typeAdminLogout);
-                appContext.sendBroadcast(pistbackIntent);
+                Intent logoutIntent = new Intent("com.melrara.driver.MQTT_EVENT");
+                logoutIntent.putExtra("type", BaseActivity.typeAdminLogout);
+                appContext.sendBroadcast(logoutIntent);
             }
             else if (type.trim().equals(topicTripCancelled.trim())) {
                 Log.i("CANCEL", "topicTripCanceled");

@@ -243,9 +243,9 @@ public class SelfRegisterRepository extends ResponseHandler {
                     //Just for display
                     for (VehicleType vz : vehicleTypes) {
                         Log.i("SelfRegister", "setting vehicle lst : " + vz.getName());
-                        int tes[] = vz.getGroupIds();
-                        for (int tesar : tes) {
-                            Log.i("SelfRegister", "setting vehicle lst : " + tesar);
+                        int groupIds[] = vz.getGroupIds();
+                        for (int groupId : groupIds) {
+                            Log.i("SelfRegister", "setting vehicle lst : " + groupId);
                         }
 
                     }
@@ -420,8 +420,8 @@ public class SelfRegisterRepository extends ResponseHandler {
                         quesObj = languageArray.getJSONObject(i);
                         // The third argument is the entry's position in the server array, so the
                         // order of language_fluency is kept.
-                        LanguageOption ses = new LanguageOption(quesObj.getString("code"), quesObj.getString("name"), i);
-                        languageFluency.add(ses);
+                        LanguageOption languageOption = new LanguageOption(quesObj.getString("code"), quesObj.getString("name"), i);
+                        languageFluency.add(languageOption);
                     }
                     ccu.setLanguageFluency(languageFluency);
 
