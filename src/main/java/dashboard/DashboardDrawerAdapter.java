@@ -556,11 +556,11 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public BlockHolder(View itemView) {
             super(itemView);
 
-            layout = (LinearLayout) itemView.findViewById(R.id.lay_block_detailed);
-            reasonCard = (CardView) itemView.findViewById(R.id.card_block_reason);
-            detailsText = (TextView) itemView.findViewById(R.id.newdash_block_details_detailed);
-            moreText = (TextView) itemView.findViewById(R.id.newdash_block_more_detailed);
-            titleText = (TextView) itemView.findViewById(R.id.newdash_block_title_detailed);
+            layout = itemView.findViewById(R.id.lay_block_detailed);
+            reasonCard = itemView.findViewById(R.id.card_block_reason);
+            detailsText = itemView.findViewById(R.id.newdash_block_details_detailed);
+            moreText = itemView.findViewById(R.id.newdash_block_more_detailed);
+            titleText = itemView.findViewById(R.id.newdash_block_title_detailed);
         }
     }
 
@@ -571,10 +571,10 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public DirectionalHolder(View itemView) {
             super(itemView);
 
-            titleText = (TextView) itemView.findViewById(R.id.txt_directional_title_detailed);
-            addressText = (TextView) itemView.findViewById(R.id.txt_directional_address_detailed);
-            towardsText = (TextView) itemView.findViewById(R.id.txt_directional_towards_detailed);
-            layout = (LinearLayout) itemView.findViewById(R.id.lay_directional_detailed);
+            titleText = itemView.findViewById(R.id.txt_directional_title_detailed);
+            addressText = itemView.findViewById(R.id.txt_directional_address_detailed);
+            towardsText = itemView.findViewById(R.id.txt_directional_towards_detailed);
+            layout = itemView.findViewById(R.id.lay_directional_detailed);
         }
     }
 
@@ -583,7 +583,7 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public BoostHolder(View itemView) {
             super(itemView);
-            boostList = (RecyclerView) itemView.findViewById(R.id.boost_rv);
+            boostList = itemView.findViewById(R.id.boost_rv);
         }
     }
 
@@ -595,13 +595,13 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public IncentiveHolder(View itemView) {
             super(itemView);
 
-            layout = (LinearLayout) itemView.findViewById(R.id.lay_incentive_detailed);
-            descriptionText = (TextView) itemView.findViewById(R.id.newdash_incentive_description_detailed);
-            itemTitleText = (TextView) itemView.findViewById(R.id.newdash_incentive_item_title_detailed);
-            itemTimeText = (TextView) itemView.findViewById(R.id.newdash_incentive_item_time_detailed);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.newdash_incentive_item_progress_detailed);
-            portionText = (TextView) itemView.findViewById(R.id.newdash_incentive_item_portion_detailed);
-            hyperlinkText = (TextView) itemView.findViewById(R.id.newdash_incentive_hyperlink_detailed);
+            layout = itemView.findViewById(R.id.lay_incentive_detailed);
+            descriptionText = itemView.findViewById(R.id.newdash_incentive_description_detailed);
+            itemTitleText = itemView.findViewById(R.id.newdash_incentive_item_title_detailed);
+            itemTimeText = itemView.findViewById(R.id.newdash_incentive_item_time_detailed);
+            progressBar = itemView.findViewById(R.id.newdash_incentive_item_progress_detailed);
+            portionText = itemView.findViewById(R.id.newdash_incentive_item_portion_detailed);
+            hyperlinkText = itemView.findViewById(R.id.newdash_incentive_hyperlink_detailed);
         }
     }
 
@@ -612,10 +612,10 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public WhatsNewHolder(View itemView) {
             super(itemView);
 
-            layout = (LinearLayout) itemView.findViewById(R.id.lay_wtsnew_detailed);
-            detailsText = (TextView) itemView.findViewById(R.id.newdash_wtsnew_details_detailed);
-            moreText = (TextView) itemView.findViewById(R.id.newdash_wtsnew_more_detailed);
-            titleText = (TextView) itemView.findViewById(R.id.newdash_wtsnew_title_detailed);
+            layout = itemView.findViewById(R.id.lay_wtsnew_detailed);
+            detailsText = itemView.findViewById(R.id.newdash_wtsnew_details_detailed);
+            moreText = itemView.findViewById(R.id.newdash_wtsnew_more_detailed);
+            titleText = itemView.findViewById(R.id.newdash_wtsnew_title_detailed);
         }
     }
 
@@ -626,8 +626,8 @@ public class DashboardDrawerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public LinkBankHolder(View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.cvDialogBackgroundLabel);
-            labelLayout = (LinearLayout) itemView.findViewById(R.id.llDialogBackgroundLabel);
+            cardView = itemView.findViewById(R.id.cvDialogBackgroundLabel);
+            labelLayout = itemView.findViewById(R.id.llDialogBackgroundLabel);
         }
     }
 }

@@ -66,7 +66,7 @@ public class DialogContainer implements DialogContent {
         View outmostView = inflater.inflate(R.layout.dialog_view, root, false);
         final View dialogContainer = outmostView.findViewById(R.id.dialogplus_outmost_container);
         dialogContainer.setBackgroundResource(backgroundResId);
-        final ViewGroup contentContainer = (ViewGroup) outmostView.findViewById(R.id.dialogplus_view_container);
+        final ViewGroup contentContainer = outmostView.findViewById(R.id.dialogplus_view_container);
         // Once this view is created, key events need setKeyListener to have been called. Otherwise
         // the first key event throws NullPointerException.
         contentContainer.setOnKeyListener(new View.OnKeyListener() {
@@ -80,8 +80,8 @@ public class DialogContainer implements DialogContent {
         });
         // The background has to be set before createView, because it is applied only here.
         attachRootView(inflater, root, contentContainer);
-        headerContainer = (ViewGroup) outmostView.findViewById(R.id.dialogplus_header_container);
-        footerContainer = (ViewGroup) outmostView.findViewById(R.id.dialogplus_footer_container);
+        headerContainer = outmostView.findViewById(R.id.dialogplus_header_container);
+        footerContainer = outmostView.findViewById(R.id.dialogplus_footer_container);
         return outmostView;
     }
 

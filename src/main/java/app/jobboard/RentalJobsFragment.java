@@ -233,9 +233,9 @@ public class RentalJobsFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_job_board_rentals, container, false);
         Log.d("RENTAL_FRAG", "onCreateView: ");
 
-        emptyView = (TextView) view.findViewById(R.id.tv_no_data);
+        emptyView = view.findViewById(R.id.tv_no_data);
 
-        rentalsRecyclerView = (RecyclerView) view.findViewById(R.id.rentals_recyclerView);
+        rentalsRecyclerView = view.findViewById(R.id.rentals_recyclerView);
         rentalsRecyclerView.setHasFixedSize(true);
         rentalsRecyclerView.setAdapter(null);
         rentalsRecyclerView.removeAllViewsInLayout();

@@ -236,9 +236,9 @@ public class RideJobsFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_job_board_rentals, container, false);
         Log.d("RENTAL_FRAG", "onCreateView: ");
 
-        emptyView = (TextView) view.findViewById(R.id.tv_no_data);
+        emptyView = view.findViewById(R.id.tv_no_data);
 
-        ridesRecyclerView = (RecyclerView) view.findViewById(R.id.rentals_recyclerView);
+        ridesRecyclerView = view.findViewById(R.id.rentals_recyclerView);
         ridesRecyclerView.setHasFixedSize(true);
         ridesRecyclerView.setAdapter(null);
         ridesRecyclerView.removeAllViewsInLayout();

@@ -54,12 +54,12 @@ public class CustomerDetailsFragment extends Fragment {
             DeliveryJobDetailResp deliveryJobDetailResp = gson.fromJson(deliverObject, DeliveryJobDetailResp.class);
             Log.i("getFoodDetails", "IN");
             Log.i("getFoodDetails", ""+deliveryJobDetailResp.getCustomer_name());
-            TextView OrderId = (TextView) v.findViewById(R.id.food_order_id);
-            TextView CustomerName = (TextView) v.findViewById(R.id.food_customer_name);
-            TextView CustomerNumber = (TextView) v.findViewById(R.id.food_customer_number);
-            TextView CustomerAddress = (TextView) v.findViewById(R.id.food_customer_address);
-            TextView FloorFlat = (TextView) v.findViewById(R.id.food_customer_floor);
-            TextView ResturantName = (TextView) v.findViewById(R.id.food_resturant_name);
+            TextView OrderId = v.findViewById(R.id.food_order_id);
+            TextView CustomerName = v.findViewById(R.id.food_customer_name);
+            TextView CustomerNumber = v.findViewById(R.id.food_customer_number);
+            TextView CustomerAddress = v.findViewById(R.id.food_customer_address);
+            TextView FloorFlat = v.findViewById(R.id.food_customer_floor);
+            TextView ResturantName = v.findViewById(R.id.food_resturant_name);
 
             // Concatenating with "" makes the int into text. setText(int) would treat it as a
             // string resource id.
@@ -70,12 +70,12 @@ public class CustomerDetailsFragment extends Fragment {
             FloorFlat.setText(deliveryJobDetailResp.getCustomer_floor_flat());
             ResturantName.setText(deliveryJobDetailResp.getReturant_name());
 
-            TextView OrderIdTitle = (TextView) v.findViewById(R.id.food_order_id_title);
-            TextView CustomerNameTitle = (TextView) v.findViewById(R.id.food_customer_name_title);
-            TextView CustomerNumberTitle = (TextView) v.findViewById(R.id.food_customer_number_title);
-            TextView CustomerAddressTitle = (TextView) v.findViewById(R.id.food_customer_address_title);
-            TextView FloorFlatTitle = (TextView) v.findViewById(R.id.food_customer_floor_title);
-            TextView ResturantNameTitle = (TextView) v.findViewById(R.id.food_resturant_name_title);
+            TextView OrderIdTitle = v.findViewById(R.id.food_order_id_title);
+            TextView CustomerNameTitle = v.findViewById(R.id.food_customer_name_title);
+            TextView CustomerNumberTitle = v.findViewById(R.id.food_customer_number_title);
+            TextView CustomerAddressTitle = v.findViewById(R.id.food_customer_address_title);
+            TextView FloorFlatTitle = v.findViewById(R.id.food_customer_floor_title);
+            TextView ResturantNameTitle = v.findViewById(R.id.food_resturant_name_title);
 
             // The font is loaded from assets on every view creation, and all six titles share this
             // one Typeface.

@@ -38,9 +38,9 @@ public class FoodInstructionsSheet extends BottomSheetDialogFragment {
             }
         });
 
-        LinearLayout lay_accepted=(LinearLayout) view.findViewById(R.id.lay_accepted);
-        LinearLayout lay_arrived=(LinearLayout) view.findViewById(R.id.lay_arrived);
-        LinearLayout lay_started=(LinearLayout) view.findViewById(R.id.lay_started);
+        LinearLayout lay_accepted=view.findViewById(R.id.lay_accepted);
+        LinearLayout lay_arrived=view.findViewById(R.id.lay_arrived);
+        LinearLayout lay_started=view.findViewById(R.id.lay_started);
 
         // Any other step leaves all three blocks at the visibility set in the layout file.
         if (step == 1) {

@@ -26,7 +26,7 @@ public class KeyboardLayoutResizer {
          * otherwise the cast throws.
          */
         public KeyboardLayoutResizer(Activity activity) {
-            contentContainer = (ViewGroup) activity.findViewById(android.R.id.content);
+            contentContainer = activity.findViewById(android.R.id.content);
             contentChild = contentContainer.getChildAt(0);
             layoutParams = (FrameLayout.LayoutParams) contentChild.getLayoutParams();
         }

@@ -126,8 +126,8 @@ public class ExpandableBadgeItem extends ExpandableDrawerItem<ExpandableBadgeIte
         public ViewHolder(View view) {
             super(view);
             this.badgeContainer = view.findViewById(R.id.material_drawer_badge_container);
-            this.badge = (TextView)view.findViewById(R.id.material_drawer_badge);
-            this.arrow = (ImageView)view.findViewById(R.id.material_drawer_arrow);
+            this.badge = view.findViewById(R.id.material_drawer_badge);
+            this.arrow = view.findViewById(R.id.material_drawer_arrow);
             // Each holder builds the arrow once in black. bindView recolors it for the item.
             this.arrow.setImageDrawable(new IconDrawable(view.getContext(), Icons.Icon.mdf_expand_more).sizeDp(16).paddingDp(2).color(Color.BLACK));
         }

@@ -446,7 +446,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             v1 = inflater.inflate(R.layout.view_chat_sender_re, parent, false);
             // The name is set once when the view is created, not on each bind, so every sender row
             // shows the same userName.
-            TextView txt_user = (TextView) v1.findViewById(R.id.txt_user);
+            TextView txt_user = v1.findViewById(R.id.txt_user);
             txt_user.setText(userName);
         }
         return new SenderMessageHolder(v1);

@@ -28,9 +28,9 @@ public class PerformanceReviewAdapter extends RecyclerView.Adapter<PerformanceRe
         public CardView card;
         public ReviewViewHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.icon_iv);
-            label = (TextView) v.findViewById(R.id.review_tv);
-            card = (CardView) v.findViewById(R.id.bg_lay);
+            icon = v.findViewById(R.id.icon_iv);
+            label = v.findViewById(R.id.review_tv);
+            card = v.findViewById(R.id.bg_lay);
         }
     }
     public PerformanceReviewAdapter(ArrayList<ReviewEntry> items) {

@@ -188,7 +188,7 @@ public class JobBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.jobboard_date_txt);
+            dateText = itemView.findViewById(R.id.jobboard_date_txt);
         }
     }
 
@@ -199,9 +199,9 @@ public class JobBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public BodyViewHolder(View itemView) {
             super(itemView);
-            pickupText = (TextView) itemView.findViewById(R.id.jobboard_pickup_address_txt);
-            dropText = (TextView) itemView.findViewById(R.id.jobboard_drop_address_txt);
-            vehicleImage = (ImageView) itemView.findViewById(R.id.jobboard_vehicle_model_img);
+            pickupText = itemView.findViewById(R.id.jobboard_pickup_address_txt);
+            dropText = itemView.findViewById(R.id.jobboard_drop_address_txt);
+            vehicleImage = itemView.findViewById(R.id.jobboard_vehicle_model_img);
         }
     }
 }
