@@ -81,9 +81,9 @@ public class ExpandableBadgeItem extends ExpandableDrawerItem<ExpandableBadgeIte
         // that animation from overriding the state set below.
         holder.arrow.clearAnimation();
         if (!this.isExpanded()) {
-            holder.arrow.setRotation((float)this.collapsedArrowRotation);
+            holder.arrow.setRotation(this.collapsedArrowRotation);
         } else {
-            holder.arrow.setRotation((float)this.expandedArrowRotation);
+            holder.arrow.setRotation(this.expandedArrowRotation);
         }
 
         this.applyBindEvents(this, holder.itemView);

@@ -54,7 +54,7 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(this.activeColor);
         float dotFullSize = this.dotSize + this.dotGap;
         if (partialOffset == 0) {
-            c.drawCircle(cx + dotFullSize * (float) pos, cy, dotSize / 2, paint);
+            c.drawCircle(cx + dotFullSize * pos, cy, dotSize / 2, paint);
         } else {
             // Shift the active dot towards the next one while scrolling
             float offset = dotSize * partialOffset + dotGap * partialOffset;
