@@ -83,9 +83,9 @@ class TalleLiaAdapter2(
         private var acceptingStuffLayout: LinearLayout = itemView.findViewById(R.id.lay_accepting_stuff)
         private var cardShade: CardView = itemView.findViewById(R.id.card_shade)
         private var alreadyAcceptedView: TextView = itemView.findViewById(R.id.txt_already_accepted)
-        private val upAndDownLayout: LinearLayout = itemView.findViewById<View>(R.id.lay_up_and_down) as LinearLayout
-        private val upDownView: TextView = itemView.findViewById<View>(R.id.txt_up_down) as TextView
-        private val multiStopLayout: LinearLayout = itemView.findViewById<View>(R.id.lay_multi_stop) as LinearLayout
-        private val multiStopView: TextView = itemView.findViewById<View>(R.id.txt_multistop) as TextView
+        private val upAndDownLayout: LinearLayout = itemView.findViewById(R.id.lay_up_and_down)
+        private val upDownView: TextView = itemView.findViewById(R.id.txt_up_down)
+        private val multiStopLayout: LinearLayout = itemView.findViewById(R.id.lay_multi_stop)
+        private val multiStopView: TextView = itemView.findViewById(R.id.txt_multistop)
     }
 }
