@@ -892,10 +892,10 @@ public class MqttTripReceiver extends MqttManager {
 
             if (isValidJson(mqttBodyHealth)) {
                 Log.d("MQTT Receiver", "mqtt health publish body " + mqttBodyHealth.toString());
-                String mqttExpression2 = "drivers/" + driverId + "/health";
-                Log.d("MQTT Receiver", "mqtt health topic " + mqttExpression2);
-                String pubResponsetest = MqttManager.publish(context, mqttExpression2, mqttBodyHealth.toString().getBytes());
-                Log.i("MQTT Receiver", "MQTT PUBLISH HEALTH: " + pubResponsetest);
+                String healthTopic = "drivers/" + driverId + "/health";
+                Log.d("MQTT Receiver", "mqtt health topic " + healthTopic);
+                String pubResponse = MqttManager.publish(context, healthTopic, mqttBodyHealth.toString().getBytes());
+                Log.i("MQTT Receiver", "MQTT PUBLISH HEALTH: " + pubResponse);
                 startHealthAckCheck();
             }
 
