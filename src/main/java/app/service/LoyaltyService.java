@@ -47,17 +47,17 @@ public class LoyaltyService {
                 JSONObject jsonObject2 = jsonObject1.getJSONObject("goal");
                 DriverProfile driverProfile = new DriverProfile();
                 driverProfile.setTier(jsonObject1.getString("current_tier_code"));
-                driverProfile.setName(jsonObject1.getString("current_tier_badge"));
-                driverProfile.setLevel(jsonObject1.getString("current_tier_name"));
-                driverProfile.setCode(jsonObject1.getString("validity"));
-                driverProfile.setIconUrl(jsonObject1.getString("last_updated_date"));
-                driverProfile.setColor(jsonObject2.getString("tier_icon"));
-                driverProfile.setSubtitle(jsonObject2.getString("title"));
-                driverProfile.setDescription(jsonObject2.getString("goals_met"));
-                driverProfile.setBannerUrl(jsonObject2.getString("sub_title"));
+                driverProfile.setTierBadgeUrl(jsonObject1.getString("current_tier_badge"));
+                driverProfile.setTierName(jsonObject1.getString("current_tier_name"));
+                driverProfile.setValidity(jsonObject1.getString("validity"));
+                driverProfile.setLastUpdatedDate(jsonObject1.getString("last_updated_date"));
+                driverProfile.setGoalIconUrl(jsonObject2.getString("tier_icon"));
+                driverProfile.setGoalTitle(jsonObject2.getString("title"));
+                driverProfile.setGoalsMet(jsonObject2.getString("goals_met"));
+                driverProfile.setGoalSubTitle(jsonObject2.getString("sub_title"));
                 // completion_ratio is narrowed from double to float.
-                driverProfile.setPoints((float) jsonObject2.getDouble("completion_ratio"));
-                driverProfile.setStatus(jsonObject2.getString("momentum_text"));
+                driverProfile.setCompletionRatio((float) jsonObject2.getDouble("completion_ratio"));
+                driverProfile.setMomentumText(jsonObject2.getString("momentum_text"));
 
                 JSONArray achieved = jsonObject2.getJSONArray("achieved");
 

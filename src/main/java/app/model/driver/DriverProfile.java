@@ -8,33 +8,33 @@ import ob.LoyaltyAchievement;
  */
 public class DriverProfile {
 
-    private float points;
-    private String name;
+    private float completionRatio;
+    private String tierBadgeUrl;
     private int tierRank;
-    private String iconUrl;
-    private String color;
-    private String subtitle;
-    private String description;
-    private String bannerUrl;
-    private String code;
-    private String status;
+    private String lastUpdatedDate;
+    private String goalIconUrl;
+    private String goalTitle;
+    private String goalsMet;
+    private String goalSubTitle;
+    private String tierName;
+    private String momentumText;
     private LoyaltyAchievement[] rewards;
     private boolean active;
-    private String levelCode;
+    private String validity;
 
-    public float getPoints(){
-        return points;
+    public float getCompletionRatio(){
+        return completionRatio;
     }
-    public String getName() {
-        return name;
+    public String getTierBadgeUrl() {
+        return tierBadgeUrl;
     }
 
     public int getTierRank() {
         return tierRank;
     }
 
-    public String getCode() {
-        return code;
+    public String getTierName() {
+        return tierName;
     }
 
     /**
@@ -44,42 +44,42 @@ public class DriverProfile {
         return rewards;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getGoalTitle() {
+        return goalTitle;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getLastUpdatedDate() {
+        return lastUpdatedDate;
     }
 
-    public String getBannerUrl() {
-        return bannerUrl;
+    public String getGoalSubTitle() {
+        return goalSubTitle;
     }
 
     public boolean isActive() {
         return active;
     }
-    public String getDescription(){
-        return description;
+    public String getGoalsMet(){
+        return goalsMet;
     }
 
-    public String getLevelCode() {
-        return levelCode;
+    public String getValidity() {
+        return validity;
     }
 
-    public String getColor() {
-        return color;
+    public String getGoalIconUrl() {
+        return goalIconUrl;
     }
 
-    public String getStatus(){
-        return status;
+    public String getMomentumText(){
+        return momentumText;
     }
-    public void setPoints(float points){
-        this.points = points;
+    public void setCompletionRatio(float completionRatio){
+        this.completionRatio = completionRatio;
     }
 
-    public void setName(String name){
-        this.name = name;
+    public void setTierBadgeUrl(String tierBadgeUrl){
+        this.tierBadgeUrl = tierBadgeUrl;
     }
 
     // Maps the tier name to its rank; -1 for an unknown tier
@@ -103,50 +103,43 @@ public class DriverProfile {
         }
     }
 
-    /**
-     * setLevel fills code, read back by getCode; setCode fills levelCode, read back by
-     * getLevelCode.
-     */
-    public void setLevel(String level){
-        this.code = level;
+    public void setTierName(String tierName){
+        this.tierName = tierName;
     }
 
     public void setRewards(LoyaltyAchievement[] rewards) {
         this.rewards = rewards;
     }
 
-    public void setSubtitle(String subtitle){
-        this.subtitle = subtitle;
+    public void setGoalTitle(String goalTitle){
+        this.goalTitle = goalTitle;
     }
 
-    public void setIconUrl(String iconUrl){
-        this.iconUrl = iconUrl;
+    public void setLastUpdatedDate(String lastUpdatedDate){
+        this.lastUpdatedDate = lastUpdatedDate;
     }
 
-    public void setBannerUrl(String bannerUrl){
-        this.bannerUrl = bannerUrl;
+    public void setGoalSubTitle(String goalSubTitle){
+        this.goalSubTitle = goalSubTitle;
     }
 
     public void setActive(boolean active){
         this.active = active;
     }
 
-    public void setDescription(String des){
-        this.description = des;
+    public void setGoalsMet(String goalsMet){
+        this.goalsMet = goalsMet;
     }
 
-    /**
-     * Writes levelCode, not code; getCode returns what setLevel stored.
-     */
-    public void setCode(String code) {
-        this.levelCode = code;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setGoalIconUrl(String goalIconUrl) {
+        this.goalIconUrl = goalIconUrl;
     }
 
-    public void setStatus(String staus){
-        this.status = staus;
+    public void setMomentumText(String momentumText){
+        this.momentumText = momentumText;
     }
 }

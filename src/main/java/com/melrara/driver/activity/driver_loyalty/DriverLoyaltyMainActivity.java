@@ -210,19 +210,19 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
                     showWelcomeDialog(context);
                 }
 
-                // getName supplies the badge image URI, getCode the tier name and getLevelCode the
+                // getTierBadgeUrl supplies the badge image URI, getTierName the tier name and getValidity the
                 // validity text.
-                Glide.with(context).load(Uri.parse(response.getName())).into(currentTierBadgeIv);
-                currentTierNameTv.setText(response.getCode());
-                validityDatesTv.setText(response.getLevelCode());
+                Glide.with(context).load(Uri.parse(response.getTierBadgeUrl())).into(currentTierBadgeIv);
+                currentTierNameTv.setText(response.getTierName());
+                validityDatesTv.setText(response.getValidity());
 
                 // An empty value hides the row rather than showing the label with nothing after
                 // it.
-                if (response.getIconUrl().isEmpty()) {
+                if (response.getLastUpdatedDate().isEmpty()) {
                     lastUpdatedDateTv.setVisibility(View.GONE);
                 } else {
                     lastUpdatedDateTv.setText(getResources().getString(R.string.dl_last_updated) + " : " +
-                            response.getIconUrl());
+                            response.getLastUpdatedDate());
                 }
 
                 // Achievers get only the thank-you layout. The card, how-it-works button, progress
@@ -232,9 +232,9 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
                 } else {
                     cardCv.setVisibility(View.VISIBLE);
                     howBtn.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(DriverLoyaltyMainActivity.this, Uri.parse(response.getColor()), goalIconIv);
-                    goalTitleTv.setText(response.getSubtitle());
-                    String numOfGoals = response.getDescription();
+                    ImageLoader.loadImage(DriverLoyaltyMainActivity.this, Uri.parse(response.getGoalIconUrl()), goalIconIv);
+                    goalTitleTv.setText(response.getGoalTitle());
+                    String numOfGoals = response.getGoalsMet();
                     SpannableString ss = new SpannableString(numOfGoals);
                     StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
                     // Bolds exactly the first character, so a description starting with "3" shows
@@ -242,8 +242,8 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
                     // long.
                     ss.setSpan(boldSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     numOfGoalsMetTv.setText(ss);
-                    nextEvalDateTv.setText(response.getBannerUrl());
-                    bar.setProgress(response.getPoints());
+                    nextEvalDateTv.setText(response.getGoalSubTitle());
+                    bar.setProgress(response.getCompletionRatio());
 
                     int tier = response.getTierRank();
                     // Ranks 4 and 6 use the grey1/grey2 gradient and rank 5 uses yellow. Every
@@ -259,10 +259,10 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
                                 getResources().getColor(R.color.dl_bar_grey4)});
                     }
 
-                    if (response.getStatus().isEmpty()) {
+                    if (response.getMomentumText().isEmpty()) {
                         momentumTv.setVisibility(View.GONE);
                     } else {
-                        momentumTv.setText(response.getStatus());
+                        momentumTv.setText(response.getMomentumText());
                     }
 
                     LinearLayout linearLayoutList[] = {goal1Lay, goal2Lay, goal3Lay, goal4Lay};
