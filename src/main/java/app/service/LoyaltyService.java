@@ -43,23 +43,23 @@ public class LoyaltyService {
 
                 Log.wtf("Loyalty", " response : " + response.body().toString());
                 JSONObject jsonObject = new JSONObject(response.body().toString());
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                JSONObject jsonObject2 = jsonObject1.getJSONObject("goal");
+                JSONObject data = jsonObject.getJSONObject("data");
+                JSONObject goal = data.getJSONObject("goal");
                 DriverProfile driverProfile = new DriverProfile();
-                driverProfile.setTier(jsonObject1.getString("current_tier_code"));
-                driverProfile.setTierBadgeUrl(jsonObject1.getString("current_tier_badge"));
-                driverProfile.setTierName(jsonObject1.getString("current_tier_name"));
-                driverProfile.setValidity(jsonObject1.getString("validity"));
-                driverProfile.setLastUpdatedDate(jsonObject1.getString("last_updated_date"));
-                driverProfile.setGoalIconUrl(jsonObject2.getString("tier_icon"));
-                driverProfile.setGoalTitle(jsonObject2.getString("title"));
-                driverProfile.setGoalsMet(jsonObject2.getString("goals_met"));
-                driverProfile.setGoalSubTitle(jsonObject2.getString("sub_title"));
+                driverProfile.setTier(data.getString("current_tier_code"));
+                driverProfile.setTierBadgeUrl(data.getString("current_tier_badge"));
+                driverProfile.setTierName(data.getString("current_tier_name"));
+                driverProfile.setValidity(data.getString("validity"));
+                driverProfile.setLastUpdatedDate(data.getString("last_updated_date"));
+                driverProfile.setGoalIconUrl(goal.getString("tier_icon"));
+                driverProfile.setGoalTitle(goal.getString("title"));
+                driverProfile.setGoalsMet(goal.getString("goals_met"));
+                driverProfile.setGoalSubTitle(goal.getString("sub_title"));
                 // completion_ratio is narrowed from double to float.
-                driverProfile.setCompletionRatio((float) jsonObject2.getDouble("completion_ratio"));
-                driverProfile.setMomentumText(jsonObject2.getString("momentum_text"));
+                driverProfile.setCompletionRatio((float) goal.getDouble("completion_ratio"));
+                driverProfile.setMomentumText(goal.getString("momentum_text"));
 
-                JSONArray achieved = jsonObject2.getJSONArray("achieved");
+                JSONArray achieved = goal.getJSONArray("achieved");
 
                 ArrayList<LoyaltyAchievement> loyaltyAchievementArrayList = new ArrayList<>();
 
@@ -69,18 +69,18 @@ public class LoyaltyService {
                 // profile.
                 for (int i = 0; i < achieved.length(); i++) {
 
-                    JSONObject jsonObject3 = achieved.getJSONObject(i);
+                    JSONObject achievement = achieved.getJSONObject(i);
 
-                    JSONObject jsonObjectBreakDown = jsonObject3.getJSONObject("breakdown");
+                    JSONObject jsonObjectBreakDown = achievement.getJSONObject("breakdown");
 
                     loyaltyAchievement = new LoyaltyAchievement(
-                            jsonObject3.getString("icon"),
-                            jsonObject3.getString("name"),
-                            jsonObject3.getString("status"),
+                            achievement.getString("icon"),
+                            achievement.getString("name"),
+                            achievement.getString("status"),
                             jsonObjectBreakDown.getString("actual_value"),
                             jsonObjectBreakDown.getString("expected_value"),
                             jsonObjectBreakDown.getString("unit"),
-                            jsonObject3.getString("color")
+                            achievement.getString("color")
                     );
                     loyaltyAchievementArrayList.add(loyaltyAchievement);
 
@@ -260,10 +260,10 @@ public class LoyaltyService {
 
                         Log.wtf("LoyaltyTerms", " response : " + response.body().toString());
                         JSONObject jsonObject = new JSONObject(response.body().toString());
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String title = jsonObject1.getString("title");
-                        String subtitle = jsonObject1.getString("subtitle");
-                        String text = jsonObject1.getString("text");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String title = data.getString("title");
+                        String subtitle = data.getString("subtitle");
+                        String text = data.getString("text");
 
                         LoyaltyTerms loyaltyTerms = new LoyaltyTerms(title, subtitle, text);
 
