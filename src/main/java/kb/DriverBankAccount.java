@@ -47,7 +47,7 @@ public class DriverBankAccount {
         }
 
         /** The payment card id, which a payment names its account by. */
-        public Integer bankId() {
+        public Integer paymentCardId() {
             return paymentCardId;
         }
 

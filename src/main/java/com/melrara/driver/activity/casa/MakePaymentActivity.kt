@@ -76,7 +76,7 @@ class MakePaymentActivity : BaseActivity() {
             // click handler and the payment all read userBankAccDetails without a further check.
             userBankAccDetails = intent.getSerializableExtra("bankAccountDetails") as DriverBankAccount.BankAccountDetails
 
-            Log.d("NewRequestIntent", "UserBankAccDetails : ${userBankAccDetails.nickName()} ${userBankAccDetails.bankName()} ${userBankAccDetails.accountNumber()} ${userBankAccDetails.bankId()} ")
+            Log.d("NewRequestIntent", "UserBankAccDetails : ${userBankAccDetails.nickName()} ${userBankAccDetails.bankName()} ${userBankAccDetails.accountNumber()} ${userBankAccDetails.paymentCardId()} ")
         }
 
         context = this
@@ -137,7 +137,7 @@ class MakePaymentActivity : BaseActivity() {
                 userBankAccDetails.nickName(),
                 profileName,
                 null,
-                userBankAccDetails.bankId(),
+                userBankAccDetails.paymentCardId(),
                 false,
                 userBankAccDetails.accountNumber()
             )
