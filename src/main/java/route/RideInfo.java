@@ -7,49 +7,49 @@ import java.util.List;
  * here. No field is checked for null or range.
  */
 public class RideInfo {
-    private String id;
-    private String title;
-    private float distance;
-    private String status;
-    private boolean active;
-    private int seats;
-    private int rating;
+    private String incentiveType;
+    private String expirationText;
+    private float progressRatio;
+    private String achievedTargetDescription;
+    private boolean displayAdditionalIncentive;
+    private int displayDuration;
+    private int additionalIncentivesCount;
     private List<RouteStop> stops;
-    private String description;
+    private String homePageText;
 
-    public RideInfo(String id, String title, float distance, String status, boolean active, int seats, int rating, List<RouteStop> stops, String description) {
-        this.id = id;
-        this.title = title;
-        this.distance = distance;
-        this.status = status;
-        this.active = active;
-        this.seats = seats;
-        this.rating = rating;
+    public RideInfo(String incentiveType, String expirationText, float progressRatio, String achievedTargetDescription, boolean displayAdditionalIncentive, int displayDuration, int additionalIncentivesCount, List<RouteStop> stops, String homePageText) {
+        this.incentiveType = incentiveType;
+        this.expirationText = expirationText;
+        this.progressRatio = progressRatio;
+        this.achievedTargetDescription = achievedTargetDescription;
+        this.displayAdditionalIncentive = displayAdditionalIncentive;
+        this.displayDuration = displayDuration;
+        this.additionalIncentivesCount = additionalIncentivesCount;
         this.stops = stops;
-        this.description = description;
+        this.homePageText = homePageText;
     }
 
     public String getPortion() {
-        return status;
+        return achievedTargetDescription;
     }
 
     public String getTitle() {
-        return title;
+        return expirationText;
     }
 
     public String getDescription() {
-        return description;
+        return homePageText;
     }
 
     public String getId() {
-        return id;
+        return incentiveType;
     }
 
     public float getProgress() {
-        return distance;
+        return progressRatio;
     }
 
     public String getTime() {
-        return title;
+        return expirationText;
     }
 }
