@@ -460,7 +460,7 @@ public class ComplaintRepository extends ResponseHandler {
     /**
      * Success requires a 204 reply, because the result goes through parseNoContentResult.
      */
-    public void  setComplaintFlag(final ApiCallback<String> callback, final int localTime, final boolean flag){
+    public void  setComplaintFlag(final ApiCallback<String> callback, final int complaintId, final boolean flag){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         retrofit2.Call<Void> call =
@@ -468,7 +468,7 @@ public class ComplaintRepository extends ResponseHandler {
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
                         Integer.parseInt(SessionManager.get("Id", context)),
-                        localTime,
+                        complaintId,
                         flag
                 );
         call.enqueue(new retrofit2.Callback<Void>() {
@@ -488,7 +488,7 @@ public class ComplaintRepository extends ResponseHandler {
      * first and reply are forwarded unchanged. Success requires a 201 reply via
      * parseCreatedResult.
      */
-    public void  submitComplaintReply(final ApiCallback<String> callback, final int localTime, final boolean first, final String reply){
+    public void  submitComplaintReply(final ApiCallback<String> callback, final int issueId, final boolean first, final String reply){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         retrofit2.Call<Void> call =
@@ -496,7 +496,7 @@ public class ComplaintRepository extends ResponseHandler {
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
                         Integer.parseInt(SessionManager.get("Id", context)),
-                        localTime,
+                        issueId,
                         first,
                         reply
                 );
@@ -518,7 +518,7 @@ public class ComplaintRepository extends ResponseHandler {
      * Results go through parseSaveComplaintResult, so failures arrive as "" or "500" rather than
      * the generic message. The paths list is handed to the service as given.
      */
-    public void  submitComplaint(final ApiCallback<String> callback, final int localTime, final String reply, final List<String> paths){
+    public void  submitComplaint(final ApiCallback<String> callback, final int complaintId, final String reply, final List<String> paths){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         retrofit2.Call<Void> call =
@@ -526,7 +526,7 @@ public class ComplaintRepository extends ResponseHandler {
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
                         Integer.parseInt(SessionManager.get("Id", context)),
-                        localTime,
+                        complaintId,
                         reply,
                         paths
                 );
@@ -553,7 +553,7 @@ public class ComplaintRepository extends ResponseHandler {
      * either is missing or not numeric, the call throws before any request is sent. description
      * and arisedAt are sent unchanged.
      */
-    public void  createComplaint(final ApiCallback<String[]> callback, final int tripId, final int localTime, final String description, final String arisedAt){
+    public void  createComplaint(final ApiCallback<String[]> callback, final int tripId, final int issueId, final String description, final String arisedAt){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         retrofit2.Call<JsonObject> call =
@@ -563,7 +563,7 @@ public class ComplaintRepository extends ResponseHandler {
                         Integer.parseInt(SessionManager.get("Id", context)),
                         tripId,
                         Integer.parseInt(SessionManager.get("driver_service_id",context)),
-                        localTime,
+                        issueId,
                         description,
                         arisedAt
                 );
@@ -586,7 +586,7 @@ public class ComplaintRepository extends ResponseHandler {
      * The cancel call is answered through parseCreatedResult, so success needs a 201 reply even
      * though nothing new is created on this side.
      */
-    public void  cancelComplaint(final ApiCallback<String> callback, final int localTime, final String description){
+    public void  cancelComplaint(final ApiCallback<String> callback, final int complaintId, final String description){
         callback.onStart();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         retrofit2.Call<Void> call =
@@ -594,7 +594,7 @@ public class ComplaintRepository extends ResponseHandler {
                         "Bearer " + SessionManager.get("Security_token", context),
                         pref.getString("MelraRa_Locale", "en"),
                         Integer.parseInt(SessionManager.get("Id", context)),
-                        localTime,
+                        complaintId,
                         description
                 );
         call.enqueue(new retrofit2.Callback<Void>() {
