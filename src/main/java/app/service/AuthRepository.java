@@ -484,13 +484,13 @@ public class AuthRepository extends ResponseHandler {
     }
 
     // reset contact number verification
-    public void resetPassword(final ApiCallback callback, DriverAuthResetPw data1) {
+    public void resetPassword(final ApiCallback callback, DriverAuthResetPw data) {
 
         // The response goes through the OTP handler, which stores the returned driver id in
         // TripManager.
         callback.onStart();
 
-        authApi.resetPassword(data1)
+        authApi.resetPassword(data)
                 .enqueue(new Callback< >() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
