@@ -85,9 +85,9 @@ public class HeatmapRepository extends ResponseHandler {
                          // whole response as an error, so tiles from earlier elements are lost
                          // too. When the boost color is non-empty the element becomes a boost
                          // tile, and its "heat" and "order-count" objects are never read.
-                         boolean shouldReturn= data_array.getJSONObject(i).getJSONObject("boost").getString("color_code").equals("");
+                         boolean boostColorEmpty= data_array.getJSONObject(i).getJSONObject("boost").getString("color_code").equals("");
 
-                         if(!shouldReturn){
+                         if(!boostColorEmpty){
 
                              JSONObject heat_Json = data_array.getJSONObject(i).getJSONObject("boost");
                              ArrayList<LatLng> hexagon = new ArrayList<LatLng>();
@@ -147,8 +147,8 @@ public class HeatmapRepository extends ResponseHandler {
                              // hold a "heat" object. If the heat color is also empty, the
                              // "order-count" object is tried. If that color is empty as well, the
                              // element adds no tile.
-                             boolean heatValueShouldReturn=data_array.getJSONObject(i).getJSONObject("heat").getString("color_code").equals("");
-                             if(!heatValueShouldReturn){
+                             boolean heatColorEmpty=data_array.getJSONObject(i).getJSONObject("heat").getString("color_code").equals("");
+                             if(!heatColorEmpty){
                                  heat_Json = data_array.getJSONObject(i).getJSONObject("heat");
                                  hexagon = new ArrayList<LatLng>();
                                  // Heat tiles have no "poly_string" fallback. An empty "hexagon"
