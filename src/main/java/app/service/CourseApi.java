@@ -33,7 +33,7 @@ public class CourseApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                CourseApi.this.handleCourseResponse(apiCallback, response);
+                handleCourseResponse(apiCallback, response);
             }
         });
     }

@@ -37,7 +37,7 @@ public class FinanceApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                FinanceApi.this.handleFinanceResponse(apiCallback, response);
+                handleFinanceResponse(apiCallback, response);
             }
         });
     }

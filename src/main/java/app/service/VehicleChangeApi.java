@@ -48,7 +48,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                VehicleChangeApi.this.handleVehicleDetailsResponse(apiCallback, response);
+                handleVehicleDetailsResponse(apiCallback, response);
             }
         });
     }
@@ -63,7 +63,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                VehicleChangeApi.this.handleServicesResponse(apiCallback, response);
+                handleServicesResponse(apiCallback, response);
             }
         });
     }
@@ -78,7 +78,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                VehicleChangeApi.this.handleServiceStatusResponse(apiCallback, response);
+                handleServiceStatusResponse(apiCallback, response);
             }
         });
     }
@@ -114,7 +114,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                VehicleChangeApi.this.handleDocumentStatusesResponse(apiCallback, response);
+                handleDocumentStatusesResponse(apiCallback, response);
             }
         });
     }
@@ -129,7 +129,7 @@ public class VehicleChangeApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                VehicleChangeApi.this.handleMakeModelResponse(apiCallback, response);
+                handleMakeModelResponse(apiCallback, response);
             }
         });
     }
