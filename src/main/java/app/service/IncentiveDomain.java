@@ -152,16 +152,16 @@ public class IncentiveDomain extends ResponseHandler {
                         // array still sets code and label, with no stops.
                         if(commissionRebate.getJSONArray("rebateTarget").length() > 0) {
                             for(int k = 0 ; k < commissionRebate.getJSONArray("rebateTarget").length() ; k++){
-                                JSONObject object1 = commissionRebate.getJSONArray("rebateTarget").getJSONObject(k);
+                                JSONObject rebateTargetJson = commissionRebate.getJSONArray("rebateTarget").getJSONObject(k);
                                 String label = "";
                                 // The description is optional. Without it, both the title and the
                                 // description of the stop are "".
-                                if(object1.has("description")){
-                                    label = object1.getString("description");
+                                if(rebateTargetJson.has("description")){
+                                    label = rebateTargetJson.getString("description");
                                 }
                                 // Rebate stops always get rank 0 and reuse one text as both title
                                 // and description.
-                                targets.add(new RouteStop(label ,label, object1.getInt("achievedTarget"), object1.getInt("expectedTarget"),0));
+                                targets.add(new RouteStop(label ,label, rebateTargetJson.getInt("achievedTarget"), rebateTargetJson.getInt("expectedTarget"),0));
                             }
 
                         }
@@ -214,22 +214,22 @@ public class IncentiveDomain extends ResponseHandler {
                             stringArrayList.add(array.getString(i));
                         }
 
-                        JSONArray array2 = dataObject.getJSONArray("incentives");
+                        JSONArray incentiveJsonArray = dataObject.getJSONArray("incentives");
                         ArrayList<RideInfo> rideInfos = new ArrayList<>();
-                        for (int i = 0; i < array2.length(); i++) {
-                            JSONObject object1 = array2.getJSONObject(i);
+                        for (int i = 0; i < incentiveJsonArray.length(); i++) {
+                            JSONObject incentiveJson = incentiveJsonArray.getJSONObject(i);
                             ArrayList<RouteStop> stopArrayList = new ArrayList<>();
                             // Here targets is required for every incentive.
                             // handleIncentivesResponse, by contrast, accepts a null targets value.
-                            JSONArray targets = object1.getJSONArray("targets");
+                            JSONArray targets = incentiveJson.getJSONArray("targets");
                             for(int k = 0 ; k < targets.length(); k++) {
-                                JSONObject object2 = targets.getJSONObject(k);
-                                stopArrayList.add(new RouteStop(object2.getString("title") , object2.getString("description") , object2.getInt("achievedTarget") , object2.getInt("expectedTarget") ,object2.getInt("rank")));
+                                JSONObject targetJson = targets.getJSONObject(k);
+                                stopArrayList.add(new RouteStop(targetJson.getString("title") , targetJson.getString("description") , targetJson.getInt("achievedTarget") , targetJson.getInt("expectedTarget") ,targetJson.getInt("rank")));
                             }
                             // Only home_page_incentive_display_text is optional and defaults to
                             // "". getLong truncates a fractional ratio toward zero, so 2.9 becomes
                             // 2.
-                            RideInfo rideInfo = new RideInfo(object1.getString("incentive_type"), object1.getString("expiration_text"), object1.getLong("most_progressive_incentive_ratio"), object1.getString("achieved_target_description"), object1.getBoolean("display_additional_incentive"), object1.getInt("display_duration"), object1.getInt("additional_incentives_count") , stopArrayList , object1.has("home_page_incentive_display_text") ? object1.getString("home_page_incentive_display_text"):"");
+                            RideInfo rideInfo = new RideInfo(incentiveJson.getString("incentive_type"), incentiveJson.getString("expiration_text"), incentiveJson.getLong("most_progressive_incentive_ratio"), incentiveJson.getString("achieved_target_description"), incentiveJson.getBoolean("display_additional_incentive"), incentiveJson.getInt("display_duration"), incentiveJson.getInt("additional_incentives_count") , stopArrayList , incentiveJson.has("home_page_incentive_display_text") ? incentiveJson.getString("home_page_incentive_display_text"):"");
                             rideInfos.add(rideInfo);
                         }
 
