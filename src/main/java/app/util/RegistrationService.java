@@ -44,11 +44,11 @@ public class RegistrationService {
         send("SR_REFERRAL_ADD", REG_BASE, countryCode, phone, language, appVersion);
     }
 
-    public void identifyUser(String countryCode, String phone, String language, String appVersion) {
+    public void logPersonalInfo(String countryCode, String phone, String language, String appVersion) {
         send("SR_PERSONAL_INFO", REG_BASE, countryCode, phone, language, appVersion);
     }
 
-    public void submitRegistration(String countryCode, String phone, String language, String referenceId, String appVersion) {
+    public void logPersonalDocuments(String countryCode, String phone, String language, String referenceId, String appVersion) {
         send("SR_PERSONAL_DOCUMENTS", REG_REF, countryCode, phone, language, referenceId, appVersion);
     }
 
@@ -62,7 +62,7 @@ public class RegistrationService {
         send("SR_DOCUMENT_SUMMARY", REG_FULL, countryCode, phone, language, referenceId, serviceType, appVersion);
     }
 
-    public void saveRegistrationState(String countryCode, String phone, String language, String referenceId,
+    public void logRegistrationCompleted(String countryCode, String phone, String language, String referenceId,
                                       String serviceType, String appVersion) {
         send("SR_COMPLETED", REG_FULL, countryCode, phone, language, referenceId, serviceType, appVersion);
     }
@@ -70,11 +70,11 @@ public class RegistrationService {
     /**
      * A driver leaving the login screen for self-registration.
      */
-    public void saveRegistrationState(String language, String appVersion) {
+    public void logRegistrationStart(String language, String appVersion) {
         send("SR_START", new String[]{"language", "app_version"}, language, appVersion);
     }
 
-    public void saveAndExit(String countryCode, String phone, String language, String referenceId,
+    public void logSaveAndExit(String countryCode, String phone, String language, String referenceId,
                             String serviceType, String appVersion) {
         send("SR_SAVE_AND_EXIT", REG_FULL, countryCode, phone, language, referenceId, serviceType, appVersion);
     }
@@ -82,16 +82,16 @@ public class RegistrationService {
     /**
      * A registered driver leaving for the end-of-registration survey.
      */
-    public void saveBeforeSurvey(String countryCode, String phone, String language, String referenceId,
+    public void logEndSurvey(String countryCode, String phone, String language, String referenceId,
                                  String serviceType, String appVersion) {
         send("SR_END_SURVEY", REG_FULL, countryCode, phone, language, referenceId, serviceType, appVersion);
     }
 
-    public void saveLoginUsername(String username, String appVersion) {
+    public void logLoginUsername(String username, String appVersion) {
         send("LOGIN_USERNAME", new String[]{"username", "app_version"}, username, appVersion);
     }
 
-    public void sendLoginAttempt(String contact, String driverId, String appVersion) {
+    public void logLoginContact(String contact, String driverId, String appVersion) {
         send("LOGIN_CONTACT", new String[]{"contact", "driver_id", "app_version"}, contact, driverId, appVersion);
     }
 

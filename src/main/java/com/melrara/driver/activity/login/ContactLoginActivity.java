@@ -265,7 +265,7 @@ public class ContactLoginActivity extends BaseActivity2 {
                 // The keyboard path only sends the OTP request.
                 firstTimeFlagStore.logEvent("SR_FIRST_TIME_MOBILE");
 
-                loginRequestSender.sendLoginAttempt(
+                loginRequestSender.logLoginContact(
                         loginContactEt.getText().toString().trim(),
                         SessionManager.getString("SR_DRIVER_ID", ContactLoginActivity.this),
                         SessionManager.getString("APP_VERSION", ContactLoginActivity.this)

@@ -165,7 +165,7 @@ public class UsernameLoginActivity extends BaseActivity2 {
                 eventTracker.logEvent("APP_SR_REGISTER");
                 // Language and app version are read from the session before clearRegistration
                 // runs, then phone registration starts.
-                sessionManager.saveRegistrationState(
+                sessionManager.logRegistrationStart(
                     SessionManager.getString("SR_LANGUAGE",
                         UsernameLoginActivity.this),
                     SessionManager.getString("APP_VERSION",
@@ -296,7 +296,7 @@ public class UsernameLoginActivity extends BaseActivity2 {
                     public void onPasswordRequired(String message) {
                         dialog.dismiss();
                         eventTracker.logEvent("REGISTERED_LOGIN_USERNAME");
-                        sessionManager.saveLoginUsername(
+                        sessionManager.logLoginUsername(
                                 loginUsernameEt.getText().toString().trim(),
                                 SessionManager.getString("APP_VERSION",
                                         UsernameLoginActivity.this)

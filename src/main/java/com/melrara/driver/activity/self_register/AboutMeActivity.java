@@ -238,7 +238,7 @@ public class AboutMeActivity extends BaseActivity2 {
                 }
                 analytics.trackEvent("APP_SR_END_SAVE");
                 // Registration state is saved before the about-me request is built.
-                apiService.saveRegistrationState(
+                apiService.logRegistrationCompleted(
                         SessionManager.getPref("SR_COUNTRY_CODE", AboutMeActivity.this),
                         SessionManager.getPref("SR_PHONE", AboutMeActivity.this),
                         SessionManager.getPref("SR_LANGUAGE", AboutMeActivity.this),
@@ -254,7 +254,7 @@ public class AboutMeActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 analytics.trackEvent("APP_SR_END_EXIT");
-                apiService.saveAndExit(
+                apiService.logSaveAndExit(
                         SessionManager.getPref("SR_COUNTRY_CODE", AboutMeActivity.this),
                         SessionManager.getPref("SR_PHONE", AboutMeActivity.this),
                         SessionManager.getPref("SR_LANGUAGE", AboutMeActivity.this),
@@ -271,7 +271,7 @@ public class AboutMeActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 analytics.trackEvent("APP_SR_END_EXIT");
-                apiService.saveAndExit(
+                apiService.logSaveAndExit(
                         SessionManager.getPref("SR_COUNTRY_CODE", AboutMeActivity.this),
                         SessionManager.getPref("SR_PHONE", AboutMeActivity.this),
                         SessionManager.getPref("SR_LANGUAGE", AboutMeActivity.this),

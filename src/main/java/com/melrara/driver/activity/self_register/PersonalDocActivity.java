@@ -670,7 +670,7 @@ public class PersonalDocActivity extends BaseActivity2 {
                 analyticsTracker.trackEvent("APP_SR_PERSONAL_DOC");
 
                 //Track Registration
-                serviceRequestLogger.submitRegistration(SessionManager.getValue("SR_COUNTRY_CODE", this), SessionManager.getValue("SR_PHONE", this), SessionManager.getValue("SR_LANGUAGE", this), SessionManager.getValue("SR_REF_ID", this), SessionManager.getValue("APP_VERSION", this));
+                serviceRequestLogger.logPersonalDocuments(SessionManager.getValue("SR_COUNTRY_CODE", this), SessionManager.getValue("SR_PHONE", this), SessionManager.getValue("SR_LANGUAGE", this), SessionManager.getValue("SR_REF_ID", this), SessionManager.getValue("APP_VERSION", this));
 
                 //Submit documents
                 submitDocuments();

@@ -466,10 +466,10 @@ public class PersonalInfoActivity extends BaseActivity2 {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // identifyUser runs before the request is sent and whatever its outcome.
+                // logPersonalInfo runs before the request is sent and whatever its outcome.
                 if (validateFields()) {
                     eventTracker.logEvent("APP_SR_PERSONAL_INFO");
-                    registrationService.identifyUser(
+                    registrationService.logPersonalInfo(
                             SessionManager.getString("SR_COUNTRY_CODE", PersonalInfoActivity.this),
                             SessionManager.getString("SR_PHONE", PersonalInfoActivity.this),
                             SessionManager.getString("SR_LANGUAGE", PersonalInfoActivity.this),

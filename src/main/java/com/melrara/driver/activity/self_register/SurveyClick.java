@@ -23,7 +23,7 @@ class SurveyClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         infoCallback.activity.analytics.trackEvent("APP_SR_END_SURVEY");
-        infoCallback.activity.apiService.saveBeforeSurvey(
+        infoCallback.activity.apiService.logEndSurvey(
                 SessionManager.getPref("SR_COUNTRY_CODE", infoCallback.activity),
                 SessionManager.getPref("SR_PHONE", infoCallback.activity),
                 SessionManager.getPref("SR_LANGUAGE", infoCallback.activity),
