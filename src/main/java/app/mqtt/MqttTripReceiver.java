@@ -1133,7 +1133,7 @@ public class MqttTripReceiver extends MqttManager {
         return speedKmh;
     }
 
-    private void reportError(Context context, int trip, String message, ArrayList<LogMetadata> object) {
+    private void reportError(Context context, int tripId, String message, ArrayList<LogMetadata> logMetadata) {
         String versionName = "";
         PackageInfo pInfo = null;
         try {
@@ -1147,13 +1147,13 @@ public class MqttTripReceiver extends MqttManager {
         req.setAppVersion(versionName);
         req.setDriverId(Integer.parseInt(SessionManager.getDriverId(context).equals("") ? "0" : SessionManager.getDriverId(context)));
         req.setLogLevel("error");
-        req.setLogMetadata(object);
+        req.setLogMetadata(logMetadata);
         req.setMessage(message);
         req.setOperation("MQTT");
         req.setTrace("Runtime exception");
-        req.setTripId(trip);
+        req.setTripId(tripId);
         LoginService loginService = new LoginService(context);
-        loginService.login(new ApiCallback<String>() {
+        loginService.sendLog(new ApiCallback<String>() {
             @Override
             public void onStart() {
 

@@ -21,12 +21,12 @@ public class LoginService extends ResponseHandler {
      * Sends logRequest through uploadDocument with the stored bearer token. Only 201 is success;
      * other values reach onError as the bare number, for example "401".
      */
-    public void login(final ApiCallback<String> callback, LogRequest logRequest) {
+    public void sendLog(final ApiCallback<String> callback, LogRequest logRequest) {
         callback.onStart();
         String token = "Bearer " + SessionManager.getString("Security_token", context);
 
-        retrofit2.Call<Void> loginCall = api.uploadDocument(token, logRequest);
-        loginCall.enqueue(new retrofit2.Callback<Void>() {
+        retrofit2.Call<Void> logCall = api.uploadDocument(token, logRequest);
+        logCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 // The failure cause is not passed on; callers always get this fixed text.

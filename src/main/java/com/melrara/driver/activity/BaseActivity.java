@@ -2392,7 +2392,7 @@ public class BaseActivity extends BaseActivity2 {
             }
         };
         LoginService loginService = new LoginService(context);
-        loginService.login(forceOfflineCallback, logRequest);
+        loginService.sendLog(forceOfflineCallback, logRequest);
     }
 
     /**
