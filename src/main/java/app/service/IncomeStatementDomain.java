@@ -67,10 +67,10 @@ public class IncomeStatementDomain extends ResponseHandler {
         });
     }
 
-    public void submitRequest(ApiCallback apiCallback, String value1, String value2, String value3, String value4) {
+    public void submitRequest(ApiCallback apiCallback, String tag, String startDate, String endDate, String email) {
         apiCallback.showLoading();
-        retrofit2.Call<Void> voidCall2 = api.updateBankAccount(SessionManager.getPreference("Security_token", context), value1, value2, value3, value4, Integer.parseInt(SessionManager.getPreference("Id" , context)));
-        voidCall2.enqueue(new retrofit2.Callback<Void>() {
+        retrofit2.Call<Void> statementCall = api.updateBankAccount(SessionManager.getPreference("Security_token", context), tag, startDate, endDate, email, Integer.parseInt(SessionManager.getPreference("Id" , context)));
+        statementCall.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(retrofit2.Call<Void> call, Throwable t) {
 
