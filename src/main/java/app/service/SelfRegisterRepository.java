@@ -626,7 +626,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         callback.onStart();
         apiClient.updateDriverInfo(map).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 Log.d("SelfRegister", "updatedriverinfocode " + t.getStackTrace());
                 callback.onError("Something went wrong");
@@ -648,7 +648,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         Call<JsonObject> call = apiClient.uploadDocument(map);
         call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 callback.onError("Something went wrong");
             }
@@ -665,7 +665,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         callback.onStart();
         apiClient.validateReferral(map).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 callback.onError("Something went wrong");
             }
@@ -694,7 +694,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         String deviceToken = FirebaseInstanceId.getInstance().getToken();
         apiClient.verifyOtp(deviceType,deviceToken,map).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 callback.onError("Something went wrong");
             }
@@ -713,7 +713,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         map.put("country_code", countryCode);
         apiClient.generateOtp(map).enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(Call<Void> call1, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
 
                 callback.onError("Something went wrong");
             }
@@ -736,7 +736,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         }
         apiClient.startSelfRegistration(lat, lng, lastRefId, lastError).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("START_ERROR", " " + t.toString());
                 callback.onError("Something went wrong");
             }
@@ -758,7 +758,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         }
         apiClient.getMessages(lastRefId, messageKeys).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 callback.onError("Something went wrong");
             }
@@ -774,7 +774,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         callback.onStart();
         apiClient.getReferrals(phone).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 callback.onError("Something went wrong");
             }
@@ -790,7 +790,7 @@ public class SelfRegisterRepository extends ResponseHandler {
         callback.onStart();
         apiClient.loginAgent(map).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("Something went wrong");
             }
 
