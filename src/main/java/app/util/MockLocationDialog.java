@@ -16,14 +16,14 @@ public class MockLocationDialog {
     public static AlertDialog dialog;
 
     /**
-     * Builds the non-cancelable dialog into dialog but does not show it. Only activity is read;
-     * context and whichDialog_WhichFunc are unused.
+     * Builds the non-cancelable dialog into dialog but does not show it. Only context is read;
+     * activity and whichDialog_WhichFunc are unused.
      */
-    public static void showMockLocationWarning(final Activity context, final Context activity, String whichDialog_WhichFunc) {
+    public static void buildMockLocationWarning(final Activity activity, final Context context, String whichDialog_WhichFunc) {
 
-        tracker = new AnalyticsTracker(activity);
+        tracker = new AnalyticsTracker(context);
 
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setTitle("Mock Locations Enabled");
             alertDialogBuilder.setMessage("Please turn off mock locations");
             alertDialogBuilder.setPositiveButton("OK", null);
@@ -39,7 +39,7 @@ public class MockLocationDialog {
                     // replaced click handler only records "MOCKED_GPS" and does not close the
                     // dialog.
                     MaterialButton button = (MaterialButton) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    button.setBackgroundColor(activity.getResources().getColor(R.color.dark_blue));
+                    button.setBackgroundColor(context.getResources().getColor(R.color.dark_blue));
                     button.setOnClickListener(new View.OnClickListener() {
 
                         @Override

@@ -444,7 +444,7 @@ public class BaseActivity extends BaseActivity2 {
         shiftStatusManager.attach(this);
 
 
-        MockLocationDialog.showMockLocationWarning(BaseActivity.this, BaseActivity.this, driverId);
+        MockLocationDialog.buildMockLocationWarning(BaseActivity.this, BaseActivity.this, driverId);
 
 
         // Mock-location flag changes are only logged.
