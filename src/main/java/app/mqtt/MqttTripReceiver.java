@@ -373,8 +373,7 @@ public class MqttTripReceiver extends MqttManager {
     }
 
     private double msToKmh(double ms) {
-        double kmh = ms * 3600 * 0.001;
-        return kmh;
+        return ms * 3600 * 0.001;
     }
 
     private JSONObject decryptPayload(String message) {
@@ -790,35 +789,35 @@ public class MqttTripReceiver extends MqttManager {
                 if (ride.length() > 0) {
                     for (int i = 0; i < ride.length(); i++) {
                         if (ride.getString(i).equals(code)) {
-                            return "RIDES_CATEGORY";
+                            return AppConfig.ridesCategory;
                         }
                     }
                 }
                 if (delivery.length() > 0) {
                     for (int i = 0; i < delivery.length(); i++) {
                         if (delivery.getString(i).equals(code)) {
-                            return "DELIVERY_CATEGORY";
+                            return AppConfig.deliveryCategory;
                         }
                     }
                 }
                 if (shuttle.length() > 0) {
                     for (int i = 0; i < shuttle.length(); i++) {
                         if (shuttle.getString(i).equals(code)) {
-                            return "SHUTTLE_CATEGORY";
+                            return AppConfig.shuttleCategory;
                         }
                     }
                 }
                 if (flash.length() > 0) {
                     for (int i = 0; i < flash.length(); i++) {
                         if (flash.getString(i).equals(code)) {
-                            return "FLASH_CATEGORY";
+                            return AppConfig.flashCategory;
                         }
                     }
                 }
             }
         } catch (Exception ex) {
         }
-        return "RIDES_CATEGORY";
+        return AppConfig.ridesCategory;
     }
 
     private boolean isValidJson(JSONObject json) {
@@ -893,10 +892,10 @@ public class MqttTripReceiver extends MqttManager {
 
             if (isValidJson(mqttBodyHealth)) {
                 Log.d("MQTT Receiver", "mqtt health publish body " + mqttBodyHealth.toString());
-                String mqttExpression2 = "drivers/" + driverId + "/health";
-                Log.d("MQTT Receiver", "mqtt health topic " + mqttExpression2);
-                String pubResponsetest = MqttManager.publish(context, mqttExpression2, mqttBodyHealth.toString().getBytes());
-                Log.i("MQTT Receiver", "MQTT PUBLISH HEALTH: " + pubResponsetest);
+                String healthTopic = "drivers/" + driverId + "/health";
+                Log.d("MQTT Receiver", "mqtt health topic " + healthTopic);
+                String pubResponse = MqttManager.publish(context, healthTopic, mqttBodyHealth.toString().getBytes());
+                Log.i("MQTT Receiver", "MQTT PUBLISH HEALTH: " + pubResponse);
                 startHealthAckCheck();
             }
 
@@ -1134,7 +1133,7 @@ public class MqttTripReceiver extends MqttManager {
         return speedKmh;
     }
 
-    private void reportError(Context context, int trip, String message, ArrayList<LogMetadata> object) {
+    private void reportError(Context context, int tripId, String message, ArrayList<LogMetadata> logMetadata) {
         String versionName = "";
         PackageInfo pInfo = null;
         try {
@@ -1148,13 +1147,13 @@ public class MqttTripReceiver extends MqttManager {
         req.setAppVersion(versionName);
         req.setDriverId(Integer.parseInt(SessionManager.getDriverId(context).equals("") ? "0" : SessionManager.getDriverId(context)));
         req.setLogLevel("error");
-        req.setLogMetadata(object);
+        req.setLogMetadata(logMetadata);
         req.setMessage(message);
         req.setOperation("MQTT");
         req.setTrace("Runtime exception");
-        req.setTripId(trip);
+        req.setTripId(tripId);
         LoginService loginService = new LoginService(context);
-        loginService.login(new ApiCallback<String>() {
+        loginService.sendLog(new ApiCallback<String>() {
             @Override
             public void onStart() {
 
@@ -1536,9 +1535,9 @@ public class MqttTripReceiver extends MqttManager {
             }
             else if (type.trim().equals(topicLoggedOutByAdmin.trim())) {
                 //Log out the driver
-                Intent pistbackIntent = new Intent("com.melrara.driver.MQTT_EVENT");
-                pistbackIntent.putExtra("type", BaseActivity.typeAdminLogout);
-                appContext.sendBroadcast(pistbackIntent);
+                Intent logoutIntent = new Intent("com.melrara.driver.MQTT_EVENT");
+                logoutIntent.putExtra("type", BaseActivity.typeAdminLogout);
+                appContext.sendBroadcast(logoutIntent);
             }
             else if (type.trim().equals(topicTripCancelled.trim())) {
                 Log.i("CANCEL", "topicTripCanceled");

@@ -22,7 +22,7 @@ public class CourseApi extends ResponseHandler {
     /**
      * Unlike VehicleChangeApi, this service gets the token with a "Bearer " prefix added here.
      */
-    public void getCourses(final ApiCallback apiCallback, int i) {
+    public void getCourses(final ApiCallback apiCallback, int driverId) {
         apiCallback.onStart();
         Log.wtf("Courses", "Courses");
         this.courseService.getLayupCourses("Bearer " + SessionManager.getString("Security_token", this.context), Integer.parseInt(SessionManager.getString("Id", this.context))).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
@@ -33,7 +33,7 @@ public class CourseApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                CourseApi.this.handleCourseResponse(apiCallback, response);
+                handleCourseResponse(apiCallback, response);
             }
         });
     }
@@ -45,30 +45,19 @@ public class CourseApi extends ResponseHandler {
         // URL string, throws, and the catch reports it through onError.
         if (apiResponse.code() == 200) {
             try {
-                JSONObject jSONObject = new JSONObject(apiResponse.body().toString());
-                Log.wtf("Courses", "" + jSONObject.toString());
-                ELearningProgress eLearningProgress = new ELearningProgress(jSONObject.getJSONObject("data").getInt("assigned_courses"), jSONObject.getJSONObject("data").getInt("completed_courses"), jSONObject.getJSONObject("data").getInt("assigned_quizes"), jSONObject.getJSONObject("data").getInt("completed_quizes"), jSONObject.getJSONObject("data").getString("course_url"), jSONObject.getJSONObject("data").getString("quizzes_url"), jSONObject.getJSONObject("data").getString("ideabox_url"), jSONObject.getJSONObject("data").getString("points_url"), jSONObject.getJSONObject("data").getString("badges_url"), jSONObject.getJSONObject("data").getString("rankmap_url"));
-                String str = "NEWS";
-                StringBuilder sb = new StringBuilder();
-                sb.append(" response  : ");
-                sb.append(jSONObject);
-                Log.wtf(str, sb.toString());
+                JSONObject jsonObject = new JSONObject(apiResponse.body().toString());
+                Log.wtf("Courses", "" + jsonObject.toString());
+                ELearningProgress eLearningProgress = new ELearningProgress(jsonObject.getJSONObject("data").getInt("assigned_courses"), jsonObject.getJSONObject("data").getInt("completed_courses"), jsonObject.getJSONObject("data").getInt("assigned_quizes"), jsonObject.getJSONObject("data").getInt("completed_quizes"), jsonObject.getJSONObject("data").getString("course_url"), jsonObject.getJSONObject("data").getString("quizzes_url"), jsonObject.getJSONObject("data").getString("ideabox_url"), jsonObject.getJSONObject("data").getString("points_url"), jsonObject.getJSONObject("data").getString("badges_url"), jsonObject.getJSONObject("data").getString("rankmap_url"));
+                Log.wtf("NEWS", " response  : " + jsonObject);
                 apiCallback.onSuccess(eLearningProgress);
             } catch (Exception e) {
-                String str2 = "NEWS";
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(" response  : ");
-                sb2.append(e.toString());
-                Log.wtf(str2, sb2.toString());
+                Log.wtf("NEWS", " response  : " + e.toString());
                 apiCallback.onError(e.toString());
             }
         } else if (apiResponse.code() == 500) {
             apiCallback.onError("Internal Issue ");
         } else {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("");
-            sb3.append(apiResponse.code());
-            apiCallback.onError(sb3.toString());
+            apiCallback.onError("" + apiResponse.code());
         }
     }
 }

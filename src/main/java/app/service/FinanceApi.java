@@ -37,7 +37,7 @@ public class FinanceApi extends ResponseHandler {
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                FinanceApi.this.handleFinanceResponse(apiCallback, response);
+                handleFinanceResponse(apiCallback, response);
             }
         });
     }
@@ -52,10 +52,7 @@ public class FinanceApi extends ResponseHandler {
         if (apiResponse.code() == 200) {
             apiCallback.onSuccess(apiResponse.body());
         } else {
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(apiResponse.code());
-            apiCallback.onError(sb.toString());
+            apiCallback.onError("" + apiResponse.code());
         }
     }
 }

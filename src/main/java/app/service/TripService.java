@@ -70,40 +70,40 @@ public class TripService extends ResponseHandler {
             if (service_group_category_json.equals(""))
                 return "";
             JSONObject mainObject = new JSONObject(service_group_category_json);
-            JSONArray RIDES_CATEGORY = mainObject.getJSONArray("RIDES_CATEGORY");
-            JSONArray DELIVERY_CATEGORY = mainObject.getJSONArray("DELIVERY_CATEGORY");
-            JSONArray SHUTTLE_CATEGORY = mainObject.getJSONArray("SHUTTLE_CATEGORY");
-            JSONArray FLASH_CATEGORY = mainObject.getJSONArray("FLASH_CATEGORY");
+            JSONArray ride = mainObject.getJSONArray("RIDES_CATEGORY");
+            JSONArray delivery = mainObject.getJSONArray("DELIVERY_CATEGORY");
+            JSONArray shuttle = mainObject.getJSONArray("SHUTTLE_CATEGORY");
+            JSONArray flash = mainObject.getJSONArray("FLASH_CATEGORY");
 
-            if (RIDES_CATEGORY.length() > 0) {
-                for (int i = 0; i < RIDES_CATEGORY.length(); i++) {
-                    if (RIDES_CATEGORY.getString(i).equals(serviceCode))
-                        return "RIDES_CATEGORY";
+            if (ride.length() > 0) {
+                for (int i = 0; i < ride.length(); i++) {
+                    if (ride.getString(i).equals(serviceCode))
+                        return AppConfig.ridesCategory;
                 }
             }
-            if (DELIVERY_CATEGORY.length() > 0) {
-                for (int i = 0; i < DELIVERY_CATEGORY.length(); i++) {
-                    if (DELIVERY_CATEGORY.getString(i).equals(serviceCode))
-                        return "DELIVERY_CATEGORY";
+            if (delivery.length() > 0) {
+                for (int i = 0; i < delivery.length(); i++) {
+                    if (delivery.getString(i).equals(serviceCode))
+                        return AppConfig.deliveryCategory;
                 }
             }
-            if (SHUTTLE_CATEGORY.length() > 0) {
-                for (int i = 0; i < SHUTTLE_CATEGORY.length(); i++) {
-                    if (SHUTTLE_CATEGORY.getString(i).equals(serviceCode))
-                        return "SHUTTLE_CATEGORY";
+            if (shuttle.length() > 0) {
+                for (int i = 0; i < shuttle.length(); i++) {
+                    if (shuttle.getString(i).equals(serviceCode))
+                        return AppConfig.shuttleCategory;
                 }
             }
-            if (FLASH_CATEGORY.length() > 0) {
-                for (int i = 0; i < FLASH_CATEGORY.length(); i++) {
-                    if (FLASH_CATEGORY.getString(i).equals(serviceCode))
-                        return "FLASH_CATEGORY";
+            if (flash.length() > 0) {
+                for (int i = 0; i < flash.length(); i++) {
+                    if (flash.getString(i).equals(serviceCode))
+                        return AppConfig.flashCategory;
                 }
             }
         } catch (Exception ex) {
         }
         // Reached when no list matches and on any JSON error, so rides is the default for unknown
         // codes.
-        return "RIDES_CATEGORY";
+        return AppConfig.ridesCategory;
     }
 
     /**
@@ -179,16 +179,16 @@ public class TripService extends ResponseHandler {
                         food.customer_address = food_order.getJSONObject("drop").getJSONObject("location").getString("address");
                         food.customer_landmark = food_order.getJSONObject("drop").getString("landmark");
                         food.customer_floor_flat = food_order.getJSONObject("drop").getString("door_no");
-                        Location loc1 = new Location("");
-                        loc1.setLatitude(food_order.getJSONObject("drop").getJSONObject("location").getDouble("lat"));
-                        loc1.setLongitude(food_order.getJSONObject("drop").getJSONObject("location").getDouble("lng"));
-                        food.customer_location = loc1;
+                        Location customerLocation = new Location("");
+                        customerLocation.setLatitude(food_order.getJSONObject("drop").getJSONObject("location").getDouble("lat"));
+                        customerLocation.setLongitude(food_order.getJSONObject("drop").getJSONObject("location").getDouble("lng"));
+                        food.customer_location = customerLocation;
                         food.returant_address = food_order.getJSONObject("pickup").getJSONObject("location").getString("address");
                         food.returant_name = food_order.getJSONObject("pickup").getString("name");
-                        Location loc2 = new Location("");
-                        loc2.setLatitude(food_order.getJSONObject("pickup").getJSONObject("location").getDouble("lat"));
-                        loc2.setLongitude(food_order.getJSONObject("pickup").getJSONObject("location").getDouble("lng"));
-                        food.resturant_location = loc2;
+                        Location restaurantLocation = new Location("");
+                        restaurantLocation.setLatitude(food_order.getJSONObject("pickup").getJSONObject("location").getDouble("lat"));
+                        restaurantLocation.setLongitude(food_order.getJSONObject("pickup").getJSONObject("location").getDouble("lng"));
+                        food.resturant_location = restaurantLocation;
                         food.order_total = food_order.getJSONObject("total_amount").getDouble("order_total");
                         food.delivery_fee = food_order.getJSONObject("total_amount").getDouble("delivery_fee");
                         food.delivery_note = food_order.getString("delivery_note");

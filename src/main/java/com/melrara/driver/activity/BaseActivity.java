@@ -444,7 +444,7 @@ public class BaseActivity extends BaseActivity2 {
         shiftStatusManager.attach(this);
 
 
-        MockLocationDialog.showMockLocationWarning(BaseActivity.this, BaseActivity.this, driverId);
+        MockLocationDialog.buildMockLocationWarning(BaseActivity.this, BaseActivity.this, driverId);
 
 
         // Mock-location flag changes are only logged.
@@ -2392,7 +2392,7 @@ public class BaseActivity extends BaseActivity2 {
             }
         };
         LoginService loginService = new LoginService(context);
-        loginService.login(forceOfflineCallback, logRequest);
+        loginService.sendLog(forceOfflineCallback, logRequest);
     }
 
     /**
