@@ -30,9 +30,9 @@ public class SupportDomain extends ResponseHandler {
         this.context = context;
     }
 
-    public void fetchSupportInfo(ApiCallback callback, String lang) {
+    public void fetchPaymentPlaceList(ApiCallback callback, String token) {
         callback.onStart();
-        api.getPaymentPlaceList(lang)
+        api.getPaymentPlaceList(token)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -63,7 +63,7 @@ public class SupportDomain extends ResponseHandler {
     public void fetchPaymentPlaces(ApiCallback<ArrayList<PlaceItem>> callback, double lat, double lon, int rad) {
         callback.onStart();
         // The token is read from the session as "Security_token" and sent with a "Bearer " prefix.
-        // The other two requests in this class send no token.
+        // The other two requests in this class send the token their caller passes.
         api.getNearbyPaymentPlaces(lat, lon, rad, "Bearer " + SessionManager.getString("Security_token", context))
                 .enqueue(new Callback<JsonObject>() {
                     @Override
@@ -117,9 +117,9 @@ public class SupportDomain extends ResponseHandler {
         }
     }
 
-    public void fetchSupportItem(ApiCallback callback, String lang, int supportId) {
+    public void fetchPaymentPlaceDetails(ApiCallback callback, String token, int typeId) {
         callback.onStart();
-        api.getPaymentPlaceDetails(lang, supportId)
+        api.getPaymentPlaceDetails(token, typeId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {

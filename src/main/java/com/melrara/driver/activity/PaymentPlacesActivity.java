@@ -331,7 +331,7 @@ public class PaymentPlacesActivity extends BaseActivity {
      * service. Any parsing failure is swallowed and leaves the strip as it is.
      */
     private void loadPaymentPlaces() {
-        new SupportDomain(this).fetchSupportInfo(new ApiCallback() {
+        new SupportDomain(this).fetchPaymentPlaceList(new ApiCallback() {
             @Override
             public void onSuccess(Object responseObject) {
                 try {
@@ -424,7 +424,7 @@ public class PaymentPlacesActivity extends BaseActivity {
      * place and the device position.
      */
     private void loadPlacesForService(int itemId) {
-        new SupportDomain(this).fetchSupportItem(new ApiCallback() {
+        new SupportDomain(this).fetchPaymentPlaceDetails(new ApiCallback() {
             @Override
             public void onSuccess(Object responseObject) {
                 try {
