@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import session.SessionManager;
 
 /**
- * Logout is the only call here. It reads the stored Security_token on each call and sends it as a
+ * The fatigue acknowledgement is the only call here. It reads the stored Security_token on each call and sends it as a
  * Bearer header.
  */
 public class AuthApi {
@@ -19,7 +19,7 @@ public class AuthApi {
     public AuthApi(Context context){
         this.context = context;
     }
-    public void logout(ApiCallback apiCallback) {
+    public void acknowledgeFatigue(ApiCallback apiCallback) {
         apiCallback.onStart();
         Call<Void> call = authService.acknowledgeFatigue("Bearer " + SessionManager.getString("Security_token", context));
         call.enqueue(new Callback<Void>() {

@@ -124,9 +124,9 @@ public class TripRepository extends ResponseHandler {
         });
     }
 
-    public void updateTripStatus(ApiCallback<String> callback, String authorization, String deviceId, int status, LocationData locationData) {
+    public void registerDrop(ApiCallback<String> callback, String authorization, String driverId, int tripId, LocationData locationData) {
 
-        Call<JsonObject> apiCall = this.tripApi.registerDrop(authorization, deviceId, status, locationData);
+        Call<JsonObject> apiCall = this.tripApi.registerDrop(authorization, driverId, tripId, locationData);
         callback.onStart();
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -285,8 +285,7 @@ public class TripRepository extends ResponseHandler {
             }
         });
     }
-    //submitTripFeedback
-    public void submitTripFeedback(ApiCallback<String> callback, String authorization, String deviceId, int driverId, int status, LocationData locationData) {
+    public void reachStop(ApiCallback<String> callback, String authorization, String deviceId, int driverId, int status, LocationData locationData) {
 
         Call<JsonObject> apiCall = this.tripApi.reachStop(authorization, deviceId, driverId, status, locationData);
         callback.onStart();
@@ -315,9 +314,9 @@ public class TripRepository extends ResponseHandler {
             }
         });
     }
-    public void updateRatingTags(ApiCallback<String> callback, String authorization, int driver_id,int driver_rating,ArrayList<String> tags,int remarks) {
+    public void uploadPod(ApiCallback<String> callback, String authorization, int orderId,int tripId,ArrayList<String> images,int locationIndex) {
 
-        Call<JsonObject> apiCall = this.tripApi.uploadPod(authorization, driver_id, driver_rating, tags, remarks);
+        Call<JsonObject> apiCall = this.tripApi.uploadPod(authorization, orderId, tripId, images, locationIndex);
         callback.onStart();
         apiCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -328,7 +327,7 @@ public class TripRepository extends ResponseHandler {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 int statusCode = response.code();
                 try {
-                    // As in updateTripStatus, only 204 counts as success.
+                    // As in registerDrop, only 204 counts as success.
                     if (statusCode == 204) {
                         callback.onSuccess("Success");
                     } else {

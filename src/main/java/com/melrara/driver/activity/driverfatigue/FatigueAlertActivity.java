@@ -69,7 +69,7 @@ public class FatigueAlertActivity extends BaseActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
-        new AuthApi(this).logout(new ApiCallback<Object>() {
+        new AuthApi(this).acknowledgeFatigue(new ApiCallback<Object>() {
             @Override
             public void onStart() {
                 progressDialog.show();

@@ -122,7 +122,7 @@ public class MeterActivity extends BaseActivity {
         }
         final String token = SessionManager.getString("Security_token", this);
         final String driverId = SessionManager.getString("Id", this);
-        new TripRepository(this).updateTripStatus(new ApiCallback<String>() {
+        new TripRepository(this).registerDrop(new ApiCallback<String>() {
             @Override
             public void onStart() {
                 endTripDialog = ProgressDialog.show(MeterActivity.this, "", "Loading...", true);
