@@ -178,54 +178,51 @@ public class PaymentPlacesActivity extends BaseActivity {
                             PaymentPlacesActivity.this.currentLocationMarker = PaymentPlacesActivity.this.googleMap.addMarker(oMarker2);
                         }
                     }
-                    {
-                        PaymentPlacesActivity.this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-                            @Override
-                            public View getInfoWindow(Marker marker) {
-                                return null;
-                            }
+                    PaymentPlacesActivity.this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+                        @Override
+                        public View getInfoWindow(Marker marker) {
+                            return null;
+                        }
 
-                            @Override
-                            public View getInfoContents(Marker marker) {
-                                View v = PaymentPlacesActivity.this.getLayoutInflater().inflate(R.layout.payment_place_info, null);
-                                LatLng latLng = marker.getPosition();
-                                TextView title = (TextView) v.findViewById(R.id.title_txt);
-                                TextView txtAddress = (TextView) v.findViewById(R.id.address_txt);
-                                TextView txtOpenTime = (TextView) v.findViewById(R.id.opentime_txt);
-                                LinearLayout navBtn = (LinearLayout) v.findViewById(R.id.white_navigation);
-                                if (PaymentPlacesActivity.this.paymentPlaces != null) {
-                                    for (int i = 0; i < PaymentPlacesActivity.this.paymentPlaces.size(); i++) {
-                                        // Matching uses exact double equality. It works because
-                                        // the marker position and the stored place both come from
-                                        // the same latitude and longitude values in the response.
-                                        if (PaymentPlacesActivity.this.paymentPlaces.get(i).getLatitude() == latLng.latitude && PaymentPlacesActivity.this.paymentPlaces.get(i).getLongitude() == latLng.longitude) {
-                                            title.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getName());
-                                            txtAddress.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getAddress());
-                                            txtOpenTime.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getOpenTime());
-                                            navBtn.setOnClickListener(new View.OnClickListener() {
-                                                @Override
-                                                public void onClick(View v) {
-                                                    // Settings.canDrawOverlays exists only from API 23.
-                                                    // The version test must come first so the
-                                                    // short-circuit skips that call on older devices.
-                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
-                                                        PaymentPlacesActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + PaymentPlacesActivity.this.getPackageName())), 2084);
-                                                    } else {
-                                                        PaymentPlacesActivity.this.navigateOrRequestOverlay(latLng.latitude, latLng.longitude);
-                                                    }
+                        @Override
+                        public View getInfoContents(Marker marker) {
+                            View v = PaymentPlacesActivity.this.getLayoutInflater().inflate(R.layout.payment_place_info, null);
+                            LatLng latLng = marker.getPosition();
+                            TextView title = (TextView) v.findViewById(R.id.title_txt);
+                            TextView txtAddress = (TextView) v.findViewById(R.id.address_txt);
+                            TextView txtOpenTime = (TextView) v.findViewById(R.id.opentime_txt);
+                            LinearLayout navBtn = (LinearLayout) v.findViewById(R.id.white_navigation);
+                            if (PaymentPlacesActivity.this.paymentPlaces != null) {
+                                for (int i = 0; i < PaymentPlacesActivity.this.paymentPlaces.size(); i++) {
+                                    // Matching uses exact double equality. It works because
+                                    // the marker position and the stored place both come from
+                                    // the same latitude and longitude values in the response.
+                                    if (PaymentPlacesActivity.this.paymentPlaces.get(i).getLatitude() == latLng.latitude && PaymentPlacesActivity.this.paymentPlaces.get(i).getLongitude() == latLng.longitude) {
+                                        title.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getName());
+                                        txtAddress.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getAddress());
+                                        txtOpenTime.setText(PaymentPlacesActivity.this.paymentPlaces.get(i).getOpenTime());
+                                        navBtn.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                // Settings.canDrawOverlays exists only from API 23.
+                                                // The version test must come first so the
+                                                // short-circuit skips that call on older devices.
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(PaymentPlacesActivity.this)) {
+                                                    PaymentPlacesActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + PaymentPlacesActivity.this.getPackageName())), 2084);
+                                                } else {
+                                                    PaymentPlacesActivity.this.navigateOrRequestOverlay(latLng.latitude, latLng.longitude);
                                                 }
-                                            });
-                                        }
+                                            }
+                                        });
                                     }
                                 }
-                                return v;
                             }
-                        });
-                        // Payment places are requested only here, once the info window
-                        // adapter is set.
-                        PaymentPlacesActivity.this.currentLocation = location;
-                        PaymentPlacesActivity.this.loadPaymentPlaces();
-                    }
+                            return v;
+                        }
+                    });
+                    // Payment places are requested only here, once the info window
+                    // adapter is set.
+                    PaymentPlacesActivity.this.loadPaymentPlaces();
                 }
             });
         }
