@@ -45,6 +45,7 @@ import com.melrara.driver.byod.R;
 import com.melrara.driver.repository.api.request.Auth.DriverAuthTC;
 import com.melrara.driver.repository.api.request.Auth.DriverLoginModel;
 import com.melrara.driver.repository.api.request.DriverShiftRequest;
+import com.melrara.driver.repository.cache.ShiftStatusCache;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -69,7 +70,16 @@ import logging.AppLogger;
 
 public class PasswordLoginActivityCopy extends BaseActivity2 {
 
-    private ApiCallback<String> loginCallback;
+    /**
+     * Gets the result of the shift update sent once the terms are accepted: "IN" is cached as 1,
+     * any other value as 2.
+     */
+    private ApiCallback<String> loginCallback = new ApiCallback<String>() {
+        @Override
+        public void onSuccess(String status) {
+            ShiftStatusCache.getInstance(PasswordLoginActivityCopy.this).updateShiftStatus("IN".equals(status) ? 1 : 2);
+        }
+    };
     private boolean isPasswordVisible;
     @BindView(R.id.login_password_et)
     EditText loginPasswordEt;
