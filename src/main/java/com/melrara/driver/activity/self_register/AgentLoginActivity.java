@@ -194,16 +194,16 @@ public class AgentLoginActivity extends BaseActivity2  {
             @Override
             public void onClick(View view) {
                 // Toggle password visibility
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     // Show password as plain text
                     passwordToggleButton.setImageResource(R.drawable.login_activity_visibility);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    passwordVisible = false;
+                    passwordVisible = true;
                 } else {
                     // Mask password
                     passwordToggleButton.setImageResource(R.drawable.login_activity_visibility_off);
                     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    passwordVisible = true;
+                    passwordVisible = false;
                 }
             }
         });

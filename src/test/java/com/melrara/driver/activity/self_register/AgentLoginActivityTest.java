@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.melrara.driver.R;
@@ -50,5 +53,16 @@ public class AgentLoginActivityTest {
         assertEquals(RegisterPhoneActivity.class, SelfRegSteps.next().getClass());
         assertTrue(backend.lastCall("POST /v1/agent").body.contains("\"mobile_number\":\"771000001\""));
         assertEquals("55", SessionManager.getValue("SR_COMPANY_ID", agent));
+    }
+
+    @Test
+    public void theEyeShowsTheMaskedPasswordAndMasksItAgain() throws Exception {
+        Activity agent = Host.launch(AgentLoginActivity.class);
+        EditText password = agent.findViewById(R.id.login_password_et);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        agent.findViewById(R.id.showpassword_btn).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        agent.findViewById(R.id.showpassword_btn).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
