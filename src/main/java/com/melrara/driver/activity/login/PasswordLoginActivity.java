@@ -157,14 +157,14 @@ public class PasswordLoginActivity extends BaseActivity2 {
         showpasswordBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                if(passwordVisible){
+                if(!passwordVisible){
                     showpasswordBtn.setImageResource(R.drawable.login_activity_visibility);
                     loginPasswordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    passwordVisible = false;
+                    passwordVisible = true;
                 }else{
                     showpasswordBtn.setImageResource(R.drawable.login_activity_visibility_off);
                     loginPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    passwordVisible = true;
+                    passwordVisible = false;
                 }
             }
         });

@@ -547,19 +547,19 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
         showpasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPasswordVisible) {
+                if (!isPasswordVisible) {
                     showpasswordBtn.setImageResource(R.drawable.login_activity_visibility);
 
                     loginPasswordEt.setTransformationMethod(
                             HideReturnsTransformationMethod.getInstance());
 
-                    isPasswordVisible = false;
+                    isPasswordVisible = true;
                 } else {
                     showpasswordBtn.setImageResource(R.drawable.login_activity_visibility_off);
                     loginPasswordEt.setTransformationMethod(
                             PasswordTransformationMethod.getInstance());
 
-                    isPasswordVisible = true;
+                    isPasswordVisible = false;
                 }
             }
         });

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.melrara.driver.R;
 import com.melrara.driver.repository.cache.ShiftStatusCache;
@@ -37,5 +40,16 @@ public class PasswordLoginActivityCopyTest {
         screen.findViewById(R.id.login_continue_pw_btn).performClick();
         assertTrue(Host.waitUntil(() -> ShiftStatusCache.getInstance(app).getShiftStatus() == 1, 5000));
         assertEquals("IN", backend.state().driver("1001").get("shift").getAsString());
+    }
+
+    @Test
+    public void theEyeShowsTheMaskedPasswordAndMasksItAgain() throws Exception {
+        Activity screen = Host.launch(PasswordLoginActivityCopy.class);
+        EditText password = screen.findViewById(R.id.login_password_et);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.showpassword_btn).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        screen.findViewById(R.id.showpassword_btn).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 
 import com.melrara.driver.R;
 
@@ -61,5 +64,16 @@ public class PasswordLoginActivityTest {
         assertEquals("1001", SessionManager.getString("Id", app));
         assertEquals("Bearer " + token, backend.lastCall("PUT /v1/driver/1001/shift/IN").header("Authorization"));
         assertEquals("Bearer " + token, backend.lastCall("GET /v1/driver/1001/config").header("Authorization"));
+    }
+
+    @Test
+    public void theEyeShowsTheMaskedPasswordAndMasksItAgain() throws Exception {
+        Activity screen = Host.launch(PasswordLoginActivity.class);
+        EditText password = screen.findViewById(R.id.login_password_et);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.showpassword_btn).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        screen.findViewById(R.id.showpassword_btn).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
