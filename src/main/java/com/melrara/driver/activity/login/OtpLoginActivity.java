@@ -556,6 +556,7 @@ public class OtpLoginActivity extends BaseActivity {
 
             @Override
             public void onSessionExpired() {
+                pd.dismiss();
                 Toast.makeText(OtpLoginActivity.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
             }
         };

@@ -240,7 +240,7 @@ public class PasswordLoginActivity extends BaseActivity2 {
 
     private void checkTermsAndConditions() {
         // The dialog is shown here and again in onStart. It is dismissed by the request-failed,
-        // failed, success, error, warning and notice callbacks.
+        // failed, success, error, session-expired, warning and notice callbacks.
         ProgressDialog progressDialog = ProgressDialog.show(PasswordLoginActivity.this, "", "Loading...", true);
         DriverAuthTC model = new DriverAuthTC();
         model.setDriver_id(SessionManager.getString("Id", PasswordLoginActivity.this));
@@ -300,6 +300,7 @@ public class PasswordLoginActivity extends BaseActivity2 {
 
             @Override
             public void onSessionExpired() {
+                progressDialog.dismiss();
                 Toast.makeText(PasswordLoginActivity.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
             }
 

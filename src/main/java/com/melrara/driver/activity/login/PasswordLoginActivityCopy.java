@@ -121,6 +121,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
             @Override
             public void onSessionExpired() {
+                progressDialog.dismiss();
                 Toast.makeText(PasswordLoginActivityCopy.this, "Session expired! TC", Toast.LENGTH_SHORT).show();
 
             }
