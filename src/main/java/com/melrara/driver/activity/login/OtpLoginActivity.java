@@ -467,14 +467,17 @@ public class OtpLoginActivity extends BaseActivity {
 
             @Override
             public void onWarning(String message) {
+                pd.dismiss();
             }
 
             @Override
             public void onNotice(String message) {
+                pd.dismiss();
             }
 
             @Override
             public void onSessionExpired() {
+                pd.dismiss();
             }
         };
 

@@ -631,17 +631,17 @@ public class PasswordLoginActivity extends BaseActivity2 {
 
             @Override
             public void onSessionExpired() {
-
+                progressDialog.dismiss();
             }
 
             @Override
             public void onWarning(String s) {
-
+                progressDialog.dismiss();
             }
 
             @Override
             public void onNotice(String s) {
-
+                progressDialog.dismiss();
             }
         }, driverModel, versionName);
 

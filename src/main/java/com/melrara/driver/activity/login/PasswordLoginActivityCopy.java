@@ -407,7 +407,7 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
             @Override
             public void onSessionExpired() {
-
+                progressDialog.dismiss();
             }
 
             // Auth failure, error and failure all close the dialog and put the form into the
@@ -420,12 +420,12 @@ public class PasswordLoginActivityCopy extends BaseActivity2 {
 
             @Override
             public void onMessage(String successMsg) {
-
+                progressDialog.dismiss();
             }
 
             @Override
             public void onNotice(String successMsg) {
-
+                progressDialog.dismiss();
             }
 
             @Override
