@@ -462,6 +462,9 @@ public class DirectionalAddressActivity extends BaseActivity {
                 protected FilterResults performFiltering(CharSequence charSequence) {
 
                     FilterResults filterResults = new FilterResults();
+                    // This runs on the worker thread, so the texts go into this local list and the
+                    // adapter takes them in publishResults, on the UI thread that reads them.
+                    ArrayList<String> predictions;
 
                     // A null query leaves filterResults empty, and publishResults then invalidates
                     // the list.
@@ -489,6 +492,7 @@ public class DirectionalAddressActivity extends BaseActivity {
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults results) {
+                    predictions = (ArrayList<String>) results.values;
                     // A non-empty result refreshes the rows. An empty result marks the data
                     // invalid, so the list shows nothing.
                     if(results != null && results.count > 0) {
