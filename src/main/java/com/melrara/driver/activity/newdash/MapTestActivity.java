@@ -165,9 +165,9 @@ public class MapTestActivity extends BaseActivity {
         HeatmapRepository repository = new HeatmapRepository(this);
         repository.fetchHeatmapTiles(new ApiCallback<ArrayList<HeatTile>>() {
             @Override
-            public void onStart() {
-                // The dialog is created here, so the other callbacks depend on onStart running
-                // first.
+            public void showProgress() {
+                // The dialog is created here, so the other callbacks depend on showProgress
+                // running first.
                 progressDialog = ProgressDialog.show(MapTestActivity.this, "", "Loading...", true);
             }
 
