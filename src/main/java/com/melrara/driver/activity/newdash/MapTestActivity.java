@@ -111,6 +111,9 @@ public class MapTestActivity extends BaseActivity {
                                 // edges.
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
                                 googleMap.moveCamera(cu);
+                                // the heat tiles are around a fixed point, so they load all
+                                // the same
+                                loadHeatmap(1, 7.067409, 79.960399);
 
                             } else {
                                 showCurrentLocation();

@@ -35,4 +35,14 @@ public class MapTestActivityTest {
         assertEquals(new LatLng(6.9271, 79.8612), map.getCameraPosition().target);
         assertEquals("7.067409", backend.lastCall("GET /v1/getsurgeboost").query.get("lat"));
     }
+
+    @Test
+    public void withNoLocationTheHeatTilesLoadAllTheSame() throws Exception {
+        Backend backend = Host.start();
+        Host.signIn();
+        Host.launch(MapTestActivity.class);
+
+        assertTrue(Host.waitUntil(MapTestActivityTest::answered, 20000));
+        assertEquals("7.067409", backend.lastCall("GET /v1/getsurgeboost").query.get("lat"));
+    }
 }
