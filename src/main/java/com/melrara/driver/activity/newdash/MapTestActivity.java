@@ -111,6 +111,9 @@ public class MapTestActivity extends BaseActivity {
                                 // edges.
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20);
                                 googleMap.moveCamera(cu);
+                                // the heat tiles are around a fixed point, so they load all
+                                // the same
+                                loadHeatmap(1, 7.067409, 79.960399);
 
                             } else {
                                 showCurrentLocation();
@@ -165,9 +168,9 @@ public class MapTestActivity extends BaseActivity {
         HeatmapRepository repository = new HeatmapRepository(this);
         repository.fetchHeatmapTiles(new ApiCallback<ArrayList<HeatTile>>() {
             @Override
-            public void onStart() {
-                // The dialog is created here, so the other callbacks depend on onStart running
-                // first.
+            public void showProgress() {
+                // The dialog is created here, so the other callbacks depend on showProgress
+                // running first.
                 progressDialog = ProgressDialog.show(MapTestActivity.this, "", "Loading...", true);
             }
 
