@@ -44,6 +44,7 @@ public class ResubmittableDocumentsActivity extends BaseActivity {
     ImageView go_back_iv;
 
     private List<DrivingLicenseDocument> documents = new ArrayList<>();
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class ResubmittableDocumentsActivity extends BaseActivity {
     private void loadDocuments() {
         // ProgressDialog.show already displays the dialog, so the later show in onStart is on an
         // already-visible dialog.
-        final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", true);
+        progressDialog = ProgressDialog.show(context, "", "Loading...", true);
 
         ProfileDomain domain = new ProfileDomain(context);
 
@@ -129,6 +130,13 @@ public class ResubmittableDocumentsActivity extends BaseActivity {
         };
 
         domain.getDocuments(apiCallback);
+    }
+
+    // A reply that comes after this screen is gone finds the dialog already dismissed.
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,8 +27,10 @@ import com.melrara.driver.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -132,6 +135,20 @@ public class DrivingLicenseTest {
         DrivingLicenseDocument document = resubmit.getParcelableExtra("DOCUMENT");
         assertEquals(4, document.getType());
         assertEquals("[RL_FRONT, RL_BACK]", document.getDocumentKeys().toString());
+    }
+
+    @Test
+    public void theListDestroyedWhileItLoadsLeavesNoLoadingDialogBehind() throws Exception {
+        ActivityController<ResubmittableDocumentsActivity> list;
+        Dialog loading;
+        synchronized (backend) { // the backend answers no request while it is held
+            list = Robolectric.buildActivity(ResubmittableDocumentsActivity.class).setup();
+            loading = ShadowDialog.getLatestDialog();
+            list.pause().stop().destroy(); // as when the phone turns
+        }
+        assertFalse(loading.isShowing());
+        RecyclerView rows = list.get().findViewById(R.id.doc_rv);
+        assertTrue(Host.waitUntil(() -> rows.getAdapter() != null, 20000));
     }
 
     private File photo(String name, int color) throws Exception {
