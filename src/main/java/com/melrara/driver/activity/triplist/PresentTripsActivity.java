@@ -133,11 +133,19 @@ public class PresentTripsActivity extends BaseActivity {
             loadingDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     /**
      * Replacing the OK button's listener drops its default dismissal. Tapping OK starts
      * SplashActivity, and setCancelable(false) blocks Back and outside taps.
      */
     public void showNoTripsDialog(final Context context) {
+        // A reply that comes after this screen is gone has no window to show the dialog in.
+        if (isDestroyed()) return;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle("No Trips");
         alertDialogBuilder.setMessage("There's no trips at this moment.");

@@ -1,8 +1,10 @@
 package com.melrara.driver.activity.triplist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -15,9 +17,11 @@ import com.melrara.driver.activity.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -58,5 +62,21 @@ public class PresentTripsActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(SplashActivity.class.getName(),
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScreenDestroyedWhileLoadingLeavesNoLoaderAndShowsNoDialogLater() throws Exception {
+        backend.state().arr("assigned_trips").remove(0);
+        ActivityController<PresentTripsActivity> screen;
+        Dialog loading;
+        synchronized (backend) { // the backend answers no request while it is held
+            screen = Robolectric.buildActivity(PresentTripsActivity.class).setup();
+            loading = ShadowDialog.getLatestDialog();
+            screen.pause().stop().destroy(); // as when the phone turns
+        }
+        assertFalse(loading.isShowing());
+        RecyclerView trips = screen.get().findViewById(R.id.stuck_trips_recycler_view);
+        assertTrue(Host.waitUntil(() -> trips.getAdapter() != null, 5000));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 }
