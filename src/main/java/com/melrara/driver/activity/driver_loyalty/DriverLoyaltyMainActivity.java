@@ -76,6 +76,7 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
 
     private Context context;
     private static AnalyticsTracker analytics;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onBackPressed() {
@@ -144,9 +145,10 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
 
     private void loadLoyaltyInfo() {
 
-        // ProgressDialog.show already displays the dialog. Every outcome callback dismisses it, so
-        // a double dismiss after success and completion does no harm.
-        ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", true);
+        // ProgressDialog.show already displays the dialog. Every outcome callback dismisses it (or
+        // onDestroy, for a screen gone before the reply), so a double dismiss after success and
+        // completion does no harm.
+        progressDialog = ProgressDialog.show(context, "", "Loading...", true);
         LoyaltyService loyaltyService = new LoyaltyService(context);
 
         loyaltyService.getLoyaltyInfo(new ApiCallback<DriverProfile>() {
@@ -158,6 +160,9 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
 
             @Override
             public void onSuccess(DriverProfile response) {
+                // A screen destroyed before the reply (the phone turned) has nothing to fill, and
+                // Glide refuses a destroyed activity.
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
 
                 boolean isAchiever = response.isActive();
@@ -329,6 +334,13 @@ public class DriverLoyaltyMainActivity extends BaseActivity2 {
                 finish();
             }
         });
+    }
+
+    // A reply that comes after this screen is gone finds the dialog already dismissed.
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void setTextViewsTypeface(Typeface typeface, TextView[] textViews) {

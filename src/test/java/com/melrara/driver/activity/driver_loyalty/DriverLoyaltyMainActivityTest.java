@@ -1,6 +1,9 @@
 package com.melrara.driver.activity.driver_loyalty;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.google.gson.JsonArray;
 import com.melrara.driver.R;
@@ -8,7 +11,10 @@ import com.melrara.driver.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -54,5 +60,24 @@ public class DriverLoyaltyMainActivityTest {
         assertTrue(Host.texts(error).contains("Driver loyalty is unavailable right now"));
         error.findViewById(R.id.dl_error_got_it).performClick();
         assertTrue(error.isFinishing());
+    }
+
+    @Test
+    public void theTierDestroyedWhileItLoadsLeavesNoDialogAndNoErrorScreen() throws Exception {
+        Dialog loading = destroyedWhileLoading(DriverLoyaltyMainActivity.class);
+        assertFalse(loading.isShowing());
+        DriverLoyaltyMainActivity loyalty = Host.launch(DriverLoyaltyMainActivity.class); // as the phone turned
+        assertTrue(Host.waitUntil(() -> Host.texts(loyalty).contains("Reach Gold"), 20000));
+        assertFalse(Host.nextScreen());
+    }
+
+    /** Opens the screen and destroys it (as when the phone turns) before its reply; its loading dialog. */
+    private Dialog destroyedWhileLoading(Class<? extends android.app.Activity> screen) {
+        synchronized (backend) { // the backend answers no request while it is held
+            ActivityController<?> controller = Robolectric.buildActivity(screen).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+            return loading;
+        }
     }
 }
