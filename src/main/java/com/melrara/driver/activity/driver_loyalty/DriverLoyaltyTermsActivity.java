@@ -41,6 +41,7 @@ public class DriverLoyaltyTermsActivity extends BaseActivity2 {
 
     private Context context;
     private static AnalyticsTracker analytics;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onBackPressed() {
@@ -80,7 +81,7 @@ public class DriverLoyaltyTermsActivity extends BaseActivity2 {
     private void loadTerms() {
 
         // ProgressDialog.show already displays the dialog, and each outcome callback dismisses it.
-        ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading...", true);
+        progressDialog = ProgressDialog.show(context, "", "Loading...", true);
         LoyaltyService loyaltyService = new LoyaltyService(context);
 
         loyaltyService.getLoyaltyTerms(new ApiCallback<LoyaltyTerms>() {
@@ -123,6 +124,13 @@ public class DriverLoyaltyTermsActivity extends BaseActivity2 {
             }
         });
 
+    }
+
+    // A reply that comes after this screen is gone finds the dialog already dismissed.
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void setTextViewsTypeface(Typeface typeface, TextView[] textViews) {

@@ -71,6 +71,11 @@ public class DriverLoyaltyMainActivityTest {
         assertFalse(Host.nextScreen());
     }
 
+    @Test
+    public void theTermsDestroyedWhileTheyLoadLeaveNoDialog() throws Exception {
+        assertFalse(destroyedWhileLoading(DriverLoyaltyTermsActivity.class).isShowing());
+    }
+
     /** Opens the screen and destroys it (as when the phone turns) before its reply; its loading dialog. */
     private Dialog destroyedWhileLoading(Class<? extends android.app.Activity> screen) {
         synchronized (backend) { // the backend answers no request while it is held
