@@ -13,16 +13,25 @@ import com.melrara.driver.byod.R;
 public class FoodInstructionsSheet extends BottomSheetDialogFragment {
     int step;
 
+    public FoodInstructionsSheet() {
+    }
+
     /**
      * step picks the instruction block to show: 1 accepted, 2 arrived, 3 started.
+     * It is kept in the arguments, so a sheet the system brings back (after a rotation) shows the
+     * same block.
      */
     public FoodInstructionsSheet(int step) {
         this.step=step;
+        Bundle arguments = new Bundle();
+        arguments.putInt("step", step);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        step = requireArguments().getInt("step");
         // The style must be set in onCreate, before the dialog is created.
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CoffeeDialog);
     }
