@@ -27,14 +27,23 @@ import com.google.gson.Gson;
 public class CustomerDetailsFragment extends Fragment {
 
     private int orderId;
+
+    public CustomerDetailsFragment() {
+    }
+
     /**
      * orderId is displayed as given and is not checked against the cached job.
+     * It is kept in the arguments, so a fragment the system brings back shows the same order.
      */
     public CustomerDetailsFragment(int orderId) {
         this.orderId = orderId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("orderId", orderId);
+        setArguments(arguments);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        orderId = requireArguments().getInt("orderId");
                                                          super.onCreate(savedInstanceState);}
 
     @Override
