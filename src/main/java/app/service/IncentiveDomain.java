@@ -188,11 +188,19 @@ public class IncentiveDomain extends ResponseHandler {
 
     /**
      * The "Id" preference must parse as an int here. There is no empty-to-"0" fallback as in
-     * fetchIncentivesEnabled.
+     * fetchIncentivesEnabled: as in fetchIncentiveStatus, one that does not parse is reported
+     * through onError and nothing is sent.
      */
     public void fetchBanners(ApiCallback<IncentiveBannerData> callback) {
         callback.showLoading();
-        api.getIncentives(Integer.parseInt(SessionManager.getPreference("Id" , context)), "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
+        int id;
+        try {
+            id = Integer.parseInt(SessionManager.getPreference("Id" , context));
+        } catch (NumberFormatException e) {
+            callback.onError(e.toString());
+            return;
+        }
+        api.getIncentives(id, "Bearer " + SessionManager.getPreference("Security_token" , context)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError(t.getMessage());

@@ -70,8 +70,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.service.IncentiveDomain;
 import app.ui.finance.FinanceSummaryDialog;
+import callback.ApiCallback;
 import dialogs.BlockReasonDialog;
+import incentive.IncentiveBannerData;
 import app.util.AppState;
 import playservices.appupdate.FakePlayStore;
 import session.SessionManager;
@@ -353,6 +356,19 @@ public class DashBoardActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_boost_navigate) != null, 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_boost_navigate).performClick();
         assertTrue(Host.waitUntil(() -> "OUT".equals(driver().get("shift").getAsString()), 20000));
+    }
+
+    @Test
+    public void incentiveBannersAskedForOnceTheDriverHasSignedOutEndInAnError() throws Exception {
+        SessionManager.logout(app);
+        String[] error = new String[1];
+        new IncentiveDomain(app).fetchBanners(new ApiCallback<IncentiveBannerData>() {
+            @Override
+            public void onError(String message) {
+                error[0] = message;
+            }
+        });
+        assertNotNull(error[0]);
     }
 
     @Test
