@@ -543,7 +543,7 @@ public class ProfileDomain extends ResponseHandler {
 
 
     /**
-     * 204 counts as sent. No other value reaches onError from this method.
+     * 204 counts as sent. Any other value is reported through onError.
      */
     private void handleOtpSent(ApiCallback callback, retrofit2.Response<Void> response) {
 
@@ -554,8 +554,7 @@ public class ProfileDomain extends ResponseHandler {
 
             }else{
 
-                // A failed OTP request is still reported through onSuccess
-                callback.onSuccess("OTP failed to generate!");
+                callback.onError("OTP failed to generate!");
             }
 
         } catch (Exception e) {
