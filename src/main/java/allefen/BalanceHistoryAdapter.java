@@ -160,7 +160,7 @@ public class BalanceHistoryAdapter extends RecyclerView.Adapter<BalanceHistoryAd
             bindDate(prevItem.getTime(), item.getTime(), holder.dateView);
         }
 
-        holder.timeView.setText(item.getSubText());
+        holder.timeView.append(" - " + item.getSubText());
 
         holder.balanceView.setText(currency + " " + item.getBalance());
 

@@ -55,8 +55,8 @@ public class BalanceHistoryActivityTest {
         List<View> rows = Ui.rows(history.findViewById(R.id.history_rv));
         assertEquals(5, rows.size());
         assertTrue(Ui.line(rows.get(0)), Ui.line(rows.get(0)).endsWith(
-                "Trip - 50014 | Airport to Cinnamon Gardens | + LKR 1020.00 | LKR 3000.00"));
-        assertEquals("Insurance fee | Weekly passenger insurance | - LKR 150.00 | LKR 1980.00", Ui.line(rows.get(1)));
+                "Trip - 50014 | 16:20 - Airport to Cinnamon Gardens | + LKR 1020.00 | LKR 3000.00"));
+        assertEquals("Insurance fee | 13:00 - Weekly passenger insurance | - LKR 150.00 | LKR 1980.00", Ui.line(rows.get(1)));
         TextView loadMore = history.findViewById(R.id.load_more_tv);
         assertTrue(loadMore.isShown());
 
@@ -65,7 +65,7 @@ public class BalanceHistoryActivityTest {
         RecyclerView list = history.findViewById(R.id.history_rv);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
         rows = Ui.rows(list);
-        assertEquals("Trip - 50011 | Kollupitiya Junction to Borella Cemetery Roundabout | + LKR 595.00 | LKR 640.00",
+        assertEquals("Trip - 50011 | 06:40 - Kollupitiya Junction to Borella Cemetery Roundabout | + LKR 595.00 | LKR 640.00",
                 Ui.line(rows.get(5)));
         assertFalse(loadMore.isShown());
         assertEquals("2", backend.lastCall("GET /v2/driver/1001/finance/balance/history").query.get("page"));
@@ -94,6 +94,6 @@ public class BalanceHistoryActivityTest {
         assertEquals(yesterday.toString(), asked.query.get("start_date"));
         assertEquals("", asked.query.get("end_date"));
         // yesterday ended with a transfer of 2000.00, leaving the balance today started from
-        assertTrue(Ui.line(Ui.rows(list).get(0)).endsWith("Balance transfer | Transferred to your bank account | - LKR 2000.00 | LKR 45.00"));
+        assertTrue(Ui.line(Ui.rows(list).get(0)).endsWith("Balance transfer | 20:00 - Transferred to your bank account | - LKR 2000.00 | LKR 45.00"));
     }
 }
