@@ -1,6 +1,10 @@
 package com.melrara.driver.activity.login;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.melrara.driver.R;
@@ -8,8 +12,8 @@ import com.melrara.driver.R;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
-/** The steps a driver takes to reach a login screen, shared by the tests of this package. */
-final class LoginSteps {
+/** The steps a driver takes on the login screens, shared by their tests. */
+public final class LoginSteps {
     private LoginSteps() {
     }
 
@@ -46,5 +50,15 @@ final class LoginSteps {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the screen's eye twice: its masked password shows, then is masked again. */
+    public static void assertTheEyeShowsAndMasksThePassword(Activity screen) {
+        EditText password = screen.findViewById(R.id.login_password_et);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.showpassword_btn).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        screen.findViewById(R.id.showpassword_btn).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
-import android.widget.EditText;
 
 import com.melrara.driver.R;
 import com.melrara.driver.repository.cache.ShiftStatusCache;
@@ -44,12 +41,6 @@ public class PasswordLoginActivityCopyTest {
 
     @Test
     public void theEyeShowsTheMaskedPasswordAndMasksItAgain() throws Exception {
-        Activity screen = Host.launch(PasswordLoginActivityCopy.class);
-        EditText password = screen.findViewById(R.id.login_password_et);
-        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
-        screen.findViewById(R.id.showpassword_btn).performClick();
-        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
-        screen.findViewById(R.id.showpassword_btn).performClick();
-        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        LoginSteps.assertTheEyeShowsAndMasksThePassword(Host.launch(PasswordLoginActivityCopy.class));
     }
 }

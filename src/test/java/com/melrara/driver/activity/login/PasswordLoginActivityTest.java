@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
 
 import com.melrara.driver.R;
 
@@ -68,12 +65,6 @@ public class PasswordLoginActivityTest {
 
     @Test
     public void theEyeShowsTheMaskedPasswordAndMasksItAgain() throws Exception {
-        Activity screen = Host.launch(PasswordLoginActivity.class);
-        EditText password = screen.findViewById(R.id.login_password_et);
-        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
-        screen.findViewById(R.id.showpassword_btn).performClick();
-        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
-        screen.findViewById(R.id.showpassword_btn).performClick();
-        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        LoginSteps.assertTheEyeShowsAndMasksThePassword(Host.launch(PasswordLoginActivity.class));
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.melrara.driver.R;
+import com.melrara.driver.activity.login.LoginSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +55,6 @@ public class AgentLoginActivityTest {
 
     @Test
     public void theEyeShowsTheMaskedPasswordAndMasksItAgain() throws Exception {
-        Activity agent = Host.launch(AgentLoginActivity.class);
-        EditText password = agent.findViewById(R.id.login_password_et);
-        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
-        agent.findViewById(R.id.showpassword_btn).performClick();
-        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
-        agent.findViewById(R.id.showpassword_btn).performClick();
-        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        LoginSteps.assertTheEyeShowsAndMasksThePassword(Host.launch(AgentLoginActivity.class));
     }
 }
