@@ -24,6 +24,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -302,6 +303,34 @@ public final class Host {
 
     public static <T extends Activity> T launch(Class<T> type) throws ClassNotFoundException {
         return launch(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /**
+     * The phone turns: the screen's state is saved, and the screen is destroyed and made again
+     * from that state, as the system does; returns the new screen.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turn(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) launched.stream().filter(c -> c.get() == activity).findFirst().get();
+        launched.remove(controller);
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<T> again = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup(saved);
+        launched.add(again);
+        idle();
+        return again.get();
+    }
+
+    /**
+     * Opens the screen and destroys it (as when the phone turns) before the backend answers any
+     * of its requests: the backend answers each request under its own lock, held here.
+     */
+    public static <T extends Activity> T destroyedBeforeItsReplies(Class<T> type) {
+        synchronized (backend) {
+            ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+            controller.pause().stop().destroy();
+            return controller.get();
+        }
     }
 
     /** The next activity the app asked to start, started; or null. */

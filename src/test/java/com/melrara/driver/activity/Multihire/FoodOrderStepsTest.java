@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -19,10 +18,7 @@ import com.melrara.driver.activity.food.FoodOrderStartedSplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.FoodInstructionsSheet;
@@ -92,13 +88,8 @@ public class FoodOrderStepsTest {
         MultihireActivity trip = (MultihireActivity) MultihireActivityTest.onTheRoad(Host.start(), 5006);
         assertTrue(Host.waitUntil(() -> sheetShows(trip, R.id.lay_accepted), 20000));
 
-        // the system saves the screen's state, ends it and starts it again for the new orientation
-        ActivityController<MultihireActivity> screen = ReflectionHelpers.getField(Shadows.shadowOf(trip), "controller");
-        Bundle saved = new Bundle();
-        screen.pause().stop().saveInstanceState(saved).destroy();
-        ActivityController<MultihireActivity> again = Robolectric.buildActivity(MultihireActivity.class, trip.getIntent()).setup(saved);
-        assertTrue(Host.waitUntil(() -> sheetShows(again.get(), R.id.lay_accepted), 20000));
-        assertFalse(sheetShows(again.get(), R.id.lay_arrived));
-        again.pause().stop().destroy();
+        MultihireActivity again = Host.turn(trip);
+        assertTrue(Host.waitUntil(() -> sheetShows(again, R.id.lay_accepted), 20000));
+        assertFalse(sheetShows(again, R.id.lay_arrived));
     }
 }

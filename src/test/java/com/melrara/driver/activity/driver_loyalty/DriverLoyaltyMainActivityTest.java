@@ -3,7 +3,6 @@ package com.melrara.driver.activity.driver_loyalty;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 
 import com.google.gson.JsonArray;
 import com.melrara.driver.R;
@@ -11,9 +10,7 @@ import com.melrara.driver.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -64,8 +61,8 @@ public class DriverLoyaltyMainActivityTest {
 
     @Test
     public void theTierDestroyedWhileItLoadsLeavesNoDialogAndNoErrorScreen() throws Exception {
-        Dialog loading = destroyedWhileLoading(DriverLoyaltyMainActivity.class);
-        assertFalse(loading.isShowing());
+        Host.destroyedBeforeItsReplies(DriverLoyaltyMainActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         DriverLoyaltyMainActivity loyalty = Host.launch(DriverLoyaltyMainActivity.class); // as the phone turned
         assertTrue(Host.waitUntil(() -> Host.texts(loyalty).contains("Reach Gold"), 20000));
         assertFalse(Host.nextScreen());
@@ -73,16 +70,7 @@ public class DriverLoyaltyMainActivityTest {
 
     @Test
     public void theTermsDestroyedWhileTheyLoadLeaveNoDialog() throws Exception {
-        assertFalse(destroyedWhileLoading(DriverLoyaltyTermsActivity.class).isShowing());
-    }
-
-    /** Opens the screen and destroys it (as when the phone turns) before its reply; its loading dialog. */
-    private Dialog destroyedWhileLoading(Class<? extends android.app.Activity> screen) {
-        synchronized (backend) { // the backend answers no request while it is held
-            ActivityController<?> controller = Robolectric.buildActivity(screen).setup();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            controller.pause().stop().destroy();
-            return loading;
-        }
+        Host.destroyedBeforeItsReplies(DriverLoyaltyTermsActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,10 +26,8 @@ import com.melrara.driver.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -139,15 +136,9 @@ public class DrivingLicenseTest {
 
     @Test
     public void theListDestroyedWhileItLoadsLeavesNoLoadingDialogBehind() throws Exception {
-        ActivityController<ResubmittableDocumentsActivity> list;
-        Dialog loading;
-        synchronized (backend) { // the backend answers no request while it is held
-            list = Robolectric.buildActivity(ResubmittableDocumentsActivity.class).setup();
-            loading = ShadowDialog.getLatestDialog();
-            list.pause().stop().destroy(); // as when the phone turns
-        }
-        assertFalse(loading.isShowing());
-        RecyclerView rows = list.get().findViewById(R.id.doc_rv);
+        ResubmittableDocumentsActivity list = Host.destroyedBeforeItsReplies(ResubmittableDocumentsActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView rows = list.findViewById(R.id.doc_rv);
         assertTrue(Host.waitUntil(() -> rows.getAdapter() != null, 20000));
     }
 

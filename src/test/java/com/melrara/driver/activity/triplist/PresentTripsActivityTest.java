@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -17,11 +16,9 @@ import com.melrara.driver.activity.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -67,15 +64,9 @@ public class PresentTripsActivityTest {
     @Test
     public void aScreenDestroyedWhileLoadingLeavesNoLoaderAndShowsNoDialogLater() throws Exception {
         backend.state().arr("assigned_trips").remove(0);
-        ActivityController<PresentTripsActivity> screen;
-        Dialog loading;
-        synchronized (backend) { // the backend answers no request while it is held
-            screen = Robolectric.buildActivity(PresentTripsActivity.class).setup();
-            loading = ShadowDialog.getLatestDialog();
-            screen.pause().stop().destroy(); // as when the phone turns
-        }
-        assertFalse(loading.isShowing());
-        RecyclerView trips = screen.get().findViewById(R.id.stuck_trips_recycler_view);
+        PresentTripsActivity screen = Host.destroyedBeforeItsReplies(PresentTripsActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView trips = screen.findViewById(R.id.stuck_trips_recycler_view);
         assertTrue(Host.waitUntil(() -> trips.getAdapter() != null, 5000));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
