@@ -310,10 +310,12 @@ public class ProfileDomain extends ResponseHandler {
                     @Override
                     public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         try{
-                            // 204 means the number was updated. The inner catch reports any parse
-                            // problem as the exception text.
+                            // 204 means the number was updated and 401 is a refused session. The
+                            // inner catch reports any parse problem as the exception text.
                             if(response.code() == 204){
                                 callback.onSuccess("Contact No Updated Successfully");
+                            }else if(response.code() == 401){
+                                callback.onUnauthorized();
                             }else {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -543,7 +545,8 @@ public class ProfileDomain extends ResponseHandler {
 
 
     /**
-     * 204 counts as sent. Any other value is reported through onError.
+     * 204 counts as sent and 401 (a refused session) goes to onUnauthorized. Any other value is
+     * reported through onError.
      */
     private void handleOtpSent(ApiCallback callback, retrofit2.Response<Void> response) {
 
@@ -551,6 +554,10 @@ public class ProfileDomain extends ResponseHandler {
             if(response.code() == 204){
 
                 callback.onSuccess("OTP SENT!");
+
+            }else if(response.code() == 401){
+
+                callback.onUnauthorized();
 
             }else{
 

@@ -172,6 +172,13 @@ final class ProfileRoutes {
             return Backend.Reply.of(204, "");
         });
 
+        // POST /v1/driver/{driver_id}/reset_contact {"country_code", "contact_number"}: the OTP of
+        // the older phone change; its token is checked as everywhere, but no such OTP is sent (404)
+        backend.route("go", "POST", "/v1/driver/{driver_id}/reset_contact", request -> {
+            Backend.Reply refused = CoreRoutes.refuse(backend.state(), request, request.param("driver_id"));
+            return refused != null ? refused : Backend.Reply.error(404, "No route for " + request);
+        });
+
         // PUT /v2/driver/{driver_id}/update_contact {"country_code", "contact_number"}, header Otp:
         // the code sent to the current phone makes the new number the driver's phone (204)
         backend.route("go", "PUT", "/v2/driver/{driver_id}/update_contact", request -> {

@@ -13,7 +13,9 @@ import butterknife.ButterKnife;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.melrara.driver.activity.BaseActivity;
+import com.melrara.driver.activity.LaunchActivity;
 import com.melrara.driver.byod.R;
+import com.melrara.driver.config.mqtt.MqttManager;
 import com.melrara.driver.repository.api.request.UpdateMobileOTPReq;
 
 import app.service.ProfileDomain;
@@ -113,6 +115,10 @@ public class EditPhoneActivity extends BaseActivity {
             @Override
             public void onUnauthorized() {
                 progressDialog.dismiss();
+                MqttManager.disconnect(EditPhoneActivity.this);
+                SessionManager.clearSession(EditPhoneActivity.this);
+                startActivity(LaunchActivity.createIntent(EditPhoneActivity.this));
+                finish();
             }
         },Integer.parseInt(SessionManager.getDriverId(this)),updateMobileOTPReq,SessionManager.getAuthToken(this));
 
