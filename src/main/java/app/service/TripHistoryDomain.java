@@ -32,8 +32,8 @@ public class TripHistoryDomain extends ResponseHandler {
 
     private Context context;
     /**
-     * Filled by handleTripSummaryResponse through addNativeTrip; tripsByType holds this same list
-     * object under "NATIVE".
+     * Made anew by each summary parse of handleTripSummaryResponse and filled through
+     * addNativeTrip; tripsByType holds this same list object under "NATIVE".
      */
     private ArrayList<TripHistoryItem> nativeTrips = new ArrayList<>();
     private ArrayList<TripHistoryItem> rppTrips = new ArrayList<>();
@@ -146,6 +146,11 @@ public class TripHistoryDomain extends ResponseHandler {
 
             Log.d("RDGO_Check_Token", "X-Token-Refresh status : " + response.headers().get("X-Token-Refresh"));
             if (response.code() == 200) {
+
+                // Each summary starts from fresh lists, so an earlier summary's trips are neither
+                // repeated here nor changed in the lists its caller got.
+                nativeTrips = new ArrayList<>();
+                rppTrips = new ArrayList<>();
 
                 JSONObject json = new JSONObject("" + response.body().get("data"));
 
@@ -271,7 +276,7 @@ public class TripHistoryDomain extends ResponseHandler {
                     }
                 }
 
-                // The caller gets the same list objects this instance appends to, not copies.
+                // The caller gets the list objects this parse appended to, not copies.
                 tripsByType.put("NATIVE", nativeTrips);
                 tripsByType.put("RPP", rppTrips);
 
