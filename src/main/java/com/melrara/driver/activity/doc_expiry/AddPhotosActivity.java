@@ -428,6 +428,20 @@ public class AddPhotosActivity extends BaseActivity {
     // Uploads the photos one by one; a failed upload is retried up to three times
     private void uploadDocument(final int index, int attemptCount) {
 
+        String image = encodeImageToBase64(document.getPhotoPaths().get(document.getPhotoTypes().get(index)));
+        // A photo that can no longer be read is not sent: the chain stops here, as on a failure,
+        // and the driver is told, so the photo can be taken again.
+        if (image == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "File not found", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
+        }
+
         ProfileDomain profileDomain = new ProfileDomain(context);
 
         profileDomain.updateDocumentExpiry(new ApiCallback<String>() {
@@ -497,7 +511,7 @@ public class AddPhotosActivity extends BaseActivity {
                     AddPhotosActivity.this.finish();
                 }
             }, String.valueOf(document.getDocumentType()), document.isPhotoOnly(), document.getExpiryDate(), document.getDocumentId(), document.getPhotoTypes().get(index),
-                encodeImageToBase64(document.getPhotoPaths().get(document.getPhotoTypes().get(index)))
+                image
         );
     }
 
@@ -507,8 +521,8 @@ public class AddPhotosActivity extends BaseActivity {
             return "";
         }
         Uri uri = Uri.parse(imagePath);
-        // Any read error also yields "", so the upload goes ahead with an empty image and does not
-        // stop.
+        // A photo that cannot be opened or read yields null, not an empty image, so uploadDocument
+        // stops instead of sending it.
         InputStream inputStream = null;
         try {
             inputStream = getContentResolver().openInputStream(uri);
@@ -516,7 +530,7 @@ public class AddPhotosActivity extends BaseActivity {
             return Base64.encodeToString(
                     readAllBytes(inputStream), Base64.NO_WRAP);
         }catch (Exception e){
-            return "";
+            return null;
         }finally {
             if (inputStream != null) {
                 try {

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import android.net.Uri;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,6 +24,7 @@ import com.melrara.driver.R;
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.config.firebase.DriverFCMService;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -31,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import model.DrivingLicenseDocument;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -107,6 +112,35 @@ public class DocumentRenewalTest {
         Activity back = Host.followNext();
         assertTrue(back instanceof DocExpHomeActivity);
         assertTrue(Host.waitUntil(() -> Host.texts(back).contains("Submitted for review"), 20000));
+    }
+
+    @Test
+    public void aPhotoThatCanNoLongerBeReadIsNotSentAndTheDriverStaysToTakeItAgain() throws Exception {
+        Backend backend = Host.start();
+        Host.signIn();
+        Host.installCamera();
+        DocExpHomeActivity home = Host.launch(DocExpHomeActivity.class);
+        assertTrue(Host.waitUntil(() -> Host.texts(home).contains("Revenue License"), 20000));
+        ((RecyclerView) home.findViewById(R.id.vehicle_rv)).getChildAt(0).findViewById(R.id.doc_lay).performClick();
+        EnterDOEActivity enter = (EnterDOEActivity) Host.followNext();
+        enter.findViewById(R.id.date_tv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        enter.findViewById(R.id.next_btn).performClick();
+        AddPhotosActivity photos = takePhoto(takePhoto((AddPhotosActivity) Host.followNext(), 0), 1);
+
+        // the system clears the app's cache, where the front photo was kept
+        DrivingLicenseDocument document = photos.getIntent().getParcelableExtra("DOCUMENT");
+        assertTrue(new File(Uri.parse(document.getPhotoPaths().get("RL_FRONT")).getPath()).delete());
+        photos.findViewById(R.id.done_btn).performClick();
+
+        assertTrue(Host.waitUntil(() -> ShadowToast.getLatestToast() != null || Host.nextScreen(), 20000));
+        assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.lastCall("POST /v1/documents"));
+        assertFalse(Host.nextScreen());
+        assertFalse(photos.isFinishing());
     }
 
     private static JsonObject revenueLicense(Backend backend) {
