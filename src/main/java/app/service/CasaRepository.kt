@@ -330,7 +330,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                 // below reports the common error message. The same holds in every handler.
                 val responseString = "" + response.body()
                 val jsonObject = JSONObject(responseString)
-                // A 200 whose status is not "SUCCESS" produces no callback after onStart.
+                // A 200 whose status is not "SUCCESS", or that has none, reports the common error
+                // message. The same holds in every handler.
                 if (jsonObject.has("status") && jsonObject.getString("status") == "SUCCESS") {
                     Log.d(TAG_PAYMENT_CONFIG, "Payment Success " + response.body())
                     if (jsonObject.has("data")) {
@@ -393,6 +394,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                     }
                     Log.d(TAG_PAYMENT_CONFIG, "Success")
                     callback.onSuccess("CASA Success")
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_PAYMENT_CONFIG, "Error " + response.code())
@@ -437,6 +440,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                             callback.onSuccess(bankList)
                         }
                     }
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_GET_BANKS, "Error " + response.code())
@@ -466,6 +471,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                         SessionManager.put("casa_just_pay_ref_id", "" + data.getString("just_pay_reference_id"), context)
                         callback.onSuccess(data.getString("challenge"))
                     }
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_CREATE_CHALLENGE, "Error " + response.code())
@@ -489,6 +496,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                         // Returns the status inside data, not the top-level "SUCCESS".
                         callback.onSuccess(jsonObject.getJSONObject("data").getString("status"))
                     }
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_LOG_CONSENT, "Error " + response.code())
@@ -514,6 +523,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                         // non-numeric id leads to the common error instead.
                         callback.onSuccess(jsonObject.getJSONObject("data").getInt("payment_card_id"))
                     }
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_ADD_BANK_ACCOUNT, "Error " + response.code())
@@ -536,6 +547,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                     if (jsonObject.has("data")) {
                         callback.onSuccess(jsonObject.getJSONObject("data").getString("message"))
                     }
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_ACTIVATE_ACCOUNT, "Error " + response.code())
@@ -584,6 +597,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                             callback.onSuccess(userAccountsInfo)
                         }
                     }
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_USER_BANK_ACCOUNTS, "Error " + response.code())
@@ -621,6 +636,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                         Log.d(TAG_GET_TRANSACTIONS, "Transactions List $transactionList")
                         callback.onSuccess(transactionList)
                     }
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_GET_TRANSACTIONS, "Error " + response.code())
@@ -651,6 +668,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                         // The fifth Payment argument is always null here.
                         callback.onSuccess(Payment(currency_code, amount, bank_name, nick_name, null, reference_id))
                     }
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_TOP_UP_PAYMENT, "Error " + response.code())
@@ -673,6 +692,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                     // Passes the top-level status, so the result is always the literal "SUCCESS";
                     // nothing in data is read.
                     callback.onSuccess(jsonObject.getString("status"))
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_RENAME_ACCOUNT, "Error " + response.code())
@@ -695,6 +716,8 @@ class CasaRepository(context: Context) : ResponseHandler() {
                     // As with renaming, the result is always "SUCCESS", and this handler expects
                     // 200 where renaming expects 201.
                     callback.onSuccess(jsonObject.getString("status"))
+                } else {
+                    callback.onError(context.resources.getString(R.string.common_json_error_message))
                 }
             } else {
                 Log.d(TAG_REMOVE_ACCOUNT, "Error " + response.code())

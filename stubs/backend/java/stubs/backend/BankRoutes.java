@@ -13,6 +13,7 @@ import static stubs.backend.AuthRoutes.errors;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
@@ -360,7 +361,11 @@ final class BankRoutes {
         });
     }
 
-    /** One CASA endpoint under /v1/driver/{driver_id}/casa, for the driver the token was issued to. */
+    /**
+     * One CASA endpoint under /v1/driver/{driver_id}/casa, for the driver the token was issued to.
+     * "casa_status" ({"GET /accounts": "FAILED"}, none in the seed) answers that endpoint's
+     * success with the status given instead of SUCCESS.
+     */
     private static void casa(Backend backend, String method, String path, CasaHandler handler) {
         backend.route("go", method, "/v1/driver/{driver_id}/casa" + path, request -> {
             State state = backend.state();
@@ -370,6 +375,12 @@ final class BankRoutes {
                 return refused;
             }
             Backend.Reply reply = handler.handle(state, request, driverId);
+            JsonElement status = state.obj("casa_status").get(method + " " + path);
+            if (status != null && reply.status < 300) {
+                JsonObject body = JsonParser.parseString(reply.body).getAsJsonObject();
+                body.add("status", status);
+                reply = Backend.Reply.of(reply.status, body);
+            }
             if (reply.status < 300 && CoreRoutes.tokenAge(state, request.header("Authorization")) >= CoreRoutes.policy(state, "refresh_after_seconds")) {
                 reply.header("X-Token-Refresh", "1");
             }

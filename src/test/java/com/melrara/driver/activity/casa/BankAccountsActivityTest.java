@@ -86,6 +86,16 @@ public class BankAccountsActivityTest {
     }
 
     @Test
+    public void accountsAnsweredWithAStatusOtherThanSuccessShowTheErrorInsteadOfLoadingOn() throws Exception {
+        backend.state().obj("casa_status").addProperty("GET /accounts", "FAILED");
+        BankAccountsActivity accounts = (BankAccountsActivity) CasaSteps.tapTopUp(true);
+
+        assertTrue(Host.waitUntil(() -> !LoadingDialog.isShowing(), 20000));
+        CasaSteps.assertBanner("FAILED", app.getString(R.string.common_json_error_message));
+        assertEquals(View.VISIBLE, accounts.findViewById(R.id.emptyAccountListLayout).getVisibility());
+    }
+
+    @Test
     public void anAccountIsRenamedThenRemoved() throws Exception {
         BankAccountsActivity accounts = CasaSteps.openAccounts();
         choose(accounts, app.getString(R.string.rename_account));
