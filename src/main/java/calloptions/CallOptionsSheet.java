@@ -22,14 +22,34 @@ import calls.DataCallLauncher;
  */
 public class CallOptionsSheet extends BottomSheetDialogFragment {
 
-    private final String phoneNumber;
-    private final String passengerId;
-    private final String passengerName;
+    private String phoneNumber;
+    private String passengerId;
+    private String passengerName;
 
+    public CallOptionsSheet() {
+    }
+
+    /**
+     * The number and the passenger are kept in the arguments, so a sheet the system brings back
+     * (after a rotation) calls the same passenger.
+     */
     public CallOptionsSheet(String phoneNumber, String passengerId, String passengerName) {
         this.phoneNumber = phoneNumber;
         this.passengerId = passengerId;
         this.passengerName = passengerName;
+        Bundle arguments = new Bundle();
+        arguments.putString("phoneNumber", phoneNumber);
+        arguments.putString("passengerId", passengerId);
+        arguments.putString("passengerName", passengerName);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        phoneNumber = requireArguments().getString("phoneNumber");
+        passengerId = requireArguments().getString("passengerId");
+        passengerName = requireArguments().getString("passengerName");
     }
 
     @Nullable

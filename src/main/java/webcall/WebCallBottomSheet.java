@@ -8,6 +8,9 @@ import calloptions.CallOptionsSheet;
  */
 public class WebCallBottomSheet extends CallOptionsSheet {
 
+    public WebCallBottomSheet() {
+    }
+
     public WebCallBottomSheet(String phoneNumber, String passengerId, String passengerName) {
         super(phoneNumber, passengerId, passengerName);
     }

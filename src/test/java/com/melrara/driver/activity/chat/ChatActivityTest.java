@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import calloptions.CallOptionsSheet;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -45,6 +48,7 @@ public class ChatActivityTest {
         trip.setPassengerId("5001");
         trip.setPassengerName("Nimal");
         trip.setTravelStatus(9);
+        trip.setDataCallStatus(true);
         JsonObject ongoing = new JsonObject();
         ongoing.addProperty("trip_id", 71002);
         ongoing.addProperty("driver_id", 1001);
@@ -99,5 +103,21 @@ public class ChatActivityTest {
 
         assertTrue(Host.waitUntil(() -> Host.texts(chat).contains("I am at the main gate"), 20000));
         assertTrue(Host.sounds().contains("message_tone"));
+    }
+
+    @Test
+    public void theCallOptionsStayWithThePassengerWhenTheDriverTurnsThePhone() throws Exception {
+        // call type 2: the call button lets the driver choose a phone call or an in-app call
+        backend.state().obj("core_config").addProperty("driver_call_type", "2");
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.flt_call).performClick();
+        Host.idle();
+
+        ChatActivity again = Host.turn(chat);
+        CallOptionsSheet sheet = (CallOptionsSheet) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CallOptionsSheet).findFirst().get();
+        assertTrue(Host.texts(sheet.getView()).containsAll(java.util.List.of("Call Nimal", "Phone call", "In-app call")));
+        ((ViewGroup) sheet.getView()).getChildAt(2).performClick();
+        assertEquals("p_5001", Shadows.shadowOf(app).getNextStartedActivity().getStringExtra("callee_id_to_dial"));
     }
 }
