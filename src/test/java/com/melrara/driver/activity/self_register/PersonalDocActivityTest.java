@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.melrara.driver.R;
@@ -13,8 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import dialog.ImagePickerDialog;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -49,5 +55,24 @@ public class PersonalDocActivityTest {
         assertEquals("B1234567", registration.getAsJsonObject("driving_license").get("driving_license_number").getAsString());
         assertEquals("Pending", registration.getAsJsonObject("documents").get("Driving License - Back").getAsString());
         assertEquals(2, registration.get("last_stage").getAsInt());
+    }
+
+    @Test
+    public void theGalleryChoiceStillFillsTheProfilePhotoAfterTheDriverTurnsThePhone() throws Exception {
+        Activity docs = SelfRegSteps.registered(backend, "774444444");
+        docs.findViewById(R.id.one).findViewById(R.id.upload_slot_btn).performClick();
+        Host.idle();
+
+        FragmentActivity again = (FragmentActivity) Host.turn(docs);
+        ImagePickerDialog picker = (ImagePickerDialog) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImagePickerDialog).findFirst().get();
+        ListView options = ((androidx.appcompat.app.AlertDialog) picker.getDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        Host.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = Shadows.shadowOf(again).getNextStartedActivityForResult();
+        java.io.File file = java.io.File.createTempFile("picked", ".png");
+        java.nio.file.Files.write(file.toPath(), SelfRegSteps.png());
+        Shadows.shadowOf(again).receiveResult(chooser.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.one).findViewById(R.id.upload_slot_iv).getVisibility());
     }
 }
