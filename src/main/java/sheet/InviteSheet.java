@@ -21,12 +21,30 @@ import com.melrara.driver.utility.Contact;
  */
 public class InviteSheet extends BottomSheetDialogFragment {
 
-    private final String name;
-    private final String number;
+    private String name;
+    private String number;
 
+    public InviteSheet() {
+    }
+
+    /**
+     * The name and number are kept in the arguments, so a sheet the system brings back (after a
+     * rotation) is prefilled the same way.
+     */
     public InviteSheet(String name, String number) {
         this.name = name;
         this.number = number;
+        Bundle arguments = new Bundle();
+        arguments.putString("name", name);
+        arguments.putString("number", number);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = requireArguments().getString("name");
+        number = requireArguments().getString("number");
     }
 
     @Nullable

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import sheet.InviteSheet;
 import stubs.backend.Backend;
 import stubs.host.Host;
 
@@ -101,5 +102,21 @@ public class DriverReferralMainActivityTest {
         EditText code = enter.findViewById(R.id.enter_referral_code_et);
         code.setText("KASUN1001");
         assertTrue(Host.texts(enter).containsAll(List.of("Enter a referral code", "KASUN1001")));
+    }
+
+    @Test
+    public void theInviteSheetStaysOpenWhenTheDriverTurnsThePhone() throws Exception {
+        referral.findViewById(R.id.btn_invite_a_friend).performClick();
+        InviteesActivity invitees = (InviteesActivity) Host.followNext();
+        invitees.findViewById(R.id.imgbtn_add).performClick();
+        Host.idle();
+        ((EditText) invitees.inviteSheet.getDialog().findViewById(R.id.invite_number_et)).setText("0712223334");
+
+        InviteesActivity again = Host.turn(invitees);
+        InviteSheet sheet = (InviteSheet) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InviteSheet).findFirst().get();
+        sheet.getDialog().findViewById(R.id.invite_add_btn).performClick();
+        Host.idle();
+        assertTrue(Host.texts(again).contains("0712223334"));
     }
 }
