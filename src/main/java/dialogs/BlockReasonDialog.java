@@ -24,10 +24,26 @@ import session.SessionManager;
  */
 public class BlockReasonDialog extends BottomSheetDialogFragment {
 
-    private final BlockInfoResponse blockInfo;
+    private BlockInfoResponse blockInfo;
 
+    public BlockReasonDialog() {
+    }
+
+    /**
+     * The block is kept in the arguments, so a sheet the system brings back (after a rotation)
+     * shows the same block.
+     */
     public BlockReasonDialog(BlockInfoResponse blockInfo) {
         this.blockInfo = blockInfo;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("blockInfo", blockInfo);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        blockInfo = (BlockInfoResponse) requireArguments().getSerializable("blockInfo");
     }
 
     @Nullable

@@ -296,6 +296,23 @@ public class DashBoardActivityTest {
     }
 
     @Test
+    public void theBlockReasonStaysWhenTheDriverTurnsThePhone() throws Exception {
+        driver().addProperty("blocked", true);
+        driver().addProperty("block_reason", "Documents expired");
+        driver().addProperty("block_message", "Your account is on hold until you renew your licence");
+        driver().addProperty("block_color", "#FFE0E0");
+        DashBoardActivity dashboard = openDashboard();
+        RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
+        drawer.getLayoutManager().findViewByPosition(0).findViewById(R.id.newdash_block_more_detailed).performClick();
+        Host.idle();
+
+        DashBoardActivity again = Host.turn(dashboard);
+        BlockReasonDialog reason = (BlockReasonDialog) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BlockReasonDialog).findFirst().get();
+        assertTrue(Host.texts(reason.getView()).containsAll(Arrays.asList("Your account is on hold until you renew your licence", "Documents expired")));
+    }
+
+    @Test
     public void theDirectionalHireCardChangesOrTurnsItOff() throws Exception {
         DashBoardActivity dashboard = openDashboard();
         RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
