@@ -1395,7 +1395,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         HeatmapRepository repository = new HeatmapRepository(this);
         repository.reportHeatmapView(new ApiCallback<ArrayList<HeatTile>>() {
             @Override
-            public void onStart() {
+            public void showProgress() {
                 progressDialog = ProgressDialog.show(DashBoardActivityNew.this, "", "Loading...", true);
             }
 
