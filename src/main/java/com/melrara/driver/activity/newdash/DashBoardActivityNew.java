@@ -134,8 +134,9 @@ import session.ActiveTripStore;
 
 /**
  * Main driver dashboard. It shows the heatmap, the shift buttons, the earnings summary, and the
- * directional-hire and shuttle bars. The three broadcast receivers are registered in onResume and
- * unregistered only in onDestroy.
+ * directional-hire and shuttle bars. The three broadcast receivers are registered in onResume (the
+ * earlier registration dropped first) and unregistered in onDestroy, so they also hear broadcasts
+ * sent while another screen is in front.
  */
 public class DashBoardActivityNew extends BaseActivity implements DashBoardCallbacks {
 
@@ -1859,8 +1860,10 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
 
     @Override
     protected void onResume() {
-        // Receivers are registered before the shuttle refresh. The bar stays hidden until
+        // Receivers are registered before the shuttle refresh. The registration of an earlier
+        // resume is dropped first, so each broadcast is handled once. The bar stays hidden until
         // ShuttleExpiryCallback shows it again.
+        unregisterReceivers();
         registerReceivers();
         checkGpsMode(this);
         findViewById(R.id.shuttle_lay).setVisibility(View.GONE);
