@@ -53,6 +53,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -451,7 +452,8 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
 
     /**
      * From API 33 on, receivers need an explicit export flag. RECEIVER_NOT_EXPORTED limits them to
-     * broadcasts sent from inside this app. Older versions use the two-argument form.
+     * broadcasts sent from inside this app. Older versions go through ContextCompat, which lets
+     * only senders holding the app's own DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION reach them.
      */
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     private void registerReceivers() {
@@ -460,9 +462,9 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             registerReceiver(shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"));
-            registerReceiver(shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"));
-            registerReceiver(localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"));
+            ContextCompat.registerReceiver(this, directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

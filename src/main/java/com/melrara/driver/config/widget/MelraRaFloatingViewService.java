@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.melrara.driver.activity.SplashActivity;
 import com.melrara.driver.activity.trip.TripRequestingActivity;
 import com.melrara.driver.repository.api.response.TripDetailsSummaryResponse;
@@ -66,7 +68,7 @@ public class MelraRaFloatingViewService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(updateReceiver, filter);
+            ContextCompat.registerReceiver(this, updateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         receiverRegistered = true;
     }
