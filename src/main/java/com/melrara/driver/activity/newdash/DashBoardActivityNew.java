@@ -53,6 +53,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -134,8 +135,9 @@ import session.ActiveTripStore;
 
 /**
  * Main driver dashboard. It shows the heatmap, the shift buttons, the earnings summary, and the
- * directional-hire and shuttle bars. The three broadcast receivers are registered in onResume and
- * unregistered only in onDestroy.
+ * directional-hire and shuttle bars. The three broadcast receivers are registered in onResume (the
+ * earlier registration dropped first) and unregistered in onDestroy, so they also hear broadcasts
+ * sent while another screen is in front.
  */
 public class DashBoardActivityNew extends BaseActivity implements DashBoardCallbacks {
 
@@ -450,7 +452,8 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
 
     /**
      * From API 33 on, receivers need an explicit export flag. RECEIVER_NOT_EXPORTED limits them to
-     * broadcasts sent from inside this app. Older versions use the two-argument form.
+     * broadcasts sent from inside this app. Older versions go through ContextCompat, which lets
+     * only senders holding the app's own DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION reach them.
      */
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     private void registerReceivers() {
@@ -459,9 +462,9 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
             registerReceiver(shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"));
-            registerReceiver(shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"));
-            registerReceiver(localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"));
+            ContextCompat.registerReceiver(this, directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -1395,7 +1398,7 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
         HeatmapRepository repository = new HeatmapRepository(this);
         repository.reportHeatmapView(new ApiCallback<ArrayList<HeatTile>>() {
             @Override
-            public void onStart() {
+            public void showProgress() {
                 progressDialog = ProgressDialog.show(DashBoardActivityNew.this, "", "Loading...", true);
             }
 
@@ -1859,8 +1862,10 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
 
     @Override
     protected void onResume() {
-        // Receivers are registered before the shuttle refresh. The bar stays hidden until
+        // Receivers are registered before the shuttle refresh. The registration of an earlier
+        // resume is dropped first, so each broadcast is handled once. The bar stays hidden until
         // ShuttleExpiryCallback shows it again.
+        unregisterReceivers();
         registerReceivers();
         checkGpsMode(this);
         findViewById(R.id.shuttle_lay).setVisibility(View.GONE);
