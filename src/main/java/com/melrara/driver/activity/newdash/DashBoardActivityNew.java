@@ -451,21 +451,14 @@ public class DashBoardActivityNew extends BaseActivity implements DashBoardCallb
     }
 
     /**
-     * From API 33 on, receivers need an explicit export flag. RECEIVER_NOT_EXPORTED limits them to
-     * broadcasts sent from inside this app. Older versions go through ContextCompat, which lets
-     * only senders holding the app's own DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION reach them.
+     * RECEIVER_NOT_EXPORTED limits the receivers to broadcasts sent from inside this app. From API
+     * 33 on it is the export flag; below, ContextCompat lets only senders holding the app's own
+     * DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION reach them.
      */
-    @SuppressLint("UnspecifiedRegisterReceiverFlag")
     private void registerReceivers() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(this, directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(this, shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(this, localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        ContextCompat.registerReceiver(this, directionalReceiver, new IntentFilter("com.melrara.driver.DIRECTION_HIRE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, shuttleReceiver, new IntentFilter("com.melrara.driver.SHUTTLE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, localeReceiver, new IntentFilter("com.melrara.driver.LOCALE_CHANGED"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     // HEATMAP RENDER
