@@ -34,6 +34,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -319,6 +321,11 @@ public final class Host {
         launched.add(again);
         idle();
         return again.get();
+    }
+
+    /** The screen's fragment of the given type, such as a sheet the system brought back after a turn. */
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        return screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
     /**

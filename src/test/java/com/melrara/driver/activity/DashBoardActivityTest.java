@@ -273,12 +273,17 @@ public class DashBoardActivityTest {
                 .getDialog().getWindow().getDecorView()).contains("LKR 2955.00"));
     }
 
-    @Test
-    public void aBlockedDriverSeesWhyAndIsRefusedWhenGoingOnline() throws Exception {
+    /** The backend holds the driver blocked, with its reason, message and colour. */
+    private void blockDriver() {
         driver().addProperty("blocked", true);
         driver().addProperty("block_reason", "Documents expired");
         driver().addProperty("block_message", "Your account is on hold until you renew your licence");
         driver().addProperty("block_color", "#FFE0E0");
+    }
+
+    @Test
+    public void aBlockedDriverSeesWhyAndIsRefusedWhenGoingOnline() throws Exception {
+        blockDriver();
         DashBoardActivity dashboard = openDashboard();
         RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
 
@@ -297,18 +302,14 @@ public class DashBoardActivityTest {
 
     @Test
     public void theBlockReasonStaysWhenTheDriverTurnsThePhone() throws Exception {
-        driver().addProperty("blocked", true);
-        driver().addProperty("block_reason", "Documents expired");
-        driver().addProperty("block_message", "Your account is on hold until you renew your licence");
-        driver().addProperty("block_color", "#FFE0E0");
+        blockDriver();
         DashBoardActivity dashboard = openDashboard();
         RecyclerView drawer = dashboard.findViewById(R.id.all_in_one_rv);
         drawer.getLayoutManager().findViewByPosition(0).findViewById(R.id.newdash_block_more_detailed).performClick();
         Host.idle();
 
         DashBoardActivity again = Host.turn(dashboard);
-        BlockReasonDialog reason = (BlockReasonDialog) again.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof BlockReasonDialog).findFirst().get();
+        BlockReasonDialog reason = Host.fragment(again, BlockReasonDialog.class);
         assertTrue(Host.texts(reason.getView()).containsAll(Arrays.asList("Your account is on hold until you renew your licence", "Documents expired")));
     }
 

@@ -114,8 +114,7 @@ public class ChatActivityTest {
         Host.idle();
 
         ChatActivity again = Host.turn(chat);
-        CallOptionsSheet sheet = (CallOptionsSheet) again.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CallOptionsSheet).findFirst().get();
+        CallOptionsSheet sheet = Host.fragment(again, CallOptionsSheet.class);
         assertTrue(Host.texts(sheet.getView()).containsAll(java.util.List.of("Call Nimal", "Phone call", "In-app call")));
         ((ViewGroup) sheet.getView()).getChildAt(2).performClick();
         assertEquals("p_5001", Shadows.shadowOf(app).getNextStartedActivity().getStringExtra("callee_id_to_dial"));

@@ -113,8 +113,7 @@ public class DriverReferralMainActivityTest {
         ((EditText) invitees.inviteSheet.getDialog().findViewById(R.id.invite_number_et)).setText("0712223334");
 
         InviteesActivity again = Host.turn(invitees);
-        InviteSheet sheet = (InviteSheet) again.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof InviteSheet).findFirst().get();
+        InviteSheet sheet = Host.fragment(again, InviteSheet.class);
         sheet.getDialog().findViewById(R.id.invite_add_btn).performClick();
         Host.idle();
         assertTrue(Host.texts(again).contains("0712223334"));

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import dialog.ImagePickerDialog;
@@ -64,15 +63,11 @@ public class PersonalDocActivityTest {
         Host.idle();
 
         FragmentActivity again = (FragmentActivity) Host.turn(docs);
-        ImagePickerDialog picker = (ImagePickerDialog) again.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ImagePickerDialog).findFirst().get();
+        ImagePickerDialog picker = Host.fragment(again, ImagePickerDialog.class);
         ListView options = ((androidx.appcompat.app.AlertDialog) picker.getDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
         Host.idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = Shadows.shadowOf(again).getNextStartedActivityForResult();
-        java.io.File file = java.io.File.createTempFile("picked", ".png");
-        java.nio.file.Files.write(file.toPath(), SelfRegSteps.png());
-        Shadows.shadowOf(again).receiveResult(chooser.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        SelfRegSteps.answerPicker(again, SelfRegSteps.png());
         assertEquals(View.VISIBLE, again.findViewById(R.id.one).findViewById(R.id.upload_slot_iv).getVisibility());
     }
 }

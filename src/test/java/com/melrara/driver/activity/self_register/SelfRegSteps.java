@@ -72,6 +72,11 @@ final class SelfRegSteps {
             options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
             Host.idle();
         }
+        answerPicker(screen, image);
+    }
+
+    /** Answers the image picker the screen started with an image file of the device. */
+    static void answerPicker(Activity screen, byte[] image) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         File file = File.createTempFile("picked", ".png");
         Files.write(file.toPath(), image);
